@@ -1,0 +1,24 @@
+package app.checkout.model;
+
+import cn.garravan.valririo.checkout.vo.DiscountModelType;
+
+/**
+ * No setters are declared. enabled starts false.
+ */
+public class DiscountItem {
+    private long productNo;
+    private DiscountModelType itemModelType;
+    private boolean enabled;
+
+    public DiscountModelType getItemModelType() {
+        return itemModelType;
+    }
+
+    public long getProductNo() {
+        return productNo;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+}

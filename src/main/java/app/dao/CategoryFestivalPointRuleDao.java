@@ -1,0 +1,39 @@
+package app.dao;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import db.AppDatabase;
+import app.checkout.model.TicketWindow;
+
+public class CategoryFestivalPointRuleDao extends BasePromotionDao
+{
+    /**
+     * 基于会员分类的节假日倍率
+     */
+	public List<TicketWindow> findCategoryFestivalPointRules() {
+		// 0.1查询会员分类节假日积分规则
+        Cursor cr = AppDatabase.getDatabase().rawQuery("select * from customercategoryfestivalpointrule", null);
+		// 0.2汇总信息集合
+		List<TicketWindow> ticketList = new ArrayList<>();
+		// A null cursor gives an empty list, never null.
+		if (cr == null) {
+			return ticketList;
+		}
+		// 0.3将多条数据转化为对象列表
+        while (cr.moveToNext()) {
+			TicketWindow ticket = new TicketWindow();
+			// A missing categoryUid becomes 0, while the dates and the multiple stay null.
+			ticket.setTicketId(getLongOrDefault(cr, "categoryUid", 0L));
+			ticket.setStartTime(getDateOrDefault(cr, "beginDate", null));
+			ticket.setEndTime(getDateOrDefault(cr, "endDate", null));
+			ticket.setTotalValue(getBigDecimalOrDefault(cr, "multiple", null));
+			ticketList.add(ticket);
+        }
+		// 0.4关闭游标并返回结果
+        cr.close();
+        return ticketList;
+    }
+}

@@ -1,0 +1,32 @@
+package app.dao;
+
+import android.database.Cursor;
+
+import db.AppDatabase;
+import app.checkout.model.OrderPriceInfo;
+
+public class CategoryPointRuleDao extends BasePromotionDao
+{
+    /**
+     * 基于会员分类的倍率规则
+     */
+    public OrderPriceInfo findCategoryPointRule(long categoryUid) {
+        String sql = "select * from customercategorypointrule where categoryUid = ?";
+        Cursor cr = AppDatabase.getDatabase().rawQuery(sql, new String[]{ String.valueOf(categoryUid) });
+		// Both a null cursor and no matching row return null.
+		if (cr == null) {
+			return null;
+		}
+		OrderPriceInfo info = null;
+        // Only the first matching row is read.
+        if (cr.moveToNext()) {
+            info = new OrderPriceInfo();
+            info.setFinalPrice(getBigDecimalOrDefault(cr, "birthdayMultiple", null));
+            info.setOrderId(getLongOrDefault(cr, "categoryUid", 0L));
+            info.setOriginalPrice(getBigDecimalOrDefault(cr, "nomalMultiple", null));
+            info.setQuantity(getIntegerOrDefault(cr, "dayRange", null));
+        }
+        cr.close();
+        return info;
+    }
+}

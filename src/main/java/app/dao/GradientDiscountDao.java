@@ -1,0 +1,102 @@
+package app.dao;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.checkout.model.LineAmounts;
+import app.checkout.model.TieredRule;
+import app.db.AppDatabase;
+import app.query.PromotionQuery;
+
+public class GradientDiscountDao extends BasePromotionDao {
+
+    /**
+     * Loads tier items for the loaded rules, keyed by the uid held in getMaxAmount. An empty list
+     * returns before any query, so no "in ()" is built. If two rules share a uid, the items go to
+     * the one added last.
+     */
+    private void attachGradientItems(List<TieredRule> gradientDiscountList) {
+        if (gradientDiscountList.size() == 0) {
+            return;
+        }
+        List<Long> ruleIdList = new ArrayList<>();
+        Map<Long, TieredRule> ruleMap = new HashMap<>();
+        for (TieredRule rule1 : gradientDiscountList) {
+            ruleIdList.add(rule1.getMaxAmount());
+            ruleMap.put(rule1.getMaxAmount(), rule1);
+        }
+        // Ids go in chunks of at most 900 and are inlined as literals, so no bind values are
+        // passed.
+        List<List<Long>> subRuleIdLists = partitionIds(ruleIdList);
+        for (List<Long> ruleIdChunk : subRuleIdLists) {
+            String subGradientItemSql = "select * from promotionGradientDiscountItem where promotionGradientDiscountUid in (" +
+                    joinIds(ruleIdChunk) +
+                    ")";
+            Cursor itemCursor = AppDatabase.getDatabase().rawQuery(subGradientItemSql, null);
+            if (itemCursor == null) {
+                return;
+            }
+            while (itemCursor.moveToNext()) {
+                LineAmounts item = new LineAmounts();
+                item.setDiscountedAmount(getBigDecimalOrDefault(itemCursor,"discount",null));
+                item.setTaxAmount(getBigDecimalOrDefault(itemCursor,"deductAmount",null));
+                item.setOriginalAmount(getBigDecimalOrDefault(itemCursor,"requireQuantity",null));
+                item.setFinalAmount(getBigDecimalOrDefault(itemCursor,"specialAmount",null));
+                item.setTaxIncluded(getIntegerOrDefault(itemCursor,"overRequireQuantity",0)==1);
+                // The item's owner uid picks the rule. Only ids from this chunk are queried, so
+                // the owner is in the map.
+                TieredRule rule = ruleMap.get(getLong(itemCursor, "promotiongradientdiscountUid"));
+                rule.getItems().add(item);
+            }
+            itemCursor.close();
+        }
+    }
+
+    private List<TieredRule> queryGradientRules(String sql, List<String> params) {
+        Cursor cursor = AppDatabase.getDatabase().rawQuery(sql, params.toArray(new String[params.size()]));
+        List<TieredRule> result = new ArrayList<>();
+        if (cursor == null) {
+            return result;
+        }
+        while (cursor.moveToNext()) {
+            TieredRule rule = new TieredRule();
+            rule.setMinCount(getIntegerOrDefault(cursor,"discountType",0));
+            rule.setMaxCount(getIntegerOrDefault(cursor,"preferentialType",0));
+            // Here "uid" is the gradient discount's own uid, since promotionRuleColumns selects no
+            // pr.uid. attachGradientItems matches items against it.
+            rule.setMaxAmount(getLongOrDefault(cursor,"uid",0L));
+            rule.setMinAmount(getLongOrDefault(cursor,"promotionProductSelectionRuleUid",0L));
+            rule.setRewardCount(getIntegerOrDefault(cursor,"limitSameProduct",0));
+            rule.setRepeatable(getIntegerOrDefault(cursor,"openCountScope",0)==1);
+            rule.setValidUntil(getLongOrDefault(cursor,"countScopeSelectionRuleUid",0L));
+            fillPromotionRule(rule,cursor);
+            result.add(rule);
+        }
+        cursor.close();
+        return result;
+    }
+
+    public List<TieredRule> findGradientRules(PromotionQuery patch) {
+        String sql = "select pgd.* " +
+                promotionRuleColumns() +
+                "from promotionrule pr inner join PromotionGradientDiscount pgd on pgd.promotionRuleUid = pr.uid " +
+                "left join promotioncoupon pc on pc.uid = pr.promotionCouponUid and pc.`enable`=1 " +
+                "where pr.`enable`=1 and pr.type in ('PromotionGradientDiscount') ";
+
+        List<String> params = new ArrayList<>();
+        sql += buildDateCondition(params, patch);
+        sql += buildScopeCondition(params, patch);
+        sql += "order by pr.uid asc";
+
+        List<TieredRule> priceRuleList = queryGradientRules(sql, params);
+
+        // This runs after the rules are loaded, because items are matched to them by uid.
+        attachGradientItems(priceRuleList);
+
+        return priceRuleList;
+    }
+}

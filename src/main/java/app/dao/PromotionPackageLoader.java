@@ -1,0 +1,110 @@
+package app.dao;
+
+import android.database.Cursor;
+
+import app.checkout.model.OrderLine;
+import app.checkout.model.SaleItemState;
+
+import db.AppDatabase;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+// 加载商品属性套餐的促销参与规则
+public class PromotionPackageLoader extends BasePromotionDao {
+
+    //按规则 uid 合并查询结果，收集每条规则关联的促销规则 uid
+    private Map<Long, OrderLine> queryRules(String sql, List<String> argList) {
+        Cursor cursor = AppDatabase.getDatabase().rawQuery(sql, argList.toArray(new String[argList.size()]));
+        Map<Long, OrderLine> groups = new HashMap<>();
+        if (cursor == null) {
+            return groups;
+        }
+        while (cursor.moveToNext()) {
+            long groupNo = getLong(cursor, "uid");
+            OrderLine group = groups.get(groupNo);
+            if (group == null) {
+                group = new OrderLine();
+                group.setSerialNo(groupNo);
+                // unitPrice carries packageUid, quantity carries promotionType and status carries
+                // includeType. buildGroups reads them back under those names.
+                group.setUnitPrice(getLong(cursor, "packageUid"));
+                group.setQuantity(getInt(cursor, "promotionType"));
+                group.setStatus(getInt(cursor, "includeType"));
+                groups.put(groupNo, group);
+            }
+            long itemNo = getLongOrDefault(cursor, "promotionRuleUid", 0l);
+            // A rule without items gives a null promotionRuleUid, which reads as 0 and adds no
+            // tag.
+            if (itemNo > 0) {
+                group.getTagIds().add(itemNo);
+            }
+        }
+        cursor.close();
+        return groups;
+    }
+
+    //按套餐 uid 汇总规则，promotionType 与 includeType 决定写入的标记或 uid 列表
+    private List<SaleItemState> buildGroups(Map<Long, OrderLine> rules) {
+        // One state per package uid. The order of states follows iteration of the rules HashMap,
+        // so it is not defined.
+        Map<Long, SaleItemState> groups = new HashMap<>();
+        List<SaleItemState> states = new ArrayList<>();
+        SaleItemState state;
+        for (Map.Entry<Long, OrderLine> entry : rules.entrySet()) {
+            OrderLine rule = entry.getValue();
+            long VersionNo = rule.getUnitPrice();
+            state = groups.get(VersionNo);
+            if (state == null) {
+                state = new SaleItemState();
+                state.setVersion(VersionNo);
+                groups.put(VersionNo, state);
+                states.add(state);
+            }
+            int type = rule.getQuantity();
+            int optType = rule.getStatus();
+            // promotionType 1 and 2 write to separate fields, and any other type yields a state
+            // with nothing set. includeType 1 and 2 set flags and ignore tag ids, while 3 and
+            // every other value add the tag ids to different lists.
+            if (type == 1) {
+                if (optType == 1) {
+                    state.setDeleted(true);
+                } else if (optType == 2) {
+                    state.setChecked(true);
+                } else if (optType == 3) {
+                    state.getPendingIds().addAll(rule.getTagIds());
+                } else {
+                    state.getSelectedIds().addAll(rule.getTagIds());
+                }
+            } else if (type == 2) {
+                if (optType == 1) {
+                    state.setPaid(true);
+                } else if (optType == 2) {
+                    state.setRefunded(true);
+                } else if (optType == 3) {
+                    state.getReservedIds().addAll(rule.getTagIds());
+                } else {
+                    state.getReturnedIds().addAll(rule.getTagIds());
+                }
+            }
+        }
+        return states;
+    }
+
+    //查询全部参与规则，按套餐分组；
+    //不带用户（userId）过滤
+    public List<SaleItemState> loadGroups(Integer siteId) {
+        String sql = "select ar.uid,ar.packageUid,ar.promotionType,ar.includeType ";
+        sql += ",ari.promotionRuleUid ";
+        // Items join on both rule uid and user id. There is no WHERE clause, so every rule is
+        // loaded.
+        sql += "from productattributepackagepaticipaterule ar left join productattributepackagepaticipateruleitem ari on ar.uid = ari.ruleUid and ar.userId = ari.ruleUserId ";
+
+        List<String> argList = new ArrayList<>();
+
+        Map<Long, OrderLine> packages = queryRules(sql, argList);
+        return buildGroups(packages);
+    }
+}

@@ -1,0 +1,8 @@
+package app.dao;
+
+/**
+ * Adds nothing to BasePromotionDao.
+ */
+public class SpareDao extends BasePromotionDao
+{
+}

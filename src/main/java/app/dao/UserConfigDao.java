@@ -1,0 +1,29 @@
+package app.dao;
+
+import android.database.Cursor;
+
+import db.AppDatabase;
+
+public class UserConfigDao extends BasePromotionDao
+{
+
+    /**
+     * 按配置类型编号查询用户配置值
+     * @param deviceProperty 配置类型编号
+     */
+    public String findConfigValue(Integer deviceProperty) {
+        String sql = "select configValue from userconfig where configTypeNumber = ?";
+        // String.valueOf turns a null type number into the text "null".
+        Cursor cr = AppDatabase.getDatabase().rawQuery(sql, new String[] { String.valueOf(deviceProperty)});
+		if (cr == null) {
+			return null;
+		}
+		String value = null;
+        // Only the first matching row is read; no match returns null.
+        if (cr.moveToNext()) {
+            value = getString(cr, "configValue");
+        }
+        cr.close();
+        return value;
+    }
+}

@@ -1,0 +1,6 @@
+package app.display;
+
+public interface DisplayQueue {
+    void clear();
+    void stop();
+}

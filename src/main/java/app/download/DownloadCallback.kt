@@ -1,0 +1,7 @@
+package app.download
+
+interface DownloadCallback {
+    fun onProgress(progress: Int)
+    fun onError(msg: String, )
+    fun success()
+}

@@ -1,0 +1,33 @@
+package app.download
+
+import app.logging.DebugLog
+import okhttp3.Call
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import recognizer.RecognizerModel
+
+/**
+ * 下载模型
+ */
+class ModelDownloader {
+    private var call: Call? = null
+    private var isDownloading : Boolean = false;
+
+    fun download(moodel: RecognizerModel, moodelUpdateCallback: DownloadCallback) {
+        if(isDownloading){
+            moodelUpdateCallback.onError("下载中，请稍候...")
+            return;
+        }
+        var downloadpath = moodel.downloadUrl;
+        DebugLog.printChunked("dev---->moodel.downloadPath = $downloadpath")
+        downloadpath += "?random=" + System.currentTimeMillis();
+        DebugLog.printChunked("dev---->增加随机参数 下载url = $downloadpath")
+        val request = Request.Builder()
+            .url(downloadpath)
+            .build()
+
+        val client = OkHttpClient()
+        call = client.newCall(request)
+        call?.enqueue(DownloadResponseCallback(moodel, moodelUpdateCallback))
+    }
+}

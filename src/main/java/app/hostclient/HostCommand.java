@@ -1,0 +1,200 @@
+package app.hostclient;
+
+import java.util.List;
+
+import app.notify.NotifyListener;
+import checkout.SellingData;
+import cn.valririo.www.hostclient.objects.OrderBundle;
+import cn.valririo.www.hostclient.objects.OrderItem;
+
+/**
+ * Mutable state for one host command. Most flags start false, but enabled, valid and active start
+ * true.
+ */
+public class HostCommand
+{
+    public HostCommand()
+    {
+
+    }
+
+    private HostLink link;
+    private boolean dirty;
+    private boolean paused;
+    private boolean success;
+    private boolean enabled = true;
+    private boolean ready;
+    private boolean valid = true;
+    private long elapsedMillis;
+    private boolean retryable;
+    private boolean finished;
+    private List<OrderBundle> parts;
+    private OrderBundle header;
+    private OrderBundle footer;
+    private List<OrderItem> entries;
+    private SellingData server;
+    private long deadline;
+    private NotifyListener payload;
+    private int code;
+    private String token;
+    private boolean active = true;
+    private String name;
+
+    /**
+     * Only code and name are set here; the lists, bundles, token and server stay null until
+     * assigned.
+     */
+    public HostCommand(int code, String action)
+    {
+        this.code = code;
+        name = action;
+    }
+
+    public void setActive(boolean active)
+    {
+        this.active = active;
+    }
+
+    public void setServer(SellingData server)
+    {
+        this.server = server;
+    }
+
+    /**
+     * The deadline is stored unchanged, with no unit conversion or range check.
+     */
+    public void setDeadline(long deadline)
+    {
+        this.deadline = deadline;
+    }
+
+    /**
+     * The value is stored as given; negative or overflowing values are not rejected.
+     */
+    public void setElapsedMillis(long v)
+    {
+        this.elapsedMillis = v;
+    }
+
+    public HostLink getLink()
+    {
+        return link;
+    }
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public int getCode()
+    {
+        return code;
+    }
+
+    public String getToken()
+    {
+        return token;
+    }
+
+    public NotifyListener getPayload()
+    {
+        return payload;
+    }
+
+    /**
+     * Returns the field reference itself, not a copy, so changes made by callers affect this
+     * command.
+     */
+    public List<OrderItem> getEntries()
+    {
+        return entries;
+    }
+
+    public OrderBundle getHeader()
+    {
+        return header;
+    }
+
+    public OrderBundle getFooter()
+    {
+        return footer;
+    }
+
+    /**
+     * Returns the stored list itself, so callers share it with this command.
+     */
+    public List<OrderBundle> getParts()
+    {
+        return parts;
+    }
+
+    public SellingData getServer()
+    {
+        return server;
+    }
+
+    public long getDeadline()
+    {
+        return deadline;
+    }
+
+    public long getElapsedMillis() {
+        return elapsedMillis;
+    }
+
+    public boolean isValid() {
+        return valid;
+    }
+
+    public boolean isRetryable() {
+        return retryable;
+    }
+
+    public boolean isFinished() {
+        return finished;
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public void setLink(HostLink link) {
+        this.link = link;
+    }
+
+    public void setPayload(NotifyListener payload) {
+        this.payload = payload;
+    }
+
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    public void setHeader(OrderBundle header) {
+        this.header = header;
+    }
+
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+}

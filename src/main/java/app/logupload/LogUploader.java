@@ -1,0 +1,382 @@
+package app.logupload;
+
+import app.config.RamStatic;
+import cn.garravan.valririo.sync.SyncDefinitionItem;
+import cn.garravan.valririo.sync.query.Expression;
+import cn.garravan.valririo.sync.subscription.SyncEntityConsumer;
+import cn.valririo.www.util.ClickGuard;
+import cn.valririo.www.util.GsonUtil;
+import cn.valririo.www.vo.SdkCashier;
+import json.JsonUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+public class LogUploader
+    implements SyncEntityConsumer {
+
+    private static LogUploader INSTANCE=new LogUploader();
+
+    private OkHttpClient client;
+
+    private OkHttpClient getClient(){
+        if(client==null){
+            client= LogSupport.createHttpClient();
+        }
+        return client;
+    }
+
+    private String backupLogs(final UploadTaskList.UploadTaskSpec spec,
+                              final String recordDir){
+        LogQuery query=spec.getSource();
+        if(query==null){
+            query=new LogQuery();
+            query.setMode(0);
+        }
+
+        // bit 1: copy the log files, bit 2: copy the database
+        int mode=spec.getMode();
+        if((mode&1)!=0){
+            final String ldir=LogSupport.getLogDir();
+            final String ndir=LogSupport.joinAndCreate(recordDir,"logs");
+            final File f1=new File(ldir);
+            if(f1.exists()){
+                final File[] files=f1.listFiles();
+                final ArrayList<File> al=new ArrayList<>();
+                for(File f2 : files){
+                    int d1=query.getStartDate()==null?0:
+                        parseDate(query.getStartDate());
+                    int d2=query.getEndDate()==null?0:
+                        parseDate(query.getEndDate());
+                    if(d1>0||d2>0){
+                        String fn=f2.getName();
+                        int d0=parseDate(fn);
+                        boolean b=d0>0;
+                        if(b){
+                            if(d1>0&&d0<d1) b=false;
+                            if(d2>0&&d0>d2) b=false;
+                            if(b) al.add(f2);
+                        }
+                    } else {
+                        al.add(f2);
+                    }
+                }
+                if(!al.isEmpty()){
+                    for(File f2 : al){
+                        LogSupport.copyFile(f2,LogSupport.joinPath(ndir,f2.getName()));
+                    }
+                }
+                this.logMessage(String.format("拷贝日志成功（文件数：%d），配置信息：%s",
+                    al.size(),GsonUtil.getGson().toJson(query)));
+            } else {
+                this.logMessage(String.format("拷贝日志失败，日志目录“%s”不存在。",ldir));
+            }
+        }
+
+        if((mode&2)!=0){
+            final String ndir=LogSupport.joinAndCreate(recordDir,"posDb");
+            DbUploader.upload(query,ndir);
+            this.logMessage(String.format("DB拷贝成功，配置信息：%s",
+                GsonUtil.getGson().toJson(query)));
+        }
+        String fileName=recordDir+".zip";
+        try{
+            LogSupport.ensureDir(recordDir);
+            LogSupport.zipFolder(recordDir,fileName);
+            this.logMessage(String.format("压缩文件成功，文件路径：%s",fileName));
+            final File df=new File(recordDir);
+            df.delete();
+
+            this.logMessage(String.format("删除临时文件夹成功：%s",recordDir));
+        }catch(final IOException ex){
+            this.logMessage(String.format("删除临时文件夹失败：%s\r\n%s",recordDir,
+                LogSupport.describeError(ex)));
+        }
+
+        return fileName;
+    }
+
+    private HashMap<String,String> buildUploadParams(final String session,
+                                                     final String action){
+        HashMap<String,String> m=new HashMap<>();
+        m.put("uploadversion","1");
+        if((session!=null)&&(session.length()>0)){
+            m.put("uploadsession",session);
+        }
+        if((action!=null)&&(action.length()>0)){
+            m.put("uploadaction",action);
+        }
+        return m;
+    }
+
+    private void logError(final Exception ex){
+        LogSupport.logException(ex);
+    }
+
+    private void logMessage(final String msg){
+        LogSupport.logToSink(msg);
+    }
+
+    private void runUpload(final UploadTask task,final String raw){
+        this.upload(task,raw);
+    }
+
+    private void runBusy(final UploadTask task,final String raw){
+        this.reportBusy(task,raw);
+    }
+
+    private void upload(final UploadTask task,final String raw){
+        String url=task.getUrl();
+        String sid=task.getName();
+        try{
+            ApiResponse<UploadTaskList.UploadTaskSpec> res=this.requestInit(url,sid);
+            if(res.isSuccess()){
+                UploadTaskList.UploadTaskSpec sp=res.getData();
+                String record=LogSupport.getUploadRecordDir(sid);
+                try{
+                    do{
+                        HashMap<String,String> m;
+                        try{
+                            String name=backupLogs(sp,record);
+                            File df=new File(name);
+                            int len1=(int)df.length(),cnt1=len1/524288;
+                            if((len1%524288)>0) cnt1++;
+
+                            m=buildUploadParams(sp.getName(),"start");
+                            final BleTaskFactory task1=new BleTaskFactory();
+                            task1.setTotalSize(len1);
+                            task1.setBlockSize(524288);
+                            task1.setBlockCount(cnt1);
+                            PlainResponse r=this.post2(url,m,task1,PlainResponse.class);
+                            if(!r.isSuccess()){
+                                this.logMessage(String.format("请求上传日志失败（%s）：%s","start",r.getMessage()));
+                                break;
+                            }
+                            final byte[] arr;
+                            if(cnt1==1){
+                                arr=new byte[len1];
+                            } else {
+                                arr=new byte[524288];
+                            }
+                            final FileInputStream fin=new FileInputStream(df);
+                            try{
+                                int i=0;
+                                do{
+                                    byte[] d2=arr;
+                                    m.put("uploadaction","upload");
+                                    if(arr.length>0){
+                                        int sl=fin.read(arr,0,arr.length);
+                                        if(sl<arr.length){
+                                            d2=new byte[sl];
+                                            System.arraycopy(arr,0,d2,0,sl);
+                                        }
+                                    }
+                                    m.put("uploadblock",Integer.toString(i));
+                                    PlainResponse r2=this.post2(url,m,d2,PlainResponse.class);
+                                    if(r2.isSuccess()){
+                                        this.logMessage(String.format("上传数据块（%d）成功！",i));
+                                    } else {
+                                        this.logMessage(String.format("上传数据块（%d）失败，错误信息：%s",i,r2.getMessage()));
+                                    }
+                                }while(++i<cnt1);
+                            } finally {
+                                fin.close();
+                            }
+                        }catch(Exception ex){
+                            this.sendError(url,sp.getName(),LogSupport.describeError(ex));
+                            break;
+                        }
+                        try{
+                            m.put("uploadaction","end");
+                            m.remove("uploadblock");
+                            this.post2(url,m,null,null);
+                        }catch(Exception ex){
+                            // all blocks are sent already, a failed end request is not reported
+                        }
+                    }while(false);
+                } finally {
+                    try{
+                        final File df=new File(record);
+                        df.delete();
+                        this.logMessage(String.format("删除上传目录成功：%s",record));
+                    }catch(Throwable ex){
+                        this.logMessage(String.format("删除上传目录失败：%s\r\n%s",record,LogSupport.describeError(ex)));
+                    }
+                }
+            } else {
+                this.logMessage(String.format("请求上传日志失败(%s)：%s","init",res.getMessage()));
+            }
+        }catch(Exception ex){
+            this.logError(ex);
+        }
+    }
+
+    private void reportBusy(final UploadTask task,final String raw){
+        this.logMessage("已经有一个日志上传任务正在执行："+raw);
+        final String url=task.getUrl();
+        String sid=task.getName();
+        ApiResponse<UploadTaskList.UploadTaskSpec> res=this.requestInit(url,sid);
+        if((res!=null)&&(res.isSuccess())){
+            sid=res.getData().getName();
+            this.sendError(url,sid,"已经有一个日志上传任务正在执行。");
+        }
+    }
+
+    @Override
+    public boolean checkConsume(final SyncDefinitionItem item){
+        String raw=extractContent(item);
+        if(raw!=null){
+            UploadTask task=null;
+            try{
+                task=JsonUtils.parseObject(raw,UploadTask.class);
+            }catch(Exception ex){
+                this.logError(ex);
+            }
+            if((task!=null)&&task.isUploadable()){
+                final UploadTask uploadTask=task;
+                TaskRunner.submit(()->this.runUpload(uploadTask,raw),()->this.runBusy(uploadTask,raw));
+            } else {
+                this.logMessage("接收到的内容错误："+raw);
+            }
+        }
+        return false;
+    }
+
+    private String extractContent(final SyncDefinitionItem item){
+        final List<Expression> al=item.getAssignExpressions();
+        String v=null;
+        if(al!=null){
+            for(Expression e : al){
+                if("content".equalsIgnoreCase(e.getField().getName())){
+                    Object o=e.getParameter();
+                    if((o!=null)&&(o instanceof String)){
+                        v=(String)o;
+                        break;
+                    }
+                }
+            }
+        }
+        return v;
+    }
+
+    private int parseDate(final String v){
+        int d=-1;
+        do{
+            if((v==null)||v.isEmpty()) break;
+            int[] a={0};
+            int r1=this.parseDigits(v,a);
+            if((r1<=0)||(r1>=3000)) break;
+            if(v.charAt(a[0])!='-') break;
+            a[0]++;
+            int r2=this.parseDigits(v,a);
+            if((r2<=0)||(r2>12)) break;
+            if(v.charAt(a[0])!='-') break;
+            a[0]++;
+            int r3=this.parseDigits(v,a);
+            if((r3<=0)||(r3>31)) break;
+            d=r1*10000+r2*100+r3;
+        }while(false);
+        return d;
+    }
+
+    private int parseDigits(final String v,final int[] index){
+        int n=v.length();
+        int i=index[0];
+        int s=0;
+        for(;i<n;i++){
+            int c=v.charAt(i);
+            if((c<48)||(c>57)) break;
+            c-=48;
+            s=s*10+c;
+        }
+        if(i>index[0]){
+            index[0]=i;
+            return s;
+        }
+        return -1;
+    }
+
+    private <T> T post2(final String url,final HashMap<String,String> params,
+        final Object data,final Class<T> cls){
+        RequestBody body;
+        if(data instanceof byte[]){
+            MediaType mt1=MediaType.parse("application/octet-stream");
+            body=RequestBody.create(mt1,(byte[])data);
+        } else {
+            String json=GsonUtil.getGson().toJson(data);
+            MediaType mt1=MediaType.parse("application/json");
+            body=RequestBody.create(mt1,json);
+        }
+
+        Headers.Builder b=new Headers.Builder();
+        for(Map.Entry<String,String> d : params.entrySet()){
+            b.set(d.getKey(),d.getValue());
+        }
+
+        Request r=new Request.Builder().headers(b.build()).url(url).post(body).build();
+        try{
+            Response resp=this.getClient().newCall(r).execute();
+            if((resp.isSuccessful())&&(resp.body()!=null)){
+                if(cls==null) return null;
+                String m=resp.body().string();
+                if(cls==String.class) return (T)m;
+                return JsonUtils.parseObject(m,cls);
+            }
+        }catch(IOException ex){
+            this.logError(ex);
+        }
+
+        throw new RuntimeException(String.format("访问地址“%s”出现异常",url));
+    }
+
+    private void sendError(final String url,final String session,final String msg){
+        HashMap<String,String> m=new HashMap<>();
+        m.put("uploadaction","error");
+        m.put("uploadsession",session);
+        ErrorRequest req=new ErrorRequest();
+        req.setError(msg);
+        this.post2(url,m,req,null);
+    }
+
+    private ApiResponse<UploadTaskList.UploadTaskSpec> requestInit(final String url,final String name){
+        final String user=RamStatic.valririoAccount.getAccount();
+        SdkCashier sc=RamStatic.cashierData.getLoginCashier();
+        String id1,id2;
+        if(sc!=null){
+            id1=Long.toString(sc.getUid());
+            id2=sc.getJobNumber();
+        } else {
+            id1=id2="";
+        }
+        final UploadOptions opt=new UploadOptions();
+        opt.setPath(name);
+        opt.setUrl(user);
+        opt.setBody(id1);
+        opt.setTimeout(4);
+        opt.setMethod(user+"_"+id2+".zip");
+        opt.setToken(ClickGuard.getToken());
+        opt.setContentType(ClickGuard.getContentType());
+        return this.post2(url,this.buildUploadParams(null,null),opt,UploadTaskList.class);
+    }
+
+    private LogUploader(){
+
+    }
+
+    public static LogUploader getInstance(){
+        return INSTANCE;
+    }
+
+}

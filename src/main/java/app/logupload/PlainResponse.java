@@ -1,0 +1,6 @@
+package app.logupload;
+
+public class PlainResponse
+    extends ApiResponse<Object> {
+
+}

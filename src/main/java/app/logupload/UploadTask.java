@@ -1,0 +1,23 @@
+package app.logupload;
+
+class UploadTask {
+    private Integer flags;
+    private String name;
+    private String url;
+
+    public String getName(){
+        return this.url;
+    }
+
+    public String getUrl(){
+        return this.name;
+    }
+
+    public boolean isUploadable(){
+        if(this.name==null) return false;
+        if(this.url==null) return false;
+        if(this.flags==null) return false;
+        return (this.flags&4)!=0;
+    }
+
+}

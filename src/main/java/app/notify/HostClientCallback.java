@@ -1,0 +1,8 @@
+package app.notify;
+
+interface HostClientCallback {
+    void onLoginSuccess();
+    void onLoginFailure();
+    void onRefresh();
+    void onLogout();
+}

@@ -1,0 +1,5 @@
+package app.variant
+
+import java.io.Serializable
+
+open class Variant : Serializable

@@ -1,0 +1,3 @@
+package app.variant
+
+class VariantSecond : Variant()

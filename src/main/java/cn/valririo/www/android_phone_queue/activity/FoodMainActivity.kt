@@ -1,0 +1,385 @@
+package cn.valririo.www.android_phone_queue.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import queue.ApiService
+import cn.valririo.www.android_phone_queue.adapter.QueueMemberContentTabPagerAdapter
+import cn.valririo.www.android_phone_queue.base.BaseActivity
+import cn.valririo.www.android_phone_queue.databinding.ActivityFoodMainBinding
+import cn.valririo.www.android_phone_queue.databinding.FoodTablayoutItemBinding
+import cn.valririo.www.android_phone_queue.entity.QueueRule
+import cn.valririo.www.android_phone_queue.foodSunmi.R
+import cn.valririo.www.android_phone_queue.fragment.QueueMemberContentFragment
+import cn.valririo.www.http.vo.ApiRespondData
+import cn.valririo.www.otto.RefreshEvent
+import cn.valririo.www.queue.SyncQueueEmptyTable
+import cn.valririo.www.queue.SyncQueueTableRule
+import cn.valririo.www.util.GsonUtil
+import com.android.volley.VolleyError
+import com.google.android.material.tabs.TabLayout
+import com.squareup.otto.Subscribe
+import app.db.tables.QueueEmptyTable
+import app.domain.SyncHelper
+import app.logging.DebugLog
+import app.nav.ActivityLauncher
+import nav.announceQueueNumber
+import nav.startFoodPickNumberByTableType
+import nav.startFoodSetting
+import nav.startPopFoodPickNumber
+import startup.ClientInit
+import app.queue.state.QueueState
+import app.statusbar.StatusBarTinter
+
+/**
+ * 中文：菜单排队主界面
+ * English: Restaurant queue main screen
+ */
+class FoodMainActivity : BaseActivity(), View.OnClickListener {
+
+    private lateinit var binding: ActivityFoodMainBinding
+    private lateinit var pagerAdapter: QueueMemberContentTabPagerAdapter
+    private lateinit var contentFragments: MutableList<QueueMemberContentFragment>
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // When wasRecreated is true, nothing below runs: binding stays unset, the bus is not
+        // registered and no click listeners are bound.
+        if (wasRecreated) return
+        binding = ActivityFoodMainBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        registerBus()
+
+        // 初始化状态栏（中文）
+        // Initialize status bar (English)
+        StatusBarTinter.createBuilder()
+            .clampAlpha(resources.getColor(deadline.statebutton.R.color.colorPrimary))
+            .hasNavigationBar(0)
+            .getStatusBarHeight(this)
+            .applyTint()
+
+        // 初始化运行环境
+        // Prepare runtime environment
+        ClientInit.initialize()
+
+        SyncHelper.instance.startSyncIfEnabled()
+
+        // 初始化按钮事件
+        // Bind click events
+        binding.pickNumberTv.setOnClickListener(this)
+        binding.ivSetting.setOnClickListener(this)
+    }
+
+    /**
+     * Runs on every focus refresh. A successful load rebuilds the pager, fragments and tabs from
+     * QueueState.details.
+     */
+    override fun shouldRefreshOnFocus(): Boolean {
+        // 加载排队数据  // Refresh queue list
+        loadQueueData()
+
+        // 获取排队规则  // Fetch queue rule
+        ApiService.queryQueueRule()
+            .onSuccess { data: ApiRespondData<*> ->
+                applyQueueRule(data)
+            }
+        return super.shouldRefreshOnFocus()
+    }
+
+    override fun onClick(v: View?) {
+        val i = v?.id
+        if (i == R.id.pick_number_tv) {
+            // 中文：判断当前设置是否允许取号
+            // English: Check whether taking a number is allowed
+            if (QueueState.calling) {
+                // tableType 1 opens the pick-by-table-type screen; any other value opens the popup
+                // picker.
+                if (QueueState.tableType == 1) {
+                    startFoodPickNumberByTableType(this_)
+                } else {
+                    startPopFoodPickNumber(this_)
+                }
+            } else {
+                showToastText("当前设置不允许取号！")
+            }
+        } else if (i == R.id.iv_setting) {
+            startFoodSetting(this_)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // 请求码判断
+        when (requestCode) {
+            // Only request code 8 with RESULT_FIRST_USER is handled: it opens cashier login and
+            // closes this screen.
+            8 -> if (resultCode == Activity.RESULT_FIRST_USER) {
+                ActivityLauncher.openCashierLogin(this)
+                finish()
+            }
+            else -> {
+            }
+        }
+    }
+
+    // 加载排队数据，成功后建立标签页
+    private fun loadQueueData() {
+        showLoading()
+        ApiService.queryQueueDetails({
+            hideLoading()
+            updateContentVisibility()
+        }, { msg: String ->
+            hideLoading()
+            showToastText(msg)
+        }, { volleyError: VolleyError ->
+            hideLoading()
+            handleVolleyError(volleyError)
+        })
+    }
+
+    @Subscribe
+    fun onRefreshEvent(refreshEvent: RefreshEvent) {
+        DebugLog.printChunked("chlll onRefreshEvent=" + refreshEvent.type)
+
+        when (refreshEvent.type) {
+            // 更新排队号
+            54 -> {
+                val content = refreshEvent.content
+                // Empty content always refreshes. Non-empty content refreshes only if some queue
+                // has a member with that orderNo; otherwise handling stops here.
+                if (!content.isNullOrEmpty()) {
+                    val queue = QueueState.details.find {
+                        it.members?.any { member -> content == member.orderNo } == true
+                    } ?: return
+                }
+
+                ApiService.queryQueueDetails({
+                    val tabCount = binding.tabLayout.tabCount
+                    for (i in 0 until tabCount) {
+                        updateTabBadge(i)
+                        // contentFragments is indexed by tab position, so this relies on
+                        // setupViewPager having built one fragment per tab in the same order.
+                        contentFragments[i].refreshIfVisible()
+                    }
+                }, {
+                }, {
+                }
+                )
+            }
+
+            // 更新空桌号
+            55 -> {
+                val content = refreshEvent.content ?: return
+                val tableTable = GsonUtil.getInstance().fromJson(content, SyncQueueEmptyTable::class.java)
+                val queue = QueueState.details.find {
+                    val emptyTableName = tableTable.queueName
+                    emptyTableName == it.queueName
+                } ?: return
+                // Only members with status 10 count. If there are none, the empty table is neither
+                // stored nor shown.
+                val member = queue.members?.filter { it.status == 10 }
+
+                if (member.isNullOrEmpty()) {
+                    return
+                }
+
+                val queueEmppyTableInstance = QueueEmptyTable.INSTANCE
+                val i = queueEmppyTableInstance.insertTable(tableTable)
+
+                // -1L means the insert gave no row. Nothing is refreshed or called, since row i is
+                // needed later to record the called member.
+                if (i == -1L) {
+                    return
+                }
+                val currentPageQueue =
+                    pagerAdapter.getItem(binding.pager.currentItem) as QueueMemberContentFragment
+                if (queue.queueName == currentPageQueue.queueName2) {
+                    // Otto delivers on the posting thread, so the view refresh is moved to the UI
+                    // thread.
+                    runOnUiThread {
+                        currentPageQueue.refreshEmptyTables()
+                    }
+                }
+
+                // currentNumber holds autoNotifyTableNumber from the rule. At 0 the table is
+                // stored and shown, but no number is called.
+                if (QueueState.currentNumber == 0) {
+                    return
+                }
+
+                val memberUidLis = queueEmppyTableInstance.getMemberUids()
+                // Skips members whose uid is already recorded against a stored table, so one
+                // member is not called for two tables.
+                val member1 = member.firstOrNull {
+                    !memberUidLis.contains(it.memberUid)
+                } ?: return
+
+                ApiService.callNumber(
+                    member1.memberUid,
+                    1
+                ) // 叫号
+                    .onSuccess { data: ApiRespondData<*> ->
+                        if (data.isSuccess) {
+                            currentPageQueue.loadQueueData()
+                            showToastRes(R.string.call_number_success)
+                            announceQueueNumber(member1.number)
+                            // Ties the called member to the inserted row i. This is what the
+                            // filter above checks on the next event.
+                            QueueEmptyTable.INSTANCE.updateMemberUid(i, member1.memberUid)
+                        } else {
+                            showToastText(data.allErrorMessage)
+                        }
+                    }
+                    .onError { e: VolleyError -> handleVolleyError(e) }
+            }
+
+            56 -> {
+                // 清空各队列的排队成员，并刷新标签和页面
+                for (queueDetailInfo in QueueState.details) {
+                    queueDetailInfo.waitingNumber = 0
+                    queueDetailInfo.members?.clear()
+                }
+
+                for (i in 0 until binding.tabLayout.tabCount) {
+                    updateTabBadge(i)
+                }
+
+                // pagerAdapter is set only once details have loaded and are non-empty, so this
+                // event can arrive before it exists.
+                if (::pagerAdapter.isInitialized) {
+                    pagerAdapter.notifyDataSetChanged()
+                }
+            }
+
+            58 -> {
+                // Only the badges are redrawn from QueueState; the pages are not reloaded.
+                val tabCount = binding.tabLayout.tabCount
+                for (i in 0 until tabCount) {
+                    updateTabBadge(i)
+                }
+            }
+
+            59 -> {
+                if (refreshEvent.content.isNullOrEmpty()) {
+                    return
+                }
+
+                val syncQueueTableRule =
+                    GsonUtil.getInstance().fromJson(
+                        refreshEvent.content,
+                        SyncQueueTableRule::class.java
+                    )
+                // Uses the same field mapping as applyQueueRule. QueueState.calling is left
+                // unchanged here.
+                QueueState.ready = syncQueueTableRule?.allowNoPhoneQueue == 1
+                QueueState.currentNumber = syncQueueTableRule?.autoNotifyTableNumber ?: 0
+                QueueState.waitingCount = syncQueueTableRule?.queueNumberType ?: 0
+            }
+
+            else -> {
+
+            }
+        }
+
+    }
+
+    // 创建自定义标签
+    private fun createTabView(position: Int): View {
+        val tabBinding = FoodTablayoutItemBinding.inflate(layoutInflater)
+        val queueDetailInfo = QueueState.details[position]
+
+        tabBinding.tvTitle.text = queueDetailInfo.queueName
+        val waitingNumber = queueDetailInfo.waitingNumber
+        tabBinding.tvMessageCount.text = waitingNumber.toString()
+        tabBinding.tvMessageCount.visibility = if (waitingNumber == 0) View.GONE else View.VISIBLE
+        // The tag lets updateTabBadge find the queue by name rather than by tab position.
+        tabBinding.root.tag = queueDetailInfo.queueName
+        return tabBinding.root
+    }
+
+    private fun setupViewPager() {
+        // 初始化每个 fragment 的数据
+        contentFragments = ArrayList(QueueState.details.size)
+        for ((index, _) in QueueState.details.withIndex()) {
+            // 每个 Fragment 初始化时设置对应的 Queue
+            contentFragments.add(
+                QueueMemberContentFragment.newInstance(
+                    index,
+                    QueueState.details[index].queueName
+                )
+            )
+        }
+        pagerAdapter = QueueMemberContentTabPagerAdapter(supportFragmentManager, QueueState.details, contentFragments)
+
+        binding.pager.adapter = pagerAdapter
+        binding.tabLayout.setupWithViewPager(binding.pager)
+        setupTabViews()
+    }
+
+    private fun updateTabBadge(i: Int) {
+        val tabAt = binding.tabLayout.getTabAt(i) ?: return
+        val view = tabAt.customView ?: return
+
+        val binding = FoodTablayoutItemBinding.bind(view)
+
+        // 更新标签上的等待人数
+        val queueName = view.tag?.toString()
+        // A tab whose name matches no current queue keeps its old badge.
+        val queueDetailInfo = QueueState.details.find { it.queueName == queueName }
+        if (queueDetailInfo != null) {
+            val waitingNumber = queueDetailInfo.waitingNumber
+            binding.tvMessageCount.visibility =
+                if (waitingNumber == 0) View.GONE else View.VISIBLE
+            binding.tvMessageCount.text = waitingNumber.toString()
+        }
+    }
+
+    private fun setupTabViews() {
+        // Up to 3 tabs share the width; with 4 or more the strip scrolls.
+        binding.tabLayout.tabMode = if (binding.tabLayout.tabCount > 3) {
+            TabLayout.MODE_SCROLLABLE
+        } else {
+            TabLayout.MODE_FIXED
+        }
+
+        // 自定义标签外观
+        for (i in 0 until binding.tabLayout.tabCount) {
+            val tab = binding.tabLayout.getTabAt(i)
+            // A tab that already has a custom view keeps it, so calling this again does not
+            // replace views.
+            if (tab?.customView == null) {
+                tab?.customView = createTabView(i)
+            }
+        }
+    }
+
+    /**
+     * With no queues both tabs and pager are hidden; otherwise the pager is rebuilt from scratch.
+     */
+    fun updateContentVisibility() {
+        if (QueueState.details.isNotEmpty()) {
+            setupViewPager()
+        } else {
+            binding.tabLayout.visibility = View.GONE
+            binding.pager.visibility = View.GONE
+        }
+    }
+
+    companion object {
+        private fun applyQueueRule(data: ApiRespondData<*>) {
+            // A failed response leaves QueueState unchanged. A null result or null fields fall
+            // back to 0, so ready becomes false.
+            if (data.isSuccess) {
+                val queueRule =
+                    data.result as QueueRule?
+                QueueState.currentNumber = queueRule?.autoNotifyTableNumber ?: 0
+                QueueState.ready = (queueRule?.allowNoPhoneQueue ?: 0) == 1
+                QueueState.waitingCount = queueRule?.queueNumberType ?: 0
+                // calling is true only for a present activityUid other than -1, and it gates
+                // taking a number in onClick.
+                QueueState.calling = (queueRule?.activityUid ?: -1L) != -1L
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package cn.valririo.www.hardware.printer.oject;
+
+import printer.PrinterDevice;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TextPrinter extends PrintItemBase {
+    private String text;
+
+    @Override
+    public List<String> toPrintStrings(PrinterDevice printer) {
+        List<String> list = new ArrayList<>();
+        list.add(text);
+        return list;
+    }
+}

@@ -1,0 +1,8 @@
+package printer;
+
+/**
+ * A single check on one PrinterSocket item.
+ */
+public interface ItemPredicate {
+    boolean test(PrinterSocket listItem);
+}

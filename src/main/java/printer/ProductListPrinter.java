@@ -1,0 +1,55 @@
+package printer;
+
+import app.config.ConfigLoader;
+import app.config.RamStatic;
+import app.res.StringRes;
+import cn.valririo.www.hardware.printer.oject.ProductLabelTemplate;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.util.BarcodeUtil;
+import cn.valririo.www.util.DecimalUtil;
+import cn.valririo.www.vo.SdkUser;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ProductListPrinter extends ProductLabelTemplate {
+    private List<Product> products;
+
+    @Override
+    public List<String> toPrintStrings(PrinterDevice printer) {
+        this.printer = printer;
+        printUtil = new TextLayout(printer);
+
+        List<String> printStrings = new ArrayList<>();
+
+        SdkUser sdkUser = RamStatic.user;
+        // With no logged-in user, an empty company line is still centred and printed.
+        String companyName = sdkUser == null ? "" : sdkUser.getCompany();
+        printStrings.addAll(printUtil.centerText(companyName));
+
+        BigDecimal totalAmount = BigDecimal.ZERO;
+        StringBuilder barcodes = new StringBuilder();
+        // Products must be set beforehand. An empty list prints count 0, total 0 and an empty QR
+        // payload.
+        for (int i = 0; i < products.size(); i++) {
+            Product product = products.get(i);
+            totalAmount = totalAmount.add(product.getAmount());
+
+            barcodes.append(BarcodeUtil.formatBarcode(product, ConfigLoader.barcodeFormat));
+            // Separates barcodes with newlines and leaves none after the last one.
+            if (i != products.size() - 1) {
+                barcodes.append("\n");
+            }
+        }
+
+
+        printStrings.add(getResourceString(StringRes.count) + products.size() + "   " + getResourceString(StringRes.total_amount_str) + DecimalUtil.formatAmount(totalAmount));
+
+        //二维码
+        printStrings.add("#QRC{" + barcodes + "}    ");
+
+        printStrings.add("finish");
+        return printStrings;
+    }
+}
