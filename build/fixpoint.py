@@ -2,16 +2,23 @@
 """Finds which sources of src/main/java compile: builds with Maven, leaves out every file that
 fails, and builds again until the rest compiles. Prints the files left out with their first errors.
 
-  python3 build/fixpoint.py            report only
-  python3 build/fixpoint.py --update   also take the files that now compile off build/excluded-sources.txt
-                                       (the list never grows: a file not on it that fails is reported)
-Builds in target/fixpoint, so a normal build beside it is not disturbed.
+  python3 build/fixpoint.py                  report only
+  python3 build/fixpoint.py --update         also take the files that now compile off build/excluded-sources.txt
+                                             (the list never grows: a file not on it that fails is reported)
+  python3 build/fixpoint.py --only app/db/   report only the files under these paths (repeatable)
+  python3 build/fixpoint.py --dir NAME       build in target/NAME (default target/fixpoint), so that
+                                             builds side by side don't disturb each other
 """
 import os, re, subprocess, sys, tempfile
 
+def option(name, default):
+    values = [sys.argv[i + 1] for i, a in enumerate(sys.argv[:-1]) if a == name]
+    return values or default
+
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 listed_file = os.path.join(root, 'build', 'excluded-sources.txt')
-build_dir = os.path.join(root, 'target', 'fixpoint')
+build_dir = os.path.join(root, 'target', option('--dir', ['fixpoint'])[0])
+only = option('--only', [''])
 src = os.path.join(root, 'src', 'main', 'java')
 ERR = re.compile(r'(?:file://)?' + re.escape(os.path.join(build_dir, 'main-sources')) + r'/([^:\s\[]+\.(?:java|kt))[:\s\[]+(?:\[?(\d+)[,:](\d+)\]?)?\s*(.*)')
 
@@ -51,10 +58,12 @@ def main():
         if ok:
             break
         for path, errs in errors.items():
-            first.setdefault(path, errs[:3])
+            first.setdefault(path, errs[:8])
         excluded |= set(errors)
         print('left out %d files so far' % len(excluded), file=sys.stderr)
     for path in sorted(excluded):
+        if not any(path.startswith(o) for o in only):
+            continue
         mark = '' if path in listed else '  (not on the list)'
         print(path + mark)
         for e in first.get(path, []):
