@@ -9,14 +9,17 @@ aars=$target/aars
 for aar in "$target"/aar-files/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$aars/$name
-  [ -d "$dir" ] && [ "$dir" -nt "$aar" ] && continue
-  rm -rf "$dir"; mkdir -p "$dir"
-  (cd "$dir" && jar xf "$aar")
+  if ! { [ -d "$dir" ] && [ "$dir" -nt "$aar" ]; }; then
+    rm -rf "$dir"; mkdir -p "$dir"
+    (cd "$dir" && jar xf "$aar")
+    touch "$dir"
+  fi
   classes=$target/classes
   [ "$name" = monitor ] && classes=$target/test-classes
   mkdir -p "$classes"
-  [ -f "$dir/classes.jar" ] && (cd "$classes" && jar xf "$dir/classes.jar" && rm -rf META-INF)
-  touch "$dir"
+  if [ -f "$dir/classes.jar" ] && [ ! -f "$classes/.aar-$name" ]; then
+    (cd "$classes" && jar xf "$dir/classes.jar" && rm -rf META-INF && touch ".aar-$name")
+  fi
 done
 args=(-S "$base/src/main/res")
 packages=()

@@ -9,7 +9,7 @@ fails, and builds again until the rest compiles. Prints the files left out with 
   python3 build/fixpoint.py --dir NAME       build in target/NAME (default target/fixpoint), so that
                                              builds side by side don't disturb each other
 """
-import os, re, subprocess, sys, tempfile
+import os, re, shutil, subprocess, sys, tempfile
 
 def option(name, default):
     values = [sys.argv[i + 1] for i, a in enumerate(sys.argv[:-1]) if a == name]
@@ -32,6 +32,8 @@ def read_list(path):
 def build(excluded):
     with tempfile.NamedTemporaryFile('w', suffix='.txt', delete=False) as f:
         f.write('\n'.join(sorted(excluded)) + '\n')
+    # no class of an earlier round may stand in for a file left out now
+    shutil.rmtree(os.path.join(build_dir, 'classes'), ignore_errors=True)
     cmd = ['mvn', '-B', '-o', '-q', 'compile', '-DexcludesFile=' + f.name, '-DbuildDir=' + build_dir]
     out = subprocess.run(cmd, cwd=root, stdout=subprocess.PIPE, stderr=subprocess.STDOUT, text=True).stdout
     os.unlink(f.name)
@@ -71,8 +73,11 @@ def main():
     print('%d of %d files compile; %d are left out' % (len(everything) - len(excluded), len(everything), len(excluded)))
     if update:
         keep = listed & excluded
-        if not listed_file or not os.path.exists(listed_file) or not listed:
+        if not listed:
             keep = excluded
+        elif excluded - listed:
+            print('the list is not updated: files not on it fail (see above)')
+            sys.exit(3)
         with open(listed_file, 'w', encoding='utf-8') as f:
             f.write(''.join(p + '\n' for p in sorted(keep)))
         print('%s: %d files, %d taken off' % (os.path.relpath(listed_file, root), len(keep), len(listed - keep)))

@@ -5,8 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.hardware.usb.UsbDeviceConnection
 import android.hardware.usb.UsbManager
-import common.AppGlobals
-import config.AppConfig
+import app.config.AppConfig
+import app.hang.AppLogHolder
 import com.hoho.android.usbserial.driver.UsbSerialDriver
 import com.hoho.android.usbserial.driver.UsbSerialPort
 import com.hoho.android.usbserial.driver.UsbSerialProber
@@ -34,14 +34,14 @@ class UsbSerialPortWrap @JvmOverloads constructor(
     }
 
     init {
-        AppGlobals.logger.log("UsbSerialPortWrap init path = $path")
+        AppLogHolder.logger.log("UsbSerialPortWrap init path = $path")
         val usbManager = AppConfig.context.getSystemService(Context.USB_SERVICE) as UsbManager
         val prober = UsbSerialProber.getDefaultProber()
         val usbSerialDriverList = prober.findAllDrivers(usbManager)
         //检测是否存在USB串口驱动
         if (!usbSerialDriverList.isNullOrEmpty()) {
             val findDriver = usbSerialDriverList.find {
-                AppGlobals.usbHelper.getDevicePath(it.device) == path
+                it.device.deviceName == path
             }
             findDriver?.let {
                 // A null connection means the device could not be opened; permission is then
@@ -50,7 +50,7 @@ class UsbSerialPortWrap @JvmOverloads constructor(
                 if (connection != null) {
                     initPort(findDriver, connection, baudRate, dataBits, stopBits, parity)
                 } else {
-                    AppGlobals.logger.log("UsbSerialPortWrap requestPermission:${AppGlobals.usbHelper.getDevicePath(findDriver.device)}")
+                    AppLogHolder.logger.log("UsbSerialPortWrap requestPermission:${findDriver.device.deviceName}")
                     usbManager.requestPermission(
                         findDriver.device,
                         PendingIntent.getBroadcast(AppConfig.context, 0, Intent("cn.valririo.www.action.USB_PERMISSION"), 0)
@@ -75,7 +75,7 @@ class UsbSerialPortWrap @JvmOverloads constructor(
         port?.setParameters(
             baudRate, dataBits, stopBits, parity
         )
-        AppGlobals.logger.log("UsbSerialPortWrap initPort baudRate = $baudRate,dataBits = $dataBits,stopBits = $stopBits,parity = $parity")
+        AppLogHolder.logger.log("UsbSerialPortWrap initPort baudRate = $baudRate,dataBits = $dataBits,stopBits = $stopBits,parity = $parity")
         inputStream = object : InputStream() {
             override fun read(): Int {
                 TODO("Not yet implemented")

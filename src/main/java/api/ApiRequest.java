@@ -15,6 +15,7 @@ import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.CryptoUtil;
 import cn.valririo.www.util.GsonUtil;
 import cn.valririo.www.util.StringUtil;
+import login.ApiCallback;
 
 import app.config.ConfigLoader;
 import app.config.RamStatic;
@@ -189,6 +190,53 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
 
         //预处理验签
         prepareSignedRequest(url, requestData, clazz, requestTag);
+    }
+
+    /**
+     * A request whose reply goes to the callback instead of the bus: success gets every parsed
+     * reply, error the failures of the request itself.
+     */
+    public ApiRequest(final String url, final Map<String, Object> requestData, @Nullable final Class clazz, final int requestTag, final ApiCallback callback) {
+        this(url, requestData, clazz, String.valueOf(requestTag));
+        setSuccessListener(new Response.Listener<ApiRespondData<T>>() {
+            @Override
+            public void onResponse(ApiRespondData<T> respondData) {
+                respondData.setTag(String.valueOf(requestTag));
+                respondData.setRequestMap(requestData);
+                callback.success(respondData);
+            }
+        });
+        setErrorListener(new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                callback.error(errorOf(error, String.valueOf(requestTag), requestData));
+            }
+        });
+    }
+
+    /**
+     * The failed reply handed to a listener: status "error", the Volley error and its text.
+     */
+    public static ApiRespondData errorOf(VolleyError error, String requestTag, Map<String, Object> requestData) {
+        ApiRespondData respondData = new ApiRespondData();
+        respondData.setStatus("error");
+        respondData.setMessages(new String[]{ApiRespondData.getVolleyErrorString(error)});
+        respondData.setTag(requestTag);
+        respondData.setRequestMap(requestData);
+        respondData.setVolleyError(error);
+        return respondData;
+    }
+
+    public static DefaultRetryPolicy getDefaultRetryPolicy() {
+        return new DefaultRetryPolicy(5000, 2, 0);
+    }
+
+    /**
+     * Signs the body with the given access token instead of the stored account's.
+     */
+    void signWith(String accessToken) {
+        String sign = CryptoUtil.digest(requestJson + headers.get("time-stamp") + accessToken);
+        headers.put("data-token-signature", sign);
     }
 
     private int getShort(byte[] data) {
@@ -383,8 +431,8 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
                         ManagerApp.getRequestQueue().add(this);
                         ErrorReporter.getInstance().logInfo("重新发起请求" + " url: " + getUrl() + ", 参数：" + requestJson);
 
-                        // token刷新完毕,需要重试,需要返回null标识,如果成功的返回会发送数据,回调了也不执行,就不用加返回解析数据了.
-                        return null;
+                        // token刷新完毕,已重新发送: this empty result is not delivered (see deliverResponse).
+                        return Response.success(null, null);
                     } else {
                         //token刷新失败，返回状态
                         ApiRespondData<T> ret = new ApiRespondData<>();
@@ -408,8 +456,8 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
                         headers.put("data-token-signature", sign);
                         ManagerApp.getRequestQueue().add(this);
                         ErrorReporter.getInstance().logInfo("重新发起请求" + " url: " + getUrl() + ", 参数：" + requestJson);
-                        // token刷新完毕,需要重试,需要返回null标识,如果成功的返回会发送数据,回调了也不执行,就不用加返回解析数据了.
-                        return null;
+                        // token刷新完毕,已重新发送: this empty result is not delivered (see deliverResponse).
+                        return Response.success(null, null);
                     } else {
                         //token刷新失败，返回状态
                         ApiRespondData<T> ret = new ApiRespondData<>();
@@ -429,6 +477,9 @@ public class ApiRequest<T> extends JsonRequest<ApiRespondData<T>> {
 
     @Override
     protected void deliverResponse(ApiRespondData<T> response) {
+        if (response == null) {
+            return;
+        }
         // When successListener is set, the bus post and the tag and request-map stamping in the
         // constructor listener are skipped.
         if (successListener != null) {

@@ -105,7 +105,7 @@ import app.operatelog.TicketRecorder;
 
 import printer.PrintDispatcher;
 
-import app.res.R;
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 
 import app.hang.TvMarkSender;
 import app.hang.ClientDisplaySender;
@@ -1574,7 +1574,7 @@ public class CheckoutTicket {
             remark += "[" + ManagerApp.getContext().getString(R.string.replenish_ticket_model_date, DateUtil.getDateStr()) + "]";
         }
 
-        if (ConfigLoader.industryMode == 4) {
+        if (ConfigLoader.businessType == 4) {
             String tempremark = ManagerApp.getContext().getString(R.string.self_service) + selfServiceRemark;
             DebugLog.error("dbg", " 备注备注备注啦啦啦啦 ：：：：：" + tempremark);
             if (!StringUtil.isEmpty(payPlatformOrderNo)) {
@@ -2119,7 +2119,7 @@ public class CheckoutTicket {
                 // In industry mode 4 with category printing, products are grouped by the printer
                 // uids of their categories. printerUids is comma-separated and each entry must
                 // parse as a long. A printer uid with no matching local printer prints nothing.
-                if (ConfigLoader.industryMode == 4 && AppSettings.isCatePrintEnabled()) {
+                if (ConfigLoader.businessType == 4 && AppSettings.isCatePrintEnabled()) {
 
                     //按分类关联的打印机分组打印
                     CateTable cateRepository = CateTable.getInstance();
@@ -2698,7 +2698,7 @@ public class CheckoutTicket {
         AnchorPopupWindow.reset();
         // In industry mode 1 with auto-combine, the merged hang receipts are deleted by their
         // distinct same-ids without a kitchen print.
-        if (ConfigLoader.industryMode == 1 && RamStatic.sessionState.autoCombined) {
+        if (ConfigLoader.businessType == 1 && RamStatic.sessionState.autoCombined) {
             HangOrderDel hangOrderDel = new HangOrderDel();
             hangOrderDel.setIsNotKitchenPrint(true);
             hangOrderDel.setDeleteReceiptUids(sameReceiptUids);

@@ -32,7 +32,7 @@ import app.picture.PictureSyncClient;
 import producttag.ProductTagHelper;
 import app.promotion.PromotionState;
 import app.promotion.TagUtil;
-import app.res.StringRes2;
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import app.util2.DecimalUtils;
 import app.variant.VariantSecond;
 import cn.garravan.valririo.checkout.vo.AdditionalPriceItem;
@@ -212,6 +212,13 @@ public class ShoppingCart implements Serializable {
 
     public PromotionState promotionState;
 
+    // 单据号、退货抹零、预约、打印次数与规则例外开关
+    public String orderNo;
+    public boolean refundWipeEnabled = false;
+    public boolean appointmentEnabled = false;
+    public boolean useAltPrintTimes = false;
+    public boolean hasRuleException = false;
+
     public ShoppingCart() {
         this.totalAmount = BigDecimal.ZERO;
         this.changed = false;
@@ -238,8 +245,8 @@ public class ShoppingCart implements Serializable {
     public static String buildAttributeText(SdkProduct sdkProduct) {
         // Industries 0 and 7, and the custom edition with spec text hidden or stock-limit
         // industry, show no spec text at all.
-        if (ConfigLoader.industryType == 0 ||
-                ConfigLoader.industryType == 7 ||
+        if (ConfigLoader.businessType == 0 ||
+                ConfigLoader.businessType == 7 ||
                 (ConfigLoader.customEdition && (DeviceUtil.isSpecTextHidden() || DeviceUtil.isStockLimitIndustry()))) {
             return "";
         } else {
@@ -277,7 +284,7 @@ public class ShoppingCart implements Serializable {
             }
 
             // 检查是否显示货号
-            boolean showArt = (ConfigLoader.industryType == 2 ||
+            boolean showArt = (ConfigLoader.businessType == 2 ||
                     (ConfigLoader.customEdition && DeviceUtil.isArtNoShown()));
 
             // 获取货号相关字段
@@ -289,10 +296,10 @@ public class ShoppingCart implements Serializable {
             if (showArt && (!TextUtils.isEmpty(attr5) || !TextUtils.isEmpty(attr4))) {
                 if (sb.length() > 0) {
                     sb.append(",");
-                    sb.append(ManagerApp.getInstance().getString(StringRes2.art_no));
+                    sb.append(ManagerApp.getInstance().getString(R.string.art_no));
                     sb.append(": ");
                 } else {
-                    sb.append(ManagerApp.getInstance().getString(StringRes2.art_no));
+                    sb.append(ManagerApp.getInstance().getString(R.string.art_no));
                     sb.append(": ");
                 }
 
@@ -869,7 +876,7 @@ public class ShoppingCart implements Serializable {
         if (groupProduct == null) {
             groupProduct = new GroupProduct();
             groupProduct.setGroupUid(0L);
-            groupProduct.setGroupName(ManagerApp.getInstance().getString(StringRes2.standard_package_combo));
+            groupProduct.setGroupName(ManagerApp.getInstance().getString(R.string.standard_package_combo));
 
             groupProduct.setPromotionComboGroup(null);
             groupProduct.setGroupType("PROMOTION_GROUP");
@@ -1034,7 +1041,7 @@ public class ShoppingCart implements Serializable {
      */
     public static String buildAttributeSummary(SdkProduct sdkProduct, boolean barcodeMode) {
         // 检查是否需要显示货号
-        boolean showNoteArtSpec = (ConfigLoader.industryType == 2 ||
+        boolean showNoteArtSpec = (ConfigLoader.businessType == 2 ||
                 (ConfigLoader.customEdition && DeviceUtil.isArtNoShown()));
 
         boolean unrecommendedStyle = (DeviceUtil.isCompactSpecMode() || DeviceUtil.isSingleSpecMode());
@@ -1084,10 +1091,10 @@ public class ShoppingCart implements Serializable {
                     (!TextUtils.isEmpty(attr5) || !TextUtils.isEmpty(attr4))) {
                 if (sb.length() > 0) {
                     sb.append(",");
-                    sb.append(ManagerApp.getInstance().getString(StringRes2.art_no));
+                    sb.append(ManagerApp.getInstance().getString(R.string.art_no));
                     sb.append(": ");
                 } else {
-                    sb.append(ManagerApp.getInstance().getString(StringRes2.art_no));
+                    sb.append(ManagerApp.getInstance().getString(R.string.art_no));
                     sb.append(": ");
                 }
 
@@ -1220,11 +1227,11 @@ public class ShoppingCart implements Serializable {
     public boolean isOrderMode() {
         // Industries 0 and 2 never use order mode. Modes 7 and 3 do, except mode 3 in industry 1
         // with customFlag set. Modes 5, 9 and 4 do only outside industry 1.
-        return ConfigLoader.industryType != 0 &&
-                ConfigLoader.industryType != 2 &&
-                (ConfigLoader.industryType != 1 || appMode != 3 || !RamStatic.sessionState.customFlag) &&
+        return ConfigLoader.businessType != 0 &&
+                ConfigLoader.businessType != 2 &&
+                (ConfigLoader.businessType != 1 || appMode != 3 || !RamStatic.sessionState.customFlag) &&
                 (appMode == 7 || appMode == 3 ||
-                        ConfigLoader.industryType != 1 && (appMode == 5 || appMode == 9 || appMode == 4));
+                        ConfigLoader.businessType != 1 && (appMode == 5 || appMode == 9 || appMode == 4));
     }
 
     public boolean isSelfServiceMode() {
@@ -1338,7 +1345,7 @@ public class ShoppingCart implements Serializable {
 
         SdkTicket sdkTicket = ticket.getSdkTicket();
         RamStatic.cashierData.saveReceiptData(true, sdkTicket.getRefund() == 1,totalAmount, ticketPayments, sdkTicket.getWebOrderNo(),
-                sdkTicket.getTaxFee(), sdkTicket.getServiceFee(),  TicketItemConverter.getPassProductDataFromItems(ticketItemList),
+                sdkTicket.getTaxFee(), sdkTicket.getServiceFee(),  CheckoutTicket.getPassProductDataFromItems(ticketItemList),
                 sdkTicket.getUid(), ticket.getOrderSource(), ticket.getSurchargeAmount());
         DebugLog.printChunked("DDDDDD uuuu selectedOrder.getSentState() = " + ticket.getSentState());
         ticket.setReverCashierUid(RamStatic.cashierData.getLoginCashier().getUid());
@@ -1518,7 +1525,7 @@ public class ShoppingCart implements Serializable {
         boolean isPrintCaseStock = false;
         // A sellable print row for the product marks it as case stock. This both enables the
         // lot-info path and suppresses the case-product loop further down.
-        if (!isLotInfoUseCaseProduct && (ConfigLoader.industryType == 1||DeviceUtil.isCaseSellStateMode())) {
+        if (!isLotInfoUseCaseProduct && (ConfigLoader.businessType == 1||DeviceUtil.isCaseSellStateMode())) {
             isPrintCaseStock = PrintItemBase.getInstance().exists(
                     "productUid=? AND sellState=?",
                     new String[]{productUid + "", "1"}
@@ -1704,11 +1711,11 @@ public class ShoppingCart implements Serializable {
                 SdkCategory sdkComboCategory = new SdkCategory(-998L);
                 sdkComboCategory.setEnable(1);
 
-                sdkComboCategory.setName(ManagerApp.getInstance().getString(StringRes2.combo_ctg));
+                sdkComboCategory.setName(ManagerApp.getInstance().getString(R.string.combo_ctg));
                 SdkCategoryOption sdkComboCategoryOption = new SdkCategoryOption();
                 sdkComboCategoryOption.setSdkCategory(sdkComboCategory);
                 sdkComboCategoryOption.setDiscount(DecimalUtil.FULL_RATE);
-                sdkComboCategoryOption.seteShopDisplayName(ManagerApp.getInstance().getString(StringRes2.combo_ctg));
+                sdkComboCategoryOption.seteShopDisplayName(ManagerApp.getInstance().getString(R.string.combo_ctg));
                 sdkComboCategoryOption.setHideFromClient(false);
                 sdkComboCategoryOption.setCategoryOrder(-1);
                 sdkComboCategoryOption.setHideFromEShop(false);
@@ -1723,11 +1730,11 @@ public class ShoppingCart implements Serializable {
                 if (passProducts.size() > 0) {
                     SdkCategory sdkPassCategory = new SdkCategory(-997L);
                     sdkPassCategory.setEnable(1);
-                    sdkPassCategory.setName(ManagerApp.getInstance().getString(StringRes2.pay_type_pass_product));
+                    sdkPassCategory.setName(ManagerApp.getInstance().getString(R.string.pay_type_pass_product));
                     SdkCategoryOption sdkPassCategoryOption = new SdkCategoryOption();
                     sdkPassCategoryOption.setSdkCategory(sdkPassCategory);
                     sdkPassCategoryOption.setDiscount(DecimalUtil.FULL_RATE);
-                    sdkPassCategoryOption.seteShopDisplayName(ManagerApp.getInstance().getString(StringRes2.pay_type_pass_product));
+                    sdkPassCategoryOption.seteShopDisplayName(ManagerApp.getInstance().getString(R.string.pay_type_pass_product));
                     sdkPassCategoryOption.setHideFromClient(false);
                     sdkPassCategoryOption.setCategoryOrder(-1);
                     sdkPassCategoryOption.setHideFromEShop(false);
@@ -1740,11 +1747,11 @@ public class ShoppingCart implements Serializable {
                 if (!products.isEmpty()) {
                     SdkCategory sdkPassCategory = new SdkCategory(-994L);
                     sdkPassCategory.setEnable(1);
-                    sdkPassCategory.setName(ManagerApp.getInstance().getString(StringRes2.quick_cash_product));
+                    sdkPassCategory.setName(ManagerApp.getInstance().getString(R.string.quick_cash_product));
                     SdkCategoryOption sdkPassCategoryOption = new SdkCategoryOption();
                     sdkPassCategoryOption.setSdkCategory(sdkPassCategory);
                     sdkPassCategoryOption.setDiscount(DecimalUtil.FULL_RATE);
-                    sdkPassCategoryOption.seteShopDisplayName(ManagerApp.getInstance().getString(StringRes2.quick_cash_product));
+                    sdkPassCategoryOption.seteShopDisplayName(ManagerApp.getInstance().getString(R.string.quick_cash_product));
                     sdkPassCategoryOption.setHideFromClient(false);
                     sdkPassCategoryOption.setCategoryOrder(-1);
                     sdkPassCategoryOption.setHideFromEShop(false);
@@ -1900,5 +1907,34 @@ public class ShoppingCart implements Serializable {
 
     public long getSessionUid() {
         return this.sessionUid;
+    }
+
+    public long getCurrentSessionUid() {
+        return this.sessionUid;
+    }
+
+    // Names the pending-order code uses for basketState.
+    public SellingData getSellingData() {
+        return basketState;
+    }
+
+    public SellingData getSaleState() {
+        return basketState;
+    }
+
+    public SellingData getDiscountState() {
+        return basketState;
+    }
+
+    /**
+     * Rounds an amount to ConfigLoader.amountScale places: type 1 cuts the rest off, type 2 rounds
+     * up, any other type rounds half up.
+     */
+    public static BigDecimal roundAmount(int roundingType, BigDecimal amount) {
+        if (amount == null) {
+            return BigDecimal.ZERO;
+        }
+        RoundingMode mode = roundingType == 1 ? RoundingMode.DOWN : (roundingType == 2 ? RoundingMode.UP : RoundingMode.HALF_UP);
+        return amount.setScale(ConfigLoader.amountScale, mode);
     }
 }

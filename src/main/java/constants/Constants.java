@@ -14,4 +14,10 @@ public final class Constants {
 
     public static final Boolean TRUE_BOX_ALT = TRUE_BOX;  // Alias
 
+    /**
+     * True when the app runs as the restaurant (food) queue; a cashier signing in there first
+     * fetches the shop's user info.
+     */
+    public static boolean IS_QUEUE_FOOD = false;
+
 }

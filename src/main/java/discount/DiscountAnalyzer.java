@@ -76,7 +76,7 @@ public class DiscountAnalyzer {
         DiscountAnalysis discountAnalysis = new DiscountAnalysis();
         discountAnalysis.setActivityName("次卡折扣");
         discountAnalysis.setActivityType(ActivityType.CUSTOMER_PASS_PRODUCT_DISCOUNT);
-        discountAnalysis.setRuleUid(child.getConfiguration().e().c());
+        discountAnalysis.setRuleUid(child.getConfiguration().getCashback().getVersion());
         discountAnalysis.setUsedTimes(child.getUsedCount());
         discountAnalysis.setDiscountAmount(child.getUsedDiscountMoney(null));
         analyses.add(discountAnalysis);
@@ -109,7 +109,7 @@ public class DiscountAnalyzer {
         // This uses the same name and activity type as the product-only exchange. Only the rule
         // uid, set below, tells the two apart.
         discountAnalysis.setActivityType(ActivityType.CUSTOMER_POINT_EXCHANGE_PRODUCT_DISCOUNT);
-        discountAnalysis.setRuleUid(child.getConfiguration().f().k());
+        discountAnalysis.setRuleUid(child.getConfiguration().getTradeTotals().getRecordId());
         discountAnalysis.setUsedTimes(child.getUsedCount());
         discountAnalysis.setDiscountAmount(child.getUsedDiscountMoney(null));
         analyses.add(discountAnalysis);
@@ -142,7 +142,7 @@ public class DiscountAnalyzer {
                 case PROMOTION_COMBO:
                     // When q() is true, a combo promotion is reported as a pass-product discount
                     // instead of a promotion.
-                    if (child.getConfiguration().q()) {
+                    if (child.getConfiguration().hasCashback()) {
                         addCustomerPassProductDiscount(child);
                     } else {
                         addPromotion(child, ActivityType.PROMOTION_COMBO);
@@ -154,7 +154,7 @@ public class DiscountAnalyzer {
                 case PROMOTION_PRODUCT_DISCOUNT:
                     // When v() is true, a product-discount promotion is reported as a
                     // shopping-card discount.
-                    if (child.getConfiguration().v()) {
+                    if (child.getConfiguration().hasGift()) {
                         addShoppingCardDiscount(child);
                     } else {
                         addPromotion(child, ActivityType.PROMOTION_PRODUCT_DISCOUNT);
@@ -255,11 +255,11 @@ public class DiscountAnalyzer {
 
     private void addPromotion(DiscountConfiguration child, ActivityType promotionType) {
         DiscountAnalysis discountAnalysis = new DiscountAnalysis();
-        discountAnalysis.setActivityName(child.getConfiguration().i().getRuleName());
+        discountAnalysis.setActivityName(child.getConfiguration().getRule().getRuleName());
         discountAnalysis.setActivityType(promotionType);
-        discountAnalysis.setRuleUid(child.getConfiguration().i().getRuleId());
+        discountAnalysis.setRuleUid(child.getConfiguration().getRule().getRuleId());
         // intValue keeps only the low 32 bits of the parent id.
-        discountAnalysis.setRuleUserId(child.getConfiguration().i().getParentId().intValue());
+        discountAnalysis.setRuleUserId(child.getConfiguration().getRule().getParentId().intValue());
         Map<Long, List<DiscountComposite>> groupByPrivilegeCard = groupByPrivilegeCard(child);
         if (groupByPrivilegeCard.size() > 0) {
             // When any composite carries a privilege card, product discounts are split into one
@@ -309,7 +309,7 @@ public class DiscountAnalyzer {
         DiscountAnalysis analysis = new DiscountAnalysis();
         analysis.setActivityName("购物卡折扣");
         analysis.setActivityType(ActivityType.SHOPPING_CARD_DISCOUNT);
-        analysis.setRuleUid(child.getConfiguration().j().f());
+        analysis.setRuleUid(child.getConfiguration().getGift().getPaymentId());
         analysis.setUsedTimes(child.getUsedCount());
         analysis.setDiscountAmount(child.getUsedDiscountMoney(null));
         analyses.add(analysis);
@@ -331,7 +331,7 @@ public class DiscountAnalyzer {
     }
 
     private void addMeituanCouponDiscount(DiscountConfiguration child) {
-        DiscountRule2 rule = child.getConfiguration().i();
+        DiscountRule2 rule = child.getConfiguration().getRule();
 
         final DiscountAnalysis analysis = new DiscountAnalysis();
         analysis.setActivityName(rule.getRuleName());

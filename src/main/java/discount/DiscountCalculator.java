@@ -14,11 +14,11 @@ import app.checkout.discount.CustomerPassProductDiscount;
 import app.checkout.discount.DiscountModelTypeProvider;
 import app.checkout.model.CartItem;
 import app.checkout.model.SaleOrder;
-import app.flow.DiscountPlan;
+import app.flow.DiscountEngine;
 import app.flow.DiscountRule;
 import app.query.PromotionQuery;
 import service.PromotionService;
-import promo.ExpectedRuleMatchResult;
+import app.promo.PromoResult;
 import hook.ExpectedRuleFilter;
 import hook.ExpectedRuleStart;
 
@@ -75,7 +75,7 @@ public class DiscountCalculator {
 	}
 
 	public DiscountResult calculateWithBasket(DiscountContext discountContext) {
-		DiscountPlan discountPlan = PromotionRuleRegistry.getInstance().buildResult(discountContext);
+		DiscountEngine discountPlan = PromotionRuleRegistry.getInstance().buildResult(discountContext);
 		// An empty basket skips preprocessing and all rules and returns an empty result.
 		if (discountContext.getBasket().getBasketItems().isEmpty()) {
 			return new DiscountResult(discountContext, discountPlan);
@@ -99,7 +99,7 @@ public class DiscountCalculator {
 	/**
 	 * Rules are applied in order: base rules, then promotion rules, then extra rules.
 	 */
-	public DiscountResult buildResult(DiscountContext discountContext, DiscountPlan discountPlan) {
+	public DiscountResult buildResult(DiscountContext discountContext, DiscountEngine discountPlan) {
 		DiscountResult discountResult = new DiscountResult(discountContext, discountPlan);
 		List<DiscountRule> dis = discountPlan.getBaseRules();
 		this.applyDiscounts(discountContext, discountResult, dis);
@@ -113,7 +113,7 @@ public class DiscountCalculator {
 				// hooks at positions 0 and 1 filter the promotion pass, and the old list is
 				// restored afterwards.
 				List<ExpectedMatchingRuleItem> oldExpectedRuleItems = discountContext.getExpectedRule().getExpectedRuleItems();
-				ExpectedRuleMatchResult expectedRuleMatchResult = PromotionItemCollector.getInstance().calculateDiscounts(discountContext, discountResult);
+				PromoResult expectedRuleMatchResult = PromotionItemCollector.getInstance().calculateDiscounts(discountContext, discountResult);
 				List<ExpectedMatchingRuleItem> newExpectedRuleItems = new ArrayList(expectedRuleMatchResult.getMatchedItems().keySet());
 				discountContext.getExpectedRule().setExpectedRuleItems(newExpectedRuleItems);
 

@@ -168,8 +168,12 @@ public class DiscountEngine {
 
         @Override
         public int compare(PrepaidCard prepaidCard1, PrepaidCard prepaidCard2) {
-            prepaidCard1.getPrepaidCardRule();
-            throw null;
+            // Cards of one type stay together; within a type the cashier's order is kept.
+            int byRule = Long.compare(prepaidCard1.getRuleUid(), prepaidCard2.getRuleUid());
+            if (byRule != 0) {
+                return byRule;
+            }
+            return Integer.compare(prepaidCardIndexMap.get(prepaidCard1), prepaidCardIndexMap.get(prepaidCard2));
         }
     }
 

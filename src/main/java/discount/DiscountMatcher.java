@@ -6,7 +6,7 @@ import app.checkout.model.PromotionScope;
 import app.checkout.model.ScopedItemGroups;
 import app.discount2.BasketItemFilter;
 import app.discount2.TimeWindowMatcher;
-import app.service.PromotionService;
+import service.PromotionService;
 import cn.garravan.valririo.checkout.vo.BasketItem;
 import cn.garravan.valririo.checkout.vo.DiscountConfiguration;
 import cn.garravan.valririo.checkout.vo.DiscountModelType;

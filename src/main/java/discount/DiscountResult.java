@@ -16,6 +16,7 @@ import cn.garravan.valririo.checkout.vo.DiscountModelType;
 import cn.garravan.valririo.checkout.vo.DiscountSwitch;
 import cn.garravan.valririo.checkout.vo.DiscountType;
 import cn.garravan.valririo.checkout.vo.ExpectedMatchedRuleItem;
+import cn.garravan.valririo.checkout.vo.PayFeeContext;
 import cn.garravan.valririo.checkout.vo.PrepaidCard;
 import cn.garravan.valririo.checkout.vo.PropertyBag;
 import cn.garravan.valririo.checkout.vo.ShoppingCard;
@@ -31,13 +32,13 @@ import java.util.Map;
 
 import app.checkout.model.CartItem;
 import app.checkout.model.OrderSnapshot;
-import app.checkout.model.PromotionRule;
+import app.checkout.model.DiscountRule2;
 import app.checkout.model.Versioned;
 import app.util2.BasketDiscountHelper;
 import app.util2.DecimalUtils;
 import app.util2.DiscountEligibility;
-import app.flow.DiscountPlan;
-import promo.PromoHelper;
+import app.flow.DiscountEngine;
+import app.promo.PromoHelper;
 
 /**
  * Holds the discounted basket for one calculation and derives every total from it. Most totals are
@@ -64,7 +65,7 @@ public class DiscountResult {
 	private transient DiscountContext discountContext;
 	private transient CouponIssuer sharer;
 	private transient PromoHelper promoHelper;
-	private transient DiscountPlan discountPlan;
+	private transient DiscountEngine discountPlan;
 	private BigDecimal roundingOverride;
 	private boolean useCache;
 
@@ -77,7 +78,7 @@ public class DiscountResult {
 	 * initBasket() runs last because it needs discountPlan and discountContext to be set. The
 	 * helpers are handed this object before its basket is built.
 	 */
-	public DiscountResult(DiscountContext discountContext, DiscountPlan discountPlan) {
+	public DiscountResult(DiscountContext discountContext, DiscountEngine discountPlan) {
 		this.productSurcharge = BigDecimal.ZERO;
 		this.roundingEnabled = false;
 		this.enabled = true;
@@ -108,10 +109,11 @@ public class DiscountResult {
 	private void checkPrepaidCards() {
 		Iterator<PrepaidCard> iterator = this.discountContext.getDiscountCredential().getPrepaidCards().iterator();
 
-		// Any prepaid card ends here with a NullPointerException
-		if (iterator.hasNext()) {
-			iterator.next().getPrepaidCardRule();
-			throw null;
+		// Each card starts the calculation with nothing allocated; PrepaidCardAllocator fills both.
+		while (iterator.hasNext()) {
+			PrepaidCard card = iterator.next();
+			card.setCanUseAmount(BigDecimal.ZERO);
+			card.setRealUseAmount(BigDecimal.ZERO);
 		}
 	}
 
@@ -161,6 +163,14 @@ public class DiscountResult {
 		}
 
 		return this.ruleMatcher.getPayFeeContext().getShoppingCards();
+	}
+
+	/**
+	 * The card and fee allocation of this result, calculated on first use like getShoppingCards2().
+	 */
+	public PayFeeContext getPayFeeContext() {
+		this.getShoppingCards2();
+		return this.ruleMatcher.getPayFeeContext();
 	}
 
 	public BigDecimal getTotalWithExtraFee() {
@@ -339,6 +349,28 @@ public class DiscountResult {
 	}
 
 	/**
+	 * The tags of the promotion rules applied to this order, each once.
+	 */
+	public List<String> getTags() {
+		List<String> tags = new ArrayList();
+
+		for (DiscountConfiguration configuration : this.getDiscountConfigurations()) {
+			OrderSnapshot snapshot = configuration.getConfiguration();
+			if (snapshot == null || snapshot.getRule() == null || snapshot.getRule().getTags() == null) {
+				continue;
+			}
+
+			for (String tag : snapshot.getRule().getTags()) {
+				if (!tags.contains(tag)) {
+					tags.add(tag);
+				}
+			}
+		}
+
+		return tags;
+	}
+
+	/**
 	 * A null snapshot sums every configuration. Otherwise only configurations with the same rule
 	 * id are summed.
 	 */
@@ -484,7 +516,7 @@ public class DiscountResult {
 							continue;
 						}
 
-						PromotionRule promotionRule = cardItem.getPromotionRule();
+						DiscountRule2 promotionRule = cardItem.getPromotionRule();
 						if (promotionRule == null) {
 							continue;
 						}
@@ -746,7 +778,7 @@ public class DiscountResult {
 		return this.stateHelper;
 	}
 
-	public DiscountPlan getDiscountPlan() {
+	public DiscountEngine getDiscountPlan() {
 		return this.discountPlan;
 	}
 

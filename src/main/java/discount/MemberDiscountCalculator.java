@@ -137,8 +137,8 @@ public class MemberDiscountCalculator {
                     // This loop ends only through the returns inside it.
                     while (true) {
                         BigDecimal value;
+                        TicketWindow ticketWindow;
                         do {
-                            TicketWindow ticketWindow;
                             do {
                                 do {
                                     do {

@@ -148,8 +148,7 @@ public class PrepaidCardAllocator {
 
 		final BigDecimal remainCashLimit = payFeeContext.getPrepaidRemainCanLimit();
 		if (remainCashLimit != null && remainCashLimit.compareTo(can) < 0) {
-			payFee.getPrepaidCardRule();
-			throw null;
+			can = remainCashLimit;
 		}
 
 		if (can.compareTo(BigDecimal.ZERO) <= 0) {
@@ -191,8 +190,7 @@ public class PrepaidCardAllocator {
 
 		final BigDecimal realLimit = payFeeContext.getPrepaidRemainRealLimit();
 		if (realLimit != null && realLimit.compareTo(can) < 0) {
-			payFee.getPrepaidCardRule();
-			throw null;
+			can = realLimit;
 		}
 
 		// When nothing remains beyond the must amount, the real use is the must amount itself.
@@ -209,9 +207,9 @@ public class PrepaidCardAllocator {
 				payFee.setRealUseAmount(am);
 			}
 
+			// The limit left for the next cards shrinks by what this card really used.
 			if (realLimit != null) {
-				payFee.getPrepaidCardRule();
-				throw null;
+				payFeeContext.setPrepaidRemainRealLimit(realLimit.subtract(payFee.getRealUseAmount()));
 			}
 		}
 	}

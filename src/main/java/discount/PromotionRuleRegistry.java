@@ -32,7 +32,7 @@ import app.flow.DirectDiscountRule;
 import app.flow.GroupDiscountRule;
 import cn.garravan.valririo.checkout.vo.DiscountContext;
 import cn.garravan.valririo.checkout.vo.DiscountModelType;
-import app.service.PromotionService;
+import service.PromotionService;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.checkout.model.PaymentRecord;
-import model.PromotionRuleConfiguration;
+import app.checkout.model.OrderSnapshot;
 
 /**
  * Splits shopping-card money over basket items in two passes. allocateToItems books what each card
@@ -262,7 +262,7 @@ public class ShoppingCardAllocator {
      */
     private Long findPromotionRuleUid(BasketItem basketItem) {
         for (DiscountComposite discountComposite : basketItem.getDiscountComposites()) {
-            PromotionRuleConfiguration promotionRuleConfiguration = discountComposite.getDiscountCompositeGroup().getDiscountModel().getPromotionRuleConfiguration();
+            OrderSnapshot promotionRuleConfiguration = discountComposite.getDiscountCompositeGroup().getDiscountModel().getPromotionRuleConfiguration();
             if (!promotionRuleConfiguration.isShoppingCardRule()) {
                 continue;
             }

@@ -117,4 +117,63 @@ public class JsonUtils {
 	public static <T> T parseObject(String jsonStr, Class<T> clazz) {
 		return parseObjectByKey(jsonStr, null,clazz);
 	}
+
+	public static <T> T fromJson(String jsonStr, Class<T> clazz) {
+		return parseObject(jsonStr, clazz);
+	}
+
+	public static <T> List<T> parseList(String jsonStr, String targetField, Class<T> clazz) {
+		return parseArrayByKey(jsonStr, targetField, clazz);
+	}
+
+	/**
+	 * The value of one top-level key as text (a nested object or array as its JSON); null when the
+	 * text is not a JSON object or the key is missing or null.
+	 */
+	public static String getJsonString(String jsonStr, String key) {
+		JsonElement je = getElement(jsonStr, key);
+		if (je == null) {
+			return null;
+		}
+		return je.isJsonPrimitive() ? je.getAsString() : je.toString();
+	}
+
+	public static String getField(String jsonStr, String key) {
+		return getJsonString(jsonStr, key);
+	}
+
+	/** The key's value as an int, or defaultValue when it is missing or not a number. */
+	public static int getInt(String jsonStr, String key, int defaultValue) {
+		JsonElement je = getElement(jsonStr, key);
+		try {
+			return je != null ? Integer.parseInt(je.getAsString().trim()) : defaultValue;
+		} catch (RuntimeException e) {
+			return defaultValue;
+		}
+	}
+
+	public static long getLong(String jsonStr, String key, long defaultValue) {
+		JsonElement je = getElement(jsonStr, key);
+		try {
+			return je != null ? Long.parseLong(je.getAsString().trim()) : defaultValue;
+		} catch (RuntimeException e) {
+			return defaultValue;
+		}
+	}
+
+	private static JsonElement getElement(String jsonStr, String key) {
+		if (JsonHelper.isEmpty(jsonStr)) {
+			return null;
+		}
+		try {
+			JsonElement root = JsonParser.parseString(jsonStr);
+			if (!root.isJsonObject()) {
+				return null;
+			}
+			JsonElement je = root.getAsJsonObject().get(key);
+			return JsonHelper.isNull(je) ? null : je;
+		} catch (JsonParseException e) {
+			return null;
+		}
+	}
 }

@@ -8,8 +8,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import app.logging.SunmiLogger;
-import app.paydevice.PayApi;
+import app.logging.DebugLog;
+import payapi.PayApi;
 import app.payservice.PayService;
 
 /**
@@ -32,13 +32,13 @@ public class SunmiPayManager {
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            SunmiLogger.log("SunmiPayService", "bind pay service success.");
+            DebugLog.info("SunmiPayService", "bind pay service success.");
             PayService payService = PayService.Stub.asInterface(service);
             try {
-                // Only a code of 0 counts as usable. Any other code unbinds and leaves connected
-                // false, so the queued retry binds again.
-                if (payService.getCode() == 0) {
-                    SunmiLogger.log("SunmiPayService", "pay service is usable...");
+                // Only a code of 0 counts as usable. Any other code, or a bind with no binder,
+                // unbinds and leaves connected false, so the queued retry binds again.
+                if (payService != null && payService.getCode() == 0) {
+                    DebugLog.info("SunmiPayService", "pay service is usable...");
                     connected = true;
                     // Cancels every queued retry, so no further connect() calls follow a usable
                     // bind.
@@ -49,7 +49,7 @@ public class SunmiPayManager {
                     }
                 } else {
                     connected = false;
-                    SunmiLogger.log("SunmiPayService", "pay service not usable...");
+                    DebugLog.info("SunmiPayService", "pay service not usable...");
                     // Unbinds this connection only. The retry queued by connect() is still pending
                     // and will bind again.
                     context.unbindService(this);
@@ -100,7 +100,7 @@ public class SunmiPayManager {
             public void run() {
                 // Retries only while neither connected nor stopped.
                 if (!connected && !stopped) {
-                    SunmiLogger.log("SunmiPayService", "try to rebind service...");
+                    DebugLog.info("SunmiPayService", "try to rebind service...");
                     connect(context, listener);
                 }
             }

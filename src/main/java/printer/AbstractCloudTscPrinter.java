@@ -1,5 +1,6 @@
 package printer;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import android.graphics.Bitmap;
 
 import cn.valririo.www.hardware.printer.oject.BasePrintJob;
@@ -13,12 +14,11 @@ import cn.valririo.www.vo.cloudPrint.YlyResponse;
 import com.google.gson.reflect.TypeToken;
 
 import app.hang.AppLogHolder;
-import cloud.CloudCallback;
-import cloud.CloudClient;
-import cloud.CloudClientFactory;
-import config.AppConfig;
+import cloudclient.CloudCallback;
+import cloudclient.CloudClient;
+import cloudclient.CloudClientFactory;
+import app.config.AppConfig;
 import label.LabelItem;
-import res.StringRes2;
 import target.PrintTarget;
 import util.ListUtils;
 import util.TextMeasure;
@@ -36,7 +36,7 @@ public abstract class AbstractCloudTscPrinter extends BluetoothPrinterBase imple
      * Resolved once when the class loads, so AppConfig.context must already be set before any
      * cloud TSC printer is first touched.
      */
-    protected static final String printerNameCloud = AppConfig.context.getString(StringRes2.printer_name_cloud_label);
+    protected static final String printerNameCloud = AppConfig.context.getString(R.string.printer_name_cloud_label);
     protected SdkCloudPrinter cloudPrinter;
     protected boolean hasPrinter;
     protected StringBuilder labelBuffer;

@@ -21,8 +21,7 @@ import cn.valririo.www.vo.SdkPrinterImage;
 
 import devices.ChunkedEscPrinter;
 
-import res.PrinterRes;
-import res.StringRes2;
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -46,12 +45,13 @@ public abstract class AbstractEscPrinter extends PrinterDevice {
     private static int imageHeight;
     private static int rowBytes;
     private static byte[] bitmapData;
-    public static final byte[] EMPTY_BYTES = {};
+    public static final byte[] EMPTY_BYTES = {0x0D, 0x0A};
 
     public static void writeRaster(OutputStream output) throws IOException {
-        byte[] cmd = {};
-        output.write(new byte[]{});
-        output.write(new byte[]{});
+        // GS * x y: define a downloaded bit image, x by y units of 8 dots, stored column by column
+        byte[] cmd = {0x1D, 0x2A, 0x00, 0x00};
+        output.write(new byte[]{0x1B, 0x61, 0x01});
+        output.write(new byte[]{0x1B, 0x32});
 
         // Image width and height in bytes
         cmd[2] = (byte) (imageWidth / 8);
@@ -62,7 +62,8 @@ public abstract class AbstractEscPrinter extends PrinterDevice {
         // Write bitmap
         output.write(bitmapData);
 
-        output.write(new byte[]{});
+        // GS / 0: print the downloaded bit image
+        output.write(new byte[]{0x1D, 0x2F, 0x00});
     }
 
     private static void setBitmapPixel(int x, int y) {
@@ -127,7 +128,7 @@ public abstract class AbstractEscPrinter extends PrinterDevice {
                     matrix.postScale(printerWidth / (float) options.outWidth, printerWidth / (float) options.outWidth);
                     logo = Bitmap.createBitmap(logo, 0, 0, options.outWidth, options.outHeight, matrix, true);
                     AppLogHolder.log.debug("" + logo + "" + logo.getWidth() + "" + logo.getHeight());
-                } else if (printLine != null && printLine.contains("")) {
+                } else if (printLine != null && printLine.contains("-size<")) {
                     int[] size = this.parseSize(printLine);
                     Matrix matrix = new Matrix();
                     matrix.postScale((float) size[0] / options.outWidth, (float) size[1] / options.outHeight);
@@ -300,7 +301,7 @@ public abstract class AbstractEscPrinter extends PrinterDevice {
             if (printJob.isRetryPrint()) {
                 String head = printStrings.get(0);
                 Context context = AppConfig.context;
-                int reprintRes = StringRes2.error_reprint;
+                int reprintRes = R.string.error_reprint;
                 if (!head.contains(context.getString(reprintRes))) {
                     List<String> retryPrintStrings = new TextLayout(this).centerWithDashes(AppConfig.context.getString(reprintRes));
                     for (int index = 0; index < retryPrintStrings.size(); index++) {
@@ -312,7 +313,7 @@ public abstract class AbstractEscPrinter extends PrinterDevice {
             if (repeat > 0) {
                 String head = printStrings.get(0);
                 Context context = AppConfig.context;
-                int backupRes = StringRes2.receipt_backup;
+                int backupRes = R.string.receipt_backup;
                 if (!head.contains(context.getString(backupRes))) {
                     printStrings.addAll(0, new TextLayout(this).centerWithDashes(AppConfig.context.getString(backupRes)));
                 }
@@ -361,9 +362,9 @@ public abstract class AbstractEscPrinter extends PrinterDevice {
                         }
                     }
 
-                    if (line.startsWith("####ABCD") && line.endsWith("" + lineMarker)) {
+                    if (line.startsWith("####ABCD") && line.endsWith("DCBA####" + lineMarker)) {
                         flushBuffer(outputStream, buffer);
-                        String bcStr = line.replace("####ABCD", "").replace("" + lineMarker, "");
+                        String bcStr = line.replace("####ABCD", "").replace("DCBA####" + lineMarker, "");
                         if (bcStr.length() > 0 && AppLogHolder.barcodes.isValidBarcode(bcStr)) {
                             printBarcodeWithType(bcStr, 0, AppLogHolder.barcodes.getDefaultSize());
                         }
@@ -380,13 +381,13 @@ public abstract class AbstractEscPrinter extends PrinterDevice {
                             buffer.delete(0, buffer.length());
 
                             writeLineReset();
-                        } else if (line.contains("") || line.contains("")) {
+                        } else if (line.contains("#QR{") || line.contains("#QRC{")) {
 
                             flushBuffer(outputStream, buffer);
                             int sta;
-                            int subString1 = line.indexOf("");
+                            int subString1 = line.indexOf("#QR{");
                             if (subString1 == -1) {
-                                subString1 = line.indexOf("");
+                                subString1 = line.indexOf("#QRC{");
                                 sta = 5;
                             } else {
                                 sta = 4;
@@ -429,20 +430,21 @@ public abstract class AbstractEscPrinter extends PrinterDevice {
                                 } else {
                                     continue;
                                 }
-                            } else if (line.contains("")) {
+                            } else if (line.contains("#IMAGE{")) {
 
+                                // #IMAGE{source}#PARAMS{json}PARAMS#: an image AppConfig.imageBuilder draws
                                 flushBuffer(outputStream, buffer);
                                 String jsonStr = null;
                                 String jsonSrc;
-                                int len3 = line.indexOf("");
+                                int len3 = line.indexOf("#IMAGE{");
                                 int len4 = line.indexOf("}", 7);
                                 if (len4 > len3 + 7) {
                                     jsonSrc = line.substring(len3 + 7, len4);
                                 } else {
                                     jsonSrc = null;
                                 }
-                                int len5 = line.indexOf("");
-                                int len6 = line.indexOf("");
+                                int len5 = line.indexOf("#PARAMS{");
+                                int len6 = line.indexOf("}PARAMS#");
                                 if (len6 > len5 + 8) {
                                     jsonStr = line.substring(len5 + 8, len6);
                                 }
@@ -518,7 +520,7 @@ public abstract class AbstractEscPrinter extends PrinterDevice {
                                 buffer.delete(0, buffer.length());
 
                                 writeLineReset();
-                            } else if (!line.contains("") && !line.contains("-#align")) {
+                            } else if (!line.contains("-#对齐") && !line.contains("-#align")) {
 
                                 if (line.equals(cutMarker)) {
                                     flushBuffer(outputStream, buffer);
@@ -563,12 +565,12 @@ public abstract class AbstractEscPrinter extends PrinterDevice {
                             } else {
 
                                 flushBuffer(outputStream, buffer);
-                                if (line.contains("") || line.contains("<center>")) {
-                                    printCenteredText(outputStream, line.replace("", "").replace("-#align<center>", ""));
-                                } else if (line.contains("") || line.contains("<right>")) {
-                                    printRightAligned(outputStream, line.replace("", "").replace("-#align<right>", ""));
-                                } else if (line.contains("") || line.contains("<left>")) {
-                                    printLeftText(outputStream, line.replace("", "").replace("-#align<left>", ""));
+                                if (line.contains("<居中>") || line.contains("<center>")) {
+                                    printCenteredText(outputStream, line.replace("-#对齐<居中>", "").replace("-#align<center>", ""));
+                                } else if (line.contains("<居右>") || line.contains("<right>")) {
+                                    printRightAligned(outputStream, line.replace("-#对齐<居右>", "").replace("-#align<right>", ""));
+                                } else if (line.contains("<居左>") || line.contains("<left>")) {
+                                    printLeftText(outputStream, line.replace("-#对齐<居左>", "").replace("-#align<left>", ""));
                                 }
 
                                 writeLineReset();
@@ -641,7 +643,7 @@ public abstract class AbstractEscPrinter extends PrinterDevice {
         int height = AppLogHolder.barcodes.getDefaultSize();
         int[] sizes = {width, height};
 
-        if (cmd.contains("") && cmd.contains(">")) {
+        if (cmd.contains("<") && cmd.contains(">")) {
             int st = cmd.indexOf('<');
             int et = cmd.indexOf('>');
             if (st < et) {
@@ -774,10 +776,11 @@ public abstract class AbstractEscPrinter extends PrinterDevice {
     public synchronized void printBarcode(OutputStream out, String couponCode, int type, int brandId, int size) throws IOException {
         AppLogHolder.log.debug("GGGGGG couponCode = " + couponCode);
         Bitmap bmpBarcode;
+        // type 0 is a one-dimensional barcode (####ABCD lines), 1 a QR code of the given size
         if (type == 0) {
-            bmpBarcode = AppLogHolder.barcodes.encodeQr(couponCode);
-        } else {
             bmpBarcode = AppLogHolder.barcodes.encodeBarcode(couponCode, size);
+        } else {
+            bmpBarcode = AppLogHolder.barcodes.encodeQr(couponCode, size);
         }
         AppLogHolder.imageFiles.saveDebugBitmap(bmpBarcode, "bc.png");
         printBitmap(out, bmpBarcode, brandId);
@@ -819,13 +822,15 @@ public abstract class AbstractEscPrinter extends PrinterDevice {
             }
             out.write(initBytes);
             out.write(centerPrefixBytes);
-            byte[] pByteArray = {};
+            // ESC 3 0: no extra line spacing, so the 24-dot bands join; the array then holds a column
+            byte[] pByteArray = {0x1B, 0x33, 0x00};
             out.write(pByteArray);
             int bits = 0;
             pByteArray[0] = 0;
             pByteArray[1] = 0;
             pByteArray[2] = 0;
-            byte[] pchar = {};
+            // ESC * 33 nL nH: one band of 24-dot double-density bit image, bmwidth columns
+            byte[] pchar = {0x1B, 0x2A, 0x00, 0x00, 0x00};
             pchar[2] = 33;
             pchar[3] = (byte) (bmwidth % 256);
             pchar[4] = (byte) (bmwidth / 256);
@@ -954,12 +959,14 @@ public abstract class AbstractEscPrinter extends PrinterDevice {
         return logoScale;
     }
 
-    byte[] extraBytes = new byte[]{};
+    /** FS &: Chinese character mode, for printers that leave it on ESC @. */
+    byte[] extraBytes = new byte[]{0x1C, 0x26};
     public int cutType;
-    public byte[] centerPrefixBytes = new byte[]{};
+    /** ESC a 1 / ESC a 0 / ESC a 2: centre, left, right. */
+    public byte[] centerPrefixBytes = new byte[]{0x1B, 0x61, 0x01};
     public byte[] centerSuffixBytes;
-    public byte[] lineEndBytes = new byte[]{};
-    public byte[] rightPrefixBytes = new byte[]{};
+    public byte[] lineEndBytes = new byte[]{0x1B, 0x61, 0x00};
+    public byte[] rightPrefixBytes = new byte[]{0x1B, 0x61, 0x02};
     public byte[] rightSuffixBytes;
     protected int lineSpacing = 4;
     public String centerPrefixText;
@@ -974,17 +981,87 @@ public abstract class AbstractEscPrinter extends PrinterDevice {
     public boolean useAdvancedCommands;
     public boolean useKeywordMode;
 
+    // Command texts and bytes that tag-based (cloud) printers replace with their own tags.
+    /** Cloud printers collect text and send it themselves instead of writing a stream. */
+    protected boolean cloudMode;
+    protected boolean disabled;
+    protected int paperColumns;
+    protected String initText = "\u001B@";
+    protected String headerText = "";
+    protected byte[] headerBytes = {};
+    protected byte[] lineEndRawBytes = {0x0A};
+    protected byte[] lineSeparatorBytes = {0x0A};
+    protected String cutText = "\u001DV\u0000";
+    protected byte[] cutBytes = {0x1D, 0x56, 0x00};
+    /** GS ! 0x10 / GS ! 0x01 / GS ! 0x11 / GS ! 0x22: double width, double height, both, triple size. */
+    protected String doubleWidthStart = "\u001D!\u0010";
+    protected String doubleWidthStartText = "\u001D!\u0010";
+    protected byte[] doubleWidthStartRaw = {0x1D, 0x21, 0x10};
+    protected byte[] doubleWidthStartBytes = {0x1D, 0x21, 0x10};
+    protected String doubleWidthEndText = "\u001D!\u0000";
+    protected byte[] doubleWidthEndBytes = {0x1D, 0x21, 0x00};
+    protected String doubleHeightStartText = "\u001D!\u0001";
+    protected byte[] doubleHeightStartBytes = {0x1D, 0x21, 0x01};
+    protected String doubleHeightEndText = "\u001D!\u0000";
+    protected byte[] doubleHeightEndBytes = {0x1D, 0x21, 0x00};
+    protected String largeStartText = "\u001D!\u0011";
+    protected byte[] largeStartBytes = {0x1D, 0x21, 0x11};
+    protected String superLargeStartText = "\u001D!\"";
+    protected byte[] superLargeStartBytes = {0x1D, 0x21, 0x22};
+    protected String largeEndText = "\u001D!\u0000";
+    protected byte[] largeEndBytes = {0x1D, 0x21, 0x00};
+    protected byte[] pluginTagBytes = {};
+
+    protected void setCloudMode(boolean cloudMode) {
+        this.cloudMode = cloudMode;
+    }
+
+    /** The text in the printer's size commands for the font. */
+    public String wrapTag(FontType fontType, String text) {
+        if (fontType.getSuperLarge()) {
+            return superLargeStartText + text + largeEndText;
+        } else if (fontType.getDoubleHeight() && fontType.getDoubleWidth()) {
+            return largeStartText + text + largeEndText;
+        } else if (fontType.getDoubleHeight()) {
+            return doubleHeightStartText + text + doubleHeightEndText;
+        } else if (fontType.getDoubleWidth()) {
+            return doubleWidthStartText + text + doubleWidthEndText;
+        }
+        return text;
+    }
+
+    protected boolean isAvailable() {
+        return !disabled;
+    }
+
+    /** Back to the printer's defaults between jobs. */
+    public void reset() {
+        writeLineReset();
+    }
+
+    protected boolean canPrintQr() {
+        return !disabled;
+    }
+
+    protected boolean canPrintBarcode() {
+        return !disabled;
+    }
+
+    protected void reportJobState(BasePrintJob printJob, int jobState) {
+        notifyPrintState(printJob, jobState);
+    }
+
     public AbstractEscPrinter() {
         lineEndText = new String(lineEndBytes);
         rightPrefixText = new String(rightPrefixBytes);
         centerPrefixText = new String(centerPrefixBytes);
         emptyText = "";
-        printerBrand = AppConfig.context.getResources().getInteger(PrinterRes.printer_brand);
+        printerBrand = AppConfig.context.getResources().getInteger(R.integer.printer_brand);
         printAsImage = AppConfig.defaultPrintAsImage;
         useAdvancedCommands = AppConfig.defaultAdvancedMode;
         useKeywordMode = false;
         logoScale = 0.825f;
-        cutType = AppConfig.context.getResources().getInteger(PrinterRes.cutType);
+        cutType = AppConfig.context.getResources().getInteger(R.integer.cutType);
         outputMode = 0;
         buildPrefixSuffixBytes();
     }

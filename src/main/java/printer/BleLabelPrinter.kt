@@ -8,7 +8,7 @@ import callback.BleConnectCallback
 import callback.BleMtuCallbackBase
 import callback.BleWriteCallback
 import com.clj.fastble.data.BleDevice
-import config.AppConfig
+import app.config.AppConfig
 import exception.BleException
 import app.hang.AppLogHolder
 import printing.Printable
@@ -68,7 +68,7 @@ class BleLabelPrinter(mac: String, index: Long, type: Int) : BluetoothPrinterBas
         }
     }
 
-    private fun connect() {
+    private fun connectBle() {
         if (device != null) {
             // A non-null device means a connection already succeeded, so repeated start() calls do
             // nothing until onDisConnected clears it.
@@ -190,7 +190,7 @@ class BleLabelPrinter(mac: String, index: Long, type: Int) : BluetoothPrinterBas
 
     override fun start(): Boolean {
         super.start();
-        connect();
+        connectBle();
         return true;
     }
 

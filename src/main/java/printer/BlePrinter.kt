@@ -1,14 +1,17 @@
 package printer
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattService
 import android.os.SystemClock
 import app.config.AppConfig
 import app.hang.AppLogHolder
+import callback.BleConnectCallback
+import callback.BleWriteCallback
 import com.clj.fastble.data.BleDevice
+import exception.BleException
 import printing.Printable
-import res.StringRes
 import java.io.ByteArrayOutputStream
 import java.io.OutputStream
 
@@ -18,8 +21,8 @@ class BlePrinter(
     type: Int,
 ) : AbstractEscPrinter(), Printable {
     companion object {
-        private val kitchenAllName = AppConfig.app.getString(StringRes.kichen_all)
-        private val kitchenPrinterName = AppConfig.app.getString(StringRes.printer_name_kitchen)
+        private val kitchenAllName = AppConfig.app.getString(R.string.kichen_all)
+        private val kitchenPrinterName = AppConfig.app.getString(R.string.printer_name_kitchen)
     }
 
     private var service: BluetoothGattService? = null
@@ -32,7 +35,7 @@ class BlePrinter(
     private var status = -1
     private val buffer = ByteArrayOutputStream(8192)
     private var name: String = ""
-    private val writeCallback: c3.h_2
+    private val writeCallback: BleWriteCallback
     private val oneByte = ByteArray(1)
     private val lock = Object()
 
@@ -45,8 +48,8 @@ class BlePrinter(
         setCharsPerLine(type)
         name = resolveName()
 
-        writeCallback = object : c3.h_2() {
-            override fun e(exception: e3.a_2) {
+        writeCallback = object : BleWriteCallback() {
+            override fun onWriteFailure(exception: BleException) {
                 AppLogHolder.logger.info("PrintByBle onWriteFailure")
                 status = 3
                 synchronized(lock) {
@@ -56,7 +59,7 @@ class BlePrinter(
 
             // Only the call with current == total wakes doPrint, so earlier partial chunks do not
             // end the wait.
-            override fun f(current: Int, total: Int, justWrite: ByteArray) {
+            override fun onWriteSuccess(current: Int, total: Int, justWrite: ByteArray) {
                 AppLogHolder.logger.info("PrintByBle onWriteSuccess")
                 if (current == total) {
                     AppLogHolder.logger.info("PrintByBle onWriteSuccess all")
@@ -75,27 +78,27 @@ class BlePrinter(
 
     override fun getName2() = name
 
-    private fun connect() {
+    private fun connectBle() {
         // A non-null device means a connection is already held or set up, so this is a no-op until
         // the disconnect callback clears it.
         if (device != null) return
         AppConfig.bleManager?.let { bleManager ->
-            if (!bleManager.v() || !bleManager.w()) {
+            if (!bleManager.isSupportBle() || !bleManager.isBluetoothEnabled()) {
                 return
             }
 
             AppLogHolder.logger.info("PrintByBle connect mac = $mac")
 
-            bleManager.z(10 * 1000)
+            bleManager.setConnectTimeout(10 * 1000)
 
-            bleManager.c(mac, object : c3.b_2() {
-                override fun a(bleDevice: BleDevice, exception: e3.a_2) {
+            bleManager.connect(mac, object : BleConnectCallback() {
+                override fun onConnectFail(bleDevice: BleDevice, exception: BleException) {
                     AppLogHolder.logger.error("PrintByBle onConnectFail")
                     status = 3
                     notifyState(4)
                 }
 
-                override fun b(bleDevice: BleDevice, gatt: BluetoothGatt, status: Int) {
+                override fun onConnectSuccess(bleDevice: BleDevice, gatt: BluetoothGatt, status: Int) {
                     AppLogHolder.logger.info("PrintByBle onConnectSuccess bleDevice = $bleDevice")
 
                     // device is stored before the MTU request. The write target is found later,
@@ -106,12 +109,12 @@ class BlePrinter(
 
                     // 512 is the MTU asked for. Setup continues in BleMtuCallback whether or not
                     // it is granted.
-                    bleManager.A(bleDevice, 512, BleMtuCallback(this@BlePrinter, gatt))
+                    bleManager.setMtu(bleDevice, 512, BleMtuCallback(this@BlePrinter, gatt))
 
                     AppLogHolder.logger.info("111 PrintByBle onConnectSuccess bleDevice = $bleDevice")
                 }
 
-                override fun c(
+                override fun onDisConnected(
                     isActiveDisConnected: Boolean,
                     device: BleDevice,
                     gatt: BluetoothGatt,
@@ -121,15 +124,15 @@ class BlePrinter(
                     gatt.close()
 
                     if (writeCharacteristic != null) {
-                        bleManager.y(
+                        bleManager.removeWriteCallback(
                             this@BlePrinter.device,
                             writeCharacteristic!!.uuid.toString()
                         )
                     }
 
-                    bleManager.x(this@BlePrinter.device)
-                    bleManager.a(this@BlePrinter.device)
-                    bleManager.j(this@BlePrinter.device)
+                    bleManager.removeConnectCallback(this@BlePrinter.device)
+                    bleManager.removeDeviceCallbacks(this@BlePrinter.device)
+                    bleManager.clearDevice(this@BlePrinter.device)
 
                     // These are cleared so the next connect() is not skipped by the device check.
                     writeCharacteristic = null
@@ -142,7 +145,7 @@ class BlePrinter(
                     AppLogHolder.logger.info("PrintByBle onDisConnected")
                 }
 
-                override fun d() {
+                override fun onStartConnect() {
                     AppLogHolder.logger.error("PrintByBle onStartConnect")
                     status = -1
                     notifyState(0)
@@ -160,7 +163,7 @@ class BlePrinter(
      * empty string is returned when none matches.
      */
     private fun resolveName(): String {
-        if (printerType == 0) return getString(StringRes.printer_name_ble)!!
+        if (printerType == 0) return getString(R.string.printer_name_ble)!!
 
         var name = ""
         when (printerIndex) {
@@ -228,7 +231,7 @@ class BlePrinter(
     override fun start(): Boolean {
         super.start()
 
-        connect()
+        connectBle()
         return true
     }
 
@@ -241,9 +244,9 @@ class BlePrinter(
         if (device != null) {
             AppConfig.bleManager?.let { bleManager ->
                 if (writeCharacteristic != null) {
-                    bleManager.y(device, writeCharacteristic!!.uuid.toString())
-                    bleManager.x(device)
-                    bleManager.e(device)
+                    bleManager.removeWriteCallback(device, writeCharacteristic!!.uuid.toString())
+                    bleManager.removeConnectCallback(device)
+                    bleManager.disconnect(device)
                 }
             }
         }
@@ -266,7 +269,7 @@ class BlePrinter(
             return false
         }
 
-        bleManager.D(
+        bleManager.write(
             device, service!!.uuid.toString(), writeCharacteristic!!.uuid.toString(), buffer.toByteArray(), writeCallback
         )
 

@@ -14,7 +14,7 @@ import java.util.UUID;
 import app.config.AppConfig;
 import app.hang.AppLogHolder;
 import printing.Printable;
-import resources.StringRes2;
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 
 /**
  * Printer that prints through a Bluetooth connection.
@@ -26,7 +26,7 @@ public class BluetoothPrinter extends AbstractEscPrinter implements Printable {
      * Despite the name, this holds the remote BluetoothDevice resolved from the address.
      */
     private BluetoothDevice bluetoothAdapter;
-    private static final String DEFAULT_NAME = AppConfig.application.getString(StringRes2.printer_name_bluetooth);
+    private static final String DEFAULT_NAME = AppConfig.application.getString(R.string.printer_name_bluetooth);
     private String address;
     private static final int[] DEVICE_IDS = new int[]{1664, 7936};
     private OutputStream outputStream;

@@ -1,5 +1,6 @@
 package printer;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 
@@ -21,7 +22,6 @@ import cloudclient.CloudClientFactory;
 
 import app.config.AppConfig;
 import app.hang.AppLogHolder;
-import res.StringRes2;
 import util.TextMeasure;
 
 import java.io.IOException;
@@ -33,7 +33,7 @@ import java.util.List;
  * Builds a whole job as tagged text in outputBuffer and sends it through cloudClient. OutputStream
  * arguments are ignored and getOutput returns null.
  */
-public abstract class CloudEscPrinter extends AbstractEscPrinter implements cloudapi.CloudPrinterProvider {
+public abstract class CloudEscPrinter extends AbstractEscPrinter implements target.PrintTarget {
     protected final String receiptName = "收银云小票机";
     protected final String tableOrderName = "压桌单云小票机";
     protected final String deliveryName = "配送单云小票机";
@@ -311,18 +311,18 @@ public abstract class CloudEscPrinter extends AbstractEscPrinter implements clou
     @Override
     public String getDisplayName() {
         if (printType == 1) {
-            return AppConfig.context.getString(StringRes2.printer_name_table);
+            return AppConfig.context.getString(R.string.printer_name_table);
         }
 
         if (printType == 2) {
-            return AppConfig.context.getString(StringRes2.printer_name_delivery);
+            return AppConfig.context.getString(R.string.printer_name_delivery);
         }
 
         if (printType == 5) {
-            return AppConfig.context.getString(StringRes2.printer_name_package);
+            return AppConfig.context.getString(R.string.printer_name_package);
         }
 
-        return AppConfig.context.getString(StringRes2.printer_name_receipt);
+        return AppConfig.context.getString(R.string.printer_name_receipt);
     }
 
     @Override

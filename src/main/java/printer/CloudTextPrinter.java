@@ -66,21 +66,21 @@ public class CloudTextPrinter extends AbstractCloudTscPrinter {
 
     @Override
     protected void printBarcode(String content, int x, int y, int barcodeHeight, int narrow) {
-        labelBuffer.append("").append("").append(x)
-                .append("' ").append("").append(y)
-                .append("' ").append("")
-                .append(narrow).append("' ").append("")
-                .append("").append(barcodeHeight).append("'>")
+        labelBuffer.append("<BC128").append(" x='").append(x)
+                .append("' ").append("y='").append(y)
+                .append("' ").append("h='")
+                .append(narrow).append("' ").append("s='1' ")
+                .append("n='").append(barcodeHeight).append("'>")
                 .append(content)
-                .append("");
+                .append("</BC128>");
     }
 
     @Override
     protected void printQrCode(String content, int x, int y) {
-        labelBuffer.append("").append("")
-                .append(x).append("").append(y)
+        labelBuffer.append("<QR").append(" x='")
+                .append(x).append("' y='").append(y)
                 .append("'>").append(content)
-                .append("");
+                .append("</QR>");
     }
 
     private void appendText(int x, int y, String text, int fontSize) {
@@ -115,11 +115,11 @@ public class CloudTextPrinter extends AbstractCloudTscPrinter {
                     break;
             }
             labelBuffer.append("<TEXT x='").append(x)
-                    .append("").append(y).append("' ")
+                    .append("' y='").append(y).append("' ")
                     .append("font='").append(font)
-                    .append("").append(fontWidth)
-                    .append("").append(fontHeight)
-                    .append("").append(rotation).append("'>")
+                    .append("' w='").append(fontWidth)
+                    .append("' h='").append(fontHeight)
+                    .append("' r='").append(rotation).append("'>")
                     .append(text)
                     .append("</TEXT>");
         }
@@ -135,11 +135,11 @@ public class CloudTextPrinter extends AbstractCloudTscPrinter {
             }
             int rotation = 0;
             labelBuffer.append("<TEXT x='").append(x)
-                    .append("").append(y).append("' ")
+                    .append("' y='").append(y).append("' ")
                     .append("font='").append(font)
-                    .append("").append(fontWidth)
-                    .append("").append(fontHeight)
-                    .append("").append(rotation).append("'>")
+                    .append("' w='").append(fontWidth)
+                    .append("' h='").append(fontHeight)
+                    .append("' r='").append(rotation).append("'>")
                     .append(text)
                     .append("</TEXT>");
         }

@@ -1,12 +1,12 @@
 package printer;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import android.os.SystemClock;
 
-import config.AppConfig;
+import app.config.AppConfig;
 import app.hang.AppLogHolder;
 import cn.valririo.www.hardware.printer.oject.BasePrintJob;
 import cn.valririo.www.mo.LocalUserPrinter;
-import res.StringRes2;
 import util.TextValidator;
 
 import java.io.IOException;
@@ -14,8 +14,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class NetKitchenPrinter extends NetPrinter {
-    public static final String KITCHEN_NAME = AppConfig.context.getString(StringRes2.printer_name_kitchen);
-    public static final String KITCHEN_ALL_NAME = AppConfig.context.getString(StringRes2.kichen_all);
+    public static final String KITCHEN_NAME = AppConfig.context.getString(R.string.printer_name_kitchen);
+    public static final String KITCHEN_ALL_NAME = AppConfig.context.getString(R.string.kichen_all);
     private String printerName;
     private int deviceType = 0;
 
@@ -64,7 +64,7 @@ public class NetKitchenPrinter extends NetPrinter {
     }
 
     @Override
-    public boolean finishJob() {
+    public boolean open() {
         // A connection is attempted only for a non-empty ip that passes validation. The method
         // still sleeps delayMillis and returns true in every case.
         if (!ip.equals("") && TextValidator.isValid(ip)) {
@@ -76,7 +76,7 @@ public class NetKitchenPrinter extends NetPrinter {
     }
 
     @Override
-    protected boolean handleJob(BasePrintJob job) throws PrinterDevice.PrinterException, IOException, InterruptedException {
+    public boolean handleJob(BasePrintJob job) throws PrinterDevice.PrinterException, IOException, InterruptedException {
         // Non-KDS jobs take the normal print path. A KDS job gets a single write followed by one
         // read of an acknowledgement.
         if(!job.getIsKdsJob()){

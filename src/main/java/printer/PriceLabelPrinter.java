@@ -1,14 +1,13 @@
 package printer;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import app.config.AppConfig;
-import app.res2.StringRes2;
-
 public class PriceLabelPrinter extends BaseLabelPrinter {
     /**
      * Resolved once when the class loads, so AppConfig.context must be set before this class is
      * first used.
      */
-    private static final String priceLabelName = AppConfig.context.getString(StringRes2.printer_name_price_label);
+    private static final String priceLabelName = AppConfig.context.getString(R.string.printer_name_price_label);
 
     public PriceLabelPrinter(long printTypeId) {
         super(printTypeId);

@@ -31,7 +31,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import config.AppConfig;
+import app.config.AppConfig;
 import app.config.ConfigLoader;
 import app.hang.AppLogHolder;
 import app.logging.DebugLog;

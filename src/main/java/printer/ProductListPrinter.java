@@ -1,8 +1,8 @@
 package printer;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import app.config.ConfigLoader;
 import app.config.RamStatic;
-import app.res.StringRes;
 import cn.valririo.www.hardware.printer.oject.ProductLabelTemplate;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.BarcodeUtil;
@@ -44,7 +44,7 @@ public class ProductListPrinter extends ProductLabelTemplate {
         }
 
 
-        printStrings.add(getResourceString(StringRes.count) + products.size() + "   " + getResourceString(StringRes.total_amount_str) + DecimalUtil.formatAmount(totalAmount));
+        printStrings.add(getResourceString(R.string.count) + products.size() + "   " + getResourceString(R.string.total_amount_str) + DecimalUtil.formatAmount(totalAmount));
 
         //二维码
         printStrings.add("#QRC{" + barcodes + "}    ");

@@ -106,7 +106,7 @@ class RfidBluetoothLabelPrinter(private val macAddress: String,
         val event = PrintEvent().apply {
             uid = currentJob.uid
             clazz = currentJob.javaClass
-            qty = currentJob.cnt
+            qty = currentJob.printTimes
             when {
                 // Success needs both a good last write and a wait ended by a callback; a timeout
                 // or error reports 4.

@@ -1,21 +1,20 @@
 package printer;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import android_serialport_api.SerialPort;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import config.AppConfig;
+import app.config.AppConfig;
 import app.hang.AppLogHolder;
-import res.StringRes2;
-
 /**
  * 串口标签打印机
  */
 public class SerialLabelPrinter extends BluetoothPrinterBase {
 
-    protected String printerName = AppConfig.context.getString(StringRes2.printer_name_serial_label);
+    protected String printerName = AppConfig.context.getString(R.string.printer_name_serial_label);
     private SerialPort serialPort = null;
     protected String portPath;
 

@@ -1,14 +1,14 @@
 package printer;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import android.os.SystemClock;
 
-import config.AppConfig;
+import app.config.AppConfig;
 import app.hang.AppLogHolder;
-import res.StringRes2;
 import util.TextValidator;
 
 public class TablePrinter extends NetworkPrinterBase {
-    private static final String tableName = AppConfig.context.getString(StringRes2.printer_name_table);
+    private static final String tableName = AppConfig.context.getString(R.string.printer_name_table);
 
     public TablePrinter(int id) {
         super(id);

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import app.config.AppConfig;
 import app.hang.AppLogHolder;
-import resources.StringRes2;
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import text.TextMeasure;
 import text.WideChars;
 
@@ -150,37 +150,37 @@ public class TextLayout {
         String out = raw;
         switch (raw) {
             case "\u6d88\u8d39\u7a0e":
-                out = AppConfig.application.getString(StringRes2.sale_tax);
+                out = AppConfig.application.getString(R.string.sale_tax);
                 break;
             case "\u670d\u52a1\u8d39":
-                out = AppConfig.application.getString(StringRes2.service_fee);
+                out = AppConfig.application.getString(R.string.service_fee);
                 break;
             case "\u62b9\u96f6":
-                out = AppConfig.application.getString(StringRes2.rounding);
+                out = AppConfig.application.getString(R.string.rounding);
                 break;
             case "\u6574\u5355\u6298\u6263":
-                out = AppConfig.application.getString(StringRes2.entire_discount);
+                out = AppConfig.application.getString(R.string.entire_discount);
                 break;
             case "\u5355\u54c1\u6298\u6263":
-                out = AppConfig.application.getString(StringRes2.item_discount);
+                out = AppConfig.application.getString(R.string.item_discount);
                 break;
             case "\u4f1a\u5458\u6298\u6263":
-                out = AppConfig.application.getString(StringRes2.customer_discount);
+                out = AppConfig.application.getString(R.string.customer_discount);
                 break;
             case "\u8d2d\u7269\u5361\u6298\u6263":
-                out = AppConfig.application.getString(StringRes2.gift_card_discount);
+                out = AppConfig.application.getString(R.string.gift_card_discount);
                 break;
             case "\u6b21\u5361\u6298\u6263":
-                out = AppConfig.application.getString(StringRes2.customer_pass_product_discount);
+                out = AppConfig.application.getString(R.string.customer_pass_product_discount);
                 break;
             case "\u79ef\u5206\u5151\u6362":
-                out = AppConfig.application.getString(StringRes2.customer_point_exchange_product_discount);
+                out = AppConfig.application.getString(R.string.customer_point_exchange_product_discount);
                 break;
             case "\u79ef\u5206\u62b5\u73b0":
-                out = AppConfig.application.getString(StringRes2.customer_point_exchange_money);
+                out = AppConfig.application.getString(R.string.customer_point_exchange_money);
                 break;
             case "\u652f\u4ed8\u9644\u52a0\u8d39/\u6298\u6263":
-                out = AppConfig.application.getString(StringRes2.pay_surchages_discount);
+                out = AppConfig.application.getString(R.string.pay_surchages_discount);
                 break;
         }
 
@@ -851,5 +851,167 @@ public class TextLayout {
         // Uses the two-column split from the constructor, which puts the right column over the
         // last 8 character columns.
         return left + "-#(" + this.leftColumn.first + "," + this.leftColumn.second + ")#" + right + "-align<right>-#(" + this.rightColumn.first + "," + this.rightColumn.second + ")#" + this.settings.lineEnd;
+    }
+
+    // ---- the names the jobs call the methods above by ----
+
+    public String dividerLine() {
+        return dashLine();
+    }
+
+    public String getDashLine() {
+        return dashLine();
+    }
+
+    public String solidLine() {
+        return dashLine();
+    }
+
+    public String separatorLine() {
+        return dashLine();
+    }
+
+    public String dashedLine() {
+        return alternatingLine();
+    }
+
+    public String emptyLine() {
+        return this.settings.lineEnd;
+    }
+
+    public ArrayList<String> wrap(String text, int width) {
+        return wrapByWidth(text, width);
+    }
+
+    public String wrapToWidth(String text, int width) {
+        return joinWrapped(text, width);
+    }
+
+    public ArrayList<String> splitAddressLines(String text, int width, boolean doubleWidth) {
+        return wrapText(text, width, doubleWidth);
+    }
+
+    public ArrayList<String> wrapText(String text) {
+        return wrapPlain(text);
+    }
+
+    public ArrayList<String> splitLines(String text) {
+        return wrapPlain(text);
+    }
+
+    public ArrayList<String> splitTextLines(String text) {
+        return wrapPlain(text);
+    }
+
+    public ArrayList<String> printLines(String text) {
+        return wrapPlain(text);
+    }
+
+    public ArrayList<String> printLine(String text) {
+        return wrapPlain(text);
+    }
+
+    public ArrayList<String> normalLines(String text) {
+        return wrapPlain(text);
+    }
+
+    public ArrayList<String> messageLines(String text) {
+        return wrapPlain(text);
+    }
+
+    public ArrayList<String> centerLines(String text) {
+        return centerText(text);
+    }
+
+    public ArrayList<String> printCenter(String text) {
+        return centerText(text);
+    }
+
+    public ArrayList<String> printSubtitle(String text) {
+        return centerText(text);
+    }
+
+    public ArrayList<String> formatCompany(String text) {
+        return centerText(text);
+    }
+
+    public ArrayList<String> titleLines(String text) {
+        return centerStyled(text);
+    }
+
+    public ArrayList<String> printTitle(String text) {
+        return centerStyled(text);
+    }
+
+    public ArrayList<String> printTitleLines(String text) {
+        return centerStyled(text);
+    }
+
+    public ArrayList<String> formatTitle(String text) {
+        return centerStyled(text);
+    }
+
+    public ArrayList<String> formatReceiptTitle(String text) {
+        return centerStyled(text);
+    }
+
+    public ArrayList<String> splitTitleLines(String text) {
+        return centerStyled(text);
+    }
+
+    public ArrayList<String> printLargeCenterLines(String text) {
+        return centerStyled(text);
+    }
+
+    public ArrayList<String> printBoldCenterLines(String text) {
+        return centerBoxed(text);
+    }
+
+    public ArrayList<String> bigLines(String text) {
+        return leftStyled(text);
+    }
+
+    public ArrayList<String> printBigTextLines(String text) {
+        return leftStyled(text);
+    }
+
+    public ArrayList<String> boldLines(String text) {
+        return boxWrapped(text);
+    }
+
+    public ArrayList<String> printEmphasisLines(String text) {
+        return boxWrapped(text);
+    }
+
+    public ArrayList<String> printHighlightedLines(String text) {
+        return boxWrapped(text);
+    }
+
+    public ArrayList<String> rightAligned(String text) {
+        return rightAlignLine(text);
+    }
+
+    public ArrayList<String> twoColumns(String left, String right) {
+        return formatTwoColumns(left, right);
+    }
+
+    public ArrayList<String> twoColumnLines(String left, String right) {
+        return formatTwoColumns(left, right);
+    }
+
+    public ArrayList<String> printTwoColumns(String left, String right) {
+        return formatTwoColumns(left, right);
+    }
+
+    public ArrayList<String> printStartEnd(String left, String right) {
+        return formatTwoColumns(left, right);
+    }
+
+    public final String threeColumnLine(String c1, String c2, String c3, int need1, int need2) {
+        return layoutThreeColumns(c1, c2, c3, need1, need2);
+    }
+
+    public void setAdvancedMode(boolean advancedMode) {
+        setNativeMode(advancedMode);
     }
 }

@@ -10,9 +10,9 @@ import android.hardware.usb.UsbManager;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import config.AppConfig;
+import app.config.AppConfig;
 import app.hang.AppLogHolder;
-import res.StringRes2;
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 
 /**
  * ESC printer reached through raw USB control and bulk transfers. It is usable only after
@@ -28,7 +28,7 @@ public class UsbPrinter extends AbstractEscPrinter {
      * This is resolved once when the class loads, so AppConfig.appContext must already be set
      * before UsbPrinter is first used.
      */
-    public static final String printerName = AppConfig.appContext.getString(StringRes2.printer_name_usb_serial_receipt);
+    public static final String printerName = AppConfig.appContext.getString(R.string.printer_name_usb_serial_receipt);
     private OutputStream outputStream;
 
     public UsbPrinter(Context context, UsbDevice device) {

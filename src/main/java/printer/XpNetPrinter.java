@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import app.hang.AppLogHolder;
 import app.hang.ByteFormatter;
-import app.util.TextValidator;
+import util.TextValidator;
 import cn.valririo.www.hardware.printer.oject.BasePrintJob;
 import cn.valririo.www.hardware.printer.oject.PrintConfig;
 import cn.valririo.www.otto.PrintEvent;
@@ -19,7 +19,8 @@ import java.util.List;
 public class XpNetPrinter extends NetKitchenPrinter {
 
     // 查询状态命令
-    private static final byte[] QUERY_STATUS_CMD = new byte[]{};
+    // GS a 255: automatic status back, answered at once with the 4 status bytes
+    private static final byte[] QUERY_STATUS_CMD = new byte[]{0x1D, 0x61, (byte) 0xFF};
     private final int MaxRetryCount = 2;
     //当前状态
     private int state = 0;
@@ -135,7 +136,7 @@ public class XpNetPrinter extends NetKitchenPrinter {
                                     }
                                 }
                             }
-                            if (!printEnd || !writeRaw(new byte[]{}) || !readRaw(readBuf)) {
+                            if (!printEnd || !writeRaw(QUERY_STATUS_CMD) || !readRaw(readBuf)) {
                                 break statusCheck;
                             }
 
@@ -147,8 +148,8 @@ public class XpNetPrinter extends NetKitchenPrinter {
                                     break;
                                 }
                             }
-                            if (!writeRaw(new byte[]{}) || !readRaw(readBuf)
-                                    || !writeRaw(new byte[]{}) || !readRaw(readBuf)) {
+                            if (!writeRaw(QUERY_STATUS_CMD) || !readRaw(readBuf)
+                                    || !writeRaw(QUERY_STATUS_CMD) || !readRaw(readBuf)) {
                                 break statusCheck;
                             }
                         }

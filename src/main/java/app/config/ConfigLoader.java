@@ -11,6 +11,7 @@ import cn.garravan.valririo.sync.entity.SyncBarcodeDataFormat;
 import cn.garravan.valririo.sync.entity.SyncClientPrintTemplate;
 import cn.garravan.valririo.sync.entity.SyncCustomerDepositRule;
 import cn.garravan.valririo.sync.entity.SyncTravelToCustomerRule;
+import cn.garravan.valririo.sync.entity.SyncUserBrandNoRule;
 import cn.garravan.valririo.sync.entity.SyncUserConfig;
 import cn.garravan.valririo.sync.entity.SyncUserLanguage;
 import cn.garravan.valririo.sync.entity.SyncUserOption;
@@ -27,7 +28,7 @@ import cn.valririo.www.util.CollectionUtil;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.util.GsonUtil;
-import cn.valririo.www.util.JsonUtils;
+import json.JsonUtils;
 import cn.valririo.www.util.LocaleUtil;
 import cn.valririo.www.util.PrintSettingUtil;
 import cn.valririo.www.util.StringUtil;
@@ -48,7 +49,7 @@ import db.FeatureTable;
 import db.LabelPrintingTemplateTable;
 import db.PackageLabelModeTable;
 import db.TravelToCustomerRuleTable;
-import db.UserConfigTable;
+import app.db.tables.UserConfigDao;
 import db.UserOptionExtTable;
 import db.UserOptionTable;
 import db.UserProductAttributeConfigTable;
@@ -69,6 +70,7 @@ import member.MemberCache;
 
 import net.DomainDispatcher;
 import api.TaskExecutor;
+import app.operatelog.AppSettings;
 
 import order.OrderCache;
 import order.OrderCounter;
@@ -82,7 +84,7 @@ import queue.QueueManager;
 
 import report.OperationLogger;
 
-import res.R;
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 
 import state.RuntimeState;
 
@@ -591,6 +593,207 @@ public class ConfigLoader {
     public static boolean autoRefreshTables = false;
     public static int syncIntervalMillis = 0;
 
+    // This build is the phone queue app: it sends the queue user agent and client version name.
+    public static boolean queueMode = true;
+    public static boolean isPhoneQueue = true;
+    public static boolean phonePosMode;
+    public static boolean isPhone;
+    public static boolean phoneMode;
+    public static boolean isOemBuild;
+    public static boolean embeddedMode;
+    public static boolean kioskMode;
+    public static boolean customEdition;
+    public static String company = "";
+    public static String environment = "release";
+    public static String clientMode = "";
+    public static int clientType;
+    public static int deviceType;
+    public static String deviceModel = android.os.Build.MODEL == null ? "" : android.os.Build.MODEL;
+    public static int workMode;
+    public static int runMode;
+    public static int kitchenMode;
+    public static boolean kdsEnabled;
+    public static boolean takeoutMode;
+    public static boolean hostClientEnabled;
+    public static boolean ignoreNetworkType;
+    public static boolean skipCameraCheck;
+    public static boolean logEnabled;
+    public static boolean keyOperationLogEnabled;
+    /**
+     * Polling sync with the server (SyncHelper.startSyncIfEnabled).
+     */
+    public static boolean syncPollEnabled = true;
+    /**
+     * The network warning offers the network settings in modes 0 and 1.
+     */
+    public static int mode;
+    public static boolean printSyncTicket;
+    public static boolean payVoiceEnabled;
+    public static boolean receiveProductFlow = true;
+    public static boolean addProduct;
+    /**
+     * The store's web domain (AppSettings.getDomain) and the queue QR code address built from it.
+     */
+    public static String storeDomain;
+    public static String queueQrcodeUrl;
+    public static String queueQrcodeKey;
+    public static String queueQrcodeContent;
+    /**
+     * Cashier login against the local cashier table instead of the server (offline mode).
+     */
+    public static boolean localLoginEnabled;
+    public static boolean useGuider;
+    public static boolean useBrandNoPosRule;
+    public static SyncUserBrandNoRule brandNoRule;
+    public static boolean disableTakeOutOrders;
+    public static int ticketQueryMode;
+    public static String currentRecognitionMode;
+    public static String currentMatchingAlgorithm;
+    public static String defaultScaleType = "0";
+    public static String defaultSerialScalePort = "/dev/ttySerialScale";
+    public static String defaultSerialPrinterPort = "/dev/ttySerialPrinter";
+    public static String defaultSerialLabelPrinterPort = "/dev/ttySerialLabelPrinter";
+    public static String defaultSerialLedPort = "/dev/ttySerialLedDisplay";
+    public static String defaultIdentificationBoxPort = "/dev/ttyXRUSB1";
+    public static String defaultSelfRetailIdentificationBoxPort = "/dev/ttyXRUSB1";
+    // Checkout and stock rules.
+    public static boolean customerPriceEnabled;
+    public static boolean wholesaleEnabled;
+    public static boolean productTagEnabled;
+    public static String productTagConfig;
+    public static boolean pointExchangeEnabled;
+    public static boolean pointExchangeProductAndMoneyEnabled;
+    public static boolean thirdPartyDiscountEnabled;
+    public static boolean blockThirdPartyDiscount;
+    public static boolean freeAll;
+    public static boolean rewardRandomCoupon;
+    public static boolean mergeOrSplit = true;
+    public static Boolean sellPriceContainsTaxFee = true;
+    public static boolean taxIncluded = true;
+    public static boolean useShowSellPrice;
+    public static List<String> roundingPayCodes = new ArrayList<>();
+    public static int balanceWipeOverride;
+    public static boolean serviceFeeAfterDiscount;
+    public static boolean shoppingCarCombined;
+    public static boolean shoppingCardAuthCheck;
+    public static boolean cardCostInTicket;
+    public static boolean showCouponOnClientDisplay;
+    public static boolean clearPictureOnRefund;
+    public static boolean pictureSyncEnabled;
+    public static boolean caseProductEnabled;
+    public static boolean limitStockEnabled;
+    public static boolean forceStockCheck;
+    public static boolean stockCheckForMode4;
+    public static boolean stockCheckEnabled = true;
+    public static boolean stockOccupationEnabled;
+    public static boolean bypassStockOccupation;
+    public static boolean occupancyEnabled;
+    public static boolean useStock;
+    public static int newlyProductDays;
+    public static boolean isSelfCashiering;
+    // Pending (hung) orders and tables.
+    public static boolean hangOrderLocalMode;
+    public static boolean hangOrderTempEnabled;
+    public static boolean removeLocalPendingOrder;
+    public static boolean reverseOrder;
+    public static boolean reverseOrderItemsEnabled;
+    public static int orderMode;
+    public static int deliveryType;
+    public static int tableDisplayMode;
+    public static int pendingOrderPrintMode;
+    public static boolean disableMarkNo;
+    public static boolean useRandomSn;
+    // Printing.
+    public static boolean useCategoryPrinters;
+    public static boolean alwaysPrintLabels;
+    public static boolean printKitchenForRefund;
+    public static int kitchenPrintMode;
+    public static int kitchenTicketCopies = 2;
+    public static int printTimes = 1;
+    public static int receiptPrintTimes = 1;
+    public static int couponPrintTimes = 1;
+    public static int printVersion = 1;
+    public static int printStyle;
+    public static int receiptStyle;
+    public static String receiptTemplate;
+    public static int printLanguage;
+    public static String headerText;
+    public static String subHeaderText;
+    public static String footerText;
+    public static boolean showLogo;
+    public static boolean showBarcode;
+    public static boolean showQrCode;
+    public static boolean showPrices = true;
+    public static boolean showCustomer;
+    public static boolean showCashier;
+    public static boolean showTable;
+    public static boolean showRemark = true;
+    public static boolean showPoints;
+    public static boolean showBalance;
+    public static boolean printProductCode;
+    public static boolean printProductUnit;
+    public static boolean printProductSpec;
+    public static boolean printBarcode;
+    public static boolean printOrderNumber = true;
+    public static boolean printHeader = true;
+    public static boolean printStartCommand;
+    public static boolean sendStartCommand;
+    public static boolean printTransferPoint;
+    public static int productNameMode;
+    public static int fontSizeIndex;
+    public static int lineSpacing;
+    public static int leftMargin;
+    public static int rightMargin;
+    public static int topMargin;
+    public static int bottomMargin;
+    // Receipt templates by line width (32, 48 and 64 characters).
+    public static String template32;
+    public static String template48;
+    public static String template64;
+    public static String narrowReceiptTemplate;
+    public static String wideReceiptTemplate;
+    public static String hangTemplate58;
+    public static String hangTemplate;
+    public static String webOrderTemplate32;
+    public static String webOrderTemplate48;
+    // Labels.
+    public static SdkLabelPrintingTemplate defaultLabelTemplate;
+    public static SdkLabelPrintingTemplate selectedLabelTemplate;
+    public static SdkLabelPrintingTemplate customLabelTemplate;
+    public static SdkLabelPrintingTemplate labelTemplate;
+    public static SdkLabelPrintingTemplate labelPrintingTemplate;
+    public static SdkLabelPrintingTemplate labelPrinterSetting;
+    public static int labelGap = 2;
+    public static int labelDirection;
+    public static int labelDensity = 2;
+    public static int labelTopMargin;
+    public static int labelBottomMargin;
+    public static int labelLeftMargin;
+    public static boolean labelBline;
+    public static boolean labelLogoShown;
+    public static boolean printDaySeq;
+    public static boolean printDeliveryType;
+    public static boolean printShelfLife;
+    public static boolean printDateLine;
+    public static boolean printLabelMessage;
+    public static boolean printProductBarcode;
+    public static boolean printUnmatchedItems;
+    public static boolean printNonProductLabels;
+    public static boolean oneLabelPerItem;
+    public static int labelBarcodeType;
+    public static int barcodeRule;
+    public static int barcodeMode;
+    public static String barcodeFormat = "";
+    public static int amountRoundingType;
+    public static int amountScale = 2;
+    /**
+     * The price label unit as loadPriceLabelUnit reads it: id 0 means none, else the index plus one.
+     */
+    public static int weightUnitId;
+    public static String weightUnitName;
+    public static int labelWeightUnitType;
+    public static String labelWeightUnit;
+
     /**
      * A stored index of -1 or below means no unit. Any other index must lie within
      * price_label_conversion_units.
@@ -601,6 +804,8 @@ public class ConfigLoader {
         } else {
             priceLabelUnit = null;
         }
+        weightUnitId = labelWeightUnitType = priceLabelUnitIndex > -1 ? priceLabelUnitIndex + 1 : 0;
+        weightUnitName = labelWeightUnit = priceLabelUnit;
     }
 
     /**
@@ -969,7 +1174,7 @@ public class ConfigLoader {
         AppPrefs.setLastSearchKeyword("");
         AppPrefs.setLastCategoryCode("");
         AppPrefs.setMultiUnitEnabled(false);
-        RamStatic.lastSyncTime = 0L;
+        RamStatic.lastSyncMillis = 0L;
         AppPrefs.setBatchEnabled(false);
         AppPrefs.setBatchPrefix("");
         AppPrefs.setGuideCode("");
@@ -979,7 +1184,7 @@ public class ConfigLoader {
         AppPrefs.setShowExpiryDate(true);
         AppPrefs.setShowProductionDate(true);
         AppPrefs.setShowShelfLife(true);
-        RamStatic.lastSyncTime = 0L;
+        RamStatic.lastSyncMillis = 0L;
         AppPrefs.setSerialNumberEnabled(false);
         AppPrefs.setSerialNumberRequired(false);
         RamStatic.pendingOrders.clear();
@@ -1182,7 +1387,7 @@ public class ConfigLoader {
      * no matching row nothing changes; with several rows only the first is used.
      */
     public static void reloadUserConfig(String configTypeNumber) {
-        List<SyncUserConfig> list = UserConfigTable.getInstance().query("configTypeNumber=?", new String[]{configTypeNumber});
+        List<SyncUserConfig> list = UserConfigDao.getInstance().query("configTypeNumber=?", new String[]{configTypeNumber});
         if (CollectionUtil.isNotEmpty(list)) {
             applyLocalUserConfig(list.get(0));
         }
@@ -1280,7 +1485,7 @@ public class ConfigLoader {
      */
     public static void loadUserConfigs() {
         resetUserConfigFields();
-        List<SyncUserConfig> list = UserConfigTable.getInstance().query(null, null);
+        List<SyncUserConfig> list = UserConfigDao.getInstance().query(null, null);
         if (CollectionUtil.isNotEmpty(list)) {
             for (SyncUserConfig config : list) {
                 applyUserConfig(config);
@@ -1289,7 +1494,7 @@ public class ConfigLoader {
     }
 
     /**
-     * Loads every setting into the static fields. RamStatic.loginUser must be set before this
+     * Loads every setting into the static fields. RamStatic.user must be set before this
      * runs. The stored indexes for currency, scale barcode format, barcode format and printer
      * speed must each lie within their array, or ArrayIndexOutOfBoundsException is thrown.
      */
@@ -1301,9 +1506,9 @@ public class ConfigLoader {
         // Index 0 uses the locale's own currency symbol. Any other index selects an entry from the
         // currency_symbol array.
         if (currencyIndex == 0) {
-            AppConstants.currencySymbol = LocaleUtil.getCurrencySymbol(context);
+            CurrencyConfig.symbol = LocaleUtil.getCurrencySymbol(context);
         } else {
-            AppConstants.currencySymbol = context.getResources().getStringArray(R.array.currency_symbol)[currencyIndex];
+            CurrencyConfig.symbol = context.getResources().getStringArray(R.array.currency_symbol)[currencyIndex];
         }
         // Maps the preference index to a mode: 0→0, 1→1, 2→3, 3→4, 4→2, 5→5, 6→6. Any other index
         // leaves functionMode at its previous value.
@@ -1414,14 +1619,14 @@ public class ConfigLoader {
         roundPayment = AppPrefs.isRoundPayment();
         // When the table has no 2801 row, one is inserted from the copy kept in preferences.
         // loadUserConfigs then applies it through case 2801 like a synced row, so this must run
-        // before it. RamStatic.loginUser must be set at this point, because it is dereferenced
+        // before it. RamStatic.user must be set at this point, because it is dereferenced
         // here.
-        if (CollectionUtil.isEmpty(UserConfigTable.getInstance().query("configTypeNumber=?", new String[]{"2801"}))) {
+        if (CollectionUtil.isEmpty(UserConfigDao.getInstance().query("configTypeNumber=?", new String[]{"2801"}))) {
             SyncUserConfig config = new SyncUserConfig();
             config.setConfigTypeNumber(2801);
-            config.setUserId(RamStatic.loginUser.getUserId());
+            config.setUserId(RamStatic.user.getUserId());
             config.setConfigValue(AppPrefs.getUserConfig2801());
-            UserConfigTable.getInstance().insert(config);
+            UserConfigDao.getInstance().insert(config);
         }
         // The first-run types are written into preferences by applyFirstInUserConfigs.
         // memberDiscountPrompt, takeOutAutoAccept and ticketPrintMode are read back from
@@ -1573,7 +1778,7 @@ public class ConfigLoader {
         productImageScale = Float.parseFloat(AppPrefs.getProductImageScale());
         // The preference value is used only when no synced 8373 row exists. Otherwise the value
         // set by applyUserConfig during loadUserConfigs stands.
-        if (UserConfigTable.getInstance().queryByType(8373) == null) {
+        if (UserConfigDao.getInstance().queryByType(8373) == null) {
             userConfig8373 = AppPrefs.isUserConfig8373();
         }
         autoLogoutMinutes = AppPrefs.getAutoLogoutMinutes();
@@ -1649,6 +1854,47 @@ public class ConfigLoader {
         priceLabelCopies = AppPrefs.getPriceLabelCopies();
         autoAcceptOnlineOrder = AppPrefs.isAutoAcceptOnlineOrder();
         autoPrintOnlineOrder = AppPrefs.isAutoPrintOnlineOrder();
+        loadCallerSettings();
+    }
+
+    /**
+     * Fills the fields that other classes read under their own names from the values loaded
+     * above and from AppSettings.
+     */
+    private static void loadCallerSettings() {
+        storeDomain = AppSettings.getDomain();
+        if (!TextUtils.isEmpty(storeDomain)) {
+            queueQrcodeUrl = ManagerApp.getInstance().getString(R.string.wx_queue_qrcode_url, storeDomain);
+        }
+        localLoginEnabled = offlineModeEnabled;
+        useGuider = AppSettings.isUseGuider();
+        printTimes = receiptPrintTimes = ticketPrintCopies;
+        kitchenTicketCopies = kitchenPrintCopies;
+        kitchenPrintMode = AppSettings.getKitchenPrintMode();
+        fontSizeIndex = ticketFontSize - 2;
+        printLanguage = AppSettings.getReceiptMainLanguage();
+        showLogo = printLogo;
+        showQrCode = printQrCode;
+        showBarcode = ticketShowBarcode;
+        showCashier = ticketShowCashier;
+        showCustomer = ticketShowCustomer;
+        showTable = ticketShowTable;
+        showPoints = ticketShowPoints;
+        showBalance = ticketShowBalance;
+        printProductUnit = ticketShowUnit;
+        printProductSpec = ticketShowSpec;
+        printOrderNumber = ticketShowOrderNo;
+        labelGap = labelPrintGap;
+        labelDensity = labelPrintDensity;
+        labelTopMargin = AppSettings.getLabelTopMargin();
+        labelLeftMargin = AppSettings.getLabelLeftMargin();
+        labelBline = AppSettings.isPriceLabelBline();
+        printDaySeq = AppSettings.isLabelPrintDaySeq();
+        printDeliveryType = AppSettings.isLabelPrintDeliveryType();
+        printShelfLife = AppSettings.isLabelPrintShelfLife();
+        printDateLine = AppSettings.isLabelPrintDatetime();
+        printLabelMessage = AppSettings.isLabelPrintEndMsg();
+        printProductBarcode = AppSettings.isLabelPrintBarcode();
     }
 
     public static void loadPrintOptions() {
@@ -1834,6 +2080,7 @@ public class ConfigLoader {
                 }
             }
         }
+        defaultLabelTemplate = labelTemplateType1;
     }
 
     /**
@@ -1936,6 +2183,9 @@ public class ConfigLoader {
             ticketTemplate110 = TICKET_TEMPLATE_110;
             balanceWipeLimitPayMethods = new ArrayList<>(0);
         }
+        template32 = narrowReceiptTemplate = ticketTemplate;
+        template48 = wideReceiptTemplate = ticketTemplate80;
+        template64 = ticketTemplate110;
     }
 
     /**
@@ -1981,6 +2231,10 @@ public class ConfigLoader {
             reserveTemplate = RESERVE_TEMPLATE_58;
             reserveTemplate80 = RESERVE_TEMPLATE_80;
         }
+        hangTemplate58 = preTicketTemplate;
+        hangTemplate = preTicketTemplate80;
+        webOrderTemplate32 = deliveryTemplate;
+        webOrderTemplate48 = deliveryTemplate80;
     }
 
     public static boolean isFoodTv() {
@@ -2030,7 +2284,7 @@ public class ConfigLoader {
         boolean firstIn = AppPrefs.isFirstIn();
         Logger.debugValue("check isFirstIn=", firstIn);
         if (firstIn) {
-            List<SyncUserConfig> list = UserConfigTable.getInstance()
+            List<SyncUserConfig> list = UserConfigDao.getInstance()
                     .query(new StringBuilder().append("configTypeNumber IN ")
                     .append("('1323','1324','1325','1326','1341','1336')").toString(), null);
             if (CollectionUtil.isNotEmpty(list)) {
@@ -2889,5 +3143,84 @@ public class ConfigLoader {
      */
     public static void loadClientPrintTemplates() {
         clientPrintTemplates = ClientPrintTemplateTable.INSTANCE.query("enable=1", null);
+    }
+
+    public static boolean isKitchenDisplayMode() {
+        return isKdsV2Valririo() || isKdsV2Process();
+    }
+
+    public static boolean isQueueDisplayMode() {
+        return isFoodTv();
+    }
+
+    public static boolean isProxyMode() {
+        return "proxy".equals(flavor);
+    }
+
+    public static boolean isDisabledMode() {
+        return "disabled".equals(flavor);
+    }
+
+    public static boolean isLiteBuild() {
+        return flavor.toLowerCase().endsWith("lite");
+    }
+
+    /**
+     * The sunmi builds run on devices with a printer inside.
+     */
+    public static boolean hasBuiltInPrinter() {
+        return flavor.toLowerCase().contains("sunmi");
+    }
+
+    public static boolean isTicketMode() {
+        return ticketPrintMode > 0;
+    }
+
+    public static boolean isReminderEnabled() {
+        return reserveReminderEnabled;
+    }
+
+    public static void loadUserConfig() {
+        loadUserConfigs();
+    }
+
+    public static void reloadConfig(String configTypeNumber) {
+        reloadUserConfig(configTypeNumber);
+    }
+
+    public static void loadPrinterTemplates() {
+        loadUserOption();
+    }
+
+    public static void loadBarcodeFormats() {
+        loadBarcodeDataFormat();
+    }
+
+    public static void loadDepositRules() {
+        loadCustomerDepositRule();
+    }
+
+    public static void loadNfcMemberSetting() {
+        loadAlipayNfcMemberSetting();
+    }
+
+    public static void loadTravelRules() {
+        loadTravelToCustomerRule();
+    }
+
+    public static void stopPollingService() {
+        stopServices();
+    }
+
+    public static void resetAllSettings() {
+        resetSettings();
+    }
+
+    /**
+     * Clears the sync state and the synced user config values kept in memory.
+     */
+    public static void resetAll() {
+        resetSyncState();
+        resetUserConfigFields();
     }
 }

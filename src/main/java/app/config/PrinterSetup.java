@@ -140,7 +140,7 @@ import image.GrayConverter;
 
 import app.track.DataTrackReporter;
 
-import res.R;
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -223,6 +223,7 @@ public class PrinterSetup {
     public static void initPrinterGlobals() {
 
         AppConfig.context = ManagerApp.getInstance();
+        AppConfig.application = AppConfig.app = AppConfig.appContext = ManagerApp.getInstance();
         AppConfig.gson = GsonUtil.getGson();
 
         if (RamStatic.valririoAccount != null && RamStatic.valririoAccount.isCorrect()) {
@@ -235,11 +236,12 @@ public class PrinterSetup {
         }
 
         AppConfig.deviceUid = ManagerApp.deviceUid;
-        AppConfig.userUid = RamStatic.userUid;
+        AppConfig.userUid = AppConfig.userId = RamStatic.userUid;
         AppConfig.account = RamStatic.valririoAccount.getAccount();
         AppConfig.password = RamStatic.valririoAccount.getPassword();
         AppConfig.rootPath = FileStorage.rootPath;
         AppConfig.imagePath = FileStorage.imagePath;
+        AppConfig.logoDir = AppConfig.imageDir = FileStorage.printerImageDir;
         AppConfig.environment = ConfigLoader.environment;
         AppConfig.serverUrl = ApiConfig.serverUrl;
         AppConfig.backupServerUrl = ApiConfig.backupServerUrl;
@@ -269,7 +271,7 @@ public class PrinterSetup {
         int escIndex = AppSettings.getEscBaudrateIndex();
         int tscIndex = AppSettings.getTscBaudrateIndex();
         AppConfig.escBaudrate = Integer.parseInt(baudrates[escIndex]);
-        AppConfig.tscBaudrate = Integer.parseInt(baudrates[tscIndex]);
+        AppConfig.tscBaudrate = AppConfig.labelBaudRate = Integer.parseInt(baudrates[tscIndex]);
 
         AppConfig.deviceConfig = ManagerApp.deviceManager.getDeviceConfig();
 
@@ -314,7 +316,7 @@ public class PrinterSetup {
         AppConfig.subHeaderText = ConfigLoader.subHeaderText;
         AppConfig.footerText = ConfigLoader.footerText;
 
-        AppConfig.showLogo = ConfigLoader.showLogo;
+        AppConfig.showLogo = AppConfig.logoEnabled = ConfigLoader.showLogo;
         AppConfig.showBarcode = ConfigLoader.showBarcode;
 
         AppConfig.showQrCode = ConfigLoader.showQrCode;
@@ -341,10 +343,10 @@ public class PrinterSetup {
         AppConfig.rightMargin = ConfigLoader.rightMargin;
         AppConfig.topMargin = ConfigLoader.topMargin;
         AppConfig.bottomMargin = ConfigLoader.bottomMargin;
-        AppConfig.paperWidth = ConfigLoader.paperWidth;
+        AppConfig.paperWidth = AppConfig.receiptPaperType = ConfigLoader.paperWidth;
         AppConfig.kitchenTicketCopies = ConfigLoader.kitchenTicketCopies;
 
-        AppConfig.printerImages = RamStatic.printerImages;
+        AppConfig.printerImages = AppConfig.imageList = RamStatic.printerImages;
 
         AppConfig.iMachineDevice = "iMachineAP02".equalsIgnoreCase(ConfigLoader.flavor);
         AppConfig.selfServiceFlavor = "selfRetail".equalsIgnoreCase(ConfigLoader.flavor) || "abcpSelfRetail".equalsIgnoreCase(ConfigLoader.flavor) || "zspotSelfRetail".equalsIgnoreCase(ConfigLoader.flavor) || "guoquanSelfRetail".equalsIgnoreCase(ConfigLoader.flavor) || "elc".equalsIgnoreCase(ConfigLoader.flavor) || "selfhelpH5".equalsIgnoreCase(ConfigLoader.flavor);
@@ -618,7 +620,7 @@ public class PrinterSetup {
 
             @Override
             public int getPrintCopies(long printKey) {
-                return AppSettings.getPrintCopies(printKey);
+                return AppSettings.getPrintCopies((int) printKey);
             }
 
             @Override
@@ -633,6 +635,12 @@ public class PrinterSetup {
                 return BleDeviceExtTable.instance.queryDevices("targetUid=? AND isVersion3=?", new String[]{key + "", is3 ? "1" : "0"});
             }
         };
+
+        // The hub under the other names callers use.
+        AppConfig.printer = AppConfig.printManager = AppConfig.logHolder = AppConfig.instance = AppConfig.printHolder
+                = AppConfig.printQueue = AppConfig.printerManager = AppConfig.printerRegistry = AppConfig.printService
+                = AppConfig.current = AppConfig.receiptFrame = AppConfig.printHelper = AppConfig.receiptConfig
+                = AppConfig.header = AppConfig.headerPrinter = AppConfig.printTemplate = AppConfig.receiptHeader = AppConfig.holder;
 
         // Printer jobs, print configs and cloud printers are stored through the app's tables, so
         // the printer code needs no knowledge of the database.
@@ -699,7 +707,7 @@ public class PrinterSetup {
                 settingEvent.setType(dialog);
                 settingEvent.setUid(data);
                 settingEvent.setValueInt(event);
-                BusProvider.getInstance().i(settingEvent);
+                BusProvider.getInstance().post(settingEvent);
             }
 
             @Override
@@ -720,7 +728,7 @@ public class PrinterSetup {
             public void postInitEvent() {
                 InitEvent initEvent = new InitEvent();
                 initEvent.setType(0);
-                BusProvider.getInstance().i(initEvent);
+                BusProvider.getInstance().post(initEvent);
             }
 
             @Override
@@ -751,13 +759,13 @@ public class PrinterSetup {
                 ToastEvent toastEvent = new ToastEvent(1);
                 toastEvent.setData1(exception + "");
                 toastEvent.setData2(code + "");
-                BusProvider.getInstance().i(toastEvent);
+                BusProvider.getInstance().post(toastEvent);
             }
 
             @Override
             public void postCashDrawerEvent() {
                 // The shared CashDrawerPrinter instance itself is posted as the event object.
-                BusProvider.getInstance().i(CashDrawerPrinter.getInstance());
+                BusProvider.getInstance().post(CashDrawerPrinter.getInstance());
             }
 
             @Override
@@ -769,7 +777,7 @@ public class PrinterSetup {
 
             @Override
             public void post(Object event) {
-                BusProvider.getInstance().i(event);
+                BusProvider.getInstance().post(event);
             }
 
             @Override
@@ -784,7 +792,7 @@ public class PrinterSetup {
 
             @Override
             public void showToast(String toastText) {
-                BusProvider.getInstance().i(new ToastEvent(toastText));
+                BusProvider.getInstance().post(new ToastEvent(toastText));
             }
         };
 

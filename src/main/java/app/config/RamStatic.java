@@ -53,9 +53,10 @@ import app.hang.ErrorReporter;
 import app.logging.DebugLog;
 import app.operatelog.AppSettings;
 import app.operatelog.FileStorage;
+import app.point.PointRule;
 import app.query.PromotionRule;
 import app.query.PromotionRuleCache;
-import app.res.R;
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import api.ApiConfig;
 import cache.DefaultFileCache;
 import cache.DefaultPictureStore;
@@ -73,6 +74,7 @@ import cn.garravan.valririo.checkout.vo.Coupon;
 import cn.garravan.valririo.checkout.vo.RoundingType;
 import cn.garravan.valririo.sync.entity.SyncCustomerPassProduct;
 import cn.garravan.valririo.sync.entity.SyncCustomerPointExchangeAmount;
+import cn.garravan.valririo.sync.entity.SyncCustomerPointExchangeRule;
 import cn.garravan.valririo.sync.entity.SyncDiscardReason;
 import cn.garravan.valririo.sync.entity.SyncPaymethodMergeSetting;
 import cn.garravan.valririo.sync.entity.SyncProductAttributePackage;
@@ -125,6 +127,8 @@ import cn.valririo.www.vo.SdkProductAttribute;
 import cn.valririo.www.vo.SdkProductTag;
 import cn.valririo.www.vo.SdkPromotionCoupon;
 import cn.valririo.www.vo.SdkRestaurantArea;
+import cn.valririo.www.vo.SdkRestaurantTable;
+import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.vo.SdkUser;
 import cn.valririo.www.vo.StockCost;
 import cn.valririo.www.vo.ThirdPartyDrivePayConfig;
@@ -240,6 +244,24 @@ public class RamStatic {
     public static List<SyncSecondScreenAD> secondScreenAds;
 
     public static ShoppingCart sessionState;
+    /**
+     * The signed-in account (valririoAccount), its user id and whether this is the first cashier
+     * login; loadRamData sets them.
+     */
+    public static ValririoAccount loginAccount;
+    public static int userUid;
+    public static boolean firstLogin;
+    public static List<SdkRestaurantTable> restaurantTables;
+    public static SyncCustomerPointExchangeRule pointExchangeRule;
+    public static PointRule customerPointRule;
+    public static List<SdkProduct> pointExchangeProducts;
+    public static Map<Long, Integer> tableStatusMap;
+    public static Map<Long, List<Long>> tableTicketMap;
+    public static final List<FenleVex> pendingOrders = new ArrayList<>();
+    public static final List<SdkTicketPayment> pendingPayments = new ArrayList<>();
+    public static boolean productFlowEnabled;
+    public static int markNo;
+    public static String[] userConfig175;
 
     public static Integer defaultValue = 1;
 
@@ -309,6 +331,10 @@ public class RamStatic {
      * False when no cashier is logged in. Code 222220 is decided by the backend-auth flag alone (1
      * means allowed), never by the cashier's auth list.
      */
+    public static boolean hasAuth(long authCode) {
+        return hasAuth2(authCode);
+    }
+
     public static boolean hasAuth2(long authCode) {
         if (cashierData == null || cashierData.getLoginCashier() == null) {
             return false;
@@ -426,15 +452,18 @@ public class RamStatic {
         // Position 0 takes the symbol from ClickGuard. Any other position indexes the
         // currency_symbol array, so it must be below that array's length.
         if (symPos == 0) {
-            CurrencyConfig.currencySymbol = ClickGuard.getCurrencySymbol(ManagerApp.getInstance());
+            CurrencyConfig.symbol = ClickGuard.getCurrencySymbol(ManagerApp.getInstance());
         } else {
             String[] symbols = resources.getStringArray(R.array.currency_symbol);
-            CurrencyConfig.currencySymbol = symbols[symPos];
+            CurrencyConfig.symbol = symbols[symPos];
         }
     }
 
     public static void loadRamData(boolean reInit) {
         DebugLog.printChunked("RamStatic intRamData reInit = " + reInit);
+        loginAccount = valririoAccount;
+        userUid = valririoAccount == null ? 0 : valririoAccount.getUserId();
+        firstLogin = AppSettings.isFirstCashierLogin();
         ErrorReporter.getInstance().record("intRamData() start");
         Context context = ManagerApp.getInstance();
         // Uses the static userOption, which must already be loaded for the configured rounding to
@@ -502,6 +531,27 @@ public class RamStatic {
      * median and three-half types. Any other positive value leaves NONE. Reads the option passed
      * in, so callers must set it first.
      */
+    public static void updateUserOption(SyncUserOption option) {
+        userOption = option;
+        initRoundingType(option);
+    }
+
+    public static void reloadGuiders() {
+        loadGuiders();
+    }
+
+    public static void reloadProductUnits() {
+        loadProductUnits();
+    }
+
+    public static void reloadTicketTags() {
+        loadTicketTagGroups();
+    }
+
+    public static void applyPrinterImages() {
+        downloadPrinterImages();
+    }
+
     public static void initRoundingType(SyncUserOption userOption) {
         roundingType = RoundingType.NONE;
 
@@ -1859,9 +1909,9 @@ public class RamStatic {
                     BigDecimal value = new BigDecimal(sdkProductAttribute.getAttributeValue());
                     String w;
                     if (value.signum() == 1) {
-                        w = "(" + CurrencyConfig.currencySymbol + DecimalUtil.format(value) + ")";
+                        w = "(" + CurrencyConfig.symbol + DecimalUtil.format(value) + ")";
                     } else if (value.signum() == -1) {
-                        w = "(" + CurrencyConfig.currencySymbol + DecimalUtil.format(value) + ")";
+                        w = "(" + CurrencyConfig.symbol + DecimalUtil.format(value) + ")";
                     } else {
                         w = "";
                     }
@@ -1941,10 +1991,10 @@ public class RamStatic {
                     BigDecimal value = new BigDecimal(sdkProductAttribute.getAttributeValue());
                     String w = "";
                     if (value.signum() == 1) {
-                        w = "(" + CurrencyConfig.currencySymbol + DecimalUtil.format(value) + ")";
+                        w = "(" + CurrencyConfig.symbol + DecimalUtil.format(value) + ")";
 
                     } else if (value.signum() == -1) {
-                        w = "(" + CurrencyConfig.currencySymbol + DecimalUtil.format(value) + ")";
+                        w = "(" + CurrencyConfig.symbol + DecimalUtil.format(value) + ")";
                     }
 
                     sb.append(sdkProductAttribute.getAttributeName() + w);

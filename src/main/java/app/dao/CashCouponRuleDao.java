@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import db.AppDatabase;
+import app.db.AppDatabase;
 import app.checkout.model.SaleRecord;
 
 public class CashCouponRuleDao extends BasePromotionDao

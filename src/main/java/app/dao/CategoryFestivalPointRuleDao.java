@@ -5,7 +5,7 @@ import android.database.Cursor;
 import java.util.ArrayList;
 import java.util.List;
 
-import db.AppDatabase;
+import app.db.AppDatabase;
 import app.checkout.model.TicketWindow;
 
 public class CategoryFestivalPointRuleDao extends BasePromotionDao

@@ -2,7 +2,7 @@ package app.dao;
 
 import android.database.Cursor;
 
-import db.AppDatabase;
+import app.db.AppDatabase;
 import app.checkout.model.OrderPriceInfo;
 
 public class CategoryPointRuleDao extends BasePromotionDao

@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import com.tencent.wcdb.database.SQLiteDatabase;
 
-import db.AppDatabase;
+import app.db.AppDatabase;
 import app.checkout.model.PromotionFlags;
 
 public class CustomerManagementDao extends BasePromotionDao

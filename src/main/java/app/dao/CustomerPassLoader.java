@@ -5,7 +5,7 @@ import android.database.Cursor;
 import app.checkout.model.CartItem;
 import app.checkout.model.SubItem;
 
-import db.AppDatabase;
+import app.db.AppDatabase;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import db.AppDatabase;
+import app.db.AppDatabase;
 import app.checkout.model.ItemAmounts;
 import app.checkout.model.TradeTotals;
 

@@ -8,7 +8,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import db.AppDatabase;
+import app.db.AppDatabase;
 import app.checkout.model.CouponRule;
 import app.checkout.model.DiscountRule;
 import app.checkout.model.ItemTotal;

@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import app.checkout.model.PaymentRecord2;
 
-import db.AppDatabase;
+import app.db.AppDatabase;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -6,7 +6,7 @@ import app.checkout.model.CouponGroup;
 import app.checkout.model.CouponItem;
 import app.checkout.model.OrderSelection;
 
-import db.AppDatabase;
+import app.db.AppDatabase;
 
 import java.util.ArrayList;
 import java.util.List;

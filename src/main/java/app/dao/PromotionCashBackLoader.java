@@ -5,7 +5,7 @@ import android.database.Cursor;
 import app.checkout.model.CartItem2;
 import app.query.PromotionQuery;
 
-import db.AppDatabase;
+import app.db.AppDatabase;
 
 import java.util.ArrayList;
 import java.util.List;

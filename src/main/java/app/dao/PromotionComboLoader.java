@@ -7,7 +7,7 @@ import app.checkout.model.MoneyTotals;
 import app.checkout.model.ProductItem;
 import app.query.PromotionQuery;
 
-import db.AppDatabase;
+import app.db.AppDatabase;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

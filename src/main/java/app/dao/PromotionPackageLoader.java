@@ -5,7 +5,7 @@ import android.database.Cursor;
 import app.checkout.model.OrderLine;
 import app.checkout.model.SaleItemState;
 
-import db.AppDatabase;
+import app.db.AppDatabase;
 
 import java.util.ArrayList;
 import java.util.HashMap;

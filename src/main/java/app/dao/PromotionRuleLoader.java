@@ -6,7 +6,7 @@ import android.util.Pair;
 import app.checkout.model.DiscountRule2;
 import app.query.PromotionQuery;
 
-import db.AppDatabase;
+import app.db.AppDatabase;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import db.AppDatabase;
+import app.db.AppDatabase;
 import app.checkout.model.PromotionScope;
 import app.checkout.model.TimedEntry;
 

@@ -8,7 +8,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
-import db.AppDatabase;
+import app.db.AppDatabase;
 import app.checkout.model.DiscountRule2;
 import app.checkout.model.PaymentRecord;
 import app.query.PromotionQuery;

@@ -2,7 +2,7 @@ package app.dao;
 
 import android.database.Cursor;
 
-import db.AppDatabase;
+import app.db.AppDatabase;
 
 public class UserConfigDao extends BasePromotionDao
 {

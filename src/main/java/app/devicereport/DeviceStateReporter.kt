@@ -12,9 +12,8 @@ import cn.valririo.www.util.ClickGuard
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.DeviceUtil
 import cn.valririo.www.vo.chinesefood.UserTerminalDeviceStateReportLog
-import printer.NetworkPrinter
+import printer.NetPrinter
 import printer.PrinterDevice
-import java.util.Date
 
 /**
  * 功能：设备状态上报管理
@@ -99,14 +98,14 @@ object DeviceStateReporter {
         val params = HashMap(ApiConfig.defaultParams)
         params["logs"] = deviceConnections
 
-        val request = ApiRequest(
+        val request = ApiRequest<Any>(
             url,
             params,
             null,
             "pos/v1/TerminalDevice/addStateReportLog"
         )
 
-        ManagerApp.requestQueue().add(request)
+        ManagerApp.getRequestQueue().add(request)
     }
 
     /**
@@ -116,7 +115,7 @@ object DeviceStateReporter {
      */
     private fun buildPrinterLog(
         printer: PrinterDevice,
-        reportDate: Date,
+        reportDate: String,
         version: Long,
         localDeviceUid: String
     ): UserTerminalDeviceStateReportLog {
@@ -133,7 +132,7 @@ object DeviceStateReporter {
         }
         log.deviceDesc = printer.getName()
         // Only network printers carry an IP; other types report null.
-        log.deviceIp = (printer as? NetworkPrinter)?.getIp()
+        log.deviceIp = (printer as? NetPrinter)?.getIp()
         // Any state other than 1 is reported as disconnected (0).
         log.connectState = if (printer.getConnectState() == 1) 1 else 0
         log.reportDateTime = reportDate

@@ -9,8 +9,9 @@ import cn.garravan.valririo.checkout.vo.DiscountMode;
 import cn.garravan.valririo.checkout.vo.DiscountModel;
 import cn.garravan.valririo.checkout.vo.DiscountModelType;
 import cn.garravan.valririo.checkout.vo.DiscountType;
+import cn.garravan.valririo.checkout.vo.SubjectType;
 
-import g.PromotionService;
+import service.PromotionService;
 import discount.DiscountResult;
 import discount.PromotionRuleRegistry;
 import app.flow.DiscountEngine;
@@ -131,7 +132,7 @@ public class CustomerPointExchangeDiscount implements DiscountStrategy {
                         // candidate stops at 3 units for 90 points.
                         BigDecimal requiredPoints = rule.getAmount().multiply(nextCount);
                         if (availablePoints.compareTo(requiredPoints) >= 0) {
-                            BigDecimal unitPrice = item.getTotalPrice(model, DiscountMode.Enjoy_Promotion, (DiscountMode)null);
+                            BigDecimal unitPrice = item.getTotalPrice(model, DiscountMode.Enjoy_Promotion, (SubjectType)null);
                             candidate.setAmount(unitPrice.multiply(nextCount));
                             candidate.setCount(nextCount);
                             candidate.setPoints(requiredPoints);
@@ -174,7 +175,7 @@ public class CustomerPointExchangeDiscount implements DiscountStrategy {
                 int useCount = Math.min(remaining, item.getQuantity().intValue());
                 group.addUseCount(useCount);
                 DiscountMode mode = DiscountMode.Enjoy_Promotion;
-                BigDecimal price = item.getTotalPrice(model, mode, (DiscountMode)null);
+                BigDecimal price = item.getTotalPrice(model, mode, (SubjectType)null);
                 BigDecimal money = DecimalUtils.roundMoney(price.multiply(new BigDecimal(useCount)));
                 // Only the split quantity carries the composite. Removing it from the working list
                 // keeps those units from being matched again in later rounds of apply.

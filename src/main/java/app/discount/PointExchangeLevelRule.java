@@ -16,7 +16,7 @@ import app.checkout.discount.DiscountStrategy;
 import app.checkout.model.ItemAmounts;
 import app.checkout.model.TradeTotals;
 import app.flow.DiscountEngine;
-import app.service.PromotionService;
+import service.PromotionService;
 import app.util2.BasketDiscountHelper;
 import app.util2.DecimalUtils;
 import discount.DiscountResult;

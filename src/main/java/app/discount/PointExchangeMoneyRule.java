@@ -17,7 +17,7 @@ import cn.garravan.valririo.checkout.vo.ExpectedMatchingRuleItem;
 import app.checkout.discount.DiscountStrategy;
 import app.checkout.model.PeriodSummary;
 import app.flow.DiscountEngine;
-import app.service.PromotionService;
+import service.PromotionService;
 import app.util2.BasketDiscountHelper;
 import app.util2.DecimalUtils;
 import discount.DiscountResult;

@@ -56,6 +56,33 @@ public class BasketItemMatcher {
     }
 
     /**
+     * Callers name selectItemsForGroup in these ways.
+     */
+    public List<BasketItem> filterItems(List<BasketItem> items, DiscountCompositeGroup compositeGroup) {
+        return selectItemsForGroup(items, compositeGroup);
+    }
+
+    public List<BasketItem> selectItems(List<BasketItem> items, DiscountCompositeGroup compositeGroup) {
+        return selectItemsForGroup(items, compositeGroup);
+    }
+
+    public List<BasketItem> filter(List<BasketItem> items, DiscountCompositeGroup compositeGroup) {
+        return selectItemsForGroup(items, compositeGroup);
+    }
+
+    public List<BasketItem> filterBasketItems(List<BasketItem> items, DiscountCompositeGroup compositeGroup) {
+        return selectItemsForGroup(items, compositeGroup);
+    }
+
+    public List<BasketItem> filterAvailable(List<BasketItem> items, DiscountCompositeGroup compositeGroup) {
+        return selectItemsForGroup(items, compositeGroup);
+    }
+
+    public List<BasketItem> filterByModels(List<BasketItem> items, List<DiscountModel> models) {
+        return selectItemsForModels(items, models);
+    }
+
+    /**
      * 获取模型的项
      *
      * @param items = 篮子项
@@ -157,6 +184,10 @@ public class BasketItemMatcher {
     public void reset(List<BasketItem> items, List<DiscountCompositeGroup> groups) {
         this.items = items;
         this.groups = groups;
+    }
+
+    public void setBasketState(List<BasketItem> items, List<DiscountCompositeGroup> groups) {
+        reset(items, groups);
     }
 
     /**

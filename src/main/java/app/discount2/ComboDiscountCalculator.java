@@ -17,7 +17,7 @@ import app.checkout.model.DiscountRecord;
 import app.checkout.model.DiscountTarget;
 import app.checkout.model.PromotionRule;
 import app.util2.DiscountEligibility;
-import promotion.PromotionService;
+import service.PromotionService;
 
 /**
  * Chooses which basket items a discount group may apply to. When other rule-backed groups compete,

@@ -13,7 +13,7 @@ import app.checkout.model.DiscountDetail;
 import app.checkout.model.DiscountRule2;
 import app.checkout.model.PromotionCoupon;
 import app.util2.DiscountEligibility;
-import promotion.PromotionService;
+import service.PromotionService;
 
 /**
  * 商品互斥打折

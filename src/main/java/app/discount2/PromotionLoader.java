@@ -62,7 +62,7 @@ public class PromotionLoader extends DiscountPreparer {
         // Coupons are applied with the date rounded to the day, before details are attached.
         Date now = roundToDay(date);
         PromotionQuery query = buildQuery(userId);
-        List<RuleSummary> rules = PromotionService.getInstance().findRules(query);
+        List<RuleSummary> rules = PromotionService.getInstance().getPromotionProductDiscounts(query);
         applyCoupons(userId, now, rules);
         attachPromotionDetails(userId, now, rules);
         return rules;

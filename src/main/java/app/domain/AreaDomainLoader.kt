@@ -31,7 +31,7 @@ object AreaDomainLoader {
         val domain1Url = ApiConfig.dispatchUrl +
                 "vendor-dispatch/dispatch/queryAreaDomainConfig.do?account=" + account.trim()
 
-        val domain1Request = ApiRequest(
+        val domain1Request = ApiRequest<Array<AreaDomainConfig>>(
             domain1Url,
             HashMap<String, Any>(0),
             Array<AreaDomainConfig>::class.java,
@@ -65,15 +65,14 @@ object AreaDomainLoader {
      * 主调度失败时，尝试备用调度节点
      */
     private fun loadFallbackDomain(account: String, listener: (result: Int, errorMsg: String?) -> Unit) {
-        // The backup address does not depend on dispatchUrl, so it is tried even when the primary
-        // dispatch host fails.
-        val domain2Url = "https://dispatch2.vendor.example/vendor-dispatch/dispatch/queryAreaDomainConfig.do?account=" + account.trim()
+        // The backup dispatch node is ApiConfig.backupServerUrl, tried when the primary fails.
+        val domain2Url = ApiConfig.backupServerUrl + "vendor-dispatch/dispatch/queryAreaDomainConfig.do?account=" + account.trim()
 
-        val domain2Request = ApiRequest(
+        val domain2Request = ApiRequest<Array<AreaDomainConfig>>(
             domain2Url,
             HashMap<String, Any>(0),
             Array<AreaDomainConfig>::class.java,
-            "https://dispatch2.vendor.example/",
+            ApiConfig.backupServerUrl,
             null
         )
         ManagerApp.requestQueue().add(domain2Request)
@@ -111,7 +110,7 @@ object AreaDomainLoader {
             val refreshUrl = ApiConfig.dispatchUrl +
                     "vendor-dispatch/dispatch/queryAreaDomainConfig.do?account=" + RamStatic.valririoAccount.getAccount().trim()
 
-            val refreshRequest = ApiRequest(
+            val refreshRequest = ApiRequest<Array<AreaDomainConfig>>(
                 refreshUrl,
                 HashMap<String, Any>(0),
                 Array<AreaDomainConfig>::class.java,
@@ -148,7 +147,7 @@ object AreaDomainLoader {
             RamStatic.valririoAccount.getPassword()
         )
 
-        val signInRequest = ApiRequest(signInUrl, signInParams, null, "", signature)
+        val signInRequest = ApiRequest<Any>(signInUrl, signInParams, null, "", signature)
         // TokenListener stores the returned token and restarts push.
         signInRequest.setSuccessListener(TokenListener)
         ManagerApp.requestQueue().add(signInRequest)

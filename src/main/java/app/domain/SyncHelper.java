@@ -17,6 +17,7 @@ import cn.garravan.valririo.sync.query.Condition;
 import cn.garravan.valririo.sync.query.ConditionExpression;
 import cn.garravan.valririo.sync.query.Expression;
 import cn.valririo.network.entity.NotifyMessage;
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.printer.oject.NotificationPrintJob;
 import cn.valririo.www.hardware.printer.oject.TicketPrintTemplate;
@@ -100,6 +101,7 @@ import cn.valririo.www.vo.web_order.ProductOrderInfo;
 import cn.valririo.www.vo.web_order.SdkSocketOrder;
 
 import com.android.volley.Response;
+import com.squareup.otto.Subscribe;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -109,7 +111,6 @@ import app.operatelog.AppSettings;
 import app.operatelog.FileStorage;
 import app.operatelog.ProductStockUpdater;
 
-import app.res.StringRes2;
 
 import app.hang.ErrorReporter;
 import app.hang.ReceiptPrintHelper;
@@ -197,7 +198,7 @@ import checkout.ShoppingCart;
 
 import api.ApiConfig;
 import api.ApiRequest;
-import api.TaskExecutor;
+import app.executor.TaskExecutor;
 
 import login.ApiCallback;
 import login.RequestSender;
@@ -890,7 +891,7 @@ public class SyncHelper {
         TicketItemDao.getInstance().save(add.getTicketItems(), add.getUid(), add.getDatetime());
         // The ticket and its items are always stored. The receipt, stock update and printing need
         // the handover data, and without it only an error is logged.
-        if (RamStatic.handoverData != null) {
+        if (RamStatic.handover != null) {
             printTicketReceipt(String.valueOf(add.getUid()));
         } else {
             ErrorReporter.getInstance().logError("交接班数据还未初始化，无法统计! sn:", add.getSn());
@@ -1226,7 +1227,7 @@ public class SyncHelper {
                                 OrderSourceUtil.saveOrders(productOrderAndItemsList);
                                 // Orders are saved before tables are occupied and before the event
                                 // is posted, so listeners find them in the database.
-                                StockOccupationKt.occupyTables(productOrderAndItemsList);
+                                StockOccupationKt.occupyOrderItems(productOrderAndItemsList);
                                 WebOrderEvent webOrderEvent = new WebOrderEvent();
                                 webOrderEvent.setProductOrderAndItems(productOrderAndItemsList);
                                 BusProvider.getInstance().post(webOrderEvent);
@@ -2012,7 +2013,7 @@ public class SyncHelper {
                             if (entityName.equalsIgnoreCase("SyncUser")) {
                                 SdkUser user = UserDao.INSTANCE.getUser();
                                 if (user != null) {
-                                    RamStatic.loginUser = user;
+                                    RamStatic.user = user;
                                 }
                                 // 密码被修改：需要提示则发事件，否则直接用新密码重新登录
                                 if (!TextUtils.isEmpty(newPassword) && needCancelResetLogin) {
@@ -2193,12 +2194,12 @@ public class SyncHelper {
                                 }
                             }
                             Context context = ManagerApp.getInstance();
-                            int wxpay = StringRes2.wxpay;
+                            int wxpay = R.string.wxpay;
                             // The wxpay name is tested first, so a method name that contains both
                             // the wxpay and alipay strings counts as weixin. The voice prompt runs
                             // on the main handler and only in kiosk mode with payVoiceEnabled.
                             if (payMethodName.contains(context.getString(wxpay))
-                                    || payMethodName.contains(ManagerApp.getInstance().getString(StringRes2.alipay))) {
+                                    || payMethodName.contains(ManagerApp.getInstance().getString(R.string.alipay))) {
                                 String payMethodType = payMethodName.contains(ManagerApp.getInstance().getString(wxpay)) ? "weixin" : "alipay";
                                 if (ConfigLoader.kioskMode && ConfigLoader.payVoiceEnabled) {
                                     String voicePayType = payMethodType;
@@ -2207,10 +2208,10 @@ public class SyncHelper {
                                 }
                             }
                             if (!TextUtils.isEmpty(sn)) {
-                                if (RamStatic.loginUser == null) {
-                                    RamStatic.loginUser = UserDao.INSTANCE.getUser();
+                                if (RamStatic.user == null) {
+                                    RamStatic.user = UserDao.INSTANCE.getUser();
                                 }
-                                SdkUser loginUser = RamStatic.loginUser;
+                                SdkUser loginUser = RamStatic.user;
                                 if (loginUser == null) {
                                     ErrorReporter.getInstance().logError("收银员还未登录，sn：", sn);
                                     // This return leaves handleSync itself, not just the branch.
@@ -2540,7 +2541,7 @@ public class SyncHelper {
                         AiSyncHelper.reloadApiConfig();
                     }
                     if (selfServiceOrderChanged) {
-                        StockOccupationKt.onSelfServiceOrders(selfServiceOrderCount);
+                        StockOccupationKt.querySelfServiceOccupations(selfServiceOrderCount);
                         refreshSelfServiceOrderCount(selfServiceOrderCount);
                     }
                     if (refundRequestChanged) {
@@ -2784,7 +2785,7 @@ public class SyncHelper {
     public void updateSyncCount() {
         // Counts stored syncs whose confirmed field is still 0.
         int count = SyncDao.getInstance().count("confirmed=?", new String[]{"0"});
-        RamStatic.messageStatus.setMsgFlowSyncCount(count);
+        RamStatic.messageData.setMsgFlowSyncCount(count);
     }
 
     public void sendSyncConfirmed() {
@@ -2913,7 +2914,7 @@ public class SyncHelper {
         }
     }
 
-    @c7.h_2
+    @Subscribe
     public void onHttpRespond(final ApiRespondData respond) {
         DebugLog.printChunked("SyncHelper onHttpRespond: " + respond.getRaw());
         String respondTag = respond.getTag();

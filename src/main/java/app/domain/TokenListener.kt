@@ -16,7 +16,7 @@ import org.json.JSONObject
  * 类名：TokenListener
  * 职责：处理重新登录响应，保存 Token 并重启推送客户端
  */
-object TokenListener : Response.Listener<Any?> {
+object TokenListener : Response.Listener<ApiRespondData<Any>> {
 
     /**
      * Unsuccessful responses are ignored. The "token" field holds a JSON string that is decoded
@@ -43,8 +43,7 @@ object TokenListener : Response.Listener<Any?> {
         }
     }
 
-    override fun onResponse(response: Any?) {
-        // Assumes the queue delivers ApiRespondData here.
-        handleToken(response as ApiRespondData<*>)
+    override fun onResponse(response: ApiRespondData<Any>) {
+        handleToken(response)
     }
 }

@@ -20,6 +20,7 @@ class TaskExecutor private constructor() {
         @Volatile
         private var instance: TaskExecutor? = null
 
+        @JvmStatic
         fun getInstance(): TaskExecutor {
             // Double-checked locking: @Volatile publishes the built instance, and the inner check
             // stops two threads both constructing one.

@@ -47,6 +47,10 @@ public class DiscountEngine {
     private List<DiscountRule> extraRules;      // 其他
     private Map<String, PromotionReason> promotionReasons = new HashMap<>();
     private boolean active = true;
+    /**
+     * The rule configurations the final result used, each once.
+     */
+    private List<OrderSnapshot> usedRuleConfigurations = new ArrayList<>();
 
     private List<PromotionFilter> groups;
 
@@ -496,6 +500,12 @@ public class DiscountEngine {
     public boolean hasDiscountSettings() {
         // A null or empty list counts as no settings, which sends applyDiscounts to splitRules.
         return discountSettings != null && discountSettings.size() > 0;
+    }
+
+    public void addUsedRuleConfiguration(OrderSnapshot configuration) {
+        if (!usedRuleConfigurations.contains(configuration)) {
+            usedRuleConfigurations.add(configuration);
+        }
     }
 
     public boolean isActive() {

@@ -48,7 +48,7 @@ import app.logging.DebugLog;
 import app.operatelog.AppSettings;
 import app.operatelog.HangOrderLogger;
 import app.operatelog.ProductConverter;
-import app.res.StringRes2;
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import checkout.SellingData;
 
 /**
@@ -60,12 +60,12 @@ public class HangSender implements CheckoutRequest, Runnable {
      * These texts are resolved once, when the class loads. ManagerApp must already have an
      * instance by then.
      */
-    public static final String connectErrorMsg = ManagerApp.getInstance().getString(StringRes2.hang_connect_error);
-    public static final String timeoutErrorMsg = ManagerApp.getInstance().getString(StringRes2.hang_timeout_error);
-    public static final String returnErrorMsg = ManagerApp.getInstance().getString(StringRes2.hang_return_error);
-    public static final String dataErrorMsg = ManagerApp.getInstance().getString(StringRes2.hang_data_error);
-    public static final String otherErrorMsg = ManagerApp.getInstance().getString(StringRes2.hang_other_error);
-    public static final String handlerOkMsg = ManagerApp.getInstance().getString(StringRes2.hang_handler_ok);
+    public static final String connectErrorMsg = ManagerApp.getInstance().getString(R.string.hang_connect_error);
+    public static final String timeoutErrorMsg = ManagerApp.getInstance().getString(R.string.hang_timeout_error);
+    public static final String returnErrorMsg = ManagerApp.getInstance().getString(R.string.hang_return_error);
+    public static final String dataErrorMsg = ManagerApp.getInstance().getString(R.string.hang_data_error);
+    public static final String otherErrorMsg = ManagerApp.getInstance().getString(R.string.hang_other_error);
+    public static final String handlerOkMsg = ManagerApp.getInstance().getString(R.string.hang_handler_ok);
     private static String hostIp;
     private static Queue<HangJob> jobQueue = new ArrayDeque();
     private Type listType = new TypeToken<List<SocketHangOrder>>() {

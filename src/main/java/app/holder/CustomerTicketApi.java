@@ -75,7 +75,7 @@ public class CustomerTicketApi {
         Integer exchangeType = RamStatic.pointExchangeRule.getExchangeType();
         // The null check avoids an unboxing NullPointerException.
         if (exchangeType != null && exchangeType == 0) {
-            boolean hasRuleException = RamStatic.sessionState.settings.hasRuleException;
+            boolean hasRuleException = RamStatic.sessionState.hasRuleException;
             if (hasRuleException) {
                 BigDecimal maxPointExchange = userPointExchange;
                 // The cap is the largest configured amount. For amounts 50, 80 and 30 the cap is

@@ -76,9 +76,9 @@ public class HostCommand
         this.elapsedMillis = v;
     }
 
-    public HostLink getLink()
+    public int getLink()
     {
-        return link;
+        return code;
     }
 
     public String getName()
@@ -86,9 +86,9 @@ public class HostCommand
         return name;
     }
 
-    public int getCode()
+    public HostLink getCode()
     {
-        return code;
+        return link;
     }
 
     public String getToken()

@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import address.HostAddress;
+import tcp.ServerAddress;
 
 /**
  * Gson record for a host server. Each field accepts a lowerCamel and an UpperCamel key, for
@@ -45,11 +45,11 @@ public class HostServer implements Serializable
     private static final long serialVersionUID = -1352809417394268866L;
 
     /**
-     * Makes one HostAddress per comma-separated IP, copying the server's device id, host flag,
+     * Makes one ServerAddress per comma-separated IP, copying the server's device id, host flag,
      * port and online state. A null or empty ipList gives an empty list. For example, "a,b" gives
      * two entries. Parts are not trimmed, and a trailing comma adds no entry.
      */
-    private List<HostAddress> toEntries(HostServer server, boolean cluster)
+    private List<ServerAddress> toEntries(HostServer server, boolean cluster)
     {
         if (TextUtils.isEmpty(server.ipList))
         {
@@ -57,10 +57,10 @@ public class HostServer implements Serializable
         }
 
         String[] ips = server.ipList.split(",");
-        List<HostAddress> entries = new ArrayList<>(ips.length);
+        List<ServerAddress> entries = new ArrayList<>(ips.length);
         for (String ip : ips)
         {
-            HostAddress entry = new HostAddress();
+            ServerAddress entry = new ServerAddress();
             entry.deviceId = server.deviceId;
             entry.hostServer = server.hostServer;
             entry.port = server.port;
@@ -96,9 +96,9 @@ public class HostServer implements Serializable
      * This server's own addresses come first, marked non-cluster, followed by every cluster
      * member's addresses.
      */
-    public List<HostAddress> collectEntries()
+    public List<ServerAddress> collectEntries()
     {
-        List<HostAddress> list = new ArrayList<HostAddress>(toEntries(this, false));
+        List<ServerAddress> list = new ArrayList<ServerAddress>(toEntries(this, false));
         if ((this.clusters != null) && (!this.clusters.isEmpty())) {
             // Cluster members are marked as host servers; offline entries are marked unavailable
             Iterator<HostServer> clusterIter = this.clusters.iterator();
@@ -110,10 +110,10 @@ public class HostServer implements Serializable
                 list.addAll(toEntries(clusterServer, true));
             }
             // Offline entries are only marked unavailable when clusters is non-empty. Without
-            // clusters, available keeps its HostAddress default.
-            Iterator<HostAddress> entryIter = list.iterator();
+            // clusters, available keeps its ServerAddress default.
+            Iterator<ServerAddress> entryIter = list.iterator();
             while (entryIter.hasNext()) {
-                HostAddress entry = entryIter.next();
+                ServerAddress entry = entryIter.next();
                 if (!entry.online) {
                     // Only ever clears availability; online entries keep their existing value.
                     entry.available = false;

@@ -110,4 +110,49 @@ public class DebugLog {
         }
     }
 
+    /** One-argument forms under the app's default tag. */
+    public static void log(Object msg) {
+        info(tagOrDefault(), msg);
+    }
+
+    public static void i(Object msg) {
+        info(tagOrDefault(), msg);
+    }
+
+    public static void i(String tag, Object msg) {
+        info(tag, msg);
+    }
+
+    public static void debug(Object msg) {
+        debug(tagOrDefault(), msg);
+    }
+
+    public static void d(Object msg) {
+        debug(tagOrDefault(), msg);
+    }
+
+    public static void v(Object msg) {
+        verbose(tagOrDefault(), msg);
+    }
+
+    public static void printWithTag(String tag, Object msg) {
+        debug(tag, msg);
+    }
+
+    public static void printValue(String label, Object value) {
+        printJoined(label, value);
+    }
+
+    public static void logObject(String label, Object value) {
+        printJoined(label, value);
+    }
+
+    public static void printChunkedToConsole(Object data) {
+        printChunked(data);
+    }
+
+    private static String tagOrDefault() {
+        return tag != null ? tag : "DebugLog";
+    }
+
 }

@@ -37,8 +37,10 @@ import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.PendingOrderNotifyEvent;
 import cn.valririo.www.util.CollectionUtil;
 import cn.valririo.www.util.DateUtil;
-import cn.valririo.www.util.JsonUtils;
+import cn.valririo.www.util.GsonUtil;
 import cn.valririo.www.util.StringUtil;
+
+import json.JsonUtils;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -62,7 +64,6 @@ import tcp.PacketCodec;
 import tcp.PacketHeader;
 import tcp.ServerAddress;
 
-import codec.GsonHolder;
 import codec.JsonCodec;
 import codec.PacketCrypto;
 
@@ -154,8 +155,8 @@ class HostClient implements ServiceLifecycle, Runnable {
         this.serverNameMap = serverNameMap;
         this.sessionKey = sessionKey;
         // handleSyncResponse only applies results whose timeoutMillis is greater than
-        // lastSyncVersion.
-        this.lastSyncVersion = Long.MAX_VALUE;
+        // lastSyncVersion, so the first fetch takes everything.
+        this.lastSyncVersion = 0L;
     }
 
     /**
@@ -199,7 +200,7 @@ class HostClient implements ServiceLifecycle, Runnable {
     private boolean sendPacket(int command, Object obj, Object context, boolean forceEncrypt) {
         byte[] compressed = null;
         if (obj != null) {
-            String json = GsonHolder.getGson().toJson(obj);
+            String json = GsonUtil.getGson().toJson(obj);
             logInfo("发送数据：command = " + command);
             logInfo("发送数据：" + json);
             byte[] raw = json.getBytes(Charset.forName("UTF-8"));
@@ -233,7 +234,7 @@ class HostClient implements ServiceLifecycle, Runnable {
 
         byte[] bodyBytes = null;
         if (obj != null) {
-            String json = GsonHolder.getGson().toJson(obj);
+            String json = GsonUtil.getGson().toJson(obj);
             byte[] raw = json.getBytes(Charset.forName("UTF-8"));
             byte[] compressed = PacketCrypto.compress(raw);
             if (compressed == null) {
@@ -507,7 +508,7 @@ class HostClient implements ServiceLifecycle, Runnable {
                 }
             }
         } else {
-            logError(" 分机登录失败:" + GsonHolder.getGson().toJson(authResult));
+            logError(" 分机登录失败:" + GsonUtil.getGson().toJson(authResult));
             authed = false;
             if (statusListener != null) {
                 statusListener.onLoginFailure();
@@ -569,7 +570,7 @@ class HostClient implements ServiceLifecycle, Runnable {
         NotifyMessage2 nm = new NotifyMessage2();
         nm.setType(cmdInfo.getLink());
         nm.setAction(actionTime);
-        nm.setTitle(GsonHolder.getGson().toJson(payload));
+        nm.setTitle(GsonUtil.getGson().toJson(payload));
         nm.setSender(actionTime);
         // Stamping clientId as content lets handleSyncResponse skip this client's own actions when
         // they come back in a sync.
@@ -917,14 +918,14 @@ class HostClient implements ServiceLifecycle, Runnable {
                 fetchingNotify.set(0);
                 connecting.set(0);
                 // The encryption key is picked from serverNameMap by the server's secure flag.
-                encryptKey = serverNameMap.get(srv.secure);
+                encryptKey = serverNameMap.get(srv.online);
                 logInfo("连接成功");
                 if (statusListener != null) {
                     statusListener.onRefresh();
                 }
                 startReading(holder);
             } catch (Exception ex) {
-                logError("连接失败，主机地址：" + srv.host + ", Exception:" + ex.getMessage());
+                logError("连接失败，主机地址：" + srv.ip + ", Exception:" + ex.getMessage());
                 advanceServer();
                 waitMillis(1000);
                 continue;
@@ -994,9 +995,9 @@ class HostClient implements ServiceLifecycle, Runnable {
     }
 
     private SocketHolder openSocket(ServerAddress srv) throws IOException {
-        logInfo("start connect " + srv.host);
+        logInfo("start connect " + srv.ip);
         Socket socket = new Socket();
-        InetSocketAddress address = new InetSocketAddress(srv.host, srv.port);
+        InetSocketAddress address = new InetSocketAddress(srv.ip, srv.port);
         socket.setKeepAlive(true);
         socket.setSoTimeout(CONN_TIMEOUT_MS);
         // The connect attempt times out after 1 s. Reads time out after CONN_TIMEOUT_MS, which
@@ -1045,7 +1046,7 @@ class HostClient implements ServiceLifecycle, Runnable {
             for (ServerAddress s : serverList) {
                 // If the first new entry's name equals excludedAddress, all old entries are
                 // dropped. New entries are appended only when the first of them is available.
-                if (!first.name.equals(excludedAddress)) {
+                if (!first.deviceId.equals(excludedAddress)) {
                     finalList.add(s);
                 }
             }

@@ -2,6 +2,7 @@ package app.notify;
 
 import android.text.TextUtils;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.otto.BusProvider;
@@ -13,7 +14,6 @@ import cn.valririo.www.util.GsonUtil;
 import cn.valririo.www.util.CollectionUtil;
 import cn.valririo.www.hostclient.communication.common.NotifyOptions;
 
-import app.res.StringRes2;
 import app.hang.ErrorReporter;
 import app.hang.Startable;
 import app.hostclient.HostCommand;
@@ -24,11 +24,11 @@ import app.logging.DebugLog;
 import app.pendingorder.OrderLockManager;
 import app.config.RamStatic;
 import api.ApiConfig;
-import api.TaskExecutor;
+import app.executor.TaskExecutor;
 import api.TokenRefresher;
 import login.RequestSender;
 import login.ApiCallback;
-import device.CloudFileApi;
+import tcp.ServerAddress;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -72,7 +72,7 @@ public class HostClientManager implements Startable {
                         accessToken, server.toStatusMap());
         connection.setExcludedAddress(server.getDeviceId());
 
-        List<CloudFileApi> devices = server.collectEntries();
+        List<ServerAddress> devices = server.collectEntries();
         if (CollectionUtil.isNotEmpty(devices)) {
             applyClientRules(devices);
             connection.updateServerList(devices);
@@ -92,7 +92,7 @@ public class HostClientManager implements Startable {
                     ErrorReporter.getInstance().error("分机onLogined()Exception: " + e.getMessage());
                 }
 
-                BusProvider.getInstance().i(new HostClientLoginEvent());
+                BusProvider.getInstance().post(new HostClientLoginEvent());
             }
 
             @Override
@@ -206,7 +206,7 @@ public class HostClientManager implements Startable {
         }
     }
 
-    private void applyClientRules(List<CloudFileApi> devices) {
+    private void applyClientRules(List<ServerAddress> devices) {
         if (clientRules != null && !clientRules.isEmpty()) {
             boolean deviceOnSilent = false;
             boolean deviceOffSilent = false;
@@ -237,13 +237,13 @@ public class HostClientManager implements Startable {
         DebugLog.info("HostClient>>>", content);
 
         if (StringUtil.isNullOrEmpty(content)) {
-            content = ManagerApp.getInstance().getString(StringRes2.connect_host_fail);
+            content = ManagerApp.getInstance().getString(R.string.connect_host_fail);
         }
 
         var event = new RefreshEvent();
         event.setContent(content);
         event.setType(45);
-        BusProvider.getInstance().i(event);
+        BusProvider.getInstance().post(event);
     }
 
     public static HostClientManager getInstance() {
@@ -257,7 +257,7 @@ public class HostClientManager implements Startable {
 
     private void handleRegisterResult(HostServer newHostServer) {
 
-        List<CloudFileApi> devices = newHostServer.collectEntries();
+        List<ServerAddress> devices = newHostServer.collectEntries();
         if (devices != null && !devices.isEmpty()) {
             String deviceId = newHostServer.getDeviceId();
 
@@ -276,7 +276,7 @@ public class HostClientManager implements Startable {
                 if (connection != null) {
                     // 找出原始主机端，保留用户选择的配置信息
                     String tmpDeviceId = newHostServer.getDeviceId();
-                    CloudFileApi oldHostServer = null;
+                    ServerAddress oldHostServer = null;
                     for (var tmp : connection.getServerList()) {
                         if (tmpDeviceId.equals(tmp.deviceId)) {
                             oldHostServer = tmp;

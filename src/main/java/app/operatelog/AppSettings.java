@@ -22,7 +22,7 @@ import app.db.tables.ProductHistoryDao;
 import app.db.tables.ReceiptDao;
 import app.db.tables.TableHangDao;
 import app.logging.DebugLog;
-import app.res.R;
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import app.theme.ThemeHelper;
 import cn.garravan.valririo.sync.entity.SyncUserBrandNoRule;
 import cn.valririo.www.app.ManagerApp;
@@ -1143,7 +1143,7 @@ public class AppSettings {
     public static final int getScaleDigitType() {
         // Industry type 7 defaults to digit type 1; every other type defaults to 0.
         // clearScaleDigitType removes the stored value so this default applies again.
-        return Integer.parseInt(KeyValueStore.getString("scaleDigitType", ConfigLoader.industryType == 7 ? "1" : "0"));
+        return Integer.parseInt(KeyValueStore.getString("scaleDigitType", ConfigLoader.businessType == 7 ? "1" : "0"));
     }
 
     public static boolean isAutoKds() {
@@ -1249,7 +1249,7 @@ public class AppSettings {
      */
     public static int getThemeColor() {
         return Integer.parseInt(KeyValueStore.getString("ThemeColor",
-                String.valueOf(RamStatic.loginStore != null && ThemeHelper.isThemeColorSupported() ? 1 : 0)));
+                String.valueOf(RamStatic.user != null && ThemeHelper.isThemeColorSupported() ? 1 : 0)));
     }
 
     public static void setFlowInColorJson(String json) {
@@ -1281,7 +1281,7 @@ public class AppSettings {
      * type returns null when nothing is stored, so callers must handle null.
      */
     public static String getCallNumberSuffix() {
-        int industryType = ConfigLoader.industryType;
+        int industryType = ConfigLoader.businessType;
         return KeyValueStore.getString("CallNumberSuffix",
                 industryType == 8 ? "\u5230\u60a8\u505a\u670d\u52a1\u4e86"
                         : industryType == 4 ? "\u5230\u60a8\u4e86\uff0c\u8bf7\u5e26\u5b9d\u5b9d\u8fdb\u6765\u5427"
@@ -2574,7 +2574,7 @@ public class AppSettings {
     public static boolean isMainShowScaleModule() {
         // The scale module is shown by default only for industry type 7, the same industry that
         // gets scale digit type 1 by default.
-        return KeyValueStore.getString("mainShowScaleModule", ConfigLoader.industryType == 7 ? "1" : "0").equals("1");
+        return KeyValueStore.getString("mainShowScaleModule", ConfigLoader.businessType == 7 ? "1" : "0").equals("1");
     }
 
     public static void setCustomerBalanceNotEnoughWarning(boolean isOpen) {
@@ -3278,5 +3278,143 @@ public class AppSettings {
 
     public static void setLabelPrintingTemplateUid(long uid) {
         KeyValueStore.putString("labelPrintingTemplateUid", "" + uid);
+    }
+
+    public static boolean getIsReceiptWaitKitchenPrintItem() {
+        return isReceiptWaitKitchenPrintItem();
+    }
+
+    public static boolean getIsReceiptWakeUpKitchenPrintItem() {
+        return isReceiptWakeUpKitchenPrintItem();
+    }
+
+    public static String getTicketTempInfo() {
+        return getTicketTemplateInfo();
+    }
+
+    public static List<SdkProductTagGroup> getSellScopeProductTagGroups() {
+        return getSellScopeProductTagGroupList();
+    }
+
+    /**
+     * The store's web domain, as the queue screen stores it with setDomain.
+     */
+    public static String getWebDomain() {
+        return getDomain();
+    }
+
+    public static SyncUserBrandNoRule getBrandNoRule() {
+        return BrandNoRuleHelper.getInstance().getRule();
+    }
+
+    public static boolean isReceiveWebOrder() {
+        return isReceiverTakeOut();
+    }
+
+    public static boolean isSelfPrintWebOrder() {
+        return KeyValueStore.getString("selfPrintWebOrder", "1").equals("1");
+    }
+
+    public static boolean isServeDishSyncEnabled() {
+        return KeyValueStore.getString("serveDishSync", "1").equals("1");
+    }
+
+    public static boolean isCatePrintEnabled() {
+        return KeyValueStore.getString("catePrint", "0").equals("1");
+    }
+
+    public static void setAiMenuData(String data) {
+        KeyValueStore.putString("aiMenuData", data);
+    }
+
+    public static void setDefaultLabelTemplateUid(long uid) {
+        setLabelPrintingTemplateUid(uid);
+    }
+
+    public static void setNeedRelogin(boolean needRelogin) {
+        KeyValueStore.putString("needRelogin", needRelogin ? "1" : "0");
+    }
+
+    public static void setShowEstimatedWaitingTime(boolean show) {
+        KeyValueStore.putString("showEstimatedWaitingTime", show ? "1" : "0");
+    }
+
+    public static boolean getAutoCut() {
+        return KeyValueStore.getString("autoCut", "1").equals("1");
+    }
+
+    public static boolean getBeepOnPrint() {
+        return isKitchenBeep();
+    }
+
+    public static boolean getCombineKitchenItems() {
+        return KeyValueStore.getString("combineKitchenItems", "0").equals("1");
+    }
+
+    public static boolean getPrintTableNumber() {
+        return KeyValueStore.getString("printTableNumber", "1").equals("1");
+    }
+
+    public static boolean getPrintOrderRemark() {
+        return KeyValueStore.getString("printOrderRemark", "1").equals("1");
+    }
+
+    public static boolean getPrintGuestCount() {
+        return KeyValueStore.getString("printGuestCount", "1").equals("1");
+    }
+
+    public static int getFenleVexMode() {
+        return Integer.parseInt(KeyValueStore.getString("fenleVexMode", "0"));
+    }
+
+    public static int getFenleVexCopies() {
+        return Integer.parseInt(KeyValueStore.getString("fenleVexCopies", "1"));
+    }
+
+    public static int getKitchenFontSize() {
+        return Integer.parseInt(KeyValueStore.getString("kitchenFontSize", "0"));
+    }
+
+    public static int getKitchenLineSpacing() {
+        return Integer.parseInt(KeyValueStore.getString("kitchenLineSpacing", "0"));
+    }
+
+    public static int getKitchenPrintMode() {
+        return Integer.parseInt(KeyValueStore.getString("kitchenPrintMode", "0"));
+    }
+
+    public static int getKitchenCutMode() {
+        return Integer.parseInt(KeyValueStore.getString("kitchenCutMode", "0"));
+    }
+
+    public static int getKitchenTicketMode() {
+        return Integer.parseInt(KeyValueStore.getString("kitchenTicketMode", "0"));
+    }
+
+    /**
+     * Copies per print kind: 0 receipt, 1 kitchen, 2 label, 3 table.
+     */
+    public static int getPrintCopies(int kind) {
+        return Integer.parseInt(KeyValueStore.getString("printCopies" + kind, "1"));
+    }
+
+    public static int getPrintSpeedIndex() {
+        return getPrinterSpeedPosition();
+    }
+
+    public static int getEscBaudrateIndex() {
+        return getBaudrate();
+    }
+
+    public static int getTscBaudrateIndex() {
+        return getLabelBaudrate();
+    }
+
+    public static int getLabelPrintMode() {
+        return getLabelPrintType();
+    }
+
+    public static int getLabelSpeed() {
+        return Integer.parseInt(KeyValueStore.getString("labelSpeed", "4"));
     }
 }

@@ -86,6 +86,24 @@ public class HangOrderLogger {
      *
      * @param type          0 删除;1 删除单个;2 修改数量或价格;3 追加菜品;4 赠送
      */
+    public static void logAddItems(FenleVex fenleVex, List<Product> products) {
+        logAddHangItems(fenleVex, products);
+    }
+
+    /**
+     * Keeps the time of the last print job.
+     */
+    public static void saveTime(String time) {
+        KeyValueStore.putString("lastPrintTime", time);
+    }
+
+    /**
+     * Keeps the path of the image the last print job rendered.
+     */
+    public static void saveImagePath(String path) {
+        KeyValueStore.putString("lastPrintImagePath", path);
+    }
+
     public static void logHangOrderChange(int type, FenleVex fenleVex, List<Product> products, BigDecimal oldQty, BigDecimal newQty, BigDecimal oldPrice, BigDecimal newPrice, String deleteReason) {
         if (fenleVex == null) {
             return;
@@ -343,7 +361,7 @@ public class HangOrderLogger {
                 detailLog.setClientOperateLogUid(logContent.getUid());
                 // The customer comes from the current selling session, not from the hang receipt,
                 // and is the same for every detail row.
-                SdkCustomer sdkCustomer = RamStatic.sessionState.sellingData.customer;
+                SdkCustomer sdkCustomer = RamStatic.sessionState.basketState.customer;
                 {
                     if (sdkCustomer != null) {
                         detailLog.setCustomerUid(sdkCustomer.getUid());

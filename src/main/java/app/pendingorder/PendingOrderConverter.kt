@@ -29,7 +29,7 @@ import cn.valririo.www.vo.SdkRestaurantTable
 import cn.valririo.www.vo.TicketItemPackage
 import cn.valririo.www.vo.TicketItemStandardPackage
 import com.google.gson.reflect.TypeToken
-import app.res.StringRes2
+import cn.valririo.www.android_phone_queue.foodSunmi.R
 import java.math.BigDecimal
 import app.config.RamStatic
 import app.hang.ErrorReporter
@@ -747,7 +747,7 @@ class PendingOrderConverter : PendingOrderConverter2 {
      */
     fun createServiceFeeProduct(amount: BigDecimal): Product {
         val sdkProduct = SdkProduct(88881238886947888L)
-        sdkProduct.name = ManagerApp.getInstance().getString(StringRes2.service_fee)
+        sdkProduct.name = ManagerApp.getInstance().getString(R.string.service_fee)
         sdkProduct.barcode = "88881238886947888"
         sdkProduct.sellPrice = amount
         sdkProduct.buyPrice = amount

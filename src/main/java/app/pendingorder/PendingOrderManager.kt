@@ -46,7 +46,7 @@ import com.google.gson.reflect.TypeToken
 import app.operatelog.AppSettings
 import app.operatelog.OperateLogger
 import app.operatelog.ProductConverter
-import app.res.StringRes
+import cn.valririo.www.android_phone_queue.foodSunmi.R
 import java.math.BigDecimal
 import app.config.ConfigLoader
 import app.config.RamStatic
@@ -301,7 +301,7 @@ class PendingOrderManager {
                     val message = HostMessage().apply {
                         setHeader(NotifyType.NOTIFY_ACTION)
                         setKind(-1000)
-                        setMsg(product.sdkProduct.name + ManagerApp.getInstance().getString(StringRes.stock_not_enough))
+                        setMsg(product.sdkProduct.name + ManagerApp.getInstance().getString(R.string.stock_not_enough))
                         setCommand(HostCommand(2001, tag))
                     }
                     val event = PendingOrderNotifyEvent().apply {
@@ -340,7 +340,7 @@ class PendingOrderManager {
             val message = HostMessage().apply {
                 setHeader(NotifyType.NOTIFY_ACTION)
                 setKind(-1002)
-                setMsg(ManagerApp.getInstance().getString(StringRes.table_data_has_changed_warning))
+                setMsg(ManagerApp.getInstance().getString(R.string.table_data_has_changed_warning))
                 setCommand(HostCommand(2002, requestTag))
             }
             val event = PendingOrderNotifyEvent().apply {

@@ -5,7 +5,7 @@ import android.content.Intent
 import app.config.RamStatic
 import app.db.TableStatusDao
 import app.db.tables.RestaurantTableDao
-import app.res.StringRes
+import cn.valririo.www.android_phone_queue.foodSunmi.R
 
 import api.TaskExecutor
 
@@ -78,7 +78,7 @@ object ServiceBellNotifier {
         serviceBell?.let {
             // Blank service items fall back to the generic service-call text.
             if (it.code.isNullOrEmpty()) {
-                it.code = TextUtil.getString(StringRes.service_call)
+                it.code = TextUtil.getString(R.string.service_call)
             }
             val closeTables = TableStatusDao.getInstance()
                 .queryTableStatuses("tableUid=?", arrayOf(it.endTime.toString()))
@@ -103,7 +103,7 @@ object ServiceBellNotifier {
         if (playTimes <= 0) return
         val context = ManagerApp.getInstance()
         val voiceText =
-            context.getString(StringRes.service_bell_voice_broadcast, serviceBell.tableNo)
+            context.getString(R.string.service_bell_voice_broadcast, serviceBell.tableNo)
         VoiceUtil.broadcast(context, voiceText) { _, _ ->
             playServiceBell(serviceBell, playTimes - 1)
         }

@@ -1072,16 +1072,16 @@ public class PromotionRuleCache extends CloudFileApi {
    }
 
    @Override
-   public OrderSelection getCustomerPointRule(Integer shopId) {
+   public SaleLine getCustomerPointRule(Integer shopId) {
       String key = this.buildCacheKey("getCustomerPointRule");
       StudyCountApi entry = this.cache.get(key);
       if (entry == null) {
-         OrderSelection value = super.getCustomerPointRule(shopId);
+         SaleLine value = super.getCustomerPointRule(shopId);
          entry = new StudyCountApi(value);
          this.cache.put(key, entry);
       }
 
-      return (OrderSelection)entry.getValue();
+      return (SaleLine)entry.getValue();
    }
 
    @Override
@@ -1098,16 +1098,16 @@ public class PromotionRuleCache extends CloudFileApi {
    }
 
    @Override
-   public SaleLine getProductSelectRule(Integer shopId, long productId) {
+   public OrderSelection getProductSelectRule(Integer shopId, long productId) {
       String key = this.buildCacheKey("getProductSelectRule", productId);
       StudyCountApi entry = this.cache.get(key);
       if (entry == null) {
-         SaleLine value = super.getProductSelectRule(shopId, productId);
+         OrderSelection value = super.getProductSelectRule(shopId, productId);
          entry = new StudyCountApi(value);
          this.cache.put(key, entry);
       }
 
-      return (SaleLine)entry.getValue();
+      return (OrderSelection)entry.getValue();
    }
 
    /**

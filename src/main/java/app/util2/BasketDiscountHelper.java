@@ -8,6 +8,7 @@ import cn.garravan.valririo.checkout.vo.DiscountCompositeGroup;
 import cn.garravan.valririo.checkout.vo.DiscountContext;
 import cn.garravan.valririo.checkout.vo.DiscountMode;
 import cn.garravan.valririo.checkout.vo.DiscountModel;
+import cn.garravan.valririo.checkout.vo.ExpectedMatchedRuleItem;
 import cn.garravan.valririo.checkout.vo.ExpectedMatchingAssignItem;
 import cn.garravan.valririo.checkout.vo.ExpectedMatchingBasketItem;
 import cn.garravan.valririo.checkout.vo.ExpectedMatchingBindItem;
@@ -56,6 +57,13 @@ public class BasketDiscountHelper {
 		return result;
 	}
 	
+	/**
+	 * DiscountResult calls splitToSingleQuantity by this name.
+	 */
+	public static List<BasketItem> splitIntoUnits(DiscountResult discountResult,List<BasketItem> basketItems,boolean isRefresh) {
+		return splitToSingleQuantity(discountResult, basketItems, isRefresh);
+	}
+
 	/**
 	 * 获取总的商品总额
 	 */
@@ -152,7 +160,7 @@ public class BasketDiscountHelper {
 		// getDiscount() is the percentage of the price that is kept, while discountPrice and
 		// discountMoney hold the reduction. Price 10, discount 80, quantity 3 and money 30 give
 		// dPrice 8, dTotal 24, discountPrice 2 and discountMoney 6.
-		BigDecimal dPrice = DecimalUtils.safeDivide(discountComposite.getCredentialPrice().multiply(discountComposite.getDiscount()), DecimalUtils.hundred, BigDecimal.ZERO);
+		BigDecimal dPrice = DecimalUtils.divideOrDefault(discountComposite.getCredentialPrice().multiply(discountComposite.getDiscount()), DecimalUtils.hundred, BigDecimal.ZERO);
 		dPrice = DecimalUtils.scale6(dPrice);
 		// The total is the 6-place unit price times quantity, then money-rounded. So discountMoney
 		// can differ from discountPrice times quantity by rounding.
@@ -169,10 +177,10 @@ public class BasketDiscountHelper {
 	public static void deriveDiscountFromMoney(DiscountComposite discountComposite) {
 		// Works back from discountMoney. Money 30, discountMoney 6, quantity 3 and price 10 give
 		// dMoney 24, discountPrice 10 - 8 = 2 and discount 80. A zero quantity or money falls back
-		// to the last value passed to safeDivide.
+		// to the last value passed to divideOrDefault.
 		BigDecimal dMoney = discountComposite.getCredentialMoney().subtract(discountComposite.getDiscountMoney());
-		discountComposite.setDiscountPrice(discountComposite.getCredentialPrice().subtract(DecimalUtils.scale6(DecimalUtils.safeDivide(dMoney, discountComposite.getQuantity(), BigDecimal.ZERO))));
-		discountComposite.setDiscount(DecimalUtils.scale8(DecimalUtils.safeDivide(dMoney, discountComposite.getCredentialMoney(), BigDecimal.ONE).multiply(DecimalUtils.hundred)));
+		discountComposite.setDiscountPrice(discountComposite.getCredentialPrice().subtract(DecimalUtils.scale6(DecimalUtils.divideOrDefault(dMoney, discountComposite.getQuantity(), BigDecimal.ZERO))));
+		discountComposite.setDiscount(DecimalUtils.scale8(DecimalUtils.divideOrDefault(dMoney, discountComposite.getCredentialMoney(), BigDecimal.ONE).multiply(DecimalUtils.hundred)));
 	}
 	
 	/**
@@ -183,7 +191,7 @@ public class BasketDiscountHelper {
 		// dPrice 8, discountMoney 30 - 24 = 6 and discount 80.
 		BigDecimal dPrice = discountComposite.getCredentialPrice().subtract(discountComposite.getDiscountPrice());
 		discountComposite.setDiscountMoney(discountComposite.getCredentialMoney().subtract(DecimalUtils.roundMoney(dPrice.multiply(discountComposite.getQuantity()))));
-		discountComposite.setDiscount(DecimalUtils.scale8(DecimalUtils.safeDivide(dPrice, discountComposite.getCredentialPrice(), BigDecimal.ONE).multiply(DecimalUtils.hundred)));
+		discountComposite.setDiscount(DecimalUtils.scale8(DecimalUtils.divideOrDefault(dPrice, discountComposite.getCredentialPrice(), BigDecimal.ONE).multiply(DecimalUtils.hundred)));
 	}
 	
 	/**
@@ -222,7 +230,7 @@ public class BasketDiscountHelper {
 				
 				// The cloned group gets its own lists so later changes don't reach the original
 				// group, and its composite list starts empty.
-				discountCompositeGroup.setExpectedRuleItems(new ArrayList<ExpectedMatchingRuleItem>(discountCompositeGroup.getExpectedRuleItems()));
+				discountCompositeGroup.setExpectedRuleItems(new ArrayList<ExpectedMatchedRuleItem>(discountCompositeGroup.getExpectedRuleItems()));
 				discountCompositeGroup.setCombinedDiscountModels(new ArrayList<DiscountModel>(discountCompositeGroup.getCombinedDiscountModels()));
 				discountCompositeGroup.setUncombinedDiscountModels(new ArrayList<DiscountModel>(discountCompositeGroup.getUncombinedDiscountModels()));
 				discountCompositeGroup.setDiscountComposites(new ArrayList<DiscountComposite>());

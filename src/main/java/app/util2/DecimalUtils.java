@@ -109,6 +109,13 @@ public class DecimalUtils {
     }
 
     /**
+     * Plain text of the value at its own scale: 2.50 gives "2.50".
+     */
+    public static String format(BigDecimal value) {
+        return value.toPlainString();
+    }
+
+    /**
      * 去除末尾零、不用指数表示
      */
     public static String toPlainString2(BigDecimal value) {

@@ -14,7 +14,7 @@ import cn.valririo.www.otto.DeviceEvent
 import app.config.RamStatic
 import app.hang.ErrorReporter
 import app.logging.DebugLog
-import app.res.StringRes2
+import cn.valririo.www.android_phone_queue.foodSunmi.R
 
 /**
  * 处理 USB 权限授权结果、设备插拔事件的 BroadcastReceiver。
@@ -44,7 +44,7 @@ class UsbPermissionReceiver(
                         DebugLog.printChunked("UsbReceiver usbDevice = ${usbDevice}授权成功")
                         if (usbDevice.hasPrinterInterface()) {
                             ManagerApp.getInstance()
-                                .showToast(StringRes2.printer_permise_success)
+                                .showToast(R.string.printer_permise_success)
                             if (have2Register) {
                                 // With have2Register false, registration is left to
                                 // afterPermissionGot.
@@ -57,7 +57,7 @@ class UsbPermissionReceiver(
                     } else {
                         if (usbDevice.hasPrinterInterface()) {
                             ManagerApp.getInstance()
-                                .showToast(StringRes2.printer_not_found)
+                                .showToast(R.string.printer_not_found)
                             // A denied printer is reported as type 4 with no name.
                             sendPrinterEvent(null, usbDevice, 4)
                         }

@@ -17,12 +17,12 @@ import cn.valririo.www.otto.DeviceEvent
 import cn.valririo.www.otto.ToastEvent
 import cn.valririo.www.util.CollectionUtil
 
-import config.AppConfig
+import app.config.AppConfig
 import app.config.RamStatic
 import app.db.tables.PrinterConfig
 import app.hang.ErrorReporter
 import app.logging.DebugLog
-import app.res.StringRes2
+import cn.valririo.www.android_phone_queue.foodSunmi.R
 
 import support.SupportedPrinterConfig
 
@@ -189,7 +189,7 @@ private fun handleDelayedRemoval(device: UsbDevice) {
     for (info in RamStatic.usbInfos) {
         if (matchesPrinter(device, info)) {
             BusProvider.getInstance().post(
-                ToastEvent(ManagerApp.getInstance().getString(StringRes2.usb_printer_disconnect)),
+                ToastEvent(ManagerApp.getInstance().getString(R.string.usb_printer_disconnect)),
             )
             DebugLog.printChunked("pullDevice = $info")
             AppConfig.printerRegistry.removePrinter(info)
@@ -212,7 +212,7 @@ private fun resolvePrinterName(printer: SdkUsbInfo): String {
         }
     } else {
         if (printer.protocolType == 0) {
-            UsbPrinter.PRINTER_NAME
+            UsbPrinter.printerName
         } else {
             TscUsbPrinter.PRINTER_NAME
         }

@@ -5,7 +5,7 @@ import app.checkout.model.OrderSnapshot;
 import app.checkout.model.SubItem;
 import app.discount2.BasketFilter;
 import app.flow.DiscountEngine;
-import app.service.PromotionService;
+import service.PromotionService;
 import app.util2.BasketDiscountHelper;
 import app.util2.DecimalUtils;
 import cn.garravan.valririo.checkout.vo.BasketFilterContext;

@@ -50,7 +50,7 @@ public class ShoppingCardDiscount implements DiscountStrategy {
         composite.setQuantity(item.getQuantity());
         // The no-discount rate plus zero discount amounts keeps this composite out of price
         // reduction. Only the credential fields carry the card payment.
-        composite.setDiscount(DecimalUtils.noDiscountRate);
+        composite.setDiscount(DecimalUtils.hundred);
         composite.setDiscountPrice(BigDecimal.ZERO);
         composite.setDiscountMoney(BigDecimal.ZERO);
         composite.setCredentialPrice(totalPrice);
@@ -101,7 +101,7 @@ public class ShoppingCardDiscount implements DiscountStrategy {
         group.addUseCount(1);
 
         // 对商品列表进行降序排序
-        discountResult.getDiscountPlan().getPricer().sort(items, SortOrder.DESC);
+        discountResult.getDiscountPlan().getPricer().sortBy(items, SortOrder.DESC);
 
         // 遍历商品列表，应用购物卡优惠
         for (int i = items.size() - 1; i >= 0; i--) {

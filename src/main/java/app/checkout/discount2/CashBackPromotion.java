@@ -30,8 +30,8 @@ import app.checkout.model.OrderSnapshot;
 import app.checkout.model.PointsBalance;
 import app.checkout.model.ProductScope;
 import app.checkout.model.SaleRecord;
-import app.rule.RuleRequest;
-import app.service.PromotionService;
+import rule.RuleRequest;
+import service.PromotionService;
 import app.util2.BasketDiscountHelper;
 import app.util2.DecimalUtils;
 import discount.DiscountResult;
@@ -184,7 +184,7 @@ public class CashBackPromotion extends PromotionFilter {
      */
     private ProductScope getOrLoadSettings(DiscountContext context, CartItem2 cartItem) {
         if (cartItem.getLot() == null) {
-            String skuNo = cartItem.getSkuNo();
+            Long skuNo = cartItem.getSkuNo();
             cartItem.setLot(PromotionService.getInstance().queryLot(skuNo, context.getUserId()));
         }
         return cartItem.getLot();
@@ -533,7 +533,7 @@ public class CashBackPromotion extends PromotionFilter {
     @Override
     public <T extends OrderSnapshot> List<T> queryPromotions(PromotionQuery query) {
         // Unchecked cast: the caller picks T, and a mismatch fails only where elements are used.
-        return (List<T>) (List) PromotionService.getInstance().findPromotions(query);
+        return (List<T>) (List) PromotionService.getInstance().getPromotionCashBacks(query);
     }
 
     public void register() {

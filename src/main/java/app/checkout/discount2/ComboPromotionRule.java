@@ -40,8 +40,8 @@ import app.checkout.model.SaleOrder;
 import app.discount2.PromotionFilter;
 import app.flow.DiscountEngine;
 import app.query.PromotionQuery;
-import app.rule.RuleRequest;
-import app.service.PromotionService;
+import rule.RuleRequest;
+import service.PromotionService;
 import app.util2.BasketDiscountHelper;
 import app.util2.DecimalUtils;
 import app.util2.StringHashing;
@@ -75,7 +75,7 @@ public class ComboPromotionRule extends PromotionFilter {
 
         // fillCombo takes candidates in list order, so this ascending sort decides which basket
         // items are consumed first. Grouping afterwards keeps that order inside each product list.
-        result.getDiscountPlan().getPricer().sort(basketItems, SortOrder.ASC);
+        result.getDiscountPlan().getPricer().sortBy(basketItems, SortOrder.ASC);
         // basketDict is shrunk by deductUsableQuantity after each round, so later rounds see only
         // the stock that is left. An empty map ends the matching.
         Map<Long, List<BasketItem>> basketDict = BasketDiscountHelper.groupByProductUid(basketItems);
@@ -273,7 +273,7 @@ public class ComboPromotionRule extends PromotionFilter {
             count = getCouponApplyLimit(context, promotion);
         }
 
-        int ruleType = promotion.getRule().getRuleType();
+        int ruleType = promotion.getRule().getApplyMode();
         // Here the count is bounded by the remaining pass product uses. A null total, meaning no
         // customer, pass products off or no rules, gives 0, so the promotion cannot apply.
         if (ruleType == 3) {
@@ -321,7 +321,7 @@ public class ComboPromotionRule extends PromotionFilter {
     public <T extends OrderSnapshot> List<T> queryPromotions(PromotionQuery query) {
         // The raw cast only satisfies the generic signature. A wrong element type surfaces as
         // ClassCastException at the caller.
-        return (List<T>) (List) PromotionService.getInstance().query(query);
+        return (List<T>) (List) PromotionService.getInstance().getPromotionComboGroups(query);
     }
 
     public void register() {

@@ -23,8 +23,8 @@ import app.flow.DiscountEngine;
 import discount.DiscountResult;
 import discount.PromotionRuleRegistry;
 import app.query.PromotionQuery;
-import app.rule.RuleRequest;
-import app.service.PromotionService;
+import rule.RuleRequest;
+import service.PromotionService;
 import app.discount2.DiscountItemFilter;
 import app.discount2.PromotionFilter;
 import app.util2.BasketDiscountHelper;
@@ -805,7 +805,7 @@ public class EnjoyRedemptionRule extends PromotionFilter {
 
     @Override
     public <T extends OrderSnapshot> List<T> queryPromotions(PromotionQuery query) {
-        return (List<T>) (List) PromotionService.getInstance().queryPromotions(query);
+        return (List<T>) (List) PromotionService.getInstance().getPromotionProductRedemptionGroups(query);
     }
 
     public void register() {

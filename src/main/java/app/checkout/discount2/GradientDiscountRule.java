@@ -891,7 +891,7 @@ import java.util.Map;
 
         @Override
         public <T extends OrderSnapshot> List<T> queryPromotions(PromotionQuery promotionQuery) {
-            return (List<T>) (List) PromotionService.getInstance().queryPromotions(promotionQuery);
+            return (List<T>) (List) PromotionService.getInstance().getPromotionGradientDiscounts(promotionQuery);
         }
 
         @Override

@@ -18,8 +18,8 @@ import cn.garravan.valririo.checkout.vo.SubjectType;
 
 import app.checkout.model.OrderSnapshot;
 import app.checkout.model.RedemptionRule;
-import app.checkout.promotion.PromotionService;
-import app.checkout.rule.RuleRequest;
+import service.PromotionService;
+import rule.RuleRequest;
 import app.discount2.PromotionFilter;
 import app.flow.DiscountEngine;
 import app.query.PromotionQuery;
@@ -58,10 +58,13 @@ public class ProductRedemptionRule extends PromotionFilter {
             // Every redemption product must be in the basket. The loop stops at the first missing
             // one, so needRedeemMoney is then only partial and is used just for the reason check
             // below.
-            if (!containsProduct(basketItems, item)) {
+            BasketItem line = findProduct(basketItems, item);
+            if (line == null) {
                 flag = false;
                 break;
             }
+            // The rule names product and quantity only; the price is the basket line's.
+            item.setSellPrice(line.getTotalOriginalPrice(pdm, null, SubjectType.Goods));
             BigDecimal itemMoney = item.getQuantity().multiply(item.getTotalOriginalPrice(pdm, null, SubjectType.Goods));
             needRedeemMoney = needRedeemMoney.add(DecimalUtils.roundMoney(itemMoney));
         }
@@ -132,7 +135,7 @@ public class ProductRedemptionRule extends PromotionFilter {
 
     @Override
     public <T extends OrderSnapshot> List<T> queryPromotions(PromotionQuery promotionQuery) {
-        return (List<T>) (List) PromotionService.getInstance().findPromotions(promotionQuery);
+        return (List<T>) (List) PromotionService.getInstance().getPromotionProductRedemptions(promotionQuery);
     }
 
     @Override
@@ -282,13 +285,13 @@ public class ProductRedemptionRule extends PromotionFilter {
         PromotionRuleRegistry.getInstance().addRule(this);
     }
 
-    private boolean containsProduct(List<BasketItem> basketItems, BasketItem redemptionBasketItem) {
+    private BasketItem findProduct(List<BasketItem> basketItems, BasketItem redemptionBasketItem) {
         for (BasketItem basketItem : basketItems) {
             if (basketItem.getProductUid() == redemptionBasketItem.getProductUid()) {
-                return true;
+                return basketItem;
             }
         }
-        return false;
+        return null;
     }
 
     /**

@@ -26,8 +26,8 @@ import app.discount2.DiscountPriorityComparator;
 import app.discount2.PromotionFilter;
 import app.flow.DiscountEngine;
 import app.query.PromotionQuery;
-import app.request.RuleRequest;
-import app.service.PromotionService;
+import rule.RuleRequest;
+import service.PromotionService;
 import app.util2.BasketDiscountHelper;
 import app.util2.DecimalUtils;
 import discount.DiscountResult;
@@ -901,7 +901,7 @@ public class PromotionGiftRule extends PromotionFilter {
             Collections.sort(basketItems, new ProductMoneyComparator(result.getBasketItems2(), basketItems));
         } else {
             //优惠累计金额，低的优先
-            result.getDiscountPlan().getPricer().sort(basketItems, SortOrder.ASC);
+            result.getDiscountPlan().getPricer().sortBy(basketItems, SortOrder.ASC);
         }
     }
 
@@ -1179,7 +1179,7 @@ public class PromotionGiftRule extends PromotionFilter {
 
     @Override
     public <T extends OrderSnapshot> List<T> queryPromotions(PromotionQuery query) {
-        List rules = PromotionService.getService().queryPromotionList(query);
+        List rules = PromotionService.getService().getPromotionGifts(query);
         return (List<T>) rules;
     }
 

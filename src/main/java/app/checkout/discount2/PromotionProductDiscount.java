@@ -35,8 +35,8 @@ import app.discount2.DiscountPriorityComparator;
 import app.discount2.PromotionFilter;
 import app.flow.DiscountEngine;
 import app.query.PromotionQuery;
-import app.request.RuleRequest;
-import app.service.PromotionService;
+import rule.RuleRequest;
+import service.PromotionService;
 import app.util2.BasketDiscountHelper;
 import app.util2.DecimalUtils;
 import discount.DiscountResult;
@@ -77,7 +77,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 
 	@Override
 	public <T extends OrderSnapshot> List<T> queryPromotions(PromotionQuery query) {
-		return (List<T>) (List) PromotionService.getInstance().queryPromotions(query);
+		return (List<T>) (List) PromotionService.getInstance().getPromotionProductDiscounts(query);
 	}
 
 	public void registerDiscountHandler() {

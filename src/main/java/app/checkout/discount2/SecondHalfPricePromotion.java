@@ -61,7 +61,7 @@ public class SecondHalfPricePromotion extends PromotionFilter {
         List<PromotionSecondHalfPriceMatch> matchList = new ArrayList<>();
         boolean flag = false;
         //商品项升序排序
-        discountResult.getDiscountPlan().getPricer().sort(basket, SortOrder.ASC);
+        discountResult.getDiscountPlan().getPricer().sortBy(basket, SortOrder.ASC);
         List<ExpectedMatchingBindItem> excludeBindItems = new ArrayList<>();
         //遍历指定匹配的次数
         for (int i = 0; i < maxAdaptQuantity; i++) {
@@ -543,7 +543,7 @@ public class SecondHalfPricePromotion extends PromotionFilter {
     public <T extends OrderSnapshot> List<T> queryPromotions(PromotionQuery pq) {
         // The service result is cast through a raw List to the caller's summary type, so the
         // element type is not checked here.
-        return (List<T>) (List) PromotionService.getInstance().queryPromotions(pq);
+        return (List<T>) (List) PromotionService.getInstance().getPromotionSecondProductHalfPriceGroups(pq);
     }
 
     @Override

@@ -263,4 +263,36 @@ public class CartItem implements Serializable, Cloneable {
     public void setMemberLevel(Integer memberLevel) {
         this.memberLevel = memberLevel;
     }
+
+    // Names used by callers: batchId is the customer pass product uid, quantity its usable times,
+    // maxStock its usage limit type (0 no limit) and itemName its name.
+    public long getCustomerPassProductUid() {
+        return batchId;
+    }
+
+    // No usage limit type stored counts as 0, no limit.
+    public int getLimitType() {
+        return maxStock == null ? 0 : maxStock;
+    }
+
+    public Integer getTimesLimitType() {
+        return maxStock;
+    }
+
+    public int getUseTimes() {
+        return quantity;
+    }
+
+    public void setUseTimes(int useTimes) {
+        this.quantity = useTimes;
+    }
+
+    public String getProductName() {
+        return itemName;
+    }
+
+    // The buy price is kept in totalPrice.
+    public void setBuyPrice(BigDecimal buyPrice) {
+        this.totalPrice = buyPrice;
+    }
 }

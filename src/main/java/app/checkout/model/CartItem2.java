@@ -60,4 +60,23 @@ public class CartItem2 extends OrderSnapshot {
     public void setLineNo(long lineNo) {
         this.lineNo = lineNo;
     }
+
+    public SaleRecord getSaleRecord() {
+        return getLoyalty();
+    }
+
+    public boolean hasCoupon() {
+        return getCoupon().getOrderRef() > 0L;
+    }
+
+    public boolean hasCashCoupon() {
+        return hasLoyaltyPoints();
+    }
+
+    /**
+     * A cash back bound to a coupon or cash coupon is limited by the coupons held.
+     */
+    public boolean isCouponLimited() {
+        return hasCoupon() || hasCashCoupon();
+    }
 }

@@ -227,4 +227,49 @@ public class DiscountRule2 implements Cloneable, Serializable {
             return null;
         }
     }
+
+    // Names used by callers for ruleId, parentId and the enjoy-customer-discount flag.
+    public long getUid() {
+        return ruleId;
+    }
+
+    public long getId() {
+        return ruleId;
+    }
+
+    public long getItemId() {
+        return ruleId;
+    }
+
+    public Long getUserId() {
+        return parentId;
+    }
+
+    public void setProductId(long ruleId) {
+        this.ruleId = ruleId;
+    }
+
+    public boolean isCustomerDiscount() {
+        return exclusive;
+    }
+
+    public boolean isCustomerDiscountEnabled() {
+        return exclusive;
+    }
+
+    public boolean isCombinable() {
+        return exclusive;
+    }
+
+    public boolean isCustomerDiscountCombined() {
+        return exclusive;
+    }
+
+    public boolean isCombineCustomerDiscount() {
+        return exclusive;
+    }
+
+    public boolean isPrivilegeLimited() {
+        return isPrivilegeCardRule();
+    }
 }

@@ -194,4 +194,45 @@ public class OrderSnapshot implements Cloneable {
     public boolean hasAnyBenefit() {
         return hasCouponOrLoyalty() || hasAnyReward();
     }
+
+    // Names used by callers for the components above.
+    public DiscountRule2 getPromotionRule() {
+        return rule;
+    }
+
+    public SaleOrder getPromotionCoupon() {
+        return coupon;
+    }
+
+    public SaleOrder getSaleOrder() {
+        return coupon;
+    }
+
+    public TradeTotals getPointExchangeRule() {
+        return tradeTotals;
+    }
+
+    public TradeTotals getPointExchangeSetting() {
+        return tradeTotals;
+    }
+
+    public Versioned getCustomerPassProduct() {
+        return cashback;
+    }
+
+    public Versioned getBatchConfig() {
+        return cashback;
+    }
+
+    public void setShoppingCardRule(PaymentRecord gift) {
+        this.gift = gift;
+    }
+
+    /**
+     * A combo bound to a customer pass product is split into a marker composite and a pass
+     * product composite.
+     */
+    public boolean isSplitDiscount() {
+        return hasCashback();
+    }
 }

@@ -115,4 +115,8 @@ public class OrderSummary extends OrderSnapshot {
     public int getKind() {
         return Integer.MAX_VALUE;
     }
+
+    public void setSelectionRuleId(Long selectionRuleId) {
+        this.memberId = selectionRuleId;
+    }
 }

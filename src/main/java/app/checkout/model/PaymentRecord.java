@@ -67,4 +67,21 @@ public class PaymentRecord implements Cloneable {
         }
         return o;
     }
+
+    // Names used by callers: paymentId is the shopping card rule uid, payAmount its usable percentage.
+    public long getShoppingCardRuleUid() {
+        return paymentId;
+    }
+
+    public void setShoppingCardRuleUid(long shoppingCardRuleUid) {
+        this.paymentId = shoppingCardRuleUid;
+    }
+
+    public void setShoppingCardRuleId(Long shoppingCardRuleId) {
+        this.paymentId = shoppingCardRuleId;
+    }
+
+    public BigDecimal getUsePercentage() {
+        return payAmount;
+    }
 }

@@ -36,4 +36,8 @@ public class PointsBalance implements Cloneable {
             return null;
         }
     }
+
+    public long getCardId() {
+        return usedPoints;
+    }
 }

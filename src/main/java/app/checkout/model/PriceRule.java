@@ -231,4 +231,34 @@ public class PriceRule extends OrderSnapshot {
             return Integer.MAX_VALUE;
         return priority;
     }
+
+    // Names used by callers: firstId is the basket product selection rule uid, basePrice the
+    // basket option quantity, priority the limit times and quota the promotion type.
+    public Long getRuleTypeId() {
+        return getFirstId();
+    }
+
+    public void setRuleType(ProductScope ruleType) {
+        this.ruleType = ruleType;
+    }
+
+    public void setBasketOptionQuantity(BigDecimal basketOptionQuantity) {
+        this.basePrice = basketOptionQuantity;
+    }
+
+    public void setLimitTimes(Integer limitTimes) {
+        this.priority = limitTimes;
+    }
+
+    public void setPromotionType(int promotionType) {
+        this.quota = promotionType;
+    }
+
+    public SaleOrder getCouponInfo() {
+        return getCoupon();
+    }
+
+    public boolean isCouponLimited() {
+        return getCoupon().getOrderRef() > 0L;
+    }
 }

@@ -123,4 +123,17 @@ public class ProductItem extends OrderSnapshot {
         // order.
         return sortOrder != null ? sortOrder.intValue() : Integer.MAX_VALUE;
     }
+
+    // Names used by callers: productNo and productName are the combo group uid and name.
+    public long getGroupUid() {
+        return productNo;
+    }
+
+    public String getGroupName() {
+        return productName;
+    }
+
+    public void setCouponUsageNum(Integer couponUsageNum) {
+        this.sortOrder = couponUsageNum;
+    }
 }

@@ -97,4 +97,17 @@ public class ProductScope {
     public void setRuleId(long ruleId) {
         this.ruleId = ruleId;
     }
+
+    // Excluded product uids, read by DiscountItemFilter from categoryIds.
+    public List<Long> getExcludedProductIds() {
+        return categoryIds;
+    }
+
+    public void setHasTypeOneRecord(boolean hasTypeOneRecord) {
+        this.excludeMode = hasTypeOneRecord;
+    }
+
+    public void setHasTypeTwoRecord(boolean hasTypeTwoRecord) {
+        this.onlyFirst = hasTypeTwoRecord;
+    }
 }

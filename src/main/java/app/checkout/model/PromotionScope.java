@@ -161,4 +161,13 @@ public class PromotionScope {
     public void setMinQuantity(Integer minQuantity) {
         this.minQuantity = minQuantity;
     }
+
+    public long getUid() {
+        return scopeId;
+    }
+
+    // The rule's user id is stored as scopeType.
+    public int getUserId() {
+        return scopeType;
+    }
 }

@@ -45,6 +45,9 @@ public class SaleLine {
     private BigDecimal promotionPrice;
     private int sortOrder;
     private BigDecimal memberPrice;
+    // Account status and type, read when this holds the account info (RamStatic.accountInfo).
+    private int status;
+    private int type;
 
     public void setSortOrder(int sortOrder) {
         this.sortOrder = sortOrder;
@@ -228,5 +231,30 @@ public class SaleLine {
      */
     public boolean isWithinLimit() {
         return DecimalUtils.intEquals(1, this.sortOrder);
+    }
+
+    // enablePointReward is kept in unitCount.
+    public int getPointEnable() {
+        return unitCount;
+    }
+
+    public void setEnablePointReward(int enablePointReward) {
+        this.unitCount = enablePointReward;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 }

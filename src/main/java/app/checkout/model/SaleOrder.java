@@ -253,4 +253,86 @@ public class SaleOrder implements Cloneable {
     public void setTableNo(Integer tableNo) {
         this.tableNo = tableNo;
     }
+
+    // Names used by callers: orderRef is the coupon uid, extraInfo its promotion rule, and
+    // remark, customerName and memberCode its name, description and print template.
+    public long getUid() {
+        return orderRef;
+    }
+
+    public long getCouponUid() {
+        return orderRef;
+    }
+
+    public long getCouponRuleUid() {
+        return orderRef;
+    }
+
+    public long getCouponTypeId() {
+        return orderRef;
+    }
+
+    public long getPromotionCouponUid() {
+        return orderRef;
+    }
+
+    public DiscountRule2 getRule() {
+        return extraInfo;
+    }
+
+    public DiscountRule2 getPromotionRule() {
+        return extraInfo;
+    }
+
+    public String getName() {
+        return remark;
+    }
+
+    public String getDescription() {
+        return customerName;
+    }
+
+    public String getPrintTemplate() {
+        return memberCode;
+    }
+
+    /**
+     * The coupon type, which sort rules match coupons by.
+     */
+    public int getSerial() {
+        return orderStatus;
+    }
+
+    public void setPrintRequireAmount(Integer printRequireAmount) {
+        this.shiftNo = printRequireAmount;
+    }
+
+    public void setPrintRequireCustomer(Integer printRequireCustomer) {
+        this.printCount = printRequireCustomer;
+    }
+
+    /**
+     * Coupon income type (refundFlag): 1 income by each coupon's buy price, 2 a fixed income value
+     * per coupon (cashAmount), 3 income by the default buy price (the selling price, changeAmount)
+     * for every coupon.
+     */
+    public boolean isOpenIncome() {
+        return refundFlag != null && (refundFlag.intValue() == 1 || refundFlag.intValue() == 3);
+    }
+
+    public boolean isUseDefaultBuyPrice() {
+        return refundFlag != null && refundFlag.intValue() == 3;
+    }
+
+    public BigDecimal getDefaultBuyPrice() {
+        return changeAmount;
+    }
+
+    public boolean isFinaOffsetSell() {
+        return refundFlag != null && refundFlag.intValue() == 2;
+    }
+
+    public BigDecimal getFinaOffsetSellMoney() {
+        return cashAmount;
+    }
 }

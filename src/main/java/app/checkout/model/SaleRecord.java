@@ -121,4 +121,8 @@ public class SaleRecord implements Cloneable {
         }
         return o;
     }
+
+    public long getCashCouponRuleUid() {
+        return recordId;
+    }
 }

@@ -106,4 +106,12 @@ public class TradeTotals implements Cloneable {
             return null;
         }
     }
+
+    public Long getUid() {
+        return recordId;
+    }
+
+    public void setDayCount(long dayCount) {
+        this.recordId = dayCount;
+    }
 }

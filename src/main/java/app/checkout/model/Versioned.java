@@ -24,4 +24,17 @@ public class Versioned implements Cloneable {
         }
         return o;
     }
+
+    // Names used by callers: the version is the customer pass product uid.
+    public long getUid() {
+        return version;
+    }
+
+    public long getDiscountAmount() {
+        return version;
+    }
+
+    public void setBatchId(long batchId) {
+        this.version = batchId;
+    }
 }

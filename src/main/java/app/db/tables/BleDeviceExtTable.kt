@@ -5,6 +5,9 @@ import cn.valririo.www.mo.BleDeviceExt
 import app.logging.DebugLog
 
 object BleDeviceExtTable : BaseTable() {
+    @JvmField
+    val instance = this
+
     init {
         tableName = "bleDeviceExt"
     }

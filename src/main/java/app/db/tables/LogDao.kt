@@ -10,6 +10,9 @@ import app.logging.DebugLog
 import cn.valririo.www.util.DateUtil
 
 object LogDao : BaseTable() {
+    @JvmStatic
+    fun getInstance(): LogDao = this
+
 
     override fun createTable(): Boolean {
         val sql = "CREATE TABLE IF NOT EXISTS $tableName (id INTEGER PRIMARY KEY AUTOINCREMENT,time VARCHAR NOT NULL,logData TEXT,uploadCount SMALLINT(2) DEFAULT 0,level SMALLINT(2) DEFAULT 0);"

@@ -196,7 +196,7 @@ public class ProductCommonAttributeDao extends BaseTable {
                     // stays null.
                     if (atLeastAmount == null && isTiming == 1) {
                         //根据分钟金额计算
-                        SdkProduct sdkProduct = ProductDao.getInstance().queryProductByUid(productUid);
+                        SdkProduct sdkProduct = CaseProductService.getInstance().queryProductByUid(productUid);
                         if (sdkProduct != null && minutesForSalePrice != 0) {
                             BigDecimal sellPrice = sdkProduct.getSellPrice();
                             atLeastAmount = new BigDecimal(atLeastMinutes).multiply(sellPrice.divide(new BigDecimal(minutesForSalePrice),

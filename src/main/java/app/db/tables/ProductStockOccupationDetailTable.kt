@@ -5,6 +5,9 @@ import cn.valririo.www.hostclient.objects.ProductStockOccupationDetail
 import cn.valririo.www.util.DecimalUtil
 
 object ProductStockOccupationDetailTable : BaseTable() {
+    @JvmField
+    val instance = this
+
 
     init {
         tableName = "productStockOccupationDetail"

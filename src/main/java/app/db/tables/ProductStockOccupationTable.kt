@@ -8,6 +8,9 @@ import com.tencent.wcdb.Cursor
 import java.util.ArrayList
 
 object ProductStockOccupationTable : BaseTable() {
+    @JvmField
+    val instance = this
+
 
     init {
         tableName = "productStockOccupation"

@@ -4,6 +4,9 @@ import cn.garravan.valririo.sync.entity.SyncPromotionComboCategory
 import cn.valririo.www.util.TextUtil
 
 object PromotionComboCategoryTable : BaseTable() {
+    @JvmField
+    val instance = this
+
     init {
         tableName = "promotionComboCategory"
     }

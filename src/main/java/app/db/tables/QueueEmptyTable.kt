@@ -4,6 +4,9 @@ import android.content.ContentValues
 import cn.valririo.www.queue.SyncQueueEmptyTable
 
 object QueueEmptyTable : BaseTable() {
+    @JvmField
+    val instance = this
+
     init {
         tableName = "queueEmptyTable"
     }

@@ -4,6 +4,9 @@ import cn.valririo.www.queue.SyncQueueTableRuleItem
 import com.tencent.wcdb.Cursor
 
 object QueueTableRuleItemTable : BaseTable() {
+    @JvmField
+    val instance = this
+
     init {
         tableName = "queuetableruleitem"
     }

@@ -65,6 +65,10 @@ public class UserConfigDao extends BaseTable {
         return null;
     }
 
+    public SyncUserConfig queryByType(int configNumber) {
+        return getByConfigType(configNumber);
+    }
+
     /**
      * Columns are read by position, skipping id at 0. Returns an empty list when nothing matches.
      */

@@ -11,11 +11,22 @@ object QueueState {
 
     var maxNumber: Int = AppSettings.getFoodQueueCallNumberCount()
 
-    var waitingCount: Int = 0
-    var isReady = false
-    var isCalling = false
+    // The queue rule's number type: 1 takes numbers by table type.
+    var tableType: Int = 0
 
-    var details: List<QueueDetailInfo>
+    var waitingCount: Int
+        get() = tableType
+        set(value) {
+            tableType = value
+        }
+
+    var ready = false
+    val isReady: Boolean
+        get() = ready
+
+    var calling = false
+
+    var details: MutableList<QueueDetailInfo>
         get() = detailList
         set(value) {
             detailList.clear()

@@ -1,5 +1,6 @@
 package cn.valririo.www.camera;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -9,9 +10,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import app.res.ColorResources;
-
-import display.ScreenUtil;
+import cn.valririo.www.util.ScreenUtil;
 
 public class FoucsView extends View {
     //焦点框的大小
@@ -34,7 +33,7 @@ public class FoucsView extends View {
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setDither(true);
-        paint.setColor(ContextCompat.getColor(context, ColorResources.white));
+        paint.setColor(ContextCompat.getColor(context, R.color.white));
         paint.setStrokeWidth(4);
         paint.setStyle(Paint.Style.STROKE);
     }

@@ -2,9 +2,9 @@ package cn.valririo.www.mo;
 
 import cn.valririo.www.vo.SdkUserPrinter;
 
-import res.StringRes;
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 import java.io.ObjectInputStream;
 import java.io.Serializable;
@@ -58,7 +58,7 @@ public class LocalUserPrinter implements Serializable {
         SdkUserPrinter generalKitchenUserPrinter = new SdkUserPrinter();
         generalKitchenUserPrinter.setUserId(AppConfig.userId);
         generalKitchenUserPrinter.setUid(10000L);
-        generalKitchenUserPrinter.setName(AppConfig.appContext.getString(StringRes.general_kitchen_printer));
+        generalKitchenUserPrinter.setName(AppConfig.appContext.getString(R.string.general_kitchen_printer));
         generalKitchenUserPrinter.setPrintType(PRINT_TYPE_ALL);
 
         LocalUserPrinter localUserPrinter = new LocalUserPrinter();

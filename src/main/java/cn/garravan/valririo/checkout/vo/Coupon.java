@@ -3,10 +3,10 @@ package cn.garravan.valririo.checkout.vo;
 import java.math.BigDecimal;
 import java.util.Date;
 
-import model.PromotionCoupon;
+import app.checkout.model.SaleOrder;
 
 /**
- * Coupon value object. The linked PromotionCoupon and promotionCouponUid are set separately, and
+ * Coupon value object. The linked SaleOrder (promotion coupon) and promotionCouponUid are set separately, and
  * nothing here keeps them in step.
  */
 public class Coupon {
@@ -15,10 +15,10 @@ public class Coupon {
     private Date expiredDate;
     private long promotionCouponUid;
     /**
-     * This starts as an empty PromotionCoupon, so getPromotionCoupon is non-null unless
+     * This starts as an empty SaleOrder, so getPromotionCoupon is non-null unless
      * setPromotionCoupon is passed null.
      */
-    private PromotionCoupon promotionCoupon = new PromotionCoupon();
+    private SaleOrder promotionCoupon = new SaleOrder();
 
     public BigDecimal getBuyPrice() {
         return this.buyPrice;
@@ -32,7 +32,7 @@ public class Coupon {
         return this.expiredDate;
     }
 
-    public PromotionCoupon getPromotionCoupon() {
+    public SaleOrder getPromotionCoupon() {
         return this.promotionCoupon;
     }
 
@@ -52,7 +52,7 @@ public class Coupon {
         this.expiredDate = expiredDate;
     }
 
-    public void setPromotionCoupon(PromotionCoupon promotionCoupon) {
+    public void setPromotionCoupon(SaleOrder promotionCoupon) {
         this.promotionCoupon = promotionCoupon;
     }
 

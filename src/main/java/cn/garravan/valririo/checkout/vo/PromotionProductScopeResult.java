@@ -1,6 +1,6 @@
 package cn.garravan.valririo.checkout.vo;
 
-import model.PromotionProductScope;
+import app.checkout.model.ProductScope;
 
 public class PromotionProductScopeResult { 
     public static final int CODE_VALID = 0;
@@ -9,20 +9,20 @@ public class PromotionProductScopeResult {
     public static final int CODE_DATE_INVALID = 3;
     public static final int CODE_OTHER_INVALID = 4;
 
-    private PromotionProductScope promotionProductScope;
+    private ProductScope promotionProductScope;
     /**
      * The result stays CODE_VALID until setResultCode is called. Codes 1 to 4 name the reasons it
      * may be invalid.
      */
     private int resultCode = CODE_VALID;
     
-    public PromotionProductScope getPromotionProductScope() {
+    public ProductScope getPromotionProductScope() {
         return null;
     }
     public int getResultCode() {
         return resultCode;
     }
-    public void setPromotionProductScope(PromotionProductScope promotionProductScope) {
+    public void setPromotionProductScope(ProductScope promotionProductScope) {
         
     }
     public void setResultCode(int resultCode) {

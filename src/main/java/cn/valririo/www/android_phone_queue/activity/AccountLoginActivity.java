@@ -24,7 +24,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import cn.valririo.www.android_phone_queue.base.BaseActivity;
 import cn.valririo.www.android_phone_queue.foodSunmi.R;
@@ -648,7 +648,7 @@ public class AccountLoginActivity extends BaseActivity {
                         AppSettings.setNeedSyncVersion(0L);
 
                         ManagerApp.onLoginComplete();
-                        PrinterSetup.initGlobals();
+                        PrinterSetup.initPrinterGlobals();
 
                         AppSettings.setFirstCashierLogin(true);
 

@@ -26,7 +26,7 @@ import app.operatelog.HangOrderLogger
 import api.AccountStore
 import api.ApiConfig
 import api.ApiRequest
-import api.TaskExecutor
+import app.executor.TaskExecutor
 import cn.valririo.www.android_phone_queue.base.BaseActivity
 import cn.valririo.www.android_phone_queue.fragment.WarningDialogFragment
 import cn.valririo.www.android_phone_queue.foodSunmi.R
@@ -49,8 +49,8 @@ import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkUser
 import cn.valririo.www.vo.SystemDatetime
 import com.andreabaccega.widget.FormEditText
+import com.squareup.otto.Subscribe
 import com.tencent.bugly.crashreport.CrashReport
-import constants.ViewIds
 import tracking.UserTracker
 import org.json.JSONException
 import org.json.JSONObject
@@ -89,16 +89,16 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
                     return
                 }
                 val allTest =
-                    findViewById<FormEditText>(ViewIds.ed_username).b() and
-                            findViewById<FormEditText>(ViewIds.ed_cashier).b() and
-                            findViewById<FormEditText>(ViewIds.ed_password).b()
+                    findViewById<FormEditText>(R.id.ed_username).testValidity() and
+                            findViewById<FormEditText>(R.id.ed_cashier).testValidity() and
+                            findViewById<FormEditText>(R.id.ed_password).testValidity()
 
                 if (allTest && !loading2) {
                     showLoading2()
-                    ClickGuard.hideKeyboard(findViewById<FormEditText>(ViewIds.ed_password))
-                    account = findViewById<FormEditText>(ViewIds.ed_username).text.toString()
-                    jobNumber = findViewById<FormEditText>(ViewIds.ed_cashier).text.toString()
-                    cashierPassword = findViewById<FormEditText>(ViewIds.ed_password).text.toString()
+                    ClickGuard.hideKeyboard(findViewById<FormEditText>(R.id.ed_password))
+                    account = findViewById<FormEditText>(R.id.ed_username).text.toString()
+                    jobNumber = findViewById<FormEditText>(R.id.ed_cashier).text.toString()
+                    cashierPassword = findViewById<FormEditText>(R.id.ed_password).text.toString()
 
                     TaskExecutor.getInstance().execute {
                         DatabaseHelper.clearTables()
@@ -109,7 +109,7 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
                 }
             }
             R.id.normal_login_btn -> {
-                ClickGuard.hideKeyboard(findViewById<FormEditText>(ViewIds.ed_username))
+                ClickGuard.hideKeyboard(findViewById<FormEditText>(R.id.ed_username))
                 ActivityLauncher.openAccountLogin(this)
                 finish()
             }
@@ -121,61 +121,61 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
         registerBus()
         setContentView(R.layout.activity_account_login_quick)
 
-        findViewById<Button>(ViewIds.btn_login).setOnClickListener(this)
-        findViewById<Button>(ViewIds.normal_login_btn).setOnClickListener(this)
+        findViewById<Button>(R.id.btn_login).setOnClickListener(this)
+        findViewById<Button>(R.id.normal_login_btn).setOnClickListener(this)
 
-        findViewById<FormEditText>(ViewIds.ed_username)
+        findViewById<FormEditText>(R.id.ed_username)
             .addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
 
                 override fun afterTextChanged(s: Editable) {
-                    findViewById<FormEditText>(ViewIds.ed_username).setSelection(s.length)
-                    findViewById<Button>(ViewIds.btn_login).isEnabled =
+                    findViewById<FormEditText>(R.id.ed_username).setSelection(s.length)
+                    findViewById<Button>(R.id.btn_login).isEnabled =
                         s.isNotEmpty()
-                                && findViewById<FormEditText>(ViewIds.ed_cashier).length() > 0
-                                && findViewById<FormEditText>(ViewIds.ed_password).length() > 0
+                                && findViewById<FormEditText>(R.id.ed_cashier).length() > 0
+                                && findViewById<FormEditText>(R.id.ed_password).length() > 0
                 }
             })
 
-        findViewById<FormEditText>(ViewIds.ed_cashier).addTextChangedListener(object : TextWatcher {
+        findViewById<FormEditText>(R.id.ed_cashier).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(s: Editable) {
-                findViewById<FormEditText>(ViewIds.ed_cashier).setSelection(s.length)
-                findViewById<Button>(ViewIds.btn_login).isEnabled =
+                findViewById<FormEditText>(R.id.ed_cashier).setSelection(s.length)
+                findViewById<Button>(R.id.btn_login).isEnabled =
                     s.isNotEmpty()
-                            && findViewById<FormEditText>(ViewIds.ed_username).length() > 0
-                            && findViewById<FormEditText>(ViewIds.ed_password).length() > 0
+                            && findViewById<FormEditText>(R.id.ed_username).length() > 0
+                            && findViewById<FormEditText>(R.id.ed_password).length() > 0
             }
         })
-        findViewById<FormEditText>(ViewIds.ed_password).addTextChangedListener(object : TextWatcher {
+        findViewById<FormEditText>(R.id.ed_password).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(s: Editable) {
-                findViewById<FormEditText>(ViewIds.ed_password).setSelection(s.length)
-                findViewById<Button>(ViewIds.btn_login).isEnabled =
+                findViewById<FormEditText>(R.id.ed_password).setSelection(s.length)
+                findViewById<Button>(R.id.btn_login).isEnabled =
                     s.isNotEmpty()
-                            && findViewById<FormEditText>(ViewIds.ed_username).length() > 0
-                            && findViewById<FormEditText>(ViewIds.ed_cashier).length() > 0
+                            && findViewById<FormEditText>(R.id.ed_username).length() > 0
+                            && findViewById<FormEditText>(R.id.ed_cashier).length() > 0
             }
         })
 
         // 回车键事件
-        findViewById<FormEditText>(ViewIds.ed_password).setOnEditorActionListener { _: TextView?, actionId: Int, event: KeyEvent? ->
+        findViewById<FormEditText>(R.id.ed_password).setOnEditorActionListener { _: TextView?, actionId: Int, event: KeyEvent? ->
             if (event != null && event.action == KeyEvent.ACTION_DOWN && (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL)) {
-                findViewById<Button>(ViewIds.btn_login).performClick()
+                findViewById<Button>(R.id.btn_login).performClick()
             }
             false
         }
 
-        findViewById<Button>(ViewIds.btn_login).isEnabled = false
-        findViewById<FormEditText>(ViewIds.ed_cashier).setRawInputType(InputType.TYPE_CLASS_NUMBER)
+        findViewById<Button>(R.id.btn_login).isEnabled = false
+        findViewById<FormEditText>(R.id.ed_cashier).setRawInputType(InputType.TYPE_CLASS_NUMBER)
     }
 
     private fun showLoading2() {
@@ -186,7 +186,7 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
 
     private fun dismissLoading2() {
         loading2 = false
-        findViewById<Button>(ViewIds.btn_login).isEnabled = true
+        findViewById<Button>(R.id.btn_login).isEnabled = true
         loadingFragment!!.dismissAllowingStateLoss()
     }
 
@@ -201,8 +201,8 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
         params["terminalType"] = 200
         val tag = logTag + loginTag
         val json = CryptoUtil.sign(GsonUtil.gson.toJson(params), accountPassword)
-        val request = ApiRequest(url, params, null, tag, json)
-        ManagerApp.requestQueue().add(request)
+        val request = ApiRequest<Any>(url, params, null, tag, json)
+        ManagerApp.getRequestQueue().add(request)
         addRequestTag(tag)
     }
 
@@ -232,8 +232,8 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
         params["password"] = cashierPassword!!
         params["terminalType"] = 200
         val tag = logTag + quickLoginTag
-        val request = ApiRequest(url, params, null, tag, null)
-        ManagerApp.requestQueue().add(request)
+        val request = ApiRequest<Any>(url, params, null, tag, null)
+        ManagerApp.getRequestQueue().add(request)
         DebugLog.printChunked("xxxx quickLogin end")
         addRequestTag(tag)
     }
@@ -241,8 +241,8 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
     private fun fetchUserInfo() {
         val url = ApiConfig.apiUrl("auth/user/get/info/")
         val params: MutableMap<String, Any> = HashMap(ApiConfig.DEFAULT_MAP)
-        val request = ApiRequest(url, params, null, logTag + getUserTag)
-        ManagerApp.requestQueue().add(request)
+        val request = ApiRequest<Any>(url, params, null, logTag + getUserTag)
+        ManagerApp.getRequestQueue().add(request)
         addRequestTag(logTag + getUserTag)
     }
 
@@ -261,12 +261,12 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
 
         params["terminalDeviceInfo"] = ClickGuard.deviceInfo()
 
-        val request = ApiRequest(url, params, null, logTag + cashierLoginTag)
-        ManagerApp.requestQueue().add(request)
+        val request = ApiRequest<Any>(url, params, null, logTag + cashierLoginTag)
+        ManagerApp.getRequestQueue().add(request)
         addRequestTag(logTag + cashierLoginTag)
     }
 
-    @c7.h_2
+    @Subscribe
     fun onHttpRespond(respond: ApiRespondData<Any>) {
         val tag = respond.tag
         if (!requestTags.contains(tag)) {
@@ -386,8 +386,8 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
                         R.string.warning,
                         R.string.time_error_pls_update
                     )
-                    fragment.okText = getString(R.string.time_error_to_setting)
-                    fragment.cancelText = getString(R.string.time_error_goon)
+                    fragment.setOkText(getString(R.string.time_error_to_setting))
+                    fragment.setCancelText(getString(R.string.time_error_goon))
                     fragment.setListener(object : BaseDialogFragment.DialogCallback {
                         override fun onConfirmed(data: Intent?) {
                             val intent = Intent(Settings.ACTION_DATE_SETTINGS)
@@ -411,7 +411,7 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
 
                 if (respond.volleyError == null) {
                     showToastText(respond.allErrorMessage)
-                    ClickGuard.focusEditText(findViewById(ViewIds.jobNumberEd))
+                    ClickGuard.focusEditText(findViewById(R.id.ed_cashier))
                     HangOrderLogger.logOperation2001("登录失败" + respond.allErrorMessage)
                 } else {
                     showToastRes(R.string.cashier_offline_login_success)
@@ -422,7 +422,7 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    @c7.h_2
+    @Subscribe
     fun onProgress(event: ProgressEvent) {
         if (isFinishing) {
             return
@@ -457,7 +457,7 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    @c7.h_2
+    @Subscribe
     fun onSericeInitedOK(event: InitEvent) {
         val type = event.type
         DebugLog.printChunked("DDDDDDDDD onSericeInitedOK type = $type")
@@ -471,7 +471,7 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
             }
 
             showLoading2()
-            ClickGuard.hideKeyboard(findViewById<FormEditText>(ViewIds.ed_password))
+            ClickGuard.hideKeyboard(findViewById<FormEditText>(R.id.ed_password))
             cashier = list[0]
             showLoading2()
             fetchUserInfo()
@@ -518,7 +518,7 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
             finish()
             return
         }
-        ActivityLauncher.openMain(activity)
+        ActivityLauncher.openMain(currentActivity)
         finish()
     }
 }

@@ -42,7 +42,9 @@ import cn.valririo.www.util.StringUtil
 import cn.valririo.www.vo.SdkCashier
 import cn.valririo.www.vo.SdkUser
 import cn.valririo.www.vo.SystemDatetime
-import kotlinx.android.synthetic.main.activity_cashier_login.*
+import android.widget.Button
+import android.widget.CheckBox
+import com.andreabaccega.widget.FormEditText
 import app.operatelog.AppSettings
 import app.operatelog.HangOrderLogger
 import app.operatelog.NetworkSettingsNavigator
@@ -67,6 +69,10 @@ import startup.ClientInit
 import app.logging.DebugLog
 
 class CashierLoginActivity : BaseActivity() {
+    private val jobNumberEd by lazy { findViewById<FormEditText>(R.id.jobNumberEd) }
+    private val jobPasswordEd by lazy { findViewById<FormEditText>(R.id.jobPasswordEd) }
+    private val btnLogin by lazy { findViewById<Button>(R.id.btnLogin) }
+    private val cb_show_password by lazy { findViewById<CheckBox>(R.id.cb_show_password) }
     lateinit var sdkCashier: SdkCashier
 
     private val isFirstLogin = AppSettings.isFirstCashierLogin()

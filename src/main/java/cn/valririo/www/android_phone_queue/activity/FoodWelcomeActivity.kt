@@ -98,7 +98,7 @@ class FoodWelcomeActivity : BaseActivity() {
             DebugLog.printChunked("lacksPermissions")
             if (!permissionRequested) {
                 permissionRequested = true
-                PermissionsActivity.F(
+                PermissionsActivity.start(
                     this,
                     getString(R.string.request_permission_msg),
                     *requiredPermissions

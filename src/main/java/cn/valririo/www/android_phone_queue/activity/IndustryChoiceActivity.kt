@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 
-import c7.h_2
+import com.squareup.otto.Subscribe
 
 import app.config.ConfigLoader
 import app.db.tables.QueueTypeDao
@@ -22,8 +22,6 @@ import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.queue.SyncQueueNumberTypeSetting
-
-import constants.ViewIds
 
 class IndustryChoiceActivity : BaseActivity() {
 
@@ -91,24 +89,24 @@ class IndustryChoiceActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_industry_choice)
-        BusProvider.getInstance().j(this)
+        BusProvider.getInstance().register(this)
 
-        findViewById<TextView>(ViewIds.tvIndustryFood).setOnClickListener {
+        findViewById<TextView>(R.id.tvIndustryFood).setOnClickListener {
             // ConfigLoader.industryCode must be set before checkOtherSettings, because the query
             // below excludes settings of that code.
-            AppSettings.industryCode = 1
+            AppSettings.setIndustryCode(1)
             ConfigLoader.industryCode = 1
             checkOtherSettings()
         }
 
-        findViewById<TextView>(ViewIds.tvIndustryBaby).setOnClickListener {
-            AppSettings.industryCode = 4
+        findViewById<TextView>(R.id.tvIndustryBaby).setOnClickListener {
+            AppSettings.setIndustryCode(4)
             ConfigLoader.industryCode = 4
             checkOtherSettings()
         }
 
-        findViewById<TextView>(ViewIds.tvIndustryHair).setOnClickListener {
-            AppSettings.industryCode = 8
+        findViewById<TextView>(R.id.tvIndustryHair).setOnClickListener {
+            AppSettings.setIndustryCode(8)
             ConfigLoader.industryCode = 8
             checkOtherSettings()
         }
@@ -116,10 +114,10 @@ class IndustryChoiceActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        BusProvider.getInstance().l(this)
+        BusProvider.getInstance().unregister(this)
     }
 
-    @h_2
+    @Subscribe
     fun onHttpResponse(data: ApiRespondData<Any?>) {
         // The event bus delivers every response to each subscriber, so only tags this activity
         // registered are handled.

@@ -16,7 +16,7 @@ import androidx.core.app.ActivityCompat;
 import cn.valririo.www.android_phone_queue.base.PopBaseActivity;
 import cn.valririo.www.android_phone_queue.foodSunmi.R;
 
-import config.PermissionHelper;
+import app.config.PermissionChecker;
 
 /**
  * 系统权限管理Activity，若需申请的权限未授予则申请权限，
@@ -67,7 +67,7 @@ public class PermissionsActivity extends PopBaseActivity {
             String[] requestPermissions = getRequestedPermissions();
 
             // If every permission is already granted, the activity closes at once with result 0.
-            if (PermissionHelper.lacksPermissions(requestPermissions)) {
+            if (PermissionChecker.lacksPermissions(requestPermissions)) {
                 requestAppPermissions(requestPermissions);
             } else {
                 cancel();

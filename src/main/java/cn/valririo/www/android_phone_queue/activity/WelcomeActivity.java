@@ -113,7 +113,7 @@ public class WelcomeActivity extends BaseActivity {
                 return;
             }
             permissionRequested = true;
-            PermissionsActivity.request(this, getString(R.string.request_permission_msg), REQUIRED_PERMISSIONS);
+            PermissionsActivity.start(this, getString(R.string.request_permission_msg), REQUIRED_PERMISSIONS);
         } else {
             DebugLog.printChunked("hasPermissions");
             // Permissions were granted after a request, so the app state is reset and the storage

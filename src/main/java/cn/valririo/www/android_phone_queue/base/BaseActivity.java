@@ -55,12 +55,14 @@ public class BaseActivity extends AppCompatActivity {
     protected boolean focusHandled;
 
     protected String logTag;
+    protected String tagPrefix;
     protected boolean active;
     protected boolean loading;
     protected boolean enabled = true;
     protected BaseActivity currentActivity;
     protected List<String> requestTags = new ArrayList<>(4);
     protected boolean restored;
+    protected boolean isRestored;
     /**
      * Static, so every new activity overwrites it with the current default locale.
      */
@@ -116,6 +118,18 @@ public class BaseActivity extends AppCompatActivity {
         loading = false;
     }
 
+    public void hideLoading() {
+        dismissLoading();
+    }
+
+    public boolean getWasRecreated() {
+        return restored;
+    }
+
+    public BaseActivity getThis_() {
+        return currentActivity;
+    }
+
     protected void cancelAndFinish() {
         setResult(RESULT_CANCELED);
         finish();
@@ -166,6 +180,7 @@ public class BaseActivity extends AppCompatActivity {
         if (savedInstanceState != null) {
             // 记录当前重建状态
             this.restored = true;
+            this.isRestored = true;
             // 重启导航首页
             returnToWelcome();
             return;
@@ -174,6 +189,7 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         logTag = getClass().getSimpleName() + "-";
+        tagPrefix = logTag;
         DebugLog.print(this + " onCreate");
         // Inserting at index 0 keeps the list in order of creation, newest first.
         activityStack.add(0, this);

@@ -122,6 +122,10 @@ public abstract class BaseFragment extends Fragment {
         DebugLog.printChunked("BaseFragment-->" + this + " onResume");
     }
 
+    public boolean isActive() {
+        return resumed;
+    }
+
     public void handleResponse(ApiRespondData respondData) {
         VolleyError volleyError = respondData.getVolleyError();
         if (volleyError == null) {

@@ -4,8 +4,6 @@ import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.vo.SdkProductAttribute;
 import cn.valririo.www.vo.SdkProductUnit;
 
-import lombok.SneakyThrows;
-
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
@@ -342,9 +340,12 @@ public class AppRecognizer implements Serializable, Cloneable {
     }
 
     @Override
-    @SneakyThrows
     public AppRecognizer clone() {
-        return (AppRecognizer) super.clone();
+        try {
+            return (AppRecognizer) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public String getShelfCode() {

@@ -60,6 +60,7 @@ public class Bill implements Serializable, Cloneable {
     private int seatCount;
     private long endServeTime;
     private long updateTime;
+    private transient long linkedUid;
 
     public Bill() {
     }
@@ -290,6 +291,224 @@ public class Bill implements Serializable, Cloneable {
         return seatCount;
     }
 
+    /** The table status uid (column uid); same as openTime. */
+    public long getUid() {
+        return openTime;
+    }
+
+    /** Same as getUid(). */
+    public long getTableStatusUid() {
+        return openTime;
+    }
+
+    public void setTableStatusUid(long tableStatusUid) {
+        this.openTime = tableStatusUid;
+    }
+
+    /** The table (column tableUid); same as closeTime. */
+    public long getTableUid() {
+        return closeTime;
+    }
+
+    public void setTableUid(long tableUid) {
+        this.closeTime = tableUid;
+    }
+
+    /** The pending order at the table (column pendingOrderUid); same as orderTime. */
+    public long getPendingOrderUid() {
+        return orderTime;
+    }
+
+    public void setPendingOrderUid(long pendingOrderUid) {
+        this.orderTime = pendingOrderUid;
+    }
+
+    /** The hang receipt (pending order) at the table; same as orderTime. */
+    public long getFenleVexUid() {
+        return orderTime;
+    }
+
+    /** The table group (column groupUid); same as serviceCharge. */
+    public long getGroupUid() {
+        return serviceCharge;
+    }
+
+    public void setGroupUid(long groupUid) {
+        this.serviceCharge = groupUid;
+    }
+
+    /** The customer (column customerUid); same as settleTime. */
+    public long getCustomerUid() {
+        return settleTime;
+    }
+
+    public void setCustomerUid(long customerUid) {
+        this.settleTime = customerUid;
+    }
+
+    /** The customer's category (column customerCategoryUid); same as billNo. */
+    public long getCustomerCategoryUid() {
+        return billNo;
+    }
+
+    public void setCustomerCategoryUid(long customerCategoryUid) {
+        this.billNo = customerCategoryUid;
+    }
+
+    /** The guests at the table (column peopleCount); same as seatCount. */
+    public int getPeopleCnt() {
+        return seatCount;
+    }
+
+    public void setPeopleCnt(int peopleCnt) {
+        this.seatCount = peopleCnt;
+    }
+
+    /** Same as getPeopleCnt(). */
+    public int getCnt() {
+        return seatCount;
+    }
+
+    /** The source order uid (column sourceUid); same as deadlineTime. */
+    public long getSourceUid() {
+        return deadlineTime;
+    }
+
+    public void setSourceUid(long sourceUid) {
+        this.deadlineTime = sourceUid;
+    }
+
+    /** The source order number (column sourceNumber); same as tradeNo. */
+    public String getSourceNumber() {
+        return tradeNo;
+    }
+
+    public void setSourceNumber(String sourceNumber) {
+        this.tradeNo = sourceNumber;
+    }
+
+    /** The shop (column userId); same as guestCount. */
+    public int getUserId() {
+        return guestCount;
+    }
+
+    public void setUserId(int userId) {
+        this.guestCount = userId;
+    }
+
+    /** Last change (column updatedDateTime); same as waiter. */
+    public String getUpdateDateTime() {
+        return waiter;
+    }
+
+    public void setUpdateDateTime(String updateDateTime) {
+        this.waiter = updateDateTime;
+    }
+
+    /** When the table was opened (column createdDateTime); same as tableCode. */
+    public String getCreateDateTime() {
+        return tableCode;
+    }
+
+    public void setCreateDateTime(String createDateTime) {
+        this.tableCode = createDateTime;
+    }
+
+    /** Same as getCreateDateTime(). */
+    public String getDatetime() {
+        return tableCode;
+    }
+
+    /** The table's area (column regionUid); same as endServeTime. */
+    public long getRestaurantAreaUid() {
+        return endServeTime;
+    }
+
+    public void setRestaurantAreaUid(long restaurantAreaUid) {
+        this.endServeTime = restaurantAreaUid;
+    }
+
+    /** Where the pending order came from (column pendingOrderSourceType); same as orderStatus. */
+    public OrderSourceType getPendingOrderSourceType() {
+        return orderStatus;
+    }
+
+    public void setPendingOrderSourceType(OrderSourceType pendingOrderSourceType) {
+        this.orderStatus = pendingOrderSourceType;
+    }
+
+    /** The cashier who opened the table (column openTableCashierUid); same as payTime. */
+    public long getOpenTableCashierUid() {
+        return payTime;
+    }
+
+    public void setOpenTableCashierUid(long openTableCashierUid) {
+        this.payTime = openTableCashierUid;
+    }
+
+    /** The cashier (column cashierUid); same as updateTime. */
+    public long getCashierUid() {
+        return updateTime;
+    }
+
+    public void setCashierUid(long cashierUid) {
+        this.updateTime = cashierUid;
+    }
+
+    /** The guiders as JSON (column guiders); same as customerName. */
+    public String getGuiders() {
+        return customerName;
+    }
+
+    public void setGuiders(String guiders) {
+        this.customerName = guiders;
+    }
+
+    /** Dishes are prepared before ordering (column isPrepare); same as paid. */
+    public boolean getDishesPrepare() {
+        return paid;
+    }
+
+    public void setDishesPrepare(boolean dishesPrepare) {
+        this.paid = dishesPrepare;
+    }
+
+    /** The deposit (column deposit); same as totalAmount. */
+    public BigDecimal getDeposit() {
+        return totalAmount;
+    }
+
+    public void setDeposit(BigDecimal deposit) {
+        this.totalAmount = deposit;
+    }
+
+    /** Extra data as JSON (column additionalInfo); same as note. */
+    public String getExtendInfo() {
+        return note;
+    }
+
+    public void setExtendInfo(String extendInfo) {
+        this.note = extendInfo;
+    }
+
+    /** Same as getExtendInfo(). */
+    public String getExtraFlagsJson() {
+        return note;
+    }
+
+    public void setExtraFlagsJson(String extraFlagsJson) {
+        this.note = extraFlagsJson;
+    }
+
+    /** Tables joined with this one; kept in memory only. */
+    public long getLinkedUid() {
+        return linkedUid;
+    }
+
+    public void setLinkedUid(long linkedUid) {
+        this.linkedUid = linkedUid;
+    }
+
     /**
      * Static nested, so it holds no reference to a Bill and serializes on its own. enabled starts
      * false.
@@ -303,6 +522,11 @@ public class Bill implements Serializable, Cloneable {
 
         public void setEnabled(boolean enabled) {
             this.enabled = enabled;
+        }
+
+        /** Same as setEnabled. */
+        public void setFlag(boolean flag) {
+            this.enabled = flag;
         }
     }
 }

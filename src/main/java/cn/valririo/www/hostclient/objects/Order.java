@@ -93,6 +93,9 @@ public class Order implements Serializable, Cloneable {
      */
     private transient String localNote;
     private transient String localTag;
+    private BigDecimal total;
+    private String dishDelReason;
+    private int sellingGuestCount;
 
     /**
      * Only these nine amounts are zeroed. The setters below still accept null and overwrite the
@@ -479,5 +482,80 @@ public class Order implements Serializable, Cloneable {
 
     public String getSerialNo() {
         return this.serialNo;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    /** The order's total (column totalAmount). */
+    public BigDecimal getTotal() {
+        return total;
+    }
+
+    public void setTotal(BigDecimal total) {
+        this.total = total;
+    }
+
+    /** The table status the order belongs to (column tableStatusUid); same as printTime. */
+    public long getTableStatusUid() {
+        return printTime;
+    }
+
+    public void setTableStatusUid(long tableStatusUid) {
+        this.printTime = tableStatusUid;
+    }
+
+    /** The source order's uid (column sourceUid); same as closeTime. */
+    public long getSourceId() {
+        return closeTime;
+    }
+
+    /** The source order numbers (column sourceNumber); same as remark. */
+    public String getSourceNumber() {
+        return remark;
+    }
+
+    public void setSourceNumber(String sourceNumber) {
+        this.remark = sourceNumber;
+    }
+
+    /** The order number (column orderNo); same as personCount. */
+    public int getPendingOrderNo() {
+        return personCount;
+    }
+
+    /** The table's area (column regionUid); same as serviceCharge. */
+    public long getTableAreaUid() {
+        return serviceCharge;
+    }
+
+    public void setTableAreaUid(long tableAreaUid) {
+        this.serviceCharge = tableAreaUid;
+    }
+
+    /** The customer (column customerUid); same as orderTime. */
+    public long getCustomerUid() {
+        return orderTime;
+    }
+
+    public void setCustomerUid(long customerUid) {
+        this.orderTime = customerUid;
+    }
+
+    public String getDishDelReason() {
+        return dishDelReason;
+    }
+
+    public void setDishDelReason(String dishDelReason) {
+        this.dishDelReason = dishDelReason;
+    }
+
+    public int getSellingGuestCount() {
+        return sellingGuestCount;
+    }
+
+    public void setSellingGuestCount(int sellingGuestCount) {
+        this.sellingGuestCount = sellingGuestCount;
     }
 }

@@ -65,4 +65,31 @@ public class OrderBundle implements Serializable {
     public void setPayments(List<ProductDetail> payments) {
         this.payments = payments;
     }
+
+    /** Same as getItems(): the order's lines. */
+    public List<OrderItem> getOrderItems() {
+        return items;
+    }
+
+    public void setOrderItems(List<OrderItem> orderItems) {
+        this.items = orderItems;
+    }
+
+    /** Same as getPayments(): the refunded lines of the order. */
+    public List<ProductDetail> getRefundItems() {
+        return payments;
+    }
+
+    public void setRefundItems(List<ProductDetail> refundItems) {
+        this.payments = refundItems;
+    }
+
+    /** Same as getOrder(). */
+    public Order getPendingOrder() {
+        return order;
+    }
+
+    public void setPendingOrder(Order pendingOrder) {
+        this.order = pendingOrder;
+    }
 }

@@ -32,4 +32,17 @@ public class OrderOptions implements Serializable, Cloneable {
         private static final long serialVersionUID = -5468338443619370668L;
 
     }
+
+    /** Same as getExtra(). */
+    public Extra getOptions() {
+        return getExtra();
+    }
+
+    public boolean getPrinted() {
+        return printed;
+    }
+
+    public boolean getChecked() {
+        return checked;
+    }
 }

@@ -137,4 +137,9 @@ public class PriceInfo implements Serializable {
     public void setExpireTime(long expireTime) {
         this.expireTime = expireTime;
     }
+
+    /** The pending order the payment belongs to (column pendingOrderUid); same as expireTime. */
+    public long getPendingOrderId() {
+        return expireTime;
+    }
 }

@@ -283,4 +283,8 @@ public class ProductDetail implements Serializable {
     public BigDecimal getMaxPrice() {
         return maxPrice;
     }
+
+    public boolean getLoaded() {
+        return loaded;
+    }
 }

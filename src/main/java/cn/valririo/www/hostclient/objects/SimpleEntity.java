@@ -113,4 +113,13 @@ public class SimpleEntity implements Serializable, Cloneable {
     public void setSerial(long serial) {
         this.serial = serial;
     }
+
+    /** The table's number (column tableNo); same as title. */
+    public String getTableNo() {
+        return title;
+    }
+
+    public void setTableNo(String tableNo) {
+        this.title = tableNo;
+    }
 }

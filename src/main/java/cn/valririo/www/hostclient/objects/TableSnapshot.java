@@ -2,7 +2,7 @@ package cn.valririo.www.hostclient.objects;
 
 import app.model.sale.SaleExtra;
 import app.model.sale.SaleOrder;
-import sale.SaleOrderItem;
+import app.model.sale.SaleItem;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -90,9 +90,9 @@ public class TableSnapshot {
         private String tableName;
         private SaleOrder area;
         private int seats;
-        private List<SaleOrderItem> items;
+        private List<SaleItem> items;
 
-        public List<SaleOrderItem> getItems() {
+        public List<SaleItem> getItems() {
             return items;
         }
 
@@ -104,7 +104,7 @@ public class TableSnapshot {
             this.seats = seats;
         }
 
-        public void setItems(List<SaleOrderItem> items) {
+        public void setItems(List<SaleItem> items) {
             this.items = items;
         }
 
@@ -230,11 +230,11 @@ public class TableSnapshot {
         private boolean discounted;
         private boolean reversed;
         private SaleOrder area;
-        private List<SaleOrderItem> items;
+        private List<SaleItem> items;
         private List<SaleExtra> payments;
         private String remark;
 
-        public List<SaleOrderItem> getItems() {
+        public List<SaleItem> getItems() {
             return items;
         }
 
@@ -250,7 +250,7 @@ public class TableSnapshot {
             this.discounted = discounted;
         }
 
-        public void setItems(List<SaleOrderItem> items) {
+        public void setItems(List<SaleItem> items) {
             this.items = items;
         }
 

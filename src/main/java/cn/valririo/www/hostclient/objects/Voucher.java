@@ -32,4 +32,16 @@ public class Voucher implements Serializable {
     public void setUsed(boolean used) {
         this.used = used;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public boolean getUsed() {
+        return used;
+    }
 }

@@ -17,5 +17,5 @@ class FoodBakeAiResult(var foodBakeAiResponse: VariantFirst?, var aiDetectResult
         this.deleteResults = ArrayList(this@FoodBakeAiResult.deleteResults)
     }
 
-    fun getFileName(): String = AiSyncHelper.getFileNameNew(aiDetectResults)
+    fun getFileName(): String = AiSyncHelper.buildZipFileName(aiDetectResults)
 }

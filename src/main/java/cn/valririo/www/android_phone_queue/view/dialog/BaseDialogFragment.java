@@ -48,6 +48,14 @@ public class BaseDialogFragment extends DialogFragment {
     }
   }
 
+  public void show(final BaseActivity baseActivity) {
+    showInActivity(baseActivity);
+  }
+
+  public void show(final Fragment parentFragment) {
+    showInParentFragment(parentFragment);
+  }
+
   @Override
   public void onCancel(final DialogInterface dialog) {
     super.onCancel(dialog);
@@ -87,6 +95,14 @@ public class BaseDialogFragment extends DialogFragment {
 
   public void setListener(final DialogCallback listener) {
     this.listener = listener;
+  }
+
+  public void setDialogCallback(final DialogCallback listener) {
+    setListener(listener);
+  }
+
+  public DialogCallback getListener() {
+    return listener;
   }
 
   public void showToast(final String msg) {

@@ -38,6 +38,9 @@ public class CommonDialogFragment extends BaseDialogFragment {
         return commonDialogFragment;
     }
 
+    public static CommonDialogFragment newInstance(String title, String msg) {
+        return createWithMessage(title, msg);
+    }
 
     @Override
     public void onCancel(DialogInterface dialog) {

@@ -1,5 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import android.text.TextUtils;
 
 import cn.valririo.www.mo.Appointment;
@@ -14,13 +15,11 @@ import cn.valririo.www.vo.SdkGuider;
 import cn.valririo.www.vo.SdkTicketItem;
 import cn.valririo.www.vo.SdkUser;
 import checkout.ShoppingCart;
-import cn.valririo.www.hardware.printer.oject.LabelSettings;
-import cn.valririo.www.hardware.printer.oject.SessionState;
-import cn.valririo.www.hardware.printer.oject.PrintUtil;
-import printing.PrinterDevice;
+import app.config.ConfigLoader;
+import app.config.RamStatic;
+import printer.TextLayout;
+import printer.PrinterDevice;
 import app.promotion.TagUtil;
-import resources.R;
-
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +131,7 @@ public class AppointmentPrintJob extends BasePrintJob {
         if (appointment.getPayments() == null) {
             return payName;
         }
-        for (SdkCustomerPayMethod customerPayMethod : SessionState.payMethods) {
+        for (SdkCustomerPayMethod customerPayMethod : RamStatic.customerPayMethods) {
             if (customerPayMethod.getCode() == ((AppointmentPayment) appointment.getPayments().get(0)).getPayMethod()) {
                 String apiName = customerPayMethod.getApiName();
                 if (apiName.equalsIgnoreCase("Cash")) {
@@ -157,12 +156,12 @@ public class AppointmentPrintJob extends BasePrintJob {
     @Override
     public synchronized List<String> toPrintStrings(PrinterDevice printer) {
         this.printer = printer;
-        printUtil = new PrintUtil(this.printer);
+        printUtil = new TextLayout(this.printer);
 
         List<String> startLines = new ArrayList<>();
         // Industry type 6 uses the bake title, with "（退）" appended when refund is 1. Other types
         // always use the plain appointment title.
-        if (6 == LabelSettings.industryType) {
+        if (6 == ConfigLoader.industryType) {
             if (refund == 1) {
                 startLines.addAll(printUtil.titleLines(getResourceString(R.string.menu_appointment_bake) + "（退）" + printer.newLine));
             } else {
@@ -176,7 +175,7 @@ public class AppointmentPrintJob extends BasePrintJob {
         // name stays as it was.
         String storeName = appointment.getStoreName();
         if (TextUtils.isEmpty(storeName)) {
-            SdkUser user = SessionState.sdkUser;
+            SdkUser user = RamStatic.user;
             if (user != null) {
                 storeName = user.getCompany();
             }
@@ -185,7 +184,7 @@ public class AppointmentPrintJob extends BasePrintJob {
         startLines.add(getResourceString(R.string.store_name_str, storeName) + printer.newLine);
 
         //门店手工单号
-        if (6 == LabelSettings.industryType) {
+        if (6 == ConfigLoader.industryType) {
             String no = TextUtils.isEmpty(appointment.getAppointmentNo()) ? getResourceString(R.string.null_str) : appointment.getAppointmentNo();
             startLines.add(getResourceString(R.string.store_hand_order_no, no) + printer.newLine);
         }
@@ -196,7 +195,7 @@ public class AppointmentPrintJob extends BasePrintJob {
         // A uid of 0 means no guider was chosen. A uid with no matching session guider also prints
         // an empty name.
         if (appointment.getBeReservedorUid() != 0L) {
-            for (SdkGuider sdkGuider : SessionState.guiders) {
+            for (SdkGuider sdkGuider : RamStatic.guiders) {
                 if (sdkGuider.getUid() == appointment.getBeReservedorUid()) {
                     guiderName = sdkGuider.getName();
                     break;
@@ -205,7 +204,7 @@ public class AppointmentPrintJob extends BasePrintJob {
         }
         startLines.add(getResourceString(R.string.guider) + "：" + guiderName + printer.newLine);
 
-        if (6 == LabelSettings.industryType) {
+        if (6 == ConfigLoader.industryType) {
             String appointmentPickupType = getResourceString(R.string.appointment_pickup_self);
             // Only pickupType 2 prints as home delivery; every other value prints as self pickup.
             if (appointment.getPickupType() == 2) {
@@ -217,7 +216,7 @@ public class AppointmentPrintJob extends BasePrintJob {
         }
 
         //下单时间
-        if (6 == LabelSettings.industryType) {
+        if (6 == ConfigLoader.industryType) {
             startLines.add(getResourceString(R.string.buy_time) + appointment.getCreatedDatetime() + printer.newLine);
         } else {
             startLines.add(getResourceString(R.string.created_datetime) + appointment.getCreatedDatetime() + printer.newLine);
@@ -231,7 +230,7 @@ public class AppointmentPrintJob extends BasePrintJob {
             startLines.add(getResourceString(R.string.appointment_pickup_time) + appointmentTime + printer.newLine);
         }
 
-        if (6 == LabelSettings.industryType) {
+        if (6 == ConfigLoader.industryType) {
             // Only pickupType 1 shows the pickup store; every other value shows the customer
             // address, empty if unset.
             if (appointment.getPickupType() == 1) {
@@ -256,7 +255,7 @@ public class AppointmentPrintJob extends BasePrintJob {
             // The attribute text is joined with commas in this order: product summary, then
             // remark, then tags. Empty parts are skipped.
             String attribute = ShoppingCart.buildSummary(product.getSdkProduct());
-            StringBuffer tagSb = SessionState.buildTagsText(TagUtil.sortTags(product.getTags()));
+            StringBuffer tagSb = RamStatic.buildTagsText(TagUtil.sortTags(product.getTags()));
             String remark = product.getRemarks();
             if (remark != null && !remark.equals("")) {
                 if (attribute.equals(""))

@@ -1,5 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import android.text.TextUtils;
 
 import cn.valririo.www.mo.Appointment;
@@ -20,14 +21,12 @@ import cn.valririo.www.vo.SdkTicket;
 import cn.valririo.www.vo.SdkTicketItem;
 import cn.valririo.www.vo.SdkTicketPayment;
 
-import cn.valririo.www.hardware.printer.oject.LabelSettings;
-import cn.valririo.www.hardware.printer.oject.SessionState;
-import cn.valririo.www.hardware.printer.oject.UserPrinterData;
+import app.config.ConfigLoader;
+import app.config.RamStatic;
+import app.config.AppConfig;
 import app.logging.DebugLog;
-import cn.valririo.www.hardware.printer.oject.PrintUtil;
-import printing.PrinterDevice;
-import res.R;
-
+import printer.TextLayout;
+import printer.PrinterDevice;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +49,7 @@ public class AppointmentPrinter extends BaseTicketPrinter {
         // A line width of exactly 48 selects the wide template and any other width selects the
         // regular one. The column widths are recomputed from the formatted template, so they
         // always follow this choice.
-        template = maxLineLen != 48 ? LabelSettings.appointmentTemplate : LabelSettings.appointmentTemplateWide;
+        template = maxLineLen != 48 ? ConfigLoader.appointmentTemplate : ConfigLoader.appointmentTemplateWide;
         template = TextUtil.formatTemplate(template);
         initColumnWidths();
     }
@@ -71,7 +70,7 @@ public class AppointmentPrinter extends BaseTicketPrinter {
         // a matching uid is used. With no match, the guider stays null and null is set on the
         // ticket.
         if (appointment.getBeReservedorUid() != 0) {
-            for (SdkGuider g : SessionState.guiders) {
+            for (SdkGuider g : RamStatic.guiders) {
                 if (g.getUid() == appointment.getBeReservedorUid()) {
                     guider = g;
                     break;
@@ -179,7 +178,7 @@ public class AppointmentPrinter extends BaseTicketPrinter {
     private String resolvePayMethodName(Appointment appointmentToPrint) {
         String name = "";
         if (appointmentToPrint.getPayments() != null) {
-            for (SdkCustomerPayMethod sdkCustomerPayMethod : SessionState.payMethods) {
+            for (SdkCustomerPayMethod sdkCustomerPayMethod : RamStatic.customerPayMethods) {
                 if (sdkCustomerPayMethod.getCode() == appointmentToPrint.getPayments().get(0).getPayMethod()) {
                     String apiName = sdkCustomerPayMethod.getApiName();
                     if (apiName.equalsIgnoreCase("Cash")) {
@@ -209,7 +208,7 @@ public class AppointmentPrinter extends BaseTicketPrinter {
     @Override
     public List<String> toPrintStrings(PrinterDevice printer) {
         this.printer = printer;
-        this.printUtil = new PrintUtil(this.printer);
+        this.printUtil = new TextLayout(this.printer);
 
         // The template and column widths must be set before any tag replacement.
         applyLineWidth();
@@ -300,7 +299,7 @@ public class AppointmentPrinter extends BaseTicketPrinter {
 
     @Override
     public int getPrintTimes() {
-        return UserPrinterData.appointmentPrintTimes;
+        return AppConfig.receiptCopies;
     }
 
 }

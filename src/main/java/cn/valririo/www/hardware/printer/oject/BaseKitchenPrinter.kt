@@ -1,5 +1,6 @@
 package cn.valririo.www.hardware.printer.oject
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R
 import android.text.TextUtils
 import app.operatelog.AppSettings
 import app.promotion.TagUtil
@@ -11,9 +12,7 @@ import cn.valririo.www.util.StringUtil
 import cn.valririo.www.vo.SdkTicketItem
 import printer.AbstractEscPrinter
 import printer.PrinterDevice
-import cn.valririo.www.hardware.printer.oject.UserPrinterData
-import res.R
-
+import app.config.AppConfig
 /**
  * Base for kitchen receipts. Quantities are merged at construction, and reading receiptTypeTitle
  * also sets needsWaitPrint.
@@ -131,11 +130,11 @@ abstract class BaseKitchenPrinter : BasePrintTemplate {
                     getResourceString(R.string.kichen_printer) + index
                 }
             } else {
-                if (index == UserPrinterData.generalKitchenPrinter.userPrinter.uid) {
-                    return UserPrinterData.generalKitchenPrinter.userPrinter.name
+                if (index == AppConfig.mainKitchenPrinter.userPrinter.uid) {
+                    return AppConfig.mainKitchenPrinter.userPrinter.name
                 }
 
-                for (userPrinter in UserPrinterData.localUserPrinters) {
+                for (userPrinter in AppConfig.localUserPrinters) {
                     if (userPrinter.userPrinter.uid == index) {
                         return userPrinter.userPrinter.name
                     }

@@ -1,5 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import app.checkout.model.CartItem;
 import app.config.AppConfig;
 import app.config.ConfigLoader;
@@ -12,8 +13,6 @@ import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkGuider;
 import printer.PrinterDevice;
 import printer.TextLayout;
-import res.R;
-
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;

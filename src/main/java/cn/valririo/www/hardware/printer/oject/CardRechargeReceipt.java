@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
-import res.StringRes2;
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import app.config.AppConfig;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.vo.SdkCashier;
@@ -28,14 +28,14 @@ public class CardRechargeReceipt extends BasePrintJob {
     private ArrayList<String> buildRechargeLines() {
         ArrayList<String> lines = new ArrayList<>();
         // Card transfer line in the form "old customer name -> new customer name".
-        lines.add(getResourceString(StringRes2.customer_str) + customer.getName() + "  " + getResourceString(StringRes2.renew_card_recharge_str_) + " -> " + getResourceString(StringRes2.customer_str) + newCustomer.getName() + printer.lineEnd);
+        lines.add(getResourceString(R.string.customer_str) + customer.getName() + "  " + getResourceString(R.string.renew_card_recharge_str_) + " -> " + getResourceString(R.string.customer_str) + newCustomer.getName() + printer.lineEnd);
         lines.add(printUtil.dashLine());
         // The balance comes from the old customer, but the points on the next line come from the
         // new one.
-        lines.add(getResourceString(StringRes2.renew_card_recharge_balance_str) + DecimalUtil.formatDecimal(customer.getMoney()) + printer.lineEnd);
-        lines.add(getResourceString(StringRes2.renew_card_recharge_point_str) + DecimalUtil.formatAmount(newCustomer.getPoint()) + printer.lineEnd);
+        lines.add(getResourceString(R.string.renew_card_recharge_balance_str) + DecimalUtil.formatDecimal(customer.getMoney()) + printer.lineEnd);
+        lines.add(getResourceString(R.string.renew_card_recharge_point_str) + DecimalUtil.formatAmount(newCustomer.getPoint()) + printer.lineEnd);
         // The coupon count is printed as a plain int followed by its unit text.
-        lines.add(getResourceString(StringRes2.renew_card_recharge_coupon_str) + couponCount + " " + getResourceString(StringRes2.unit_zhang) + printer.lineEnd);
+        lines.add(getResourceString(R.string.renew_card_recharge_coupon_str) + couponCount + " " + getResourceString(R.string.unit_zhang) + printer.lineEnd);
         lines.add(printUtil.dashLine());
         return lines;
     }
@@ -47,9 +47,9 @@ public class CardRechargeReceipt extends BasePrintJob {
      */
     public ArrayList<String> buildHeaderLines() {
         ArrayList<String> lines = new ArrayList<>();
-        lines.add(getResourceString(StringRes2.time_str) + "：" + time + printer.lineEnd);
+        lines.add(getResourceString(R.string.time_str) + "：" + time + printer.lineEnd);
         String cashierName = cashier.getName() + "-" + cashier.getJobNumber();
-        lines.add(getResourceString(StringRes2.cashier_str) + cashierName + printer.lineEnd);
+        lines.add(getResourceString(R.string.cashier_str) + cashierName + printer.lineEnd);
         lines.add(printUtil.alternatingLine());
         return lines;
     }

@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
-import res.StringRes2;
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import app.config.AppConfig;
 import app.config.ConfigLoader;
 import cn.valririo.www.util.ClickGuard;
@@ -34,14 +34,14 @@ public class CardUpgradeReceipt extends BasePrintJob {
      */
     private ArrayList<String> buildCustomerLines() {
         ArrayList<String> lines = new ArrayList<>();
-        lines.add(getResourceString(StringRes2.car_num_str) + customer.getNumber() + printer.lineEnd);
-        lines.add(getResourceString(StringRes2.customer_str) + customer.getName() + printer.lineEnd);
+        lines.add(getResourceString(R.string.car_num_str) + customer.getNumber() + printer.lineEnd);
+        lines.add(getResourceString(R.string.customer_str) + customer.getName() + printer.lineEnd);
         SdkCustomerCategory category = customer.getSdkCustomerCategory();
         // A customer with no current category prints "无".
-        lines.add(getResourceString(StringRes2.before_level_name) + (category != null ? category.getName() : "无") + printer.lineEnd);
-        lines.add(getResourceString(StringRes2.after_level_name) + targetCategory.getName() + printer.lineEnd);
-        lines.add(getResourceString(StringRes2.money_to_upgrade) + DecimalUtil.formatAmount(targetCategory.getPurchaseAmount()) + printer.lineEnd);
-        lines.add(getResourceString(StringRes2.recharge_type_str) + payType + printer.lineEnd);
+        lines.add(getResourceString(R.string.before_level_name) + (category != null ? category.getName() : "无") + printer.lineEnd);
+        lines.add(getResourceString(R.string.after_level_name) + targetCategory.getName() + printer.lineEnd);
+        lines.add(getResourceString(R.string.money_to_upgrade) + DecimalUtil.formatAmount(targetCategory.getPurchaseAmount()) + printer.lineEnd);
+        lines.add(getResourceString(R.string.recharge_type_str) + payType + printer.lineEnd);
         lines.add(printUtil.dashLine());
         return lines;
     }
@@ -56,18 +56,18 @@ public class CardUpgradeReceipt extends BasePrintJob {
 
         // renewType 1 uses the renew title; every other value, including 0, uses the upgrade
         // title.
-        String title = getResourceString(StringRes2.customer_pay_upgrade);
+        String title = getResourceString(R.string.customer_pay_upgrade);
         if (renewType == 1) {
-            title = getResourceString(StringRes2.customer_pay_to_renew);
+            title = getResourceString(R.string.customer_pay_to_renew);
         }
 
         lines.addAll(printUtil.centerWithDashes(title));
 
         String cashierName = cashier.getName() + "-" + cashier.getJobNumber();
-        lines.add(getResourceString(StringRes2.cashier_str) + cashierName + printer.lineEnd);
+        lines.add(getResourceString(R.string.cashier_str) + cashierName + printer.lineEnd);
         // The serial number and time are generated on each call, so each printed copy may differ.
-        lines.add(getResourceString(StringRes2.num_str) + DateUtil.generateSerialNumber() + printer.lineEnd);
-        lines.add(getResourceString(StringRes2.time_str) + ": " + DateUtil.getNowDateTime() + printer.lineEnd);
+        lines.add(getResourceString(R.string.num_str) + DateUtil.generateSerialNumber() + printer.lineEnd);
+        lines.add(getResourceString(R.string.time_str) + ": " + DateUtil.getNowDateTime() + printer.lineEnd);
         lines.add(printUtil.dashLine());
 
         return lines;

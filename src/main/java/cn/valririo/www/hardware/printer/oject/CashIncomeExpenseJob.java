@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
-import app.res.StringRes2;
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.vo.SdkCashier;
 import printer.PrinterDevice;
@@ -32,7 +32,7 @@ public class CashIncomeExpenseJob extends BasePrintJob {
         List<String> strings = new ArrayList<>();
 
         // 打印头部
-        String title = ifStore ? getResourceString(StringRes2.store_income_expense_print_title) : getResourceString(StringRes2.cash_income_expense_print_title);
+        String title = ifStore ? getResourceString(R.string.store_income_expense_print_title) : getResourceString(R.string.cash_income_expense_print_title);
         strings.addAll(printUtil.centerText(title));
         strings.addAll(printUtil.centerText(subtitle));
 
@@ -49,22 +49,22 @@ public class CashIncomeExpenseJob extends BasePrintJob {
         ArrayList<String> retList = new ArrayList<>();
 
         // 操作收银员
-        retList.add(getResourceString(StringRes2.cash_income_expense_cashier) + cashier.getName() + "(" + cashier.getJobNumber() + ")" + printer.lineEnd);
+        retList.add(getResourceString(R.string.cash_income_expense_cashier) + cashier.getName() + "(" + cashier.getJobNumber() + ")" + printer.lineEnd);
 
         // 类型
-        retList.add(getResourceString(StringRes2.cash_income_expense_type) + type + printer.lineEnd);
+        retList.add(getResourceString(R.string.cash_income_expense_type) + type + printer.lineEnd);
 
         // 金额
         if (amount.compareTo(BigDecimal.ZERO) > 0) {
-            retList.add(getResourceString(ifStore ? StringRes2.store_income_expense_income_amount : StringRes2.cash_income_expense_income_amount) + DecimalUtil.format(amount) + printer.lineEnd);
+            retList.add(getResourceString(ifStore ? R.string.store_income_expense_income_amount : R.string.cash_income_expense_income_amount) + DecimalUtil.format(amount) + printer.lineEnd);
         } else {
-            retList.add(getResourceString(ifStore ? StringRes2.store_income_expense_expense_amount : StringRes2.cash_income_expense_expense_amount) + DecimalUtil.format(BigDecimal.ZERO.subtract(amount)) + printer.lineEnd);
+            retList.add(getResourceString(ifStore ? R.string.store_income_expense_expense_amount : R.string.cash_income_expense_expense_amount) + DecimalUtil.format(BigDecimal.ZERO.subtract(amount)) + printer.lineEnd);
         }
 
         // Only store slips carry a pay type line.
         if (ifStore) {
             // 支付方式
-            retList.add(getResourceString(StringRes2.pin_print_pay_type) + ":" + payType + printer.lineEnd);
+            retList.add(getResourceString(R.string.pin_print_pay_type) + ":" + payType + printer.lineEnd);
         }
 
         // 备注

@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
-import app.res.StringRes2;
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import cn.garravan.valririo.checkout.vo.Coupon;
 import printer.PrinterDevice;
 import printer.TextLayout;
@@ -42,7 +42,7 @@ public class CouponPrintJob extends BasePrintJob {
 
             retList.add(printUtil.dashLine());
 
-            retList.addAll(printUtil.centerBoxed(getResourceString(StringRes2.coupon)));
+            retList.addAll(printUtil.centerBoxed(getResourceString(R.string.coupon)));
 
             String couponCode = coupon.getCode();
             // \r is stripped so the split on \n gives clean lines. The marker line appended here

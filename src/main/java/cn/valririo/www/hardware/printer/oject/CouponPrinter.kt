@@ -1,9 +1,9 @@
 package cn.valririo.www.hardware.printer.oject
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R
 import app.config.AppConfig
 import app.config.ConfigLoader
 import app.config.CurrencyConfig
-import app.res.StringRes2
 import cn.valririo.www.util.DateUtil
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.vo.SdkCashier
@@ -30,10 +30,10 @@ class CouponPrinter : BasePrintJob() {
      */
     private fun headerLines(): ArrayList<String> {
         val list = ArrayList<String>()
-        list.addAll(printUtil.centerWithDashes(getResourceString(StringRes2.buy_coupon)))
+        list.addAll(printUtil.centerWithDashes(getResourceString(R.string.buy_coupon)))
         val cashierStr = cashier.name + "-" + cashier.jobNumber
-        list.add(getResourceString(StringRes2.cashier_str) + cashierStr + printer.newLine)
-        list.add(getResourceString(StringRes2.time_str) + ": " + DateUtil.getDateTime() + printer.newLine)
+        list.add(getResourceString(R.string.cashier_str) + cashierStr + printer.newLine)
+        list.add(getResourceString(R.string.time_str) + ": " + DateUtil.getDateTime() + printer.newLine)
         list.add(printUtil.dashLine())
         return list
     }
@@ -41,7 +41,7 @@ class CouponPrinter : BasePrintJob() {
     private fun couponLines(printer: PrinterDevice?): ArrayList<String> {
 
         val list = ArrayList<String>()
-        list.add(getResourceString(StringRes2.coupon_for_this_purchase))
+        list.add(getResourceString(R.string.coupon_for_this_purchase))
         // Falls back to "\n" when no printer is given.
         list.add(printer?.newLine ?: "\n")
         var totalValue = BigDecimal.ZERO
@@ -49,15 +49,15 @@ class CouponPrinter : BasePrintJob() {
             val tempCoupon: SdkPromotionCoupon = coupons[i]
             // The total is the sum of selling prices; coupons of 10 and 5 give 15.
             totalValue = totalValue.add(tempCoupon.sellingPrice)
-            val tempStr = ("No. " + tempCoupon.promotionCouponCode + "(" + getResourceString(StringRes2.face_value)
+            val tempStr = ("No. " + tempCoupon.promotionCouponCode + "(" + getResourceString(R.string.face_value)
                     + DecimalUtil.format(tempCoupon.sellingPrice) + ")")
             list.add(tempStr)
             list.add(printer?.newLine ?: "\n")
         }
         list.add(printUtil.dashLine())
-        list.add(getResourceString(StringRes2.total_cnt) + ": " + coupons.size + printer?.newLine)
-        val r1 = getResourceString(StringRes2.amount) + ": " + CurrencyConfig.symbol + DecimalUtil.format(totalValue)
-        val r2 = getResourceString(StringRes2.pin_print_pay_type) + ": " + payType
+        list.add(getResourceString(R.string.total_cnt) + ": " + coupons.size + printer?.newLine)
+        val r1 = getResourceString(R.string.amount) + ": " + CurrencyConfig.symbol + DecimalUtil.format(totalValue)
+        val r2 = getResourceString(R.string.pin_print_pay_type) + ": " + payType
         // Amount and pay type share one line through the two-column layout.
         list.addAll(printUtil.formatTwoColumns(r1, r2))
         return list

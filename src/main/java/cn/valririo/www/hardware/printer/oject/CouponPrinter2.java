@@ -13,7 +13,7 @@ import java.util.List;
  * Prints a coupon with its name, business details, rules and a barcode built from the first coupon
  * code.
  */
-public class CouponPrinter2 extends PrintItemBase {
+public class CouponPrinter2 extends BasePrintJob {
     private AlliancePromotionCode promotionCode;
     private AlliancePromotionCoupon coupon;
     private String expireDate;

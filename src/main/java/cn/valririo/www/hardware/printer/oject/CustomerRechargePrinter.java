@@ -1,5 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import app.config.AppConfig;
 import app.config.ConfigLoader;
 import cn.valririo.www.mo.CustomerUidGetCoupon;
@@ -9,8 +10,6 @@ import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import printer.PrinterDevice;
 import printer.TextLayout;
-import res.R;
-
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
-import app.res.StringRes2;
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import cn.valririo.www.util.CollectionUtil;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.vo.ServiceProject;
@@ -25,21 +25,21 @@ public class CustomerServiceRecordPrinter extends BasePrintJob {
         printUtil = new TextLayout(this.printer);
         List<String> list = new ArrayList<>();
         // title
-        list.addAll(printUtil.centerBoxed(getResourceString(StringRes2.customer_serve_record)));
-        list.add(getResourceString(StringRes2.print_time) + ": " + DateUtil.getNowDateTime() + printer.lineSeparator);
+        list.addAll(printUtil.centerBoxed(getResourceString(R.string.customer_serve_record)));
+        list.add(getResourceString(R.string.print_time) + ": " + DateUtil.getNowDateTime() + printer.lineSeparator);
         String nextconsumptiontime = serviceProject.getNextconsumptiontime();
         String remark = serviceProject.getRemark();
 
         // A null next visit time omits the whole line rather than printing "null".
         if (nextconsumptiontime != null) {
-            list.add(getResourceString(StringRes2.time_of_next_return_visit) + ": " + nextconsumptiontime + printer.lineSeparator);
+            list.add(getResourceString(R.string.time_of_next_return_visit) + ": " + nextconsumptiontime + printer.lineSeparator);
         }
 
         String title = serviceProject.getTitle();
-        list.add(getResourceString(StringRes2.nursing_project) + ": ");
+        list.add(getResourceString(R.string.nursing_project) + ": ");
         list.add(title + printer.lineSeparator);
         if (remark != null) {
-            list.add(getResourceString(StringRes2.remark) + ": " + printer.lineSeparator);
+            list.add(getResourceString(R.string.remark) + ": " + printer.lineSeparator);
             list.add(remark + printer.lineSeparator);
         }
         List<ServiceProjectItem> items = serviceProject.getItems();

@@ -4,8 +4,8 @@ import cn.valririo.www.mo.sorting.StockFlowCheckDelivery;
 
 import java.util.ArrayList;
 
-import cn.valririo.www.hardware.printer.oject.PrintUtil;
-import printing.PrinterDevice;
+import printer.TextLayout;
+import printer.PrinterDevice;
 
 /**
  * Prints a delivery label: the delivery's display name, then its delivery number as a QR code.
@@ -17,7 +17,7 @@ public class DeliveryPrintJob extends ProductLabelTemplate {
     @Override
     public synchronized ArrayList<String> toPrintStrings(PrinterDevice printer) {
         this.printer = printer;
-        printUtil = new PrintUtil(printer);
+        printUtil = new TextLayout(printer);
 
         ArrayList<String> strings = new ArrayList<>();
         strings.add(printer.newLine);

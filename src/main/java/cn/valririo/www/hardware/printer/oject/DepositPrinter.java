@@ -1,5 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import android.text.TextUtils;
 
 import cn.valririo.www.mo.Product;
@@ -12,10 +13,8 @@ import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 
-import cn.valririo.www.hardware.printer.oject.PrintUtil;
-import printing.PrinterDevice;
-import res.R;
-
+import printer.TextLayout;
+import printer.PrinterDevice;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +122,7 @@ public class DepositPrinter extends BasePrintJob {
     @Override
     public List<String> toPrintStrings(PrinterDevice printer) {
         this.printer = printer;
-        this.printUtil = new PrintUtil(printer);
+        this.printUtil = new TextLayout(printer);
         ArrayList<String> lines = new ArrayList<>();
         lines.addAll(buildHeaderLines());
         lines.addAll(buildItemLines());

@@ -1,5 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import app.config.RamStatic;
 import cn.valririo.www.mo.sorting.NeedAllocationOrder;
 import cn.valririo.www.mo.sorting.NeedAllocationOrderItem;
@@ -8,8 +9,6 @@ import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.StringUtil;
 import printer.PrinterDevice;
 import printer.TextLayout;
-import res.R;
-
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;

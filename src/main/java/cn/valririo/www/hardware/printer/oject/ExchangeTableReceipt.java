@@ -1,10 +1,10 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import app.config.AppConfig;
 import app.config.ConfigLoader;
 import app.config.RamStatic;
 import app.logging.DebugLog;
-import app.res.StringRes2;
 import app.operatelog.AppSettings;
 import cn.valririo.www.mo.LocalUserPrinter;
 import cn.valririo.www.mo.Product;
@@ -67,7 +67,7 @@ public class ExchangeTableReceipt extends BasePrintJob {
             result.add(printer.startCommand);
         }
 
-        result.addAll(printUtil.printTitle(getResourceString(StringRes2.exchange_table_receipt)));
+        result.addAll(printUtil.printTitle(getResourceString(R.string.exchange_table_receipt)));
 
         // Uids 0-3 and 10000 are built-in kitchen printers; any other uid is looked up among the user printers
         if ((kitchenPrinterUid < 0 || kitchenPrinterUid >= 4) && kitchenPrinterUid != 10000) {
@@ -85,24 +85,24 @@ public class ExchangeTableReceipt extends BasePrintJob {
             // Uids 0 and 10000 both print the "all kitchens" label. Uids 1 to 3 append the number,
             // so uid 2 prints the kitchen printer label followed by "2".
             if (kitchenPrinterUid == 0 || kitchenPrinterUid == 10000) {
-                name = getResourceString(StringRes2.kichen_all);
+                name = getResourceString(R.string.kichen_all);
             } else {
-                name = getResourceString(StringRes2.kichen_printer) + kitchenPrinterUid;
+                name = getResourceString(R.string.kichen_printer) + kitchenPrinterUid;
             }
             result.addAll(printUtil.printSubtitle(name));
         }
 
         addOrderNumber(result);
 
-        result.addAll(printUtil.printLine(getResourceString(StringRes2.time_str) + ": " + printTime));
-        result.addAll(printUtil.printLine(getResourceString(StringRes2.cashier_str) + cashierName));
+        result.addAll(printUtil.printLine(getResourceString(R.string.time_str) + ": " + printTime));
+        result.addAll(printUtil.printLine(getResourceString(R.string.cashier_str) + cashierName));
 
         result.add(printUtil.getDashLine());
 
         // The product list needs a non-empty product list and either the per-receipt flag or the
         // global setting.
         if (CollectionUtil.isNotEmpty(products) && (showProductList || AppSettings.isExchangeTablePrintDetail())) {
-            result.addAll(printUtil.printTwoColumns(getResourceString(StringRes2.product_name), getResourceString(StringRes2.qty)));
+            result.addAll(printUtil.printTwoColumns(getResourceString(R.string.product_name), getResourceString(R.string.qty)));
             for (int i = 0; i < products.size(); i++) {
                 Product p = products.get(i);
                 result.addAll(printUtil.printTwoColumns(TextUtil.formatProductName(p.getSdkProduct().getName()), DecimalUtil.format(p.getQty())));
@@ -116,7 +116,7 @@ public class ExchangeTableReceipt extends BasePrintJob {
         String oldTableDescription = fromTable.getRestaurantAreaName() + "-" + fromTable.getName() + " ";
         String newTableDescription = toTable.getRestaurantAreaName() + "-" + toTable.getName();
 
-        String content = oldTableDescription + getResourceString(StringRes2.exchange_table_to) + " " + newTableDescription + printer.lineEnd;
+        String content = oldTableDescription + getResourceString(R.string.exchange_table_to) + " " + newTableDescription + printer.lineEnd;
         DebugLog.printChunked(content);
 
         // The wrapped pieces are each boxed, so a long table description spans several boxed lines

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory
 import android.util.Base64
 import app.config.RamStatic
 import app.operatelog.AppSettings
-import app.res.StringRes2
+import cn.valririo.www.android_phone_queue.foodSunmi.R
 import cn.valririo.www.vo.FoodPickNumberResult
 import printer.PrinterCodes
 import printer.PrinterDevice
@@ -71,7 +71,7 @@ class FoodPickNumberReceipt(private val foodPickNumberResult: FoodPickNumberResu
             // Counts the customer's own table as well: a waitingTime of 5 with 3 tables ahead
             // gives 5 × 4 = 20 minutes.
             val expectWaitingTime: Int = foodPickNumberResult.waitingTime * (foodPickNumberResult.previousQuantity + 1)
-            array.add("还需等待" + foodPickNumberResult.previousQuantity + "桌," + "预计等待时间:" + expectWaitingTime + " " + getResourceString(StringRes2.minute) + printer.newLine)
+            array.add("还需等待" + foodPickNumberResult.previousQuantity + "桌," + "预计等待时间:" + expectWaitingTime + " " + getResourceString(R.string.minute) + printer.newLine)
         } else {
             array.add("还需等待" + foodPickNumberResult.previousQuantity + "桌" + printer.newLine)
         }

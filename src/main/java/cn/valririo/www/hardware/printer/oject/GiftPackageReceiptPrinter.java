@@ -1,9 +1,9 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import android.text.TextUtils;
 
 import app.config.AppConfig;
-import app.res.StringRes2;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.vo.SdkCashier;
@@ -33,13 +33,13 @@ public class GiftPackageReceiptPrinter extends BasePrintJob {
      */
     public ArrayList<String> buildGiftPackageLines() {
         ArrayList<String> taskLines = new ArrayList<>();
-        taskLines.addAll(printUtil.centerWithDashes(getResourceString(StringRes2.buy_gift_package)));
+        taskLines.addAll(printUtil.centerWithDashes(getResourceString(R.string.buy_gift_package)));
         String cashierInfo = cashier.getName() + "-" + cashier.getJobNumber();
 
-        taskLines.add(getResourceString(StringRes2.cashier_str) + cashierInfo + printer.lineFeed);
-        taskLines.add(getResourceString(StringRes2.buy_time) + DateUtil.getCurrentDateTime() + printer.lineFeed);
+        taskLines.add(getResourceString(R.string.cashier_str) + cashierInfo + printer.lineFeed);
+        taskLines.add(getResourceString(R.string.buy_time) + DateUtil.getCurrentDateTime() + printer.lineFeed);
         taskLines.add(printUtil.dashLine());
-        taskLines.add(getResourceString(StringRes2.buy_gift_package_desc));
+        taskLines.add(getResourceString(R.string.buy_gift_package_desc));
         taskLines.add(printer.lineFeed);
 
         BigDecimal totalAmount = BigDecimal.ZERO;
@@ -49,7 +49,7 @@ public class GiftPackageReceiptPrinter extends BasePrintJob {
             BigDecimal amount = packageAmounts.get(giftPackage);
             totalAmount = totalAmount.add(giftPackage.getSellPrice().multiply(amount));
             taskLines.add(giftPackage.getName() +
-                    getResourceString(StringRes2.buy_gift_package_price, DecimalUtil.formatNumber(giftPackage.getSellPrice()))
+                    getResourceString(R.string.buy_gift_package_price, DecimalUtil.formatNumber(giftPackage.getSellPrice()))
                     + " x " + DecimalUtil.formatNumber(amount) + printer.lineFeed);
         }
 
@@ -57,7 +57,7 @@ public class GiftPackageReceiptPrinter extends BasePrintJob {
         taskLines.add(printUtil.dashLine());
 
         if (customer != null) {
-            taskLines.add(getResourceString(StringRes2.customer_name_str) + customer.getName() + printer.lineFeed);
+            taskLines.add(getResourceString(R.string.customer_name_str) + customer.getName() + printer.lineFeed);
 
             String customerTel = customer.getTel();
             // Only an 11-character number is masked, and only if it is all digits: 12345678901
@@ -65,12 +65,12 @@ public class GiftPackageReceiptPrinter extends BasePrintJob {
             if (!TextUtils.isEmpty(customerTel) && customerTel.length() == 11) {
                 customerTel = customerTel.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
             }
-            taskLines.add(getResourceString(StringRes2.customer_tel_str) + customerTel + printer.lineFeed);
+            taskLines.add(getResourceString(R.string.customer_tel_str) + customerTel + printer.lineFeed);
         }
 
-        String totalAmountBrief = getResourceString(StringRes2.amount) + ": " + DecimalUtil.formatNumber(totalAmount);
+        String totalAmountBrief = getResourceString(R.string.amount) + ": " + DecimalUtil.formatNumber(totalAmount);
         String payMethodBrief = payMethod.getDisplayName();
-        String payName = getResourceString(StringRes2.pin_print_pay_type) + ": " + payMethodBrief;
+        String payName = getResourceString(R.string.pin_print_pay_type) + ": " + payMethodBrief;
         ArrayList<String> leftRight = printUtil.formatTwoColumns(totalAmountBrief, payName);
 
         taskLines.addAll(leftRight);

@@ -1,11 +1,10 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import api.ApiConfig;
 import app.config.RamStatic;
 import printer.PrinterDevice;
 import printer.TextLayout;
-import res.R;
-
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package cn.valririo.www.hardware.printer.oject;
 
 import cn.valririo.www.mo.SdkPrinterJob;
-import collection.ListUtils;
+import cn.valririo.www.util.CollectionUtil;
 import printer.PrinterDevice;
 
 import java.util.List;
@@ -34,7 +34,7 @@ public class JobPrintLines extends BasePrintJob {
     public List<String> toPrintStrings(PrinterDevice printer) {
         this.printer = printer;
         // A non-empty lines field takes priority, and printerJob is then never read.
-        if (ListUtils.isNotEmpty(lines)) {
+        if (CollectionUtil.isNotEmpty(lines)) {
             for (String line : lines) {
                 // One tagged line is enough, so the scan stops at the first match.
                 if (detectAdvancedTag(line)) break;
@@ -44,7 +44,7 @@ public class JobPrintLines extends BasePrintJob {
         }
 
         List<String> job = printerJob.getJob();
-        if (ListUtils.isNotEmpty(job)) {
+        if (CollectionUtil.isNotEmpty(job)) {
             for (String line : job) {
                 if (detectAdvancedTag(line)) break;
             }

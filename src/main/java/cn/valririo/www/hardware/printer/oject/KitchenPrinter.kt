@@ -5,7 +5,7 @@ import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.Ticket
 import cn.valririo.www.util.TextUtil
 import cn.valririo.www.vo.SdkTicketItem
-import cn.valririo.www.hardware.printer.oject.LabelSettings
+import app.config.ConfigLoader
 import java.math.BigDecimal
 
 abstract class KitchenPrinter : BaseKitchenPrinter {
@@ -22,7 +22,7 @@ abstract class KitchenPrinter : BaseKitchenPrinter {
             template = metaStr
             isAdvancedMode = true
         } else {
-            template = if (maxLineLen == 32) LabelSettings.kitchenPrinterTemplate58 else LabelSettings.kitchenPrinterTemplate80
+            template = if (maxLineLen == 32) ConfigLoader.kitchenPrinterTemplate58 else ConfigLoader.kitchenPrinterTemplate80
         }
         template = TextUtil.formatTemplate(template)!!
         initLayoutWidths()

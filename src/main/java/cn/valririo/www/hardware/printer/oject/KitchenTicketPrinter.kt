@@ -1,8 +1,8 @@
 package cn.valririo.www.hardware.printer.oject
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R
 import android.text.TextUtils
 import app.operatelog.KitchenTitle
-import app.res.StringRes2
 import cn.valririo.www.mo.kdsV2Valririo.KitchenProductItem
 import cn.valririo.www.util.DateUtil
 import printer.PrinterDevice
@@ -19,7 +19,7 @@ class KitchenTicketPrinter : BasePrintTemplate() {
     private fun buildKitchenLines(printer: PrinterDevice): ArrayList<String> {
         val list = ArrayList<String>()
         list.addAll(printUtil.boxWrapped(KitchenTitle.text()))
-            list.addAll(printUtil.boxWrapped(getResourceString(StringRes2.paihao_str) + "：" + items[0].numberName));
+            list.addAll(printUtil.boxWrapped(getResourceString(R.string.paihao_str) + "：" + items[0].numberName));
             list.add(printUtil.dashLine())
             for (item in items) {
                 val sb = StringBuilder()

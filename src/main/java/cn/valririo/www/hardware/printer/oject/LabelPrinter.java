@@ -1,5 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import android.text.TextUtils;
 
 import cn.valririo.www.app.ManagerApp;
@@ -20,7 +21,6 @@ import app.logging.DebugLog;
 import printer.PrinterDevice;
 import printer.TextLayout;
 import app.promotion.TagUtil;
-import res.R;
 import app.config.ConfigLoader;
 import app.config.RamStatic;
 

@@ -1,13 +1,12 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import cn.garravan.valririo.sync.entity.SyncNotification;
 import cn.valririo.www.vo.SdkUser;
-import cn.valririo.www.hardware.printer.oject.SessionState;
+import app.config.RamStatic;
 import app.logging.DebugLog;
-import cn.valririo.www.hardware.printer.oject.PrintUtil;
-import printing.PrinterDevice;
-import resources.R;
-
+import printer.TextLayout;
+import printer.PrinterDevice;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,10 +25,10 @@ public class NotificationPrintJob extends BasePrintJob {
 
     @Override
     public List<String> toPrintStrings(PrinterDevice printer) {
-        PrintUtil util = new PrintUtil(printer);
+        TextLayout util = new TextLayout(printer);
         ArrayList<String> contents = util.messageLines(notification.getMessage());
-        SdkUser sdkUser = SessionState.sdkUser;
-        // Requires a logged-in user in SessionState.
+        SdkUser sdkUser = RamStatic.user;
+        // Requires a logged-in user in RamStatic.
         final String storeName = sdkUser.getCompany();
         // The initial capacity equals exactly what is added: the body lines, 3 big-font lines and
         // 4 newlines.

@@ -1,8 +1,8 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import android.text.TextUtils;
 
-import app.res.StringRes2;
 import app.config.RamStatic;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.DateUtil;
@@ -72,7 +72,7 @@ public class OutboundReceipt extends BasePrintJob {
         SdkUser sdkUser = RamStatic.user;
         if (sdkUser != null) {
             String shopName = sdkUser.getCompany();
-            buffer.addAll(printUtil.centerText(shopName + getResourceString(StringRes2.outbound_receipt)));
+            buffer.addAll(printUtil.centerText(shopName + getResourceString(R.string.outbound_receipt)));
         }
         buffer.add("出库时间:" + DateUtil.now());
         buffer.add(printer.lineBreak);
@@ -88,10 +88,10 @@ public class OutboundReceipt extends BasePrintJob {
         ArrayList<String> buffer = new ArrayList<>();
         buffer.add(printUtil.dashLine());
         buffer.add(printUtil.layoutFourColumns(
-                getResourceString(StringRes2.product_name),
+                getResourceString(R.string.product_name),
                 "出库价",
-                getResourceString(StringRes2.qty),
-                getResourceString(StringRes2.pin_print_total_amount)));
+                getResourceString(R.string.qty),
+                getResourceString(R.string.pin_print_total_amount)));
         for (Product product : products) {
             String price = DecimalUtil.formatPlain(product.getOutboundPrice());
             String quantity = DecimalUtil.formatPlain(product.getQty());
@@ -128,7 +128,7 @@ public class OutboundReceipt extends BasePrintJob {
         buffer.add(printer.lineBreak);
         // A null or empty remark prints no remark line.
         if (!TextUtils.isEmpty(remark)) {
-            buffer.add(getResourceString(StringRes2.remark) + ":" + remark);
+            buffer.add(getResourceString(R.string.remark) + ":" + remark);
         }
         return buffer;
     }

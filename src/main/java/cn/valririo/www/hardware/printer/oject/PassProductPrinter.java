@@ -1,17 +1,16 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import app.checkout.model.CartItem;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.SystemUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 
-import cn.valririo.www.hardware.printer.oject.UserPrinterData;
+import app.config.AppConfig;
 import app.logging.DebugLog;
 import printer.PrinterDevice;
-import cn.valririo.www.hardware.printer.oject.PrintUtil;
-import cn.valririo.www.hardware.printer.oject.StringIds;
-
+import printer.TextLayout;
 import java.util.ArrayList;
 
 /**
@@ -69,16 +68,16 @@ public class PassProductPrinter extends BasePrintJob {
     private ArrayList<String> buildProductPassLines() {
         ArrayList<String> passLines = new ArrayList<>();
         // 使用次卡商品（商品名称）
-        passLines.add(getResourceString(StringIds.print_use_pass_product_1) + productIndex + getResourceString(StringIds.print_use_pass_product_2) + passRule.getItemName() + getResourceString(StringIds.print_use_pass_product_3) + printer.lineEnd);
+        passLines.add(getResourceString(R.string.print_use_pass_product_1) + productIndex + getResourceString(R.string.print_use_pass_product_2) + passRule.getItemName() + getResourceString(R.string.print_use_pass_product_3) + printer.lineEnd);
 
         // A null status counts as limited, so remaining times are printed. Any status other than 1
         // prints the unlimited text.
         if (passRule.getStatusCode() == null || passRule.getStatusCode() == 1) {
             //限次商品
-            passLines.add(getResourceString(StringIds.print_use_pass_product_last) + remainingTimes + printer.lineEnd);
+            passLines.add(getResourceString(R.string.print_use_pass_product_last) + remainingTimes + printer.lineEnd);
         } else {
             //不限次
-            passLines.add(getResourceString(StringIds.not_limit_times) + printer.lineEnd);
+            passLines.add(getResourceString(R.string.not_limit_times) + printer.lineEnd);
         }
 
         // The customer must be non-null here. A null name, number or tel prints as the text
@@ -86,9 +85,9 @@ public class PassProductPrinter extends BasePrintJob {
         passLines.add(printUtil.dashLine());
 
         // 客户姓名和会员卡号
-        passLines.addAll(printUtil.formatTwoColumns(getResourceString(StringIds.print_use_pass_product_customer_name) + customer.getName(), getResourceString(StringIds.print_use_pass_product_customer_card) + customer.getNumber()));
+        passLines.addAll(printUtil.formatTwoColumns(getResourceString(R.string.print_use_pass_product_customer_name) + customer.getName(), getResourceString(R.string.print_use_pass_product_customer_card) + customer.getNumber()));
         // 会员电话
-        passLines.add(getResourceString(StringIds.print_use_pass_product_customer_tel) + customer.getTel() + printer.lineEnd);
+        passLines.add(getResourceString(R.string.print_use_pass_product_customer_tel) + customer.getTel() + printer.lineEnd);
 
         passLines.add(printUtil.dashLine());
 
@@ -102,17 +101,17 @@ public class PassProductPrinter extends BasePrintJob {
         ArrayList<String> headerLines = new ArrayList<>();
 
         // 使用次卡商品标题
-        headerLines.addAll(printUtil.centerBoxed(getResourceString(StringIds.use_pass_product)));
+        headerLines.addAll(printUtil.centerBoxed(getResourceString(R.string.use_pass_product)));
 
         // 收银员信息
         String cashierInfo = cashier.getName() + "-" + cashier.getJobNumber();
         // The cashier prints as name-jobNumber, for example "A-12".
-        headerLines.add(getResourceString(StringIds.cashier_str) + cashierInfo + printer.lineEnd);
+        headerLines.add(getResourceString(R.string.cashier_str) + cashierInfo + printer.lineEnd);
 
         // 单号
-        headerLines.add(getResourceString(StringIds.num_str) + DateUtil.getDateTimeNumber() + printer.lineEnd);
+        headerLines.add(getResourceString(R.string.num_str) + DateUtil.getDateTimeNumber() + printer.lineEnd);
         // 时间
-        headerLines.add(getResourceString(StringIds.time_str) + ": " + DateUtil.getDateTimeStr() + printer.lineEnd);
+        headerLines.add(getResourceString(R.string.time_str) + ": " + DateUtil.getDateTimeStr() + printer.lineEnd);
 
         // The number and time are taken anew on every call, so reprinting gives a new number.
         headerLines.add(printUtil.dashLine());
@@ -130,12 +129,12 @@ public class PassProductPrinter extends BasePrintJob {
         // Synchronized because each call replaces the shared printer and printUtil fields that the
         // builders read.
         printer = device;
-        printUtil = new PrintUtil(printer);
+        printUtil = new TextLayout(printer);
 
         ArrayList<String> allLines = new ArrayList<>();
 
         // 模板头
-        allLines.addAll(UserPrinterData.templates.fillHeader(printUtil));
+        allLines.addAll(AppConfig.holder.getHeaderLines(printUtil));
 
         allLines.addAll(buildHeaderLines());
         allLines.addAll(buildProductPassLines());
@@ -144,9 +143,9 @@ public class PassProductPrinter extends BasePrintJob {
 
         // The English local version passes false to the footer. All other versions pass true.
         if (SystemUtil.isEnLocalVersion()) {
-            allLines.addAll(UserPrinterData.templates.fillFooter(printUtil, false));
+            allLines.addAll(AppConfig.holder.getFooterLines(printUtil, false));
         } else {
-            allLines.addAll(UserPrinterData.templates.fillFooter(printUtil, true));
+            allLines.addAll(AppConfig.holder.getFooterLines(printUtil, true));
         }
 
         return allLines;

@@ -1,7 +1,7 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import cn.garravan.valririo.sync.entity.SyncCustomerPointExchangeRule;
-import res.StringRes2;
 import app.config.AppConfig;
 import cn.valririo.www.mo.PointExchangeCoupon;
 import cn.valririo.www.util.ClickGuard;
@@ -33,10 +33,10 @@ public class PointExchangeReceipt extends BasePrintJob {
      */
     private ArrayList<String> buildPointLines() {
         ArrayList<String> lines = new ArrayList<>();
-        lines.add(getResourceString(StringRes2.car_num_str) + customer.getNumber() + printer.lineEnd);
-        lines.add(getResourceString(StringRes2.customer_str) + customer.getName() + printer.lineEnd);
-        lines.add(getResourceString(StringRes2.use_point_str) + DecimalUtil.formatDecimal(pointRule.getPointToExchange()) + printer.lineEnd);
-        lines.add(getResourceString(StringRes2.remainder_point_str) + DecimalUtil.formatDecimal(customer.getPoint()) + printer.lineEnd);
+        lines.add(getResourceString(R.string.car_num_str) + customer.getNumber() + printer.lineEnd);
+        lines.add(getResourceString(R.string.customer_str) + customer.getName() + printer.lineEnd);
+        lines.add(getResourceString(R.string.use_point_str) + DecimalUtil.formatDecimal(pointRule.getPointToExchange()) + printer.lineEnd);
+        lines.add(getResourceString(R.string.remainder_point_str) + DecimalUtil.formatDecimal(customer.getPoint()) + printer.lineEnd);
         lines.add(printUtil.dashLine());
 
         if (exchangeCoupon != null) {
@@ -54,7 +54,7 @@ public class PointExchangeReceipt extends BasePrintJob {
             }
 
             lines.add(printUtil.dashLine());
-            lines.addAll(printUtil.centerBoxed(getResourceString(StringRes2.coupon)));
+            lines.addAll(printUtil.centerBoxed(getResourceString(R.string.coupon)));
 
             // Only the first code is printed, so getCodes() must hold at least one entry.
             String couponCodeText = exchangeCoupon.getCodes()[0].getCode();
@@ -85,11 +85,11 @@ public class PointExchangeReceipt extends BasePrintJob {
     public ArrayList<String> buildHeaderLines() {
         ArrayList<String> lines = new ArrayList<>();
 
-        lines.addAll(printUtil.centerWithDashes(getResourceString(StringRes2.point_exchange_coupon)));
+        lines.addAll(printUtil.centerWithDashes(getResourceString(R.string.point_exchange_coupon)));
         //表头
         String cashierName = cashier.getName() + "-" + cashier.getJobNumber();
-        lines.add(getResourceString(StringRes2.cashier_str) + cashierName + printer.lineEnd);
-        lines.add(getResourceString(StringRes2.time_str) + ": " + DateUtil.getNowDateTime() + printer.lineEnd);
+        lines.add(getResourceString(R.string.cashier_str) + cashierName + printer.lineEnd);
+        lines.add(getResourceString(R.string.time_str) + ": " + DateUtil.getNowDateTime() + printer.lineEnd);
         lines.add(printUtil.dashLine());
 
         return lines;

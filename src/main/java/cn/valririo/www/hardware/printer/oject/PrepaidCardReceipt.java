@@ -1,7 +1,7 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import cn.valririo.www.mo.PrepaidCard;
-import res.StringRes2;
 import app.config.AppConfig;
 import app.config.CurrencyConfig;
 import cn.valririo.www.util.DateUtil;
@@ -39,16 +39,16 @@ public class PrepaidCardReceipt extends BasePrintJob {
         ArrayList<String> lines = new ArrayList<>();
         // The customer line is skipped for a null customer or a uid of 0.
         if (customer != null && customer.getUid() != 0L) {
-            lines.add(getResourceString(StringRes2.customer_str) + customer.getName() + printer.lineEnd);
+            lines.add(getResourceString(R.string.customer_str) + customer.getName() + printer.lineEnd);
         }
-        lines.add(getResourceString(StringRes2.prepaidcard_this_time) + printer.lineEnd);
+        lines.add(getResourceString(R.string.prepaidcard_this_time) + printer.lineEnd);
 
         BigDecimal sellPrice = BigDecimal.ZERO;
         // The total adds up the rules' sell prices, not the card balances printed beside each
         // number.
         for (PrepaidCard card : cards) {
             sellPrice = sellPrice.add(card.getSdkPrepaidCardRule().getSellPrice());
-            lines.add("No." + card.getCardNumber() + "(" + getResourceString(StringRes2.face_value) + CurrencyConfig.symbol + card.getBalance() + ")" + printer.lineEnd);
+            lines.add("No." + card.getCardNumber() + "(" + getResourceString(R.string.face_value) + CurrencyConfig.symbol + card.getBalance() + ")" + printer.lineEnd);
 
             String fromDate = "";
             String toDate = "";
@@ -59,22 +59,22 @@ public class PrepaidCardReceipt extends BasePrintJob {
             if (beginTime != null && beginTime.length() > 10) {
                 fromDate = fromDate + beginTime.substring(0, 10);
             } else {
-                fromDate = fromDate + getResourceString(StringRes2.same_day);
+                fromDate = fromDate + getResourceString(R.string.same_day);
             }
 
             // With no usable end time, the range prints as the start date followed by the
             // effective text.
             if (endTime != null && endTime.length() > 10) {
                 toDate = endTime.substring(0, 10);
-                lines.addAll(printUtil.formatTwoColumns(fromDate + getResourceString(StringRes2.prepaid_card_to) + toDate, CurrencyConfig.symbol + DecimalUtil.formatAmount(card.getSdkPrepaidCardRule().getSellPrice())));
+                lines.addAll(printUtil.formatTwoColumns(fromDate + getResourceString(R.string.prepaid_card_to) + toDate, CurrencyConfig.symbol + DecimalUtil.formatAmount(card.getSdkPrepaidCardRule().getSellPrice())));
             } else {
-                lines.addAll(printUtil.formatTwoColumns(fromDate + getResourceString(StringRes2.effective), CurrencyConfig.symbol + DecimalUtil.formatAmount(card.getSdkPrepaidCardRule().getSellPrice())));
+                lines.addAll(printUtil.formatTwoColumns(fromDate + getResourceString(R.string.effective), CurrencyConfig.symbol + DecimalUtil.formatAmount(card.getSdkPrepaidCardRule().getSellPrice())));
             }
         }
 
         lines.add(printUtil.dashLine());
-        lines.add(getResourceString(StringRes2.amount) + ":" + DecimalUtil.formatAmount(sellPrice) + printer.lineEnd);
-        lines.add(getResourceString(StringRes2.pay_type_str) + payType + printer.lineEnd);
+        lines.add(getResourceString(R.string.amount) + ":" + DecimalUtil.formatAmount(sellPrice) + printer.lineEnd);
+        lines.add(getResourceString(R.string.pay_type_str) + payType + printer.lineEnd);
         lines.add(printUtil.dashLine());
         return lines;
     }
@@ -87,22 +87,22 @@ public class PrepaidCardReceipt extends BasePrintJob {
     public ArrayList<String> buildHeaderLines() {
         ArrayList<String> lines = new ArrayList<>();
 
-        lines.addAll(printUtil.centerBoxed(getResourceString(StringRes2.buy_prepaidcard)));
+        lines.addAll(printUtil.centerBoxed(getResourceString(R.string.buy_prepaidcard)));
 
         String cashierName = cashier.getName() + "-" + cashier.getJobNumber();
-        lines.add(getResourceString(StringRes2.cashier_str) + cashierName + printer.lineEnd);
+        lines.add(getResourceString(R.string.cashier_str) + cashierName + printer.lineEnd);
 
         // 12 is only the starting capacity; longer names still fit.
         StringBuilder sbComId = new StringBuilder(12);
         // With no guider, both name and job number print as the null text.
         if (guider == null) {
-            sbComId.append(getResourceString(StringRes2.null_str) + "/" + getResourceString(StringRes2.null_str));
+            sbComId.append(getResourceString(R.string.null_str) + "/" + getResourceString(R.string.null_str));
         } else {
             sbComId.append(guider.getName() + "/" + guider.getJobNumber());
         }
-        lines.add(getResourceString(StringRes2.guider) + ": " + sbComId + printer.lineEnd);
+        lines.add(getResourceString(R.string.guider) + ": " + sbComId + printer.lineEnd);
 
-        lines.add(getResourceString(StringRes2.time_str) + ": " + DateUtil.getNowDateTime() + printer.lineEnd);
+        lines.add(getResourceString(R.string.time_str) + ": " + DateUtil.getNowDateTime() + printer.lineEnd);
         lines.add(printUtil.dashLine());
 
         return lines;

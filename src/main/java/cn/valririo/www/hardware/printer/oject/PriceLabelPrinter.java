@@ -203,7 +203,7 @@ public class PriceLabelPrinter extends ProductLabelTemplate implements PriceLabe
 
                     case "storeName":
                         String storeName = "";
-                        SdkUser sdkUser = RamStatic.sdkUser;
+                        SdkUser sdkUser = RamStatic.user;
                         if (sdkUser != null) {
                             storeName = sdkUser.getCompany();
                         }
@@ -298,15 +298,15 @@ public class PriceLabelPrinter extends ProductLabelTemplate implements PriceLabe
                 printType = 1;
                 List<String> printStrings = new LinkedList<>();
                 String template = fillTemplate(json);
-                template = TemplateUtil.replaceStoreInfo(template);
-                template = TemplateUtil.removeEmptyTicketPlaceholders(template);
+                template = ReceiptTemplateFiller.replaceStoreInfo(template);
+                template = ReceiptTemplateFiller.removeEmptyTicketPlaceholders(template);
                 template = fillFooterMessage(template);
                 // Prices from fillPrices are filled only when the printer reports ready.
                 if (DeviceUtil.isPrinterReady()) {
                     template = fillPrices(template);
                 }
-                template = TemplateUtil.fillProductFields(this, product, template);
-                template = TemplateUtil.fillSdkProduct(this, sdkProduct, template);
+                template = ReceiptTemplateFiller.fillProductFields(this, product, template);
+                template = ReceiptTemplateFiller.fillSdkProduct(this, sdkProduct, template);
                 // Leftover placeholders are removed last, so every fill step must come before this
                 // one.
                 template = stripPlaceholders(template);

@@ -22,6 +22,11 @@ public abstract class PrintJobConfig extends BasePrintJob {
 
     }
 
+    /** Whether a job with no content is left unprinted. */
+    public boolean skipWhenNullOrEmpty() {
+        return false;
+    }
+
     public boolean isExtraLineEnabled() {
         return false;
     }

@@ -1,6 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
-import res.StringRes2;
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import printer.PrinterDevice;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ public class PrinterTestWithLayout extends PrintJobConfig {
         this.printer = printer;
 
         List<String> printStrings = new ArrayList<>();
-        String title = getResourceString(StringRes2.printer_test);
+        String title = getResourceString(R.string.printer_test);
         // The title is printed three times and then "finish". Unlike SimplePrinterTest, these
         // lines carry no printer.lineEnd.
         printStrings.add(title);

@@ -1,5 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import androidx.annotation.Nullable;
 
 import app.db.tables.CaseProductService;
@@ -11,11 +12,9 @@ import cn.valririo.www.vo.ProduceProductVo;
 import cn.valririo.www.vo.SdkProducer;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.StockCost;
-import cn.valririo.www.hardware.printer.oject.SessionState;
+import app.config.RamStatic;
 import printer.PrinterDevice;
 import printer.TextLayout;
-import res.Strings;
-
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +60,7 @@ public class ProduceReceiptPrinter extends BasePrintJob {
             String nameStr = StringUtil.padEnd(paddingChar, nameColumnWidth, TextUtil.toPrintable(vo.getProduct().getName()), printer);
 
             // A product with no unit name prints the bare quantity.
-            String unit = SessionState.getUnitName(vo.getProductUnitUid());
+            String unit = RamStatic.getUnitName(vo.getProductUnitUid());
             if (unit == null) {
                 unit = "";
             }
@@ -93,7 +92,7 @@ public class ProduceReceiptPrinter extends BasePrintJob {
                             // same name column width.
                             String childName = StringUtil.padEnd(paddingChar, nameColumnWidth, " -" + TextUtil.toPrintable(p.getName()), printer);
 
-                            String childUnit = SessionState.getUnitName(child.getProductUnitUid());
+                            String childUnit = RamStatic.getUnitName(child.getProductUnitUid());
                             if (childUnit == null) {
                                 childUnit = "";
                             }
@@ -119,7 +118,7 @@ public class ProduceReceiptPrinter extends BasePrintJob {
                 String remark = remarksByProductUid.get(vo.getProductUid());
                 if (StringUtil.isNotEmpty(remark)) {
                     // The remark line is not column-padded and is printed as one plain line.
-                    String remarkLine = getResourceString(Strings.mark_str) + remark + printer.lineEnd;
+                    String remarkLine = getResourceString(R.string.mark_str) + remark + printer.lineEnd;
                     out.add(remarkLine);
                 }
             }
@@ -149,7 +148,7 @@ public class ProduceReceiptPrinter extends BasePrintJob {
     public ArrayList<String> buildHeaderLines() {
         ArrayList<String> out = new java.util.ArrayList<>();
         out.addAll(printUtil.centerBoxed("生产制作"));
-        out.add("制作门店：" + SessionState.user.getCompany() + printer.lineEnd);
+        out.add("制作门店：" + RamStatic.user.getCompany() + printer.lineEnd);
         // The producer line is left out when no producer is set.
         if (producer != null) {
             out.add("制作人员：" + producer.getName() + printer.lineEnd);

@@ -1,8 +1,8 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import app.config.AppConfig;
 import app.logging.DebugLog;
-import app.res.StringRes2;
 import checkout.ShoppingCart;
 import cn.garravan.valririo.sync.entity.SyncDiscardReason;
 import cn.valririo.www.mo.Product;
@@ -45,7 +45,7 @@ public class ProductDiscardPrinter extends BasePrintJob {
             amount += TextUtil.toPrintable(product.getProductUnitName());
         }
 
-        String reason = getResourceString(StringRes2.null_str);
+        String reason = getResourceString(R.string.null_str);
         SyncDiscardReason syncDiscardReason = product.getSyncDiscardReason();
         if (syncDiscardReason != null) {
             reason = syncDiscardReason.getDetail();
@@ -107,8 +107,8 @@ public class ProductDiscardPrinter extends BasePrintJob {
         }
 
         // Summary line: product count, total quantity, then the amount or "***".
-        lines.add(products.size() + getResourceString(StringRes2.discard_chang_str)
-                + DecimalUtil.formatQuantity(totalQty) + getResourceString(StringRes2.discard_chang_2_str)
+        lines.add(products.size() + getResourceString(R.string.discard_chang_str)
+                + DecimalUtil.formatQuantity(totalQty) + getResourceString(R.string.discard_chang_2_str)
                 + amountStr + printer.lineSeparator);
 
         return lines;
@@ -117,12 +117,12 @@ public class ProductDiscardPrinter extends BasePrintJob {
     public ArrayList<String> buildHeaderLines() {
         ArrayList<String> lines = new ArrayList<>();
 
-        lines.addAll(printUtil.centerWithDashes(getResourceString(StringRes2.discard_receipt)));
+        lines.addAll(printUtil.centerWithDashes(getResourceString(R.string.discard_receipt)));
 
         // 收银员
         String str = cashier.getName() + "-" + cashier.getJobNumber();
-        lines.add(getResourceString(StringRes2.cashier_str) + str + printer.lineSeparator);
-        lines.add(getResourceString(StringRes2.time_str) + ": " + DateUtil.getNowDateTime() + printer.lineSeparator);
+        lines.add(getResourceString(R.string.cashier_str) + str + printer.lineSeparator);
+        lines.add(getResourceString(R.string.time_str) + ": " + DateUtil.getNowDateTime() + printer.lineSeparator);
 
         lines.add(printUtil.dashLine());
 
@@ -131,9 +131,9 @@ public class ProductDiscardPrinter extends BasePrintJob {
     }
 
     private final String buildTitleLine() {
-        String name = getResourceString(StringRes2.product_name);
-        String qty = getResourceString(StringRes2.qty);
-        String reason = getResourceString(StringRes2.discard_reason);
+        String name = getResourceString(R.string.product_name);
+        String qty = getResourceString(R.string.qty);
+        String reason = getResourceString(R.string.discard_reason);
 
         return printUtil.layoutThreeColumns(name, qty, reason, nameColumnWidth, reasonColumnWidth);
     }
@@ -147,16 +147,16 @@ public class ProductDiscardPrinter extends BasePrintJob {
 
         // Each header label character is counted as two columns. With maxLineLen 48 and labels of
         // 4, 2 and 4 characters, this gives 48 − 20 = 28.
-        int restWidth = (maxLineLen - (getResourceString(StringRes2.product_name).length()
-                + getResourceString(StringRes2.qty).length() + getResourceString(StringRes2.discard_reason).length()) * 2);
+        int restWidth = (maxLineLen - (getResourceString(R.string.product_name).length()
+                + getResourceString(R.string.qty).length() + getResourceString(R.string.discard_reason).length()) * 2);
 
         int nameRatio = 2;
         // Two thirds of the spare width goes to the name side. With the numbers above, 28 × 2 / 3
         // = 18, so nameColumnWidth = 18 + (4 + 2) × 2 = 30 and reasonColumnWidth = 18.
         restWidth = restWidth * nameRatio / 3;
 
-        nameColumnWidth = restWidth + (getResourceString(StringRes2.product_name).length()
-                + getResourceString(StringRes2.qty).length()) * 2;
+        nameColumnWidth = restWidth + (getResourceString(R.string.product_name).length()
+                + getResourceString(R.string.qty).length()) * 2;
 
         reasonColumnWidth = maxLineLen - nameColumnWidth;
 
@@ -167,10 +167,10 @@ public class ProductDiscardPrinter extends BasePrintJob {
 
         // 备注
         if (!StringUtil.isEmpty(mark)) {
-            result.add(getResourceString(StringRes2.mark_str) + mark + printer.lineSeparator);
+            result.add(getResourceString(R.string.mark_str) + mark + printer.lineSeparator);
         }
 
-        result.addAll(printUtil.centerWithDashes(getResourceString(StringRes2.discard_finish)));
+        result.addAll(printUtil.centerWithDashes(getResourceString(R.string.discard_finish)));
 
         return result;
     }

@@ -1,5 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import android.text.TextUtils;
 
 import checkout.ShoppingCart;
@@ -16,8 +17,6 @@ import app.config.RamStatic;
 import app.logging.DebugLog;
 import printer.PrinterDevice;
 import printer.TextLayout;
-import cn.valririo.www.hardware.printer.oject.StringIds;
-
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
@@ -47,8 +46,8 @@ public class ProductFlowJob
         lines.add(this.printUtil.dashLine());
 
         List<String> headerLines = new ArrayList<>();
-        headerLines.add(this.printUtil.layoutThreeColumns(getResourceString(StringIds.product_name), getResourceString(StringIds.qty),
-                getResourceString(StringIds.pin_print_total_amount), this.nameColumnWidth, this.numColumnWidth));
+        headerLines.add(this.printUtil.layoutThreeColumns(getResourceString(R.string.product_name), getResourceString(R.string.qty),
+                getResourceString(R.string.pin_print_total_amount), this.nameColumnWidth, this.numColumnWidth));
         lines.addAll(headerLines);
 
         BigDecimal totalQty = BigDecimal.ZERO;
@@ -69,7 +68,7 @@ public class ProductFlowJob
             // The gift suffix is added only for a positive gift quantity; null or zero adds
             // nothing.
             if (uGift != null && uGift.compareTo(BigDecimal.ZERO) > 0) {
-                displayQty += ManagerApp.getInstance().getString(StringIds.all_gift_print_count, new Object[]{DecimalUtil.format(uGift)});
+                displayQty += ManagerApp.getInstance().getString(R.string.all_gift_print_count, new Object[]{DecimalUtil.format(uGift)});
             }
 
             totalQty = totalQty.add(uStock);
@@ -111,7 +110,7 @@ public class ProductFlowJob
         String remarks = this.sync.getRemarks();
         // The remarks line is printed only when remarks are non-null and non-empty.
         if (remarks != null && !remarks.equals("")) {
-            lines.add(getResourceString(StringIds.mark_str) + remarks + this.printer.lineEnd);
+            lines.add(getResourceString(R.string.mark_str) + remarks + this.printer.lineEnd);
         }
 
         String extra;
@@ -124,26 +123,26 @@ public class ProductFlowJob
             }
 
             // products.size() counts product rows, not units.
-            lines.add(getResourceString(StringIds.all_flow_in) + products.size() +
-                    getResourceString(StringIds.flow_out_1_str) + DecimalUtil.formatQuantity(totalQty) +
-                    getResourceString(StringIds.flow_request_all_buyprice) + extra +
+            lines.add(getResourceString(R.string.all_flow_in) + products.size() +
+                    getResourceString(R.string.flow_out_1_str) + DecimalUtil.formatQuantity(totalQty) +
+                    getResourceString(R.string.flow_request_all_buyprice) + extra +
                     this.printer.lineEnd);
         } else {
             // The flow-out sell total is rounded half-up to two places; 7.505 prints as 7.51.
-            lines.add(getResourceString(StringIds.all_flow_out) + products.size() +
-                    getResourceString(StringIds.flow_out_1_str) + DecimalUtil.formatQuantity(totalQty) +
-                    getResourceString(StringIds.flow_request_all_sellingprice) + totalSell
+            lines.add(getResourceString(R.string.all_flow_out) + products.size() +
+                    getResourceString(R.string.flow_out_1_str) + DecimalUtil.formatQuantity(totalQty) +
+                    getResourceString(R.string.flow_request_all_sellingprice) + totalSell
                             .setScale(2, RoundingMode.HALF_UP) + this.printer.lineEnd);
         }
 
         // Status 1 prints the done text and 0 the undo text. Any other value prints the rejected
         // text.
         if (this.requestStatus == 1) {
-            lines.addAll(this.printUtil.centerText(getResourceString(StringIds.flow_data_done)));
+            lines.addAll(this.printUtil.centerText(getResourceString(R.string.flow_data_done)));
         } else if (this.requestStatus == 0) {
-            lines.addAll(this.printUtil.centerText(getResourceString(StringIds.flow_data_undo)));
+            lines.addAll(this.printUtil.centerText(getResourceString(R.string.flow_data_undo)));
         } else {
-            lines.addAll(this.printUtil.centerText(getResourceString(StringIds.flow_request_reject)));
+            lines.addAll(this.printUtil.centerText(getResourceString(R.string.flow_request_reject)));
         }
 
         return lines;
@@ -154,15 +153,15 @@ public class ProductFlowJob
         ArrayList<String> lines = new ArrayList<>();
 
         if (isFlowIn) {
-            lines.addAll(this.printUtil.centerWithDashes(getResourceString(StringIds.flow_in)));
+            lines.addAll(this.printUtil.centerWithDashes(getResourceString(R.string.flow_in)));
         } else {
-            lines.addAll(this.printUtil.centerWithDashes(getResourceString(StringIds.flow_out)));
+            lines.addAll(this.printUtil.centerWithDashes(getResourceString(R.string.flow_out)));
         }
 
         // cashier is read without a null check here, so it must be set before printing.
         String cashierInfo = this.cashier.getName() + "-" + this.cashier.getJobNumber();
-        lines.add(getResourceString(StringIds.cashier_str) + cashierInfo + this.printer.lineEnd);
-        lines.add(getResourceString(StringIds.time_str) + ": " + DateUtil.getCurrentDateTime() + this.printer.lineEnd);
+        lines.add(getResourceString(R.string.cashier_str) + cashierInfo + this.printer.lineEnd);
+        lines.add(getResourceString(R.string.time_str) + ": " + DateUtil.getCurrentDateTime() + this.printer.lineEnd);
         return lines;
     }
 

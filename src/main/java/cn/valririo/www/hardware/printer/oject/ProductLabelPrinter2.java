@@ -11,8 +11,8 @@ import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.SdkLabelPrintingTemplate;
 import cn.valririo.www.vo.web_order.Item;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
-import cn.valririo.www.hardware.printer.oject.LabelSettings;
-import printing.PrinterDevice;
+import app.config.ConfigLoader;
+import printer.PrinterDevice;
 
 import java.util.List;
 
@@ -93,18 +93,18 @@ public class ProductLabelPrinter2 extends ProductLabelTemplate {
 
     @Override
     public void prepare() {
-        SdkLabelPrintingTemplate labelTemplate = LabelSettings.labelTemplate;
+        SdkLabelPrintingTemplate labelTemplate = ConfigLoader.labelTemplate;
         if (labelTemplate != null) {
             // Spec type 10000 reads the JSON template and switches printType to 1 only when that
             // JSON is non-empty. Other types read the plain template.
             if (labelTemplate.getSpecType() == 10000) {
-                templateJson = LabelSettings.labelTemplate.getTemplateJson();
+                templateJson = ConfigLoader.labelTemplate.getTemplateJson();
 
                 if (!StringUtil.isEmpty(templateJson)) {
                     printType = 1;
                 }
             } else {
-                templateJson = LabelSettings.labelTemplate.getTemplate();
+                templateJson = ConfigLoader.labelTemplate.getTemplate();
             }
 
             templateJson = TextUtil.trimTemplate(templateJson);
@@ -116,7 +116,7 @@ public class ProductLabelPrinter2 extends ProductLabelTemplate {
             leftPadding = 40;
             rightPadding = 30;
         } else {
-            int[] paddings = LabelSizeUtil.resolveSize(LabelSettings.labelTemplate);
+            int[] paddings = LabelSizeUtil.resolveSize(ConfigLoader.labelTemplate);
             leftPadding = paddings[0];
             rightPadding = paddings[1];
         }

@@ -1,5 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import cn.garravan.valririo.sync.entity.SyncProductAttributePackage;
 import cn.garravan.valririo.sync.entity.SyncUserOption;
 import cn.valririo.www.mo.Product;
@@ -11,10 +12,9 @@ import cn.valririo.www.vo.SdkProductAttribute;
 import cn.valririo.www.vo.web_order.Item;
 
 import app.db.tables.CaseProductService;
-import cn.valririo.www.hardware.printer.oject.LabelSettings;
-import cn.valririo.www.hardware.printer.oject.SessionState;
+import app.config.ConfigLoader;
+import app.config.RamStatic;
 import app.logging.DebugLog;
-import cn.valririo.www.hardware.printer.oject.StringIds;
 import app.promotion.TagUtil;
 
 import java.util.Collections;
@@ -26,15 +26,15 @@ import java.util.List;
  */
 public abstract class ProductLabelTemplate extends PrintJobConfig {
 
-    protected int leftPadding = LabelSettings.defaultLeftPadding;
+    protected int leftPadding = ConfigLoader.defaultLeftPadding;
 
-    protected int rightPadding = LabelSettings.defaultRightPadding;
+    protected int rightPadding = ConfigLoader.defaultRightPadding;
 
-    protected int topPadding = LabelSettings.defaultTopPadding;
+    protected int topPadding = ConfigLoader.defaultTopPadding;
 
     protected int copies = 1;
 
-    protected boolean wrapText = LabelSettings.defaultWrapText;
+    protected boolean wrapText = ConfigLoader.defaultWrapText;
 
     /**
      * 将口味属性编码按选中数量展开后填入模板。
@@ -75,7 +75,7 @@ public abstract class ProductLabelTemplate extends PrintJobConfig {
                             String sortValue2 = "9999999";
                             // Each comparison scans every package. A package that is not found
                             // keeps "9999999".
-                            for (SyncProductAttributePackage p : SessionState.productAttributePackages) {
+                            for (SyncProductAttributePackage p : RamStatic.productAttributePackages) {
                                 if (p.getUid() == packageUid1) {
                                     sortValue1 = p.getSortValue();
                                 }
@@ -128,7 +128,7 @@ public abstract class ProductLabelTemplate extends PrintJobConfig {
     }
 
     public String printProductTag(Product product, Ticket ticket) {
-        String tagTemplate = LabelSettings.tagTemplate;
+        String tagTemplate = ConfigLoader.tagTemplate;
 
         if (tagTemplate != null) {
             // Attribute codes are filled first, and the result becomes the template for the
@@ -145,7 +145,7 @@ public abstract class ProductLabelTemplate extends PrintJobConfig {
     }
 
     public String printWebOrderItemTag(Item item, Ticket ticket) {
-        String tagTemplate = LabelSettings.tagTemplate;
+        String tagTemplate = ConfigLoader.tagTemplate;
 
         if (tagTemplate != null) {
             // The local product is looked up by the item's barcode. If no product matches, no
@@ -167,15 +167,15 @@ public abstract class ProductLabelTemplate extends PrintJobConfig {
      * 填充页脚留言。
      * <p>
      * 若模板包含 {@code #{尾注}} 占位符，优先使用 {@link SyncUserOption#getLabelMessage()}，
-     * 缺省时退回到 {@code StringIds.table_receipt_msg}。
+     * 缺省时退回到 {@code R.string.table_receipt_msg}。
      *
      * @param template 已展开文本的模板字符串
      * @return 替换页脚留言后的模板字符串
      */
     protected String fillFooterMessage(String template) {
         if (template.contains("#{尾注}")) {
-            String receiptHeader = getResourceString(StringIds.table_receipt_msg);
-            SyncUserOption option = SessionState.userOption;
+            String receiptHeader = getResourceString(R.string.table_receipt_msg);
+            SyncUserOption option = RamStatic.userOption;
             if (option != null) {
                 String lableStr = option.getLabelMessage();
                 DebugLog.printChunked("XXXXX lableStr = " + lableStr);
@@ -209,7 +209,7 @@ public abstract class ProductLabelTemplate extends PrintJobConfig {
      */
     protected void updateMaxLineLen() {
         int baseMaxLineLen = 40;
-        switch (LabelSettings.paperSpec.getSpecType()) {
+        switch (ConfigLoader.paperSpec.getSpecType()) {
             case 0:
                 break;
             case 1:

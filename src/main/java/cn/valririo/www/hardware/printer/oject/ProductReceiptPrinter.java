@@ -1,8 +1,8 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import app.config.RamStatic;
 import app.logging.DebugLog;
-import app.res.StringRes2;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.DateUtil;
@@ -99,23 +99,23 @@ public class ProductReceiptPrinter extends ProductLabelTemplate {
                 onceLines.addAll(sharedLines);
 
                 if (flags[1]) {
-                    onceLines.add(getResourceString(StringRes2.table_receipt_name) + " " + sdkProduct.getName());
+                    onceLines.add(getResourceString(R.string.table_receipt_name) + " " + sdkProduct.getName());
                 }
 
                 if (flags[2]) {
                     // The price is rounded to two places half-up, so 3.005 prints as 3.01 and 12.5
                     // prints as 12.50.
-                    onceLines.add(getResourceString(StringRes2.table_receipt_price) + " " + sdkProduct.getSellPrice().setScale(2, RoundingMode.HALF_UP));
+                    onceLines.add(getResourceString(R.string.table_receipt_price) + " " + sdkProduct.getSellPrice().setScale(2, RoundingMode.HALF_UP));
                 }
 
                 // A quantity set on this printer is printed on every label in place of each
                 // product's own quantity.
                 if (quantity != null) {
-                    onceLines.add(getResourceString(StringRes2.qty) + " " + quantity);
+                    onceLines.add(getResourceString(R.string.qty) + " " + quantity);
                 }
 
                 if (flags[3]) {
-                    onceLines.add(getResourceString(StringRes2.barcode) + " " + sdkProduct.getBarcode());
+                    onceLines.add(getResourceString(R.string.barcode) + " " + sdkProduct.getBarcode());
                 }
 
                 if (flags[4]) {
@@ -167,30 +167,30 @@ public class ProductReceiptPrinter extends ProductLabelTemplate {
                     // nothing prints when there is no base unit.
                     if (RamStatic.sessionState.mode == 9) {
                         if (product.getProductUnitName() != null) {
-                            onceLines.add(getResourceString(StringRes2.unit) + " " + 1 + product.getProductUnitName());
+                            onceLines.add(getResourceString(R.string.unit) + " " + 1 + product.getProductUnitName());
                         } else {
                             SdkProductUnit skuSdkProductUnit = sdkProduct.getBaseUnit();
                             if (skuSdkProductUnit != null) {
-                                onceLines.add(getResourceString(StringRes2.unit) + " " + DecimalUtil.formatNumber(skuSdkProductUnit.getExchangeQuantity()) + skuSdkProductUnit.getSyncProductUnit().getName());
+                                onceLines.add(getResourceString(R.string.unit) + " " + DecimalUtil.formatNumber(skuSdkProductUnit.getExchangeQuantity()) + skuSdkProductUnit.getSyncProductUnit().getName());
                             }
                         }
                     } else {
                         SdkProductUnit skuSdkProductUnit = sdkProduct.getBaseUnit();
                         if (skuSdkProductUnit != null) {
-                            onceLines.add(getResourceString(StringRes2.unit) + " " + DecimalUtil.formatNumber(skuSdkProductUnit.getExchangeQuantity()) + skuSdkProductUnit.getSyncProductUnit().getName());
+                            onceLines.add(getResourceString(R.string.unit) + " " + DecimalUtil.formatNumber(skuSdkProductUnit.getExchangeQuantity()) + skuSdkProductUnit.getSyncProductUnit().getName());
                         }
                     }
                 }
 
                 if (flags[7]) {
-                    onceLines.add(getResourceString(StringRes2.time_str) + " " + DateUtil.getCurrentDateTime());
+                    onceLines.add(getResourceString(R.string.time_str) + " " + DateUtil.getCurrentDateTime());
                 }
 
                 if (flags[8]) {
                     int shelfLife = sdkProduct.getShelfLife();
                     // A shelf life of zero or less is left off.
                     if (shelfLife > 0) {
-                        onceLines.add(ManagerApp.getInstance().getString(StringRes2.shelf_life, shelfLife));
+                        onceLines.add(ManagerApp.getInstance().getString(R.string.shelf_life, shelfLife));
                     }
                 }
 
@@ -198,7 +198,7 @@ public class ProductReceiptPrinter extends ProductLabelTemplate {
                     BigDecimal customerPrice = sdkProduct.getCustomerPrice();
                     // compareTo ignores scale, so 0.00 also counts as zero and is left off.
                     if (customerPrice != null && customerPrice.compareTo(BigDecimal.ZERO) != 0) {
-                        onceLines.add(ManagerApp.getInstance().getString(StringRes2.customer_price) + " " + DecimalUtil.formatNumber(customerPrice));
+                        onceLines.add(ManagerApp.getInstance().getString(R.string.customer_price) + " " + DecimalUtil.formatNumber(customerPrice));
                     }
                 }
 
@@ -206,7 +206,7 @@ public class ProductReceiptPrinter extends ProductLabelTemplate {
                     String remark = sdkProduct.getDescription();
                     // An empty description prints the null_str placeholder, so the remark line
                     // always has a value.
-                    remark = getResourceString(StringRes2.remark) + " " + (StringUtil.isNullOrEmpty(remark) ? getResourceString(StringRes2.null_str) : remark);
+                    remark = getResourceString(R.string.remark) + " " + (StringUtil.isNullOrEmpty(remark) ? getResourceString(R.string.null_str) : remark);
                     onceLines.addAll(printUtil.wrapByWidth(remark, size));
                 }
 

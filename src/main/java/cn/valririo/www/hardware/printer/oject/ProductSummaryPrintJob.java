@@ -1,18 +1,17 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductAttribute;
-import cn.valririo.www.hardware.printer.oject.LabelSettings;
+import app.config.ConfigLoader;
 import app.logging.DebugLog;
-import cn.valririo.www.hardware.printer.oject.PrintUtil;
-import printing.PrinterDevice;
+import printer.TextLayout;
+import printer.PrinterDevice;
 import app.promotion.TagUtil;
-import resources.R;
-
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,11 +30,11 @@ public class ProductSummaryPrintJob extends BasePrintJob {
     @Override
     public synchronized ArrayList<String> toPrintStrings(PrinterDevice printer) {
         this.printer = printer;
-        printUtil = new PrintUtil(this.printer);
+        printUtil = new TextLayout(this.printer);
 
         ArrayList<String> strings = new ArrayList<>();
 
-        if (LabelSettings.printMarkNoCode) {
+        if (ConfigLoader.printMarkNoCode) {
             // The batch number is wrapped between fixed "####ABCD" and "DCBA####" markers,
             // followed by a blank line.
             String batchCode = "####ABCD" + batchNo + "DCBA####" + printer.newLine;
@@ -54,7 +53,7 @@ public class ProductSummaryPrintJob extends BasePrintJob {
 
         // The product table appears only when detail printing is on and the list is non-empty.
         // buildLines itself assumes products is not null.
-        if (LabelSettings.printProductDetail) {
+        if (ConfigLoader.printProductDetail) {
             if (products != null && products.size() > 0) {
                 lines = buildLines();
                 strings.addAll(lines);
@@ -145,7 +144,7 @@ public class ProductSummaryPrintJob extends BasePrintJob {
         String barcode = "";
         // With barcode printing off, the barcode column is empty but the price and amount line
         // still prints.
-        if (LabelSettings.printBarcode) {
+        if (ConfigLoader.printBarcode) {
             barcode = sdkProduct.getBarcode();
             barcodeBuffer.append(barcode);
         }

@@ -1,5 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.util.DecimalUtil;
@@ -8,7 +9,6 @@ import cn.valririo.www.vo.SdkTicketItem;
 import app.logging.DebugLog;
 import printer.PrinterDevice;
 import printer.TextLayout;
-import res.R;
 import app.config.ConfigLoader;
 import app.operatelog.AppSettings;
 

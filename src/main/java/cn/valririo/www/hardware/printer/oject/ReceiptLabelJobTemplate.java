@@ -1,5 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -29,12 +30,10 @@ import java.util.List;
 
 import printer.PrinterDevice;
 import printer.TextLayout;
-import cn.valririo.www.hardware.printer.oject.StringIds;
-
 /**
  * 标签模板打印任务。
  */
-public class ReceiptLabelJobTemplate extends PromotionEngine {
+public class ReceiptLabelJobTemplate extends ProductLabelTemplate {
 
     private List<Product> products;
     private Ticket ticket;
@@ -390,9 +389,9 @@ public class ReceiptLabelJobTemplate extends PromotionEngine {
                         if (receiptType == 1) {
                             // Header lines go into finishInBlock before the content, so every
                             // repeated copy carries them.
-                            finishInBlock.add(getResourceString(StringIds.kitchen_receipt_return));
+                            finishInBlock.add(getResourceString(R.string.kitchen_receipt_return));
                         } else if (receiptType == 8) {
-                            finishInBlock.add(getResourceString(StringIds.kitchen_receipt_reprint));
+                            finishInBlock.add(getResourceString(R.string.kitchen_receipt_reprint));
                         }
                     }
 

@@ -1,5 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import android.text.TextUtils;
 
 import api.ApiConfig;
@@ -14,11 +15,9 @@ import cn.valririo.www.vo.H5PrintContent;
 import cn.valririo.www.vo.H5PrintProductItem;
 import cn.valririo.www.vo.H5SuperPrintContent;
 import cn.valririo.www.vo.SdkUser;
-import device.PrinterDevice;
+import printer.PrinterDevice;
 import printer.TextLayout;
 import app.logging.DebugLog;
-import cn.valririo.www.hardware.printer.oject.StringIds;
-
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -272,7 +271,7 @@ public class ReceiptPrinter extends BasePrintJob {
         //<editor-fold desc=" 打印优惠券信息 ">
         if (!StringUtil.isBlank(printContent.getCouponCode())) {
             result.add(printUtil.dashLine());
-            List<String> couponTitle = printUtil.centerBoxed(getResourceString(StringIds.coupon));
+            List<String> couponTitle = printUtil.centerBoxed(getResourceString(R.string.coupon));
             result.addAll(couponTitle);
 
             printText = "--------------------------------\r\n请妥善保管、及时使用，遗失不补\r\n#{优惠券条码}\r\n优惠券码：#{优惠券码}\r\n如有任何问题请联系门店服务台\r\n优惠券使用规则：\r\n该券只能在有效期内购买商品时使用\r\n该券不可分次使用";
@@ -635,7 +634,7 @@ public class ReceiptPrinter extends BasePrintJob {
         		printStr = printStr.replace("#{预付卡余额}", DecimalUtil.formatMoney(leftBalance) + "");
         	}else{
         		// No prepaid cards at all prints the null_str resource text instead of an amount.
-        		printStr = printStr.replace("#{预付卡余额}", getResourceString(StringIds.null_str));
+        		printStr = printStr.replace("#{预付卡余额}", getResourceString(R.string.null_str));
         	}
         }
         return printStr;

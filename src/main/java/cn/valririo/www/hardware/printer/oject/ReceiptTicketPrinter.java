@@ -1,11 +1,11 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import app.config.ConfigLoader;
 import app.hang.ErrorReporter;
 import app.logging.DebugLog;
 import app.operatelog.AppSettings;
 import app.promotion.TagUtil;
-import appres.StringRes;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
@@ -36,7 +36,7 @@ public class ReceiptTicketPrinter extends KitchenPrinter {
      */
     private void appendRetryHeader(PrinterDevice printer, ArrayList<String> lines) {
         if (isRetryPrint()) {
-            List<String> retryLines = printUtil.centerWithDashes(ManagerApp.getInstance().getString(StringRes.error_reprint));
+            List<String> retryLines = printUtil.centerWithDashes(ManagerApp.getInstance().getString(R.string.error_reprint));
             for (int i = 0; i < retryLines.size(); i++) {
                 retryLines.set(i, printer.styleStart + retryLines.get(i) + printer.styleEnd);
             }
@@ -52,11 +52,11 @@ public class ReceiptTicketPrinter extends KitchenPrinter {
         if (isRetryPrint()) {
             // This path centers the reprint notice without style markers, unlike
             // appendRetryHeader.
-            lines.addAll(printUtil.centerText(ManagerApp.getInstance().getString(StringRes.error_reprint)));
+            lines.addAll(printUtil.centerText(ManagerApp.getInstance().getString(R.string.error_reprint)));
         }
 
         List<String> tags = TagUtil.toList(ticketItem.getSdkProductAttributes());
-        String cipherText = TemplateUtil.buildCipherString(head, ticketItem.getSdkProduct(), tags);
+        String cipherText = ReceiptTemplateFiller.buildCipherString(head, ticketItem.getSdkProduct(), tags);
         addItemLines(lines, head, itemStr, cipherText, doCut);
         // Reset after every item, so no group batch carries over to the next block.
         lastGroupBatchUId = 0;
@@ -86,7 +86,7 @@ public class ReceiptTicketPrinter extends KitchenPrinter {
 
         appendRetryHeader(printer, lines);
         List<String> tags = TagUtil.toList(p.getTags());
-        String cipherText = TemplateUtil.buildCipherString(head, p.getSdkProduct(), tags);
+        String cipherText = ReceiptTemplateFiller.buildCipherString(head, p.getSdkProduct(), tags);
         addItemLines(lines, head, itemStr, cipherText, doCut);
         lastGroupBatchUId = 0;
     }
@@ -95,18 +95,18 @@ public class ReceiptTicketPrinter extends KitchenPrinter {
      * 填充打印模板体信息
      */
     public String buildTicketText(String template) {
-        String tableNo = TemplateUtil.getTableNumberOrDefault(ticket.getSdkRestaurantTables(), "");
-        String tableArea = TemplateUtil.getTableAreaOrDefault(ticket.getSdkRestaurantTables(), "");
-        String tableStatusName = TemplateUtil.getTableNameOrDefault(ticket.getSdkRestaurantTables(), "");
+        String tableNo = ReceiptTemplateFiller.getTableNumberOrDefault(ticket.getSdkRestaurantTables(), "");
+        String tableArea = ReceiptTemplateFiller.getTableAreaOrDefault(ticket.getSdkRestaurantTables(), "");
+        String tableStatusName = ReceiptTemplateFiller.getTableNameOrDefault(ticket.getSdkRestaurantTables(), "");
         // The receipt title is prefixed first, then device, table and customer details are filled.
         // The pending order number is formatted last.
         template = prefixWithReceiptTitle(template);
         template = replaceDeviceName(template);
         template = replaceTableNo(template);
         template = fillTableInfo(template, tableNo, tableArea, tableStatusName);
-        String customerInfo = TemplateUtil.buildCustomerInfo(this, ticket);
-        template = TemplateUtil.replaceCustomerTags(this, ticket, customerInfo, template);
-        template = TemplateUtil.fillCustomerFields(this, ticket.getSdkTicket().getSdkCustomer(), template, !isAdvancedMode);
+        String customerInfo = ReceiptTemplateFiller.buildCustomerInfo(this, ticket);
+        template = ReceiptTemplateFiller.replaceCustomerTags(this, ticket, customerInfo, template);
+        template = ReceiptTemplateFiller.fillCustomerFields(this, ticket.getSdkTicket().getSdkCustomer(), template, !isAdvancedMode);
         template = replaceDeliveryQrCode(template);
         return formatPendingOrderNo(template, ticket.getPendingOrderNo());
     }
@@ -128,7 +128,7 @@ public class ReceiptTicketPrinter extends KitchenPrinter {
 
         String headText = buildHeaderText();
         printUtil.setNativeMode(isAdvancedMode);
-        String template = TemplateUtil.fillOrderSeqNo(ticket, headText);
+        String template = ReceiptTemplateFiller.fillOrderSeqNo(ticket, headText);
         String ticketText = buildTicketText(template);
         ticketText = replaceDeliveryQrCode(ticketText);
 

@@ -1,5 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import android.text.TextUtils;
 
 import api.ApiConfig;
@@ -28,8 +29,6 @@ import app.logging.DebugLog;
 import app.checkout.model.CartItem;
 import printer.PrinterDevice;
 import printer.TextLayout;
-import cn.valririo.www.hardware.printer.oject.StringIds;
-
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
@@ -63,42 +62,42 @@ public class RechargeJob
     private ArrayList<String> buildDetailLines() {
         ArrayList<String> lines = new ArrayList<>();
 
-        lines.add(getResourceString(StringIds.car_num_str) + this.customer.getNumber() + this.printer.lineEnd);
-        lines.add(getResourceString(StringIds.customer_str) + this.customer.getName() + this.printer.lineEnd);
+        lines.add(getResourceString(R.string.car_num_str) + this.customer.getNumber() + this.printer.lineEnd);
+        lines.add(getResourceString(R.string.customer_str) + this.customer.getName() + this.printer.lineEnd);
 
         // The before balance is printed only when beforeAmount is set. Any operationType other
         // than 0 or 1 uses the cancellation wording.
         if (this.beforeAmount != null) {
             int i = this.operationType;
             if (i == 1) {
-                lines.add(getResourceString(StringIds.before_refund_money_str) + this.beforeAmount.setScale(2, RoundingMode.HALF_UP) + this.printer.lineEnd);
+                lines.add(getResourceString(R.string.before_refund_money_str) + this.beforeAmount.setScale(2, RoundingMode.HALF_UP) + this.printer.lineEnd);
             } else if (i == 0) {
-                lines.add(getResourceString(StringIds.before_money_str) + this.beforeAmount.setScale(2, RoundingMode.HALF_UP) + this.printer.lineEnd);
+                lines.add(getResourceString(R.string.before_money_str) + this.beforeAmount.setScale(2, RoundingMode.HALF_UP) + this.printer.lineEnd);
             } else {
-                lines.add(getResourceString(StringIds.before_invalid_money_str) + this.beforeAmount.setScale(2, RoundingMode.HALF_UP) + this.printer.lineEnd);
+                lines.add(getResourceString(R.string.before_invalid_money_str) + this.beforeAmount.setScale(2, RoundingMode.HALF_UP) + this.printer.lineEnd);
             }
         }
 
         // On a negative amount only the return line is printed. Gift, target account, after
         // balance and card list are skipped, and only the remark follows.
         if (this.rechargeAmount.compareTo(BigDecimal.ZERO) < 0) {
-            lines.add(getResourceString(StringIds.customer_balance_return_amount) + this.rechargeAmount.setScale(2, RoundingMode.HALF_UP) + "(" + this.payType + ")" + this.printer.lineEnd);
+            lines.add(getResourceString(R.string.customer_balance_return_amount) + this.rechargeAmount.setScale(2, RoundingMode.HALF_UP) + "(" + this.payType + ")" + this.printer.lineEnd);
         } else {
 
             int i = this.operationType;
             if (i == 1) {
-                lines.add(getResourceString(StringIds.refund_money_str) + this.rechargeAmount.setScale(2, RoundingMode.HALF_UP) + this.printer.lineEnd);
+                lines.add(getResourceString(R.string.refund_money_str) + this.rechargeAmount.setScale(2, RoundingMode.HALF_UP) + this.printer.lineEnd);
             } else if (i == 0) {
-                lines.add(getResourceString(StringIds.recharge_money_str) + this.rechargeAmount.setScale(2, RoundingMode.HALF_UP) + this.printer.lineEnd);
+                lines.add(getResourceString(R.string.recharge_money_str) + this.rechargeAmount.setScale(2, RoundingMode.HALF_UP) + this.printer.lineEnd);
             } else {
-                lines.add(getResourceString(StringIds.invalid_money_str) + this.rechargeAmount.setScale(2, RoundingMode.HALF_UP) + this.printer.lineEnd);
+                lines.add(getResourceString(R.string.invalid_money_str) + this.rechargeAmount.setScale(2, RoundingMode.HALF_UP) + this.printer.lineEnd);
             }
 
             // The gift amount line is left out for cancellations and for gift type 4, whose gifts
             // are listed item by item below.
             if (this.operationType != 2 && (this.chargeRule == null || this.chargeRule
                     .getGiftType().intValue() != 4)) {
-                lines.add(getResourceString(StringIds.gift_money_str) + this.giftAmount.setScale(2, RoundingMode.HALF_UP) + this.printer.lineEnd);
+                lines.add(getResourceString(R.string.gift_money_str) + this.giftAmount.setScale(2, RoundingMode.HALF_UP) + this.printer.lineEnd);
             }
 
             DebugLog.printChunked("chargeRule = " + this.chargeRule);
@@ -115,10 +114,10 @@ public class RechargeJob
                 // card rule instead and leaves the general balance unchanged.
                 if (this.chargeRule.getChargeType().intValue() == 0) {
                     currentBalance = currentBalance.add(this.rechargeAmount);
-                    lines.add(getResourceString(StringIds.recharge_money_to) + "[" +
-                            getResourceString(StringIds.recharge_gen) + "]" + this.printer.lineEnd);
+                    lines.add(getResourceString(R.string.recharge_money_to) + "[" +
+                            getResourceString(R.string.recharge_gen) + "]" + this.printer.lineEnd);
                 } else {
-                    lines.add(getResourceString(StringIds.recharge_money_to) + "[" + this
+                    lines.add(getResourceString(R.string.recharge_money_to) + "[" + this
                             .chargeRule.getChargeShoppingCardRuleName() + "]" + this.printer.lineEnd);
                 }
 
@@ -127,29 +126,29 @@ public class RechargeJob
                 // of 10, the after balance is 160.
                 if (this.chargeRule.getGiftType().intValue() == 0) {
                     currentBalance = currentBalance.add(this.giftAmount);
-                    lines.add(getResourceString(StringIds.gift_money_to) + "[" +
-                            getResourceString(StringIds.recharge_gen) + "]" + this.printer.lineEnd);
+                    lines.add(getResourceString(R.string.gift_money_to) + "[" +
+                            getResourceString(R.string.recharge_gen) + "]" + this.printer.lineEnd);
                 } else if (this.chargeRule.getGiftType().intValue() == 1) {
-                    lines.add(getResourceString(StringIds.gift_money_to) + "[" + this
+                    lines.add(getResourceString(R.string.gift_money_to) + "[" + this
                             .chargeRule.getGiftShoppingCardRuleName() + "]" + this.printer.lineEnd);
                 } else if (this.chargeRule.getGiftType().intValue() == 2) {
-                    lines.add(getResourceString(StringIds.customer_rewrad) + DecimalUtil.format(this.chargeRule.getGiftPoint()) +
-                            getResourceString(StringIds.customer_point) + this.printer.lineEnd);
+                    lines.add(getResourceString(R.string.customer_rewrad) + DecimalUtil.format(this.chargeRule.getGiftPoint()) +
+                            getResourceString(R.string.customer_point) + this.printer.lineEnd);
                 } else if (this.chargeRule.getGiftType().intValue() == 3) {
                     // If no coupon matches the uid, the reward line prints without a coupon name
                     // or count.
                     List<SdkPromotionCoupon> sdkPromotionCoupons = PromotionCouponRepo.getInstance().query("uid=?", new String[]{this.chargeRule.getGiftCouponUid() + ""});
                     if (sdkPromotionCoupons != null && sdkPromotionCoupons.size() > 0) {
-                        lines.add(getResourceString(StringIds.customer_rewrad) +
-                                getResourceString(StringIds.customer_coupons) + "[" + ((SdkPromotionCoupon) sdkPromotionCoupons.get(0)).getName() + "] X " +
-                                this.chargeRule.getRewardTimes() + getResourceString(StringIds.unit_zhang) + this.printer.lineEnd);
+                        lines.add(getResourceString(R.string.customer_rewrad) +
+                                getResourceString(R.string.customer_coupons) + "[" + ((SdkPromotionCoupon) sdkPromotionCoupons.get(0)).getName() + "] X " +
+                                this.chargeRule.getRewardTimes() + getResourceString(R.string.unit_zhang) + this.printer.lineEnd);
                     } else {
-                        lines.add(getResourceString(StringIds.customer_rewrad) +
-                                getResourceString(StringIds.customer_coupons) + this.printer.lineEnd);
+                        lines.add(getResourceString(R.string.customer_rewrad) +
+                                getResourceString(R.string.customer_coupons) + this.printer.lineEnd);
                     }
                 } else if (this.chargeRule.getGiftType().intValue() == 4) {
                     currentBalance = currentBalance.add(this.giftAmount);
-                    lines.add(getResourceString(StringIds.customer_rewrad) + this.printer.lineEnd);
+                    lines.add(getResourceString(R.string.customer_rewrad) + this.printer.lineEnd);
                     // One line is printed per gift item of this rule. Unhandled item types, and
                     // lookups that find nothing, print an empty line.
                     List<SyncChargeRuleGiftItem> giftItems = GiftItemTable.getInstance().queryRules("chargeRuleUid=?", new String[]{this.chargeRule.getUid() + ""});
@@ -160,7 +159,7 @@ public class RechargeJob
                                 // With ruleType 1 the amount comes from the charge rule instead of
                                 // the item. Points in case 2 follow the same rule.
                                 BigDecimal giftAmount = this.chargeRule.getRuleType() != null && this.chargeRule.getRuleType().intValue() == 1 ? this.chargeRule.getGiftAmount() : giftItem.getGiftAmount();
-                                giftLine = getResourceString(StringIds.genernal_balance) + CurrencyConfig.symbol + DecimalUtil.format(giftAmount);
+                                giftLine = getResourceString(R.string.genernal_balance) + CurrencyConfig.symbol + DecimalUtil.format(giftAmount);
                                 break;
                             case 1:
                                 List<SyncShoppingCardRule> sLists = ShoppingCardRuleRepo.getInstance().query("uid=?", new String[]{giftItem.getGiftShoppingCardRuleUid() + ""});
@@ -172,31 +171,31 @@ public class RechargeJob
                                     // other value adds no usage cycle part.
                                     switch (giftItem.getRewardType()) {
                                         case 1:
-                                            cycleString = getResourceString(StringIds.customer_gift_day);
+                                            cycleString = getResourceString(R.string.customer_gift_day);
                                             break;
                                         case 2:
-                                            cycleString = getResourceString(StringIds.customer_gift_week);
+                                            cycleString = getResourceString(R.string.customer_gift_week);
                                             break;
                                         case 3:
-                                            cycleString = getResourceString(StringIds.customer_gift_month);
+                                            cycleString = getResourceString(R.string.customer_gift_month);
                                             break;
                                     }
                                     if (!TextUtils.isEmpty(cycleString)) {
                                         giftLine = giftLine + "(" +
-                                                getResourceString(StringIds.customer_gift_use) + giftItem.getRewardTimes() + cycleString +
-                                                getResourceString(StringIds.customer_gift_back_recle) + giftItem.getRewardCycle() + cycleString + ")";
+                                                getResourceString(R.string.customer_gift_use) + giftItem.getRewardTimes() + cycleString +
+                                                getResourceString(R.string.customer_gift_back_recle) + giftItem.getRewardCycle() + cycleString + ")";
                                     }
                                 }
                                 break;
                             case 2:
                                 BigDecimal giftPoint = this.chargeRule.getRuleType() != null && this.chargeRule.getRuleType().intValue() == 1 ? this.chargeRule.getGiftPoint() : giftItem.getGiftPoint();
-                                giftLine = DecimalUtil.format(giftPoint) + getResourceString(StringIds.customer_point);
+                                giftLine = DecimalUtil.format(giftPoint) + getResourceString(R.string.customer_point);
                                 break;
                             case 3:
                                 List<SdkPromotionCoupon> sdkPromotionCoupon = PromotionCouponRepo.getInstance().query("uid=?", new String[]{giftItem.getGiftCouponUid() + ""});
                                 if (sdkPromotionCoupon != null && sdkPromotionCoupon.size() > 0) {
-                                    giftLine = getResourceString(StringIds.coupon) + "[" + ((SdkPromotionCoupon) sdkPromotionCoupon.get(0))
-                                            .getName() + "] X " + giftItem.getRewardTimes() + getResourceString(StringIds.unit_zhang);
+                                    giftLine = getResourceString(R.string.coupon) + "[" + ((SdkPromotionCoupon) sdkPromotionCoupon.get(0))
+                                            .getName() + "] X " + giftItem.getRewardTimes() + getResourceString(R.string.unit_zhang);
                                 }
                                 break;
                             case 5:
@@ -205,7 +204,7 @@ public class RechargeJob
                                 if (passUid > 0L) {
                                     CartItem cartItem = ProductRepo.getInstance().getByUid(passUid);
                                     if (cartItem != null) {
-                                        giftLine = cartItem.getItemName() + "(" + giftItem.getRewardTimes() + getResourceString(StringIds.unit_zhang) + ")";
+                                        giftLine = cartItem.getItemName() + "(" + giftItem.getRewardTimes() + getResourceString(R.string.unit_zhang) + ")";
                                     }
                                 }
                                 break;
@@ -222,13 +221,13 @@ public class RechargeJob
             if (this.beforeAmount != null) {
                 i = this.operationType;
                 if (i == 1) {
-                    lines.add(getResourceString(StringIds.after_refund_money_str) + currentBalance.setScale(2, RoundingMode.HALF_UP) + this.printer.lineEnd);
-                    lines.add(getResourceString(StringIds.refund_type_str) + this.payType + this.printer.lineEnd);
+                    lines.add(getResourceString(R.string.after_refund_money_str) + currentBalance.setScale(2, RoundingMode.HALF_UP) + this.printer.lineEnd);
+                    lines.add(getResourceString(R.string.refund_type_str) + this.payType + this.printer.lineEnd);
                 } else if (i == 0) {
-                    lines.add(getResourceString(StringIds.after_money_str) + currentBalance.setScale(2, RoundingMode.HALF_UP) + this.printer.lineEnd);
-                    lines.add(getResourceString(StringIds.recharge_type_str) + this.payType + this.printer.lineEnd);
+                    lines.add(getResourceString(R.string.after_money_str) + currentBalance.setScale(2, RoundingMode.HALF_UP) + this.printer.lineEnd);
+                    lines.add(getResourceString(R.string.recharge_type_str) + this.payType + this.printer.lineEnd);
                 } else {
-                    lines.add(getResourceString(StringIds.after_invalid_money_str) + currentBalance
+                    lines.add(getResourceString(R.string.after_invalid_money_str) + currentBalance
                             .setScale(2, RoundingMode.HALF_UP) + this.printer.lineEnd);
                 }
             }
@@ -236,7 +235,7 @@ public class RechargeJob
             lines.add(this.printUtil.dashLine());
             if (this.operationType != 2 &&
                     this.shoppingCards != null && this.shoppingCards.size() > 0) {
-                lines.add(getResourceString(StringIds.have_shopping_cards) + this.printer.lineEnd);
+                lines.add(getResourceString(R.string.have_shopping_cards) + this.printer.lineEnd);
                 for (SdkShoppingCard shoppingCard : this.shoppingCards) {
                     // Expiry is compared as a string against getCurrentDateTime. This ordering
                     // holds only if both use the same fixed-width date format.
@@ -261,13 +260,13 @@ public class RechargeJob
                             }
                             if (StringUtil.isEmpty(endDateTime)) {
                                 // A missing expiry prints as unlimited.
-                                endDateTime = getResourceString(StringIds.exp_unlimited);
+                                endDateTime = getResourceString(R.string.exp_unlimited);
                             } else if (endDateTime.length() > 10) {
                                 endDateTime = endDateTime.substring(0, 10);
                             }
-                            lines.add(((SyncShoppingCardRule) sLists.get(0)).getName() + "  " + getResourceString(StringIds.balance_str) + shoppingCard
+                            lines.add(((SyncShoppingCardRule) sLists.get(0)).getName() + "  " + getResourceString(R.string.balance_str) + shoppingCard
                                     .getBalance() + this.printer.lineEnd);
-                            lines.add(getResourceString(StringIds.validity_date) + beginDateTime + " -- " + endDateTime + this.printer.lineEnd);
+                            lines.add(getResourceString(R.string.validity_date) + beginDateTime + " -- " + endDateTime + this.printer.lineEnd);
                         }
                     }
                 }
@@ -276,7 +275,7 @@ public class RechargeJob
         }
 
         if (!TextUtils.isEmpty(this.remark)) {
-            lines.add(getResourceString(StringIds.remark) + "：" + this.remark + this.printer.lineEnd);
+            lines.add(getResourceString(R.string.remark) + "：" + this.remark + this.printer.lineEnd);
         }
 
         return lines;
@@ -295,19 +294,19 @@ public class RechargeJob
 
         if (this.rechargeAmount.compareTo(BigDecimal.ZERO) < 0) {
             lines.addAll(this.printUtil
-                    .centerWithDashes(getResourceString(StringIds.customer_balance_return)));
+                    .centerWithDashes(getResourceString(R.string.customer_balance_return)));
         } else {
 
             int i = this.operationType;
             if (i == 0) {
                 lines.addAll(this.printUtil
-                        .centerWithDashes(getResourceString(StringIds.customer_recharge)));
+                        .centerWithDashes(getResourceString(R.string.customer_recharge)));
             } else if (i == 1) {
                 lines.addAll(this.printUtil
-                        .centerWithDashes(getResourceString(StringIds.customer_refund_str)));
+                        .centerWithDashes(getResourceString(R.string.customer_refund_str)));
             } else if (i == 2) {
                 // Cancellation title. An operationType outside 0 to 2 prints no title at all.
-                String str = getResourceString(StringIds.customer_recharge) + "(" + getResourceString(StringIds.order_cancel) + ")";
+                String str = getResourceString(R.string.customer_recharge) + "(" + getResourceString(R.string.order_cancel) + ")";
                 lines.addAll(this.printUtil.centerWithDashes(str));
             }
         }
@@ -315,14 +314,14 @@ public class RechargeJob
         // Unlike the flow slip, the cashier line is optional here.
         if (this.cashier != null) {
             String cashierInfo = this.cashier.getName() + "-" + this.cashier.getJobNumber();
-            lines.add(getResourceString(StringIds.cashier_str) + cashierInfo + this.printer.lineEnd);
+            lines.add(getResourceString(R.string.cashier_str) + cashierInfo + this.printer.lineEnd);
         }
 
         StringBuilder guiderInfo = new StringBuilder(32);
         // With no guiders, a pair of null placeholders is printed. Otherwise entries are joined
         // with ", ".
         if (CollectionUtil.isEmpty(this.guiders)) {
-            guiderInfo.append(getResourceString(StringIds.null_str) + "/" + getResourceString(StringIds.null_str));
+            guiderInfo.append(getResourceString(R.string.null_str) + "/" + getResourceString(R.string.null_str));
         } else {
             for (SdkGuider guider : this.guiders) {
                 guiderInfo.append(guider.getName() + "/" + guider.getJobNumber());
@@ -331,10 +330,10 @@ public class RechargeJob
             // Drop the trailing ", "
             guiderInfo.delete(guiderInfo.length() - 2, guiderInfo.length());
         }
-        lines.add(getResourceString(StringIds.guider) + ": " + guiderInfo + this.printer.lineEnd);
+        lines.add(getResourceString(R.string.guider) + ": " + guiderInfo + this.printer.lineEnd);
         // generateNumber is called on every toPrintStrings call, not stored on the job.
-        lines.add(getResourceString(StringIds.num_str) + DateUtil.generateNumber() + this.printer.lineEnd);
-        lines.add(getResourceString(StringIds.time_str) + ": " + this.dateTime + this.printer.lineEnd);
+        lines.add(getResourceString(R.string.num_str) + DateUtil.generateNumber() + this.printer.lineEnd);
+        lines.add(getResourceString(R.string.time_str) + ": " + this.dateTime + this.printer.lineEnd);
         lines.add(this.printUtil.dashLine());
         return lines;
     }
@@ -365,7 +364,7 @@ public class RechargeJob
         }
         if (this.withInvoice) {
             lines.add(" " + this.printer.lineEnd);
-            lines.addAll(this.printUtil.centerText(getResourceString(StringIds.scan_code_for_invoicing)));
+            lines.addAll(this.printUtil.centerText(getResourceString(R.string.scan_code_for_invoicing)));
             lines.add("#QR{" + buildInvoiceUrl() + "}");
         }
         return lines;

@@ -1,17 +1,16 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.ProductRequestPrintModel;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.SdkCashier;
-import cn.valririo.www.hardware.printer.oject.SessionState;
+import app.config.RamStatic;
 import app.logging.DebugLog;
-import cn.valririo.www.hardware.printer.oject.PrintUtil;
-import printing.PrinterDevice;
-import res.R;
-
+import printer.TextLayout;
+import printer.PrinterDevice;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
@@ -188,7 +187,7 @@ public class RequestSlipPrinter extends BasePrintJob {
         ArrayList<String> resultLines = new ArrayList<String>();
 
         // 公司/品牌
-        resultLines.addAll(printUtil.formatCompany(SessionState.user.getCompany()));
+        resultLines.addAll(printUtil.formatCompany(RamStatic.user.getCompany()));
 
         // 头部：收银员和时间
         resultLines.addAll(buildHeaderLines());
@@ -206,7 +205,7 @@ public class RequestSlipPrinter extends BasePrintJob {
     @Override
     public synchronized ArrayList<String> toPrintStrings(PrinterDevice printer) {
         this.printer = printer;
-        printUtil = new PrintUtil(printer);
+        printUtil = new TextLayout(printer);
         computeColumnWidths();
 
         ArrayList<String> resultLines = buildPrintLines();

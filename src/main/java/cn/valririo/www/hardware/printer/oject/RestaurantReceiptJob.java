@@ -1,5 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkTicket;
@@ -16,8 +17,6 @@ import kotlin.jvm.functions.Function1;
 import printer.PrintDispatcher;
 import printer.PrinterDevice;
 import printer.TextLayout;
-import cn.valririo.www.hardware.printer.oject.StringIds;
-
 /**
  * 餐厅小票打印对象
  */
@@ -92,7 +91,7 @@ public class RestaurantReceiptJob extends TicketPrintTemplate {
         ArrayList<String> receiptList = new ArrayList<>();
         if (!isAdvancedMode) {
             // 非高级模式时在顶部输出模板标题
-            List<String> templateTitle = printUtil.centerText(getResourceString(StringIds.pre_ticket_printer_template));
+            List<String> templateTitle = printUtil.centerText(getResourceString(R.string.pre_ticket_printer_template));
             receiptList.addAll(templateTitle);
             receiptList.add(printUtil.dashLine());
         }
@@ -112,15 +111,15 @@ public class RestaurantReceiptJob extends TicketPrintTemplate {
         if (sdkTicket.getReversed() == 1) {
             List<String> delTitle;
             if (sdkTicket.getRefund() == 0) {
-                delTitle = printUtil.centerText(getResourceString(StringIds.del_sale_receipt));
+                delTitle = printUtil.centerText(getResourceString(R.string.del_sale_receipt));
             } else {
-                delTitle = printUtil.centerText(getResourceString(StringIds.del_return_receipt));
+                delTitle = printUtil.centerText(getResourceString(R.string.del_return_receipt));
             }
 
             targetList.addAll(delTitle);
             targetList.add(printUtil.dashLine());
         } else if (sdkTicket.getRefund() == 1) {
-            List<String> refundTitle = printUtil.centerText(getResourceString(StringIds.return_receipt));
+            List<String> refundTitle = printUtil.centerText(getResourceString(R.string.return_receipt));
             targetList.addAll(refundTitle);
             targetList.add(printUtil.dashLine());
         }
@@ -206,19 +205,19 @@ public class RestaurantReceiptJob extends TicketPrintTemplate {
             resultList.add(printUtil.dashLine());
 
             if (ticket.getOrderName() != null && !ticket.getOrderName().equals("")) {
-                resultList.add(getResourceString(StringIds.name_str) + ticket.getOrderName() + printer.lineEnd);
+                resultList.add(getResourceString(R.string.name_str) + ticket.getOrderName() + printer.lineEnd);
             }
 
             if (ticket.getOrderTel() != null && !ticket.getOrderTel().equals("")) {
-                resultList.add(getResourceString(StringIds.tel_str) + ticket.getOrderTel() + printer.lineEnd);
+                resultList.add(getResourceString(R.string.tel_str) + ticket.getOrderTel() + printer.lineEnd);
             }
 
             if (ticket.getOrderAddress() != null && !ticket.getOrderAddress().equals("")) {
-                resultList.add(getResourceString(StringIds.addr_str) + ticket.getOrderAddress() + printer.lineEnd);
+                resultList.add(getResourceString(R.string.addr_str) + ticket.getOrderAddress() + printer.lineEnd);
             }
 
             if (ticket.getOrderComment() != null && !ticket.getOrderComment().equals("")) {
-                resultList.add(getResourceString(StringIds.customer_remarks_str) + ticket.getOrderComment() + printer.lineEnd);
+                resultList.add(getResourceString(R.string.customer_remarks_str) + ticket.getOrderComment() + printer.lineEnd);
             }
         }
 

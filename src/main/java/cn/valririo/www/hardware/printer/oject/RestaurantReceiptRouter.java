@@ -28,7 +28,7 @@ public class RestaurantReceiptRouter extends BasePrintJob {
         if (ConfigLoader.printVersion > 1) {
             return null;
         }
-        String template = TemplateUtil.loadTemplate(this, 5, info -> null);
+        String template = ReceiptTemplateFiller.loadTemplate(this, 5, info -> null);
         if (StringUtil.isNotEmpty(template)) {
             this.isAdvancedMode = true;
         } else if (maxLineLen == 32) {

@@ -1,12 +1,11 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import cn.valririo.www.hostclient.objects.OrderItem;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import printer.PrinterDevice;
 import printer.TextLayout;
-import res.Strings;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,19 +32,19 @@ public class ReturnReceiptPrinter extends BasePrintJob {
      * return label.
      */
     private void addReturnItems(ArrayList<String> out) {
-        out.addAll(printUtil.formatTwoColumns(getResourceString(Strings.product_name), getResourceString(Strings.qty)));
+        out.addAll(printUtil.formatTwoColumns(getResourceString(R.string.product_name), getResourceString(R.string.qty)));
         out.add(printUtil.dashLine());
         for (OrderItem item : returnItems) {
-            String left = getResourceString(Strings.kitchen_receipt_return) + item.getOrderNo();
+            String left = getResourceString(R.string.kitchen_receipt_return) + item.getOrderNo();
             out.addAll(printUtil.formatTwoColumns(left, DecimalUtil.format(item.getOriginalPrice())));
         }
     }
 
     private void addTableHeader(ArrayList<String> out) {
-        out.addAll(printUtil.centerBoxed(getResourceString(Strings.dish_refund_receipt)));
+        out.addAll(printUtil.centerBoxed(getResourceString(R.string.dish_refund_receipt)));
         // Area name and table name are joined with no separator between them.
-        out.add(getResourceString(Strings.table_info) + "：" + table.getRestaurantAreaName() + table.getName() + printer.lineEnd);
-        out.add(getResourceString(Strings.number_customers) + "：" + customerCount + printer.lineEnd);
+        out.add(getResourceString(R.string.table_info) + "：" + table.getRestaurantAreaName() + table.getName() + printer.lineEnd);
+        out.add(getResourceString(R.string.number_customers) + "：" + customerCount + printer.lineEnd);
         out.add(printer.lineEnd);
     }
 

@@ -1,5 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.SdkSaleProduct;
 import cn.valririo.www.util.DateUtil;
@@ -7,10 +8,8 @@ import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.TextUtil;
 
-import cn.valririo.www.hardware.printer.oject.PrintUtil;
-import printing.PrinterDevice;
-import res.R;
-
+import printer.TextLayout;
+import printer.PrinterDevice;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +60,7 @@ public class SaleProductPrinter extends BasePrintJob {
     @Override
     public List<String> toPrintStrings(PrinterDevice printer) {
         this.printer = printer;
-        this.printUtil = new PrintUtil(printer);
+        this.printUtil = new TextLayout(printer);
         ArrayList<String> lines = new ArrayList<>();
         String header = getResourceString(R.string.product_name)
                 + getResourceString(R.string.qty)

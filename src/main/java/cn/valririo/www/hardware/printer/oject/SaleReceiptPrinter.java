@@ -1,5 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
@@ -13,11 +14,10 @@ import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkTicket;
 import cn.valririo.www.vo.SdkTicketPayment;
 import app.config.CurrencyConfig;
-import cn.valririo.www.hardware.printer.oject.SessionState;
+import app.config.RamStatic;
 import app.logging.DebugLog;
-import cn.valririo.www.hardware.printer.oject.PrintUtil;
-import printing.PrinterDevice;
-import res.R;
+import printer.TextLayout;
+import printer.PrinterDevice;
 import app.operatelog.AppSettings;
 
 import java.math.BigDecimal;
@@ -83,8 +83,8 @@ public class SaleReceiptPrinter extends BasePrintJob {
 
         String userName = "";
         // Without a logged-in user the company prefix is omitted.
-        if (SessionState.user != null) {
-            userName = SessionState.user.getCompany() + "-";
+        if (RamStatic.user != null) {
+            userName = RamStatic.user.getCompany() + "-";
         }
 
         String title = getResourceString(R.string.pin_print_sale_order);
@@ -343,8 +343,8 @@ public class SaleReceiptPrinter extends BasePrintJob {
         resultLines.add(info + printer.lineBreak);
 
         // 门店电话和地址
-        if (SessionState.user != null && AppSettings.isPinPrintStoreAddress()) {
-            String line11 = getResourceString(R.string.pin_print_store_phone) + ":" + SessionState.user.getTel() + "    " + getResourceString(R.string.pin_print_store_address) + ":" + SessionState.user.getAddress();
+        if (RamStatic.user != null && AppSettings.isPinPrintStoreAddress()) {
+            String line11 = getResourceString(R.string.pin_print_store_phone) + ":" + RamStatic.user.getTel() + "    " + getResourceString(R.string.pin_print_store_address) + ":" + RamStatic.user.getAddress();
             resultLines.add(line11 + printer.lineBreak);
         }
 
@@ -393,7 +393,7 @@ public class SaleReceiptPrinter extends BasePrintJob {
                 methodName = ManagerApp.getInstance().getString(R.string.jdpay);
             } else {
                 Integer payMethod = item.getPayMethodCode();
-                for (SdkCustomerPayMethod m : SessionState.customerPayMethods) {
+                for (SdkCustomerPayMethod m : RamStatic.customerPayMethods) {
                     if (m.getCode().equals(payMethod)) {
                         methodName = m.getDisplayName();
                     }
@@ -427,7 +427,7 @@ public class SaleReceiptPrinter extends BasePrintJob {
     @Override
     public synchronized List<String> toPrintStrings(PrinterDevice printer) {
         this.printer = printer;
-        printUtil = new PrintUtil(this.printer);
+        printUtil = new TextLayout(this.printer);
 
         ArrayList<String> resultLines = new ArrayList<String>();
         fillReceiptLines(resultLines);

@@ -1,11 +1,11 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import app.config.ConfigLoader;
 import app.config.RamStatic;
 import app.db.tables.CashierDao;
 import app.logging.DebugLog;
 import app.operatelog.ProductConverter;
-import app.res.StringRes2;
 import cn.valririo.www.mo.HangTicket;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SocketHangOrder;
@@ -48,8 +48,8 @@ public class SaleTicketReceipt extends KitchenPrinter {
             this.cashier = RamStatic.cashierData.getLoginCashier().deepCopy();
         } else {
             this.cashier = new SdkCashier(0L);
-            this.cashier.setName(getResourceString(StringRes2.null_str));
-            this.cashier.setJobNumber(getResourceString(StringRes2.null_str));
+            this.cashier.setName(getResourceString(R.string.null_str));
+            this.cashier.setJobNumber(getResourceString(R.string.null_str));
         }
         DebugLog.printChunked("XXXXXXX TableReceiptJobNew");
     }
@@ -71,8 +71,8 @@ public class SaleTicketReceipt extends KitchenPrinter {
                 this.cashier = RamStatic.cashierData.getLoginCashier().deepCopy();
             } else {
                 this.cashier = new SdkCashier(0L);
-                this.cashier.setName(getResourceString(StringRes2.null_str));
-                this.cashier.setJobNumber(getResourceString(StringRes2.null_str));
+                this.cashier.setName(getResourceString(R.string.null_str));
+                this.cashier.setJobNumber(getResourceString(R.string.null_str));
             }
         } else {
             this.cashier = cashiers.get(0);
@@ -98,9 +98,9 @@ public class SaleTicketReceipt extends KitchenPrinter {
         // Carriage returns are dropped so the later split on "\n" yields lines without a trailing
         // "\r".
         printStr = printStr.replace("\r", "");
-        String tableNumber = TemplateUtil.getTableNumberOrDefault(ticket.getSdkRestaurantTables(), "");
-        String tableArea = TemplateUtil.getTableAreaOrDefault(ticket.getSdkRestaurantTables(), "");
-        String tableName = TemplateUtil.getTableNameOrDefault(ticket.getSdkRestaurantTables(), "");
+        String tableNumber = ReceiptTemplateFiller.getTableNumberOrDefault(ticket.getSdkRestaurantTables(), "");
+        String tableArea = ReceiptTemplateFiller.getTableAreaOrDefault(ticket.getSdkRestaurantTables(), "");
+        String tableName = ReceiptTemplateFiller.getTableNameOrDefault(ticket.getSdkRestaurantTables(), "");
         printStr = replaceTableNo(printStr, tableNumber, tableArea, tableName);
         parseTemplates(printStr);
         sortProductsByCategory(0);
@@ -109,22 +109,22 @@ public class SaleTicketReceipt extends KitchenPrinter {
         ArrayList<String> buffer = new ArrayList<>();
         // Advanced templates get no built-in title or dash line.
         if (!isAdvancedMode) {
-            String title = getResourceString(StringRes2.table_receipt);
+            String title = getResourceString(R.string.table_receipt);
             if (ConfigLoader.receiptStyle == 5) {
-                title = getResourceString(StringRes2.beauty_receipt);
+                title = getResourceString(R.string.beauty_receipt);
             }
             // Hang orders never get the refund suffix. For tickets, refund 1 appends the delete
             // label to the title.
             if (printType == 0) {
                 buffer.addAll(printUtil.centerText(title));
             } else if (ticket.getSdkTicket().getRefund() == 1) {
-                buffer.addAll(printUtil.centerText(title + " -- " + getResourceString(StringRes2.delete)));
+                buffer.addAll(printUtil.centerText(title + " -- " + getResourceString(R.string.delete)));
             } else {
                 buffer.addAll(printUtil.centerText(title));
             }
             buffer.add(printUtil.dashLine());
         }
-        printStr = TemplateUtil.fillOrderSeqNo(ticket, printStr);
+        printStr = ReceiptTemplateFiller.fillOrderSeqNo(ticket, printStr);
         if (printType == 1) {
             buffer.addAll(buildPrintLines(printStr));
         } else {
@@ -135,7 +135,7 @@ public class SaleTicketReceipt extends KitchenPrinter {
 
     private void initTemplate() {
         DebugLog.printChunked("DDDDDD maxLineLen:" + maxLineLen);
-        String loadedTemplate = TemplateUtil.loadTemplate(this, 5,
+        String loadedTemplate = ReceiptTemplateFiller.loadTemplate(this, 5,
                 meta -> {
                     parseTemplateMeta(meta);
                     return null;
@@ -158,10 +158,10 @@ public class SaleTicketReceipt extends KitchenPrinter {
     public ArrayList<String> buildPrintLines(String base) {
         SdkTicket sdkTicket = ticket.getSdkTicket();
 
-        base = TemplateUtil.replaceStoreInfo(base);
-        base = TemplateUtil.fillTemplate(this, base);
+        base = ReceiptTemplateFiller.replaceStoreInfo(base);
+        base = ReceiptTemplateFiller.fillTemplate(this, base);
 
-        String printTags = TemplateUtil.fillTableInfo(this, getPrintTemplateMeta(), ticket.getSdkRestaurantTables(), ticket.getMarkNO(), sdkTicket.getSn(), ticket.getDaySeq());
+        String printTags = ReceiptTemplateFiller.fillTableInfo(this, getPrintTemplateMeta(), ticket.getSdkRestaurantTables(), ticket.getMarkNO(), sdkTicket.getSn(), ticket.getDaySeq());
         base = replaceMarkNo(base, printTags);
 
         // With no payment records, the payment placeholder gets a fixed awaiting-payment text.
@@ -169,7 +169,7 @@ public class SaleTicketReceipt extends KitchenPrinter {
             base = base.replace("#{支付方式}", "等待支付");
         }
 
-        base = TemplateUtil.fillSerialNo(this, ticket, sdkTicket.getSn(), base);
+        base = ReceiptTemplateFiller.fillSerialNo(this, ticket, sdkTicket.getSn(), base);
 
         StringBuilder attrBuffer = new StringBuilder(320);
         BigDecimal seatGroupQty = BigDecimal.ZERO;
@@ -188,11 +188,11 @@ public class SaleTicketReceipt extends KitchenPrinter {
         }
 
         base = replaceItemsPlaceholder(attrBuffer.toString(), base);
-        base = TemplateUtil.fillAmounts(this, ticket, seatGroupQty, totalAmount, totalQty, base);
+        base = ReceiptTemplateFiller.fillAmounts(this, ticket, seatGroupQty, totalAmount, totalQty, base);
 
         SdkCustomer sdkCustomer = sdkTicket.getSdkCustomer();
-        base = TemplateUtil.fillCustomerInfo(this, sdkCustomer, base, !isAdvancedMode);
-        base = TemplateUtil.fillReceiptTags(this, ticket, base, false);
+        base = ReceiptTemplateFiller.fillCustomerInfo(this, sdkCustomer, base, !isAdvancedMode);
+        base = ReceiptTemplateFiller.fillReceiptTags(this, ticket, base, false);
         base = replaceMemberPrompt(base, sdkCustomer != null);
 
         DebugLog.printChunked("FFFFFF printStr = " + base);
@@ -201,7 +201,7 @@ public class SaleTicketReceipt extends KitchenPrinter {
         appendReceiptTitle(sdkTicket, printType, buffer);
         // String.split drops trailing empty strings. Appending a sentinel line keeps blank lines
         // at the end of the template; the sentinel is removed again below.
-        String[] lines = (TemplateUtil.fillPrintTags(this, ticket, base) + "\n" + "GSKDL").split("\\n");
+        String[] lines = (ReceiptTemplateFiller.fillPrintTags(this, ticket, base) + "\n" + "GSKDL").split("\\n");
         for (String line : lines) {
             if (line != null) {
                 buffer.add(line + printer.lineBreak);
@@ -232,10 +232,10 @@ public class SaleTicketReceipt extends KitchenPrinter {
         }
 
         base = replaceItemsPlaceholder(attrBuffer.toString(), base);
-        base = TemplateUtil.fillAmounts(this, ticket, seatGroupQty, totalAmount, totalQty, base);
+        base = ReceiptTemplateFiller.fillAmounts(this, ticket, seatGroupQty, totalAmount, totalQty, base);
 
         SdkCustomer sdkCustomer = ticket.getSdkTicket().getSdkCustomer();
-        base = TemplateUtil.fillCustomerInfo(this, sdkCustomer, base, !isAdvancedMode);
+        base = ReceiptTemplateFiller.fillCustomerInfo(this, sdkCustomer, base, !isAdvancedMode);
 
         DebugLog.printChunked("FFFFFF printStr = " + base);
 
@@ -261,24 +261,24 @@ public class SaleTicketReceipt extends KitchenPrinter {
      */
     private void appendStatusLines(SocketHangOrder sdkSocketOrder, ArrayList<String> buffer) {
         if (printType == 3) {
-            buffer.addAll(printUtil.centerWithDashes(getResourceString(StringRes2.add_print_receipt)));
+            buffer.addAll(printUtil.centerWithDashes(getResourceString(R.string.add_print_receipt)));
         }
 
         if (printType == 2) {
-            buffer.addAll(printUtil.centerWithDashes(getResourceString(StringRes2.send_receipt)));
+            buffer.addAll(printUtil.centerWithDashes(getResourceString(R.string.send_receipt)));
         }
 
         if (sdkSocketOrder.getReversed() == 1) {
             if (sdkSocketOrder.getRefund() == 0) {
-                buffer.addAll(printUtil.centerText(getResourceString(StringRes2.del_sale_receipt)));
+                buffer.addAll(printUtil.centerText(getResourceString(R.string.del_sale_receipt)));
                 buffer.add(printUtil.dashLine());
             } else {
-                buffer.addAll(printUtil.centerText(getResourceString(StringRes2.del_return_receipt)));
+                buffer.addAll(printUtil.centerText(getResourceString(R.string.del_return_receipt)));
                 buffer.add(printUtil.dashLine());
             }
         } else {
             if (sdkSocketOrder.getRefund() == 1) {
-                buffer.addAll(printUtil.centerText(getResourceString(StringRes2.return_receipt)));
+                buffer.addAll(printUtil.centerText(getResourceString(R.string.return_receipt)));
                 buffer.add(printUtil.dashLine());
             }
         }

@@ -1,10 +1,10 @@
 package cn.valririo.www.hardware.printer.oject
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R
 import app.config.AppConfig
 import app.config.RamStatic
 import app.db.tables.CaseProductService
 import app.logging.DebugLog
-import app.res.StringRes2
 import cn.valririo.www.mo.Product
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.StringUtil
@@ -45,14 +45,14 @@ class SeparateProductPrinter : BasePrintJob() {
 
     private fun headerLines(): MutableList<String> {
         val list = mutableListOf<String>()
-        list.addAll(printUtil.centerBoxed(getResourceString(StringRes2.separate_product_receipt)))
+        list.addAll(printUtil.centerBoxed(getResourceString(R.string.separate_product_receipt)))
         val company = RamStatic.user?.company
         list.addAll(printUtil.centerBoxed(company))
 
         val tempCashier: SdkCashier = RamStatic.cashierData.loginCashier
         val cashierStr = tempCashier.name + "/" + tempCashier.jobNumber
-        list.add(getResourceString(StringRes2.cashier_str) + cashierStr + printer.newLine)
-        list.add(getResourceString(StringRes2.time_str) + ": " + printTime + printer.newLine)
+        list.add(getResourceString(R.string.cashier_str) + cashierStr + printer.newLine)
+        list.add(getResourceString(R.string.time_str) + ": " + printTime + printer.newLine)
         list.add(printUtil.alternatingLine())
         return list
     }
@@ -60,7 +60,7 @@ class SeparateProductPrinter : BasePrintJob() {
 
     private fun productLines(): MutableList<String> {
         val list = mutableListOf<String>()
-        list.addAll(printUtil.leftStyled(getResourceString(StringRes2.separate_product)))
+        list.addAll(printUtil.leftStyled(getResourceString(R.string.separate_product)))
         list.add(printer.newLine)
 
 
@@ -81,7 +81,7 @@ class SeparateProductPrinter : BasePrintJob() {
 
     private fun detailLines(): MutableList<String> {
         val list = mutableListOf<String>()
-        list.addAll(printUtil.leftStyled(getResourceString(StringRes2.separate_product_detail)))
+        list.addAll(printUtil.leftStyled(getResourceString(R.string.separate_product_detail)))
         list.add(printer.newLine)
 
 

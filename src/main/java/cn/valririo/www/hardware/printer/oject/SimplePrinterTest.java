@@ -1,8 +1,7 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import printer.PrinterDevice;
-import resource.PrinterStrings;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +25,7 @@ public class SimplePrinterTest extends BasePrintJob {
         List<String> printStrings = new ArrayList<>();
         // Each title copy already ends with lineEnd; one more lineEnd at the end adds a blank
         // line.
-        String title = getResourceString(PrinterStrings.printer_test) + printer.lineEnd;
+        String title = getResourceString(R.string.printer_test) + printer.lineEnd;
         printStrings.add(title);
         printStrings.add(title);
         printStrings.add(title);

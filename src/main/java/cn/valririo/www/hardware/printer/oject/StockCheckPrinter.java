@@ -1,5 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import cn.garravan.valririo.sync.entity.SyncProductUnit;
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlanProductBatchStockItem;
 import cn.valririo.www.mo.Product;
@@ -11,12 +12,10 @@ import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkProductUnit;
-import cn.valririo.www.hardware.printer.oject.SessionState;
-import cn.valririo.www.hardware.printer.oject.UserPrinterData;
+import app.config.RamStatic;
+import app.config.AppConfig;
 import printer.PrinterDevice;
 import printer.TextLayout;
-import res.Strings;
-
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,12 +43,12 @@ public class StockCheckPrinter extends BasePrintJob {
         StringBuffer lineBuffer = new StringBuffer(maxLineLen);
         // A zero check overrides checkType for the action label. checkType 1 uses the
         // adjusted-quantity label and the pre-adjust stock label.
-        String actionLabel = isZeroCheck ? getResourceString(Strings.check_zero)
-                : checkType == 1 ? getResourceString(Strings.check_adjusted_qty) : getResourceString(Strings.product_check);
-        String stockLabel = checkType == 1 ? getResourceString(Strings.check_before_adjust_qty) : getResourceString(Strings.stock);
+        String actionLabel = isZeroCheck ? getResourceString(R.string.check_zero)
+                : checkType == 1 ? getResourceString(R.string.check_adjusted_qty) : getResourceString(R.string.product_check);
+        String stockLabel = checkType == 1 ? getResourceString(R.string.check_before_adjust_qty) : getResourceString(R.string.stock);
 
         return printUtil.layoutThreeColumns(
-                getResourceString(Strings.product_name),
+                getResourceString(R.string.product_name),
                 stockLabel,
                 actionLabel,
                 nameColumnWidth,
@@ -113,14 +112,14 @@ public class StockCheckPrinter extends BasePrintJob {
         String qtyText;
         // A flag equal to this value prints the recovery label in place of the quantity and unit.
         if (flag != null && flag == -993684) {
-            qtyText = getResourceString(Strings.recovery);
+            qtyText = getResourceString(R.string.recovery);
         } else {
             qtyText = qty + unitName;
             if (checkType == 1) {
                 // Only in checkType 1 does adjustType 1 wrap the quantity in the check_patch_ph
                 // format.
                 if (product.getAdjustType() != null && product.getAdjustType() == 1) {
-                    qtyText = getResourceString(Strings.check_patch_ph, qtyText);
+                    qtyText = getResourceString(R.string.check_patch_ph, qtyText);
                 }
             }
         }
@@ -137,7 +136,7 @@ public class StockCheckPrinter extends BasePrintJob {
                 // A null or 0 unit uid, or a uid missing from productUnitMap, leaves the batch
                 // quantity with no unit name.
                 if (takingStockUnitUid != null && takingStockUnitUid != 0) {
-                    SyncProductUnit syncProductUnit = SessionState.productUnitMap.get(takingStockUnitUid);
+                    SyncProductUnit syncProductUnit = RamStatic.productUnitMap.get(takingStockUnitUid);
                     if(syncProductUnit != null){
                         batchUnitName = syncProductUnit.getName();
                     }
@@ -156,7 +155,7 @@ public class StockCheckPrinter extends BasePrintJob {
                 String batchQty = DecimalUtil.formatStock(item.getTakingStock()) + batchUnitName;
                 if(checkType == 1){
                     if (item.getAdjustType() != null && item.getAdjustType() == 1) {
-                        batchQty = getResourceString(Strings.check_patch_ph, batchQty);
+                        batchQty = getResourceString(R.string.check_patch_ph, batchQty);
                     }
                 }
                 // The two-space prefix sets batch rows under their product.
@@ -187,13 +186,13 @@ public class StockCheckPrinter extends BasePrintJob {
         }
         out.add(printUtil.dashLine());
 
-        String itemLabel = getResourceString(Strings.check_1_str);
+        String itemLabel = getResourceString(R.string.check_1_str);
         if (isZeroCheck) {
-            itemLabel = getResourceString(Strings.check_zero_1_str);
+            itemLabel = getResourceString(R.string.check_zero_1_str);
         }
         // The item count is every product in the list, changed or not.
-        String left = itemLabel + products.size() + getResourceString(Strings.check_3_str);
-        String right = getResourceString(Strings.check_2_str) + changedCount + getResourceString(Strings.check_3_str);
+        String left = itemLabel + products.size() + getResourceString(R.string.check_3_str);
+        String right = getResourceString(R.string.check_2_str) + changedCount + getResourceString(R.string.check_3_str);
         out.addAll(printUtil.formatTwoColumns(left, right));
         return out;
     }
@@ -209,20 +208,20 @@ public class StockCheckPrinter extends BasePrintJob {
         // it. toPrintStrings keeps that order.
         canViewCost = cashier.hasAuth(1369619075620456481L);
         if (isZeroCheck) {
-            out.addAll(printUtil.centerWithDashes(getResourceString(Strings.check_zero_data)));
+            out.addAll(printUtil.centerWithDashes(getResourceString(R.string.check_zero_data)));
         } else {
             // A checkType other than 0, 1 or 2 prints no title banner.
             if (checkType == 0) {
-                out.addAll(printUtil.centerWithDashes(getResourceString(Strings.check_data)));
+                out.addAll(printUtil.centerWithDashes(getResourceString(R.string.check_data)));
             } else if (checkType == 1) {
-                out.addAll(printUtil.centerWithDashes(getResourceString(Strings.check_patch_and_adjust_receipt)));
+                out.addAll(printUtil.centerWithDashes(getResourceString(R.string.check_patch_and_adjust_receipt)));
             } else if (checkType == 2) {
-                out.addAll(printUtil.centerWithDashes(getResourceString(Strings.check_finish_receipt)));
+                out.addAll(printUtil.centerWithDashes(getResourceString(R.string.check_finish_receipt)));
             }
         }
         String cashierInfo = cashier.getName() + "-" + cashier.getJobNumber();
-        out.add(getResourceString(Strings.cashier_str) + cashierInfo + printer.lineEnd);
-        out.add(getResourceString(Strings.time_str) + ": " + DateUtil.getDateTimeStr() + printer.lineEnd);
+        out.add(getResourceString(R.string.cashier_str) + cashierInfo + printer.lineEnd);
+        out.add(getResourceString(R.string.time_str) + ": " + DateUtil.getDateTimeStr() + printer.lineEnd);
         out.add(printUtil.dashLine());
         return out;
     }
@@ -236,35 +235,35 @@ public class StockCheckPrinter extends BasePrintJob {
         this.printer = printer;
         printUtil = new TextLayout(printer);
         ArrayList<String> out = new ArrayList<>();
-        String columnText = getResourceString(Strings.product_name) + getResourceString(Strings.stock) + getResourceString(Strings.product_check);
+        String columnText = getResourceString(R.string.product_name) + getResourceString(R.string.stock) + getResourceString(R.string.product_check);
         // 70% of the spare width goes to the name column, with integer division truncating. For
         // example, with maxLineLen 32 and a label width of 12, the spare width is 20 and the
         // flexible part is 14. At 48, 36 × 7 / 10 gives 25.
         int flexibleWidth = (maxLineLen - StringUtil.getPrintWidth(columnText, printer)) * 7 / 10;
-        nameColumnWidth = StringUtil.getPrintWidth((getResourceString(Strings.product_name) + getResourceString(Strings.stock)), printer) + flexibleWidth;
+        nameColumnWidth = StringUtil.getPrintWidth((getResourceString(R.string.product_name) + getResourceString(R.string.stock)), printer) + flexibleWidth;
         // The stock column takes whatever width remains on the line.
         stockColumnWidth = maxLineLen - nameColumnWidth;
-        out.addAll(UserPrinterData.instance.getReceiptHeader(printUtil));
+        out.addAll(AppConfig.instance.getHeaderLines(printUtil));
         out.addAll(buildInfoLines());
         out.addAll(buildSummaryLines());
 
         // The remarks block, with its dash lines, prints only when remarks are non-empty.
         if (StringUtil.isNotEmpty(remarks)) {
             out.add(printUtil.dashLine());
-            out.addAll(printUtil.wrapPlain(getResourceString(Strings.table_receipt_remarks) + remarks));
+            out.addAll(printUtil.wrapPlain(getResourceString(R.string.table_receipt_remarks) + remarks));
             out.add(printUtil.dashLine());
         }
 
         // The closing banner follows the same choice as the title in buildInfoLines.
         if (isZeroCheck) {
-            out.addAll(printUtil.centerWithDashes(getResourceString(Strings.check_zero_finish)));
+            out.addAll(printUtil.centerWithDashes(getResourceString(R.string.check_zero_finish)));
         } else {
             if (checkType == 0) {
-                out.addAll(printUtil.centerWithDashes(getResourceString(Strings.check_finish)));
+                out.addAll(printUtil.centerWithDashes(getResourceString(R.string.check_finish)));
             } else if (checkType == 1) {
-                out.addAll(printUtil.centerWithDashes(getResourceString(Strings.check_patch_and_adjust_finish)));
+                out.addAll(printUtil.centerWithDashes(getResourceString(R.string.check_patch_and_adjust_finish)));
             } else if (checkType == 2) {
-                out.addAll(printUtil.centerWithDashes(getResourceString(Strings.check_finish_receipt_finish)));
+                out.addAll(printUtil.centerWithDashes(getResourceString(R.string.check_finish_receipt_finish)));
             }
         }
         return out;

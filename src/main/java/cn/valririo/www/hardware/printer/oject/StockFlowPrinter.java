@@ -1,11 +1,11 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import android.text.TextUtils;
 
 import app.config.AppConfig;
 import app.config.ConfigLoader;
 import app.config.RamStatic;
-import app.res.StringRes2;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalUtil;
@@ -66,12 +66,12 @@ public class StockFlowPrinter extends BasePrintJob {
         }
 
         // The price header follows the direction: in-price for 1, out-price for anything else.
-        int priceStringResId = flowType == 1 ? StringRes2.flow_in_price : StringRes2.flow_out_price;
+        int priceStringResId = flowType == 1 ? R.string.flow_in_price : R.string.flow_out_price;
 
-        String start = printUtil.layoutFourColumnRow(getResourceString(StringRes2.product_name),
-                getResourceString(StringRes2.qty),
+        String start = printUtil.layoutFourColumnRow(getResourceString(R.string.product_name),
+                getResourceString(R.string.qty),
                 getResourceString(priceStringResId),
-                getResourceString(StringRes2.pin_print_total_amount),
+                getResourceString(R.string.pin_print_total_amount),
                 nameWidth, qtyWidth, priceWidth);
         searchTitle.add(start);
 
@@ -95,7 +95,7 @@ public class StockFlowPrinter extends BasePrintJob {
             String sdkName = TextUtil.toPrintable(sdkProduct.getName());
 
             // 打印条形码
-            detailLines.add(getResourceString(StringRes2.barcode) + " " + sdkProduct.getBarcode());
+            detailLines.add(getResourceString(R.string.barcode) + " " + sdkProduct.getBarcode());
             detailLines.add(printer.lineSeparator);
 
             // Attributes 1 and 2 are appended to the name when productNameMode is 2 or the device
@@ -142,7 +142,7 @@ public class StockFlowPrinter extends BasePrintJob {
 
         detailLines.add(printUtil.dashLine());
         if (!StringUtil.isEmpty(mark)) {
-            detailLines.add(getResourceString(StringRes2.mark_str) + mark + printer.lineSeparator);
+            detailLines.add(getResourceString(R.string.mark_str) + mark + printer.lineSeparator);
             detailLines.add(printUtil.dashLine());
         }
 
@@ -156,15 +156,15 @@ public class StockFlowPrinter extends BasePrintJob {
             calTotalAmount = DecimalUtil.formatAmount(totalAmount);
         }
 
-        String totalAmountStr = getResourceString(flowType == 1 ? StringRes2.flow_request_all_selling_amount : StringRes2.flow_request_2_str);
+        String totalAmountStr = getResourceString(flowType == 1 ? R.string.flow_request_all_selling_amount : R.string.flow_request_2_str);
         // Summary: product count, total quantity, then an amount label that depends on direction.
-        String end = getResourceString(StringRes2.flow_request_all) + products.size()
-                + getResourceString(StringRes2.flow_request_1_str) + DecimalUtil.formatQuantity(totalQty)
+        String end = getResourceString(R.string.flow_request_all) + products.size()
+                + getResourceString(R.string.flow_request_1_str) + DecimalUtil.formatQuantity(totalQty)
                 + totalAmountStr + calTotalAmount + printer.lineSeparator;
         detailLines.add(end);
 
         if (supplier != null) {
-            detailLines.add(getResourceString(StringRes2.selected_supplier) + supplier.getName() + printer.lineSeparator);
+            detailLines.add(getResourceString(R.string.selected_supplier) + supplier.getName() + printer.lineSeparator);
         }
         return detailLines;
     }
@@ -176,16 +176,16 @@ public class StockFlowPrinter extends BasePrintJob {
         String targetStoreTitle = null;
         // Only 0 and 1 get a title and a target store label.
         if (flowType == 0) {
-            headerLines.addAll(printUtil.centerWithDashes(getResourceString(StringRes2.flow_out)));
-            targetStoreTitle = getResourceString(StringRes2.flow_to_store);
+            headerLines.addAll(printUtil.centerWithDashes(getResourceString(R.string.flow_out)));
+            targetStoreTitle = getResourceString(R.string.flow_to_store);
         } else if (flowType == 1) {
-            headerLines.addAll(printUtil.centerWithDashes(getResourceString(StringRes2.flow_in)));
-            targetStoreTitle = getResourceString(StringRes2.flow_in_store);
+            headerLines.addAll(printUtil.centerWithDashes(getResourceString(R.string.flow_in)));
+            targetStoreTitle = getResourceString(R.string.flow_in_store);
         }
 
         String str = cashier.getName() + "-" + cashier.getJobNumber();
-        headerLines.add(getResourceString(StringRes2.cashier_str) + str + printer.lineSeparator);
-        headerLines.add(getResourceString(StringRes2.time_str) + ": " + DateUtil.getNowDateTime() + printer.lineSeparator);
+        headerLines.add(getResourceString(R.string.cashier_str) + str + printer.lineSeparator);
+        headerLines.add(getResourceString(R.string.time_str) + ": " + DateUtil.getNowDateTime() + printer.lineSeparator);
         if (!TextUtils.isEmpty(targetName)) {
             headerLines.add(targetStoreTitle + targetName + printer.lineSeparator);
         }

@@ -1,5 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import cn.valririo.www.util.DecimalUtil;
 import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.TextUtil;
@@ -12,10 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.db.tables.CaseProductService;
-import cn.valririo.www.hardware.printer.oject.PrintUtil;
-import printing.PrinterDevice;
-import resources.R;
-
+import printer.TextLayout;
+import printer.PrinterDevice;
 /**
  * Prints a stock request: header, item list with totals, remarks and sent status.
  */
@@ -124,7 +123,7 @@ public class StockRequestPrintJob extends BasePrintJob {
     @Override
     public synchronized ArrayList<String> toPrintStrings(PrinterDevice printer) {
         this.printer = printer;
-        printUtil = new PrintUtil(printer);
+        printUtil = new TextLayout(printer);
         return buildLines();
     }
 }

@@ -1,10 +1,10 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import app.config.CurrencyConfig;
 import app.config.RamStatic;
 import app.db.tables.PromotionRuleDao;
 import app.logging.DebugLog;
-import app.res.StringRes2;
 import cn.garravan.valririo.checkout.vo.DiscountType;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.util.CollectionUtil;
@@ -44,10 +44,10 @@ public class SummaryReportPrinter extends BasePrintJob {
      * leftWidth is 33 and rightWidth is 15.
      */
     private void calculateColumnWidths() {
-        String catetoryLine = getResourceString(StringRes2.category_name) + getResourceString(StringRes2.qty) + getResourceString(StringRes2.money);
+        String catetoryLine = getResourceString(R.string.category_name) + getResourceString(R.string.qty) + getResourceString(R.string.money);
         // 类目和数量，金额根据打印机宽度中间分隔。设置为7:3的比例
         int barLen = (maxLineLen - StringUtil.getPrintWidth(catetoryLine, printer)) * 7 / 10;
-        leftWidth = StringUtil.getPrintWidth(getResourceString(StringRes2.qty) + getResourceString(StringRes2.money), printer) + barLen;
+        leftWidth = StringUtil.getPrintWidth(getResourceString(R.string.qty) + getResourceString(R.string.money), printer) + barLen;
         rightWidth = maxLineLen - leftWidth;
     }
 
@@ -56,25 +56,25 @@ public class SummaryReportPrinter extends BasePrintJob {
         this.printer = printer;
         printUtil = new TextLayout(printer);
         ArrayList<String> materialList = new ArrayList<>();
-        materialList.addAll(printUtil.centerBoxed(getResourceString(StringRes2.summaries_report)));
+        materialList.addAll(printUtil.centerBoxed(getResourceString(R.string.summaries_report)));
         // RamStatic.user must be set here, because the company name is read from it directly.
-        materialList.add(getResourceString(StringRes2.store_name_str, RamStatic.user.getCompany()) + printer.lineFeed);
+        materialList.add(getResourceString(R.string.store_name_str, RamStatic.user.getCompany()) + printer.lineFeed);
         // Only the first 16 characters of each date are kept, so start and end dates must be at
         // least that long or substring throws.
-        materialList.add(getResourceString(StringRes2.start_time_str, summary.getStartDate().substring(0, 16)) + printer.lineFeed);
-        materialList.add(getResourceString(StringRes2.end_time_str, summary.getEndDate().substring(0, 16)) + printer.lineFeed);
+        materialList.add(getResourceString(R.string.start_time_str, summary.getStartDate().substring(0, 16)) + printer.lineFeed);
+        materialList.add(getResourceString(R.string.end_time_str, summary.getEndDate().substring(0, 16)) + printer.lineFeed);
         materialList.add(printUtil.dashLine());
-        materialList.add(getResourceString(StringRes2.summaries_amount) + ":" + DecimalUtil.formatDecimal(summary.getTotalAmount()) + printer.lineFeed);
-        materialList.add(getResourceString(StringRes2.summaries_receipt_cnt) + ":" + DecimalUtil.formatDecimal(summary.getTotalQuantity()) + printer.lineFeed);
+        materialList.add(getResourceString(R.string.summaries_amount) + ":" + DecimalUtil.formatDecimal(summary.getTotalAmount()) + printer.lineFeed);
+        materialList.add(getResourceString(R.string.summaries_receipt_cnt) + ":" + DecimalUtil.formatDecimal(summary.getTotalQuantity()) + printer.lineFeed);
         // The real profit prints only when a cashier is logged in and holds this authority.
         // Otherwise it is masked as "**".
         if (RamStatic.cashierData.getLoginCashier() != null && RamStatic.cashierData.getLoginCashier().hasAuth(1376879633495704861L)) {
-            materialList.add(getResourceString(StringRes2.summaries_profit) + ":" + DecimalUtil.formatDecimal(summary.getTotalProfit()) + printer.lineFeed);
+            materialList.add(getResourceString(R.string.summaries_profit) + ":" + DecimalUtil.formatDecimal(summary.getTotalProfit()) + printer.lineFeed);
         } else {
-            materialList.add(getResourceString(StringRes2.summaries_profit) + ":**" + printer.lineFeed);
+            materialList.add(getResourceString(R.string.summaries_profit) + ":**" + printer.lineFeed);
         }
 
-        materialList.add(getResourceString(StringRes2.summaries_pass_product) + ":" + DecimalUtil.formatDecimal(summary.getTotalAmountPassProduct()) + printer.lineFeed);
+        materialList.add(getResourceString(R.string.summaries_pass_product) + ":" + DecimalUtil.formatDecimal(summary.getTotalAmountPassProduct()) + printer.lineFeed);
 
         // Both sums start at zero, so absent or empty prepay lists print as 0.
         BigDecimal prepayAmountPay = BigDecimal.ZERO;
@@ -94,14 +94,14 @@ public class SummaryReportPrinter extends BasePrintJob {
         }
 
         prepayAmountIncome = prepayAmountIncome.add(prepayAmountPay);
-        materialList.add(getResourceString(StringRes2.prepay_amount_pay) + ":" + DecimalUtil.formatDecimal(prepayAmountPay) + printer.lineFeed);
-        materialList.add(getResourceString(StringRes2.prepay_amount_income) + ":" + DecimalUtil.formatDecimal(prepayAmountIncome) + printer.lineFeed);
+        materialList.add(getResourceString(R.string.prepay_amount_pay) + ":" + DecimalUtil.formatDecimal(prepayAmountPay) + printer.lineFeed);
+        materialList.add(getResourceString(R.string.prepay_amount_income) + ":" + DecimalUtil.formatDecimal(prepayAmountIncome) + printer.lineFeed);
         materialList.add(printUtil.dashLine());
 
         StringBuilder chargesb = new StringBuilder(256);
         // The recharge total comes first, then a per-pay-method breakdown in parentheses, then
         // gift money.
-        chargesb.append(getResourceString(StringRes2.summaries_customer_recharge)).append(":").append(DecimalUtil.formatDecimal(summary.getTotalRechargeMoney()));
+        chargesb.append(getResourceString(R.string.summaries_customer_recharge)).append(":").append(DecimalUtil.formatDecimal(summary.getTotalRechargeMoney()));
         List<CashierSummaryDetail.RechargeAmount> rechargeAmounts = summary.getRechargeAmountList();
         if (CollectionUtil.isNotEmpty(rechargeAmounts)) {
             chargesb.append("(");
@@ -121,7 +121,7 @@ public class SummaryReportPrinter extends BasePrintJob {
             chargesb.append(")");
         }
 
-        chargesb.append(",").append(getResourceString(StringRes2.gift_money_str)).append(DecimalUtil.formatNumber(summary.getTotalGiftMoney()));
+        chargesb.append(",").append(getResourceString(R.string.gift_money_str)).append(DecimalUtil.formatNumber(summary.getTotalGiftMoney()));
         DebugLog.printJoined("chl", "chargeStrings == ", chargesb);
         // The text is wrapped to the line width because the breakdown can run longer than one
         // line.
@@ -134,12 +134,12 @@ public class SummaryReportPrinter extends BasePrintJob {
         // The same builder is reused for every section, so it is cleared before each one.
         chargesb.setLength(0);
 
-        materialList.addAll(printUtil.formatTwoColumns(getResourceString(StringRes2.summaries_sales_payments), CurrencyConfig.symbol + DecimalUtil.formatNumber(summary.getTotalAmount())));
+        materialList.addAll(printUtil.formatTwoColumns(getResourceString(R.string.summaries_sales_payments), CurrencyConfig.symbol + DecimalUtil.formatNumber(summary.getTotalAmount())));
         if (CollectionUtil.isNotEmpty(summary.getPaymethodSummary())) {
             String payMethodCode;
             for (CashierSummaryDetail.DailyPaymethodSummary paymethod : summary.getPaymethodSummary()) {
                 payMethodCode = RamStatic.getPayMethodShowName(paymethod.getPayMethodCode());
-                String mainEntity = paymethod.getSellQuantity() + getResourceString(StringRes2.unit_orders);
+                String mainEntity = paymethod.getSellQuantity() + getResourceString(R.string.unit_orders);
                 String extra = CurrencyConfig.symbol + DecimalUtil.formatNumber(paymethod.getSellAmount());
                 materialList.add(printUtil.layoutThreeColumns(payMethodCode, mainEntity, extra, leftWidth, rightWidth));
             }
@@ -152,7 +152,7 @@ public class SummaryReportPrinter extends BasePrintJob {
                 && summary.getCustomerMoneyUsedStatistic().getTotalUsedGiftMoney() != null) {
             materialList.add(
                     printUtil.layoutThreeColumns(
-                            getResourceString(StringRes2.user_money),
+                            getResourceString(R.string.user_money),
                             "",
                             CurrencyConfig.symbol + summary.getCustomerMoneyUsedStatistic().getTotalUsedMoney(),
                             leftWidth,
@@ -161,7 +161,7 @@ public class SummaryReportPrinter extends BasePrintJob {
             );
             materialList.add(
                     printUtil.layoutThreeColumns(
-                            getResourceString(StringRes2.user_gift_money),
+                            getResourceString(R.string.user_gift_money),
                             "",
                             CurrencyConfig.symbol + summary.getCustomerMoneyUsedStatistic().getTotalUsedGiftMoney(),
                             leftWidth,
@@ -174,33 +174,33 @@ public class SummaryReportPrinter extends BasePrintJob {
         chargesb.setLength(0);
         // Each figure is added only when it is non-zero, and each one is followed by a comma.
         if (summary.getInStoreTicketCount() > 0) {
-            chargesb.append(getResourceString(StringRes2.summaries_receipt_cnt_in_store) + ":" + summary.getInStoreTicketCount());
+            chargesb.append(getResourceString(R.string.summaries_receipt_cnt_in_store) + ":" + summary.getInStoreTicketCount());
             chargesb.append(",");
 
         }
 
         if (summary.getOutStoreTicketCount() > 0) {
-            chargesb.append(getResourceString(StringRes2.summaries_receipt_cnt_out_store) + ":" + summary.getOutStoreTicketCount());
+            chargesb.append(getResourceString(R.string.summaries_receipt_cnt_out_store) + ":" + summary.getOutStoreTicketCount());
             chargesb.append(",");
         }
 
         if (!DecimalUtil.isZero(summary.getInStoreSpendTotalAmount())) {
-            chargesb.append(getResourceString(StringRes2.summaries_amount_in_store) + ":" + DecimalUtil.formatNumber(summary.getInStoreSpendTotalAmount()));
+            chargesb.append(getResourceString(R.string.summaries_amount_in_store) + ":" + DecimalUtil.formatNumber(summary.getInStoreSpendTotalAmount()));
             chargesb.append(",");
         }
 
         if (summary.getInStorePeopleCount() > 0) {
-            chargesb.append(getResourceString(StringRes2.summaries_people_in_store) + ":" + summary.getInStorePeopleCount());
+            chargesb.append(getResourceString(R.string.summaries_people_in_store) + ":" + summary.getInStorePeopleCount());
             chargesb.append(",");
         }
 
         if (!DecimalUtil.isZero(summary.getInStoreAverageSpend())) {
-            chargesb.append(getResourceString(StringRes2.summaries_avg_in_store) + ":" + DecimalUtil.formatNumber(summary.getInStoreAverageSpend()));
+            chargesb.append(getResourceString(R.string.summaries_avg_in_store) + ":" + DecimalUtil.formatNumber(summary.getInStoreAverageSpend()));
             chargesb.append(",");
         }
 
         if (!DecimalUtil.isZero(summary.getSpendOutStoreTotalAmount())) {
-            chargesb.append(getResourceString(StringRes2.summaries_amount_out_store) + ":" + DecimalUtil.formatNumber(summary.getSpendOutStoreTotalAmount()));
+            chargesb.append(getResourceString(R.string.summaries_amount_out_store) + ":" + DecimalUtil.formatNumber(summary.getSpendOutStoreTotalAmount()));
             chargesb.append(",");
         }
 
@@ -211,7 +211,7 @@ public class SummaryReportPrinter extends BasePrintJob {
         }
 
         DebugLog.printJoined("chl", "promotionStrings == ", chargesb);
-        for (String line : printUtil.wrapByWidth(getResourceString(StringRes2.summaries_promotions) + ":" + chargesb.toString(), maxLineLen)) {
+        for (String line : printUtil.wrapByWidth(getResourceString(R.string.summaries_promotions) + ":" + chargesb.toString(), maxLineLen)) {
             materialList.add(line + printer.lineFeed);
         }
 
@@ -219,7 +219,7 @@ public class SummaryReportPrinter extends BasePrintJob {
         if (CollectionUtil.isNotEmpty(discountSummaries)) {
             materialList.add(printUtil.dashLine());
             chargesb.setLength(0);
-            materialList.add(getResourceString(StringRes2.sales_promotion_str) + ":" + printer.lineFeed);
+            materialList.add(getResourceString(R.string.sales_promotion_str) + ":" + printer.lineFeed);
             for (CashierSummaryDetail.DiscountSummary discountSummary : discountSummaries) {
                 String discountName = "";
                 // Maps the numeric discount type to its enum name, which is the key into
@@ -248,7 +248,7 @@ public class SummaryReportPrinter extends BasePrintJob {
 
                 String line = "*" + ManagerApp.getInstance().getString(name) + ":"
                         + ruleName
-                        + getResourceString(StringRes2.discount_summary_sum, discountSummary.getTicketQuantity(), DecimalUtil.formatNumber(discountSummary.getTotalDiscountAmount()))
+                        + getResourceString(R.string.discount_summary_sum, discountSummary.getTicketQuantity(), DecimalUtil.formatNumber(discountSummary.getTotalDiscountAmount()))
                         + printer.lineFeed;
                 materialList.add(line);
             }
@@ -262,14 +262,14 @@ public class SummaryReportPrinter extends BasePrintJob {
         if (CollectionUtil.isNotEmpty(summary.getGiftPackageSummaryPayments())) {
             for (CashierSummaryDetail.PaymentStatistic statistic : summary.getGiftPackageSummaryPayments()) {
                 String payMethodName = RamStatic.getPayMethodShowName(statistic.getPayMethodCode());
-                String mainContent = statistic.getSellTimesCount() + getResourceString(StringRes2.unit_orders);
+                String mainContent = statistic.getSellTimesCount() + getResourceString(R.string.unit_orders);
                 String extra = CurrencyConfig.symbol + DecimalUtil.formatNumber(statistic.getSellAmount());
                 giftPackageTmpList.add(printUtil.layoutThreeColumns(payMethodName, mainContent, extra, leftWidth, rightWidth));
                 totalGiftPackageAmount = totalGiftPackageAmount.add(statistic.getSellAmount());
             }
         }
 
-        materialList.addAll(printUtil.formatTwoColumns(getResourceString(StringRes2.summaries_gift_sales_payments), CurrencyConfig.symbol + DecimalUtil.formatNumber(totalGiftPackageAmount)));
+        materialList.addAll(printUtil.formatTwoColumns(getResourceString(R.string.summaries_gift_sales_payments), CurrencyConfig.symbol + DecimalUtil.formatNumber(totalGiftPackageAmount)));
         if (CollectionUtil.isNotEmpty(giftPackageTmpList)) {
             for (String promotionLine : giftPackageTmpList) {
                 materialList.add(promotionLine);
@@ -283,7 +283,7 @@ public class SummaryReportPrinter extends BasePrintJob {
         if (CollectionUtil.isNotEmpty(categorySummaries)) {
             materialList.addAll(
                     printUtil.formatTwoColumns(
-                            getResourceString(StringRes2.summaries_category_sale_summary)
+                            getResourceString(R.string.summaries_category_sale_summary)
                             , categorySummaries.size() + "")
             );
 
@@ -292,9 +292,9 @@ public class SummaryReportPrinter extends BasePrintJob {
             calculateColumnWidths();
             materialList.add(
                     printUtil.layoutThreeColumns(
-                            getResourceString(StringRes2.category_name),
-                            getResourceString(StringRes2.qty),
-                            getResourceString(StringRes2.money),
+                            getResourceString(R.string.category_name),
+                            getResourceString(R.string.qty),
+                            getResourceString(R.string.money),
                             leftWidth,
                             rightWidth
                     )
@@ -302,7 +302,7 @@ public class SummaryReportPrinter extends BasePrintJob {
 
             for (CategorySaleSummary categorySummary : categorySummaries) {
                 String left = TextUtil.formatName(categorySummary.getSdkCategory().getName());
-                String content = ManagerApp.getInstance().getString(StringRes2.buy_count_cnt, DecimalUtil.formatNumber(categorySummary.getQuantity()));
+                String content = ManagerApp.getInstance().getString(R.string.buy_count_cnt, DecimalUtil.formatNumber(categorySummary.getQuantity()));
                 String extra = CurrencyConfig.symbol + DecimalUtil.formatNumber(categorySummary.getTotalAmount());
                 materialList.add(printUtil.layoutThreeColumns(left, content, extra, leftWidth, rightWidth));
             }

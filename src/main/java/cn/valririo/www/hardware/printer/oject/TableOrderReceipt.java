@@ -1,9 +1,9 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import app.config.ConfigLoader;
 import app.logging.DebugLog;
 import app.pendingorder.PendingOrderConverter;
-import app.res.StringRes2;
 import cn.valririo.www.hostclient.objects.Order;
 import cn.valririo.www.hostclient.objects.OrderItem;
 import cn.valririo.www.hostclient.objects.ProductDetail;
@@ -55,8 +55,8 @@ public class TableOrderReceipt extends KitchenPrinter {
         printStr = printStr.replace("\r", "");
         parseTemplates(printStr);
         sortProductsByCategory(0);
-        printStr = TemplateUtil.replaceStoreInfo(printStr);
-        printStr = TemplateUtil.fillTemplate(this, printStr);
+        printStr = ReceiptTemplateFiller.replaceStoreInfo(printStr);
+        printStr = ReceiptTemplateFiller.fillTemplate(this, printStr);
 
         // The guider is parsed from the first item's product name. With no guider, the cashier and
         // orderer placeholders become empty.
@@ -104,8 +104,8 @@ public class TableOrderReceipt extends KitchenPrinter {
         // placeholder gets the table number before replaceTableNo fills the rest.
         List<SdkRestaurantTable> tableList = new ArrayList<>();
         tableList.add(table);
-        printStr = printStr.replace("#{牌号}", TemplateUtil.getTableNumberOrDefault(tableList, ""));
-        printStr = replaceTableNo(printStr, TemplateUtil.getTableNumberOrDefault(tableList, ""), TemplateUtil.getTableAreaOrDefault(tableList, ""), TemplateUtil.getTableNameOrDefault(tableList, ""));
+        printStr = printStr.replace("#{牌号}", ReceiptTemplateFiller.getTableNumberOrDefault(tableList, ""));
+        printStr = replaceTableNo(printStr, ReceiptTemplateFiller.getTableNumberOrDefault(tableList, ""), ReceiptTemplateFiller.getTableAreaOrDefault(tableList, ""), ReceiptTemplateFiller.getTableNameOrDefault(tableList, ""));
 
         StringBuilder attrBuffer = new StringBuilder(320);
         BigDecimal seatGroupQty = BigDecimal.ZERO;
@@ -129,7 +129,7 @@ public class TableOrderReceipt extends KitchenPrinter {
 
 
         ArrayList<String> buffer = new ArrayList<>();
-        buffer.addAll(printUtil.centerBoxed(getResourceString(StringRes2.dish_refund_receipt)));
+        buffer.addAll(printUtil.centerBoxed(getResourceString(R.string.dish_refund_receipt)));
         // The sentinel line keeps trailing blank lines through the split and is removed after the
         // loop.
         String[] printStrings = (printStr + "\n" + "GSKDL").split("\\n");
@@ -144,7 +144,7 @@ public class TableOrderReceipt extends KitchenPrinter {
 
     private void initTemplate() {
         DebugLog.printChunked("DDDDDD maxLineLen:" + maxLineLen);
-        String loadedTemplate = TemplateUtil.loadTemplate(this, 5,
+        String loadedTemplate = ReceiptTemplateFiller.loadTemplate(this, 5,
                 meta -> {
                     return null;
                 });

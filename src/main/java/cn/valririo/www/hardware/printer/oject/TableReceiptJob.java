@@ -1,5 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import app.config.AppConfig;
 import app.config.ConfigLoader;
 import app.config.RamStatic;
@@ -7,7 +8,6 @@ import app.db.tables.CashierDao;
 import app.db.tables.CaseProductService;
 import app.logging.DebugLog;
 import app.promotion.TagUtil;
-import app.res.StringRes2;
 import cn.valririo.www.mo.HangTicket;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.SocketHangOrder;
@@ -83,10 +83,10 @@ public class TableReceiptJob extends BasePrintJob {
         // and gap fields those lines are aligned to.
         lines.add(printUtil.dashLine());
 
-        String bottomLeft = getResourceString(StringRes2.all_qty_str) + qty;
+        String bottomLeft = getResourceString(R.string.all_qty_str) + qty;
         // The total is rounded half-up to two places, e.g. 12.345 prints as 12.35. The quantity is
         // printed as the BigDecimal sum with no scaling.
-        String bottomRight = getResourceString(StringRes2.all_money_str) + amount.setScale(2, RoundingMode.HALF_UP);
+        String bottomRight = getResourceString(R.string.all_money_str) + amount.setScale(2, RoundingMode.HALF_UP);
         lines.addAll(printUtil.formatTwoColumns(bottomLeft, bottomRight));
 
         return lines;
@@ -115,8 +115,8 @@ public class TableReceiptJob extends BasePrintJob {
             this.cashier = RamStatic.cashierData.getLoginCashier().deepCopy();
         } else {
             cashier = new SdkCashier(0L);
-            cashier.setName(getResourceString(StringRes2.null_str));
-            cashier.setJobNumber(getResourceString(StringRes2.null_str));
+            cashier.setName(getResourceString(R.string.null_str));
+            cashier.setJobNumber(getResourceString(R.string.null_str));
         }
 
         DebugLog.log("XXXXXXX TableReceiptJob");
@@ -136,8 +136,8 @@ public class TableReceiptJob extends BasePrintJob {
             cashier = RamStatic.cashierData.getLoginCashier().deepCopy();
         } else {
             cashier = new SdkCashier(0L);
-            cashier.setName(getResourceString(StringRes2.null_str));
-            cashier.setJobNumber(getResourceString(StringRes2.null_str));
+            cashier.setName(getResourceString(R.string.null_str));
+            cashier.setJobNumber(getResourceString(R.string.null_str));
         }
     }
 
@@ -149,10 +149,10 @@ public class TableReceiptJob extends BasePrintJob {
         StringBuffer format = new StringBuffer(maxLineLen);
 
         //表头
-        String productNameStr = getResourceString(StringRes2.product_name);
-        String priceStr = getResourceString(StringRes2.price);
-        String qtyStr = getResourceString(StringRes2.qty);
-        String moneyStr = getResourceString(StringRes2.money);
+        String productNameStr = getResourceString(R.string.product_name);
+        String priceStr = getResourceString(R.string.price);
+        String qtyStr = getResourceString(R.string.qty);
+        String moneyStr = getResourceString(R.string.money);
         productNameWidth = StringUtil.getPrintWidth(productNameStr, this.printer);
         priceWidth = StringUtil.getPrintWidth(priceStr, this.printer);
         qtyWidth = StringUtil.getPrintWidth(qtyStr, this.printer);
@@ -203,7 +203,7 @@ public class TableReceiptJob extends BasePrintJob {
         }
 
         if (!StringUtil.isNullOrEmpty(showName)) {
-            resultList.add(getResourceString(StringRes2.customer_pet_name) + ":" + showName + printer.lineEnd);
+            resultList.add(getResourceString(R.string.customer_pet_name) + ":" + showName + printer.lineEnd);
         }
 
         return resultList;
@@ -373,7 +373,7 @@ public class TableReceiptJob extends BasePrintJob {
         // no_code_product. It is priced at the item's selling price, so the row still prints.
         if (sdkProduct == null) {
             sdkProduct = new SdkProduct(item.getProductUid());
-            sdkProduct.setName(getResourceString(StringRes2.no_code_product));
+            sdkProduct.setName(getResourceString(R.string.no_code_product));
             BigDecimal amount = item.getProductSellingPrice();
             sdkProduct.setSellPrice(amount);
             sdkProduct.setBuyPrice(amount);
@@ -412,11 +412,11 @@ public class TableReceiptJob extends BasePrintJob {
     public ArrayList<String> buildTitleLines() {
         ArrayList<String> retList = new ArrayList<>();
 
-        String titleStr = getResourceString(StringRes2.table_receipt);
+        String titleStr = getResourceString(R.string.table_receipt);
         // Industry type 5 uses the beauty title. It also uses the customer-name line and the
         // pin_print_num label below.
         if (ConfigLoader.industryType == 5) {
-            titleStr = getResourceString(StringRes2.beauty_receipt);
+            titleStr = getResourceString(R.string.beauty_receipt);
         }
 
         // 标题
@@ -425,7 +425,7 @@ public class TableReceiptJob extends BasePrintJob {
         } else {
             // A refund ticket (refund == 1) gets the delete label appended to the title.
             if (ticket.getSdkTicket().getRefund() == 1) {
-                retList.addAll(printUtil.centerText(titleStr + " -- " + getResourceString(StringRes2.delete)));
+                retList.addAll(printUtil.centerText(titleStr + " -- " + getResourceString(R.string.delete)));
             } else {
                 retList.addAll(printUtil.centerText(titleStr));
             }
@@ -447,18 +447,18 @@ public class TableReceiptJob extends BasePrintJob {
         SocketHangOrder sdkSocketOrder = null;
         if (jobType == 1) {
             sdkTicket = ticket.getSdkTicket();
-            timeInfo = getResourceString(StringRes2.time_str) + ": " + sdkTicket.getDatetime();
-            cashierInfo = getResourceString(StringRes2.cashier_str) + cashier.getName();
+            timeInfo = getResourceString(R.string.time_str) + ": " + sdkTicket.getDatetime();
+            cashierInfo = getResourceString(R.string.cashier_str) + cashier.getName();
             if (ticket.getSdkGuider() == null) {
-                guiderInfo = getResourceString(StringRes2.guider) + ":" + getResourceString(StringRes2.null_str);
+                guiderInfo = getResourceString(R.string.guider) + ":" + getResourceString(R.string.null_str);
             } else {
-                guiderInfo = getResourceString(StringRes2.guider) + ":" + ticket.getSdkGuider().getName();
+                guiderInfo = getResourceString(R.string.guider) + ":" + ticket.getSdkGuider().getName();
             }
         } else {
             sdkSocketOrder = hangTicket.getSdkSocketOrder();
-            timeInfo = getResourceString(StringRes2.time_str) + ": " + sdkSocketOrder.getDatetime();
-            cashierInfo = getResourceString(StringRes2.cashier_str) + cashier.getName();
-            guiderInfo = getResourceString(StringRes2.guider) + ":" + getResourceString(StringRes2.null_str);
+            timeInfo = getResourceString(R.string.time_str) + ": " + sdkSocketOrder.getDatetime();
+            cashierInfo = getResourceString(R.string.cashier_str) + cashier.getName();
+            guiderInfo = getResourceString(R.string.guider) + ":" + getResourceString(R.string.null_str);
         }
 
         // Mark-number mode: for a hang ticket, any version type other than table; for a ticket,
@@ -470,10 +470,10 @@ public class TableReceiptJob extends BasePrintJob {
             isPaihao = RamStatic.restaurantAreas.size() <= 0;
         }
 
-        String centerStr = isPaihao ? getResourceString(StringRes2.paihao_str) : getResourceString(StringRes2.table_num);
+        String centerStr = isPaihao ? getResourceString(R.string.paihao_str) : getResourceString(R.string.table_num);
 
         if (ConfigLoader.industryType == 5){
-            centerStr = getResourceString(StringRes2.pin_print_num);
+            centerStr = getResourceString(R.string.pin_print_num);
         }
 
         String centerInfo;
@@ -533,7 +533,7 @@ public class TableReceiptJob extends BasePrintJob {
         }
 
         if (!StringUtil.isNullOrEmpty(remark)) {
-            resultList.add(getResourceString(StringRes2.mark_str) + remark + printer.lineEnd);
+            resultList.add(getResourceString(R.string.mark_str) + remark + printer.lineEnd);
         }
 
         return resultList;
@@ -550,10 +550,10 @@ public class TableReceiptJob extends BasePrintJob {
         ArrayList<String> lines = new ArrayList<>();
 
         //表头
-        String productNameStr = getResourceString(StringRes2.product_name);
-        String priceStr = getResourceString(StringRes2.price);
-        String qtyStr = getResourceString(StringRes2.qty);
-        String amountStr = getResourceString(StringRes2.money);
+        String productNameStr = getResourceString(R.string.product_name);
+        String priceStr = getResourceString(R.string.price);
+        String qtyStr = getResourceString(R.string.qty);
+        String amountStr = getResourceString(R.string.money);
         String line = productNameStr + priceStr + qtyStr + amountStr;
         // 计算所有占用列的空格数
         int needSpaceCount = maxLineLen - StringUtil.getPrintWidth(line, printer);
@@ -582,7 +582,7 @@ public class TableReceiptJob extends BasePrintJob {
         lines.addAll(buildFooterLines());
 
         // 单据结束行
-        lines.addAll(printUtil.centerText(getResourceString(StringRes2.table_end)));
+        lines.addAll(printUtil.centerText(getResourceString(R.string.table_end)));
         DebugLog.log("TableReceiptJob toPrintStrings = " + lines);
         // 返回内容
         return lines;

@@ -1,10 +1,7 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import app.config.AppConfig;
-import printerres.BoolRes;
-import printerres.IntRes;
-import printerres.StringRes2;
-
 import printer.PrinterDevice;
 
 import java.util.ArrayList;
@@ -20,7 +17,7 @@ public class TestPrinter extends PrintJobConfig {
         this.printer = printer;
 
         List<String> list = new ArrayList<>();
-        String text = getResourceString(StringRes2.printer_test);
+        String text = getResourceString(R.string.printer_test);
         list.add(text);
         list.add(text);
 
@@ -32,23 +29,23 @@ public class TestPrinter extends PrintJobConfig {
     @Override
     public boolean isExtraLineEnabled() {
         // Layout values come from built-in resource defaults, not from the saved label settings.
-        return AppConfig.context.getResources().getBoolean(BoolRes.default_label_bline);
+        return AppConfig.context.getResources().getBoolean(R.bool.default_label_bline);
     }
 
     @Override
     public int getLeftMargin() {
-        return AppConfig.context.getResources().getInteger(IntRes.default_label_gap);
+        return AppConfig.context.getResources().getInteger(R.integer.default_label_gap);
     }
 
     @Override
     public int getLineSpacing() {
-        return AppConfig.context.getResources().getInteger(IntRes.default_label_height);
+        return AppConfig.context.getResources().getInteger(R.integer.default_label_height);
     }
 
     @Override
     public int getPaperFeed() {
         // Paper feed takes the default label width resource.
-        return AppConfig.context.getResources().getInteger(IntRes.default_label_width);
+        return AppConfig.context.getResources().getInteger(R.integer.default_label_width);
     }
 
 }

@@ -5,7 +5,7 @@ import printer.PrinterDevice;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TextPrinter extends PrintItemBase {
+public class TextPrinter extends BasePrintJob {
     private String text;
 
     @Override

@@ -21,9 +21,9 @@ import java.util.Collections;
 import java.util.List;
 
 import app.db.tables.OrderDao;
-import cn.valririo.www.hardware.printer.oject.LabelSettings;
-import cn.valririo.www.hardware.printer.oject.SessionState;
-import cn.valririo.www.hardware.printer.oject.UserPrinterData;
+import app.config.ConfigLoader;
+import app.config.RamStatic;
+import app.config.AppConfig;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -108,7 +108,7 @@ public class TicketPrintDispatcher extends BasePrintJob {
     public String getPrintAbstract() {
         // Returns null when there are no restaurant areas. Returns an empty string when areas
         // exist but the ticket has no tables. The area name is taken from the first table only.
-        if (SessionState.restaurantAreas.size() > 0) {
+        if (RamStatic.restaurantAreas.size() > 0) {
             StringBuilder sb = new StringBuilder(32);
 
             List<SdkRestaurantTable> tables = ticket.getSdkRestaurantTables();
@@ -154,9 +154,9 @@ public class TicketPrintDispatcher extends BasePrintJob {
         // variant. Advanced mode is set only when a custom template was found.
         if (templateContent == null || templateContent.isEmpty()) {
             if (device.getMaxLineLen() == 32) {
-                templateContent = LabelSettings.wideReceiptTemplate;
+                templateContent = ConfigLoader.wideReceiptTemplate;
             } else {
-                templateContent = LabelSettings.receiptTemplate;
+                templateContent = ConfigLoader.receiptTemplate;
             }
 
         } else {
@@ -171,18 +171,18 @@ public class TicketPrintDispatcher extends BasePrintJob {
         // uid must match a configured printer. If none matches, the type stays 1, the ticket stays
         // visible and no reordering happens.
         if (userUid == 0) {
-            printPrice = LabelSettings.zeroDayFlag ? 0 : 1;
+            printPrice = ConfigLoader.zeroDayFlag ? 0 : 1;
         } else if (userUid > 0 && userUid < 5) {
-            printPrice = LabelSettings.otherDayFlag ? 0 : 1;
+            printPrice = ConfigLoader.otherDayFlag ? 0 : 1;
         } else {
             List<LocalUserPrinter> localUserPrinters = new ArrayList<>();
 
-            LocalUserPrinter mainPrinter = UserPrinterData.mainPrinter;
+            LocalUserPrinter mainPrinter = AppConfig.receiptUserPrinter;
             if (mainPrinter != null) {
                 localUserPrinters.add(mainPrinter);
             }
 
-            List<LocalUserPrinter> simplePrinters = UserPrinterData.extraPrinters;
+            List<LocalUserPrinter> simplePrinters = AppConfig.localUserPrinters;
             localUserPrinters.addAll(simplePrinters);
 
             for (LocalUserPrinter userPrinter : localUserPrinters) {
@@ -293,7 +293,7 @@ public class TicketPrintDispatcher extends BasePrintJob {
                             products = PrintUtilsKt.sortProductsByCategory(products);
                         }
                     } else {
-                        if (DeviceUtil.isReverseOrderDevice() && LabelSettings.reverseOrder && CollectionUtil.isNotEmpty(products)) {
+                        if (DeviceUtil.isReverseOrderDevice() && ConfigLoader.reverseOrder && CollectionUtil.isNotEmpty(products)) {
                             Collections.reverse(products);
                         }
                     }
@@ -353,7 +353,7 @@ public class TicketPrintDispatcher extends BasePrintJob {
                 receiptTicketPrinter.setMaxLineLen(device.getMaxLineLen());
                 receiptTicketPrinter.setLineStyle(printPrice);
                 // Only the template receipt printer takes the combo sub-item setting.
-                receiptTicketPrinter.setComboSubItemEnabled(LabelSettings.comboSubItemEnabled);
+                receiptTicketPrinter.setComboSubItemEnabled(ConfigLoader.comboSubItemEnabled);
                 return receiptTicketPrinter.toPrintStrings(device);
             } else {
                 TemplateProductTicketPrinter templateProductTicketPrinter;

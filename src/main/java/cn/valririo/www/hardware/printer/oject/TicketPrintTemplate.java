@@ -1,5 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import android.text.TextUtils;
 
 import cn.garravan.valririo.checkout.vo.Coupon;
@@ -34,9 +35,9 @@ import cn.valririo.www.vo.ShoppingCardCost;
 import cn.valririo.www.vo.TicketCustomerPassProductCostPrint;
 import app.checkout.model.CartItem;
 import app.config.CurrencyConfig;
-import cn.valririo.www.hardware.printer.oject.LabelSettings;
+import app.config.ConfigLoader;
 import app.config.PrintSettings;
-import cn.valririo.www.hardware.printer.oject.SessionState;
+import app.config.RamStatic;
 import app.db.PendingOrderRefundItemTable;
 import app.db.tables.CustomerAttributeTable;
 import app.db.tables.DatabaseHelper;
@@ -51,7 +52,6 @@ import app.operatelog.AppSettings;
 import payment.PayMethodChecksKt;
 import app.pendingorder.PendingOrderConverter;
 import app.pendingorder.PendingOrderConverterImpl;
-import cn.valririo.www.hardware.printer.oject.StringIds;
 import app.util2.DecimalUtils;
 import json.JsonUtils;
 import printer.AbstractEscPrinter;
@@ -112,7 +112,7 @@ public class TicketPrintTemplate extends BasePrintTemplate {
     private String replaceCustomerAttributes(String str) {
         // The session's current customer takes precedence over the ticket's, and uid 0 counts as
         // no customer.
-        SdkCustomer customer = SessionState.saleManager.saleData.customer;
+        SdkCustomer customer = RamStatic.saleManager.saleData.customer;
         // 会话中没有会员时，使用小票上的会员
         if (customer == null) {
             customer = ticket.getSdkTicket().getSdkCustomer();
@@ -245,14 +245,14 @@ public class TicketPrintTemplate extends BasePrintTemplate {
     }
 
     private void computeCouponColumnWidths() {
-        String header = getResourceString(StringIds.coupon_name)
-                + getResourceString(StringIds.qty) + getResourceString(StringIds.discount_money);
+        String header = getResourceString(R.string.coupon_name)
+                + getResourceString(R.string.qty) + getResourceString(R.string.discount_money);
         int headerLen = StringUtil.getPrintWidth(header, printer);
         int freeSpace = maxLineLen - headerLen;
         // The name column gets 70% of the spare width plus the width of the quantity and discount
         // headers, and the value column gets the rest. E.g. maxLineLen 32, header width 14,
         // qty+discount width 8: spare 18, 18*7/10 = 12, name column 20, value column 12.
-        couponNameColWidth = freeSpace * 7 / 10 + StringUtil.getPrintWidth(getResourceString(StringIds.qty) + getResourceString(StringIds.discount_money), printer);
+        couponNameColWidth = freeSpace * 7 / 10 + StringUtil.getPrintWidth(getResourceString(R.string.qty) + getResourceString(R.string.discount_money), printer);
         couponValueColWidth = maxLineLen - couponNameColWidth;
     }
 
@@ -313,13 +313,13 @@ public class TicketPrintTemplate extends BasePrintTemplate {
         if (guider != null) {
             str = str.replace("#{导购员}", guider);
         } else {
-            str = str.replace("#{导购员}", getResourceString(StringIds.guider_null));
+            str = str.replace("#{导购员}", getResourceString(R.string.guider_null));
         }
 
         if (guiderNumber != null) {
             str = str.replace("#{导购员编号}", guiderNumber);
         } else {
-            str = str.replace("#{导购员编号}", getResourceString(StringIds.guider_null));
+            str = str.replace("#{导购员编号}", getResourceString(R.string.guider_null));
         }
 
         return str;
@@ -360,7 +360,7 @@ public class TicketPrintTemplate extends BasePrintTemplate {
         String basePath = FileUtil.getRootPath();
         String imagePath = basePath + File.separator + "Sig";
         String remark = ticket.getRemark();
-        String payNoStartWith = ManagerApp.getInstance().getString(StringIds.pos_platform_payment_no);
+        String payNoStartWith = ManagerApp.getInstance().getString(R.string.pos_platform_payment_no);
 
         // When the remark starts with the platform payment-number prefix, the text between the
         // prefix and the first comma is tried as the signature file name under <root>/Sig. The
@@ -468,7 +468,7 @@ public class TicketPrintTemplate extends BasePrintTemplate {
                 BigDecimal totalWithTip = sdkTicket.getTotalAmount().add(tip);
 
                 list.add(getResourceString(
-                        StringIds.print_gratuity_recommend,
+                        R.string.print_gratuity_recommend,
                         DecimalUtil.formatNumber(rate) + "%",
                         CurrencyConfig.symbol + DecimalUtil.formatNumber(tip),
                         CurrencyConfig.symbol + DecimalUtil.formatNumber(totalWithTip)
@@ -485,7 +485,7 @@ public class TicketPrintTemplate extends BasePrintTemplate {
 
     private void appendReverseRemark(ArrayList<String> list) {
         if (!TextUtils.isEmpty(ticket.getReverRemark())) {
-            list.addAll(printUtil.boldLines(getResourceString(StringIds.remark_of_reverse_receipt) + ticket.getReverRemark()));
+            list.addAll(printUtil.boldLines(getResourceString(R.string.remark_of_reverse_receipt) + ticket.getReverRemark()));
         }
     }
 
@@ -556,7 +556,7 @@ public class TicketPrintTemplate extends BasePrintTemplate {
             computeCouponColumnWidths();
 
             StringBuilder sBuilder = new StringBuilder(256);
-            sBuilder.append(buildCouponRowText(getResourceString(StringIds.coupon_name), getResourceString(StringIds.qty), getResourceString(StringIds.discount_money)));
+            sBuilder.append(buildCouponRowText(getResourceString(R.string.coupon_name), getResourceString(R.string.qty), getResourceString(R.string.discount_money)));
 
             for (TicketUsedCoupon coupon : ticketUsedCoupons) {
                 sBuilder.append(buildCouponRowText(coupon.getName(), coupon.getCount() + "", DecimalUtil.formatAmount(coupon.getTotalDiscountPrice())));
@@ -591,32 +591,32 @@ public class TicketPrintTemplate extends BasePrintTemplate {
     private void appendOrderInfo(PrinterDevice printer, ArrayList<String> list) {
         list.add(printUtil.dashLine());
         if (!TextUtils.isEmpty(ticket.getDaySeq())) {
-            list.add(getResourceString(StringIds.table_receipt_dayseq) + printer.bigStart + ticket.getDaySeq() + printer.bigEnd + printer.lineEnd);
+            list.add(getResourceString(R.string.table_receipt_dayseq) + printer.bigStart + ticket.getDaySeq() + printer.bigEnd + printer.lineEnd);
         }
 
         if (!TextUtils.isEmpty(ticket.getOrderSource())) {
-            list.add(getResourceString(StringIds.takeout_source_name) + printer.bigStart + ticket.getOrderSource() + printer.bigEnd + printer.lineEnd);
+            list.add(getResourceString(R.string.takeout_source_name) + printer.bigStart + ticket.getOrderSource() + printer.bigEnd + printer.lineEnd);
         }
 
         if (!TextUtils.isEmpty(ticket.getOrderSourceSn())) {
-            list.add(getResourceString(StringIds.takeout_order_no) + ticket.getOrderSourceSn() + printer.lineEnd);
+            list.add(getResourceString(R.string.takeout_order_no) + ticket.getOrderSourceSn() + printer.lineEnd);
         }
 
         if (!TextUtils.isEmpty(ticket.getOrderName())) {
-            list.add(getResourceString(StringIds.name_str) + printer.bigStart + ticket.getOrderName() + printer.bigEnd + printer.lineEnd);
+            list.add(getResourceString(R.string.name_str) + printer.bigStart + ticket.getOrderName() + printer.bigEnd + printer.lineEnd);
         }
 
         if (!TextUtils.isEmpty(ticket.getOrderTel())) {
-            list.add(getResourceString(StringIds.tel_str) + printer.bigStart + ticket.getOrderTel() + printer.bigEnd + printer.lineEnd);
+            list.add(getResourceString(R.string.tel_str) + printer.bigStart + ticket.getOrderTel() + printer.bigEnd + printer.lineEnd);
         }
 
         if (!TextUtils.isEmpty(ticket.getOrderAddress())) {
-            String title = getResourceString(StringIds.addr_str);
+            String title = getResourceString(R.string.addr_str);
             String content = ticket.getOrderAddress();
 
             // 判断长度，是不是另行放内容。
             if (StringUtil.getPrintWidth(title, false, printer) + StringUtil.getPrintWidth(content, true, printer) > maxLineLen) {
-                list.add(getResourceString(StringIds.addr_str) + printer.lineEnd);
+                list.add(getResourceString(R.string.addr_str) + printer.lineEnd);
 
                 list.add(printer.bigStart);
 
@@ -649,11 +649,11 @@ public class TicketPrintTemplate extends BasePrintTemplate {
             if (StringUtil.isNotEmpty(outCustomerInfo)) {
                 String replaceStr = outCustomerInfo;
 
-                if (LabelSettings.maskMode == 1) {
+                if (ConfigLoader.maskMode == 1) {
                     // Masks an 11-digit run, keeping 3 leading and 4 trailing digits, e.g.
                     // 12345678901 → 123****8901.
                     replaceStr = outCustomerInfo.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
-                } else if (LabelSettings.maskMode == 2) {
+                } else if (ConfigLoader.maskMode == 2) {
                     // Masks a 17-digit run as 3 digits, "-", seven stars and the last 4, e.g.
                     // 12345678901234567 → 123-*******4567. The "---" collapse below also shortens
                     // any "---" already in the bracketed text.
@@ -672,7 +672,7 @@ public class TicketPrintTemplate extends BasePrintTemplate {
             // Plain templates prefix the remark with its label; advanced templates place the label
             // themselves.
             if (!isAdvancedMode) {
-                remark = getResourceString(StringIds.mark_str) + remark;
+                remark = getResourceString(R.string.mark_str) + remark;
             }
         } else {
             remark = "";
@@ -776,9 +776,9 @@ public class TicketPrintTemplate extends BasePrintTemplate {
             String typeName;
             typeName = getPaymentText(ticketType);
 
-            if (typeName.contains(ManagerApp.getInstance().getString(StringIds.pay_face))
-                    || typeName.contains(ManagerApp.getInstance().getString(StringIds.pay_type_cash))
-                    || typeName.contains(ManagerApp.getInstance().getString(StringIds.pay_type_cash_space))) {
+            if (typeName.contains(ManagerApp.getInstance().getString(R.string.pay_face))
+                    || typeName.contains(ManagerApp.getInstance().getString(R.string.pay_type_cash))
+                    || typeName.contains(ManagerApp.getInstance().getString(R.string.pay_type_cash_space))) {
                 needOpenDrawer = true;
             }
         }
@@ -805,13 +805,13 @@ public class TicketPrintTemplate extends BasePrintTemplate {
         if (overrideTemplate == null || overrideTemplate.isEmpty()) {
             switch (maxLineLen) {
                 case 32:
-                    template = LabelSettings.template32;
+                    template = ConfigLoader.template32;
                     break;
                 case 64:
-                    template = LabelSettings.template64;
+                    template = ConfigLoader.template64;
                     break;
                 default:
-                    template = LabelSettings.templateDefault;
+                    template = ConfigLoader.templateDefault;
                     break;
             }
         } else {
@@ -837,7 +837,7 @@ public class TicketPrintTemplate extends BasePrintTemplate {
             // The two barcode tags are filled only for this order source when it has a source sn;
             // in every other case they are cleared. The first tag gets the full
             // ####ABCD...DCBA#### barcode marker, the second only its content.
-            if (ManagerApp.getInstance().getString(StringIds.order_source_meituan).equals(ticket.getOrderSource())
+            if (ManagerApp.getInstance().getString(R.string.order_source_meituan).equals(ticket.getOrderSource())
                     || "MEITUAN_WAIMAI".equals(ticket.getOrderSource())) {
                 String sourceSn = ticket.getOrderSourceSn();
 
@@ -939,7 +939,7 @@ public class TicketPrintTemplate extends BasePrintTemplate {
                 // A cart id heading is printed only when there is more than one cart group and the
                 // key is non-empty.
                 if (StringUtil.isNotEmpty(key) && productMap.size() > 1) {
-                    itemBuilder.append(getResourceString(StringIds.car_id, key));
+                    itemBuilder.append(getResourceString(R.string.car_id, key));
                     itemBuilder.append(printer.lineEnd);
                 }
 
@@ -952,7 +952,7 @@ public class TicketPrintTemplate extends BasePrintTemplate {
             for (String key : sdkTicketItemMap.keySet()) {
                 List<SdkTicketItem> items = sdkTicketItemMap.get(key);
                 if (StringUtil.isNotEmpty(key) && sdkTicketItemMap.size() > 1) {
-                    itemBuilder.append(getResourceString(StringIds.car_id, key));
+                    itemBuilder.append(getResourceString(R.string.car_id, key));
                     itemBuilder.append(printer.lineEnd);
                 }
 
@@ -1017,7 +1017,7 @@ public class TicketPrintTemplate extends BasePrintTemplate {
         SdkTicket sdkTicket = ticket.getSdkTicket();
 
         if (ticketType == 7) {
-            str = str.replace("#{店名}", getResourceString(StringIds.customer_history_order));
+            str = str.replace("#{店名}", getResourceString(R.string.customer_history_order));
         }
 
         str = ReceiptTemplateFiller.replaceCommonTags(str);
@@ -1056,7 +1056,7 @@ public class TicketPrintTemplate extends BasePrintTemplate {
         // 如果是预定单那么需要自己加预定单字段
         if (!TextUtils.isEmpty(ticket.getReservationTime())) {
             if (!TextUtils.isEmpty(sdkTicket.getWebOrderNo())) {
-                cookStrings.addAll(printUtil.titleLines(getResourceString(StringIds.kitchen_receipt_reservations)));
+                cookStrings.addAll(printUtil.titleLines(getResourceString(R.string.kitchen_receipt_reservations)));
             }
         }
 
@@ -1101,7 +1101,7 @@ public class TicketPrintTemplate extends BasePrintTemplate {
             BigDecimal zeroKey = BigDecimal.ZERO.setScale(2, BigDecimal.ROUND_HALF_UP);
             // Outside retail mode a 0% row with zero amounts is always added, so the tax summary
             // lists it even when no item is untaxed.
-            if (null == sellPriceMap.get(zeroKey) && !LabelSettings.isRetailMode()) {// 非零售模式下补充0%税率
+            if (null == sellPriceMap.get(zeroKey) && !ConfigLoader.isRetailMode()) {// 非零售模式下补充0%税率
                 sellPriceMap.put(zeroKey, BigDecimal.ZERO);
                 originalPriceMap.put(zeroKey, BigDecimal.ZERO);
             }
@@ -1234,7 +1234,7 @@ public class TicketPrintTemplate extends BasePrintTemplate {
                 appendTip(lineStr, sdkTicket.getGratuity(), cookStrings);
             } else {
                 // 高级模式不处理这个
-                if (LabelSettings.flavor.contains("landi") && !isAdvancedMode) {
+                if (ConfigLoader.flavor.contains("landi") && !isAdvancedMode) {
                     if (lineStr.endsWith("\r")) {// 去掉行尾的回车符
                         lineStr = lineStr.substring(0, lineStr.indexOf("\r"));
                     }
@@ -1264,11 +1264,11 @@ public class TicketPrintTemplate extends BasePrintTemplate {
             appendOrderInfo(printer, cookStrings);
         }
 
-        if (LabelSettings.showPassProductCost) {
+        if (ConfigLoader.showPassProductCost) {
             List<TicketCustomerPassProductCostPrint> ticketCustomerPassProductCostPrints = ticket.getTicketCustomerPassProductCostPrints();
             if (CollectionUtil.isNotEmpty(ticketCustomerPassProductCostPrints)) {
                 String costStr;
-                cookStrings.add(getResourceString(StringIds.customer_pass_product_cost_log_title) + printer.lineEnd);
+                cookStrings.add(getResourceString(R.string.customer_pass_product_cost_log_title) + printer.lineEnd);
                 for (TicketCustomerPassProductCostPrint ticketCustomerPassProductCostPrint : ticketCustomerPassProductCostPrints) {
                     CartItem cartItem = ticketCustomerPassProductCostPrint.getPassProduct();
                     String endTimes;
@@ -1276,16 +1276,16 @@ public class TicketPrintTemplate extends BasePrintTemplate {
                     // A null or 1 limit type shows the remaining times, left empty on reversed
                     // tickets. Any other limit type prints the not-limited text.
                     if (cartItem.getTimesLimitType() != null && cartItem.getTimesLimitType() != 1) {
-                        endTimes = getResourceString(StringIds.not_limit_times);
+                        endTimes = getResourceString(R.string.not_limit_times);
                     } else {
                         if (sdkTicket.getReversed() == 1) {
                             endTimes = "";
                         } else {
-                            endTimes = getResourceString(StringIds.customer_pass_product_available_times, ticketCustomerPassProductCostPrint.getAvailableTimes());
+                            endTimes = getResourceString(R.string.customer_pass_product_available_times, ticketCustomerPassProductCostPrint.getAvailableTimes());
                         }
                     }
 
-                    costStr = getResourceString(StringIds.customer_pass_product_cost_desc, cartItem.getProductName(), ticketCustomerPassProductCostPrint.getUseTimes()) + " " + endTimes;
+                    costStr = getResourceString(R.string.customer_pass_product_cost_desc, cartItem.getProductName(), ticketCustomerPassProductCostPrint.getUseTimes()) + " " + endTimes;
 
                     List<String> wrapLines = printUtil.wrapLines(costStr, false);
                     cookStrings.addAll(wrapLines);
@@ -1295,20 +1295,20 @@ public class TicketPrintTemplate extends BasePrintTemplate {
             }
         }
 
-        if (LabelSettings.isRetailMode() && originalPriceMap.size() > 0) {
+        if (ConfigLoader.isRetailMode() && originalPriceMap.size() > 0) {
             cookStrings.addAll(TaxSummaryPrint.buildTaxTotalLines(this, sdkTicket.getTotalOriginalMoneyWithTax(), sdkTicket.getTotalAmount()));
         }
 
-        if (LabelSettings.feedbackEnabled) {
+        if (ConfigLoader.feedbackEnabled) {
             String answerUrl = "http://feedback.example/l?a=##ACCOUNT##&sn=##SN##";
             // The account and ticket sn are filled into the feedback URL, which is framed by
             // ##FEEDBACK## and ## for the printer.
-            String qrStr = answerUrl.replace("##ACCOUNT##", SessionState.loginAccount.getAccount()).replace("##SN##", ticket.getSdkTicket().getSn());
+            String qrStr = answerUrl.replace("##ACCOUNT##", RamStatic.loginAccount.getAccount()).replace("##SN##", ticket.getSdkTicket().getSn());
             qrStr = "##FEEDBACK##" + qrStr + "##" + printer.lineEnd;
 
             cookStrings.add(qrStr);
 
-            cookStrings.add(getResourceString(StringIds.scan_feedback) + printer.lineEnd);
+            cookStrings.add(getResourceString(R.string.scan_feedback) + printer.lineEnd);
         }
 
         if (coupon != null) {
@@ -1329,7 +1329,7 @@ public class TicketPrintTemplate extends BasePrintTemplate {
             }
 
             cookStrings.add(printUtil.dashLine());
-            cookStrings.addAll(printUtil.titleLines(getResourceString(StringIds.coupon)));
+            cookStrings.addAll(printUtil.titleLines(getResourceString(R.string.coupon)));
 
             String code = coupon.getCode();
             String codePlaceholder = "####ABCD" + code + "DCBA####";

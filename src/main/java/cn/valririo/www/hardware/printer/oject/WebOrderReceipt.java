@@ -1,5 +1,6 @@
 package cn.valririo.www.hardware.printer.oject;
 
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -26,7 +27,6 @@ import app.logging.DebugLog;
 import printer.PrintDispatcher;
 import printer.PrinterDevice;
 import printer.TextLayout;
-import cn.valririo.www.hardware.printer.oject.StringIds;
 import app.operatelog.AppSettings;
 
 import java.math.BigDecimal;
@@ -193,12 +193,12 @@ public class WebOrderReceipt extends TicketPrintTemplate {
         if (orderType == 2) {
             // orderType 2 loads template type 3, and every other order type loads type 1. This
             // mapping must match the client-type check in toPrintStrings.
-            template2 = TemplateUtil.loadTemplate(this, 3, metaString -> {
+            template2 = ReceiptTemplateFiller.loadTemplate(this, 3, metaString -> {
                 parseTemplateMeta(metaString);
                 return null;
             });
         } else {
-            template2 = TemplateUtil.loadTemplate(this, 1, metaString -> {
+            template2 = ReceiptTemplateFiller.loadTemplate(this, 1, metaString -> {
                 parseTemplateMeta(metaString);
                 return null;
             });
@@ -327,7 +327,7 @@ public class WebOrderReceipt extends TicketPrintTemplate {
         if (TextUtils.isEmpty(orderSn)) {
             // Without a platform order number, the whole template line holding the tag is removed
             // rather than left as a bare label.
-            printStr = TemplateUtil.removeTagLine(this, printStr, "#{外卖单号}");
+            printStr = ReceiptTemplateFiller.removeTagLine(this, printStr, "#{外卖单号}");
         } else {
             printStr = printStr.replace("#{外卖单号}", orderSn);
         }
@@ -440,7 +440,7 @@ public class WebOrderReceipt extends TicketPrintTemplate {
             if (shippingFee != null && shippingFee.compareTo(BigDecimal.ZERO) != 0) {
                 printStr = printStr.replace("#{配送费}", isMtOrder ? "" : ((isAdvancedMode ? "" : "配送费：") + DecimalUtil.formatMoney(shippingFee)));
             } else {
-                printStr = TemplateUtil.removeTagLine(this, printStr, "#{配送费}");
+                printStr = ReceiptTemplateFiller.removeTagLine(this, printStr, "#{配送费}");
             }
         }
 
@@ -449,7 +449,7 @@ public class WebOrderReceipt extends TicketPrintTemplate {
         if (packBoxFee != null && packBoxFee.compareTo(BigDecimal.ZERO) != 0) {
             printStr = printStr.replace("#{打包费}", isMtOrder ? "" : (isAdvancedMode ? "" : "打包费：") + DecimalUtil.formatMoney(packBoxFee));
         } else {
-            printStr = TemplateUtil.removeTagLine(this, printStr, "#{打包费}");
+            printStr = ReceiptTemplateFiller.removeTagLine(this, printStr, "#{打包费}");
         }
 
         // 其他费用
@@ -460,7 +460,7 @@ public class WebOrderReceipt extends TicketPrintTemplate {
         if (serviceHasData) {
             printStr = printStr.replace("#{其他费用}", isMtOrder ? "" : (isAdvancedMode ? "" : "其他费用：") + DecimalUtil.formatMoney(serviceFee));
         } else {
-            printStr = TemplateUtil.removeTagLine(this, printStr, "#{其他费用}");
+            printStr = ReceiptTemplateFiller.removeTagLine(this, printStr, "#{其他费用}");
         }
 
         // 税费
@@ -477,22 +477,22 @@ public class WebOrderReceipt extends TicketPrintTemplate {
             // 外卖平台优惠
             printStr = printStr.replace("#{外卖平台优惠}", isMtOrder ? "" : DecimalUtil.formatMoney(platformActivity));
         } else {
-            printStr = TemplateUtil.removeTagLine(this, printStr, "#{平台优惠}");
-            printStr = TemplateUtil.removeTagLine(this, printStr, "#{外卖平台优惠}");
+            printStr = ReceiptTemplateFiller.removeTagLine(this, printStr, "#{平台优惠}");
+            printStr = ReceiptTemplateFiller.removeTagLine(this, printStr, "#{外卖平台优惠}");
         }
         // 商家优惠
         boolean shopAct = shopActivity != null && shopActivity.compareTo(BigDecimal.ZERO) != 0;
         if (shopAct) {
             printStr = printStr.replace("#{商家优惠}", isMtOrder ? "" : (isAdvancedMode ? "" : "商家优惠：") + DecimalUtil.formatMoney(shopActivity));
         } else {
-            printStr = TemplateUtil.removeTagLine(this, printStr, "#{商家优惠}");
+            printStr = ReceiptTemplateFiller.removeTagLine(this, printStr, "#{商家优惠}");
         }
         // 订单优惠
         if (printStr.contains("#{订单优惠}")) {
             if (isMtOrder) {
                 printStr = printStr.replace("#{订单优惠}", "");
             } else {
-                printStr = TemplateUtil.replaceOrderDiscount(this, printStr, ticket);
+                printStr = ReceiptTemplateFiller.replaceOrderDiscount(this, printStr, ticket);
             }
         }
 
@@ -512,7 +512,7 @@ public class WebOrderReceipt extends TicketPrintTemplate {
 
         // Points are printed only when both the used points and their money value are above zero.
         if (!TextUtils.isEmpty(strPointsCanBeUsedExchange) && !TextUtils.isEmpty(strPointsExchangeMoney)) {
-            printStr = printStr.replace("#{积分抵扣}", isMtOrder ? "" : getResourceString(StringIds.use_point_to_money, strPointsCanBeUsedExchange, strPointsExchangeMoney));
+            printStr = printStr.replace("#{积分抵扣}", isMtOrder ? "" : getResourceString(R.string.use_point_to_money, strPointsCanBeUsedExchange, strPointsExchangeMoney));
         } else {
             // When the tag directly follows non-space text such as a label, only the tag is
             // cleared and the label line stays. A tag standing on its own is removed with its
@@ -534,31 +534,31 @@ public class WebOrderReceipt extends TicketPrintTemplate {
         // reservation or title lines, then the reversed/refund banner. Template content comes
         // after all of them.
         if (orderType == 1 || isReprint) {
-            strings.addAll(printUtil.printHighlightedLines(getResourceString(StringIds.add_print_receipt)));
+            strings.addAll(printUtil.printHighlightedLines(getResourceString(R.string.add_print_receipt)));
         }
 
         if (orderType == 3) {
-            strings.addAll(printUtil.printBoldCenterLines(getResourceString(StringIds.downgrade_order_self_delivery)));
+            strings.addAll(printUtil.printBoldCenterLines(getResourceString(R.string.downgrade_order_self_delivery)));
         }
 
         if (isAdvancedMode) {
             if (!TextUtils.isEmpty(ticket.getReservationTime())) {
-                strings.addAll(printUtil.printBoldCenterLines(getResourceString(StringIds.kitchen_receipt_reservations)));
+                strings.addAll(printUtil.printBoldCenterLines(getResourceString(R.string.kitchen_receipt_reservations)));
             }
         } else {
             String reserveStr = "";
             if (!TextUtils.isEmpty(ticket.getReservationTime())) {
-                reserveStr = getResourceString(StringIds.kitchen_receipt_reservations);
+                reserveStr = getResourceString(R.string.kitchen_receipt_reservations);
             }
 
             if (orderType == 2) {
                 if (!TextUtils.isEmpty(ticket.getReservationTime())) {
-                    strings.addAll(printUtil.printBoldCenterLines(getResourceString(StringIds.kitchen_receipt_reservations)));
+                    strings.addAll(printUtil.printBoldCenterLines(getResourceString(R.string.kitchen_receipt_reservations)));
                 }
 
-                strings.addAll(printUtil.printBoldCenterLines(getResourceString(StringIds.receive_order)));
+                strings.addAll(printUtil.printBoldCenterLines(getResourceString(R.string.receive_order)));
             } else if (!TextUtils.isEmpty(cpName)) {
-                strings.addAll(printUtil.printTitleLines(cpName + getResourceString(StringIds.delivery_receipt) + reserveStr));
+                strings.addAll(printUtil.printTitleLines(cpName + getResourceString(R.string.delivery_receipt) + reserveStr));
             }
         }
 
@@ -566,14 +566,14 @@ public class WebOrderReceipt extends TicketPrintTemplate {
         // del_return_receipt. refund=1 alone prints return_receipt.
         if (sdkTicket.getReversed() == 1) {
             if (sdkTicket.getRefund() == 0) {
-                strings.addAll(printUtil.printLargeCenterLines(getResourceString(StringIds.del_sale_receipt)));
+                strings.addAll(printUtil.printLargeCenterLines(getResourceString(R.string.del_sale_receipt)));
                 strings.add(printUtil.emptyLine());
             } else {
-                strings.addAll(printUtil.printLargeCenterLines(getResourceString(StringIds.del_return_receipt)));
+                strings.addAll(printUtil.printLargeCenterLines(getResourceString(R.string.del_return_receipt)));
                 strings.add(printUtil.emptyLine());
             }
         } else if (sdkTicket.getRefund() == 1) {
-            strings.addAll(printUtil.printLargeCenterLines(getResourceString(StringIds.return_receipt)));
+            strings.addAll(printUtil.printLargeCenterLines(getResourceString(R.string.return_receipt)));
             strings.add(printUtil.emptyLine());
         }
 
@@ -584,7 +584,7 @@ public class WebOrderReceipt extends TicketPrintTemplate {
         if (!TextUtils.isEmpty(remark)) {
             // The shopping-card text always follows the remark, even when the remark is empty.
             // Advanced mode drops the remark label, because the template supplies it.
-            remark = (isAdvancedMode ? "" : getResourceString(StringIds.mark_str)) + remark + "\n" + shoppingCardCostStr;
+            remark = (isAdvancedMode ? "" : getResourceString(R.string.mark_str)) + remark + "\n" + shoppingCardCostStr;
         } else {
             remark = shoppingCardCostStr;
         }
@@ -614,21 +614,21 @@ public class WebOrderReceipt extends TicketPrintTemplate {
         }
 
         printStr = printStr.replace("#{备注}", remarkBuilder.toString());
-        printStr = TemplateUtil.replaceOrderSourceSn(this, ticket, orderSn, printStr);
-        printStr = TemplateUtil.replaceTotals(this, ticket, totalQuantity, amountSum, quantitySum, printStr);
-        printStr = TemplateUtil.replaceTicketInfo(this, ticket, printStr);
+        printStr = ReceiptTemplateFiller.replaceOrderSourceSn(this, ticket, orderSn, printStr);
+        printStr = ReceiptTemplateFiller.replaceTotals(this, ticket, totalQuantity, amountSum, quantitySum, printStr);
+        printStr = ReceiptTemplateFiller.replaceTicketInfo(this, ticket, printStr);
         printStr = replaceInvoiceInfo(printStr, wrapLines);
         printStr = replaceCommonPlaceholders(printStr);
         if (printStr.contains("#{优惠券使用明细}")) {
             if (isMtOrder) {
                 printStr = printStr.replace("#{优惠券使用明细}", "");
             } else {
-                printStr = TemplateUtil.replaceCouponDetails(this, printStr, ticket);
+                printStr = ReceiptTemplateFiller.replaceCouponDetails(this, printStr, ticket);
             }
         }
         printStr = replaceMeituanCode(printStr);
         printStr = replaceDeliveryQrCode(printStr);
-        printStr = TemplateUtil.finalizeContent(ticket, printStr);
+        printStr = ReceiptTemplateFiller.finalizeContent(ticket, printStr);
         // The extra line keeps trailing line breaks from being lost. split("\\n") drops trailing
         // empty strings, so any blank lines at the end of printStr survive only because this last
         // line follows them. That last line is removed again below.
@@ -683,12 +683,12 @@ public class WebOrderReceipt extends TicketPrintTemplate {
             if (itemTemplateStr == null) {
                 if (maxLineLen <= 32) {
                     itemTemplateStr = "#{商品名称}    #{单价}  #{数量}  #{小计}\n";
-                    productHeader = getResourceString(StringIds.pin_print_product_name) + "        " + getResourceString(StringIds.price) + "  " + getResourceString(StringIds.qty)
-                            + "  " + getResourceString(StringIds.pin_print_total_amount) + "\n";
+                    productHeader = getResourceString(R.string.pin_print_product_name) + "        " + getResourceString(R.string.price) + "  " + getResourceString(R.string.qty)
+                            + "  " + getResourceString(R.string.pin_print_total_amount) + "\n";
                 } else {
                     itemTemplateStr = "#{商品名称}       #{单价}       #{数量}      #{小计}\n";
-                    productHeader = getResourceString(StringIds.pin_print_product_name) + "            " + getResourceString(StringIds.price)
-                            + "       " + getResourceString(StringIds.qty) + "      " + getResourceString(StringIds.pin_print_total_amount) + "\n";
+                    productHeader = getResourceString(R.string.pin_print_product_name) + "            " + getResourceString(R.string.price)
+                            + "       " + getResourceString(R.string.qty) + "      " + getResourceString(R.string.pin_print_total_amount) + "\n";
                 }
 
                 itemTemplateWithComboStr = itemTemplateStr;

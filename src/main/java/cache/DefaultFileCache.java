@@ -1,0 +1,7 @@
+package cache;
+
+/**
+ * The session's file cache.
+ */
+public class DefaultFileCache implements FileCache {
+}

@@ -1,0 +1,7 @@
+package cache;
+
+/**
+ * Files downloaded for the session (RamStatic.fileCache).
+ */
+public interface FileCache {
+}

@@ -1,0 +1,36 @@
+package cn.garravan.valririo.checkout.vo;
+
+/**
+ * 优惠类型，typeValue 为小票和汇总里的编码
+ */
+public enum DiscountType {
+	NONE(0),
+	ITEM_MANUAL_DISCOUNT(1),
+	ITEM_MANUAL_GIFT(2),
+	CUSTOMER_DISCOUNT(3),
+	CUSTOMER_PASS_PRODUCT_DISCOUNT(4),
+	CUSTOMER_POINT_EXCHANGE_MONEY_DISCOUNT(5),
+	CUSTOMER_POINT_EXCHANGE_PRODUCT_DISCOUNT(6),
+	PROMOTION_PRODUCT_DISCOUNT(7),
+	PROMOTION_GRADIENT_DISCOUNT(8),
+	PROMOTION_PRODUCT_HALF_PRICE(9),
+	PROMOTION_PRODUCT_REDEMPTION(10),
+	PROMOTION_GIFT(11),
+	PROMOTION_COMBO(12),
+	PROMOTION_CASH_BACK(13),
+	PROMOTION_GROUP(14),
+	THIRD_DISCOUNT(15),
+	ENTIRE_DISCOUNT(16),
+	FREE_DISCOUNT(17),
+	ROUNDING(18);
+
+	private final int typeValue;
+
+	DiscountType(int typeValue) {
+		this.typeValue = typeValue;
+	}
+
+	public int getTypeValue() {
+		return typeValue;
+	}
+}

@@ -1,0 +1,9 @@
+package cn.garravan.valririo.checkout.vo;
+
+/**
+ * 销售模式：零售 / 批发
+ */
+public enum SalesMode {
+	retail,
+	wholesale
+}

@@ -1,0 +1,6 @@
+package cn.garravan.valririo.checkout.vo;
+
+public enum SalesType {
+	SALE,
+	REFUND
+}

@@ -1,0 +1,7 @@
+package cn.valririo.www.mo;
+
+/**
+ * Who the device belongs to (agent), as stored in the settings.
+ */
+public class BelongerResponseModel {
+}

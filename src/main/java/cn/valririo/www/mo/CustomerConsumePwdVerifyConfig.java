@@ -1,0 +1,4 @@
+package cn.valririo.www.mo;
+
+public class CustomerConsumePwdVerifyConfig {
+}

@@ -1,0 +1,7 @@
+package cn.valririo.www.mo;
+
+/**
+ * A coupon a customer got by a recharge.
+ */
+public class CustomerUidGetCoupon {
+}

@@ -1,0 +1,7 @@
+package cn.valririo.www.mo;
+
+/**
+ * A column header of the sales mode.
+ */
+public class SalesModelHeader {
+}

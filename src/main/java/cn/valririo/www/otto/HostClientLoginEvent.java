@@ -1,0 +1,7 @@
+package cn.valririo.www.otto;
+
+/**
+ * The LAN host client logged in.
+ */
+public class HostClientLoginEvent {
+}

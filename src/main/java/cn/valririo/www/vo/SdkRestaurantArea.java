@@ -1,0 +1,55 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+
+/**
+ * A dining area (hall, floor) that holds tables.
+ */
+public class SdkRestaurantArea implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private long uid;
+    private String name;
+    private int sortValue;
+    private int enable;
+
+    public SdkRestaurantArea() {
+    }
+
+    public SdkRestaurantArea(long uid) {
+        this.uid = uid;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getSortValue() {
+        return sortValue;
+    }
+
+    public void setSortValue(int sortValue) {
+        this.sortValue = sortValue;
+    }
+
+    public int getEnable() {
+        return enable;
+    }
+
+    public void setEnable(int enable) {
+        this.enable = enable;
+    }
+
+}

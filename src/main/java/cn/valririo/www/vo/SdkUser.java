@@ -1,0 +1,121 @@
+package cn.valririo.www.vo;
+
+import java.io.Serializable;
+
+/**
+ * The shop account (store) that is signed in, from auth/user/get/info/.
+ */
+public class SdkUser implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private long id;
+    private String account;
+    private String password;
+    private String email;
+    private String address;
+    private String tel;
+    private String company;
+    private String industry;
+    private String secondIndustry;
+    private int userType;
+
+    public SdkUser() {
+    }
+
+    public SdkUser(cn.garravan.valririo.sync.entity.SyncUser user) {
+        this.id = user.getId();
+        this.account = user.getAccount();
+        this.email = user.getEmail();
+        this.address = user.getAddress();
+        this.tel = user.getTel();
+        this.company = user.getCompany();
+        this.industry = user.getIndustry();
+        this.secondIndustry = user.getSecondIndustry();
+        this.userType = user.getUserType();
+    }
+
+    public long getUserId() {
+        return id;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getTel() {
+        return tel;
+    }
+
+    public void setTel(String tel) {
+        this.tel = tel;
+    }
+
+    public String getCompany() {
+        return company;
+    }
+
+    public void setCompany(String company) {
+        this.company = company;
+    }
+
+    public String getIndustry() {
+        return industry;
+    }
+
+    public void setIndustry(String industry) {
+        this.industry = industry;
+    }
+
+    public String getSecondIndustry() {
+        return secondIndustry;
+    }
+
+    public void setSecondIndustry(String secondIndustry) {
+        this.secondIndustry = secondIndustry;
+    }
+
+    public int getUserType() {
+        return userType;
+    }
+
+    public void setUserType(int userType) {
+        this.userType = userType;
+    }
+
+}

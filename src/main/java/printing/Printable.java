@@ -1,0 +1,7 @@
+package printing;
+
+/**
+ * A printer reached over Bluetooth (classic or BLE).
+ */
+public interface Printable {
+}

@@ -1,0 +1,181 @@
+// Part of the backend stand-in (see BackendServer): dispatch, sign-in (shop account, one-step and
+// cashier), the shop's user info, the server time, the trial account and the page of today's
+// queue records. Sign-in is a plain stand-in: it knows the account the server was started with
+// (and the trial account) and refuses a wrong password with the server's message.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+public class StartEndpoints implements Endpoints {
+    static final int WRONG_PASSWORD = 1032;
+    static final String WRONG_PASSWORD_MESSAGE = "账号或密码错误";
+    static final String NO_ACCOUNT_MESSAGE = "账号不存在";
+    static final String WRONG_CASHIER_MESSAGE = "收银员工号或密码错误";
+    /** The kinds of address the dispatch answers for; all point at this server. */
+    static final String[] DOMAIN_TYPES = {"api", "base", "host", "server", "tts", "image"};
+
+    @Override
+    public void register(BackendServer server) {
+        BackendState state = server.state;
+
+        server.on("vendor-dispatch/dispatch/queryAreaDomainConfig.do", call -> {
+            String acct = call.query.get("account");
+            if (state.passwordOf(acct) == null) {
+                return BackendServer.error(1001, NO_ACCOUNT_MESSAGE);
+            }
+            JsonArray domains = new JsonArray();
+            for (String type : DOMAIN_TYPES) {
+                JsonObject domain = new JsonObject();
+                domain.addProperty("areaName", "local");
+                domain.addProperty("domainType", type);
+                domain.addProperty("domain", server.url());
+                domains.add(domain);
+            }
+            return BackendServer.ok(domains);
+        });
+
+        server.on("auth/user/signin/", call -> {
+            String acct = call.string("account");
+            String password = state.passwordOf(acct);
+            if (password == null) {
+                return BackendServer.error(1001, NO_ACCOUNT_MESSAGE);
+            }
+            if (!signedWith(call, password)) {
+                return BackendServer.error(WRONG_PASSWORD, WRONG_PASSWORD_MESSAGE);
+            }
+            JsonObject token = new JsonObject();
+            token.addProperty("accessToken", UUID.randomUUID().toString());
+            token.addProperty("refreshToken", UUID.randomUUID().toString());
+            JsonObject reply = BackendServer.ok();
+            reply.addProperty("token", token.toString());
+            reply.addProperty("userId", state.userId);
+            reply.addProperty("isMaster", true);
+            return reply;
+        });
+
+        server.on("myshop/v1/account/SignIn/", call -> {
+            String[] accountAndJob = String.valueOf(call.string("account")).split(":", 2);
+            String password = state.passwordOf(accountAndJob[0]);
+            if (password == null) {
+                return BackendServer.error(1001, NO_ACCOUNT_MESSAGE);
+            }
+            if (accountAndJob.length < 2 || state.cashier(accountAndJob[1], call.string("password")) == null) {
+                return BackendServer.error(null, WRONG_CASHIER_MESSAGE);
+            }
+            JsonObject reply = BackendServer.ok();
+            reply.addProperty("name", "**" + password + "**");
+            return reply;
+        });
+
+        server.on("auth/pad/cashier/signin/", call -> {
+            JsonObject cashier = state.cashier(call.string("cashierJobNumber"), call.string("cashierPassword"));
+            if (cashier == null) {
+                return BackendServer.error(null, WRONG_CASHIER_MESSAGE);
+            }
+            state.table("cashierSignIn").add(call.body);
+            JsonObject reply = BackendServer.ok();
+            reply.addProperty("serverTime", BackendState.now());
+            reply.add("cashier", cashier);
+            return reply;
+        });
+
+        server.on("auth/user/get/info/", call -> {
+            JsonObject reply = BackendServer.ok();
+            reply.addProperty("id", state.userId);
+            String acct = call.string("account");
+            reply.addProperty("account", acct != null ? acct : state.account);
+            reply.addProperty("company", "本地测试店");
+            reply.addProperty("tel", "020-00000000");
+            reply.addProperty("address", "本地");
+            return reply;
+        });
+
+        server.on("system/querySystemTime/", call -> {
+            JsonObject reply = BackendServer.ok();
+            reply.addProperty("systeTime", BackendState.now());
+            return reply;
+        });
+
+        server.on("mobile/visitor/configuration/get/", call -> {
+            JsonObject demoUser = new JsonObject();
+            demoUser.addProperty("account", state.demoAccount);
+            demoUser.addProperty("password", state.demoPassword);
+            JsonObject reply = BackendServer.ok();
+            reply.add("demoUser", demoUser);
+            return reply;
+        });
+
+        server.on("pos/v1/queueNumber/queryQueueNumberRecordPage", call -> {
+            String start = call.string("startDateTime");
+            String end = call.string("endDateTime");
+            String prefix = call.string("queueNumberPrefix");
+            String status = call.string("numberStatus");
+            List<JsonObject> matching = new ArrayList<>();
+            for (JsonObject record : state.table("queueNumberRecord")) {
+                String time = record.has("dateTime") ? record.get("dateTime").getAsString() : "";
+                if ((start != null && time.compareTo(start) < 0) || (end != null && time.compareTo(end) > 0)) {
+                    continue;
+                }
+                if (prefix != null && !prefix.equals(record.get("queueNumberPrefix").getAsString())) {
+                    continue;
+                }
+                if (status != null && !status.equals(record.get("numberStatus").getAsString())) {
+                    continue;
+                }
+                matching.add(record);
+            }
+            int pageSize = Math.max(1, call.integer("pageSize", 200));
+            int page = Math.max(1, call.integer("currentPage", 1));
+            JsonArray result = new JsonArray();
+            for (int i = (page - 1) * pageSize; i < Math.min(matching.size(), page * pageSize); i++) {
+                result.add(matching.get(i));
+            }
+            JsonObject data = new JsonObject();
+            data.add("result", result);
+            data.addProperty("totalSize", matching.size());
+            return BackendServer.ok(data);
+        });
+    }
+
+    /**
+     * The sign-in body carries a signature made with the account's password; it is checked with
+     * the client's own CryptoUtil, the algorithm both sides share: decrypted back to the body where
+     * it can be, else made again from the body.
+     */
+    static boolean signedWith(BackendServer.Call call, String password) {
+        String signature = call.header("data-signature");
+        if (signature == null) {
+            return false;
+        }
+        try {
+            Class<?> crypto = Class.forName("cn.valririo.www.util.CryptoUtil", true, StartEndpoints.class.getClassLoader());
+            Method decrypt = method(crypto, "decrypt");
+            if (decrypt != null) {
+                return call.rawBody.equals(decrypt.invoke(null, signature, password));
+            }
+            for (String name : new String[]{"encrypt", "sign"}) {
+                Method m = method(crypto, name);
+                if (m != null) {
+                    return signature.equals(m.invoke(null, call.rawBody, password));
+                }
+            }
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return false;
+        }
+        return false;
+    }
+
+    private static Method method(Class<?> cls, String name) {
+        try {
+            return cls.getMethod(name, String.class, String.class);
+        } catch (NoSuchMethodException e) {
+            return null;
+        }
+    }
+}
