@@ -20,9 +20,10 @@ public class BackendState {
     public final String demoAccount = "demo";
     public final String demoPassword = "demo123";
     public final long userId;
-    /** The account's cashiers: uid, jobNumber, password, name, enable. */
-    public final List<JsonObject> cashiers = new ArrayList<>();
-    /** Named record lists (e.g. "queueNumberRecord"), one per kind of server data. */
+    /**
+     * Named record lists (e.g. "queueNumberRecord"), one per kind of server data; the account's
+     * cashiers (uid, userId, jobNumber, password, name, enable) are in "cashier".
+     */
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
     private long lastId = 1000;
 
@@ -45,12 +46,12 @@ public class BackendState {
         cashier.addProperty("password", cashierPassword);
         cashier.addProperty("name", name);
         cashier.addProperty("enable", 1);
-        cashiers.add(cashier);
+        table("cashier").add(cashier);
         return cashier;
     }
 
     public JsonObject cashier(String jobNumber, String cashierPassword) {
-        for (JsonObject c : cashiers) {
+        for (JsonObject c : table("cashier")) {
             if (c.get("jobNumber").getAsString().equals(jobNumber)
                     && c.get("password").getAsString().equals(cashierPassword)
                     && c.get("enable").getAsInt() == 1) {

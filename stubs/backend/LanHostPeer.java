@@ -3,8 +3,8 @@
 // and encryption (tcp.PacketCodec, codec.PacketCrypto): a login under the key it hands out at
 // register, then everything under the session key the login carries. It answers login (110, code
 // 0 for the shop's account), init (120), fetch (130: the actions logged since the asked version),
-// action (140: logged and announced to the other devices with a 200), forward (150) and heartbeat
-// (6, sequence = its UTC time in seconds). Runs on loopback.
+// action (140: logged, announced to the other devices with a 200 and answered with the rows it
+// changed), forward (150) and heartbeat (6, sequence = its UTC time in seconds). Runs on loopback.
 package backend;
 
 import com.google.gson.Gson;
@@ -100,17 +100,6 @@ public class LanHostPeer {
             for (Connection c : connections) {
                 if (c.session != null) {
                     c.write(bytes);
-                }
-            }
-        }
-    }
-
-    /** Sends a packet under each device's session key. */
-    public void send(int command, int sequence, JsonElement result) throws IOException {
-        synchronized (connections) {
-            for (Connection c : connections) {
-                if (c.session != null) {
-                    c.reply(command, sequence, result);
                 }
             }
         }
@@ -232,7 +221,7 @@ public class LanHostPeer {
                     JsonObject reply = result(0, "");
                     reply.addProperty("cached", false);
                     reply.addProperty("timestamp", BackendState.now());
-                    reply.addProperty("reply", string(link, "title"));
+                    reply.addProperty("reply", applied(string(link, "title")));
                     reply(140, header.sequence, reply);
                     announce(this);
                     break;
@@ -283,6 +272,33 @@ public class LanHostPeer {
             out.write(bytes);
             out.flush();
         }
+    }
+
+    /**
+     * What the host answers to an action: for an order put on a table (summary, items, member) the
+     * rows it now keeps, as its table sync sends them; else the action as received.
+     */
+    private static String applied(String title) {
+        if (title == null || !title.trim().startsWith("{")) {
+            return title;
+        }
+        JsonObject request = JsonParser.parseString(title).getAsJsonObject();
+        if (!request.has("summary")) {
+            return title;
+        }
+        JsonObject bundle = new JsonObject();
+        bundle.add("order", request.get("summary"));
+        bundle.add("items", request.has("items") ? request.get("items") : new JsonArray());
+        JsonArray bundles = new JsonArray();
+        bundles.add(bundle);
+        JsonObject changed = new JsonObject();
+        changed.add("OrderExtends", bundles);
+        if (request.has("member")) {
+            JsonArray tables = new JsonArray();
+            tables.add(request.get("member"));
+            changed.add("TableStatuses", tables);
+        }
+        return changed.toString();
     }
 
     private static String string(JsonObject o, String key) {

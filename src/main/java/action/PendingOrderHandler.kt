@@ -14,15 +14,17 @@ import app.db.PendingOrderDao
 import app.db.PendingOrderTemporaryTable
 import fenlevex.FenleVexBuilder
 import app.holder.LazyValue
-import hostclient.ActionRequest
+import app.hostclient.IndexedValue as ActionRequest
 import app.hostclient.ErrorMessage
 import app.hostclient.HostCommand
+import app.hostclient.HostMessage
 import app.hostclient.HostResponse
 import app.hostclient.RequestType
-import json.GsonHolder
-import logging.LogDetail
+import app.hostclient.action.ActionHandler
+import cn.valririo.www.util.GsonUtil as GsonHolder
+import app.logging.DebugLog as LogDetail
 import app.model.ModifyDishesStatusListRequest
-import model.ModifyDishesStatusRequest
+import app.model.SyncBatch as ModifyDishesStatusRequest
 import app.model.TimeRange
 import model.TransferOrderRequest
 import app.hang.ErrorReporter
@@ -134,7 +136,7 @@ class PendingOrderHandler private constructor(
                             }
                         } else {
                             ProductConverter.printReceipt(
-                                printHang, actionManager.loadRemarkData(cbd.header.remark),
+                                printHang, actionManager.loadRemarkData(cbd.header.order.remark),
                                 false, false, false, true, false
                             )
                         }
@@ -381,6 +383,10 @@ class PendingOrderHandler private constructor(
 
         response = HostResponse.createDefault()
         return response
+    }
+
+    override fun notify(notifyInfo: HostMessage) {
+        ActionHandler.NotifyHelper.publishNotify(this, notifyInfo)
     }
 
     override fun execute(actionItem: NotifyMessage2): HostResponse {

@@ -768,7 +768,7 @@ public class CheckoutCalculator {
         }
 
         //附加费
-        if (sellingData.surcharge.compareTo(BigDecimal.ZERO) != 0 && !PaymethodRules.INSTANCE.isSurchargeExempt(sellingData.paymethods)) {
+        if (sellingData.surcharge.compareTo(BigDecimal.ZERO) != 0 && !SurchargeDiscounts.SurchargeHelper.hasSurchargePromotion(sellingData.paymethods)) {
             // Added only for a non-zero surcharge with pay methods that are not exempt, and
             // surcharge must be non-null.
             discountContext.setAdditionalRatePriceItem("surcharge", sellingData.surcharge);

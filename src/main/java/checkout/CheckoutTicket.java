@@ -163,10 +163,10 @@ import app.holder.OrderSourceUtil;
 import app.picture.PictureCache;
 import app.picture.PictureKeyUtil;
 
-import app.guider.SaleGuiderUtil;
+import y0.GuiderConverter;
 
 import api.ApiConfig;
-import api.TaskExecutor;
+import app.executor.TaskExecutor;
 import api.ThirdPartyDiscountHandler;
 
 import login.RequestSender;
@@ -175,6 +175,7 @@ import login.ApiCallback;
 import app.logging.DebugLog;
 
 import discount.DiscountAnalyzer;
+import discount.DiscountResult;
 
 /**
  * 结账单据
@@ -588,7 +589,7 @@ public class CheckoutTicket {
         }
         this.hasCustomerPay = false;
 
-        isSelfCashiering = ConfigLoader.isSelfCashiering;
+        isSelfCashiering = ConfigLoader.isSelfCashiering ? 1 : 0;
     }
 
     /**
@@ -606,7 +607,7 @@ public class CheckoutTicket {
         this.amount = totalAmount;
         this.changePay = totalAmount;
         this.payments = payments;
-        isSelfCashiering = ConfigLoader.isSelfCashiering;
+        isSelfCashiering = ConfigLoader.isSelfCashiering ? 1 : 0;
         hasCustomerPay = false;
     }
 
@@ -1005,7 +1006,7 @@ public class CheckoutTicket {
     private synchronized void settlePayments(boolean isWaitPrint) {
         //生成sn
         if (sn == null) {
-            sn = AnchorPopupWindow.createSn(isFromReservation, webOriginalOrderSource, webOrderNo);
+            sn = OrderSnGenerator.INSTANCE.generateOrderNo(isFromReservation, webOriginalOrderSource, webOrderNo);
         }
 
         // createTicketData refills printTasks with pass-card print jobs, so old jobs are cleared
@@ -1657,7 +1658,7 @@ public class CheckoutTicket {
         } else if (saleContext.discountResult != null) {
             if (saleContext.discountResult.getDiscountContext() != null) {
                 List<DiscountAnalysis> analyses = new DiscountAnalyzer(saleContext.discountResult.getDiscountContext(), saleContext.discountResult).getAnalyses();
-                PaymethodRules.INSTANCE.filter(analyses);
+                SurchargeDiscounts.SurchargeHelper.applySurchargeDiscounts(analyses);
                 if (CollectionUtil.isNotEmpty(analyses)) {
                     discountDetails = TicketDiscountDetailDto.discountAnalysisConvert(analyses);
                 }
@@ -2018,7 +2019,7 @@ public class CheckoutTicket {
             guider = guiderList.get(0);
         }
 
-        saleGuiders = SaleGuiderUtil.toSaleGuiders(guiderList);
+        saleGuiders = guiderList == null ? new ArrayList<SdkSaleGuider>() : new ArrayList<>(GuiderConverter.INSTANCE.toSaleGuiders(guiderList));
     }
 
     /**
@@ -2378,7 +2379,7 @@ public class CheckoutTicket {
         sdkTicketItem.setProductionDate(sdkProduct.getProductionDate());
         sdkTicketItem.setShelfLife(sdkProduct.getShelfLife());
 
-        sdkTicketItem.setSdkSaleGuiders(SaleGuiderUtil.toProductSaleGuiders(product.getSdkGuiders(), product));
+        sdkTicketItem.setSdkSaleGuiders(product.getSdkGuiders() == null ? null : new ArrayList<>(GuiderConverter.INSTANCE.toSaleGuiders(product.getSdkGuiders())));
 
         sdkTicketItem.setPackageUid(product.getPackageUid());
 
@@ -2399,7 +2400,7 @@ public class CheckoutTicket {
 
         //这个产品如果命中了规则需要记录下来
         if (saleContext.discountResult != null && saleContext.discountResult.getStateHelper() != null) {
-            ScopedItemGroups groupSets = saleContext.discountResult.getStateHelper().getGroups();
+            ScopedItemGroups groupSets = saleContext.discountResult.getStateHelper().buildQuery();
             if (groupSets != null) {
                 for (ScopedItemGroups.ScopedItems spg : groupSets.getGroups()) {
                     List<BasketItem> productQtyList = spg.getItems();
@@ -2693,9 +2694,9 @@ public class CheckoutTicket {
             }
         }
 
-        // Shared sale state is cleared after each save, whichever branch ran.
-        AnchorPopupWindow.clearCache();
-        AnchorPopupWindow.reset();
+        // The order sequence and the mark number advance after each save, whichever branch ran.
+        OrderSnGenerator.INSTANCE.incrementSn();
+        OrderSnGenerator.INSTANCE.nextSn();
         // In industry mode 1 with auto-combine, the merged hang receipts are deleted by their
         // distinct same-ids without a kitchen print.
         if (ConfigLoader.businessType == 1 && RamStatic.sessionState.autoCombined) {

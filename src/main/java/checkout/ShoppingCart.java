@@ -1282,7 +1282,7 @@ public class ShoppingCart implements Serializable {
         DebugLog.printChunked("loadComboCategory");
 
         // 查询促销组合分类
-        List<SyncPromotionComboCategory> syncCategories = PromotionComboCategoryTable.instance.queryCategories(
+        List<SyncPromotionComboCategory> syncCategories = PromotionComboCategoryTable.INSTANCE.queryCategories(
                 "enable=1 AND (hideFromClient IS NULL OR hideFromClient=0)",
                 null
         );
@@ -1762,11 +1762,11 @@ public class ShoppingCart implements Serializable {
         }
         // When product tags are configured and the first flag is set, cashier tags replace the
         // regular category list.
-        if (ProductTagHelper.instance.isConfigured() && isWeightedPrice) {
-            List<SdkProductTag> sdkProductTags = ProductTagHelper.instance.queryCashierTags();
+        if (ProductTagHelper.INSTANCE.isConfigured() && isWeightedPrice) {
+            List<SdkProductTag> sdkProductTags = ProductTagHelper.INSTANCE.queryCashierTags();
             if (sdkProductTags.size() > 0) {
                 for (SdkProductTag tag : sdkProductTags) {
-                    optionList.add(ProductTagHelper.instance.toCategoryOption(tag));
+                    optionList.add(ProductTagHelper.INSTANCE.toCategoryOption(tag));
                 }
             }
         } else {
@@ -1881,7 +1881,7 @@ public class ShoppingCart implements Serializable {
                         categoryOptions.clear();
                         List<SdkProductTag> tmpTagList = ProductTagTable.getInstance().queryTags(sellScopeProductTagGroups);
                         for (SdkProductTag tempSdkProductTag : tmpTagList) {
-                            categoryOptions.add(ProductTagHelper.instance.toCategoryOption(tempSdkProductTag));
+                            categoryOptions.add(ProductTagHelper.INSTANCE.toCategoryOption(tempSdkProductTag));
                         }
                     }
             }

@@ -263,10 +263,10 @@ public class ShoppingCardAllocator {
     private Long findPromotionRuleUid(BasketItem basketItem) {
         for (DiscountComposite discountComposite : basketItem.getDiscountComposites()) {
             OrderSnapshot promotionRuleConfiguration = discountComposite.getDiscountCompositeGroup().getDiscountModel().getPromotionRuleConfiguration();
-            if (!promotionRuleConfiguration.isShoppingCardRule()) {
+            if (!promotionRuleConfiguration.hasGift()) {
                 continue;
             }
-            return promotionRuleConfiguration.getShoppingCardRule().getUid();
+            return promotionRuleConfiguration.getGift().getPaymentId();
         }
         return null;
     }

@@ -1,6 +1,7 @@
 package face;
 
 import aidata.AiDataService;
+import api.ApiConfig;
 import app.config.RamStatic;
 import app.logging.DebugLog;
 import app.operatelog.FileStorage;
@@ -38,7 +39,7 @@ public class FaceDbSync {
         map.put("limit", 50);
         map.put("timestamp", timestamp);
 
-        String extSerial = "http://192.168.1.58:5070/face/updatedb";
+        String extSerial = ApiConfig.buildUrl(ApiConfig.baseUrl, "face/updatedb");
         DebugLog.printChunked("jcs---->updateDb=" + extSerial);
         RequestSender.sendRequestWithParams(extSerial, headers, ManagerApp.getInstance(), map, null, null, null, callback);
     }

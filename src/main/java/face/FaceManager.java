@@ -7,16 +7,16 @@ import app.config.RamStatic;
 import app.db.tables.PromotionCoupon;
 import app.hang.ErrorReporter;
 import app.logging.DebugLog;
+import app.executor.TaskExecutor;
 import app.operatelog.AppSettings;
-import app.res.StringRes2;
 import api.ApiConfig;
-import api.TaskExecutor;
 
 import cloudface.CloudFaceApi;
 import cloudface.GroupListResponse;
 
 import cn.garravan.valririo.sync.entity.FaceConfigModel;
 import cn.garravan.valririo.sync.entity.SyncApiConfig;
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.http.vo.ApiRespondData;
 import cn.valririo.www.otto.BusProvider;
@@ -51,6 +51,13 @@ public class FaceManager {
     public static float threshold = 90;
 
     public static int sampleCount = 3;
+
+    /**
+     * Defaults of the engine's face quality control level (0: off) and of a capture's time limit in
+     * seconds.
+     */
+    public static final int DEFAULT_QUALITY = 0;
+    public static final int DEFAULT_TIMEOUT = 30;
 
     public static double widthRatio = 0.2; //人脸宽度占画面宽度比例
     /**
@@ -238,7 +245,7 @@ public class FaceManager {
                     List<SyncApiConfig> configs = PromotionCoupon.getInstance().query(sql, args);
                     if (CollectionUtil.isNotEmpty(configs)) {
                         ToastEvent toastEvent = new ToastEvent();
-                        toastEvent.setErrorMsg(ManagerApp.getInstance().getString(StringRes2.cpu_not_support));
+                        toastEvent.setErrorMsg(ManagerApp.getInstance().getString(R.string.cpu_not_support));
                         BusProvider.getInstance().post(toastEvent);
                     }
                 } else {
@@ -250,7 +257,7 @@ public class FaceManager {
                         if (isLocalFacePlatform()) {
                             FaceDbSync.sync();
                         } else if(isPlatform2()) {
-                            OfflineFaceSync.instance.initFaceDefault(ManagerApp.getInstance());
+                            OfflineFaceSync.INSTANCE.initFaceDefault(ManagerApp.getInstance());
                         }else {
                             loadShareUserIds();
                         }

@@ -4,9 +4,9 @@ import android.content.Context
 import android.util.Base64
 import api.ApiConfig
 import api.ApiRequest
-import api.ThreadExecutor
 import app.config.RamStatic
 import app.db.tables.CustomerFaceDao
+import app.executor.TaskExecutor
 import app.face.FaceModelConfig
 import app.face.ModelServerBase
 import app.hang.ErrorReporter
@@ -60,7 +60,7 @@ object OfflineFaceSync {
     val faceModelConfig = FaceModelConfig(
       filesDir,
       FaceManager.config.qualityControl,
-      AppSettings.isValririoFaceUseGpu
+      AppSettings.isValririoFaceUseGpu()
     )
     // Errors are logged to ErrorReporter before they are forwarded.
     FaceEngine.init(context, faceModelConfig, faceInitListener = object : FaceInitListener {
@@ -98,7 +98,7 @@ object OfflineFaceSync {
     // A call made while a push is running returns without calling its listener.
     if (syncing) return
     syncing = true
-    ThreadExecutor.getInstance().execute {
+    TaskExecutor.getInstance().execute {
       pushIncrementalFeatures(commonApiListener)
     }
   }
@@ -113,8 +113,8 @@ object OfflineFaceSync {
       // decoded to raw bytes for the engine.
       if (customerFaceOfflineInfo.useableData()) {
         val payload = Payload()
-        payload.text = customerFaceOfflineInfo.customerUid
-        payload.data = Base64.decode(customerFaceOfflineInfo.feature, Base64.NO_WRAP)
+        payload.textPayload = customerFaceOfflineInfo.customerUid
+        payload.returnData = Base64.decode(customerFaceOfflineInfo.feature, Base64.NO_WRAP)
         payloads.add(payload)
       }
     }
@@ -218,9 +218,9 @@ object OfflineFaceSync {
       ApiRequest.fiveSecondRetryThreePolicy(),
       object : ApiCallback {
         override fun success(resp: ApiRespondData<*>) {
-          // Handled on ThreadExecutor because each page writes every face to the database and
+          // Handled on TaskExecutor because each page writes every face to the database and
           // pushes it to the engine.
-          ThreadExecutor.getInstance().execute {
+          TaskExecutor.getInstance().execute {
             handleResponse(resp, listener, lastQueryTime)
           }
         }

@@ -6,6 +6,7 @@ import app.executor.TaskExecutor
 import app.face.FaceModelConfig
 import app.face.ModelServerBase
 import app.logging.DebugLog
+import cn.valririo.www.android_phone_queue.foodSunmi.R
 import com.pospalface.FAIRecognizer
 import java.io.File
 import payload.Payload
@@ -41,9 +42,9 @@ object FaceEngine {
         faceInitListener.onModelMissing(faceBaseModel)
       } else {
         recognizer = FAIRecognizer(baseModel)
-        DebugLog.printChunked("ValririoFace---->useGpu = ${baseModel.useGpu}")
+        DebugLog.printChunked("ValririoFace---->useGpu = ${baseModel.isUseGpu}")
         val startTime = System.currentTimeMillis()
-        val result = recognizer!!.init(context, baseModel.useGpu)
+        val result = recognizer!!.init(context, baseModel.isUseGpu)
         DebugLog.printChunked("${TAG}init耗时：${System.currentTimeMillis() - startTime}")
         if (result == FAIRecognizer.SUCCESS) {
           faceInitListener.success()
@@ -82,9 +83,10 @@ object FaceEngine {
   }
 
   /**
-   * True if the product name contains rk3568 or the model name contains 3568.
+   * The engine runs on the GPU of RK3568 boards: true if the product name contains rk3568 or the
+   * model name contains 3568.
    */
-  fun isRk3568Device(): Boolean {
+  fun isGpuSupported(): Boolean {
     val productModel = Build.PRODUCT
     if (productModel != null && productModel.contains("rk3568")) {
       return true

@@ -53,7 +53,7 @@ object FenleVexBuilder {
     fun buildFromSellingData(sellingData: SellingData): FenleVex {
         // Only the first table is used; this throws if the list is empty or the element is not a
         // SdkRestaurantTable.
-        val table = sellingData.sdkRestaurantTables[0] as SdkRestaurantTable
+        val table = sellingData.restaurantTables[0] as SdkRestaurantTable
         val hangProducts = sellingData.resultPlus
         return buildFenleVex(table, hangProducts)
     }

@@ -1,3 +1,5 @@
+@file:JvmName("PayMethodChecksKt")
+
 package payment
 
 import app.config.RamStatic
@@ -5,24 +7,27 @@ import cn.valririo.www.util.CollectionUtil
 import cn.valririo.www.vo.SdkCustomerPayMethod
 
 /**
- * An empty method list yields false without scanning it.
+ * Whether a PAX PosLink method is set up. An empty method list yields false without scanning it.
  */
-fun hasPaxPosLinkMethod(): Boolean =
-    if (CollectionUtil.isEmpty(RamStatic.sdkCustomerPayMethods)) {
+fun isEnabled(): Boolean =
+    if (CollectionUtil.isEmpty(RamStatic.customerPayMethods)) {
         false
     } else {
-        RamStatic.sdkCustomerPayMethods.any { it.isPaxPosLink }
+        RamStatic.customerPayMethods.any { it.isPaxPosLink }
     }
 
-fun isPaxPosLinkOrTyro(payMethod: SdkCustomerPayMethod): Boolean =
+/**
+ * A payment terminal method: PAX PosLink or Tyro.
+ */
+fun isTerminalPayMethod(payMethod: SdkCustomerPayMethod): Boolean =
     payMethod.isPaxPosLink || payMethod.isTyro
 
 /**
  * True only when a single method matches both the code and the Tyro flag.
  */
 fun hasTyroMethodWithCode(payMethodCode: Int): Boolean =
-    if (CollectionUtil.isEmpty(RamStatic.sdkCustomerPayMethods)) {
+    if (CollectionUtil.isEmpty(RamStatic.customerPayMethods)) {
         false
     } else {
-        RamStatic.sdkCustomerPayMethods.any { it.code == payMethodCode && it.isTyro }
+        RamStatic.customerPayMethods.any { it.code == payMethodCode && it.isTyro }
     }

@@ -17,7 +17,6 @@ import cn.valririo.www.view.PredicateLayout
 
 import app.nav.ViewUtils
 import app.logging.DebugLog
-import constants.ViewIds
 
 class EmptyTablePopup(private val activity: Activity) {
     private lateinit var popupWindow: PopupWindow
@@ -31,10 +30,10 @@ class EmptyTablePopup(private val activity: Activity) {
         contentView = LayoutInflater.from(activity)
             .inflate(R.layout.layout_empty_table_show, null)
 
-        contentView.findViewById<AppCompatTextView>(ViewIds.empty_table_cnt_tv).text =
+        contentView.findViewById<AppCompatTextView>(R.id.empty_table_cnt_tv).text =
             ViewUtils.getFormattedString(R.string.current_empty_table_info, tables.size)
 
-        contentView.findViewById<AppCompatTextView>(ViewIds.empty_table_expand_tv).apply {
+        contentView.findViewById<AppCompatTextView>(R.id.empty_table_expand_tv).apply {
             text = "收起"
             setCompoundDrawablesWithIntrinsicBounds(
                 null,
@@ -44,9 +43,9 @@ class EmptyTablePopup(private val activity: Activity) {
             )
         }
 
-        contentView.findViewById<LinearLayout>(ViewIds.table_ll).visibility = View.GONE
-        contentView.findViewById<AppCompatTextView>(ViewIds.dot_tv).visibility = View.GONE
-        val tableGroups = contentView.findViewById<PredicateLayout>(ViewIds.table_pl).apply {
+        contentView.findViewById<LinearLayout>(R.id.table_ll).visibility = View.GONE
+        contentView.findViewById<AppCompatTextView>(R.id.dot_tv).visibility = View.GONE
+        val tableGroups = contentView.findViewById<PredicateLayout>(R.id.table_pl).apply {
             visibility = View.VISIBLE
         }
 
@@ -58,7 +57,7 @@ class EmptyTablePopup(private val activity: Activity) {
             tableGroups.addView(emptyTableView)
         }
 
-        contentView.findViewById<AppCompatTextView>(ViewIds.empty_table_expand_tv)
+        contentView.findViewById<AppCompatTextView>(R.id.empty_table_expand_tv)
             .setOnClickListener { dismissPopup(it) }
 
         popupWindow = AnchorPopupWindow(
@@ -66,7 +65,7 @@ class EmptyTablePopup(private val activity: Activity) {
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.WRAP_CONTENT
         ).apply {
-            setBackgroundDrawable(ColorDrawable(ViewUtils.getColor(android.R.color.transparent)))
+            setBackgroundDrawable(ColorDrawable(ViewUtils.getColor2(android.R.color.transparent)))
             elevation = 10f
             // Any dismissal, including an outside touch, clears the flag so the next show can open
             // again.

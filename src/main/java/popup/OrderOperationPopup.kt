@@ -12,7 +12,6 @@ import android.widget.TextView
 import cn.valririo.www.android_phone_queue.foodSunmi.R
 
 import app.nav.ViewUtils
-import constants.ViewIds
 
 class OrderOperationPopup(
     private val activity: Activity,
@@ -28,10 +27,10 @@ class OrderOperationPopup(
         contentView = LayoutInflater.from(activity)
             .inflate(R.layout.pop_queue_orderd_operation, null)
 
-        contentView.findViewById<TextView>(ViewIds.number_passed_opera_tv)
+        contentView.findViewById<TextView>(R.id.number_passed_opera_tv)
             .setOnClickListener { handleOperationClick(it) }
 
-        contentView.findViewById<TextView>(ViewIds.sync_kitchen_print_opera_tv)
+        contentView.findViewById<TextView>(R.id.sync_kitchen_print_opera_tv)
             .setOnClickListener { handleKitchenPrintClick(it) }
 
         popupWindow = AnchorPopupWindow(
@@ -39,7 +38,7 @@ class OrderOperationPopup(
             LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.WRAP_CONTENT
         ).apply {
-            setBackgroundDrawable(ColorDrawable(ViewUtils.getColor(android.R.color.transparent)))
+            setBackgroundDrawable(ColorDrawable(ViewUtils.getColor2(android.R.color.transparent)))
             setOnDismissListener { resetShown() }
             isOutsideTouchable = true
         }
@@ -74,7 +73,7 @@ class OrderOperationPopup(
         contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
         val popupHeight = contentView.measuredHeight
 
-        val xOffset = ViewUtils.dpToPx(10f).toInt()
+        val xOffset = ViewUtils.dpToPx(10)
         // place the popup right above the anchor
         val yPosition = location[1] - popupHeight
 

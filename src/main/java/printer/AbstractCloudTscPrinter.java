@@ -20,8 +20,8 @@ import cloudclient.CloudClientFactory;
 import app.config.AppConfig;
 import label.LabelItem;
 import target.PrintTarget;
-import util.ListUtils;
-import util.TextMeasure;
+import cn.valririo.www.util.CollectionUtil;
+import cn.valririo.www.util.StringUtil;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -37,6 +37,7 @@ public abstract class AbstractCloudTscPrinter extends BluetoothPrinterBase imple
      * cloud TSC printer is first touched.
      */
     protected static final String printerNameCloud = AppConfig.context.getString(R.string.printer_name_cloud_label);
+    public static final String NAME = printerNameCloud;
     protected SdkCloudPrinter cloudPrinter;
     protected boolean hasPrinter;
     protected StringBuilder labelBuffer;
@@ -82,7 +83,7 @@ public abstract class AbstractCloudTscPrinter extends BluetoothPrinterBase imple
         List<String> printStrings = printJob.toPrintStrings(this);
         // An empty result counts as success when the job allows skipping. Step 2 is not reported
         // and endJob is not called.
-        if (printJob.skipWhenNullOrEmpty() && ListUtils.isEmpty(printStrings)) {
+        if (printJob.skipWhenNullOrEmpty() && CollectionUtil.isEmpty(printStrings)) {
             return true;
         }
 
@@ -137,7 +138,7 @@ public abstract class AbstractCloudTscPrinter extends BluetoothPrinterBase imple
                     printLabelImage(printJob, labelBitmap);
                 } else if (toPrint.trim().startsWith("BR###") && toPrint.endsWith("###")) {
                     // Print Bar Code
-                    int tailFeedLen = TextMeasure.measure(toPrint);
+                    int tailFeedLen = StringUtil.measure(toPrint);
                     // With no measured tail the height defaults to 10; otherwise it is 12 per
                     // unit, so a measure of 2 gives 24.
                     int heightWithoutBarcode = 10;
@@ -152,7 +153,7 @@ public abstract class AbstractCloudTscPrinter extends BluetoothPrinterBase imple
                     yPos += (50);
                 } else if (toPrint.trim().startsWith("#QRC{") && toPrint.endsWith("}")) {
                     // Print QR code
-                    int tailFeedLen = TextMeasure.measure(toPrint);
+                    int tailFeedLen = StringUtil.measure(toPrint);
                     // Every "}" is removed, including any inside the QR data.
                     String qrCodeStr = toPrint.trim().replace("#QRC{", "").replace("}", "");
                     int heightWithoutBarcode = 10;
@@ -261,14 +262,14 @@ public abstract class AbstractCloudTscPrinter extends BluetoothPrinterBase imple
                 try {
                     AppLogHolder.log.info("AbstractCloudTscPrinter printLabel brand = " + cloudPrinter.getBrand() + ",response = " + response);
                     // Each brand code replies in its own format. Brand 1 is checked with
-                    // TextMeasure.hasError, brand 2 succeeds only on error "0", and brands 4 and 5
+                    // StringUtil.hasError, brand 2 succeeds only on error "0", and brands 4 and 5
                     // only on code 0. Other codes are not checked.
                     switch (cloudPrinter.getBrand()) {
                         case 1: {
                             Type responseType = new TypeToken<FeieResponse<String>>() {
                             }.getType();
                             FeieResponse<String> feieResponse = AppConfig.gson.fromJson(response, responseType);
-                            if (TextMeasure.hasError(feieResponse.getData())) {
+                            if (StringUtil.hasError(feieResponse.getData())) {
                                 printJob.setStatus(0);
                                 printJob.setRetryPrint(true);
                                 reportError(4);
@@ -326,7 +327,7 @@ public abstract class AbstractCloudTscPrinter extends BluetoothPrinterBase imple
                         Type responseType = new TypeToken<FeieResponse<String>>() {
                         }.getType();
                         FeieResponse<String> feieResponse = AppConfig.gson.fromJson(response, responseType);
-                        if (TextMeasure.hasError(feieResponse.getData())) {
+                        if (StringUtil.hasError(feieResponse.getData())) {
                             printJob.setStatus(0);
                             printJob.setRetryPrint(true);
                             reportError(4);

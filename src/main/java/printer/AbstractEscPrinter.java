@@ -30,11 +30,11 @@ import java.io.OutputStream;
 import java.util.Iterator;
 import java.util.List;
 
-import util.BarcodeUtil;
-import util.ListUtils;
-import util.NumberUtil;
+import cn.valririo.www.util.BarcodeUtil;
+import cn.valririo.www.util.CollectionUtil;
+import cn.valririo.www.util.NumberUtil;
 import util.PaymethodRules;
-import util.TextMeasure;
+import cn.valririo.www.util.StringUtil;
 
 /**
  * Abstract ESC/POS printer base class.
@@ -532,7 +532,7 @@ public abstract class AbstractEscPrinter extends PrinterDevice {
                                             buffer.append(line);
                                         } else {
                                             List<String> segments = settings.parseFragments(line);
-                                            if (ListUtils.isNotEmpty(segments)) {
+                                            if (CollectionUtil.isNotEmpty(segments)) {
                                                 Iterator<String> it2 = segments.iterator();
                                                 while (it2.hasNext()) {
                                                     String seg = it2.next();
@@ -649,7 +649,7 @@ public abstract class AbstractEscPrinter extends PrinterDevice {
             if (st < et) {
                 String sizeStr = cmd.substring(st + 1, et);
                 AppLogHolder.log.debug("sizeStr...." + sizeStr);
-                if (!TextMeasure.isBlank(sizeStr) && sizeStr.contains("*")) {
+                if (!StringUtil.isBlank(sizeStr) && sizeStr.contains("*")) {
                     int split = sizeStr.indexOf('*');
                     String strWidth = sizeStr.substring(0, split);
                     String strHeight = sizeStr.substring(split + 1, sizeStr.length());
@@ -665,7 +665,7 @@ public abstract class AbstractEscPrinter extends PrinterDevice {
     }
 
     public static SdkPrinterImage findImageByName(String name) {
-        if (ListUtils.isNotEmpty(AppConfig.imageList)) {
+        if (CollectionUtil.isNotEmpty(AppConfig.imageList)) {
             for (SdkPrinterImage item : AppConfig.imageList) {
                 if (item.getImageName().equals(name)) {
                     return item;
@@ -676,7 +676,7 @@ public abstract class AbstractEscPrinter extends PrinterDevice {
     }
 
     public static SdkPrinterImage findImageByPath(String path) {
-        if (ListUtils.isNotEmpty(AppConfig.imageList)) {
+        if (CollectionUtil.isNotEmpty(AppConfig.imageList)) {
             for (SdkPrinterImage item : AppConfig.imageList) {
                 if (item.getImagePath().equals(path)) {
                     return item;

@@ -120,7 +120,7 @@ class BusinessPeriodPrintJob : BasePrintJob() {
         printLines.addAll(printUtil.centerBoxed("餐时段营业统计报表"))
 
         // Without a logged-in user an empty boxed line is printed in place of the company name.
-        RamStatic.loginUser?.run {
+        RamStatic.user?.run {
             printLines.addAll(printUtil.centerBoxed(company))
         } ?: run {
             printLines.addAll(printUtil.centerBoxed(""))

@@ -22,7 +22,7 @@ import cloudclient.CloudClientFactory;
 
 import app.config.AppConfig;
 import app.hang.AppLogHolder;
-import util.TextMeasure;
+import cn.valririo.www.util.StringUtil;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -163,7 +163,7 @@ public abstract class CloudEscPrinter extends AbstractEscPrinter implements targ
                                 Type hashMapType = new TypeToken<FeieResponse<String>>() {
                                 }.getType();// 获得该泛型的Type对象
                                 FeieResponse<String> result = AppConfig.gson.fromJson(s, hashMapType);
-                                if (TextMeasure.isEmpty(result.getData())) {
+                                if (StringUtil.isEmpty(result.getData())) {
                                     AppLogHolder.logger.error("飞蛾打印失败：" + s);
                                     printJob.setStatus(0);
                                     printJob.setRetryPrint(true);
@@ -222,7 +222,7 @@ public abstract class CloudEscPrinter extends AbstractEscPrinter implements targ
     protected void cutPaper() {
         // Appends headerText between jobs; when it is empty, as on label printers, nothing is
         // added.
-        if (TextMeasure.isNotEmpty(headerText)) {
+        if (StringUtil.isNotEmpty(headerText)) {
             outputBuffer.append(headerText);
         }
     }

@@ -1,6 +1,6 @@
 package printer;
 
-import text.TextMeasure;
+import cn.valririo.www.util.StringUtil;
 
 public class PrepTimeCalc {
     private String name;
@@ -25,7 +25,7 @@ public class PrepTimeCalc {
     }
 
     public int calcBaseTime() {
-        return TextMeasure.measure(this.name, null);
+        return StringUtil.measure(this.name, null);
     }
 
     public int getMode() {

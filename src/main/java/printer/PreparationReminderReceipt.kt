@@ -2,7 +2,7 @@ package printer
 
 import cn.valririo.www.hardware.printer.oject.BasePrintJob
 import cn.valririo.www.util.DateUtils
-import cn.valririo.www.util.JsonUtils
+import json.JsonUtils
 import cn.valririo.www.vo.web_order.ProductOrderAndItems
 
 class PreparationReminderReceipt(): BasePrintJob() {

@@ -187,7 +187,7 @@ class RfidBluetoothLabelPrinter(private val macAddress: String,
 
         // The scale is 24 per 40 of label width, rounded: a width of 60 gives 36. Jobs that are
         // not label jobs throw ClassCastException here.
-        printScale = (24 * ((printJob as LabelPrintJob).getLabelWidth() / 40.0f) + 0.5).toInt()
+        printScale = (24 * ((printJob as LabelPrintJob).getPaperFeed() / 40.0f) + 0.5).toInt()
 
         notifyJobStatus(printJob, 2)
 
@@ -196,7 +196,7 @@ class RfidBluetoothLabelPrinter(private val macAddress: String,
         if (!TextUtils.equals(block, "finish")) {
             var bmp: Bitmap? = null
             try {
-                bmp = BluetoothPrinterBase.renderBitmap(block, (printJob as LabelPrintJob).getLabelWidth(), (printJob as LabelPrintJob).getLabelHeight(), 1.58f, true)
+                bmp = BluetoothPrinterBase.renderBitmap(block, (printJob as LabelPrintJob).getPaperFeed(), (printJob as LabelPrintJob).getLineSpacing(), 1.58f, true)
             } catch (e: Exception) {
                 // A render failure leaves bmp null, so nothing is sent and failure is reported.
                 printerStatus = 3

@@ -7,7 +7,7 @@ import app.config.AppConfig;
 import app.hang.AppLogHolder;
 import util.TextValidator;
 
-public class TablePrinter extends NetworkPrinterBase {
+public class TablePrinter extends NetPrinter {
     private static final String tableName = AppConfig.context.getString(R.string.printer_name_table);
 
     public TablePrinter(int id) {
@@ -15,7 +15,7 @@ public class TablePrinter extends NetworkPrinterBase {
     }
 
     @Override
-    public boolean connect() {
+    public boolean open() {
         // The IP is re-read from config on every call. A connection is attempted only for a
         // non-empty, valid address, yet the method always sleeps and returns true.
         printerIp = AppConfig.tablePrinterIp;

@@ -9,8 +9,7 @@ import java.util.ArrayList;
 import app.config.AppConfig;
 import app.hang.AppLogHolder;
 import cn.valririo.www.android_phone_queue.foodSunmi.R;
-import text.TextMeasure;
-import text.WideChars;
+import cn.valririo.www.util.StringUtil;
 
 /**
  * Layout helper for column formatting, wrapping, styled text, and alignment commands.
@@ -266,7 +265,7 @@ public class TextLayout {
     public ArrayList<String> wrapText(String text, int width, boolean doubleWidth) {
         ArrayList<String> output = new ArrayList<>();
         // Text that already fits comes back as one unchanged element, embedded newlines included.
-        if (TextMeasure.styledWidth(text, doubleWidth, settings) <= width) {
+        if (StringUtil.styledWidth(text, doubleWidth, settings) <= width) {
             output.add(text);
             return output;
         }
@@ -278,8 +277,8 @@ public class TextLayout {
             if (ch == '\n') {
                 output.add(segment.toString());
                 segment.delete(0, segment.length() + 1);
-            } else if (WideChars.isWide(ch)) {
-                int w = TextMeasure.styledWidth(segment.toString(), doubleWidth, settings);
+            } else if (StringUtil.isWide(ch)) {
+                int w = StringUtil.styledWidth(segment.toString(), doubleWidth, settings);
                 // Wide characters count 2 columns, or 4 when double width; other characters count
                 // 1 or 2.
                 int weight = doubleWidth ? 4 : 2;
@@ -293,7 +292,7 @@ public class TextLayout {
                     segment.append(chars[i]);
                 }
             } else {
-                int w = TextMeasure.styledWidth(segment.toString(), doubleWidth, settings);
+                int w = StringUtil.styledWidth(segment.toString(), doubleWidth, settings);
                 int weight = doubleWidth ? 2 : 1;
                 if (w + weight > width) {
                     output.add(segment.toString());
@@ -342,7 +341,7 @@ public class TextLayout {
             lines.add(styleText(text, false, false, 1) + this.settings.lineEnd);
             return lines;
         } else {
-            int textLen = TextMeasure.width(text, this.settings);
+            int textLen = StringUtil.width(text, this.settings);
             // Text wider than the line is wrapped left-aligned instead of centered.
             if (textLen > this.lineWidth) {
                 return this.wrapPlain(text);
@@ -358,7 +357,7 @@ public class TextLayout {
 
                 sb.append(text);
 
-                int rightPadding = this.lineWidth - TextMeasure.width(sb.toString(), this.settings);
+                int rightPadding = this.lineWidth - StringUtil.width(sb.toString(), this.settings);
                 for (int i = 0; i < rightPadding; ++i) {
                     sb.append(" ");
                 }
@@ -380,7 +379,7 @@ public class TextLayout {
             result.add(styleText(text, false, false, 1) + this.settings.lineEnd);
             return result;
         } else {
-            int w = TextMeasure.width(text, this.settings);
+            int w = StringUtil.width(text, this.settings);
             if (w > this.lineWidth) {
                 return this.wrapPlain(text);
             } else {
@@ -394,7 +393,7 @@ public class TextLayout {
 
                 sb.append(text);
 
-                int rightPadding = this.lineWidth - TextMeasure.width(sb.toString(), this.settings);
+                int rightPadding = this.lineWidth - StringUtil.width(sb.toString(), this.settings);
                 for (int i = 0; i < rightPadding; ++i) {
                     sb.append("-");
                 }
@@ -414,7 +413,7 @@ public class TextLayout {
             out.add(styleText(text, false, true, 1) + this.settings.lineEnd);
             return out;
         } else {
-            int contentWidth = TextMeasure.width(text, this.settings);
+            int contentWidth = StringUtil.width(text, this.settings);
             if (contentWidth > this.lineWidth) {
                 // Overlong text is wrapped at normal width, and each chunk gets its own large-font
                 // start and reset.
@@ -435,7 +434,7 @@ public class TextLayout {
 
                 sb.append(text);
 
-                int rightPadding = this.lineWidth - TextMeasure.width(sb.toString(), this.settings);
+                int rightPadding = this.lineWidth - StringUtil.width(sb.toString(), this.settings);
                 for (int i = 0; i < rightPadding; ++i) {
                     sb.append(" ");
                 }
@@ -476,7 +475,7 @@ public class TextLayout {
         } else {
             // Width is measured as double width because the text is printed in the bold large
             // font.
-            int contentWidth = TextMeasure.styledWidth(text, true, this.settings);
+            int contentWidth = StringUtil.styledWidth(text, true, this.settings);
             if (contentWidth > this.lineWidth) {
                 // Font start and reset are separate list entries around the wrapped lines rather
                 // than being put on each line.
@@ -559,15 +558,15 @@ public class TextLayout {
             return this.positionFourColumns(c1, c2, c3, c4);
         } else {
             StringBuffer row = new StringBuffer(this.lineWidth * 2);
-            int gap1 = need1 - TextMeasure.width(c1, this.settings) - TextMeasure.width(c2, this.settings);
-            int gap2 = need2 - TextMeasure.width(c3, this.settings);
-            int gap3 = need3 - TextMeasure.width(c4, this.settings);
+            int gap1 = need1 - StringUtil.width(c1, this.settings) - StringUtil.width(c2, this.settings);
+            int gap2 = need2 - StringUtil.width(c3, this.settings);
+            int gap3 = need3 - StringUtil.width(c4, this.settings);
             row.append(c1);
             // When c1 leaves no room, c1 stays on its own line. c2 is then right-aligned within
             // need1 on the next line.
             if (gap1 <= 0) {
                 row.append(this.settings.lineEnd);
-                gap1 = need1 - TextMeasure.width(c2, this.settings);
+                gap1 = need1 - StringUtil.width(c2, this.settings);
             }
 
             int i;
@@ -617,7 +616,7 @@ public class TextLayout {
             result.add(styleText(text, false, false, 2) + this.settings.lineEnd);
             return result;
         } else {
-            int padding = this.lineWidth - TextMeasure.width(text, this.settings);
+            int padding = this.lineWidth - StringUtil.width(text, this.settings);
             // Text as wide as the line or wider goes through wrapping rather than padding.
             if (padding > 0) {
                 StringBuffer sb = new StringBuffer(this.lineWidth);
@@ -678,27 +677,27 @@ public class TextLayout {
             boolean leftWrapped = false;
             // A left value wider than the line is wrapped. The right value then always goes on a
             // line of its own.
-            if (TextMeasure.width(left, this.settings) > this.lineWidth) {
+            if (StringUtil.width(left, this.settings) > this.lineWidth) {
                 ArrayList<String> lines = this.wrapPlain(left);
                 out.addAll(lines);
                 leftWrapped = true;
             }
 
-            if (TextMeasure.width(right, this.settings) > this.lineWidth) {
+            if (StringUtil.width(right, this.settings) > this.lineWidth) {
                 if (!leftWrapped) {
                     out.add(left + this.settings.lineEnd);
                 }
 
                 out.addAll(this.rightAlignLine(right));
             } else {
-                int leftWidth = TextMeasure.width(left, this.settings);
+                int leftWidth = StringUtil.width(left, this.settings);
                 if (!leftWrapped) {
                     // Both fit on one line. Example: lineWidth 32 with widths 10 and 6 puts 16
                     // spaces between them.
-                    if (this.lineWidth - leftWidth >= TextMeasure.width(right, this.settings)) {
+                    if (this.lineWidth - leftWidth >= StringUtil.width(right, this.settings)) {
                         StringBuffer sb = new StringBuffer(this.lineWidth);
                         sb.append(left);
-                        int gap = this.lineWidth - TextMeasure.width(left, this.settings) - TextMeasure.width(right, this.settings);
+                        int gap = this.lineWidth - StringUtil.width(left, this.settings) - StringUtil.width(right, this.settings);
 
                         for (int i = 0; i < gap; ++i) {
                             sb.append(" ");
@@ -713,7 +712,7 @@ public class TextLayout {
                     }
                 } else {
                     StringBuffer sb = new StringBuffer(this.lineWidth);
-                    int padding = this.lineWidth - TextMeasure.width(right, this.settings);
+                    int padding = this.lineWidth - StringUtil.width(right, this.settings);
 
                     for (int i = 0; i < padding; ++i) {
                         sb.append(" ");
@@ -737,14 +736,14 @@ public class TextLayout {
             StringBuffer row = new StringBuffer(this.lineWidth * 2);
             // The same column rule as layoutFourColumnRow: c2 ends at column need1, and c3 is
             // right-aligned within need2.
-            int gap1 = need1 - TextMeasure.width(c1, this.settings) - TextMeasure.width(c2, this.settings);
-            int gap2 = need2 - TextMeasure.width(c3, this.settings);
+            int gap1 = need1 - StringUtil.width(c1, this.settings) - StringUtil.width(c2, this.settings);
+            int gap2 = need2 - StringUtil.width(c3, this.settings);
             row.append(c1);
             // The overflow case puts c1 on its own line and right-aligns c2 within need1 on the
             // next line.
             if (gap1 <= 0) {
                 row.append(this.settings.lineEnd);
-                gap1 = need1 - TextMeasure.width(c2, this.settings);
+                gap1 = need1 - StringUtil.width(c2, this.settings);
             }
 
             int i;

@@ -1,5 +1,3 @@
-@file:JvmName("ApiService")
-
 package queue
 
 import api.ApiConfig
@@ -10,6 +8,14 @@ import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.vo.FoodPickNumberResult
 import com.android.volley.VolleyError
 import app.queue.state.QueueState
+import cn.valririo.www.http.vo.ApiRespondData
+
+// Kotlin callers name the request listeners onSuccess / onError.
+fun <T> ApiRequest<T>.onSuccess(listener: (ApiRespondData<T>) -> Unit): ApiRequest<T> = setSuccessListener(listener)
+
+fun <T> ApiRequest<T>.onError(listener: (VolleyError) -> Unit): ApiRequest<T> = setErrorListener(listener)
+
+object ApiService {
 
 /**
  * 呼叫
@@ -28,7 +34,7 @@ fun callNumber(memberUid: Long, auto: Int = 0): ApiRequest<Any> {
         null,
         "queue/android/call/number"
     )
-    ManagerApp.k().add(request)
+    ManagerApp.getRequestQueue().add(request)
     return request
 }
 
@@ -44,7 +50,7 @@ fun clearQueue(): ApiRequest<Any> {
         null,
         "queue/android/clear/queue"
     )
-    ManagerApp.k().add(request)
+    ManagerApp.getRequestQueue().add(request)
     return request
 }
 
@@ -62,7 +68,7 @@ fun dine(memberUid: Long): ApiRequest<Any> {
         null,
         "queue/android/dine"
     )
-    ManagerApp.k().add(request)
+    ManagerApp.getRequestQueue().add(request)
     return request
 }
 
@@ -80,7 +86,7 @@ fun expired(memberUid: Long): ApiRequest<Any> {
         null,
         "queue/android/expired"
     )
-    ManagerApp.k().add(request)
+    ManagerApp.getRequestQueue().add(request)
     return request
 }
 
@@ -98,7 +104,7 @@ fun notifyKitchen(memberUid: Long): ApiRequest<Any> {
         null,
         "queue/android/notifyKitchen"
     )
-    ManagerApp.k().add(request)
+    ManagerApp.getRequestQueue().add(request)
     return request
 }
 
@@ -117,7 +123,7 @@ fun putOff(memberUid: Long, order: Int): ApiRequest<Any> {
         null,
         "queue/android/put/off"
     )
-    ManagerApp.k().add(request)
+    ManagerApp.getRequestQueue().add(request)
     return request
 }
 
@@ -139,7 +145,7 @@ fun queueDetail(
         "queue/android/queue/detail"
     )
 
-    ManagerApp.k().add(request)
+    ManagerApp.getRequestQueue().add(request)
 
     request.setSuccessListener { response ->
         if (response.isSuccess) {
@@ -175,7 +181,7 @@ fun queueRule(): ApiRequest<QueueRule> {
         QueueRule::class.java,
         "queue/android/queue/rule"
     )
-    ManagerApp.k().add(request)
+    ManagerApp.getRequestQueue().add(request)
     return request
 }
 
@@ -192,7 +198,7 @@ fun setStatus(status: Int): ApiRequest<Any> {
         null,
         "queue/android/set/status/"
     )
-    ManagerApp.k().add(request)
+    ManagerApp.getRequestQueue().add(request)
     return request
 }
 
@@ -211,7 +217,7 @@ fun takeNumber(phone: String, numberOfDiners: Int): ApiRequest<FoodPickNumberRes
         FoodPickNumberResult::class.java,
         "queue/android/take/number"
     )
-    ManagerApp.k().add(request)
+    ManagerApp.getRequestQueue().add(request)
     return request
 }
 
@@ -231,6 +237,7 @@ fun takeNumberByTableType(phone: String, tableTypeUid: Long): ApiRequest<FoodPic
         FoodPickNumberResult::class.java,
         "queue/android/take/number"
     )
-    ManagerApp.k().add(request)
+    ManagerApp.getRequestQueue().add(request)
     return request
+}
 }

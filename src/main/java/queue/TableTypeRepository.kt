@@ -22,7 +22,7 @@ object TableTypeRepository {
             .filter { item -> item.uid > 0 }
             .map { item ->
                 QueueTableRuleItem(
-                    uid = item.uid,
+                    tableTypeUid = item.uid,
                     itemName = item.itemName,
                     tableWaitingTime = item.tableWaitingTime ?: 0
                 )

@@ -1,7 +1,7 @@
 package recognizer
 
 import android.content.Context
-import app.ai.recognition.R
+import cn.valririo.www.android_phone_queue.foodSunmi.R
 import java.io.File
 
 class PlateV4Model(context: Context) : ModelBase(context) {

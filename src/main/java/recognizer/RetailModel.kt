@@ -2,7 +2,7 @@ package recognizer
 
 import android.content.Context
 import android.os.Build
-import app.ai.recognition.R
+import cn.valririo.www.android_phone_queue.foodSunmi.R
 import java.io.File
 
 class RetailModel(val retailVersion: String, context: Context) : RecognizerModel() {

@@ -133,7 +133,7 @@ import printjob.RefundReceiptJob;
 import printjob.ShippingReceiptJob;
 
 import api.ApiConfig;
-import api.TaskExecutor;
+import app.executor.TaskExecutor;
 
 import image.DitherEncoder;
 import image.GrayConverter;

@@ -20,7 +20,7 @@ import app.db.tables.BasePayMethodDao;
 import app.db.tables.BleDeviceExtTable;
 import app.db.tables.CooperationPayMethodDao;
 import app.db.tables.CustomPayMethodDao;
-import app.db.tables.CustomerPassProductDao;
+import app.db.tables.CustomerPassProductTable;
 import app.db.tables.DatabaseHelper;
 import app.db.tables.DiscardReasonDao;
 import app.db.tables.GuiderDao;
@@ -33,7 +33,7 @@ import app.db.tables.ProductAttributeDao;
 import app.db.tables.ProductAttributePackageDao;
 import app.db.tables.ProductBrandDao;
 import app.db.tables.ProductCustomerPriceDao;
-import app.db.tables.ProductDao;
+import app.db.tables.CaseProductService;
 import app.db.tables.ProductRepo;
 import app.db.tables.ProductTagDao;
 import app.db.tables.ProductUnitDao;
@@ -67,8 +67,8 @@ import checkout.FacePayMethodLoader;
 import checkout.ShoppingCart;
 import download.FileDownloader;
 import payment.PayMethodChecks;
-import promotion.AppDatabase;
-import promotion.PromotionService;
+import app.db.AppDatabase;
+import service.PromotionService;
 
 import cn.garravan.valririo.checkout.vo.Coupon;
 import cn.garravan.valririo.checkout.vo.RoundingType;
@@ -675,7 +675,7 @@ public class RamStatic {
                             in = true;
                             // The buy price is refreshed from the stored customer pass product
                             // when the row exists. Otherwise the item keeps its current price.
-                            SyncCustomerPassProduct pp = CustomerPassProductDao.getInstance().findByUid(passProduct.getPassProduct().getUid());
+                            SyncCustomerPassProduct pp = CustomerPassProductTable.getInstance().findByUid(passProduct.getPassProduct().getUid());
                             if (pp != null) {
                                 cartItem.setBuyPrice(pp.getBuyPrice());
                             }
@@ -1743,7 +1743,7 @@ public class RamStatic {
     public static BigDecimal getSalePrice(SdkCustomer customer, SdkProduct sdkProduct) {
         BigDecimal salePrice = BigDecimal.ZERO;
         if (sdkProduct != null) {
-            salePrice = ProductDao.getInstance().findCustomerPrice(sdkProduct.getUid()) == null ? sdkProduct.getSellPrice() : sdkProduct.getCustomerPrice();
+            salePrice = CaseProductService.getInstance().findCustomerPrice(sdkProduct.getUid()) == null ? sdkProduct.getSellPrice() : sdkProduct.getCustomerPrice();
 
             if (customer != null && customer.getUid() != 0) {
                 // Discount products take sell price × discount × 0.01, using the category discount

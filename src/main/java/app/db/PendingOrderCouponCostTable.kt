@@ -11,6 +11,9 @@ import cn.valririo.www.util.DecimalUtil
  *
  */
 object PendingOrderCouponCostTable : BaseTable() {
+    @JvmField
+    val instance = this
+
     init {
         tableName = "pendingOrderCouponCost"
     }

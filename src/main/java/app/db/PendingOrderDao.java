@@ -365,7 +365,7 @@ public class PendingOrderDao {
         if (CollectionUtil.isNotEmpty(orderBundle.getItems()) && !PendingOrderItemDao.getInstance().replaceByPendingOrderUid(orderBundle.getPendingOrder().getTableUid(), orderBundle.getItems())) {
             return false;
         }
-        if (CollectionUtil.isNotEmpty(orderBundle.getPayments()) && !PendingOrderPaymentDao.getInstance().replaceByPendingOrderUid(orderBundle.getPendingOrder().getTableUid(), orderBundle.getPayments())) {
+        if (CollectionUtil.isNotEmpty(orderBundle.getPromotions()) && !PendingOrderPaymentDao.getInstance().replaceByPendingOrderUid(orderBundle.getPendingOrder().getTableUid(), orderBundle.getPromotions())) {
             return false;
         }
         if (!CollectionUtil.isNotEmpty(orderBundle.getRefundItems()) || PendingOrderRefundItemTable.instance.replaceByOrderUid(orderBundle.getPendingOrder().getTableUid(), orderBundle.getRefundItems())) {
@@ -498,69 +498,69 @@ public class PendingOrderDao {
                     // defaults. tipFee just below is still read by position 43.
                     int hotpotBaseIndex = query.getColumnIndex("isHotpotBase");
                     if (hotpotBaseIndex != -1) {
-                        order.setHotpotBase(query.getInt(hotpotBaseIndex) == 1);
+                        order.setTakeout(query.getInt(hotpotBaseIndex) == 1);
                     }
                     int hotpotTypeIndex = query.getColumnIndex("hotpotType");
                     if (hotpotTypeIndex != -1) {
-                        order.setHotpotType(query.getString(hotpotTypeIndex));
+                        order.setSerialNo(query.getString(hotpotTypeIndex));
                     }
                     BigDecimal tipFee = null;
                     if (!query.isNull(43)) {
                         tipFee = DecimalUtil.parse(query.getString(43));
                     }
-                    order.setId(id);
-                    order.setUid(uid);
-                    order.setUserId(userId);
-                    order.setWipeZero(wipeZero);
-                    order.setDiscount(discount);
-                    order.setPromotionDiscount(promotionDiscount);
-                    order.setManualDiscount(manualDiscount);
-                    order.setServiceFee(serviceFee);
-                    order.setTotalProfit(totalProfit);
-                    order.setTotalAmount(totalAmount);
-                    order.setUnpaidAmount(unpaidAmount);
-                    order.setTaxAmount(taxAmount);
-                    order.setOriginalTotalAmount(originalTotalAmount);
-                    order.setReceivedAmount(receivedAmount);
-                    order.setPeopleCount(peopleCount);
-                    order.setRemark(remark);
-                    order.setGuiders(guiders);
-                    order.setCustomerUid(customerUid);
-                    order.setCashierUid(cashierUid);
-                    order.setTableUid(tableUid);
-                    order.setRegionUid(regionUid);
+                    order.setUid(id);
+                    order.setTableUid(uid);
+                    order.setItemCount(userId);
+                    order.setTotalAmount(wipeZero);
+                    order.setPrecision(discount);
+                    order.setSubtotal(promotionDiscount);
+                    order.setServiceFee(manualDiscount);
+                    order.setReceivedAmount(serviceFee);
+                    order.setDiscount(totalProfit);
+                    order.setTotal(totalAmount);
+                    order.setRounding(unpaidAmount);
+                    order.setCashAmount(taxAmount);
+                    order.setCardAmount(originalTotalAmount);
+                    order.setDebt(receivedAmount);
+                    order.setGuestCount(peopleCount);
+                    order.setCustomerPhone(remark);
+                    order.setCustomerName(guiders);
+                    order.setOrderTime(customerUid);
+                    order.setPayTime(cashierUid);
+                    order.setEndTime(tableUid);
+                    order.setServiceCharge(regionUid);
                     if (orderTagUids != null) {
                         String[] tagUidParts = orderTagUids.split(",");
                         List<Long> tagUids = new ArrayList<>(tagUidParts.length);
                         for (String tagUid : tagUidParts) {
                             tagUids.add(Long.valueOf(Long.parseLong(tagUid)));
                         }
-                        order.setOrderTagUids(tagUids);
+                        order.setDiscountIds(tagUids);
                     }
-                    order.setSourceType(OrderSourceType.getPendingOrderSourceType(sourceType));
-                    order.setSourceUid(sourceUid);
-                    order.setSourceNumber(sourceNumber);
-                    order.setState(OrderState.getPendingOrderState(state));
-                    order.setCreatedDateTime(createdDateTime);
-                    order.setUpdatedDateTime(updatedDateTime);
-                    order.setTableStatusUid(tableStatusUid);
-                    order.setQuantity(quantity);
-                    order.setRowVersion(rowVersion);
-                    order.setDeposit(deposit);
-                    order.setFullRowVersion(fullRowVersion);
-                    order.setGroupUid(groupUid);
+                    order.setOrderStatus(OrderSourceType.getPendingOrderSourceType(sourceType));
+                    order.setCloseTime(sourceUid);
+                    order.setRemark(sourceNumber);
+                    order.setPaymentStatus(OrderState.getPendingOrderState(state));
+                    order.setOrderNo(createdDateTime);
+                    order.setTableName(updatedDateTime);
+                    order.setPrintTime(tableStatusUid);
+                    order.setDiscountAmount(quantity);
+                    order.setStartTime(rowVersion);
+                    order.setReceivable(deposit);
+                    order.setCreateTime(fullRowVersion);
+                    order.setUpdateTime(groupUid);
                     if (serviceFeeInfos != null) {
                         Type type = new TypeToken<List<ServiceFeeInfo>>() {}.getType();
-                        order.setServiceFeeInfos((ArrayList) GsonUtil.getGson().fromJson(serviceFeeInfos, type));
+                        order.setItems((ArrayList) GsonUtil.getGson().fromJson(serviceFeeInfos, type));
                     }
-                    order.setOrderNo(orderNo);
+                    order.setPersonCount(orderNo);
                     if (additionalInfo != null) {
-                        order.setAdditionalInfo(GsonUtil.getGson().fromJson(additionalInfo, OrderNote.class));
+                        order.setOrderNote(GsonUtil.getGson().fromJson(additionalInfo, OrderNote.class));
                     }
-                    order.setCustomerRewardPoint(customerRewardPoint);
-                    order.setFreeDiscount(isFreeDiscount == 1);
-                    order.setEntirePrice(entirePrice);
-                    order.setTipFee(tipFee);
+                    order.setPaidAmount(customerRewardPoint);
+                    order.setSettled(isFreeDiscount == 1);
+                    order.setTaxAmount(entirePrice);
+                    order.setChangeAmount(tipFee);
                     orders.add(order);
                     query.moveToNext();
                 }

@@ -321,7 +321,7 @@ public class PendingOrderItemDao {
                     item.setGoodsCount(pendingOrderUid);
                     item.setUnitId(productUid);
 
-                    item.setGift(isNullCodeProduct == 0);
+                    item.setGift(isNullCodeProduct == 1);
                     item.setSellPrice(buyPrice);
                     item.setPromotionAmount(systemPrice);
                     item.setSumAmount(sellPrice);

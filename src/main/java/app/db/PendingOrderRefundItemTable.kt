@@ -10,6 +10,9 @@ import cn.valririo.www.vo.SdkProductAttribute
 import com.google.gson.reflect.TypeToken
 
 object PendingOrderRefundItemTable : BaseTable() {
+    @JvmField
+    val instance = this
+
     init {
         tableName = "pendingOrderRefundItem"
     }

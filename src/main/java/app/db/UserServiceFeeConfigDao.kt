@@ -9,6 +9,9 @@ import java.math.BigDecimal
  * Service fee configs, one row per uid through UNIQUE(uid).
  */
 object UserServiceFeeConfigDao: BaseTable() {
+    @JvmField
+    val instance = this
+
     init {
         tableName = "userservicefeeconfig"
     }

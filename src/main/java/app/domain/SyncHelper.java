@@ -160,7 +160,7 @@ import app.db.tables.DeliveryDowngradeHistoryDao;
 import app.db.tables.DiscardReasonDao;
 import app.db.tables.FreshMappingDao;
 import app.db.tables.GuiderDao;
-import app.db.tables.LabelTemplateDao;
+import db.LabelPrintingTemplateTable;
 import app.db.tables.LearnedListDao;
 import app.db.tables.NotificationDao;
 import app.db.tables.OrderDao;
@@ -172,7 +172,7 @@ import app.db.tables.PrivilegeCardRuleDao;
 import app.db.tables.ProductAttributeDao;
 import app.db.tables.ProductAttributePackageDao;
 import app.db.tables.ProductCkDao;
-import app.db.tables.ProductDao;
+import app.db.tables.CaseProductService;
 import app.db.tables.PromotionCouponRepo;
 import app.db.tables.PromotionOptionPackageDao;
 import app.db.tables.PromotionRuleDao;
@@ -186,10 +186,10 @@ import app.db.tables.SyncPackageDao;
 import app.db.tables.SyncRecordDao;
 import app.db.tables.SystemBroadcastDao;
 import app.db.tables.TemplateUtil;
-import app.db.tables.TicketDao;
+import app.db.tables.TicketTable;
 import app.db.tables.TicketItemDao;
-import app.db.tables.UserDao;
-import app.db.tables.UserOptionDao;
+import app.db.tables.UserTable;
+import db.UserOptionTable;
 import app.db.tables.UserPrinterDao;
 import app.db.tables.uhf_rfid_product_bindingTable;
 
@@ -249,7 +249,7 @@ public class SyncHelper {
     private String tagPrefix = getClass().getSimpleName() + "-";
     private Gson gson = GsonUtil.getGson();
     private SyncDao syncDao = SyncDao.getInstance();
-    private ProductDao productDao = ProductDao.getInstance();
+    private CaseProductService productDao = CaseProductService.getInstance();
     private RestaurantAreaDao areaDao = RestaurantAreaDao.getInstance();
     private ProductAttributeDao tableDao = ProductAttributeDao.getInstance();
     private CaseProductItemDao orderDao = CaseProductItemDao.getInstance();
@@ -510,11 +510,11 @@ public class SyncHelper {
 
         // The comment is also copied to unpaid tickets made from this web order, so their remarks
         // match the order.
-        List<Ticket> waitPayTickets = TicketDao.getInstance().query("webOrderNo=?", new String[]{orderNo});
+        List<Ticket> waitPayTickets = TicketTable.getInstance().query("webOrderNo=?", new String[]{orderNo});
         if (CollectionUtil.isNotEmpty(waitPayTickets)) {
             for (Ticket waitPayTicket : waitPayTickets) {
                 waitPayTicket.setRemark(comment);
-                TicketDao.getInstance().update(waitPayTicket);
+                TicketTable.getInstance().update(waitPayTicket);
             }
         }
 
@@ -754,7 +754,7 @@ public class SyncHelper {
                             for (SdkProduct sdkProduct : sdkProducts) {
                                 // Each product returned is upserted. An empty or null result
                                 // changes nothing.
-                                ProductDao.getInstance().insertOrUpdate(sdkProduct, 0);
+                                CaseProductService.getInstance().insertOrUpdate(sdkProduct, 0);
                             }
                         }
                     }
@@ -862,7 +862,7 @@ public class SyncHelper {
         if (!DeviceUtil.isPrintDevice() && !DeviceUtil.isPosDevice()) {
             return;
         }
-        List<Ticket> tickets = TicketDao.getInstance().query("uid=?", new String[]{ticketUID});
+        List<Ticket> tickets = TicketTable.getInstance().query("uid=?", new String[]{ticketUID});
         if (CollectionUtil.isNotEmpty(tickets)) {
             Ticket ticket = tickets.get(0);
             SdkTicket sdkTicket = ticket.getSdkTicket();
@@ -887,7 +887,7 @@ public class SyncHelper {
     }
 
     final void saveTicketAdd(SdkTicketAdd add, SdkCustomer customer) {
-        TicketDao.getInstance().save(add, customer);
+        TicketTable.getInstance().save(add, customer);
         TicketItemDao.getInstance().save(add.getTicketItems(), add.getUid(), add.getDatetime());
         // The ticket and its items are always stored. The receipt, stock update and printing need
         // the handover data, and without it only an error is logged.
@@ -1497,7 +1497,7 @@ public class SyncHelper {
                 try {
                     JSONArray productArray = new JSONArray(json);
                     int length = productArray.length();
-                    ProductDao pm = ProductDao.getInstance();
+                    CaseProductService pm = CaseProductService.getInstance();
                     for (int i = 0; i < length; i++) {
                         JSONObject productJson = productArray.getJSONObject(i);
                         pm.replace(gson.fromJson(productJson.toString(), SdkProduct.class));
@@ -2011,7 +2011,7 @@ public class SyncHelper {
                                 }
                             }
                             if (entityName.equalsIgnoreCase("SyncUser")) {
-                                SdkUser user = UserDao.INSTANCE.getUser();
+                                SdkUser user = UserTable.INSTANCE.getUser();
                                 if (user != null) {
                                     RamStatic.user = user;
                                 }
@@ -2048,7 +2048,7 @@ public class SyncHelper {
                                     for (ConditionExpression expression : conditionExpressions) {
                                         if ("uid".equalsIgnoreCase(expression.getField().getName())) {
                                             String templateUid = expression.getSerializedParameter();
-                                            ArrayList<SdkLabelPrintingTemplate> templates = LabelTemplateDao.getInstance()
+                                            ArrayList<SdkLabelPrintingTemplate> templates = LabelPrintingTemplateTable.getInstance()
                                                     .query("uid=?", new String[]{templateUid});
                                             // Only a label template of labelType 1 that is not the
                                             // current default takes over. The old default is
@@ -2060,7 +2060,7 @@ public class SyncHelper {
                                                 long newTemplateUid = Long.parseLong(templateUid);
                                                 if (newTemplateUid != ConfigLoader.defaultLabelTemplate.getUid()) {
                                                     ConfigLoader.defaultLabelTemplate.setIsDefault(0);
-                                                    LabelTemplateDao.getInstance().update(ConfigLoader.defaultLabelTemplate);
+                                                    LabelPrintingTemplateTable.getInstance().update(ConfigLoader.defaultLabelTemplate);
                                                     AppSettings.setDefaultLabelTemplateUid(newTemplateUid);
                                                 }
                                             }
@@ -2209,7 +2209,7 @@ public class SyncHelper {
                             }
                             if (!TextUtils.isEmpty(sn)) {
                                 if (RamStatic.user == null) {
-                                    RamStatic.user = UserDao.INSTANCE.getUser();
+                                    RamStatic.user = UserTable.INSTANCE.getUser();
                                 }
                                 SdkUser loginUser = RamStatic.user;
                                 if (loginUser == null) {
@@ -2514,10 +2514,10 @@ public class SyncHelper {
                         // loadLabelTemplates reloads everything from the database, so those
                         // in-memory objects keep what they hold.
                         if (ConfigLoader.selectedLabelTemplate != null) {
-                            LabelTemplateDao.getInstance().update(ConfigLoader.selectedLabelTemplate);
+                            LabelPrintingTemplateTable.getInstance().update(ConfigLoader.selectedLabelTemplate);
                         }
                         if (ConfigLoader.customLabelTemplate != null) {
-                            LabelTemplateDao.getInstance().update(ConfigLoader.customLabelTemplate);
+                            LabelPrintingTemplateTable.getInstance().update(ConfigLoader.customLabelTemplate);
                         }
                         ConfigLoader.loadLabelTemplates();
                     }
@@ -2725,7 +2725,7 @@ public class SyncHelper {
                 // exactly as it is.
                 String optionJson = !json.contains("\\r\\n") ? json.replace("\\n", "\\r\\n") : json;
                 SyncUserOption sc = gson.fromJson(optionJson, SyncUserOption.class);
-                UserOptionDao.getInstance().save(sc);
+                UserOptionTable.getInstance().save(sc);
                 ConfigLoader.loadUserOption();
                 RamStatic.updateUserOption(sc);
                 break;

@@ -55,7 +55,7 @@ import checkout.SellingData;
  * Sends queued hang jobs to a host over TCP on a background thread, one connection per job.
  * Results are posted as HangEvent on the bus: 112233 for success and 112255 for failure.
  */
-public class HangSender implements CheckoutRequest, Runnable {
+public class HangSender implements Startable, Runnable {
     /**
      * These texts are resolved once, when the class loads. ManagerApp must already have an
      * instance by then.
@@ -180,7 +180,7 @@ public class HangSender implements CheckoutRequest, Runnable {
                 this.inputStream = this.socket.getInputStream();
                 this.dataInput = new DataInputStream(this.inputStream);
                 sentJson = gson.toJson(job);
-                HangLog.getInstance().info("分机挂单发送：" + sentJson);
+                ErrorReporter.getInstance().info("分机挂单发送：" + sentJson);
                 // Frame: 4-byte length prefix followed by the UTF-8 JSON body
                 byte[] bytes = sentJson.getBytes("UTF-8");
                 this.dataOutput.write(ByteUtils.intToBytes(bytes.length));
@@ -224,7 +224,7 @@ public class HangSender implements CheckoutRequest, Runnable {
                 }
                 String receivedJson = new String(messageAddress);
                 this.receivedJson = receivedJson;
-                HangLog.getInstance().info("分机挂单接收：" + receivedJson);
+                ErrorReporter.getInstance().info("分机挂单接收：" + receivedJson);
                 JSONObject respond = new JSONObject(this.receivedJson);
 
                 boolean repeat;
@@ -269,7 +269,7 @@ public class HangSender implements CheckoutRequest, Runnable {
                                     hangTicket = (HangTicket) job;
                                     if (!hangTicket.isSplitAction()) {
                                         SocketHangOrder socketHangOrder = hangTicket.getSdkSocketOrder();
-                                        SellingData sellingData = RamStatic.sessionState.sellingData;
+                                        SellingData sellingData = RamStatic.sessionState.basketState;
                                         SdkTicket sdkTicket = new SdkTicket(socketHangOrder.getUid());
                                         sdkTicket.setDatetime(socketHangOrder.getDatetime());
                                         SdkCashier userSdkCashier = RamStatic.cashierData.getLoginCashier();
@@ -288,8 +288,8 @@ public class HangSender implements CheckoutRequest, Runnable {
                                         sdkTicket.setTotalAmount(sellingData.totalAmount);
                                         sdkTicket.setSdkTicketDeliveryType(SdkTicketDeliveryTypeEnum.HANG.getSdkTicketDeliveryType());
                                         sdkTicket.setPeopleNum(socketHangOrder.getCount());
-                                        sdkTicket.setTaxFee(sellingData.amountCalculator.getTaxFee());
-                                        sdkTicket.setServiceFee(sellingData.amountCalculator.getServiceFee());
+                                        sdkTicket.setTaxFee(sellingData.discountResult.getTotalWithExtraFee());
+                                        sdkTicket.setServiceFee(sellingData.discountResult.getServiceFeeTotal());
                                         BigDecimal discount = ((HangTicket) job).getSdkSocketOrder().getDiscount();
                                         if (discount == null) {
                                             discount = DecimalUtil.DEFAULT_DISCOUNT;
@@ -302,9 +302,9 @@ public class HangSender implements CheckoutRequest, Runnable {
                                         ticket.setSameId(socketHangOrder.getSameId());
                                         ticket.setRemark(socketHangOrder.getRemark());
                                         ticket.setSdkGuider(sellingData.sdkGuider);
-                                        ticket.setCustomerRewardPoint(sellingData.amountCalculator.getCustomerRewardPoint());
+                                        ticket.setCustomerRewardPoint(sellingData.discountResult.getCustomerPointTotal());
                                         ticket.setInStoreTime(socketHangOrder.getDatetime());
-                                        FenleVexJob fenleVexJob = new FenleVexJob(ticket, sellingData.products);
+                                        FenleVexJob fenleVexJob = new FenleVexJob(ticket, sellingData.productList);
                                         AppConfig.printManager.addPrintJob(fenleVexJob);
                                     }
 
@@ -436,7 +436,7 @@ public class HangSender implements CheckoutRequest, Runnable {
         BusProvider.getInstance().post(event);
         // Failures are logged together with the last received and sent JSON for this sender.
         if (result == 112255) {
-            HangLog.getInstance().error("分机挂单操作失败，返回：" + this.receivedJson + "，错误：" + msg + "，发送：" + this.sentJson);
+            ErrorReporter.getInstance().error("分机挂单操作失败，返回：" + this.receivedJson + "，错误：" + msg + "，发送：" + this.sentJson);
         }
     }
 
@@ -458,7 +458,7 @@ public class HangSender implements CheckoutRequest, Runnable {
         event.setMarkNO(respond.getMarkNO());
         BusProvider.getInstance().post(event);
         if (result == 112255) {
-            HangLog.getInstance().error("分机挂单操作失败，返回:" + this.receivedJson + "，发送：" + this.sentJson);
+            ErrorReporter.getInstance().error("分机挂单操作失败，返回:" + this.receivedJson + "，发送：" + this.sentJson);
         }
     }
 
@@ -496,7 +496,7 @@ public class HangSender implements CheckoutRequest, Runnable {
         DebugLog.printChunked("event.getDeleteReceiptUids() = " + event.getDeleteReceiptUids());
         BusProvider.getInstance().post(event);
         if (result == 112255) {
-            HangLog.getInstance().error("分机挂单操作失败，返回:" + this.receivedJson + "，发送：" + this.sentJson);
+            ErrorReporter.getInstance().error("分机挂单操作失败，返回:" + this.receivedJson + "，发送：" + this.sentJson);
         }
     }
 

@@ -17,6 +17,7 @@ import login.RequestSender;
 import com.android.volley.AuthFailureError;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -61,6 +62,13 @@ public class CustomerTicketApi {
         RequestSender.send(newUrl, ctx, params, SdkCustomer.class, 121111, apiCallback);
     }
 
+
+    /**
+     * A customer's points as the discount engine takes them: null counts as 0, two decimals.
+     */
+    public static BigDecimal formatPoint(BigDecimal point) {
+        return point == null ? BigDecimal.ZERO : point.setScale(2, RoundingMode.HALF_UP);
+    }
 
     /**
      * Returns the input unchanged when it is null, when point exchange is off, or when there is no
@@ -127,6 +135,10 @@ public class CustomerTicketApi {
         ManagerApp.getRequestQueue().add(request);
 
         return request;
+    }
+
+    public static ApiRequest<SdkTicketAdd> queryTicketBySn(long ticketUserId, String ticketSn, String syncDbTag) {
+        return queryTicketDetails(ticketUserId, ticketSn, syncDbTag);
     }
 
 

@@ -133,6 +133,42 @@ public class HostCommand
         return server;
     }
 
+    // The action handlers read these fields under the names of what they carry.
+    public SellingData getSellingData()
+    {
+        return server;
+    }
+
+    public long getTableStatusUid()
+    {
+        return deadline;
+    }
+
+    public List<OrderItem> getOrderItems()
+    {
+        return entries;
+    }
+
+    public String getDishDelReason()
+    {
+        return token;
+    }
+
+    public String getChangeInfo()
+    {
+        return token;
+    }
+
+    public boolean isPrintNeeded()
+    {
+        return active;
+    }
+
+    public boolean getSyncMode()
+    {
+        return dirty;
+    }
+
     public long getDeadline()
     {
         return deadline;

@@ -32,6 +32,15 @@ public class HostResponse
         return create(0, null, true);
     }
 
+    /** An action applied: code 0. */
+    public static class Success extends HostResponse
+    {
+        public Success()
+        {
+            setCode(0);
+        }
+    }
+
     private boolean cached;
     private String timestamp;
     public String getReply() {

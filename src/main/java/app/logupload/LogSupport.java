@@ -20,7 +20,7 @@ import java.util.zip.ZipOutputStream;
 
 import okhttp3.OkHttpClient;
 
-class LogSupport {
+public class LogSupport {
 
     private static void addToZip(final File df,final String start,final ZipOutputStream zipOutputStream)
         throws IOException {
@@ -155,7 +155,7 @@ class LogSupport {
     }
 
     public static String getPrefsPath(){
-        return ManagerApp.i().getFilesDir().getParentFile().getPath()+"/shared_prefs/"+getPrefsFileName();
+        return ManagerApp.getInstance().getFilesDir().getParentFile().getPath()+"/shared_prefs/"+getPrefsFileName();
     }
 
     public static String getUploadRecordDir(final String id){
@@ -230,7 +230,7 @@ class LogSupport {
 
     public static String getDatabasePath(){
         return
-            ManagerApp.i().getFilesDir().getParentFile().getPath()+"/databases/"+"ValririoNew"+".db";
+            ManagerApp.getInstance().getFilesDir().getParentFile().getPath()+"/databases/"+"ValririoNew"+".db";
     }
 
     public static String getPrefsFileName(){

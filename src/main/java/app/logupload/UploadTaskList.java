@@ -1,6 +1,6 @@
 package app.logupload;
 
-class UploadTaskList extends SecondPassCalculator<UploadTaskList.UploadTaskSpec> {
+class UploadTaskList extends ApiResponse<UploadTaskList.UploadTaskSpec> {
     public static class UploadTaskSpec
     {
         private int mode;

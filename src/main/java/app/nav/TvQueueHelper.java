@@ -16,7 +16,7 @@ public class TvQueueHelper {
      * Returns the same list as getTypeSettings, with an "all records" entry of uid -1 prepended.
      */
     public static ArrayList<SyncQueueNumberTypeSetting> getTypeSettingsWithAll() {
-        ArrayList<SyncQueueNumberTypeSetting> queueNumberTypeSettingList = QueueTypeDao.getInstance().query("type=?", new String[]{"" + ConfigLoader.queueNumberType});
+        ArrayList<SyncQueueNumberTypeSetting> queueNumberTypeSettingList = QueueTypeDao.getInstance().query("type=?", new String[]{"" + ConfigLoader.businessType});
         SyncQueueNumberTypeSetting syncQueueNumberTypeSetting = new SyncQueueNumberTypeSetting();
         syncQueueNumberTypeSetting.setProjectName(ViewUtils.getString2(R.string.all_record));
         syncQueueNumberTypeSetting.setUid(-1L);
@@ -59,6 +59,6 @@ public class TvQueueHelper {
 
     public static ArrayList<SyncQueueNumberTypeSetting> getTypeSettings() {
         // Filters by the configured queueNumberType, bound as a string argument.
-        return QueueTypeDao.getInstance().query("type=?", new String[]{"" + ConfigLoader.queueNumberType});
+        return QueueTypeDao.getInstance().query("type=?", new String[]{"" + ConfigLoader.businessType});
     }
 }

@@ -57,7 +57,7 @@ public class VoicePlayer {
         String suffix = AppSettings.getCallNumberSuffix();
         // Prepared clips are used only when the mode's default suffix is still set. Any custom
         // suffix falls through to synthesis of the full text.
-        if (ConfigLoader.appMode == 1 && ManagerApp.getInstance().getString(R.string.food_call_number_suffix).equals(suffix)) {
+        if (ConfigLoader.businessType == 1 && ManagerApp.getInstance().getString(R.string.food_call_number_suffix).equals(suffix)) {
             SpeechRequest request = new SpeechRequest.Builder()
                     .prefix(record.getQueueNumberPrefix())
                     .playPrefix(true)
@@ -69,7 +69,7 @@ public class VoicePlayer {
 
             SpeechPlayer.getInstance().setPathFormat("sound/tts_%s.mp3").play(request);
 
-        } else if (ConfigLoader.appMode == 4 && ViewUtils.getString2(R.string.baby_call_number_suffix).equals(suffix)) {
+        } else if (ConfigLoader.businessType == 4 && ViewUtils.getString2(R.string.baby_call_number_suffix).equals(suffix)) {
             SpeechRequest request = new SpeechRequest.Builder()
                     .prefix(record.getQueueNumberPrefix())
                     .playPrefix(true)
@@ -92,11 +92,11 @@ public class VoicePlayer {
     public static void speakText(String str) {
         String[] voiceArr = null;
         Context app = ManagerApp.getInstance();
-        if (ConfigLoader.appMode == 1) {
+        if (ConfigLoader.businessType == 1) {
             voiceArr = ViewUtils.getStringArray2(R.array.food_voices);
-        } else if (ConfigLoader.appMode == 4) {
+        } else if (ConfigLoader.businessType == 4) {
             voiceArr = ViewUtils.getStringArray2(R.array.baby_voices);
-        } else if (ConfigLoader.appMode == 8) {
+        } else if (ConfigLoader.businessType == 8) {
             voiceArr = ViewUtils.getStringArray2(R.array.leisure_voices);
         }
 
@@ -109,9 +109,9 @@ public class VoicePlayer {
                     .build();
 
             String format;
-            if (ConfigLoader.appMode == 1) {
+            if (ConfigLoader.businessType == 1) {
                 format = "sound/tts_%s.mp3";
-            } else if (ConfigLoader.appMode == 4) {
+            } else if (ConfigLoader.businessType == 4) {
                 format = "sound/tts_baby_%s.mp3";
             } else {
                 format = "sound/tts_leisure_%s.mp3";

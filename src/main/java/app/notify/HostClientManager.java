@@ -356,6 +356,10 @@ public class HostClientManager implements Startable {
         }
     }
 
+    public void send(ErrorMessage message) {
+        sendMessage(message);
+    }
+
     private void dispatchMessage(ErrorMessage message) {
         connection.sendForward(message);
     }

@@ -9,7 +9,7 @@ import java.math.BigDecimal
  */
 class OccupiedQuantityResolver : OccupiedQuantityProvider {
 
-    private val extendFactory by lazy { PaymethodRules() }
+    private val extendFactory by lazy { PendingOrderConverter() }
     private val itemFactory by lazy { PendingOrderManager() }
     private val occupiedRowProvider: OccupiedRowProvider by lazy {
         DbOccupiedRowProvider()

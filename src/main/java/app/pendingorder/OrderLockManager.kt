@@ -51,7 +51,7 @@ class OrderLockManager {
                 // callback. Other notifications on the listener are ignored.
                 if (notifyInformation.header == NotifyType.NOTIFY_ACTION && command.name == tag && command.link == actionType) {
                     // kind is passed as the lock status, and callers treat 0 as success.
-                    callback?.let { it(notifyInformation.kind, notifyInformation.msg) }
+                    callback?.let { it(notifyInformation.kind, notifyInformation.body) }
                 }
             }
         })

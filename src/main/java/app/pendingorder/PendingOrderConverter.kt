@@ -37,7 +37,7 @@ import app.db.tables.CaseProductService
 import checkout.SellingData
 import app.promotion.TagUtil
 import app.logging.DebugLog
-import y0.CloudFileApi
+import y0.GuiderConverter
 
 /**
  * Converts between checkout products and stored pending orders, in both directions. The stored
@@ -123,7 +123,7 @@ class PendingOrderConverter : PendingOrderConverter2 {
         // 营业员
         val saleGuiders = product.sdkGuiders
         val guider = if (saleGuiders.isNullOrEmpty()) null else GsonUtil.getGson()
-            .toJson(CloudFileApi.toSaleGuiders(saleGuiders))
+            .toJson(GuiderConverter.toSaleGuiders(saleGuiders))
         // itemToProduct reads this JSON back through parseGuider, which keeps only the first
         // guider.
         pendingOrderItem.productName = guider // 使用productName字段存储营业员信息
@@ -520,7 +520,7 @@ class PendingOrderConverter : PendingOrderConverter2 {
         val saleGuiders: List<SdkSaleGuider>? = GsonUtil.getGson().fromJson(guiders, type)
         var guider: SdkGuider? = null
         if (CollectionUtil.isNotEmpty(saleGuiders)) {
-            guider = CloudFileApi.toGuider(saleGuiders!![0])
+            guider = GuiderConverter.toGuider(saleGuiders!![0])
         }
         return guider
     }
@@ -693,7 +693,7 @@ class PendingOrderConverter : PendingOrderConverter2 {
         fenleVex.setDiscount(order.precision) // 折扣率
         val saleGuiders = parseSaleGuiders(order.customerName)
         fenleVex.saleGuiderList = saleGuiders
-        fenleVex.orderOperationName = OrderOperationUtil.getOperationName(pendingOrderItems)
+        fenleVex.orderOperationName = PendingOrderPrinter.joinCashierNames(pendingOrderItems)
         fenleVex.pendingOrderNo = order.personCount
         return fenleVex
     }
@@ -772,6 +772,9 @@ class PendingOrderConverter : PendingOrderConverter2 {
         return products
     }
 
+    fun convert(sellingData: SellingData, orderUid: Long, tableStatusUid: Long): OrderBundle =
+        buildTableOrderExtend(sellingData, orderUid, tableStatusUid)
+
     /**
      * 将结算数据转换成挂单信息
      */
@@ -791,7 +794,7 @@ class PendingOrderConverter : PendingOrderConverter2 {
         order.customerPhone = sellingData.customerPhone
         order.guestCount = sellingData.tableGuestCount
         if (sellingData.guider != null) {
-            val saleGuiders = CloudFileApi.toSaleGuiderList(sellingData.guider)
+            val saleGuiders = GuiderConverter.toSaleGuiderList(sellingData.guider)
             order.customerName = GsonUtil.getGson().toJson(saleGuiders)
         }
         order.payTime = RamStatic.cashierData.loginCashier.uid

@@ -21,31 +21,31 @@ import java.math.BigDecimal
  */
 interface PendingOrderConverter2 {
 
-    fun parseGuider(guiders: String): SdkGuider
+    fun parseGuider(guiders: String?): SdkGuider?
 
     fun rowToProduct(pendingOrderItem: ProductDetail): Product
 
     /**
      * oldPendingOrderExtend may be null when there is no earlier bundle to build on.
      */
-    fun createPendingOrderExtend(
+    fun buildPendingOrderExtend(
         sellingData: SellingData,
         orderUid: Long,
         orderBatchUid: Long,
         tableStatus: Bill,
-        pendingOrderSourceType: OrderSourceType,
+        pendingOrderSourceType: OrderSourceType?,
         sourceUid: Long,
-        sourceNumber: String,
-        deposit: BigDecimal,
+        sourceNumber: String?,
+        deposit: BigDecimal?,
         oldPendingOrderExtend: OrderBundle?,
     ): OrderBundle
 
     fun buildFenleVex(pendingOrderExtend: OrderBundle): FenleVex
 
     /**
-     * A null result means the item yields no product, so callers must handle null.
+     * The product a pending-order line stands for.
      */
-    fun itemToProduct(pendingOrderItem: OrderItem): Product?
+    fun itemToProduct(pendingOrderItem: OrderItem): Product
 
     fun createPendingOrderItem(
         product: Product,
@@ -55,9 +55,9 @@ interface PendingOrderConverter2 {
         isDishesPrepare: Boolean,
         dateTime: String,
         oldPendingOrderExtend: OrderBundle?,
-    ): OrderItem?
+    ): OrderItem
 
-    fun parseSaleGuiders(guiders: String): List<SdkSaleGuider>
+    fun parseSaleGuiders(guiders: String?): List<SdkSaleGuider>?
 
     /**
      * Both the table and the customer may be null.
@@ -67,4 +67,27 @@ interface PendingOrderConverter2 {
         table: SdkRestaurantTable?,
         sdkCustomer: SdkCustomer?,
     ): SellingData
+
+    /** buildPendingOrderExtend, as the pending-order manager calls it. */
+    fun buildPendingOrder(
+        sellingData: SellingData,
+        orderUid: Long,
+        orderBatchUid: Long,
+        tableStatus: Bill,
+        pendingOrderSourceType: OrderSourceType?,
+        sourceUid: Long,
+        sourceNumber: String?,
+        deposit: BigDecimal?,
+        oldPendingOrderExtend: OrderBundle?,
+    ): OrderBundle = buildPendingOrderExtend(
+        sellingData, orderUid, orderBatchUid, tableStatus, pendingOrderSourceType, sourceUid, sourceNumber, deposit,
+        oldPendingOrderExtend
+    )
+
+    /** createSellingData, as the pending-order manager calls it. */
+    fun buildSellingData(pendingOrderExtend: OrderBundle, table: SdkRestaurantTable?, sdkCustomer: SdkCustomer?): SellingData =
+        createSellingData(pendingOrderExtend, table, sdkCustomer)
 }
+
+/** What builds the pending orders of a sale and the sale of a pending order. */
+typealias SellingDataConverter = PendingOrderConverter2

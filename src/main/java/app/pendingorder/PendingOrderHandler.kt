@@ -1,7 +1,7 @@
 package app.pendingorder
 
 import android.text.TextUtils
-import api.TaskExecutor
+import app.executor.TaskExecutor
 import checkout.SellingData
 import cn.valririo.www.hardware.printer.oject.ExchangeTableReceipt
 import cn.valririo.www.hostclient.objects.DishesStatus
@@ -28,18 +28,18 @@ import cn.valririo.www.vo.SdkRestaurantTable
 import cn.valririo.www.vo.SdkTicket
 import cn.valririo.www.vo.SdkTicketPayment
 import com.android.volley.VolleyError
-import config.AppConfig
+import app.config.AppConfig
 import app.config.ConfigLoader
 import app.config.RamStatic
 import app.db.tables.CaseProductService
 import app.db.tables.DatabaseHelper
-import database.PrintItemBase
+import app.db.tables.CateTable
 import app.db.tables.ProductStockOccupationDetailTable
 import app.db.tables.ProductStockOccupationTable
 import app.db.tables.RestaurantAreaDao
 import database.SourceNumberCache
-import database.TicketItemTable
-import database.TicketTable
+import app.db.tables.TicketItemDao
+import app.db.tables.TicketTable
 import fenlevex.FenleVexBuilder
 import app.holder.CustomerTicketApi
 import app.hostclient.HostCommand
@@ -93,7 +93,7 @@ class PendingOrderHandler(
         fromTable: SdkRestaurantTable,
         toTable: SdkRestaurantTable
     ) {
-        val printItemBase = PrintItemBase.getInstance()
+        val printItemBase = CateTable.getInstance()
 
         // This collects the distinct uids of printers bound to the categories of the transferred
         // products, so each printer gets the transfer receipt once even when several products map
@@ -253,7 +253,7 @@ class PendingOrderHandler(
      * Perform checkout with customer resolution.
      *
      * Queries the customer first if the order has a customer uid, then
-     * delegates to pendingOrderManager.checkOutWithCustomer().
+     * delegates to pendingOrderManager.savePendingOrderToTable().
      *
      * @param checkOutOrderExtend The pending order bundle
      * @param table The restaurant table
@@ -266,10 +266,10 @@ class PendingOrderHandler(
                 checkOutOrderExtend.order.customerUid.toString(),
                 "pos/v1/customer/queryCustomerByUid"
             )
-                .onSuccess { data -> onCustomerQueried(data, checkOutOrderExtend, table, printReceipt) }
-                .onError { e -> onCustomerQueryFailed(e, checkOutOrderExtend, table, printReceipt) }
+                .setSuccessListener { data -> onCustomerQueried(data, checkOutOrderExtend, table, printReceipt) }
+                .setErrorListener { e -> onCustomerQueryFailed(e, checkOutOrderExtend, table, printReceipt) }
         } else {
-            pendingOrderManager.checkOutWithCustomer(
+            pendingOrderManager.savePendingOrderToTable(
                 checkOutOrderExtend,
                 table,
                 null,
@@ -283,7 +283,7 @@ class PendingOrderHandler(
         // A response that is not successful still checks out, without a customer, so the lookup
         // never blocks checkout. On success, result must be an SdkCustomer or the cast throws.
         if (data.isSuccess) {
-            pendingOrderManager.checkOutWithCustomer(
+            pendingOrderManager.savePendingOrderToTable(
                 checkOutOrderExtend,
                 table,
                 data.result as SdkCustomer,
@@ -291,7 +291,7 @@ class PendingOrderHandler(
                 null
             )
         } else {
-            pendingOrderManager.checkOutWithCustomer(checkOutOrderExtend, table, null, printReceipt, null)
+            pendingOrderManager.savePendingOrderToTable(checkOutOrderExtend, table, null, printReceipt, null)
         }
     }
 
@@ -299,7 +299,7 @@ class PendingOrderHandler(
      * A network error also checks out, without a customer.
      */
     private fun onCustomerQueryFailed(e: VolleyError, checkOutOrderExtend: OrderBundle, table: SdkRestaurantTable, printReceipt: Boolean) {
-        pendingOrderManager.checkOutWithCustomer(checkOutOrderExtend, table, null, printReceipt, null)
+        pendingOrderManager.savePendingOrderToTable(checkOutOrderExtend, table, null, printReceipt, null)
     }
 
     /**
@@ -335,10 +335,10 @@ class PendingOrderHandler(
         ticket.setMarkNO("")
         ticket.setSameId(pendingOrder.uid)
         ticket.setRemark(pendingOrder.customerPhone)
-        ticket.setSdkGuider(dataTransform.parseGuider(pendingOrder.guiders))
+        ticket.setSdkGuider(dataTransform.parseGuider(pendingOrder.customerName))
         ticket.setSellTicketUid(sdkTicket.uid)
-        ticket.setSaleGuiderList(dataTransform.parseSaleGuiders(pendingOrder.guiders))
-        ticket.setPendingOrderNo(pendingOrder.pendingOrderNo)
+        ticket.setSaleGuiderList(dataTransform.parseSaleGuiders(pendingOrder.customerName))
+        ticket.setPendingOrderNo(pendingOrder.pendingOrderNo.toString())
 
         return ticket
     }
@@ -506,7 +506,7 @@ class PendingOrderHandler(
     }
 
     fun transferOrderTables(fromTable: SdkRestaurantTable, toTable: SdkRestaurantTable) {
-        val orders = PendingOrderDao.getInstance().searchData(
+        val orders = PendingOrderDao.getInstance().queryOrders(
             "tableStatusUid=?", arrayOf(
                 fromTable.getTableStatus().uid.toString()
             )
@@ -514,7 +514,7 @@ class PendingOrderHandler(
         // Only the first pending order found for the source table status is moved; with none,
         // nothing happens.
         if (orders.isNotEmpty()) {
-            val orderItems = PendingOrderItemDao.getInstance().searchData(
+            val orderItems = PendingOrderItemDao.getInstance().queryItems(
                 "pendingOrderUid=?", arrayOf(
                     orders[0].uid.toString()
                 )
@@ -523,7 +523,7 @@ class PendingOrderHandler(
             val order = orders[0]
             // The order's table and area change in memory before the receipt is built, and the
             // changed order is what saveHangOrderTemp receives.
-            order.tableUid = toTable.uid
+            order.endTime = toTable.uid
             order.tableAreaUid = toTable.restaurantAreaUid
             selectedOrder.order = order
             selectedOrder.orderItems = orderItems
@@ -772,14 +772,14 @@ class PendingOrderHandler(
     fun applyStockResponse(productStockResponse: ProductStockResult) {
         // Each list is optional and skipped when null. The three writes are not wrapped in a
         // shared transaction here.
-        productStockResponse.productStocks?.let {
+        productStockResponse.productStockList?.let {
             ProductStockOccupationTable.saveAll(it)
         }
-        productStockResponse.productStockList?.let {
+        productStockResponse.productStocks?.let {
             CaseProductService.getInstance().saveProductStocks(it)
         }
         productStockResponse.occupationDetails?.let {
-            ProductStockOccupationDetailTable.insertAll(it)
+            ProductStockOccupationDetailTable.saveAll(it)
         }
     }
 
@@ -887,7 +887,7 @@ class PendingOrderHandler(
                             }
                         }
                         if (!l.payments.isNullOrEmpty()) {
-                            if (!pendingPaymentManager.saveAll(l.payments)) {
+                            if (!pendingPaymentManager.saveAll(l.promotions)) {
                                 return false
                             }
                         }
@@ -898,10 +898,7 @@ class PendingOrderHandler(
                         }
                     } else {
                         if (l.order != null) {
-                            // Before the bundle is stored, the order's orderStatus is overwritten
-                            // with its rounding value.
-                            l.order.orderStatus = l.order.rounding
-                            if (!tableStatusManager.saveOrderExtend(l)) {
+                            if (!tableStatusManager.saveBundle(l)) {
                                 return false
                             }
                         }
@@ -992,14 +989,13 @@ class PendingOrderHandler(
         for (paymentMethod in payments) {
             val payment = SdkTicketPayment()
             payment.amount = paymentMethod.price
-            payment.payMethod = paymentMethod.kind
-            payment.payMethodCode = paymentMethod.total
-            // A missing paymentId is stored as 0.
-            payment.paymentId =
-                if (paymentMethod.paymentId != null) paymentMethod.paymentId.toLong() else 0L
+            // The fields as PendingOrderManager.createHangPayment writes them.
+            payment.payMethod = paymentMethod.name
+            payment.payMethodCode = paymentMethod.level
+            payment.paymentId = paymentMethod.serialNo
             payment.name = paymentMethod.name
-            payment.localOrderNo = paymentMethod.brand
-            payment.externalOrderNo = paymentMethod.supplier
+            payment.localOrderNo = paymentMethod.unit
+            payment.externalOrderNo = paymentMethod.image
             sdkPaymentList.add(payment)
         }
 
@@ -1046,7 +1042,7 @@ class PendingOrderHandler(
         val orderBatchUid = sellingData.resultPlus.get(0).orderBatchUid
         // A checker result of 5 turns on the stock check and sets flag 5 on the receipt built in
         // advance.
-        if (pendingOrderManager.getStockChecker(pendingOrderExtend.orderItems) == 5) {
+        if (pendingOrderManager.getDelayedProductionStatus(pendingOrderExtend.orderItems) == 5) {
             isStockCheck = true
 
             if (fenleVex != null) {
@@ -1074,9 +1070,9 @@ class PendingOrderHandler(
     }
 
     fun modifyDishesStatus(modifyDishesStatusRequest: SyncBatch) {
-        val sequence = modifyDishesStatusRequest.sequence
+        val sequence = modifyDishesStatusRequest.period
         val ids = modifyDishesStatusRequest.ids
-        val order = PendingOrderDao.getInstance().getByUid(modifyDishesStatusRequest.pendingOrderUid)
+        val order = PendingOrderDao.getInstance().findByUid(modifyDishesStatusRequest.sequence)
 
         // Get all items
         val allItems = ArrayList<OrderItem>(ids.size)
@@ -1087,7 +1083,7 @@ class PendingOrderHandler(
         }
 
         // Save to table
-        val allExistingItems = PendingOrderItemDao.getInstance().searchData(
+        val allExistingItems = PendingOrderItemDao.getInstance().queryItems(
             "pendingOrderUid=?",
             arrayOf(order!!.uid.toString())
         )
@@ -1101,7 +1097,7 @@ class PendingOrderHandler(
             "ModifyDishesStatus-saveHangOrder"
         )
         // Self-service orders print nothing while the receive switch is off.
-        if (order.orderSource == OrderSourceType.SelfServiceOrder && !AppSettings.isSelfOrderReceiveSwitch()) {
+        if (order.orderStatus == OrderSourceType.SelfServiceOrder && !AppSettings.isSelfOrderReceiveSwitch()) {
             return
         }
         val updatedBundle = OrderBundle()
@@ -1176,7 +1172,7 @@ class PendingOrderHandler(
                 // The refresh event of type 47 is posted only after the receipt has been logged.
                 val event = RefreshEvent()
                 event.setType(47)
-                BusProvider.getInstance().i(event)
+                BusProvider.getInstance().post(event)
             }
         }
     }
@@ -1222,7 +1218,7 @@ class PendingOrderHandler(
         if (ConfigLoader.orderMode > 0) {
             val tickets = TicketTable.getInstance().queryTickets("uid=?", arrayOf(ticketUid.toString()))
             if (tickets.isNotEmpty()) {
-                val ticketItems = TicketItemTable.getInstance().queryItems("ticketUid=?", arrayOf(ticketUid.toString()))
+                val ticketItems = TicketItemDao.getInstance().queryItems("ticketUid=?", arrayOf(ticketUid.toString()))
                 if (ticketItems.isNotEmpty()) {
                     PendingOrderPrinter.printTicketLabels(tickets[0], ticketItems)
                 } else {
@@ -1248,7 +1244,7 @@ class PendingOrderHandler(
         // Payments are passed as null when the bundle has none.
         ProductConverter.printFenleVex(
             fenleVex,
-            toSdkPayments(pendingOrderExtend.payments),
+            toSdkPayments(pendingOrderExtend.promotions),
             false,
             false,
             printKitchen,
@@ -1312,4 +1308,63 @@ class PendingOrderHandler(
     fun deletePendingOrder(pendingOrderUid: Long) {
         pendingOrderManager.deleteHangOrderTemp(pendingOrderUid)
     }
+
+    // The host actions (ActionRegistry) call some of the operations above under these names.
+
+    /** Moves the pending order of one table to another (the table's status moves with it). */
+    fun transferTableStatus(fromTable: SdkRestaurantTable, toTable: SdkRestaurantTable) =
+        transferOrderTables(fromTable, toTable)
+
+    /** Prints the transfer of the given lines from one pending order to another. */
+    fun transferOrderTables(
+        fromOrderExtend: OrderBundle,
+        toOrderExtend: OrderBundle,
+        orderItems: List<OrderItem>,
+        fromTable: SdkRestaurantTable,
+        toTable: SdkRestaurantTable
+    ) = printTableTransferTickets(fromOrderExtend, toOrderExtend, orderItems, fromTable, toTable)
+
+    /** Dishes added on another device: printed and kept like ours. */
+    fun noCallBackAddDishes(pendingOrderExtend: OrderBundle, actionRequestCallbackData: HostCommand) =
+        handleAddDishes(pendingOrderExtend, actionRequestCallbackData)
+
+    /** Dishes cancelled on the host: the cancel slip for the given lines. */
+    fun backCancelDishes(pendingOrderExtend: OrderBundle, pendingOrderItems: List<OrderItem>, dishDelReason: String) =
+        cancelDishes(pendingOrderExtend.order, pendingOrderItems, true, dishDelReason)
+
+    /** Orders the host changed: printed for their tables. */
+    fun processOrderExtends(pendingOrderExtends: List<OrderBundle>, callbackData: HostCommand) =
+        printForTables(pendingOrderExtends, callbackData)
+
+    /** A pending order saved with nothing to print. */
+    fun completeAddOrder(pendingOrderExtend: OrderBundle, sellingData: SellingData?, isAdd: Boolean) {
+        if (sellingData != null) {
+            onHangOrderSaved(pendingOrderExtend, sellingData, isAdd)
+        }
+    }
+
+    /** The remark to print on the hang receipt: none when empty. */
+    fun loadRemarkData(remark: String?): String? = if (TextUtils.isEmpty(remark)) null else remark!!.trim()
+
+    /** Keeps the changed lines of a pending order and the order itself. */
+    fun updateOrderItems(order: Order, orderItems: List<OrderItem>?, changeInfo: String?) {
+        tableStatusManager.updateOrder(order, false)
+        if (!orderItems.isNullOrEmpty()) {
+            pendingOrderItemManager.saveAll(orderItems)
+        }
+        ErrorReporter.getInstance().logInfo("挂单菜品变更：", order.tableUid, changeInfo)
+    }
+
+    /** Keeps the table's pending order as the host has it and tells the table screens. */
+    fun syncTableOrder(pendingOrderExtend: OrderBundle, table: SdkRestaurantTable, syncMode: Boolean) {
+        tableStatusManager.saveBundle(pendingOrderExtend)
+        if (syncMode) {
+            saveOrderWithTag(pendingOrderExtend, "ManagerPendingOrder-saveHangOrder")
+        }
+        val event = RefreshEvent()
+        event.setType(25)
+        event.setContent(table.uid.toString())
+        BusProvider.getInstance().post(event)
+    }
 }
+

@@ -10,7 +10,7 @@ import cn.valririo.www.hostclient.objects.AddPendingOrderParams
 import cn.valririo.www.hostclient.objects.Bill
 import cn.valririo.www.hostclient.objects.OrderBundle
 import cn.valririo.www.hostclient.objects.OrderItem
-import cn.valririo.www.hostclient.objects.OrderItemType
+import cn.valririo.www.hostclient.objects.DishesStatus
 import cn.valririo.www.hostclient.objects.OrderSourceType
 import cn.valririo.www.hostclient.objects.OrderState
 import cn.valririo.www.hostclient.objects.PendingOrderItemCombinedTableInfo
@@ -52,13 +52,13 @@ import app.config.ConfigLoader
 import app.config.RamStatic
 import app.hang.AppLogger
 import app.holder.CustomerTicketApi
-import app.db.tables.ListUtil
+import app.db.tables.DatabaseHelper
 import app.db.tables.ProductStockOccupationDetailTable
 import app.db.tables.SelfServiceSettingTable
 import checkout.CheckoutCalculator
 import checkout.CheckoutTicket
 import checkout.SellingData
-import checkout.SellingHelper
+import checkout.ShoppingCart
 import app.db.PendingOrderDao
 import app.db.PendingOrderItemDao
 import app.db.PendingOrderPaymentDao
@@ -128,7 +128,7 @@ class PendingOrderManager {
     ) {
         // One listener serves both the lookup paths and the direct save.
         val onSaveListener: (Long) -> Unit = { ticketUid ->
-            CheckoutHandler(this, PendingOrderConverter()).afterCheckout(ticketUid, actionType)
+            PendingOrderHandler(this, PendingOrderConverter()).printCheckoutLabel(ticketUid, actionType)
         }
         if (checkOutOrderExtend.order.orderTime != 0L) {
             CustomerTicketApi.queryCustomerByUid(
@@ -289,7 +289,7 @@ class PendingOrderManager {
                     product.sdkProduct.stock != null &&
                     product.qty.compareTo(
                         product.sdkProduct.stock.subtract(
-                            getStockChecker().getOccupiedQty(
+                            getStockChecker().queryOccupiedQuantity(
                                 product.sdkProduct.uid,
                                 RamStatic.sessionState.currentSessionUid
                             )
@@ -301,7 +301,7 @@ class PendingOrderManager {
                     val message = HostMessage().apply {
                         setHeader(NotifyType.NOTIFY_ACTION)
                         setKind(-1000)
-                        setMsg(product.sdkProduct.name + ManagerApp.getInstance().getString(R.string.stock_not_enough))
+                        setBody(product.sdkProduct.name + ManagerApp.getInstance().getString(R.string.stock_not_enough))
                         setCommand(HostCommand(2001, tag))
                     }
                     val event = PendingOrderNotifyEvent().apply {
@@ -340,14 +340,14 @@ class PendingOrderManager {
             val message = HostMessage().apply {
                 setHeader(NotifyType.NOTIFY_ACTION)
                 setKind(-1002)
-                setMsg(ManagerApp.getInstance().getString(R.string.table_data_has_changed_warning))
+                setBody(ManagerApp.getInstance().getString(R.string.table_data_has_changed_warning))
                 setCommand(HostCommand(2002, requestTag))
             }
             val event = PendingOrderNotifyEvent().apply {
                 setNotifyInformation(message)
             }
             BusProvider.getInstance().post(event)
-            AppLogger.getInstance().error(message.msg)
+            AppLogger.getInstance().error(message.body)
             return false
         }
         return true
@@ -618,7 +618,7 @@ class PendingOrderManager {
                         ManagerApp.getInstance().handler.post {
                             if (nextAction != null) {
                                 val code = notifyInformation.kind
-                                val msg = notifyInformation.msg
+                                val msg = notifyInformation.body
                                 nextAction(code, msg)
                             }
                         }
@@ -626,10 +626,10 @@ class PendingOrderManager {
                 }
             })
         AppLogger.getInstance().info(
-            "获取主机单据数据 actionType=3002, pendingOrderUids=[" + ListUtil.joinUids(pendingOrderUids) + "]"
+            "获取主机单据数据 actionType=3002, pendingOrderUids=[" + DatabaseHelper.joinIds(pendingOrderUids) + "]"
         )
         DebugLog.log(
-            "HostClient 获取主机单据数据 actionType=3002, pendingOrderUids=[" + ListUtil.joinUids(pendingOrderUids) + "]"
+            "HostClient 获取主机单据数据 actionType=3002, pendingOrderUids=[" + DatabaseHelper.joinIds(pendingOrderUids) + "]"
         )
     }
 
@@ -642,7 +642,7 @@ class PendingOrderManager {
         callback: (() -> Unit)? = null
     ) {
         // Does nothing unless hang-order temp is enabled and restaurant areas are loaded.
-        if (ConfigLoader.hangOrderTempEnabled && CollectionUtil.isNotEmpty(RamStatic.sdkRestaurantAreas)) {
+        if (ConfigLoader.hangOrderTempEnabled && CollectionUtil.isNotEmpty(RamStatic.restaurantAreas)) {
             val list = ArrayList<OrderItem>()
             var serviceFee = BigDecimal.ZERO
             // Seating and service fee items are left out of the saved item list. The service fee
@@ -676,7 +676,7 @@ class PendingOrderManager {
             val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/hangOrder/saveHangOrder")
             val params = HashMap<String, Any?>(ApiConfig.commonParams)
             params["hangOrderTemp"] = temp
-            val request = ApiRequest(url, params, SelfHangOrderTemp::class.java, requestTag)
+            val request = ApiRequest<SelfHangOrderTemp>(url, params, SelfHangOrderTemp::class.java, requestTag)
             ManagerApp.getRequestQueue().add(request)
             // The callback runs on both success and error. Without a callback, no listeners are
             // set.
@@ -742,7 +742,7 @@ class PendingOrderManager {
         val ticket = CheckoutTicket(ticketUid, order.totalAmount, ticketPayments).apply {
             setSaleContext(sellingData)
             setProducts(saveProducts)
-            setFenleVex(true)
+            setIsFenleVex(true)
             setInStoreTime(pendingOrderExtend.order.orderNo)
             setHangOrderTempUids(arrayListOf(order.tableUid))
             setRestaurantTables(arrayListOf(sdkRestaurantTable))
@@ -778,8 +778,8 @@ class PendingOrderManager {
             }
         }
         ticket.setCoverChargeOrign(siteFee)
-        ticket.setServiceFee(serviceFee)
-        ticket.save()
+        ticket.setServiceFeeOrign(serviceFee)
+        ticket.saveOrder()
         onSaveListener?.invoke(ticketUid)
     }
 
@@ -804,7 +804,7 @@ class PendingOrderManager {
         val tableStatus = tableStatuses[0]
         var targetTable: SdkRestaurantTable? = null
         try {
-            for (area in RamStatic.sdkRestaurantAreas) {
+            for (area in RamStatic.restaurantAreas) {
                 for (table in area.sdkRestaurantTables) {
                     if (table.uid == tableStatus.tableUid) {
                         // A copy is used so the shared table in RamStatic does not take this
@@ -1201,7 +1201,7 @@ class PendingOrderManager {
             // With no name on the pay info, the name is looked up by pay method code. If no method
             // matches, name and description stay unset.
             if (payInfo.payMethodName.isNullOrEmpty()) {
-                val method = RamStatic.sdkCustomerPayMethods.firstOrNull {
+                val method = RamStatic.customerPayMethods.firstOrNull {
                     it.code == payInfo.payMethodCode
                 }
                 if (method != null) {
@@ -1268,23 +1268,23 @@ class PendingOrderManager {
                 object : ApiCallback {
                     override fun error(response: ApiRespondData<*>?) {
                         if (isNew) {
-                            ProductStockOccupationDetailTable.instance.saveAll(productStockOccupationDetailList)
+                            ProductStockOccupationDetailTable.instance.saveAll(productStockOccupationDetailList.toMutableList())
                         }
                     }
 
                     override fun success(response: ApiRespondData<*>) {
                         if (response.isSuccess) {
                             for (detail in productStockOccupationDetailList) {
-                                detail.setState(1)
+                                detail.state = 1
                             }
-                            ProductStockOccupationDetailTable.instance.saveAll(productStockOccupationDetailList)
+                            ProductStockOccupationDetailTable.instance.saveAll(productStockOccupationDetailList.toMutableList())
                         } else if (isNew) {
-                            ProductStockOccupationDetailTable.instance.saveAll(productStockOccupationDetailList)
+                            ProductStockOccupationDetailTable.instance.saveAll(productStockOccupationDetailList.toMutableList())
                         }
                         // 按单号分组后同步库存占用
                         val detailsByOrderSn = LinkedHashMap<String, MutableList<ProductStockOccupationDetail>>()
                         for (detail in productStockOccupationDetailList) {
-                            val orderSn = detail.orderSn
+                            val orderSn = detail.orderSn.orEmpty()
                             var group = detailsByOrderSn[orderSn]
                             if (group == null) {
                                 group = ArrayList()
@@ -1315,7 +1315,7 @@ class PendingOrderManager {
         if (!markNo.isNullOrEmpty()) {
             tableStatusUids.addAll(TableStatusDao.getInstance().getUidsByMarkNo(markNo))
         }
-        return PendingOrderDao.getInstance().hasOtherPendingOrders(tableStatusUids, pendingOrderUids)
+        return PendingOrderDao.getInstance().collectUnsyncedUids(tableStatusUids, pendingOrderUids)
     }
 
     /**
@@ -1405,7 +1405,7 @@ class PendingOrderManager {
             list = filtered
         }
         if (list.isNotEmpty()) {
-            SellingHelper.applyCustomerDiscount(sellingData, customer)
+            ShoppingCart.applyCustomerDiscount(sellingData, customer)
             sellingData.expectedMatchingRule = ExpectedMatchingRule()
             val discountResult = CheckoutCalculator.getInstanceByType(2).calculate(
                 sellingData,
@@ -1444,7 +1444,7 @@ class PendingOrderManager {
     fun getDelayedProductionStatus(pendingOrderItems: List<OrderItem>): Int {
         for (item in pendingOrderItems) {
             if (item.productUid != SITE_FEE_PRODUCT_UID &&
-                item.itemType != OrderItemType.DelayedProduction
+                item.itemType != DishesStatus.DelayedProduction
             ) {
                 return 0
             }

@@ -42,7 +42,7 @@ class SelfServiceOrderHanger {
 
         // 有支付信息时带上支付信息挂单
         if (!selfServiceOrderPayInfos.isNullOrEmpty()) {
-            pendingOrderManager.addPendingOrderWithPayInfos(
+            pendingOrderManager.prepayOnlineSelfServiceOrder(
                 "SelfOrderHangManager",
                 sellingData,
                 selectServiceOrder,

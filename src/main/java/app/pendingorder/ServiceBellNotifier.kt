@@ -7,7 +7,7 @@ import app.db.TableStatusDao
 import app.db.tables.RestaurantTableDao
 import cn.valririo.www.android_phone_queue.foodSunmi.R
 
-import api.TaskExecutor
+import app.executor.TaskExecutor
 
 import cn.garravan.valririo.sync.entity.SyncTableServiceBell
 import cn.valririo.www.app.ManagerApp
@@ -52,7 +52,7 @@ object ServiceBellNotifier {
                         // endTime carries the table uid, which is later used to find the table
                         // status row.
                         endTime = onCharge.uid
-                        tableNo = onCharge.number
+                        tableNo = onCharge.name
                         code = tableServiceBell.serviceItems
                         unit = tableServiceBell.syncTime
                         label = DateUtil.getCurrentDateTime()
@@ -67,7 +67,7 @@ object ServiceBellNotifier {
                     entityId = DecimalUtil.generateId()
                     serial = RamStatic.user.id
                     endTime = onCharge.uid
-                    tableNo = onCharge.number
+                    tableNo = onCharge.name
                     code = tableServiceBell.serviceItems
                     unit = tableServiceBell.syncTime
                     label = DateUtil.getCurrentDateTime()

@@ -144,7 +144,7 @@ private fun submitOccupation(
         )
     })
     // Queued; onOccupationAdded runs later, after occupyStock has returned.
-    ManagerApp.k().add(stockOccupationRsquest)
+    ManagerApp.getRequestQueue().add(stockOccupationRsquest)
 }
 
 private fun onOccupationAdded(
@@ -155,7 +155,7 @@ private fun onOccupationAdded(
 ) {
     if (apiRespondData.isSuccess) {
         // 更新同步状态
-        ProductStockOccupationDetailTable.instance.updateStateAll(detailList, 1)
+        ProductStockOccupationDetailTable.instance.updateStateAll(detailList.toMutableList(), 1)
         // Re-query so the local occupation totals include the details just added.
         queryOccupation(masterOrderNumber, uidList, isInsertRecordDetail = false)
     }
@@ -183,7 +183,7 @@ private fun queryOccupation(
     query_stockOccupationRsquest.setSuccessListener { apiRespondData ->
         onOccupationQueried(isInsertRecordDetail, apiRespondData)
     }
-    ManagerApp.k().add(query_stockOccupationRsquest)
+    ManagerApp.getRequestQueue().add(query_stockOccupationRsquest)
 }
 
 private fun onOccupationQueried(

@@ -62,7 +62,7 @@ object CouponOrderMerge {
     }
 
     private fun mergePendingOrders(ticket: Ticket) {
-        val pendingOrders = HostObjectCache.pendingOrders
+        val pendingOrders = HostObjectCache.getOrderBundles()
         // With no pending orders, the cached coupons and coupon usages are not merged either.
         if (pendingOrders.isNullOrEmpty()) {
             return
@@ -76,7 +76,7 @@ object CouponOrderMerge {
 
         // Orders with no header or no items are skipped entirely, so their rounding, guest count,
         // notes, points, guiders and temp uid are not merged.
-        for (order in HostObjectCache.pendingOrders!!) {
+        for (order in HostObjectCache.getOrderBundles()!!) {
             if (order.order == null || order.orderItems.isNullOrEmpty()) {
                 continue
             }
@@ -161,13 +161,13 @@ object CouponOrderMerge {
             saveProducts.removeAll { it.getSdkProduct().getUid() == -9997L }
         }
 
-        if (HostObjectCache.pendingOrders.isNullOrEmpty()) {
+        if (HostObjectCache.getOrderBundles().isNullOrEmpty()) {
             return
         }
 
         val converter = PendingOrderConverter()
         val ticketProcessor = CheckoutTicket()
-        for (order in HostObjectCache.pendingOrders.orEmpty()) {
+        for (order in HostObjectCache.getOrderBundles().orEmpty()) {
             if (order.orderItems != null) {
                 for (item in order.orderItems) {
                     val product = converter.itemToProduct(item)
@@ -195,10 +195,10 @@ object CouponOrderMerge {
     ) {
         // This early return also skips the zero cash fallback below, so that fallback is added
         // only when pending orders exist but leave no payments.
-        if (HostObjectCache.pendingOrders.isNullOrEmpty()) {
+        if (HostObjectCache.getOrderBundles().isNullOrEmpty()) {
             return
         }
-        for (order in HostObjectCache.pendingOrders.orEmpty()) {
+        for (order in HostObjectCache.getOrderBundles().orEmpty()) {
             if (order.payments != null) {
                 for (promotion in order.payments) {
                     val existingPayment = findPaymentWithPaymentModeId(mTicketPayments, promotion.level)
@@ -238,15 +238,15 @@ object CouponOrderMerge {
     }
 
     private fun mergeCoupons(ticket: Ticket) {
-        if (HostObjectCache.pendingOrderCoupons.isNullOrEmpty()) {
+        if (HostObjectCache.getSaleItems().isNullOrEmpty()) {
             return
         }
         if (ticket.getTicketUsedCoupons() == null) {
-            ticket.setTicketUsedCoupons(ArrayList<TicketUsedCoupon?>(HostObjectCache.pendingOrderCoupons!!.size))
+            ticket.setTicketUsedCoupons(ArrayList<TicketUsedCoupon?>(HostObjectCache.getSaleItems()!!.size))
         }
         val converter = PromotionCouponParser()
         val hangOrderTempUidList: MutableList<Long> = ArrayList<Long>()
-        for (coupon in HostObjectCache.pendingOrderCoupons.orEmpty()) {
+        for (coupon in HostObjectCache.getSaleItems().orEmpty()) {
             val ticketCoupon = converter.parseCoupon(coupon)
             // A coupon with a third-party code becomes a cash coupon item. Total, used and merged
             // amounts are each pay plus platform, and unused is zero. Pay 8 and platform 2 give
@@ -283,7 +283,7 @@ object CouponOrderMerge {
                 hangOrderTempUidList.add(coupon.categoryUid)
             }
             if (!hangOrderTempUidList.isEmpty()) {
-                for (order in HostObjectCache.pendingOrders.orEmpty()) {
+                for (order in HostObjectCache.getOrderBundles().orEmpty()) {
                     if (hangOrderTempUidList.contains(order.order.hangOrderTempUid) && order.payments != null) {
                         for (promotion in order.payments) {
                             // The payment spec is JSON for PendingOrderPaymentOtherDatas, and its
@@ -345,7 +345,7 @@ object CouponOrderMerge {
         if (HostObjectCache.couponUsages.isNullOrEmpty()) {
             return
         }
-        for (pendingOrder in HostObjectCache.pendingOrders.orEmpty()) {
+        for (pendingOrder in HostObjectCache.getOrderBundles().orEmpty()) {
             if (pendingOrder.payments == null) {
                 continue
             }

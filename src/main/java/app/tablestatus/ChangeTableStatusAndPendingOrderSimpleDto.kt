@@ -1,6 +1,8 @@
 package app.tablestatus
 
+import cn.garravan.valririo.sync.entity.SyncSelfServiceOrder
 import cn.valririo.www.hostclient.objects.Bill
+import com.google.gson.annotations.SerializedName
 import cn.valririo.www.hostclient.objects.OrderBundle
 import cn.valririo.www.hostclient.objects.ProductStockOccupationDetail
 import cn.valririo.www.hostclient.objects.Receipt
@@ -10,29 +12,30 @@ import cn.valririo.www.hostclient.objects.StockRecord
 import cn.valririo.www.hostclient.objects.TableRecord
 
 class ChangeTableStatusAndPendingOrderSimpleDto(
-    var TableStatuses: List<Bill>? = null,
-    var OrderExtends: List<OrderBundle>? = null,
-    var LianTaiConfigs: List<Receipt>? = null,
-    var ServiceBells: List<SimpleEntity>? = null,
-    var ThirdCouponInfos: List<StockRecord>? = null,
-    var CouponCosts: List<SaleItem>? = null,
-    var DeletePendingOrderUIds: List<Long>? = null,
-    var DeleteTableStatusUIds: List<Long>? = null,
-    var DeleteSelfOrderNos: List<String>? = null,
-    var DeleteMarkNos: List<String>? = null,
-    var DeleteServiceBellUids: List<Long>? = null,
-    var DeleteTableStatusLockUids: List<Long>? = null,
-    var DeleteThirdCouponInfoUids: List<Long>? = null,
-    var DeleteCouponCostUids: List<Long>? = null,
-    var ProductStockOccupationDetails: List<ProductStockOccupationDetail>? = null,
-    var TableStatusLocks: List<TableRecord>? = null
+    @SerializedName("TableStatuses") val tableStatuses: MutableList<Bill>? = null,
+    @SerializedName("OrderExtends") val orderExtends: MutableList<OrderBundle>? = null,
+    @SerializedName("LianTaiConfigs") val lianTaiConfigs: List<Receipt>? = null,
+    @SerializedName("ServiceBells") val serviceBells: List<SimpleEntity>? = null,
+    @SerializedName("ThirdCouponInfos") val thirdCouponInfos: List<StockRecord>? = null,
+    @SerializedName("CouponCosts") val couponCosts: List<SaleItem>? = null,
+    @SerializedName("DeletePendingOrderUIds") val deletePendingOrderUids: List<Long>? = null,
+    @SerializedName("DeleteTableStatusUIds") val deleteTableStatusUids: List<Long>? = null,
+    @SerializedName("DeleteSelfOrderNos") val deleteSelfOrderNos: List<String>? = null,
+    @SerializedName("DeleteMarkNos") val deleteMarkNos: List<String>? = null,
+    @SerializedName("DeleteServiceBellUids") val deleteServiceBellUids: List<Long>? = null,
+    @SerializedName("DeleteTableStatusLockUids") val deleteTableStatusLockUids: List<Long>? = null,
+    @SerializedName("DeleteThirdCouponInfoUids") val deleteThirdCouponInfoUids: List<Long>? = null,
+    @SerializedName("DeleteCouponCostUids") val deleteCouponCostUids: List<Long>? = null,
+    @SerializedName("ProductStockOccupationDetails") val productStockOccupationDetails: List<ProductStockOccupationDetail>? = null,
+    @SerializedName("TableStatusLocks") val tableStatusLocks: List<TableRecord>? = null,
+    @SerializedName("SelfOrders") val selfOrders: List<SyncSelfServiceOrder>? = null
 ) {
     /**
      * 对订单里得商品进行排序
      */
     fun sortOrderItems() {
-        if(!OrderExtends.isNullOrEmpty()){
-            val iterator = OrderExtends!!.iterator()
+        if(!orderExtends.isNullOrEmpty()){
+            val iterator = orderExtends!!.iterator()
             while (iterator.hasNext()){
                 val next = iterator.next()
                 if(!next.orderItems.isNullOrEmpty()){
@@ -45,49 +48,49 @@ class ChangeTableStatusAndPendingOrderSimpleDto(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is ChangeTableStatusAndPendingOrderSimpleDto) return false
-        if (TableStatuses != other.TableStatuses) return false
-        if (OrderExtends != other.OrderExtends) return false
-        if (LianTaiConfigs != other.LianTaiConfigs) return false
-        if (ServiceBells != other.ServiceBells) return false
-        if (ThirdCouponInfos != other.ThirdCouponInfos) return false
-        if (CouponCosts != other.CouponCosts) return false
-        if (DeletePendingOrderUIds != other.DeletePendingOrderUIds) return false
-        if (DeleteTableStatusUIds != other.DeleteTableStatusUIds) return false
-        if (DeleteSelfOrderNos != other.DeleteSelfOrderNos) return false
-        if (DeleteMarkNos != other.DeleteMarkNos) return false
-        if (DeleteServiceBellUids != other.DeleteServiceBellUids) return false
-        if (DeleteTableStatusLockUids != other.DeleteTableStatusLockUids) return false
-        if (DeleteThirdCouponInfoUids != other.DeleteThirdCouponInfoUids) return false
-        if (DeleteCouponCostUids != other.DeleteCouponCostUids) return false
-        if (ProductStockOccupationDetails != other.ProductStockOccupationDetails) return false
-        if (TableStatusLocks != other.TableStatusLocks) return false
+        if (tableStatuses != other.tableStatuses) return false
+        if (orderExtends != other.orderExtends) return false
+        if (lianTaiConfigs != other.lianTaiConfigs) return false
+        if (serviceBells != other.serviceBells) return false
+        if (thirdCouponInfos != other.thirdCouponInfos) return false
+        if (couponCosts != other.couponCosts) return false
+        if (deletePendingOrderUids != other.deletePendingOrderUids) return false
+        if (deleteTableStatusUids != other.deleteTableStatusUids) return false
+        if (deleteSelfOrderNos != other.deleteSelfOrderNos) return false
+        if (deleteMarkNos != other.deleteMarkNos) return false
+        if (deleteServiceBellUids != other.deleteServiceBellUids) return false
+        if (deleteTableStatusLockUids != other.deleteTableStatusLockUids) return false
+        if (deleteThirdCouponInfoUids != other.deleteThirdCouponInfoUids) return false
+        if (deleteCouponCostUids != other.deleteCouponCostUids) return false
+        if (productStockOccupationDetails != other.productStockOccupationDetails) return false
+        if (tableStatusLocks != other.tableStatusLocks) return false
 
         return true
     }
 
     override fun hashCode(): Int {
         var result = 0
-        result = 31 * result + (TableStatuses?.hashCode() ?: 0)
-        result = 31 * result + (OrderExtends?.hashCode() ?: 0)
-        result = 31 * result + (LianTaiConfigs?.hashCode() ?: 0)
-        result = 31 * result + (ServiceBells?.hashCode() ?: 0)
-        result = 31 * result + (ThirdCouponInfos?.hashCode() ?: 0)
-        result = 31 * result + (CouponCosts?.hashCode() ?: 0)
-        result = 31 * result + (DeletePendingOrderUIds?.hashCode() ?: 0)
-        result = 31 * result + (DeleteTableStatusUIds?.hashCode() ?: 0)
-        result = 31 * result + (DeleteSelfOrderNos?.hashCode() ?: 0)
-        result = 31 * result + (DeleteMarkNos?.hashCode() ?: 0)
-        result = 31 * result + (DeleteServiceBellUids?.hashCode() ?: 0)
-        result = 31 * result + (DeleteTableStatusLockUids?.hashCode() ?: 0)
-        result = 31 * result + (DeleteThirdCouponInfoUids?.hashCode() ?: 0)
-        result = 31 * result + (DeleteCouponCostUids?.hashCode() ?: 0)
-        result = 31 * result + (ProductStockOccupationDetails?.hashCode() ?: 0)
-        result = 31 * result + (TableStatusLocks?.hashCode() ?: 0)
+        result = 31 * result + (tableStatuses?.hashCode() ?: 0)
+        result = 31 * result + (orderExtends?.hashCode() ?: 0)
+        result = 31 * result + (lianTaiConfigs?.hashCode() ?: 0)
+        result = 31 * result + (serviceBells?.hashCode() ?: 0)
+        result = 31 * result + (thirdCouponInfos?.hashCode() ?: 0)
+        result = 31 * result + (couponCosts?.hashCode() ?: 0)
+        result = 31 * result + (deletePendingOrderUids?.hashCode() ?: 0)
+        result = 31 * result + (deleteTableStatusUids?.hashCode() ?: 0)
+        result = 31 * result + (deleteSelfOrderNos?.hashCode() ?: 0)
+        result = 31 * result + (deleteMarkNos?.hashCode() ?: 0)
+        result = 31 * result + (deleteServiceBellUids?.hashCode() ?: 0)
+        result = 31 * result + (deleteTableStatusLockUids?.hashCode() ?: 0)
+        result = 31 * result + (deleteThirdCouponInfoUids?.hashCode() ?: 0)
+        result = 31 * result + (deleteCouponCostUids?.hashCode() ?: 0)
+        result = 31 * result + (productStockOccupationDetails?.hashCode() ?: 0)
+        result = 31 * result + (tableStatusLocks?.hashCode() ?: 0)
         return result
     }
 
     override fun toString(): String {
-        return "ChangeTableStatusAndPendingOrderSimpleDto(TableStatuses=$TableStatuses, OrderExtends=$OrderExtends, LianTaiConfigs=$LianTaiConfigs, ServiceBells=$ServiceBells, ThirdCouponInfos=$ThirdCouponInfos, CouponCosts=$CouponCosts, DeletePendingOrderUIds=$DeletePendingOrderUIds, DeleteTableStatusUIds=$DeleteTableStatusUIds, DeleteSelfOrderNos=$DeleteSelfOrderNos, DeleteMarkNos=$DeleteMarkNos, DeleteServiceBellUids=$DeleteServiceBellUids, DeleteTableStatusLockUids=$DeleteTableStatusLockUids, DeleteThirdCouponInfoUids=$DeleteThirdCouponInfoUids, DeleteCouponCostUids=$DeleteCouponCostUids, ProductStockOccupationDetails=$ProductStockOccupationDetails, TableStatusLocks=$TableStatusLocks)"
+        return "ChangeTableStatusAndPendingOrderSimpleDto(tableStatuses=$tableStatuses, orderExtends=$orderExtends, lianTaiConfigs=$lianTaiConfigs, serviceBells=$serviceBells, thirdCouponInfos=$thirdCouponInfos, couponCosts=$couponCosts, deletePendingOrderUids=$deletePendingOrderUids, deleteTableStatusUids=$deleteTableStatusUids, deleteSelfOrderNos=$deleteSelfOrderNos, deleteMarkNos=$deleteMarkNos, deleteServiceBellUids=$deleteServiceBellUids, deleteTableStatusLockUids=$deleteTableStatusLockUids, deleteThirdCouponInfoUids=$deleteThirdCouponInfoUids, deleteCouponCostUids=$deleteCouponCostUids, productStockOccupationDetails=$productStockOccupationDetails, tableStatusLocks=$tableStatusLocks)"
     }
 
 

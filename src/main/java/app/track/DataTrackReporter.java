@@ -58,7 +58,7 @@ public class DataTrackReporter {
      * @param eventId 事件ID
      * @param customer 关联的客户信息，可为null
      */
-    public void reportCounterEvent(long eventId, SdkCustomer customer) {
+    public void trackEvent(long eventId, SdkCustomer customer) {
         // 创建数据追踪对象
         SdkDataTrack dataTrack = new SdkDataTrack(
                 eventId,                    // 事件ID
@@ -85,7 +85,7 @@ public class DataTrackReporter {
      * @param value 长整型值
      * @param customer 关联的客户信息，可为null
      */
-    public void reportLongEvent(long eventId, long value, SdkCustomer customer) {
+    public void trackValueEvent(long eventId, long value, SdkCustomer customer) {
         // 创建数据追踪对象
         SdkDataTrack dataTrack = new SdkDataTrack(
                 eventId,                    // 事件ID

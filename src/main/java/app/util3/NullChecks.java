@@ -12,5 +12,9 @@ public final class NullChecks {
     static final app.functions.Function<Object, Object> identity = new IdentityFunction();
 
     static final class IdentityFunction implements app.functions.Function<Object, Object> {
+        @Override
+        public Object apply(Object value) {
+            return value;
+        }
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.config.CurrencyConfig;
 import app.config.RamStatic;
-import app.db.tables.ProductDbManager;
+import app.db.tables.CaseProductService;
 import app.db.tables.ProductImageDbManager;
 import app.logging.DebugLog;
 import app.nav.ViewUtils;
@@ -37,7 +37,7 @@ import java.math.BigDecimal;
 import java.util.List;
 
 public class ProductCursorAdapter extends CursorAdapter {
-	private ProductDbManager productService = ProductDbManager.getInstance();
+	private CaseProductService productService = CaseProductService.getInstance();
 	private OnProductDeleteListener deleteListener;
 	private Context context;
 

@@ -46,15 +46,15 @@ import app.holder.CustomerTicketApi;
 import app.logging.DebugLog;
 import app.operatelog.AppSettings;
 import app.operatelog.FileStorage;
-import app.res.R;
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 
 import api.ApiConfig;
-import api.TaskExecutor;
+import api.ApiRequest;
+import app.executor.TaskExecutor;
 
 import json.JsonUtils;
 
 import login.ApiCallback;
-import login.ApiRequest;
 import login.CommonApiListener;
 
 import recognizer.BakeCheckV4Model;
@@ -72,8 +72,8 @@ import recognizer.SnackV4Model;
 
 import rods.BarcodeUtil;
 
-import unzip.error.UnzipException;
-import unzip.ZipFileReader;
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
 
 /**
  * Static helpers for the AI recognition modes, today's menu filters, and zipping and uploading
@@ -85,34 +85,34 @@ public class AiSyncHelper {
      * Mode and algorithm names are resource strings resolved once at class load. Every is*Mode
      * check compares ConfigLoader.currentRecognitionMode against these exact values.
      */
-    public static final String recognitionModeCount = ManagerApp.i().getString(R.string.recognition_mode_count);
-    public static final String recognitionModeBakeCheckV4 = ManagerApp.i().getString(R.string.recognition_mode_bake_check_v4);
-    public static final String recognitionModeCheckV4 = ManagerApp.i().getString(R.string.recognition_mode_check_v4);//安检
-    public static final String recognitionModeLossScanV4 = ManagerApp.i().getString(R.string.recognition_mode_loss_scan_v4);
-    public static final String recognitionModeSnackV4 = ManagerApp.i().getString(R.string.recognition_mode_snack_v4);
-    public static final String recognitionModeFlowersV1 = ManagerApp.i().getString(R.string.recognition_mode_flowers_v1);
-    public static final String recognitionModeFreshV4 = ManagerApp.i().getString(R.string.recognition_mode_fresh_v4);
-    public static final String recognitionModePlateV4 = ManagerApp.i().getString(R.string.recognition_mode_plate_v4);
-    public static final String recognitionModeDishesV4 = ManagerApp.i().getString(R.string.recognition_mode_dishes_v4);
-    public static final String recognitionModeBakeV4 = ManagerApp.i().getString(R.string.recognition_mode_bake_v4);//烘焙 baker
-    public static final String recognitionModeBakeProducedV4 = ManagerApp.i().getString(R.string.recognition_mode_bake_produced_v4);//烘焙 baker
-    public static final String recognitionModeRetail = ManagerApp.i().getString(R.string.recognition_mode_retial);//新零售算法
+    public static final String recognitionModeCount = ManagerApp.getInstance().getString(R.string.recognition_mode_count);
+    public static final String recognitionModeBakeCheckV4 = ManagerApp.getInstance().getString(R.string.recognition_mode_bake_check_v4);
+    public static final String recognitionModeCheckV4 = ManagerApp.getInstance().getString(R.string.recognition_mode_check_v4);//安检
+    public static final String recognitionModeLossScanV4 = ManagerApp.getInstance().getString(R.string.recognition_mode_loss_scan_v4);
+    public static final String recognitionModeSnackV4 = ManagerApp.getInstance().getString(R.string.recognition_mode_snack_v4);
+    public static final String recognitionModeFlowersV1 = ManagerApp.getInstance().getString(R.string.recognition_mode_flowers_v1);
+    public static final String recognitionModeFreshV4 = ManagerApp.getInstance().getString(R.string.recognition_mode_fresh_v4);
+    public static final String recognitionModePlateV4 = ManagerApp.getInstance().getString(R.string.recognition_mode_plate_v4);
+    public static final String recognitionModeDishesV4 = ManagerApp.getInstance().getString(R.string.recognition_mode_dishes_v4);
+    public static final String recognitionModeBakeV4 = ManagerApp.getInstance().getString(R.string.recognition_mode_bake_v4);//烘焙 baker
+    public static final String recognitionModeBakeProducedV4 = ManagerApp.getInstance().getString(R.string.recognition_mode_bake_produced_v4);//烘焙 baker
+    public static final String recognitionModeRetail = ManagerApp.getInstance().getString(R.string.recognition_mode_retial);//新零售算法
 
-    public static final String recognitionModeTflite = ManagerApp.i().getString(R.string.recognition_mode_tflite);
-    public static final String recognitionModeCalculateRodsFresh = ManagerApp.i().getString(R.string.recognition_mode_calculate_rods_fresh_2);
-    public static final String recognitionModeCalculateRods2 = ManagerApp.i().getString(R.string.recognition_mode_calculate_rods_2);
-    public static final String recognitionModeCalculateRods1 = ManagerApp.i().getString(R.string.recognition_mode_calculate_rods_1);
+    public static final String recognitionModeTflite = ManagerApp.getInstance().getString(R.string.recognition_mode_tflite);
+    public static final String recognitionModeCalculateRodsFresh = ManagerApp.getInstance().getString(R.string.recognition_mode_calculate_rods_fresh_2);
+    public static final String recognitionModeCalculateRods2 = ManagerApp.getInstance().getString(R.string.recognition_mode_calculate_rods_2);
+    public static final String recognitionModeCalculateRods1 = ManagerApp.getInstance().getString(R.string.recognition_mode_calculate_rods_1);
 
-    public static final String recognitionModeLocalAndroid = ManagerApp.i().getString(R.string.recognition_mode_local_android);
-    public static final String recognitionModeLocalHost = ManagerApp.i().getString(R.string.recognition_mode_local_host);
+    public static final String recognitionModeLocalAndroid = ManagerApp.getInstance().getString(R.string.recognition_mode_local_android);
+    public static final String recognitionModeLocalHost = ManagerApp.getInstance().getString(R.string.recognition_mode_local_host);
 
-    public static final String recognitionModeQuickCollect = ManagerApp.i().getString(R.string.recognition_mode_quick_collect);//快速采集
-    public static final String recognitionModeNaturalCollect = ManagerApp.i().getString(R.string.recognition_mode_natural_collect);//自然采集
-    public static final String recognitionModeClose = ManagerApp.i().getString(R.string.recognition_mode_close);//关闭识别
+    public static final String recognitionModeQuickCollect = ManagerApp.getInstance().getString(R.string.recognition_mode_quick_collect);//快速采集
+    public static final String recognitionModeNaturalCollect = ManagerApp.getInstance().getString(R.string.recognition_mode_natural_collect);//自然采集
+    public static final String recognitionModeClose = ManagerApp.getInstance().getString(R.string.recognition_mode_close);//关闭识别
 
-    public static final String matchingAlgorithmTwo = ManagerApp.i().getString(R.string.matching_algorithm_two);
-    public static final String matchingAlgorithmThree = ManagerApp.i().getString(R.string.matching_algorithm_three);
-    public static final String matchingAlgorithmOne = ManagerApp.i().getString(R.string.matching_algorithm_one);
+    public static final String matchingAlgorithmTwo = ManagerApp.getInstance().getString(R.string.matching_algorithm_two);
+    public static final String matchingAlgorithmThree = ManagerApp.getInstance().getString(R.string.matching_algorithm_three);
+    public static final String matchingAlgorithmOne = ManagerApp.getInstance().getString(R.string.matching_algorithm_one);
 
     public static final String photoResizePath = FileStorage.storageDir + "/photoResize.jpg";
     public static final String labelPath = FileStorage.storageDir + "/label";
@@ -127,12 +127,12 @@ public class AiSyncHelper {
     private static boolean cacheReady = false;
     private static String pendingMode = "";
     /**
-     * Set while a zip-and-upload run is active. Every exit path of zipAndUploadImages, including
+     * Set while a zip-and-upload run is active. Every exit path of uploadTrainData, including
      * the upload callback, must reset it, or later runs are refused.
      */
     public static boolean zipInProgress = false;// zip压缩上传同时只能执行一次
     /**
-     * Filled by loadTodayMenubarCodes. It stays null until a value dated today has been read.
+     * Filled by applyMenu. It stays null until a value dated today has been read.
      */
     public static List<String> todayMenubarCodes;//AI今日菜单
     /**
@@ -142,10 +142,10 @@ public class AiSyncHelper {
     /**
      * Read at class load and again in reloadResolution.
      */
-    public static int defaultResolutionWidth = AppSettings.getCameraTargetWidth(ManagerApp.i().getString(R.string.default_resolution_width));
-    public static int defaultResolutionHeight = AppSettings.getCameraTargetHeight(ManagerApp.i().getString(R.string.default_resolution_height));;
+    public static int defaultResolutionWidth = AppSettings.getCameraTargetWidth(ManagerApp.getInstance().getString(R.string.default_resolution_width));
+    public static int defaultResolutionHeight = AppSettings.getCameraTargetHeight(ManagerApp.getInstance().getString(R.string.default_resolution_height));;
     /**
-     * Cached by loadProductIdentificationConfig. It is null when no config row exists.
+     * Cached by reloadApiConfig. It is null when no config row exists.
      */
     public static ProductIdentificationConfig productIdentificationConfig;
 
@@ -184,7 +184,7 @@ public class AiSyncHelper {
 
     /**
      * Synchronized on the class, so callbacks arriving from different threads run one at a time.
-     * They share this lock with deleteProducts, downloadImage and downloadHandAddPictures.
+     * They share this lock with deleteTrainData, downloadImage and addTrainData.
      */
     static synchronized void notifyCallback(UploadCallback callback, boolean success, String msg) {
         if (callback != null) callback.onResult(success, msg);
@@ -195,7 +195,7 @@ public class AiSyncHelper {
     public static void purgeCdnCache(String urls) {
         // Asks the server to purge the given URLs. urls is sent as one string exactly as received.
         String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1_02/UpyunUpload/PurgeUrls");
-        Map<String, String> data = new HashMap<>(ApiConfig.baseParams);
+        Map<String, Object> data = new HashMap<>(ApiConfig.baseParams);
         data.put("account", RamStatic.valririoAccount.getAccount());
         data.put("urls", urls);
         DebugLog.printChunked("dev---->urls " + urls);
@@ -219,7 +219,7 @@ public class AiSyncHelper {
         });
         // Timeout of 5 s, 2 retries and no backoff gives at most 3 attempts of 5 s each.
         request.setRetryPolicy(new DefaultRetryPolicy(5000, 2, 0.0f));
-        ManagerApp.k().add(request);
+        ManagerApp.getRequestQueue().add(request);
     }
 
     /**
@@ -261,7 +261,7 @@ public class AiSyncHelper {
     }
 
     /*删除产品*/
-    public synchronized static void deleteProducts(String uid, List<String> label) {
+    public synchronized static void deleteTrainData(long uid, List<String> label) {
         // Deletion runs only while BarcodeUtil reports a connection. Otherwise the task gets
         // status 10 and its row is left as it is.
         if (BarcodeUtil.getInstance().isConnected()) {
@@ -272,18 +272,18 @@ public class AiSyncHelper {
                     // The task row is set to 1 only on success. Both outcomes report status 20;
                     // only the message text differs.
                     AiTaskStatusTable.getInstance().updateStatus(uid, 1);
-                    StudyCountApi.notifyStatus(uid, 20, "执行删除成功");
+                    AiCmdReporter.report(uid, 20, "执行删除成功");
 
                 }
 
                 @Override
                 public void error(String msg) {
-                    StudyCountApi.notifyStatus(uid, 20, "执行删除失败：" + msg);
+                    AiCmdReporter.report(uid, 20, "执行删除失败：" + msg);
 
                 }
             });
         } else {
-            StudyCountApi.notifyStatus(uid, 10, "计算棒离线，等待计算棒连接后执行");
+            AiCmdReporter.report(uid, 10, "计算棒离线，等待计算棒连接后执行");
         }
     }
 
@@ -302,7 +302,7 @@ public class AiSyncHelper {
      *
      * @param uid
      */
-    public static void zipAndUploadImages(String uid) {
+    public static void uploadTrainData(long uid) {
 
         // A second request while one is running is refused and its task row set to -1; it is not
         // queued.
@@ -312,7 +312,7 @@ public class AiSyncHelper {
         }
         zipInProgress = true;
 
-        StudyCountApi.notifyStatus(uid, 10, "");
+        AiCmdReporter.report(uid, 10, "");
         ErrorReporter.getInstance().report("aitools=======sync接收到zip包上传指令.....开始上传");
 
         TaskExecutor.getInstance().execute(new Runnable() {
@@ -378,7 +378,7 @@ public class AiSyncHelper {
                                     // The task row is set to 1 for both outcomes. Success and
                                     // failure differ only in status 20 versus 30.
                                     AiTaskStatusTable.getInstance().updateStatus(uid, 1);
-                                    StudyCountApi.notifyStatus(uid, success ? 20 : 30, success ? "回传成功" : "回传失败:" + msg);
+                                    AiCmdReporter.report(uid, success ? 20 : 30, success ? "回传成功" : "回传失败:" + msg);
                                     // Reset here rather than after uploadRodsPictures returns,
                                     // because the upload finishes asynchronously.
                                     zipInProgress = false;
@@ -391,14 +391,14 @@ public class AiSyncHelper {
                                 }
                             });
                         } else {
-                            StudyCountApi.notifyStatus(uid, 30, "本地学习列表为空");
+                            AiCmdReporter.report(uid, 30, "本地学习列表为空");
                             zipInProgress = false;
 
                         }
                     } else {
                         // A missing directory marks the task -1 as well as reporting 30.
                         AiTaskStatusTable.getInstance().updateStatus(uid, -1);
-                        StudyCountApi.notifyStatus(uid, 30, "本地学习列表为空");
+                        AiCmdReporter.report(uid, 30, "本地学习列表为空");
 
                         ErrorReporter.getInstance().report("aitools=======找不到zip包");
 
@@ -432,7 +432,7 @@ public class AiSyncHelper {
             return;
         }
 
-        Map<String, String> data = new HashMap<>(ApiConfig.baseParams);
+        Map<String, Object> data = new HashMap<>(ApiConfig.baseParams);
         data.put("FilePath", filePath);
         data.put("FileName", fileName);
         Request request = new ApiRequest(url, data, null, 1212, new ApiCallback() {
@@ -493,7 +493,7 @@ public class AiSyncHelper {
                 FileUtil.deleteFile(localPath);
             }
         });
-        ManagerApp.k().add(request);
+        ManagerApp.getRequestQueue().add(request);
 
     }
 
@@ -566,7 +566,7 @@ public class AiSyncHelper {
             notifyCallback(callback, false, null);
             return;
         }
-        Map<String, String> data = new HashMap<>(ApiConfig.baseParams);
+        Map<String, Object> data = new HashMap<>(ApiConfig.baseParams);
         data.put("FilePath", filePath);
         data.put("FileName", fileName);
 
@@ -574,7 +574,7 @@ public class AiSyncHelper {
         // Timeout of 15 s, 1 retry and no backoff gives at most 2 attempts at the authorization
         // request.
         request.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 0.0f));
-        ManagerApp.k().add(request);
+        ManagerApp.getRequestQueue().add(request);
 
     }
 
@@ -607,10 +607,10 @@ public class AiSyncHelper {
      * a download or write failure, or success once the file is closed.
      */
     public static synchronized void downloadImage(String outPath, String imgUrl, CommonApiListener listener) {
-        ManagerApp.i().g().post(new Runnable() {
+        ManagerApp.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
-                ManagerApp.h().get(imgUrl, new ImageLoader.ImageListener() {
+                ManagerApp.getImageLoader().get(imgUrl, new ImageLoader.ImageListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
@@ -664,10 +664,10 @@ public class AiSyncHelper {
      * Downloads hand-added pictures one at a time, then zips and registers those that were saved.
      * Each step removes the head of downloadImages and appends the saved path to outImgPath.
      */
-    public static synchronized void downloadHandAddPictures(AiSyncCmd asc, List<String> downloadImages, List<String> outImgPath) {
+    public static synchronized void addTrainData(AiSyncCmd asc, List<String> downloadImages, List<String> outImgPath) {
         if (!CollectionUtil.isEmpty(downloadImages)) {
             String imgName = downloadImages.remove(0);
-            String imgUrl = "https://files.vendor.example/calculateRodsPictures/" + RamStatic.valririoAccount.getAccount().toLowerCase() + "/handAdd/" + imgName;
+            String imgUrl = ApiConfig.buildUrl(ApiConfig.getImageUrlPrefix(), "calculateRodsPictures/") + RamStatic.valririoAccount.getAccount().toLowerCase() + "/handAdd/" + imgName;
 
             String outPath = modelPicturePath + File.separator + imgName;
             DebugLog.printChunked("dev---->下载 imgUrl = " + imgUrl);
@@ -675,14 +675,14 @@ public class AiSyncHelper {
                 @Override
                 public void success() {
                     outImgPath.add(outPath);
-                    downloadHandAddPictures(asc, downloadImages, outImgPath);
+                    addTrainData(asc, downloadImages, outImgPath);
 
                 }
 
                 @Override
                 public void error(String msg) {
                     // A failed picture is skipped and the chain continues with the rest.
-                    downloadHandAddPictures(asc, downloadImages, outImgPath);
+                    addTrainData(asc, downloadImages, outImgPath);
 
                 }
             });
@@ -785,12 +785,12 @@ public class AiSyncHelper {
     }
 
     /**
-     * Same mode mapping as createRecognizer, using ManagerApp.i() as the context. Retail mode has
+     * Same mode mapping as createRecognizer, using ManagerApp.getInstance() as the context. Retail mode has
      * no branch here and returns null.
      */
     public static ModelBase createRecognizerForApp() {
         ModelBase modelBase = null;
-        Context context = ManagerApp.i();
+        Context context = ManagerApp.getInstance();
 
         if (AiSyncHelper.isDishesMode()) {
             modelBase = new DishesV4Model(context);
@@ -821,7 +821,7 @@ public class AiSyncHelper {
      * Refreshes the static cache as a side effect. When the config row is missing, the cache is
      * cleared to null.
      */
-    public static ProductIdentificationConfig loadProductIdentificationConfig() {
+    public static ProductIdentificationConfig reloadApiConfig() {
         SyncApiConfig syncApiConfig = getSyncApiConfig();
         if (syncApiConfig != null) {
             productIdentificationConfig = JsonUtils.parseObject(syncApiConfig.getCustomJson(), ProductIdentificationConfig.class);
@@ -832,21 +832,21 @@ public class AiSyncHelper {
     }
 
     public static void reloadResolution() {
-        defaultResolutionWidth = AppSettings.getCameraTargetWidth(ManagerApp.i().getString(R.string.default_resolution_width));
-        defaultResolutionHeight = AppSettings.getCameraTargetHeight(ManagerApp.i().getString(R.string.default_resolution_height));
+        defaultResolutionWidth = AppSettings.getCameraTargetWidth(ManagerApp.getInstance().getString(R.string.default_resolution_width));
+        defaultResolutionHeight = AppSettings.getCameraTargetHeight(ManagerApp.getInstance().getString(R.string.default_resolution_height));
     }
 
     /**
-     * The setting holds "<date>,<code>,<code>...". The list is built only when the date equals
-     * DateUtil.getToday(); for example "<today>,A01,B02" gives [A01, B02].
+     * The setting holds "<yyyyMMdd>,<code>,<code>..." as sync stores it. The list is built only when
+     * the date is today; for example "<today>,A01,B02" gives [A01, B02].
      */
-    public static void loadTodayMenubarCodes() {
+    public static void applyMenu() {
         String todayMenuValue = AppSettings.getTodayMenuValue();
         if (StringUtil.isNotEmpty(todayMenuValue)) {
             String[] split = todayMenuValue.split(",");
             String time = split[0];
             // A value dated another day leaves todayMenubarCodes as it was; it is not cleared.
-            if (DateUtil.getToday().equals(time)) {
+            if (DateUtil.getToday().replace("-", "").equals(time)) {
                 todayMenubarCodes = new ArrayList<>(split.length);
                 for (int i = 0; i < split.length; i++) {
                     if (i != 0) {
@@ -860,7 +860,7 @@ public class AiSyncHelper {
     }
 
     /**
-     * Same format and date rule as loadTodayMenubarCodes. A stale value leaves todayNoteSells
+     * Same format and date rule as applyMenu. A stale value leaves todayNoteSells
      * unchanged.
      */
     public static void loadTodayNoteSells() {
@@ -868,7 +868,7 @@ public class AiSyncHelper {
         if (StringUtil.isNotEmpty(todayNotSell)) {
             String[] split = todayNotSell.split(",");
             String time = split[0];
-            if (DateUtil.getToday().equals(time)) {
+            if (DateUtil.getToday().replace("-", "").equals(time)) {
                 todayNoteSells = new ArrayList<>(split.length);
                 for (int i = 0; i < split.length; i++) {
                     if (i != 0) {
@@ -1014,14 +1014,14 @@ public class AiSyncHelper {
                             // exist.
                             outFile.mkdir();
                         }
-                        ZipFileReader zipFileReader = new ZipFileReader(zipFile);
+                        ZipFile zipFileReader = new ZipFile(zipFile);
                         // Entry names are decoded as GBK rather than in the library's default
                         // charset.
                         Charset charset = Charset.forName("GBK");
                         zipFileReader.setCharset(charset);
 
                         if (!zipFileReader.isValidZipFile()) {
-                            throw new UnzipException("压缩文件不合法,可能被损坏.");
+                            throw new ZipException("压缩文件不合法,可能被损坏.");
                         }
                         // The password is set only for encrypted archives; plain ones extract
                         // without it.
@@ -1045,7 +1045,7 @@ public class AiSyncHelper {
                         if (zipFile.exists()) {
                             zipFile.delete();
                         }
-                    } catch (UnzipException e) {
+                    } catch (ZipException e) {
                         DebugLog.printChunked("dev---->" + "upZip4j: 异常:" + e);
                         if (zipFile.exists()) {
                             zipFile.delete();

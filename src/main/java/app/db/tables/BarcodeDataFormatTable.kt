@@ -39,7 +39,7 @@ object BarcodeDataFormatTable : BaseTable() {
                 while (!cursor.isAfterLast) {
                     val id = cursor.getLong(0)
                     val userId = cursor.getInt(1)
-                    val codeType = cursor.getShort(2).toInt()
+                    val codeType = cursor.getShort(2)
                     val weightAccuracy = cursor.getShort(3).toInt()
                     val amountAccuracy = cursor.getShort(4).toInt()
                     val priceType = cursor.getInt(5)

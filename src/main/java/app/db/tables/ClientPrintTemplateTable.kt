@@ -43,17 +43,15 @@ object ClientPrintTemplateTable : BaseTable() {
 
                     template.uid = cursor.getLong(0)
                     template.userId = cursor.getLong(1)
-                    template.templateType = cursor.getShort(2).toInt()
-                    template.templateSize = cursor.getShort(3).toInt()
+                    template.templateType = cursor.getShort(2)
+                    template.templateSize = cursor.getShort(3)
                     template.name = cursor.getString(4)
                     template.metaData = cursor.getString(5)
                     template.jsonData = cursor.getString(6)
-                    // setIsSystemDefault takes the Short directly. The other small ints are
-                    // converted to Int.
                     template.setIsSystemDefault(cursor.getShort(7))
                     template.systemTemplateFlag = cursor.getString(8)
                     template.thumbnailUrl = cursor.getString(9)
-                    template.enable = cursor.getShort(10).toInt()
+                    template.enable = cursor.getShort(10)
                     // Datetimes are kept as the raw stored strings and are not parsed.
                     template.createDatetime = cursor.getString(11)
                     template.sysUpdateDatetime = cursor.getString(12)

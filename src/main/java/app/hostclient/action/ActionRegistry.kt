@@ -3,6 +3,7 @@ package app.hostclient.action
 import app.pendingorder.ActionManager
 import app.pendingorder.PendingOrderConverter
 import app.pendingorder.PendingOrderManager
+import action.PendingOrderHandler
 
 /**
  * Maps host action codes to their handler. A code with no entry makes getHandler return null.

@@ -67,7 +67,7 @@ class BatchPendingOrderAction(private val actionManager: ActionManager) : Action
 
         val orderUids = mutableListOf<Long>()
         val tableUids = mutableListOf<Long>()
-        val tableMapping = mutableMapOf<Long, Long>()
+        val tableMapping = HashMap<Long, Long>()
         response.deleteModels?.apply {
             for (deleteModel in this) {
                 orderUids.add(deleteModel.createdAt)

@@ -3,7 +3,7 @@ package app.hostclient.action
 import app.db.PendingOrderDao
 import app.holder.LazyValue
 import app.hostclient.HostResponse
-import app.json.GsonHolder
+import cn.valririo.www.util.GsonUtil as GsonHolder
 import app.model.DeleteHostDataRequest
 import app.pendingorder.ActionManager
 import cn.valririo.www.hostclient.communication.common.NotifyMessage2

@@ -5,7 +5,7 @@ import app.db.PendingOrderTemporaryTable
 import app.holder.LazyValue
 import app.hostclient.HostCommand
 import app.hostclient.HostResponse
-import app.json.GsonHolder
+import cn.valririo.www.util.GsonUtil as GsonHolder
 import app.operatelog.ProductConverter
 import app.tablestatus.ChangeTableStatusAndPendingOrderSimpleDto
 import cn.valririo.www.hostclient.communication.common.NotifyMessage2
@@ -50,7 +50,7 @@ class OrderSubmitAction private constructor(private val actionManager: ActionMan
     private fun dispatchCallback(
         pendingOrderExtends: List<OrderBundle>,
         callbackData: HostCommand,
-        productStockOccupationDetails: List<ProductStockOccupationDetail>
+        productStockOccupationDetails: List<ProductStockOccupationDetail>?
     ) {
         // Only the first bundle drives printing and cleanup, and an empty list throws here.
         pendingOrderExtends[0].let { pendingOrderExtend ->

@@ -3,7 +3,7 @@ package app.hostclient.action
 import app.db.PendingOrderDao
 import app.db.TableStatusDao
 import app.hostclient.HostResponse
-import app.json.GsonHolder
+import cn.valririo.www.util.GsonUtil as GsonHolder
 import cn.valririo.www.hostclient.communication.common.NotifyMessage2
 import cn.valririo.www.hostclient.objects.OrderItem
 import cn.valririo.www.hostclient.objects.SyncHostData

@@ -6,7 +6,7 @@ import app.holder.LazyValue
 import app.hostclient.HostCommand
 import app.hostclient.HostMessage
 import app.hostclient.HostResponse
-import app.json.GsonHolder
+import cn.valririo.www.util.GsonUtil as GsonHolder
 import app.pendingorder.ActionManager
 import cn.valririo.www.hostclient.communication.common.NotifyMessage2
 import cn.valririo.www.hostclient.objects.DeletePendingOrderResponse

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Tells the LAN host which hang receipts to delete.
  */
-public class HangOrderDel {
+public class HangOrderDel extends HangJob {
 
     private List<Long> deleteReceiptUids;
     private boolean isNotKitchenPrint;

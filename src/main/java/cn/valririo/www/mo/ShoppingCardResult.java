@@ -19,4 +19,12 @@ public class ShoppingCardResult {
     public List<ShoppingCardCost> getShoppingCardCosts() {
         return shoppingCardCosts;
     }
+
+    public void setShoppingCardCostAmount(BigDecimal shoppingCardCostAmount) {
+        this.shoppingCardCostAmount = shoppingCardCostAmount;
+    }
+
+    public void setShoppingCardCosts(List<ShoppingCardCost> shoppingCardCosts) {
+        this.shoppingCardCosts = shoppingCardCosts;
+    }
 }

@@ -14,7 +14,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import cn.valririo.www.android_phone_queue.base.BaseActivity;
 import cn.valririo.www.android_phone_queue.foodSunmi.R;
@@ -147,7 +147,7 @@ public class AccountSettingActivity extends BaseActivity {
         params.put("pageSize", pageSize);
 
         String tag = logTag + "query-queue-number-records";
-        ApiRequest<Page<SyncQueueNumberRecord>> request = new ApiRequest(url, params, Page.class, tag);
+        ApiRequest<Page> request = new ApiRequest(url, params, Page.class, tag);
         ManagerApp.getRequestQueue().add(request);
         // The tag must be registered here, or onHttpRespond drops the reply.
         addRequestTag(tag);
@@ -185,7 +185,7 @@ public class AccountSettingActivity extends BaseActivity {
 
         if (tag.contains("query-queue-number-records")) {
             if (respond.isSuccess()) {
-                Page<SyncQueueNumberRecord> recordPage = (Page<SyncQueueNumberRecord>) respond.getResult();
+                Page recordPage = (Page) respond.getResult();
                 // A page with a null result list saves nothing, but paging still goes on.
                 if (recordPage.getResult() != null) {
                     for (SyncQueueNumberRecord record : recordPage.getResult()) {

@@ -25,7 +25,7 @@ import app.queue.state.NoticeStore
 import api.ApiConfig
 import api.ApiRequest
 import app.logging.DebugLog
-import c7.h_2
+import com.squareup.otto.Subscribe
 import cn.valririo.www.android_phone_queue.adapter.ContentItemDecoration
 import cn.valririo.www.android_phone_queue.base.BaseActivity
 import cn.valririo.www.android_phone_queue.foodSunmi.R
@@ -36,9 +36,8 @@ import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.queue.SyncQueueNumberTypeSetting
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.GsonUtil
-import cn.we.swipe.helper.c_2
+import cn.we.swipe.helper.SwipeHelperBuilder
 import cn.we.swipe.helper.WeSwipeHelper
-import constants.ViewIds
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.HashSet
@@ -59,18 +58,18 @@ class BabyProjectSettingActivity : BaseActivity(), ItemClickCallback {
         }
         setContentView(R.layout.activity_project_setting)
         // The bus registration is paired with the unregister call in onDestroy.
-        BusProvider.getInstance().j(this)
-        findViewById<TextView>(ViewIds.tv_title).text = getString(R.string.title_project_setting)
+        BusProvider.getInstance().register(this)
+        findViewById<TextView>(R.id.tv_title).text = getString(R.string.title_project_setting)
         queueNumberPrefix = this.resources.getStringArray(R.array.letter_array)
-        findViewById<RecyclerView>(ViewIds.recyclerview).layoutManager = LinearLayoutManager(this)
-        dataList = QueueTypeDao.getInstance().searchData("type=?", arrayOf(ConfigLoader.industryCode.toString())) //获取当前所有项目
+        findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(this)
+        dataList = QueueTypeDao.getInstance().searchData("type=?", arrayOf(ConfigLoader.businessType.toString())) //获取当前所有项目
         adapter = ProjectSettingAdapter()
         adapter.listener = this
-        findViewById<RecyclerView>(ViewIds.recyclerview).adapter = adapter
+        findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
         // attach swipe handling to the list
-        c_2.a(findViewById<RecyclerView>(ViewIds.recyclerview))
-        findViewById<RecyclerView>(ViewIds.recyclerview).addItemDecoration(ContentItemDecoration(1, ViewUtils.scaleByDensity(20f).toInt(), ViewUtils.scaleByDensity(20f).toInt()));
-        findViewById<Button>(ViewIds.btn_add).setOnClickListener {
+        SwipeHelperBuilder.create(findViewById<RecyclerView>(R.id.recyclerview))
+        findViewById<RecyclerView>(R.id.recyclerview).addItemDecoration(ContentItemDecoration(1, ViewUtils.scaleByDensity(20f).toInt(), ViewUtils.scaleByDensity(20f).toInt()));
+        findViewById<Button>(R.id.btn_add).setOnClickListener {
             // The row count is capped at the size of the letter array because each new row takes
             // its prefix by index, so one more row would index past the end.
             if (dataList.size >= queueNumberPrefix.size) {
@@ -85,12 +84,12 @@ class BabyProjectSettingActivity : BaseActivity(), ItemClickCallback {
             // The prefix comes from the current row count. With two rows, the new row gets
             // letter_array[2], so prefixes stay in array order.
             data.tablePrefix = queueNumberPrefix[dataList.size]
-            data.type = ConfigLoader.industryCode
+            data.type = ConfigLoader.businessType
             data.isLocal = true
             dataList.add(data)
             adapter.notifyDataSetChanged()
         }
-        findViewById<TextView>(ViewIds.tv_right).setOnClickListener {
+        findViewById<TextView>(R.id.tv_right).setOnClickListener {
             dataList.forEach {
                 if (TextUtils.isEmpty(it.projectName)) {
                     showToastRes(R.string.project_name_input_error)
@@ -105,7 +104,7 @@ class BabyProjectSettingActivity : BaseActivity(), ItemClickCallback {
             }
             saveSettings()
         }
-        findViewById<LinearLayout>(ViewIds.ll_back).setOnClickListener {
+        findViewById<LinearLayout>(R.id.ll_back).setOnClickListener {
             finish()
         }
     }
@@ -113,10 +112,10 @@ class BabyProjectSettingActivity : BaseActivity(), ItemClickCallback {
 
     override fun onDestroy() {
         super.onDestroy()
-        BusProvider.getInstance().l(this)
+        BusProvider.getInstance().unregister(this)
     }
 
-    @h_2
+    @Subscribe
     fun onHttpResponse(httpRespondData: ApiRespondData<Any>) {
         val tag = httpRespondData.tag
         // Replies whose tag was not registered through addRequestTag by this screen are ignored.
@@ -133,14 +132,14 @@ class BabyProjectSettingActivity : BaseActivity(), ItemClickCallback {
                 // The list is reloaded from the database and a new adapter is bound, so the view
                 // matches what is stored after the delete.
                 dataList =
-                    QueueTypeDao.getInstance().searchData("type=?", arrayOf(ConfigLoader.industryCode.toString()))
+                    QueueTypeDao.getInstance().searchData("type=?", arrayOf(ConfigLoader.businessType.toString()))
                 adapter = ProjectSettingAdapter()
                 adapter.listener = this
-                findViewById<RecyclerView>(ViewIds.recyclerview).adapter = adapter
+                findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
                 val refreshEvent = RefreshEvent()
                 // A refresh event of type 31 is posted after each successful save or delete.
                 refreshEvent.type = 31
-                BusProvider.getInstance().i(refreshEvent)
+                BusProvider.getInstance().post(refreshEvent)
             }else {
                 handleResponse(httpRespondData)
             }
@@ -152,7 +151,7 @@ class BabyProjectSettingActivity : BaseActivity(), ItemClickCallback {
                 dataList.forEach { QueueTypeDao.getInstance().saveData(it) }
                 val refreshEvent = RefreshEvent()
                 refreshEvent.type = 31
-                BusProvider.getInstance().i(refreshEvent)
+                BusProvider.getInstance().post(refreshEvent)
                 finish()
             }else {
                 dismissLoading()
@@ -167,12 +166,12 @@ class BabyProjectSettingActivity : BaseActivity(), ItemClickCallback {
             ApiConfig.baseUrl,
             "pos/v1/queueNumber/saveQueueNumberTypeSetting"
         )
-        val map = HashMap(ApiConfig.baseParams)
+        val map = HashMap<String, Any>(ApiConfig.baseParams)
         map["settings"] = dataList
         DebugLog.printChunked("setting--->${GsonUtil.getGson().toJson(dataList)}")
         // The tag ends with saveTag, and onHttpResponse routes on contains(saveTag).
         val finalTag = logTag + saveTag
-        val request = ApiRequest(url, map, null, finalTag)
+        val request = ApiRequest<Any>(url, map, null, finalTag)
         ManagerApp.getRequestQueue().add(request)
         addRequestTag(finalTag)
         showLoading()
@@ -185,11 +184,11 @@ class BabyProjectSettingActivity : BaseActivity(), ItemClickCallback {
             ApiConfig.baseUrl,
             "pos/v1/queueNumber/delQueueNumberTypeSetting"
         )
-        val map = HashMap(ApiConfig.baseParams)
+        val map = HashMap<String, Any>(ApiConfig.baseParams)
         // The endpoint takes a list of uids, and one is sent here.
         map["queueNumberTypeSettingUids"] = arrayListOf(pendingDelete.uid)
         val finalTag = logTag + deleteTag
-        val request = ApiRequest(url, map, null, finalTag)
+        val request = ApiRequest<Any>(url, map, null, finalTag)
         ManagerApp.getRequestQueue().add(request)
         addRequestTag(finalTag)
         showLoading()
@@ -245,9 +244,9 @@ class BabyProjectSettingActivity : BaseActivity(), ItemClickCallback {
                 return@setOnTouchListener false
             }
             holder.settingView.setOnClickListener {
-                val intent = Intent(activity, RelateProductActivity::class.java)
+                val intent = Intent(currentActivity, RelateProductActivity::class.java)
                 intent.putExtra("ENTITY", dataList[position])
-                ActivityLauncher.startIntent(activity, intent)
+                ActivityLauncher.startIntent(currentActivity, intent)
             }
             holder.deleteView.setOnClickListener {
                 // Only the last row can be deleted, so the remaining prefixes stay a gap-free run
@@ -284,7 +283,7 @@ class BabyProjectSettingActivity : BaseActivity(), ItemClickCallback {
         }
     }
 
-    class ProjectHolder(itemView: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(itemView), WeSwipeHelper.i_2 {
+    class ProjectHolder(itemView: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(itemView), WeSwipeHelper.SwipeLayoutTypeCallBack {
 
         val prefixView: TextView = itemView.findViewById(R.id.tv_prefix)
         val projectNameView: TextView = itemView.findViewById(R.id.et_project_name)
@@ -297,14 +296,14 @@ class BabyProjectSettingActivity : BaseActivity(), ItemClickCallback {
         /**
          * This returns the sliding layout to the swipe helper.
          */
-        override fun a(): View {
+        override fun slideView(): View {
             return slideLayout
         }
 
         /**
          * This returns the resting layout to the swipe helper.
          */
-        override fun b(): View {
+        override fun contentView(): View {
             return normalLayout
         }
 
@@ -312,7 +311,7 @@ class BabyProjectSettingActivity : BaseActivity(), ItemClickCallback {
          * The swipe distance is the delete icon's width plus 20dp. For example, a 48px icon at
          * density 2 gives 48 + 40 = 88px.
          */
-        override fun c(): Float {
+        override fun swipeWidth(): Float {
             return deleteView.width + ViewUtils.scaleByDensity(20f)
         }
     }

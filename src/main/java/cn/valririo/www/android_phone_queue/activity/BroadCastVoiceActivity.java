@@ -28,8 +28,8 @@ import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import cn.valririo.www.queue.BroadCastVoiceEntity;
 import cn.valririo.www.util.DecimalUtil;
 
-import sound.CloudFileApi;
-import sound.StudyCountApi;
+import speech.SpeechPlayer;
+import speech.SpeechRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -86,15 +86,15 @@ public class BroadCastVoiceActivity extends BaseActivity
                 // so position 2 gives voice_2, which fills the %s of the queue type's template.
                 if(position <= 3){
                     // built-in voices are played from the sound pack of the current queue type
-                    CloudFileApi voice = new CloudFileApi.Builder().setFileName("voice_" + position).build();
-                    int queueType = ConfigLoader.queueType;
+                    SpeechRequest voice = new SpeechRequest.Builder().setFileName("voice_" + position).build();
+                    int queueType = ConfigLoader.businessType;
                     // Queue types other than 1, 4 and 8 play nothing for a built-in voice.
                     if (queueType == 1) {
-                        StudyCountApi.getInstance().setTemplate("sound/tts_%s.mp3").play(voice);
+                        SpeechPlayer.getInstance().setTemplate("sound/tts_%s.mp3").play(voice);
                     } else if (queueType == 4) {
-                        StudyCountApi.getInstance().setTemplate("sound/tts_baby_%s.mp3").play(voice);
+                        SpeechPlayer.getInstance().setTemplate("sound/tts_baby_%s.mp3").play(voice);
                     } else if (queueType == 8) {
-                        StudyCountApi.getInstance().setTemplate("sound/tts_leisure_%s.mp3").play(voice);
+                        SpeechPlayer.getInstance().setTemplate("sound/tts_leisure_%s.mp3").play(voice);
                     }
                 } else {
                     // Positions above 3 are custom voices, read out from their stored text.
@@ -134,7 +134,7 @@ public class BroadCastVoiceActivity extends BaseActivity
                 SimpleDateFormat sdf= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String time = sdf.format(new Date());
                 // A new voice gets a fresh id, the current local time and the current queue type.
-                BroadCastVoiceEntity entity = new BroadCastVoiceEntity(DecimalUtil.nextId(), time, content, 0, ConfigLoader.queueType);
+                BroadCastVoiceEntity entity = new BroadCastVoiceEntity(DecimalUtil.nextId(), time, content, 0, ConfigLoader.businessType);
                 voiceList.add(entity);
                 adapter.notifyItemInserted(voiceList.size() - 1);
             }

@@ -55,8 +55,8 @@ import app.db.tables.DatabaseHelper
 import app.db.tables.HandoverDao
 import app.db.tables.PromotionCouponRepo
 import app.db.tables.CashierDao
-import dao.PointExchangeAmountDao
-import dao.ProductAttributeDao
+import app.db.tables.PointExchangeAmountDao
+import app.db.tables.ProductAttributePackageDao as ProductAttributeDao
 import app.db.tables.ProductRepo
 import app.db.tables.QueueTableRuleTable
 import dao.RestaurantAreaCache

@@ -5,6 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import queue.ApiService
+import queue.onError
+import queue.onSuccess
 import cn.valririo.www.android_phone_queue.adapter.QueueMemberContentTabPagerAdapter
 import cn.valririo.www.android_phone_queue.base.BaseActivity
 import cn.valririo.www.android_phone_queue.databinding.ActivityFoodMainBinding
@@ -24,10 +26,10 @@ import app.db.tables.QueueEmptyTable
 import app.domain.SyncHelper
 import app.logging.DebugLog
 import app.nav.ActivityLauncher
-import nav.announceQueueNumber
-import nav.startFoodPickNumberByTableType
-import nav.startFoodSetting
-import nav.startPopFoodPickNumber
+import app.nav.announceQueueNumber
+import app.nav.startFoodPickNumberByTableType
+import app.nav.startFoodSetting
+import app.nav.startPopFoodPickNumber
 import startup.ClientInit
 import app.queue.state.QueueState
 import app.statusbar.StatusBarTinter
@@ -54,16 +56,16 @@ class FoodMainActivity : BaseActivity(), View.OnClickListener {
         // 初始化状态栏（中文）
         // Initialize status bar (English)
         StatusBarTinter.createBuilder()
-            .clampAlpha(resources.getColor(deadline.statebutton.R.color.colorPrimary))
-            .hasNavigationBar(0)
-            .getStatusBarHeight(this)
+            .setStatusColor(resources.getColor(R.color.colorPrimary))
+            .setStatusAlpha(0)
+            .attach(this)
             .applyTint()
 
         // 初始化运行环境
         // Prepare runtime environment
         ClientInit.initialize()
 
-        SyncHelper.instance.startSyncIfEnabled()
+        SyncHelper.getInstance().startSyncIfEnabled()
 
         // 初始化按钮事件
         // Bind click events
@@ -80,7 +82,7 @@ class FoodMainActivity : BaseActivity(), View.OnClickListener {
         loadQueueData()
 
         // 获取排队规则  // Fetch queue rule
-        ApiService.queryQueueRule()
+        ApiService.queueRule()
             .onSuccess { data: ApiRespondData<*> ->
                 applyQueueRule(data)
             }
@@ -126,7 +128,7 @@ class FoodMainActivity : BaseActivity(), View.OnClickListener {
     // 加载排队数据，成功后建立标签页
     private fun loadQueueData() {
         showLoading()
-        ApiService.queryQueueDetails({
+        ApiService.queueDetail({
             hideLoading()
             updateContentVisibility()
         }, { msg: String ->
@@ -154,13 +156,13 @@ class FoodMainActivity : BaseActivity(), View.OnClickListener {
                     } ?: return
                 }
 
-                ApiService.queryQueueDetails({
+                ApiService.queueDetail({
                     val tabCount = binding.tabLayout.tabCount
                     for (i in 0 until tabCount) {
                         updateTabBadge(i)
                         // contentFragments is indexed by tab position, so this relies on
                         // setupViewPager having built one fragment per tab in the same order.
-                        contentFragments[i].refreshIfVisible()
+                        contentFragments[i].refreshDataForMain()
                     }
                 }, {
                 }, {
@@ -184,7 +186,7 @@ class FoodMainActivity : BaseActivity(), View.OnClickListener {
                     return
                 }
 
-                val queueEmppyTableInstance = QueueEmptyTable.INSTANCE
+                val queueEmppyTableInstance = QueueEmptyTable
                 val i = queueEmppyTableInstance.insertTable(tableTable)
 
                 // -1L means the insert gave no row. Nothing is refreshed or called, since row i is
@@ -194,7 +196,7 @@ class FoodMainActivity : BaseActivity(), View.OnClickListener {
                 }
                 val currentPageQueue =
                     pagerAdapter.getItem(binding.pager.currentItem) as QueueMemberContentFragment
-                if (queue.queueName == currentPageQueue.queueName2) {
+                if (queue.queueName == currentPageQueue.queueName) {
                     // Otto delivers on the posting thread, so the view refresh is moved to the UI
                     // thread.
                     runOnUiThread {
@@ -208,7 +210,7 @@ class FoodMainActivity : BaseActivity(), View.OnClickListener {
                     return
                 }
 
-                val memberUidLis = queueEmppyTableInstance.getMemberUids()
+                val memberUidLis = queueEmppyTableInstance.memberUids
                 // Skips members whose uid is already recorded against a stored table, so one
                 // member is not called for two tables.
                 val member1 = member.firstOrNull {
@@ -226,7 +228,7 @@ class FoodMainActivity : BaseActivity(), View.OnClickListener {
                             announceQueueNumber(member1.number)
                             // Ties the called member to the inserted row i. This is what the
                             // filter above checks on the next event.
-                            QueueEmptyTable.INSTANCE.updateMemberUid(i, member1.memberUid)
+                            QueueEmptyTable.updateMemberUid(i, member1.memberUid)
                         } else {
                             showToastText(data.allErrorMessage)
                         }
@@ -238,7 +240,7 @@ class FoodMainActivity : BaseActivity(), View.OnClickListener {
                 // 清空各队列的排队成员，并刷新标签和页面
                 for (queueDetailInfo in QueueState.details) {
                     queueDetailInfo.waitingNumber = 0
-                    queueDetailInfo.members?.clear()
+                    (queueDetailInfo.members as? MutableList)?.clear()
                 }
 
                 for (i in 0 until binding.tabLayout.tabCount) {
@@ -304,7 +306,7 @@ class FoodMainActivity : BaseActivity(), View.OnClickListener {
         for ((index, _) in QueueState.details.withIndex()) {
             // 每个 Fragment 初始化时设置对应的 Queue
             contentFragments.add(
-                QueueMemberContentFragment.newInstance(
+                QueueMemberContentFragment.create(
                     index,
                     QueueState.details[index].queueName
                 )

@@ -6,9 +6,11 @@ import android.os.Handler
 import android.view.LayoutInflater
 import android.view.View
 import androidx.core.content.ContextCompat
-import config.AppConfig
+import app.config.AppConfig
 import app.db.tables.QueueTableRuleItemTable
 import queue.ApiService
+import queue.onError
+import queue.onSuccess
 import queue.TableTypeRepository
 import app.queue.state.QueueState
 import cn.valririo.www.android_phone_queue.base.BaseActivity
@@ -95,7 +97,7 @@ class FoodPickNumberByTableTypeActivity : BaseActivity(), View.OnClickListener {
                     it.queueName == item.displayName()
                 }
                 if (queue != null) {
-                    item.copy(waitingCount = queue.waitingNumber)
+                    item.copy(waitingNumber = queue.waitingNumber)
                 } else {
                     item
                 }
@@ -170,7 +172,7 @@ class FoodPickNumberByTableTypeActivity : BaseActivity(), View.OnClickListener {
         }
         showLoadingRes(R.string.take_number_ing)
         // The phone number may be empty and is sent as is.
-        ApiService.takeNumber(phoneNumber, target.tableTypeUid)
+        ApiService.takeNumberByTableType(phoneNumber, target.tableTypeUid)
             .onSuccess { respondData ->
                 dismissLoading()
                 if (respondData.isSuccess) {
@@ -191,7 +193,7 @@ class FoodPickNumberByTableTypeActivity : BaseActivity(), View.OnClickListener {
     private fun requestNumberResult() {
         // The number has already been taken at this point, so success, failure and error of the
         // queue refresh all finish the same way.
-        ApiService.loadQueueDetails(
+        ApiService.queueDetail(
             { handleTakeNumberSuccess() },
             { handleTakeNumberSuccess() },
             { handleTakeNumberSuccess() }

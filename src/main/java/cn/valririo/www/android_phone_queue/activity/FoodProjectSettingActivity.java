@@ -15,7 +15,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import state.PromotionGroup;
+import data.PromotionGroup;
 
 import com.squareup.otto.Subscribe;
 
@@ -94,15 +94,15 @@ public class FoodProjectSettingActivity extends BaseActivity implements Promotio
         recyclerview.addItemDecoration(new ContentItemDecoration(1, 0, 0));
         // Only settings of the current queue type are loaded. The cast relies on querySettings
         // returning an ArrayList.
-        settings = QueueTypeDao.getInstance().querySettings("type=?", new String[] {ConfigLoader.queueType + ""});
+        settings = QueueTypeDao.getInstance().querySettings("type=?", new String[] {ConfigLoader.businessType + ""});
         adapter = new PickNumberSettingAdapter(this, (ArrayList<SyncQueueNumberTypeSetting>) settings, this);
         View dardView = LayoutInflater.from(this).inflate(R.layout.include_foot_number_setting, null);
-        adapter.addFooterView(dardView);
+        adapter.addFooter(dardView);
 
-        adapter.setItemChildClickListener(new PickNumberSettingAdapter.PickNumberChildClickListener() {
+        adapter.setListener(new PickNumberSettingAdapter.OnSettingChildClickListener() {
             @Override
-            public void onItemChildClick(PickNumberSettingAdapter adapter, View view, int position) {
-                if(!adapter.isSelectable(position)){
+            public void onChildClick(PickNumberSettingAdapter adapter, View view, int position) {
+                if(!adapter.canEdit(position)){
                     return;
                 }
                 // Only the last row can be removed, so the ranges stay contiguous. Other rows show

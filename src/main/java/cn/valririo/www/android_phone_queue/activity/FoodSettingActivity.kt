@@ -4,6 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import queue.ApiService
+import queue.onError
+import queue.onSuccess
 import cn.valririo.www.android_phone_queue.base.BaseActivity
 import cn.valririo.www.android_phone_queue.databinding.ActivityFoodSettingBinding
 import cn.valririo.www.android_phone_queue.foodSunmi.R
@@ -82,7 +84,7 @@ class FoodSettingActivity : BaseActivity(), View.OnClickListener {
         // 初始化所有与排队相关的内存数据
         QueueState.maxNumber = 1
         // The persisted call-number count is kept equal to the in-memory maximum, both reset to 1.
-        AppSettings.foodQueueCallNumberCount = QueueState.maxNumber
+        AppSettings.setFoodQueueCallNumberCount(QueueState.maxNumber)
         QueueState.currentNumber = 0
         // 重置 “叫号中” 状态为空闲(false)
         QueueState.calling = false
@@ -125,7 +127,7 @@ class FoodSettingActivity : BaseActivity(), View.OnClickListener {
         // The request code depends on the current switch state: 20 when calling is active, 10 when
         // it is not.
         val request = if (binding.switchIv.isActivated) 20 else 10
-        ApiService.switchQueue(request).onSuccess { data ->
+        ApiService.setStatus(request).onSuccess { data ->
             dismissLoading()
             if (data.isSuccess()) {
                 // The state flips only on server success, and the switch always mirrors QueueState
@@ -147,15 +149,15 @@ class FoodSettingActivity : BaseActivity(), View.OnClickListener {
      */
     override fun shouldRefreshOnFocus(): Boolean {
         showLoading()
-        ApiService.queryQueueRule().onSuccess { data ->
+        ApiService.queueRule().onSuccess { data ->
             dismissLoading()
             if (data.isSuccess()) {
                 val queueRule = data.getResult()
-                QueueState.currentNumber = queueRule?.getAutoNotifyTableNumber() ?: 0
+                QueueState.currentNumber = queueRule?.autoNotifyTableNumber ?: 0
                 // A missing rule yields uid -1, so calling becomes false; ready and currentNumber
                 // likewise fall back to false and 0.
-                QueueState.calling = (queueRule?.getActivityUid() ?: -1L) != -1L
-                QueueState.ready = (queueRule?.getAllowNoPhoneQueue() ?: 0) == 1
+                QueueState.calling = (queueRule?.activityUid ?: -1L) != -1L
+                QueueState.ready = (queueRule?.allowNoPhoneQueue ?: 0) == 1
                 binding.switchIv.isActivated = QueueState.calling
             } else {
                 showToastText(data.getAllErrorMessage())
@@ -208,12 +210,12 @@ class FoodSettingActivity : BaseActivity(), View.OnClickListener {
 
         // 初始化状态
         binding.switchIv.isActivated = QueueState.calling
-        binding.countEt.setText(AppSettings.foodQueueCallNumberCount.toString())
+        binding.countEt.setText(AppSettings.getFoodQueueCallNumberCount().toString())
         binding.countEt.setSelection(binding.countEt.length())
         binding.versionTv.text = getString(R.string.version_number) + ClickGuard.getVersionName()
 
         // 初始化打印等待时间状态
-        binding.printWaitTimeIv.isActivated = AppSettings.foodQueuePrintWaitTime
+        binding.printWaitTimeIv.isActivated = AppSettings.isFoodQueuePrintWaitTime()
     }
 
     override fun onDestroy() {
@@ -231,9 +233,9 @@ class FoodSettingActivity : BaseActivity(), View.OnClickListener {
         }
 
         QueueState.maxNumber = maxNumber
-        AppSettings.foodQueueCallNumberCount = maxNumber
+        AppSettings.setFoodQueueCallNumberCount(maxNumber)
         //保存打印等待时间设置
-        AppSettings.foodQueuePrintWaitTime = binding.printWaitTimeIv.isActivated
+        AppSettings.setFoodQueuePrintWaitTime(binding.printWaitTimeIv.isActivated)
         super.onDestroy()
     }
 

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import eventbus.BusSubscribe;
+import com.squareup.otto.Subscribe;
 
 import cn.valririo.www.android_phone_queue.adapter.ContentAdapter;
 import cn.valririo.www.android_phone_queue.adapter.ContentItemDecoration;
@@ -140,7 +140,7 @@ public class KeyBoardActivity extends BaseActivity {
     /**
      * Bus handler for InputEvent. Only value 2 is acted on; any other value is ignored.
      */
-    @BusSubscribe
+    @Subscribe
     public void onSearchBtnClick(InputEvent inputEvent) {
         int type = inputEvent.getValue();
         switch (type) {

@@ -49,15 +49,15 @@ import app.queue.state.NoticeStore;
 import app.queue.state.ProjectListener;
 import app.statusbar.StatusBarTinter;
 import checkout.ShoppingCart;
-import eventbus.Subscriber;
+import com.squareup.otto.Subscribe;
 import login.ApiCallback;
 import login.RequestSender;
 import startup.ClientInit;
 import ui.adapter.DrawerListAdapter;
 import update.ActivityResultHelper;
 import update.ApkDownloader;
-import voice.VoicePlayer;
-import voice.VoiceRequest;
+import speech.SpeechPlayer;
+import speech.SpeechRequest;
 
 import cn.valririo.www.android_phone_queue.base.BaseActivity;
 import cn.valririo.www.android_phone_queue.base.BaseFragment;
@@ -282,21 +282,21 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         NoticeStore.typeSettings = TvQueueHelper.getTypeSettings();
         if (NoticeStore.typeSettingsWithAll.size() == 1) {
             SyncQueueNumberTypeSetting typeSetting;
-            if (ConfigLoader.queueType == 1) {
-                typeSetting = new SyncQueueNumberTypeSetting(userId, DecimalUtil.nextUid(), 1, 2, "A", getString(R.string.title_food, 1, 2), 0, ConfigLoader.queueType);
+            if (ConfigLoader.businessType == 1) {
+                typeSetting = new SyncQueueNumberTypeSetting(userId, DecimalUtil.nextUid(), 1, 2, "A", getString(R.string.title_food, 1, 2), 0, ConfigLoader.businessType);
                 QueueTypeDao.getInstance().insertSetting(typeSetting);
-                typeSetting = new SyncQueueNumberTypeSetting(userId, DecimalUtil.nextUid(), 3, 4, "B", getString(R.string.title_food, 3, 4), 0, ConfigLoader.queueType);
+                typeSetting = new SyncQueueNumberTypeSetting(userId, DecimalUtil.nextUid(), 3, 4, "B", getString(R.string.title_food, 3, 4), 0, ConfigLoader.businessType);
                 QueueTypeDao.getInstance().insertSetting(typeSetting);
-                typeSetting = new SyncQueueNumberTypeSetting(userId, DecimalUtil.nextUid(), 5, 8, "C", getString(R.string.title_food, 5, 8), 0, ConfigLoader.queueType);
+                typeSetting = new SyncQueueNumberTypeSetting(userId, DecimalUtil.nextUid(), 5, 8, "C", getString(R.string.title_food, 5, 8), 0, ConfigLoader.businessType);
                 QueueTypeDao.getInstance().insertSetting(typeSetting);
-            } else if (ConfigLoader.queueType == 4) {
+            } else if (ConfigLoader.businessType == 4) {
                 String[] ids = new String[]{"A", "B", "C", "D"};
                 String[] projects = getResources().getStringArray(R.array.baby_project);
                 for (int i = 0; i < projects.length; i++) {
-                    QueueTypeDao.getInstance().insertSetting(new SyncQueueNumberTypeSetting(userId, DecimalUtil.nextUid(), ids[i], projects[i], 0, ConfigLoader.queueType));
+                    QueueTypeDao.getInstance().insertSetting(new SyncQueueNumberTypeSetting(userId, DecimalUtil.nextUid(), ids[i], projects[i], 0, ConfigLoader.businessType));
                 }
             } else {
-                typeSetting = new SyncQueueNumberTypeSetting(userId, DecimalUtil.nextUid(), "A", getString(R.string.queue_service), 0, ConfigLoader.queueType);
+                typeSetting = new SyncQueueNumberTypeSetting(userId, DecimalUtil.nextUid(), "A", getString(R.string.queue_service), 0, ConfigLoader.businessType);
                 QueueTypeDao.getInstance().insertSetting(typeSetting);
             }
 
@@ -313,27 +313,27 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         }
 
         //初始化音频列表
-        if (BroadcastVoiceDao.getInstance().queryVoices("type=?", new String[]{"" + ConfigLoader.queueType}).size() == 0) {
+        if (BroadcastVoiceDao.getInstance().queryVoices("type=?", new String[]{"" + ConfigLoader.businessType}).size() == 0) {
             String broadcastDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             String[] voices = null;
-            if (ConfigLoader.queueType == 1) {
+            if (ConfigLoader.businessType == 1) {
                 voices = getResources().getStringArray(R.array.food_voices);
-            } else if (ConfigLoader.queueType == 4) {
+            } else if (ConfigLoader.businessType == 4) {
                 voices = getResources().getStringArray(R.array.baby_voices);
-            } else if (ConfigLoader.queueType == 8) {
+            } else if (ConfigLoader.businessType == 8) {
                 voices = getResources().getStringArray(R.array.leisure_voices);
             }
 
             if (voices != null) {
                 for (String s : voices) {
                     BroadcastVoiceDao.getInstance().insertVoice(
-                            new BroadCastVoiceEntity(DecimalUtil.nextUid(), broadcastDate, s, 1, ConfigLoader.queueType)
+                            new BroadCastVoiceEntity(DecimalUtil.nextUid(), broadcastDate, s, 1, ConfigLoader.businessType)
                     );
                 }
             }
         }
         NoticeStore.selectedVoices = BroadcastVoiceDao.getInstance()
-                .queryVoices("type=? AND isSelect=?", new String[]{"" + ConfigLoader.queueType, "1"});
+                .queryVoices("type=? AND isSelect=?", new String[]{"" + ConfigLoader.businessType, "1"});
     }
 
     private void installDownloadedApk() {
@@ -616,10 +616,10 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         BusProvider.getInstance().register(this);
         // 设置状态栏
         StatusBarTinter.createAlternateBuilder()
-                .setStatusBarColor(getResources().getColor(deadline.statebutton.R.color.colorPrimary))
-                .setAlpha(0)
-                .setActivity(this)
-                .apply();
+                .setStatusColor(getResources().getColor(R.color.colorPrimary))
+                .setStatusAlpha(0)
+                .attach(this)
+                .applyTint();
         // 开启外卖轮询
         TakeOutPollingService.startPolling(this);
         // 客户端初始化
@@ -652,9 +652,9 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                 onDrawerItemClick(drawerItems.get(i).getName());
             }
         });
-        if (ConfigLoader.queueType == 4) {
-            VoiceRequest request = new VoiceRequest.Builder().setEvent("start").build();
-            VoicePlayer.getInstance().load("sound/tts_baby_%s.mp3").play(request);
+        if (ConfigLoader.businessType == 4) {
+            SpeechRequest request = new SpeechRequest.Builder().setEvent("start").build();
+            SpeechPlayer.getInstance().load("sound/tts_baby_%s.mp3").play(request);
         }
 
         if (AppSettings.isTvMode()) {
@@ -679,7 +679,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         super.onDestroy();
     }
 
-    @Subscriber
+    @Subscribe
     public void onHttpResponse(ApiRespondData respondData) {
         String tag = respondData.getTag();
         if (!requestTags.contains(tag)) {
@@ -777,7 +777,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         return true;
     }
 
-    @Subscriber
+    @Subscribe
     public void onProgress(final ProgressEvent event) {
         DebugLog.printChunked("XXXXXX progress = " + event.getProgress());
         runOnUiThread(new Runnable() {
@@ -803,7 +803,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
      * PS刷新事件
      * @param refreshEvent refreshEvent
      */
-    @Subscriber
+    @Subscribe
     public void onRefreshEvent(RefreshEvent refreshEvent) {
         int eventType = refreshEvent.getType();
         DebugLog.printChunked("onRefreshEvent type = " + eventType);
@@ -825,7 +825,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         }
     }
 
-    @Subscriber
+    @Subscribe
     public void onSericeInitedOK(InitEvent event) {
         DebugLog.printChunked("DDDDDDDDD onSericeInitedOK");
         if (event.getType() == 0) {
@@ -838,7 +838,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
      *
      * @param takeOutOrderEvent takeOutOrderEvent
      */
-    @Subscriber
+    @Subscribe
     public void onTakeOutOrderEvent(TakeOutOrderEvent takeOutOrderEvent) {
         List productOrderAndItemses = takeOutOrderEvent.getProductOrderAndItemsList();
         DebugLog.error("chl", "TakeOut productOrderAndItemses size == " + productOrderAndItemses.size());
@@ -855,7 +855,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
      *
      * @param event event
      */
-    @Subscriber
+    @Subscribe
     public void onWebOrderEvent(WebOrderEvent event) {
         if (CollectionUtil.isNotEmpty(event.getProductOrderAndItems())) {
             RefreshEvent refreshEvent = new RefreshEvent();

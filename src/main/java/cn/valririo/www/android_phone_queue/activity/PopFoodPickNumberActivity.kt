@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 
-import config.AppConfig
+import app.config.AppConfig
 import app.logging.DebugLog
 import app.queue.state.QueueState
 
@@ -87,7 +87,7 @@ class PopFoodPickNumberActivity : PopBaseActivity(), View.OnClickListener {
             R.id.ok_tv -> {
 
                 // The phone number is only validated when the queue state is not ready
-                val isValid = binding.numberEt.b() and (QueueState.isReady || binding.telEt.b())
+                val isValid = binding.numberEt.testValidity() and (QueueState.isReady || binding.telEt.testValidity())
 
                 if (!isValid) return
 
@@ -99,7 +99,7 @@ class PopFoodPickNumberActivity : PopBaseActivity(), View.OnClickListener {
                 val activity = this
 
                 ApiService
-                    .pickNumber(
+                    .takeNumber(
                         tel,
                         number
                     )
@@ -113,12 +113,12 @@ class PopFoodPickNumberActivity : PopBaseActivity(), View.OnClickListener {
 
                             // The number is already taken, so all three outcomes report success;
                             // only the first posts a RefreshEvent.
-                            ApiService.refreshThen(
+                            ApiService.queueDetail(
                                 {
                                     activity.showToastRes(R.string.take_number_success)
                                     setResult(Activity.RESULT_OK)
                                     finish()
-                                    BusProvider.getInstance().i(RefreshEvent().apply {
+                                    BusProvider.getInstance().post(RefreshEvent().apply {
                                         type = 58
                                     })
                                 },

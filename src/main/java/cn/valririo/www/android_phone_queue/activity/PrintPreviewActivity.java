@@ -79,11 +79,11 @@ public class PrintPreviewActivity extends BaseActivity {
         // text. With both flags, mode 1 gives "就餐人数：2人，还需等待10桌客人" and mode 4 gives
         // "排队人数：2人，还需等待10个客人".
         if (printInfo.isShowEadingNumber()) {
-            if (ConfigLoader.shopMode == 1)
+            if (ConfigLoader.businessType == 1)
             {
                 previewText.append("就餐人数：2人");
             }
-            if (ConfigLoader.shopMode == 4)//排队
+            if (ConfigLoader.businessType == 4)//排队
             {
                 previewText.append("排队人数：2人");
             }
@@ -97,11 +97,11 @@ public class PrintPreviewActivity extends BaseActivity {
             }
 
             previewText.append("还需等待10");
-            if (ConfigLoader.shopMode == 1)
+            if (ConfigLoader.businessType == 1)
             {
                 previewText.append("桌");
             }
-            if (ConfigLoader.shopMode == 4)//排队
+            if (ConfigLoader.businessType == 4)//排队
             {
                 previewText.append("个");
             }
@@ -119,13 +119,13 @@ public class PrintPreviewActivity extends BaseActivity {
 
         // Shop modes other than 1 and 4 leave the welcome text and the project view as the layout
         // sets them.
-        if (ConfigLoader.shopMode == 1)
+        if (ConfigLoader.businessType == 1)
         {
             tvWelcome.setText(getString(R.string.print_welcome));
             tvProject.setVisibility(View.INVISIBLE);
         }
 
-        if (ConfigLoader.shopMode == 4)//排队
+        if (ConfigLoader.businessType == 4)//排队
         {
             tvWelcome.setText(getString(R.string.print_welcome_baby));
             tvProject.setVisibility(View.VISIBLE);

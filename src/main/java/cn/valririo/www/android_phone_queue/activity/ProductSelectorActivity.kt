@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
-import c7.h_2
+import com.squareup.otto.Subscribe
 import cn.valririo.www.android_phone_queue.adapter.CategoryAdapter
 import cn.valririo.www.android_phone_queue.base.BaseActivity
 import cn.valririo.www.android_phone_queue.foodSunmi.R
@@ -21,7 +21,6 @@ import cn.valririo.www.util.CollectionUtil
 import cn.valririo.www.util.StringUtil
 import cn.valririo.www.vo.SdkCategoryOption
 import app.config.RamStatic
-import constants.ViewIds
 import app.db.tables.CaseProductService
 import app.logging.DebugLog
 import popup.SubcategoryPopup
@@ -62,11 +61,11 @@ class ProductSelectorActivity : BaseActivity() {
 
         settingUid = intent.getLongExtra("Key_setting_uid", 0)
 
-        findViewById<TextView>(ViewIds.tv_title).text = getString(R.string.related_goods)
-        findViewById<TextView>(ViewIds.tv_right).text = getString(R.string.confirm)
+        findViewById<TextView>(R.id.tv_title).text = getString(R.string.related_goods)
+        findViewById<TextView>(R.id.tv_right).text = getString(R.string.confirm)
 
         // Back: discard edits by restoring the temporary maps from the saved ones
-        findViewById<LinearLayout>(ViewIds.ll_back).setOnClickListener {
+        findViewById<LinearLayout>(R.id.ll_back).setOnClickListener {
             NoticeStore.tempCategoryCountMap.clear()
             NoticeStore.tempRelateProductMap.clear()
             for (key in NoticeStore.categoryCountMap.keys) {
@@ -80,7 +79,7 @@ class ProductSelectorActivity : BaseActivity() {
         }
 
         // Confirm: save the temporary maps as the current selection
-        findViewById<TextView>(ViewIds.tv_right).setOnClickListener {
+        findViewById<TextView>(R.id.tv_right).setOnClickListener {
             // This mirrors the back handler in the other direction: the saved maps are rebuilt
             // from independent copies of the temporary ones.
             NoticeStore.categoryCountMap.clear()
@@ -97,13 +96,13 @@ class ProductSelectorActivity : BaseActivity() {
 
         // The footer is inflated against the list for its layout params but not attached;
         // addListFooter adds it.
-        footerView = layoutInflater.inflate(R.layout.list_footer, findViewById(ViewIds.product_ls), false)
+        footerView = layoutInflater.inflate(R.layout.list_footer, findViewById(R.id.product_ls), false)
         footViewTv = footerView.findViewById<View>(R.id.tv) as TextView
 
         categoryAdapter = CategoryAdapter(this, RamStatic.categoryOptions)
-        findViewById<ListView>(ViewIds.ctg_ls).adapter = categoryAdapter
+        findViewById<ListView>(R.id.ctg_ls).adapter = categoryAdapter
 
-        findViewById<ListView>(ViewIds.ctg_ls).setOnItemClickListener { _, view, position, _ ->
+        findViewById<ListView>(R.id.ctg_ls).setOnItemClickListener { _, view, position, _ ->
             DebugLog.printChunked("ctgLs position = $position")
             // The position indexes RamStatic.categoryOptions directly, so the adapter must be
             // built from that same list and order.
@@ -115,15 +114,15 @@ class ProductSelectorActivity : BaseActivity() {
                 DebugLog.printChunked("showSubcategoryPop")
                 subcategoryPopup.show(this@ProductSelectorActivity, view, ctgOption, childList)
             } else {
-                findViewById<TextView>(ViewIds.product_ls_header_tv).visibility = View.GONE
+                findViewById<TextView>(R.id.product_ls_header_tv).visibility = View.GONE
             }
 
-            categoryAdapter.selectedPosition = position
+            categoryAdapter.setSelectedPosition(position)
             // This replaces the list adapter, so the footer check below reads the count for the
             // newly selected category.
             showCategoryProducts(position)
 
-            val productLs = findViewById<ListView>(ViewIds.product_ls)
+            val productLs = findViewById<ListView>(R.id.product_ls)
             if (productLs.visibility == View.VISIBLE) {
                 // The footer is removed before it is added again; otherwise every category click
                 // would stack another footer.
@@ -138,7 +137,7 @@ class ProductSelectorActivity : BaseActivity() {
             }
         }
 
-        findViewById<ListView>(ViewIds.product_ls).setOnItemClickListener { _, _, position, id ->
+        findViewById<ListView>(R.id.product_ls).setOnItemClickListener { _, _, position, id ->
             // Ignore repeated clicks within 30 ms
             if (System.currentTimeMillis() - lastClickTime < 30) {
                 return@setOnItemClickListener
@@ -194,7 +193,7 @@ class ProductSelectorActivity : BaseActivity() {
         if (categoryAdapter.count > 0) {
             // Simulates a tap on the first category so its products load on first focus. The view
             // argument is null.
-            findViewById<ListView>(ViewIds.ctg_ls).performItemClick(null, 0, 0)
+            findViewById<ListView>(R.id.ctg_ls).performItemClick(null, 0, 0)
         } else {
             val warningDialog = WarningDialogFragment.newInstanceFromResource(R.string.product_empty_hint)
             warningDialog.setSingleButtonMode(true)
@@ -204,7 +203,7 @@ class ProductSelectorActivity : BaseActivity() {
         return true
     }
 
-    @h_2
+    @Subscribe
     fun onRefreshEvent(refreshEvent: RefreshEvent) {
         val refreshType = refreshEvent.type
         DebugLog.printChunked("onRefreshEvent type = $refreshType")
@@ -253,7 +252,7 @@ class ProductSelectorActivity : BaseActivity() {
 
         mainProductCursorAdapter = ProductCursorAdapter(this, productCursor, false)
         mainProductCursorAdapter.setOnProductDeleteListener(productCursorAdapterListener)
-        val mainProductLv = findViewById<ListView>(ViewIds.product_ls)
+        val mainProductLv = findViewById<ListView>(R.id.product_ls)
         mainProductLv.adapter = mainProductCursorAdapter
         mainProductLv.visibility = View.VISIBLE
     }
@@ -267,15 +266,15 @@ class ProductSelectorActivity : BaseActivity() {
                 childName
             }
 
-            findViewById<TextView>(ViewIds.product_ls_header_tv).text = "$parentCategoryName > $displayName"
-            findViewById<TextView>(ViewIds.product_ls_header_tv).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.product_ls_header_tv).text = "$parentCategoryName > $displayName"
+            findViewById<TextView>(R.id.product_ls_header_tv).visibility = View.VISIBLE
 
             // selectCategoryOption replaces the list adapter, so the footer update that follows
             // must run after it on the UI thread.
             runOnUiThread {
                 selectCategoryOption(childCategoryOption)
 
-                val productLs = findViewById<ListView>(ViewIds.product_ls)
+                val productLs = findViewById<ListView>(R.id.product_ls)
                 if (productLs.visibility == View.VISIBLE) {
                     productLs.removeFooterView(footerView)
                     if (productLs.adapter.count == 0) {
@@ -325,7 +324,7 @@ class ProductSelectorActivity : BaseActivity() {
     }
 
     private fun clearProductCursor() {
-        findViewById<ListView>(ViewIds.product_ls).adapter = null
+        findViewById<ListView>(R.id.product_ls).adapter = null
         // The field is set to null only after closing an open cursor. An already-closed cursor
         // stays referenced until queryProductCursor replaces it.
         if (productCursor != null && !productCursor!!.isClosed) {
@@ -348,12 +347,12 @@ class ProductSelectorActivity : BaseActivity() {
 
             mainProductCursorAdapter = ProductCursorAdapter(this, productCursor, false)
             mainProductCursorAdapter.setOnProductDeleteListener(productCursorAdapterListener)
-            val mainProductLv = findViewById<ListView>(ViewIds.product_ls)
+            val mainProductLv = findViewById<ListView>(R.id.product_ls)
             mainProductLv.adapter = mainProductCursorAdapter
             mainProductLv.visibility = View.VISIBLE
         } else {
             selectedCategory = RamStatic.categoryOptions[0]
-            findViewById<ListView>(ViewIds.ctg_ls).performItemClick(null, 0, 0)
+            findViewById<ListView>(R.id.ctg_ls).performItemClick(null, 0, 0)
         }
     }
 
@@ -370,12 +369,12 @@ class ProductSelectorActivity : BaseActivity() {
         runOnUiThread {
             // Session state is reloaded before the adapter is built, so the adapter reads the
             // refreshed categoryOptions. The first category is then reselected.
-            RamStatic.sessionState.reload()
+            RamStatic.sessionState.loadCategoriesDefault()
             categoryAdapter = CategoryAdapter(this, RamStatic.categoryOptions)
-            findViewById<ListView>(ViewIds.ctg_ls).adapter = categoryAdapter
+            findViewById<ListView>(R.id.ctg_ls).adapter = categoryAdapter
 
             if (categoryAdapter.count > 0) {
-                findViewById<ListView>(ViewIds.ctg_ls).performItemClick(null, 0, 0)
+                findViewById<ListView>(R.id.ctg_ls).performItemClick(null, 0, 0)
             }
         }
     }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
-import config.AppConfig
+import app.config.AppConfig
 import app.config.ConfigLoader
 import app.db.tables.OrderDao
 import app.operatelog.AppSettings
@@ -43,11 +43,11 @@ class QueueNumberDetailActivity : BaseActivity() {
         }
 
         if (AppSettings.isShowEatingNumber()) {
-            if (ConfigLoader.queueMode == 1) {
+            if (ConfigLoader.businessType == 1) {
                 stringBuilder.append("就餐人数：")
                 stringBuilder.append(queueNumberReceipt.currentPeopleNumber.toInt())
                 stringBuilder.append("人")
-            } else if (ConfigLoader.queueMode == 4) {
+            } else if (ConfigLoader.businessType == 4) {
                 stringBuilder.append("排队人数：")
                 // Example: with a waitingCount of 3, this shows "排队人数：4人" while the waiting part
                 // below still shows "还需等待3个客人".
@@ -65,10 +65,10 @@ class QueueNumberDetailActivity : BaseActivity() {
             stringBuilder.append("还需等待")
             stringBuilder.append(queueNumberReceipt.waitingCount.toInt())
 
-            if (ConfigLoader.queueMode == 1) {
+            if (ConfigLoader.businessType == 1) {
                 stringBuilder.append("桌")
             }
-            if (ConfigLoader.queueMode == 4) {
+            if (ConfigLoader.businessType == 4) {
                 stringBuilder.append("个")
             }
             stringBuilder.append("客人")
@@ -102,12 +102,12 @@ class QueueNumberDetailActivity : BaseActivity() {
             findViewById<TextView>(R.id.tv_pay_amount).visibility = View.GONE //应付金额
             findViewById<TextView>(R.id.tv_pay_status).visibility = View.GONE //支付状态
         }
-        if (ConfigLoader.queueMode == 1) {
+        if (ConfigLoader.businessType == 1) {
             findViewById<TextView>(R.id.tv_welcome).text = getString(R.string.print_welcome)
             // INVISIBLE keeps the row's space in the layout, where GONE would remove it.
             findViewById<TextView>(R.id.tv_project).visibility = View.INVISIBLE //排队项目
         }
-        if (ConfigLoader.queueMode == 4) {
+        if (ConfigLoader.businessType == 4) {
             findViewById<TextView>(R.id.tv_welcome).text = getString(R.string.print_welcome_baby)
             findViewById<TextView>(R.id.tv_project).visibility = View.VISIBLE
 

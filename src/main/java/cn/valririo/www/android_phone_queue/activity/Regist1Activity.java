@@ -9,7 +9,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import cn.valririo.www.android_phone_queue.base.BaseActivity;
 import cn.valririo.www.android_phone_queue.foodSunmi.R;
@@ -106,10 +106,10 @@ public class Regist1Activity extends BaseActivity {
                 boolean isValidate = true;
                 // The non-short-circuit & makes every b() call run, even after an earlier one
                 // returns false.
-                isValidate = accountEt.b() & isValidate;
-                isValidate = passwordEt.b() & isValidate;
-                isValidate = confirmPasswordEt.b() & isValidate;
-                isValidate = telEt.b() & isValidate;
+                isValidate = accountEt.testValidity() & isValidate;
+                isValidate = passwordEt.testValidity() & isValidate;
+                isValidate = confirmPasswordEt.testValidity() & isValidate;
+                isValidate = telEt.testValidity() & isValidate;
                 // A password mismatch is reported first. register runs only when both passwords
                 // match and all four checks passed.
                 if (!passwordEt.getText().toString().equals(confirmPasswordEt.getText().toString())) {

@@ -165,7 +165,7 @@ public class Regist2Activity extends BaseActivity {
         super.onDestroy();
     }
 
-    @c7.h_2
+    @com.squareup.otto.Subscribe
     public void onHttpRespond(ApiRespondData respond) {
         final String respondTag = respond.getTag();
         DebugLog.debug("onHttpRespond respondTag = " + respondTag);

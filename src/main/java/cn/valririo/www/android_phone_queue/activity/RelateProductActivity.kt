@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import api.ApiConfig
 import api.ApiRequest
-import bus.Subscribe
+import com.squareup.otto.Subscribe
 import app.config.CurrencyConfig
 import db.RelateProductDao
 import app.logging.DebugLog
@@ -36,7 +36,7 @@ import cn.valririo.www.queue.SyncQueueNumberTypeSettingRelateProduct
 import cn.valririo.www.util.DecimalUtil
 import cn.valririo.www.util.GsonUtil
 import cn.we.swipe.helper.WeSwipeHelper
-import cn.we.swipe.helper.c_2
+import cn.we.swipe.helper.SwipeHelperBuilder
 import java.util.TreeSet
 
 /**
@@ -114,7 +114,7 @@ class RelateProductActivity : BaseActivity(), ItemClickCallback {
         findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
         adapter.listener = this
         // 为列表挂上侧滑删除
-        c_2.a(findViewById<RecyclerView>(R.id.recyclerview))
+        SwipeHelperBuilder.create(findViewById<RecyclerView>(R.id.recyclerview))
         findViewById<RecyclerView>(R.id.recyclerview).addItemDecoration(ContentItemDecoration(DividerItemDecoration.VERTICAL,
                 ViewUtils.scaleByDensity(20f).toInt(),
                 ViewUtils.scaleByDensity(20f).toInt()))
@@ -200,7 +200,7 @@ class RelateProductActivity : BaseActivity(), ItemClickCallback {
             holder.itemView.tag = holder.adapterPosition
             val relateProduct = relateProducts[holder.adapterPosition]
             holder.getProductNameView().text = relateProduct.productName
-            holder.getSellPriceView().text = CurrencyConfig.currencySymbol + DecimalUtil.formatAmount(relateProduct.sellPrice)
+            holder.getSellPriceView().text = CurrencyConfig.symbol + DecimalUtil.formatAmount(relateProduct.sellPrice)
             holder.getTimeEdit().setText(relateProduct.projectTime.toString())
 
             val watcher = object : TextWatcher {
@@ -245,7 +245,7 @@ class RelateProductActivity : BaseActivity(), ItemClickCallback {
 
     }
 
-    internal class ProductHolder(itemView: View) : RecyclerView.ViewHolder(itemView), WeSwipeHelper.i_2 {
+    internal class ProductHolder(itemView: View) : RecyclerView.ViewHolder(itemView), WeSwipeHelper.SwipeLayoutTypeCallBack {
         private val productNameView: TextView = itemView.findViewById(R.id.relateProductTv)
         private val sellPriceView: TextView = itemView.findViewById(R.id.sellPriceTv)
         private val timeEdit: EditText = itemView.findViewById(R.id.timeEt)
@@ -254,17 +254,17 @@ class RelateProductActivity : BaseActivity(), ItemClickCallback {
         private val deleteIcon: ImageView = itemView.findViewById(R.id.ivDelete)
 
         // 侧滑层
-        override fun a(): View {
+        override fun slideView(): View {
             return slideLayout
         }
 
         // 内容层
-        override fun b(): View {
+        override fun contentView(): View {
             return normalLayout
         }
 
         // 侧滑宽度
-        override fun c(): Float {
+        override fun swipeWidth(): Float {
             // The swipe distance is the delete icon's width plus 20 scaled by density.
             return deleteIcon.width + ViewUtils.scaleByDensity(20f)
         }

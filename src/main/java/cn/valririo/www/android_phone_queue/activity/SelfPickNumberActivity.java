@@ -16,14 +16,14 @@ import butterknife.OnClick;
 import api.ApiConfig;
 import api.ApiRequest;
 
-import config.AppConfig;
+import app.config.AppConfig;
 import app.config.ConfigLoader;
-import db.QueueRecordDao;
+import app.db.tables.QueueDatabase;
 import app.logging.DebugLog;
 import app.operatelog.AppSettings;
 import app.queue.state.NoticeStore;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import cn.valririo.www.android_phone_queue.base.BaseActivity;
 import cn.valririo.www.android_phone_queue.event.InputEvent;
@@ -155,7 +155,7 @@ public class SelfPickNumberActivity extends BaseActivity {
     private void refreshInputMode() {
         // Also runs after a successful submit. In mode 1 it clears both fields, and in modes 4 and
         // 8 it reopens the project list.
-        switch (ConfigLoader.queueType) {
+        switch (ConfigLoader.businessType) {
             case 1:
                 edEatingNum.setText("");
                 edTel.setText("");
@@ -184,7 +184,7 @@ public class SelfPickNumberActivity extends BaseActivity {
             return false;
         }
 
-        switch (ConfigLoader.queueType) {
+        switch (ConfigLoader.businessType) {
             //非数字模式
             case 4:
             case 8:
@@ -242,7 +242,7 @@ public class SelfPickNumberActivity extends BaseActivity {
             return;
         }
         int maxTableCount = NoticeStore.typeSettings.get(selectedIndex).getMaxTableCount();//最大队列长度
-        queueRecords = QueueRecordDao.getInstance().queryByProjectName(NoticeStore.typeSettings.get(selectedIndex).getProjectName());
+        queueRecords = QueueDatabase.getInstance().queryByProjectName(NoticeStore.typeSettings.get(selectedIndex).getProjectName());
         // A maxTableCount of 0 means no limit. With a limit of 20 and 20 records already queued,
         // the new number is refused.
         if (0 != maxTableCount && maxTableCount <= queueRecords.size()) {
@@ -253,7 +253,7 @@ public class SelfPickNumberActivity extends BaseActivity {
             record.setQueueNumberPrefix(tablePrefix);
             record.setNumberStatus(0);
             // The party size is sent only in mode 1. Other modes send null.
-            record.setCurrentPeopleNumber(ConfigLoader.queueType == 1 ? Integer.valueOf(Integer.parseInt(edEatingNum.getText().toString())) : null);
+            record.setCurrentPeopleNumber(ConfigLoader.businessType == 1 ? Integer.valueOf(Integer.parseInt(edEatingNum.getText().toString())) : null);
             record.setTel(edTel.getText().toString());
             record.setTableNumber(null);
             record.setTablePrefix(null);
@@ -264,7 +264,7 @@ public class SelfPickNumberActivity extends BaseActivity {
             // The number of records already waiting for this project, not counting this one.
             record.setWaitingCount(queueRecords.size());
             record.setProjectName(NoticeStore.typeSettings.get(selectedIndex).getProjectName());
-            record.setType(ConfigLoader.queueType);
+            record.setType(ConfigLoader.businessType);
 
             String url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/queueNumber/addQueueNumberRecord");
             // The shared commonParams map is copied, so adding the record does not change it.
@@ -341,7 +341,7 @@ public class SelfPickNumberActivity extends BaseActivity {
 
     //弹选项目列表
     private void showProjectChooser() {
-        if (ConfigLoader.queueType == 8) {
+        if (ConfigLoader.businessType == 8) {
             projectChooseView.setTitle(getString(R.string.select_leisure_project_desc));
         }
         projectChooseView.setVisibility(View.VISIBLE);

@@ -92,10 +92,10 @@ public class SettingActivity extends BaseActivity {
 
         // Mode 1 shows only the table entry, and modes 4 and 8 show only the project entry. Any
         // other mode leaves both as the layout defines them.
-        if (ConfigLoader.appMode == 1) {
+        if (ConfigLoader.businessType == 1) {
             llProjectSetting.setVisibility(View.GONE);
             llTableSetting.setVisibility(View.VISIBLE);
-        } else if (ConfigLoader.appMode == 4 || ConfigLoader.appMode == 8) {
+        } else if (ConfigLoader.businessType == 4 || ConfigLoader.businessType == 8) {
             llProjectSetting.setVisibility(View.VISIBLE);
             llTableSetting.setVisibility(View.GONE);
         }

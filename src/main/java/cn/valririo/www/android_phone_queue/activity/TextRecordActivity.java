@@ -20,8 +20,8 @@ import app.operatelog.AppSettings;
 import app.nav.SpeechManager;
 import app.nav.VoicePlayer;
 
-import tts.TtsClient;
-import tts.TtsParams;
+import speech.SpeechPlayer;
+import speech.SpeechRequest;
 
 /**
  * Edits a text entry and returns it to the caller as "content". It can also preview how the text
@@ -99,13 +99,13 @@ public class TextRecordActivity extends BaseActivity {
                 // Text matching either built-in suffix string plays a prerecorded clip for that
                 // scene. Anything else goes to speech synthesis. Comparison uses the trimmed text.
                 if (getString(R.string.food_call_number_suffix).equals(edInput.getText().toString().trim())) {
-                    TtsParams ttsParams = new TtsParams.Builder().setScene("eating")
+                    SpeechRequest ttsParams = new SpeechRequest.Builder().setScene("eating")
                             .build();
-                    TtsClient.getInstance().setPathTemplate("sound/tts_%s.mp3").play(ttsParams);
+                    SpeechPlayer.getInstance().setPathTemplate("sound/tts_%s.mp3").play(ttsParams);
                 } else if (getString(R.string.baby_call_number_suffix).equals(edInput.getText().toString().trim())) {
-                    TtsParams ttsParams = new TtsParams.Builder().setScene("end")
+                    SpeechRequest ttsParams = new SpeechRequest.Builder().setScene("end")
                             .build();
-                    TtsClient.getInstance().setPathTemplate("sound/tts_baby_%s.mp3").play(ttsParams);
+                    SpeechPlayer.getInstance().setPathTemplate("sound/tts_baby_%s.mp3").play(ttsParams);
                 } else {
                     VoicePlayer.speak(this, edInput.getText().toString().trim(), false, 0);
                 }

@@ -18,7 +18,6 @@ import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.util.ClickGuard
 import com.squareup.otto.Subscribe
 import app.config.ConfigLoader
-import constants.ViewIds
 import app.db.tables.QueueDatabase
 import app.nav.TvQueueHelper
 import app.nav.ViewUtils
@@ -112,7 +111,7 @@ class TvMainActivity : BaseActivity() {
         if (!AppSettings.isTvMode()) {
             TvModeGuideDialog.newInstance().show(supportFragmentManager, this.localClassName)
         }
-        findViewById<LinearLayout>(ViewIds.llBar).setOnClickListener {
+        findViewById<LinearLayout>(R.id.llBar).setOnClickListener {
             // Clicks at 0, 600 and 1200 ms give end minus start of 1200, which is at most 1500, so
             // TV mode is turned off. If the third click comes at 1700 ms, the count resets
             // instead.
@@ -143,11 +142,11 @@ class TvMainActivity : BaseActivity() {
             }
         }
 
-        findViewById<TextView>(ViewIds.tvShopName).text = AppSettings.getShopName();
+        findViewById<TextView>(R.id.tvShopName).text = AppSettings.getShopName();
         // Both formats are the same, so the clock looks identical whether or not the device uses
         // 24-hour time.
-        findViewById<TextClock>(ViewIds.dataView).format12Hour = "yyyy.MM.dd  EE  HH:mm"
-        findViewById<TextClock>(ViewIds.dataView).format24Hour = "yyyy.MM.dd  EE  HH:mm"
+        findViewById<TextClock>(R.id.dataView).format12Hour = "yyyy.MM.dd  EE  HH:mm"
+        findViewById<TextClock>(R.id.dataView).format24Hour = "yyyy.MM.dd  EE  HH:mm"
         val content = StringBuilder()
         // Notices are joined with a run of spaces, with none after the last one. With no notices,
         // the marquee is empty.
@@ -157,36 +156,36 @@ class TvMainActivity : BaseActivity() {
                 content.append("                 ") // 添加空格
             }
         }
-        findViewById<MarQueeTextView>(ViewIds.tvVoice).text = content.toString()
+        findViewById<MarQueeTextView>(R.id.tvVoice).text = content.toString()
         // Only shop types 1 and 8 change the logo or colours. Other values keep the layout
         // defaults.
-        when (ConfigLoader.shopType) {
+        when (ConfigLoader.businessType) {
             1 -> {
-                findViewById<ImageView>(ViewIds.ivLogo).setBackgroundResource(R.drawable.shop_food)
+                findViewById<ImageView>(R.id.ivLogo).setBackgroundResource(R.drawable.shop_food)
             }
 
             8 -> {
-                findViewById<ImageView>(ViewIds.ivLogo).setBackgroundResource(R.drawable.shop_leisure)
-                findViewById<LinearLayout>(ViewIds.llBar).setBackgroundColor(ViewUtils.getColor2(R.color.tv_leisure_bg))
-                findViewById<LinearLayout>(ViewIds.bottomLl).setBackgroundColor(ViewUtils.getColor2(R.color.tv_leisure_bg))
-                findViewById<MarQueeTextView>(ViewIds.tvVoice).setBackgroundColor(ViewUtils.getColor2(R.color.tv_voice_bg))
+                findViewById<ImageView>(R.id.ivLogo).setBackgroundResource(R.drawable.shop_leisure)
+                findViewById<LinearLayout>(R.id.llBar).setBackgroundColor(ViewUtils.getColor2(R.color.tv_leisure_bg))
+                findViewById<LinearLayout>(R.id.bottomLl).setBackgroundColor(ViewUtils.getColor2(R.color.tv_leisure_bg))
+                findViewById<MarQueeTextView>(R.id.tvVoice).setBackgroundColor(ViewUtils.getColor2(R.color.tv_voice_bg))
             }
         }
     }
 
 
     private fun refreshQueueList() {
-        findViewById<LinearLayout>(ViewIds.llInclude).removeAllViews()
+        findViewById<LinearLayout>(R.id.llInclude).removeAllViews()
         // The content height is split into 7 equal rows, so 700 px gives 100 px each for the
         // header and every entry. A height of 0 gives zero-height rows.
-        val itemHeight = (findViewById<LinearLayout>(ViewIds.llContent).height.toFloat() / 7).toInt()
-        val headView = LayoutInflater.from(this).inflate(R.layout.list_head_tv, findViewById<LinearLayout>(ViewIds.llInclude), false)
+        val itemHeight = (findViewById<LinearLayout>(R.id.llContent).height.toFloat() / 7).toInt()
+        val headView = LayoutInflater.from(this).inflate(R.layout.list_head_tv, findViewById<LinearLayout>(R.id.llInclude), false)
         val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, itemHeight)
-        findViewById<LinearLayout>(ViewIds.llInclude).addView(headView, layoutParams)
+        findViewById<LinearLayout>(R.id.llInclude).addView(headView, layoutParams)
         for (listEntity in TvQueueHelper.getTvQueueEntities()) {
             val contentView =
-                LayoutInflater.from(this).inflate(R.layout.item_tv, findViewById<LinearLayout>(ViewIds.llInclude), false)
-            findViewById<LinearLayout>(ViewIds.llInclude).addView(contentView, layoutParams)
+                LayoutInflater.from(this).inflate(R.layout.item_tv, findViewById<LinearLayout>(R.id.llInclude), false)
+            findViewById<LinearLayout>(R.id.llInclude).addView(contentView, layoutParams)
             val tvProjectName = contentView.findViewById<TextView>(R.id.tvProjectName);
             val tvCurNumber = contentView.findViewById<TextView>(R.id.tvCurNumber);
             val tvWaitingCount = contentView.findViewById<TextView>(R.id.tvWaitingCount);

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * There is one ContentFragment page per project in NoticeStore.projects.
+ * There is one ContentFragment page per project in NoticeStore.typeSettingsWithAll.
  */
 public class CallNumberTabPagerAdapter extends FragmentStatePagerAdapter {
     private List<ContentFragment> fragments;
@@ -30,7 +30,7 @@ public class CallNumberTabPagerAdapter extends FragmentStatePagerAdapter {
      */
     public void reloadFragments() {
         fragments.clear();
-        for (int i = 0; i < NoticeStore.projects.size(); i++) {
+        for (int i = 0; i < NoticeStore.typeSettingsWithAll.size(); i++) {
             ContentFragment fra = ContentFragment.newInstance(0, i);
             fragments.add(fra);
         }
@@ -60,8 +60,8 @@ public class CallNumberTabPagerAdapter extends FragmentStatePagerAdapter {
     @Nullable
     @Override
     public CharSequence getPageTitle(int position) {
-        // Titles read NoticeStore.projects by position, so it must stay in step with the fragment
+        // Titles read NoticeStore.typeSettingsWithAll by position, so it must stay in step with the fragment
         // list.
-        return NoticeStore.projects.get(position).getProjectName();
+        return NoticeStore.typeSettingsWithAll.get(position).getProjectName();
     }
 }

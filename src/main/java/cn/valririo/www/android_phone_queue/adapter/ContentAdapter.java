@@ -119,11 +119,11 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder>
         {
             // Mode 1 shows the people count and mode 4 shows web order items. Any other mode
             // leaves tvPeopleNumber as it was.
-            if (ConfigLoader.serviceMode == 1)
+            if (ConfigLoader.businessType == 1)
             {
                 holder.tvPeopleNumber.setVisibility(View.VISIBLE);
                 holder.tvPeopleNumber.setText(context.getString(R.string.eating_number, record.getCurrentPeopleNumber()));
-            } else if (ConfigLoader.serviceMode == 4)
+            } else if (ConfigLoader.businessType == 4)
             {
                 if (TextUtils.isEmpty(webOrderNo))
                 {
@@ -162,7 +162,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder>
             // In mode 4 the image depends on whether the record has a web order number. The same
             // rule is repeated for the re-eating button in the passed list.
             int imgId = 0;
-            if (ConfigLoader.serviceMode == 4)
+            if (ConfigLoader.businessType == 4)
             {
                 if (TextUtils.isEmpty(webOrderNo))
                 {
@@ -171,7 +171,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder>
                 {
                     imgId = R.drawable.jiedai_normal_button;
                 }
-            } else if (ConfigLoader.serviceMode == 8)
+            } else if (ConfigLoader.businessType == 8)
             {
                 imgId = R.drawable.daodian_leisure_button;
             } else
@@ -193,11 +193,11 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder>
             }
         } else if (openType == 1)//过号列表
         {
-            if (ConfigLoader.serviceMode == 1)
+            if (ConfigLoader.businessType == 1)
             {
                 holder.tvPeopleNumber.setVisibility(View.VISIBLE);
                 holder.tvPeopleNumber.setText(context.getString(R.string.eating_number, record.getCurrentPeopleNumber()));
-            } else if (ConfigLoader.serviceMode == 4)
+            } else if (ConfigLoader.businessType == 4)
             {
                 holder.tvPeopleNumber.setVisibility(View.GONE);
             }
@@ -211,7 +211,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder>
             // number. Status 2 shows re-eating. Other statuses leave these views unchanged.
             if (record.getNumberStatus() == 1)//根据配置显示已安排或已就餐
             {
-                holder.ivStatus.setImageResource(ConfigLoader.serviceMode == 1 ? R.drawable.yijiucan_tag : R.drawable.yianpai_tag);
+                holder.ivStatus.setImageResource(ConfigLoader.businessType == 1 ? R.drawable.yijiucan_tag : R.drawable.yianpai_tag);
                 holder.ivReEating.setVisibility(View.INVISIBLE);// 已安排或已就餐不显示重新就餐按钮
                 if (!TextUtils.isEmpty(record.getWebOrderNo()))//网单不可取消
                 {
@@ -225,7 +225,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder>
                 holder.ivStatus.setImageResource(R.drawable.yiguohao_tag);
                 holder.ivReEating.setVisibility(View.VISIBLE);// 已过号显示重新就餐按钮
                 int imgId = 0;
-                if (ConfigLoader.serviceMode == 4)
+                if (ConfigLoader.businessType == 4)
                 {
                     if (TextUtils.isEmpty(record.getWebOrderNo()))
                     {
@@ -234,7 +234,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder>
                     {
                         imgId = R.drawable.jiedai_normal_button;
                     }
-                } else if (ConfigLoader.serviceMode == 8)
+                } else if (ConfigLoader.businessType == 8)
                 {
                     imgId = R.drawable.daodian_leisure_button;
                 } else

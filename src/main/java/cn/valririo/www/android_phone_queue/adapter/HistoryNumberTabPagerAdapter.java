@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One passed-number page per entry in NoticeStore.projects, in the same order.
+ * One passed-number page per entry in NoticeStore.typeSettingsWithAll, in the same order.
  */
 public class HistoryNumberTabPagerAdapter extends FragmentStatePagerAdapter
 {
@@ -29,10 +29,10 @@ public class HistoryNumberTabPagerAdapter extends FragmentStatePagerAdapter
      * Rebuilds one fragment per project, with index i tying the page to project i. ViewPager only
      * picks up the new list after notifyDataSetChanged.
      */
-    public void refreshFragments()
+    public void reloadFragments()
     {
         fragments.clear();
-        for (int i = 0; i < NoticeStore.projects.size(); i++)
+        for (int i = 0; i < NoticeStore.typeSettingsWithAll.size(); i++)
         {
             ContentFragment instance = ContentFragment.newInstance(1, i);//1-过号页面
             fragments.add(instance);
@@ -68,9 +68,9 @@ public class HistoryNumberTabPagerAdapter extends FragmentStatePagerAdapter
     @Override
     public CharSequence getPageTitle(int position)
     {
-        // Titles come from NoticeStore.projects by index, so that list must still match the
+        // Titles come from NoticeStore.typeSettingsWithAll by index, so that list must still match the
         // fragments built in refreshFragments.
-        String projectName = NoticeStore.projects.get(position).getProjectName();
+        String projectName = NoticeStore.typeSettingsWithAll.get(position).getProjectName();
         return projectName;
     }
 }

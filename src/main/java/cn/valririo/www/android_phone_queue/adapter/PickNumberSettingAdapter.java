@@ -195,8 +195,8 @@ public class PickNumberSettingAdapter extends RecyclerView.Adapter<PickNumberSet
                 {
                     return true;// 不可编辑时直接消费事件
                 }
-                promotionGroup.openNumpad(holder.edFrom);
-                promotionGroup.dismissKeyboard();
+                promotionGroup.bindInputView(holder.edFrom);
+                promotionGroup.showKeyBoard();
                 return true;
             }
         });
@@ -211,8 +211,8 @@ public class PickNumberSettingAdapter extends RecyclerView.Adapter<PickNumberSet
                 {
                     return true;
                 }
-                promotionGroup.openNumpad(holder.edTo);
-                promotionGroup.dismissKeyboard();
+                promotionGroup.bindInputView(holder.edTo);
+                promotionGroup.showKeyBoard();
                 return true;
             }
         });
@@ -224,8 +224,8 @@ public class PickNumberSettingAdapter extends RecyclerView.Adapter<PickNumberSet
                 if (!canEdit(position)) {
                     return true;
                 }
-                promotionGroup.openNumpad(holder.edMaxTableCount);
-                promotionGroup.dismissKeyboard();
+                promotionGroup.bindInputView(holder.edMaxTableCount);
+                promotionGroup.showKeyBoard();
                 return true;
             }
         });
@@ -276,7 +276,7 @@ public class PickNumberSettingAdapter extends RecyclerView.Adapter<PickNumberSet
                 if (settings.size() < 6)
                 {
                     int userId = RamStatic.loginAccount.getUserId();
-                    settings.add(new SyncQueueNumberTypeSetting(userId, DecimalUtil.nextSerial(), letters[settings.size()], ConfigLoader.serviceMode));
+                    settings.add(new SyncQueueNumberTypeSetting(userId, DecimalUtil.nextSerial(), letters[settings.size()], ConfigLoader.businessType));
                     notifyDataSetChanged();
                 } else
                 {

@@ -52,8 +52,8 @@ public class PickNumberSettingVH extends RecyclerView.ViewHolder {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (adapter.getItemChildClickListener() != null)
-                        adapter.getItemChildClickListener().onItemChildClick(adapter, v, getLayoutPosition());
+                    if (adapter.getListener() != null)
+                        adapter.getListener().onChildClick(adapter, v, getLayoutPosition());
                 }
             });
         }

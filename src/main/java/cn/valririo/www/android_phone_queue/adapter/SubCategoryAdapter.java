@@ -98,7 +98,7 @@ public class SubCategoryAdapter extends BaseAdapter {
             viewHolder.numTv.setVisibility(View.GONE);
         }
         // in state 3 the category with uid -1 is disabled
-        if (RamStatic.sessionState.state == 3) {
+        if (RamStatic.sessionState.appMode == 3) {
             if (categoryUid == -1L) {
                 view.setEnabled(false);
             } else {

@@ -25,24 +25,24 @@ public final class ActivityFoodMainBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final AppCompatImageView settingIcon;
+  public final AppCompatImageView ivSetting;
 
   @NonNull
   public final ViewPager pager;
 
   @NonNull
-  public final AppCompatTextView pickNumberText;
+  public final AppCompatTextView pickNumberTv;
 
   @NonNull
   public final TabLayout tabLayout;
 
   private ActivityFoodMainBinding(@NonNull LinearLayout rootView,
-      @NonNull AppCompatImageView settingIcon, @NonNull ViewPager pager,
-      @NonNull AppCompatTextView pickNumberText, @NonNull TabLayout tabLayout) {
+      @NonNull AppCompatImageView ivSetting, @NonNull ViewPager pager,
+      @NonNull AppCompatTextView pickNumberTv, @NonNull TabLayout tabLayout) {
     this.rootView = rootView;
-    this.settingIcon = settingIcon;
+    this.ivSetting = ivSetting;
     this.pager = pager;
-    this.pickNumberText = pickNumberText;
+    this.pickNumberTv = pickNumberTv;
     this.tabLayout = tabLayout;
   }
 
@@ -73,8 +73,8 @@ public final class ActivityFoodMainBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.iv_setting;
-      AppCompatImageView settingIcon = ViewBindings.findChildViewById(rootView, id);
-      if (settingIcon == null) {
+      AppCompatImageView ivSetting = ViewBindings.findChildViewById(rootView, id);
+      if (ivSetting == null) {
         break missingId;
       }
 
@@ -85,8 +85,8 @@ public final class ActivityFoodMainBinding implements ViewBinding {
       }
 
       id = R.id.pick_number_tv;
-      AppCompatTextView pickNumberText = ViewBindings.findChildViewById(rootView, id);
-      if (pickNumberText == null) {
+      AppCompatTextView pickNumberTv = ViewBindings.findChildViewById(rootView, id);
+      if (pickNumberTv == null) {
         break missingId;
       }
 
@@ -96,7 +96,7 @@ public final class ActivityFoodMainBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityFoodMainBinding((LinearLayout) rootView, settingIcon, pager, pickNumberText,
+      return new ActivityFoodMainBinding((LinearLayout) rootView, ivSetting, pager, pickNumberTv,
           tabLayout);
     }
     // id still holds the lookup that failed. For example, if the pager is absent, the message

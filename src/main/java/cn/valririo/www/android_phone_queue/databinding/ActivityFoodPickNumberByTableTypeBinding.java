@@ -25,10 +25,10 @@ public final class ActivityFoodPickNumberByTableTypeBinding implements ViewBindi
   private final LinearLayout rootView;
 
   @NonNull
-  public final AppCompatImageView backIcon;
+  public final AppCompatImageView backTv;
 
   @NonNull
-  public final AppCompatTextView cancelText;
+  public final AppCompatTextView cancelTv;
 
   @NonNull
   public final ScrollView contentScroll;
@@ -37,36 +37,36 @@ public final class ActivityFoodPickNumberByTableTypeBinding implements ViewBindi
   public final SignedNumberKeyboardLayout numberKeyboard;
 
   @NonNull
-  public final AppCompatTextView okText;
+  public final AppCompatTextView okTv;
 
   @NonNull
-  public final AppCompatTextView phoneClearText;
+  public final AppCompatTextView phoneClearTv;
 
   @NonNull
-  public final LinearLayout phoneLayout;
+  public final LinearLayout phoneLl;
 
   @NonNull
   public final AppCompatTextView phoneText;
 
   @NonNull
-  public final LinearLayout tableTypeList;
+  public final LinearLayout tableTypeListLl;
 
   private ActivityFoodPickNumberByTableTypeBinding(@NonNull LinearLayout rootView,
-      @NonNull AppCompatImageView backIcon, @NonNull AppCompatTextView cancelText,
+      @NonNull AppCompatImageView backTv, @NonNull AppCompatTextView cancelTv,
       @NonNull ScrollView contentScroll, @NonNull SignedNumberKeyboardLayout numberKeyboard,
-      @NonNull AppCompatTextView okText, @NonNull AppCompatTextView phoneClearText,
-      @NonNull LinearLayout phoneLayout, @NonNull AppCompatTextView phoneText,
-      @NonNull LinearLayout tableTypeList) {
+      @NonNull AppCompatTextView okTv, @NonNull AppCompatTextView phoneClearTv,
+      @NonNull LinearLayout phoneLl, @NonNull AppCompatTextView phoneText,
+      @NonNull LinearLayout tableTypeListLl) {
     this.rootView = rootView;
-    this.backIcon = backIcon;
-    this.cancelText = cancelText;
+    this.backTv = backTv;
+    this.cancelTv = cancelTv;
     this.contentScroll = contentScroll;
     this.numberKeyboard = numberKeyboard;
-    this.okText = okText;
-    this.phoneClearText = phoneClearText;
-    this.phoneLayout = phoneLayout;
+    this.okTv = okTv;
+    this.phoneClearTv = phoneClearTv;
+    this.phoneLl = phoneLl;
     this.phoneText = phoneText;
-    this.tableTypeList = tableTypeList;
+    this.tableTypeListLl = tableTypeListLl;
   }
 
   @Override
@@ -97,14 +97,14 @@ public final class ActivityFoodPickNumberByTableTypeBinding implements ViewBindi
     int id;
     missingId: {
       id = R.id.back_tv;
-      AppCompatImageView backIcon = ViewBindings.findChildViewById(rootView, id);
-      if (backIcon == null) {
+      AppCompatImageView backTv = ViewBindings.findChildViewById(rootView, id);
+      if (backTv == null) {
         break missingId;
       }
 
       id = R.id.cancel_tv;
-      AppCompatTextView cancelText = ViewBindings.findChildViewById(rootView, id);
-      if (cancelText == null) {
+      AppCompatTextView cancelTv = ViewBindings.findChildViewById(rootView, id);
+      if (cancelTv == null) {
         break missingId;
       }
 
@@ -121,20 +121,20 @@ public final class ActivityFoodPickNumberByTableTypeBinding implements ViewBindi
       }
 
       id = R.id.ok_tv;
-      AppCompatTextView okText = ViewBindings.findChildViewById(rootView, id);
-      if (okText == null) {
+      AppCompatTextView okTv = ViewBindings.findChildViewById(rootView, id);
+      if (okTv == null) {
         break missingId;
       }
 
       id = R.id.phone_clear_tv;
-      AppCompatTextView phoneClearText = ViewBindings.findChildViewById(rootView, id);
-      if (phoneClearText == null) {
+      AppCompatTextView phoneClearTv = ViewBindings.findChildViewById(rootView, id);
+      if (phoneClearTv == null) {
         break missingId;
       }
 
       id = R.id.phone_ll;
-      LinearLayout phoneLayout = ViewBindings.findChildViewById(rootView, id);
-      if (phoneLayout == null) {
+      LinearLayout phoneLl = ViewBindings.findChildViewById(rootView, id);
+      if (phoneLl == null) {
         break missingId;
       }
 
@@ -145,14 +145,14 @@ public final class ActivityFoodPickNumberByTableTypeBinding implements ViewBindi
       }
 
       id = R.id.table_type_list_ll;
-      LinearLayout tableTypeList = ViewBindings.findChildViewById(rootView, id);
-      if (tableTypeList == null) {
+      LinearLayout tableTypeListLl = ViewBindings.findChildViewById(rootView, id);
+      if (tableTypeListLl == null) {
         break missingId;
       }
 
-      return new ActivityFoodPickNumberByTableTypeBinding((LinearLayout) rootView, backIcon,
-          cancelText, contentScroll, numberKeyboard, okText, phoneClearText, phoneLayout,
-          phoneText, tableTypeList);
+      return new ActivityFoodPickNumberByTableTypeBinding((LinearLayout) rootView, backTv,
+          cancelTv, contentScroll, numberKeyboard, okTv, phoneClearTv, phoneLl,
+          phoneText, tableTypeListLl);
     }
     // id holds the failed lookup. For example, if phone_ll is absent, the message names it and
     // later views are never checked.

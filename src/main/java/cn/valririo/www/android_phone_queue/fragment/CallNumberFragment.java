@@ -23,7 +23,7 @@ import butterknife.OnClick;
 import app.queue.state.NoticeStore;
 import app.queue.state.ProjectListener;
 
-import eventbus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import cn.valririo.www.android_phone_queue.activity.KeyBoardActivity;
 import cn.valririo.www.android_phone_queue.adapter.CallNumberTabPagerAdapter;
@@ -126,7 +126,7 @@ public class CallNumberFragment extends BaseFragment {
                     return;
                 }
 
-                if (NoticeStore.selectedTypes.size() == 0) {
+                if (NoticeStore.selectedVoices.size() == 0) {
                     showToastText(getString(R.string.error_voice_no_select));
                     return;
                 }

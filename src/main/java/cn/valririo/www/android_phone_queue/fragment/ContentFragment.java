@@ -47,7 +47,7 @@ import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 
 import app.nav.VoicePlayer;
 
-import app.audio.SpeechPlayer;
+import speech.SpeechPlayer;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ import app.config.RamStatic;
 
 import app.db.tables.OrderDao;
 import app.db.tables.QueueDatabase;
-import app.db.tables.TicketCustomerDao;
+import app.db.tables.TicketCustomerTable;
 
 import app.logging.DebugLog;
 
@@ -70,7 +70,7 @@ import api.ApiRequest;
 
 import login.ApiCallback;
 
-import c7.h_2;
+import com.squareup.otto.Subscribe;
 
 import app.nav.SpeechManager;
 
@@ -146,7 +146,7 @@ public class ContentFragment extends BaseFragment implements SwipeRefreshLayout.
 
         // Must run before refreshList, which uses recyclerview.
         ButterKnife.bind(this, rootView);
-        BusProvider.getInstance().j(this);
+        BusProvider.getInstance().register(this);
         refreshList();
 
         // -----设置RecyclerView-----
@@ -163,14 +163,14 @@ public class ContentFragment extends BaseFragment implements SwipeRefreshLayout.
         // Cleared so that a later setUserVisibleHint(true) does not reload into unbound views.
         isViewCreated = false;
         ButterKnife.unbind(this);
-        BusProvider.getInstance().l(this);
+        BusProvider.getInstance().unregister(this);
         SpeechManager.getInstance().destroy();
     }
 
     private void setListeners() {
         if (openType == 0) {
             // The item position comes from the clicked view's tag, not from the RecyclerView.
-            contentAdapter.setOnItemClickListener(new ContentAdapter.ItemClickListener() {
+            contentAdapter.setItemClickListener(new ContentAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view) {
                     int position = (Integer) view.getTag();
@@ -189,7 +189,7 @@ public class ContentFragment extends BaseFragment implements SwipeRefreshLayout.
         }
 
         // 绑定条目内各操作按钮的监听
-        contentAdapter.setOnChildClickListener(new ContentAdapter.ChildClickListener() {
+        contentAdapter.setChildClickListener(new ContentAdapter.OnChildClickListener() {
             @Override
             public void onChildClick(ContentAdapter adapter, View view, final int position) {
                 clickedPosition = position;
@@ -233,12 +233,12 @@ public class ContentFragment extends BaseFragment implements SwipeRefreshLayout.
                         break;
                     case R.id.iv_cancel:
                         // 取消叫号
-                        int maxTableCount = NoticeStore.queueProjects.get(curPage).getMaxTableCount();
+                        int maxTableCount = NoticeStore.typeSettingsWithAll.get(curPage).getMaxTableCount();
                         // A maxTableCount of 0 skips the limit check. Otherwise, when the project
                         // already has at least that many active records, the user must confirm
                         // before the number goes back to status 0.
                         if (maxTableCount != 0) {
-                            String currentProjectName = NoticeStore.queueProjects.get(curPage).getProjectName();
+                            String currentProjectName = NoticeStore.typeSettingsWithAll.get(curPage).getProjectName();
                             int size = QueueDatabase.getInstance().queryActiveByProject(currentProjectName).size();
                             if (maxTableCount <= size) {
                                 showCancelDialog(position);
@@ -265,7 +265,7 @@ public class ContentFragment extends BaseFragment implements SwipeRefreshLayout.
                                 public void onConfirmed(@Nullable Intent data) {
                                     // The chosen guider is stored on the current sale before the
                                     // order is completed.
-                                    RamStatic.session.currentSale.guider = (SdkGuider) data.getSerializableExtra("selectGuider");
+                                    RamStatic.sessionState.basketState.sdkGuider = (SdkGuider) data.getSerializableExtra("selectGuider");
                                     ProductOrderAndItems productOrderAndItems = OrderDao.getInstance().queryByOrderNo(record.getWebOrderNo());
                                     final String customerNumber = productOrderAndItems.getCustomerNumber();
                                     // With a customer number, the customer is fetched first and
@@ -287,7 +287,7 @@ public class ContentFragment extends BaseFragment implements SwipeRefreshLayout.
                                                 if (respondData.isSuccess()) {
                                                     SdkCustomer sdkCustomer = (SdkCustomer) respondData.getResult();
                                                     TicketCustomer one = new TicketCustomer(sdkCustomer, items.getOrderNo());
-                                                    TicketCustomerDao.getInstance().insert(one);
+                                                    TicketCustomerTable.getInstance().insert(one);
                                                     OrderSourceUtil.completeOrder(items, null, null);
                                                     selectedRecord.setNumberStatus(1);
                                                     updateNumberStatus(selectedRecord.getUid(), selectedRecord.getNumberStatus());
@@ -359,7 +359,7 @@ public class ContentFragment extends BaseFragment implements SwipeRefreshLayout.
      * status 0 for the record at position.
      */
     private void showCancelDialog(final int position) {
-        int maxTableCount = NoticeStore.queueProjects.get(curPage).getMaxTableCount();
+        int maxTableCount = NoticeStore.typeSettingsWithAll.get(curPage).getMaxTableCount();
         BaseDialogFragment dialogFragment = CommonDialogFragment.createWithMessage(getString(R.string.title_tips), getString(R.string.cancel_number_beyond_tips, maxTableCount));
         dialogFragment.showInParentFragment(this);
         dialogFragment.setListener(new BaseDialogFragment.DialogCallback() {
@@ -437,7 +437,7 @@ public class ContentFragment extends BaseFragment implements SwipeRefreshLayout.
         // curPage 0 sends a null prefix so every project is queried; other pages filter by their
         // project's table prefix.
         if (curPage != 0) {
-            tablePrefix = NoticeStore.queueProjects.get(curPage).getTablePrefix();
+            tablePrefix = NoticeStore.typeSettingsWithAll.get(curPage).getTablePrefix();
         }
 
         String url = ApiConfig.buildUrl(ApiConfig.host, "pos/v1/queueNumber/queryQueueNumberRecordPage");
@@ -468,13 +468,13 @@ public class ContentFragment extends BaseFragment implements SwipeRefreshLayout.
                 if (curPage == 0) {// 全部
                     records = QueueDatabase.getInstance().queryActive();
                 } else {
-                    records = QueueDatabase.getInstance().queryActiveByProject(NoticeStore.queueProjects.get(curPage).getProjectName());
+                    records = QueueDatabase.getInstance().queryActiveByProject(NoticeStore.typeSettingsWithAll.get(curPage).getProjectName());
                 }
             } else {
                 if (curPage == 0) {// 全部
                     records = QueueDatabase.getInstance().queryFinished();
                 } else {
-                    records = QueueDatabase.getInstance().queryFinishedByProject(NoticeStore.queueProjects.get(curPage).getProjectName());
+                    records = QueueDatabase.getInstance().queryFinishedByProject(NoticeStore.typeSettingsWithAll.get(curPage).getProjectName());
                 }
             }
 
@@ -501,7 +501,7 @@ public class ContentFragment extends BaseFragment implements SwipeRefreshLayout.
         showDefaultLoading();
     }
 
-    @h_2
+    @Subscribe
     public void onHttpRespond(ApiRespondData respondData) {
         String httpTag = respondData.getTag();
         // Ignores responses whose tag this fragment did not register.
@@ -519,7 +519,7 @@ public class ContentFragment extends BaseFragment implements SwipeRefreshLayout.
             if (respondData.isSuccess()) {
                 records.set(clickedPosition, selectedRecord);
                 QueueDatabase.getInstance().updateRecord(selectedRecord);
-                BusProvider.getInstance().i(new PickRecordChangeEvent(1, letterIndexes));
+                BusProvider.getInstance().post(new PickRecordChangeEvent(1, letterIndexes));
             } else {
                 handleResponse(respondData);
             }
@@ -547,7 +547,7 @@ public class ContentFragment extends BaseFragment implements SwipeRefreshLayout.
                     showToast(getString(R.string.refresh_success));
                     RefreshEvent refreshEvent = new RefreshEvent();
                     refreshEvent.setType(30);
-                    BusProvider.getInstance().i(refreshEvent);
+                    BusProvider.getInstance().post(refreshEvent);
                 }
             } else {
                 // Any failed page ends the whole refresh. Records saved from earlier pages stay in

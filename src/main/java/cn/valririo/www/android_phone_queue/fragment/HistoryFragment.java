@@ -28,7 +28,7 @@ import app.queue.state.ProjectListener;
 
 import app.db.tables.QueueDatabase;
 
-import bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import cn.valririo.www.android_phone_queue.activity.KeyBoardActivity;
 import cn.valririo.www.android_phone_queue.adapter.HistoryNumberTabPagerAdapter;
@@ -43,7 +43,7 @@ import cn.valririo.www.otto.RefreshEvent;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * Shows one pager tab per entry of NoticeStore.projects, each with a custom view holding a record
+ * Shows one pager tab per entry of NoticeStore.typeSettingsWithAll, each with a custom view holding a record
  * count. It receives bus events only between onCreateView and onDestroyView.
  */
 public class HistoryFragment extends BaseFragment {
@@ -89,9 +89,9 @@ public class HistoryFragment extends BaseFragment {
 
     @Subscribe
     public void onClearAllData(DataAllReloadEvent event){
-        // Tabs are indexed by NoticeStore.projects. The size check skips indexes the adapter has
+        // Tabs are indexed by NoticeStore.typeSettingsWithAll. The size check skips indexes the adapter has
         // no fragment for, which would otherwise throw.
-        for (int i = 0; i < NoticeStore.projects.size(); i++) {
+        for (int i = 0; i < NoticeStore.typeSettingsWithAll.size(); i++) {
             refreshTabCount(i);
             if (pagerAdapter.getFragments().size() > i) {
                 ContentFragment fragment = (ContentFragment) pagerAdapter.getFragments().get(i);
@@ -147,7 +147,7 @@ public class HistoryFragment extends BaseFragment {
 
     @Subscribe
     public void onPickRecordChange(PickRecordChangeEvent event) {
-        // Only type 1 is handled. Each index must be valid for both NoticeStore.projects and the
+        // Only type 1 is handled. Each index must be valid for both NoticeStore.typeSettingsWithAll and the
         // adapter's fragment list, since none is bounds-checked here.
         if (event.getType() == 1) {
             int[] indexes = event.getIndexes();
@@ -207,7 +207,7 @@ public class HistoryFragment extends BaseFragment {
             if(voiceManager!=null&&!voiceManager.isBusy()){
 
                 // The voice dialog needs at least one selected item.
-                if(NoticeStore.selectedItems.size()==0){
+                if(NoticeStore.selectedVoices.size()==0){
 
                     showToastText(getString(R.string.error_voice_no_select));
                     break;
@@ -228,7 +228,7 @@ public class HistoryFragment extends BaseFragment {
         View view = getLayoutInflater().inflate(R.layout.tablayout_item, null);
         TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
         TextView tvCount = (TextView) view.findViewById(R.id.tv_message_count);
-        String name = NoticeStore.projects.get(position).getProjectName();
+        String name = NoticeStore.typeSettingsWithAll.get(position).getProjectName();
         tvTitle.setText(name);
         int count;
         if ("全部".equals(name)) {
@@ -252,7 +252,7 @@ public class HistoryFragment extends BaseFragment {
      */
     public void refreshTabCount(int position) {
         if (tabLayout!=null&&tabLayout.getTabAt(position)!=null) {
-            String name = NoticeStore.projects.get(position).getProjectName();
+            String name = NoticeStore.typeSettingsWithAll.get(position).getProjectName();
             int count;
             if ("全部".equals(name)) {
                 count = QueueDatabase.getInstance().queryAll().size();

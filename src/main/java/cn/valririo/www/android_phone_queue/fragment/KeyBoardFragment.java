@@ -208,7 +208,7 @@ public class KeyBoardFragment extends BaseFragment {
                 // When ClickGuard.isFastClick() reports true, nothing is posted.
                 if(ClickGuard.isFastClick())
                     return;
-                BusProvider.getInstance().i(new InputEvent(type));
+                BusProvider.getInstance().post(new InputEvent(type));
                 break;
             }
             // Both pick buttons post the same event code.
@@ -216,13 +216,13 @@ public class KeyBoardFragment extends BaseFragment {
             case R.id.btn_pick_number_2:{
                 if(ClickGuard.isFastClick())
                     return;
-                BusProvider.getInstance().i(new InputEvent(3));
+                BusProvider.getInstance().post(new InputEvent(3));
                 break;
             }
             case R.id.btn_pick_number_row: {
                 if(ClickGuard.isFastClick())
                     return;
-                BusProvider.getInstance().i(new InputEvent(4));
+                BusProvider.getInstance().post(new InputEvent(4));
                 break;
             }
             default:

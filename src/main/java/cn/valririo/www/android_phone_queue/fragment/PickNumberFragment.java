@@ -25,7 +25,7 @@ import butterknife.OnClick;
 import app.queue.state.ProjectListener;
 import app.queue.state.NoticeStore;
 
-import bus.EventHandler;
+import com.squareup.otto.Subscribe;
 
 import cn.valririo.www.android_phone_queue.base.BaseFragment;
 import cn.valririo.www.android_phone_queue.event.InputEvent;
@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import config.AppConfig;
+import app.config.AppConfig;
 import app.config.ConfigLoader;
 import app.config.RamStatic;
 
@@ -117,15 +117,15 @@ public class PickNumberFragment extends BaseFragment {
             dialog.show(PickNumberFragment.this);
             dialog.setDialogCallback(new BaseDialogFragment.DialogCallback() {
                 @Override
-                public void onCancel() {
+                public void onCancelled() {
                 }
 
                 @Override
-                public void onClose() {
+                public void onClosed() {
                 }
 
                 @Override
-                public void onConfirm(Intent data) {
+                public void onConfirmed(Intent data) {
                     // Confirming the warning submits anyway, past the limit.
                     addQueueNumber(true);
                 }
@@ -149,7 +149,7 @@ public class PickNumberFragment extends BaseFragment {
      */
     private void showProjectChooser() {
         // The title is replaced only for queue type 8; other types keep the view's own title.
-        if (ConfigLoader.queueType == 8) {
+        if (ConfigLoader.businessType == 8) {
             projectChooseView.setTitle(getString(R.string.select_leisure_project_desc));
         }
         projectChooseView.setVisibility(View.VISIBLE);
@@ -176,14 +176,14 @@ public class PickNumberFragment extends BaseFragment {
      * together-pick row.
      */
     private void refreshInputMode() {
-        if (ConfigLoader.queueType == 1) {
+        if (ConfigLoader.businessType == 1) {
             edEatingNum.setText("");
             edTel.setText("");
             keyBoard.setInputView(edEatingNum);
             llEatingNumer.setVisibility(View.VISIBLE);
             llEatingNumer.setBackgroundResource(R.drawable.bg_radius_28_select);
             llProject.setVisibility(View.GONE);
-        } else if (ConfigLoader.queueType == 4 || ConfigLoader.queueType == 8) {
+        } else if (ConfigLoader.businessType == 4 || ConfigLoader.businessType == 8) {
             llEatingNumer.setVisibility(View.GONE);
             llProject.setVisibility(View.VISIBLE);
             llProject.setBackgroundResource(R.drawable.bg_radius_28_select);
@@ -210,7 +210,7 @@ public class PickNumberFragment extends BaseFragment {
             showToastText(getString(R.string.picknumber_table_setting_hint));
             return false;
         }
-        if (ConfigLoader.queueType == 4 || ConfigLoader.queueType == 8) {
+        if (ConfigLoader.businessType == 4 || ConfigLoader.businessType == 8) {
             String stel = edTel.getText().toString();
             if (TextUtils.isEmpty(stel)) {
             } else if (!stel.startsWith("1") || stel.length() != 11) {
@@ -274,14 +274,14 @@ public class PickNumberFragment extends BaseFragment {
         record.setUid(DecimalUtil.generateUid());
         record.setQueueNumberPrefix(tablePrefix);
         record.setNumberStatus(0);
-        record.setCurrentPeopleNumber(ConfigLoader.queueType == 1 ? Integer.parseInt(edEatingNum.getText().toString()) : null);
+        record.setCurrentPeopleNumber(ConfigLoader.businessType == 1 ? Integer.parseInt(edEatingNum.getText().toString()) : null);
         record.setTel(edTel.getText().toString());
         record.setTableNumber(null);
         record.setTablePrefix(null);
         record.setTableId(null);
         record.setWaitingCount(waitnumber);
         record.setProjectName(NoticeStore.typeSettings.get(selectedProjectIndex).getProjectName());
-        record.setType(ConfigLoader.queueType);
+        record.setType(ConfigLoader.businessType);
         record.setChannel(1);
         record.setCustomerUid(null);
         record.setCustomerName(null);
@@ -412,7 +412,7 @@ public class PickNumberFragment extends BaseFragment {
         super.onHiddenChanged(hidden);
 
         // Only queue type 4 reopens the chooser when the fragment is shown again.
-        if (!hidden && ConfigLoader.queueType == 4) {
+        if (!hidden && ConfigLoader.businessType == 4) {
             showProjectChooser();
         }
     }
@@ -429,7 +429,7 @@ public class PickNumberFragment extends BaseFragment {
      * then either sends the next repeat without the loading view or, when none remain, announces
      * the change and resets the inputs.
      */
-    @EventHandler
+    @Subscribe
     public void onHttpRespond(ApiRespondData respondData) {
         String tag = respondData.getTag();
         if (!requestTags.contains(tag)) return;
@@ -460,7 +460,7 @@ public class PickNumberFragment extends BaseFragment {
      * Value 3 submits a single number. Value 4 submits as many as the stored setting's repeat
      * times. Both act only while resumed.
      */
-    @EventHandler
+    @Subscribe
     public void onInputEvent(InputEvent event) {
         int type = event.getValue();
         switch (type) {
@@ -481,7 +481,7 @@ public class PickNumberFragment extends BaseFragment {
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onRefreshEvent(RefreshEvent event) {
         // Refresh type 34 reloads the stored setting and redraws the input mode.
         if (event.getType() == 34) {

@@ -12,13 +12,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import queue.ApiService
+import queue.onError
+import queue.onSuccess
 import app.queue.state.QueueState
 import app.db.tables.QueueEmptyTable
 import cn.valririo.www.queue.SyncQueueEmptyTable
 import app.logging.DebugLog
-import nav.announceQueueNumber
-import nav.startPopFoodPutOffNumber
-import nav.isSameQueueList
+import app.nav.announceQueueNumber
+import app.nav.startPopFoodPutOffNumber
+import app.nav.isSameQueueList
 import cn.valririo.www.android_phone_queue.foodSunmi.R
 import cn.valririo.www.android_phone_queue.activity.FoodMainActivity
 import cn.valririo.www.android_phone_queue.adapter.ContentItemDecoration
@@ -30,7 +32,6 @@ import cn.valririo.www.android_phone_queue.utils.RemoveItemAnimator
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.RefreshEvent
 import cn.valririo.www.util.ClickGuard
-import constants.ViewIds
 import popup.EmptyTablePopup
 
 /**
@@ -45,7 +46,7 @@ class QueueMemberContentFragment : BaseFragment(), View.OnClickListener, SwipeRe
     /** 数据源 */
     private var members: MutableList<QueueMember>? = null
     private var filteredMembers: MutableList<QueueMember>? = null
-    private var emptyTables: MutableList<SyncQueueEmptyTable>? = null
+    private var emptyTables: List<SyncQueueEmptyTable>? = null
 
     /**
      * 10 = queuing, 20 = number passed, 30 = already eaten, matching the tabs in updateTabState.
@@ -54,12 +55,12 @@ class QueueMemberContentFragment : BaseFragment(), View.OnClickListener, SwipeRe
 
     /** 判断某个 QueueMember 是否匹配当前 statusFilter */
     private fun matchesFilter(queueMember: QueueMember): Boolean =
-        if (queueMember.getStatus() == 50) {
+        if (queueMember.status == 50) {
             // 状态 50 的成员只在“排队中”tab（10）显示
             (statusFilter == 10)
         } else {
             // 其他状态：与当前 filter 必须完全一致
-            (statusFilter == queueMember.getStatus())
+            (statusFilter == queueMember.status)
         }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -83,20 +84,20 @@ class QueueMemberContentFragment : BaseFragment(), View.OnClickListener, SwipeRe
         // it can be compared after the response.
         val oldList = ArrayList<QueueDetailInfo>(QueueState.details.size)
         oldList.addAll(QueueState.details)
-        ApiService.refreshQueues(
+        ApiService.queueDetail(
             {
                 // The callback can arrive after the fragment has left the screen; requireView
                 // would throw then.
                 if (isActive) {
-                    requireView().findViewById<SwipeRefreshLayout>(ViewIds.refresh_layout).isRefreshing = false
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
                     showToastRes(R.string.refresh_success)
                     // With the same set of queues, only this list is rebuilt and event type 58 is
                     // posted; otherwise the activity redraws its content.
-                    if (oldList.isSameQueueList(QueueState.details)) {
+                    if (isSameQueueList(oldList, QueueState.details)) {
                         refreshList()
                         val refreshEvent = RefreshEvent()
                         refreshEvent.setType(58)
-                        BusProvider.getInstance().i(refreshEvent)
+                        BusProvider.getInstance().post(refreshEvent)
                     } else {
                         (activity as FoodMainActivity).updateContentVisibility()
                     }
@@ -104,13 +105,13 @@ class QueueMemberContentFragment : BaseFragment(), View.OnClickListener, SwipeRe
             },
             { emsg ->
                 if (isActive) {
-                    requireView().findViewById<SwipeRefreshLayout>(ViewIds.refresh_layout).isRefreshing = false
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
                     showToastText(emsg)
                 }
             },
             { error ->
                 if (isActive) {
-                    requireView().findViewById<SwipeRefreshLayout>(ViewIds.refresh_layout).isRefreshing = false
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false
                     handleVolleyError(error)
                 }
             })
@@ -127,88 +128,88 @@ class QueueMemberContentFragment : BaseFragment(), View.OnClickListener, SwipeRe
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerview).run {
+        requireView().findViewById<RecyclerView>(R.id.recyclerview).run {
             itemAnimator = RemoveItemAnimator()
             layoutManager = LinearLayoutManager(this@QueueMemberContentFragment.context)
             addItemDecoration(ContentItemDecoration(1, 0, 0))
         }
-        requireView().findViewById<SwipeRefreshLayout>(ViewIds.refresh_layout).run {
+        requireView().findViewById<SwipeRefreshLayout>(R.id.refresh_layout).run {
             setOnRefreshListener(this@QueueMemberContentFragment)
             setColorSchemeResources(R.color.main_color)
         }
 
-        requireView().findViewById<View>(ViewIds.queuing_v).setOnClickListener(this)
-        requireView().findViewById<View>(ViewIds.number_passed_v).setOnClickListener(this)
-        requireView().findViewById<View>(ViewIds.already_eaten_v).setOnClickListener(this)
+        requireView().findViewById<View>(R.id.queuing_v).setOnClickListener(this)
+        requireView().findViewById<View>(R.id.number_passed_v).setOnClickListener(this)
+        requireView().findViewById<View>(R.id.already_eaten_v).setOnClickListener(this)
         updateTabState()
     }
 
     /** 刷新空桌区域 */
     fun refreshEmptyTables() {
-        emptyTables = QueueEmptyTable.instance.queryTables("queueName=?", queueName)
+        emptyTables = QueueEmptyTable.instance.queryTables("queueName=?", arrayOf(queueName))
 
         if (emptyTables.isNullOrEmpty()) {
-            requireView().findViewById<ConstraintLayout>(ViewIds.empty_table_ll).visibility = View.GONE
+            requireView().findViewById<ConstraintLayout>(R.id.empty_table_ll).visibility = View.GONE
             return
         }
 
-        requireView().findViewById<ConstraintLayout>(ViewIds.empty_table_ll).visibility = View.VISIBLE
-        requireView().findViewById<AppCompatTextView>(ViewIds.empty_table_cnt_tv).text =
+        requireView().findViewById<ConstraintLayout>(R.id.empty_table_ll).visibility = View.VISIBLE
+        requireView().findViewById<AppCompatTextView>(R.id.empty_table_cnt_tv).text =
             getString(R.string.current_empty_table_info, emptyTables!!.size)
 
         // Cleared first so that repeated calls (resume, after dining) do not stack rows from
         // earlier passes.
-        requireView().findViewById<LinearLayout>(ViewIds.table_ll).removeAllViews()
+        requireView().findViewById<LinearLayout>(R.id.table_ll).removeAllViews()
         // Measured unspecified after the text is set, so measuredWidth is the natural width of the
         // new count text, not its last laid-out width.
-        requireView().findViewById<AppCompatTextView>(ViewIds.empty_table_cnt_tv).measure(0, 0)
+        requireView().findViewById<AppCompatTextView>(R.id.empty_table_cnt_tv).measure(0, 0)
 
-        val paddingAll = (requireView().findViewById<ConstraintLayout>(ViewIds.empty_table_ll).paddingStart
-                + requireView().findViewById<ConstraintLayout>(ViewIds.empty_table_ll).paddingEnd)
-        val containerW = requireView().findViewById<ConstraintLayout>(ViewIds.empty_table_ll).width
-        val spaceW = requireView().findViewById<AppCompatTextView>(ViewIds.dot_tv).width +
-                requireView().findViewById<AppCompatTextView>(ViewIds.empty_table_expand_tv).width
+        val paddingAll = (requireView().findViewById<ConstraintLayout>(R.id.empty_table_ll).paddingStart
+                + requireView().findViewById<ConstraintLayout>(R.id.empty_table_ll).paddingEnd)
+        val containerW = requireView().findViewById<ConstraintLayout>(R.id.empty_table_ll).width
+        val spaceW = requireView().findViewById<AppCompatTextView>(R.id.dot_tv).width +
+                requireView().findViewById<AppCompatTextView>(R.id.empty_table_expand_tv).width
         // The dot and expand widths are always reserved, even if they end up hidden, so the expand
         // button is sure to fit once it appears. Example: 720 wide, 32 padding, 200 count text and
         // 88 for dot plus expand leave 400.
         var remaining = containerW - paddingAll -
-                requireView().findViewById<AppCompatTextView>(ViewIds.empty_table_cnt_tv).measuredWidth - spaceW
+                requireView().findViewById<AppCompatTextView>(R.id.empty_table_cnt_tv).measuredWidth - spaceW
 
         // 依次放入桌位，放不下时改为显示展开按钮
         var hasExtra = false
         for (t in emptyTables!!) {
             val row = layoutInflater.inflate(R.layout.adapter_pop_empty_table,
-                requireView().findViewById<LinearLayout>(ViewIds.table_ll), false)
+                requireView().findViewById<LinearLayout>(R.id.table_ll), false)
             row.findViewById<TextView>(R.id.empty_table_tv).text = t.getTableName()
             row.measure(0, 0)
             // Greedy and ordered: the first table that does not fit ends the loop, even if later
             // names are shorter. With 400 left and rows 150 wide, two fit and the third sets
             // hasExtra.
             if (remaining < row.measuredWidth) { hasExtra = true; break }
-            requireView().findViewById<LinearLayout>(ViewIds.table_ll).addView(row)
+            requireView().findViewById<LinearLayout>(R.id.table_ll).addView(row)
             remaining -= row.measuredWidth
         }
 
         if (hasExtra) {
-            requireView().findViewById<AppCompatTextView>(ViewIds.dot_tv).visibility = View.VISIBLE
-            requireView().findViewById<AppCompatTextView>(ViewIds.empty_table_expand_tv).visibility = View.VISIBLE
-            requireView().findViewById<AppCompatTextView>(ViewIds.empty_table_expand_tv).setOnClickListener {
+            requireView().findViewById<AppCompatTextView>(R.id.dot_tv).visibility = View.VISIBLE
+            requireView().findViewById<AppCompatTextView>(R.id.empty_table_expand_tv).visibility = View.VISIBLE
+            requireView().findViewById<AppCompatTextView>(R.id.empty_table_expand_tv).setOnClickListener {
                 // The popup gets the whole list, including tables already drawn inline.
-                EmptyTablePopup(requireActivity()).show(requireView().findViewById<ConstraintLayout>(ViewIds.empty_table_ll), emptyTables!!)
+                EmptyTablePopup(requireActivity()).show(requireView().findViewById<ConstraintLayout>(R.id.empty_table_ll), emptyTables!!)
             }
         } else {
-            requireView().findViewById<AppCompatTextView>(ViewIds.dot_tv).visibility = View.GONE
-            requireView().findViewById<AppCompatTextView>(ViewIds.empty_table_expand_tv).visibility = View.GONE
+            requireView().findViewById<AppCompatTextView>(R.id.dot_tv).visibility = View.GONE
+            requireView().findViewById<AppCompatTextView>(R.id.empty_table_expand_tv).visibility = View.GONE
         }
     }
 
     private fun refreshList(refresh: Boolean = true) {
         if (refresh) {
-            val matched = QueueState.details.filter { it.getQueueName() == queueName }.toMutableList()
+            val matched = QueueState.details.filter { it.queueName == queueName }.toMutableList()
             // With no detail for this queue, members keeps its previous value, so the old list is
             // shown again.
             if (matched.isNotEmpty()) {
-                members = matched[0].getMembers()
+                members = matched[0].members as MutableList<QueueMember>?
                 filteredMembers = members?.filter { matchesFilter(it) }?.toMutableList()
             }
         } else {
@@ -223,12 +224,12 @@ class QueueMemberContentFragment : BaseFragment(), View.OnClickListener, SwipeRe
             ::onItemChildClickListener
         )
 
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerview).adapter = queueMemberContentAdapter
+        requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter = queueMemberContentAdapter
     }
 
     fun loadQueueData() {
         showDefaultLoading()
-        ApiService.refreshQueues(
+        ApiService.queueDetail(
             {
                 dismissLoading()
                 refreshList()
@@ -272,7 +273,7 @@ class QueueMemberContentFragment : BaseFragment(), View.OnClickListener, SwipeRe
         when (v.id) {
             R.id.iv_call_number -> {
                 showLoadingRes(R.string.call_number_ing)
-                ApiService.callNumber(queueMember.getMemberUid())
+                ApiService.callNumber(queueMember.memberUid)
                     .onSuccess { data ->
                         dismissLoading()
                         if (data.isSuccess()) {
@@ -280,14 +281,14 @@ class QueueMemberContentFragment : BaseFragment(), View.OnClickListener, SwipeRe
                             // shows.
                             loadQueueData()
                             showToastRes(R.string.call_number_success)
-                            announceQueueNumber(queueMember.getNumber())
+                            announceQueueNumber(queueMember.number)
                         } else showToastText(data.getAllErrorMessage())
                     }
                     .onError { e -> dismissLoading(); handleVolleyError(e) }
             }
             R.id.iv_eating -> {
                 showLoadingRes(R.string.dine_number_ing)
-                ApiService.dineNumber(queueMember.getMemberUid())
+                ApiService.dine(queueMember.memberUid)
                     .onSuccess { data ->
                         dismissLoading()
                         if (data.isSuccess()) {
@@ -295,7 +296,7 @@ class QueueMemberContentFragment : BaseFragment(), View.OnClickListener, SwipeRe
                             // On dining, the member's entry is dropped from the local empty-table
                             // store and the tables are redrawn; the member list is not reloaded
                             // here.
-                            updateQueueMember(queueName, queueMember.getMemberUid())
+                            updateQueueMember(queueName, queueMember.memberUid)
                         } else showToastText(data.getAllErrorMessage())
                     }
                     .onError { e -> dismissLoading(); handleVolleyError(e) }
@@ -310,7 +311,7 @@ class QueueMemberContentFragment : BaseFragment(), View.OnClickListener, SwipeRe
             R.id.sync_kitchen_print_opera_tv -> {
                 DebugLog.i("chllll 通知厨打")
                 showLoadingRes(R.string.sync_kitchen_print)
-                ApiService.syncKitchenPrint(queueMember.getMemberUid())
+                ApiService.notifyKitchen(queueMember.memberUid)
                     .onSuccess { data ->
                         dismissLoading()
                         if (data.isSuccess()) {
@@ -328,14 +329,14 @@ class QueueMemberContentFragment : BaseFragment(), View.OnClickListener, SwipeRe
 
     private fun passNumber(queueMember: QueueMember) {
         showLoadingRes(R.string.expire_number_ing)
-        ApiService.expireNumber(queueMember.getMemberUid())
+        ApiService.expired(queueMember.memberUid)
             .onSuccess { data ->
                 dismissLoading()
                 if (data.isSuccess()) {
                     showToastRes(R.string.expire_number_success)
                     // After passing a number, the member UID is reset in the local empty-table
                     // store; neither the list nor the tables are redrawn here.
-                    QueueEmptyTable.instance.resetMemberUid(queueMember.getMemberUid())
+                    QueueEmptyTable.instance.resetMemberUid(queueMember.memberUid)
                 } else showToastText(data.getAllErrorMessage())
             }
             .onError { e -> dismissLoading(); handleVolleyError(e) }
@@ -347,9 +348,9 @@ class QueueMemberContentFragment : BaseFragment(), View.OnClickListener, SwipeRe
     }
 
     private fun updateTabState() {
-        requireView().findViewById<AppCompatTextView>(ViewIds.queuing_tv).isActivated = statusFilter == 10
-        requireView().findViewById<AppCompatTextView>(ViewIds.number_passed_tv).isActivated = statusFilter == 20
-        requireView().findViewById<AppCompatTextView>(ViewIds.already_eaten_tv).isActivated = statusFilter == 30
+        requireView().findViewById<AppCompatTextView>(R.id.queuing_tv).isActivated = statusFilter == 10
+        requireView().findViewById<AppCompatTextView>(R.id.number_passed_tv).isActivated = statusFilter == 20
+        requireView().findViewById<AppCompatTextView>(R.id.already_eaten_tv).isActivated = statusFilter == 30
     }
 
     fun refreshDataForMain() {

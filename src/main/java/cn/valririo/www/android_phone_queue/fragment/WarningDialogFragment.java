@@ -57,13 +57,13 @@ public class WarningDialogFragment extends BaseDialogFragment {
     }
 
     /**
-     * Back-key or outside-touch cancels reach the listener's onCancel before the base class
+     * Back-key or outside-touch cancels reach the listener's onCancelled before the base class
      * handles them.
      */
     @Override
     public void onCancel(DialogInterface dialog) {
         if(listener != null) {
-            listener.onCancel();
+            listener.onCancelled();
         }
         super.onCancel(dialog);
     }
@@ -112,14 +112,14 @@ public class WarningDialogFragment extends BaseDialogFragment {
             closeButton.setVisibility(View.INVISIBLE);
         }
 
-        // Each button dismisses first, then calls back: close calls onClose, cancel calls
-        // onCancel, and both ok and confirm call onConfirm(null).
+        // Each button dismisses first, then calls back: close calls onClosed, cancel calls
+        // onCancelled, and both ok and confirm call onConfirmed(null).
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
                 if(listener != null) {
-                    listener.onClose();
+                    listener.onClosed();
                 }
             }
         });
@@ -129,7 +129,7 @@ public class WarningDialogFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 dismiss();
                 if(listener != null) {
-                    listener.onCancel();
+                    listener.onCancelled();
                 }
             }
         });
@@ -139,7 +139,7 @@ public class WarningDialogFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 dismiss();
                 if(listener != null) {
-                    listener.onConfirm(null);
+                    listener.onConfirmed(null);
                 }
             }
         });
@@ -149,7 +149,7 @@ public class WarningDialogFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 dismiss();
                 if(listener != null) {
-                    listener.onConfirm(null);
+                    listener.onConfirmed(null);
                 }
             }
         });

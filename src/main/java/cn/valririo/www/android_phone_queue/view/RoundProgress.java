@@ -13,8 +13,6 @@ import cn.valririo.www.android_phone_queue.foodSunmi.R;
 
 import app.nav.ViewUtils;
 
-import constants.ViewStyleables;
-
 /**
  * 环形进度条<br>
  *
@@ -72,7 +70,7 @@ public class RoundProgress extends View  {
     public RoundProgress(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ViewStyleables.RoundProgress);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundProgress);
 
         ringColor = typedArray.getColor(3, Color.RED);
         // If unset, the ring width defaults to 5 px and the progress width follows the ring width.

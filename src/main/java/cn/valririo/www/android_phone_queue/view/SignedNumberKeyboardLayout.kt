@@ -59,6 +59,8 @@ class SignedNumberKeyboardLayout(context: Context, attrs: AttributeSet?, defStyl
     fun clearNumber() {
         numberSb.clear()
     }
+    fun clear() = clearNumber()
+    fun resetInput() = clearNumber()
     fun setOnKeyListener(listener: ((String) -> Unit)?) {
         this.keyListener = listener
     }

@@ -543,6 +543,21 @@ public class Order implements Serializable, Cloneable {
         this.orderTime = customerUid;
     }
 
+    /** The customer's reward points (column customerRewardPoint); same as paidAmount. */
+    public BigDecimal getRewardPoint() {
+        return paidAmount;
+    }
+
+    /** The sale guiders as JSON (column guiders); same as customerName. */
+    public String getSaleGuiders() {
+        return customerName;
+    }
+
+    /** The pending order's uid (column uid); same as tableUid. */
+    public long getHangOrderTempUid() {
+        return tableUid;
+    }
+
     public String getDishDelReason() {
         return dishDelReason;
     }

@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * 预订单打印。
  */
-public class AppointmentPrinter extends BaseTicketPrinter {
+public class AppointmentPrinter extends BasePrintTemplate {
 
     private Appointment appointment;
     private SdkCashier cashier;

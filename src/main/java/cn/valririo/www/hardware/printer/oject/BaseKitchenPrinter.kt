@@ -4,7 +4,6 @@ import cn.valririo.www.android_phone_queue.foodSunmi.R
 import android.text.TextUtils
 import app.operatelog.AppSettings
 import app.promotion.TagUtil
-import text.TextChecks
 import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.Ticket
 import cn.valririo.www.util.BarcodeUtil2
@@ -314,7 +313,7 @@ abstract class BaseKitchenPrinter : BasePrintTemplate {
         }
 
         val descriptionStr = noteBuilder.toString()
-        val descriptionReplace = if (TextChecks.isEmpty(noteBuilder)) "" else descriptionStr
+        val descriptionReplace = if (StringUtil.isEmpty(noteBuilder)) "" else descriptionStr
 
         return printStr.replace("#{制作暗码}", descriptionReplace)
     }

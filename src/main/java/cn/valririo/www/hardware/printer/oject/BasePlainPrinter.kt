@@ -3,7 +3,7 @@ package cn.valririo.www.hardware.printer.oject
 import printer.PrinterDevice
 import printer.TextLayout
 
-open class BasePlainPrinter : BaseTicketPrinter() {
+open class BasePlainPrinter : BasePrintTemplate() {
 
     /**
      * Defaults to 1; subclasses such as GlobalCountPrinter overwrite it before building output.

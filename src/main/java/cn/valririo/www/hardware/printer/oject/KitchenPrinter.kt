@@ -94,7 +94,7 @@ abstract class KitchenPrinter : BaseKitchenPrinter {
         // Blank lines are fed before the cut so the printed text clears the cutter.
         if (have2Cut) {
             appendBlankLines(printStrings, printer)
-            printStrings.add(printer.cutCommand)
+            printStrings.add(printer.CUT_RECEIPT)
         }
     }
 

@@ -3,7 +3,7 @@ package cn.valririo.www.hardware.printer.oject
 import printer.PrinterDevice
 import printer.TextLayout
 
-class PlainTextPrinter : BaseTicketPrinter() {
+class PlainTextPrinter : BasePrintTemplate() {
 
     lateinit var text: String
 

@@ -36,6 +36,13 @@ public abstract class ProductLabelTemplate extends PrintJobConfig {
 
     protected boolean wrapText = ConfigLoader.defaultWrapText;
 
+    /** The labels belong to an order and are traced with it. */
+    protected boolean haveToTrace;
+
+    public void setHaveToTrace(boolean haveToTrace) {
+        this.haveToTrace = haveToTrace;
+    }
+
     /**
      * 将口味属性编码按选中数量展开后填入模板。
      * <p>

@@ -165,7 +165,7 @@ public class ProductReceiptPrinter extends ProductLabelTemplate {
                     // In mode 9 the product's own unit name takes precedence and prints with a
                     // count of 1. Otherwise the base unit prints with its exchange quantity, and
                     // nothing prints when there is no base unit.
-                    if (RamStatic.sessionState.mode == 9) {
+                    if (RamStatic.sessionState.appMode == 9) {
                         if (product.getProductUnitName() != null) {
                             onceLines.add(getResourceString(R.string.unit) + " " + 1 + product.getProductUnitName());
                         } else {

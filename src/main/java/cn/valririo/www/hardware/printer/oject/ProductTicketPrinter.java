@@ -65,7 +65,7 @@ public class ProductTicketPrinter extends KitchenPrinter {
         customerReplaceStr = fillPendingOrderNo(customerReplaceStr, ticket.getPendingOrderNo());
         customerReplaceStr = ReceiptTemplateFiller.fillTicketExtras(this, ticket, customerReplaceStr);
         if (customerReplaceStr.contains("#{制作暗码}")) {
-            customerReplaceStr = fillMakeCode(customerReplaceStr);
+            customerReplaceStr = replaceMakeNotes(customerReplaceStr);
         }
 
         // String.split drops trailing empty strings. This sentinel row keeps the template's
@@ -164,7 +164,7 @@ public class ProductTicketPrinter extends KitchenPrinter {
             includeFlagFiveProducts = AppSettings.isKitchenPrintDelayProduction();
         }
 
-        String labelTmp = loadTemplate();
+        String labelTmp = buildKitchenPrintStr();
         printUtil.setAdvancedMode(isAdvancedMode);
 
         ArrayList<String> tmpStr = buildPrintLines(cleanTemplate(ReceiptTemplateFiller.fillTicket(ticket, labelTmp)));

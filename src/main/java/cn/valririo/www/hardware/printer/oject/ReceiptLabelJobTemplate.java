@@ -229,7 +229,7 @@ public class ReceiptLabelJobTemplate extends ProductLabelTemplate {
 
                     String tableNames = ReceiptTemplateFiller.getTableNames(ticket);
                     tempPrint = ReceiptTemplateFiller.fillTableFields(this, ticket, tableNames, tempPrint);
-                    tempPrint = replaceTableTags(tempPrint);
+                    tempPrint = ReceiptTemplateFiller.replaceTableTags(ticket, tempPrint);
 
                     SdkCustomer sdkCustomer = ticket.getSdkTicket().getSdkCustomer();//注意这里网络单用的是主单的sdkCustomer
                     tempPrint = ReceiptTemplateFiller.replaceCustomerTags(this, sdkCustomer, tempPrint);
@@ -347,7 +347,7 @@ public class ReceiptLabelJobTemplate extends ProductLabelTemplate {
 
                     String tableNames = ReceiptTemplateFiller.getTableNames(ticket);
                     tempPrint = ReceiptTemplateFiller.fillTableFields(this, ticket, tableNames, tempPrint);
-                    tempPrint = replaceTableTags(tempPrint);
+                    tempPrint = ReceiptTemplateFiller.replaceTableTags(ticket, tempPrint);
 
                     if (!isWeighting) {
                         if (!ConfigLoader.oneLabelPerItem) {

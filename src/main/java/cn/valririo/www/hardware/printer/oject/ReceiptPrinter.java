@@ -234,7 +234,7 @@ public class ReceiptPrinter extends BasePrintJob {
             printText = printText.replace("#{商品信息}\n", itemContent);
         }
         if (printText.contains("#{品类}")) {
-            printText = PrintJobExt.fillTag(this, printText, "#{品类}");
+            printText = ReceiptTemplateFiller.removeTagLine(this, printText, "#{品类}");
         }
         //</editor-fold>
 
@@ -244,7 +244,7 @@ public class ReceiptPrinter extends BasePrintJob {
             // fillTag, and only a positive amount gets the invoice link.
             BigDecimal uploadAmount = new BigDecimal(printContent.getTakeMoney());
             if (BigDecimal.ZERO.compareTo(uploadAmount) >= 0) {
-                printText = PrintJobExt.fillTag(this, printText, "#{电子发票}");
+                printText = ReceiptTemplateFiller.removeTagLine(this, printText, "#{电子发票}");
             } else {
                 String orderNo = printContent.getOrderNum();
                 String templateText = "invoice/Home/MyInvoice?account=";

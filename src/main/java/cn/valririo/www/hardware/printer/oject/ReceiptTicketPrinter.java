@@ -57,7 +57,7 @@ public class ReceiptTicketPrinter extends KitchenPrinter {
 
         List<String> tags = TagUtil.toList(ticketItem.getSdkProductAttributes());
         String cipherText = ReceiptTemplateFiller.buildCipherString(head, ticketItem.getSdkProduct(), tags);
-        addItemLines(lines, head, itemStr, cipherText, doCut);
+        appendItemLines(lines, head, itemStr, cipherText, doCut);
         // Reset after every item, so no group batch carries over to the next block.
         lastGroupBatchUId = 0;
     }
@@ -87,7 +87,7 @@ public class ReceiptTicketPrinter extends KitchenPrinter {
         appendRetryHeader(printer, lines);
         List<String> tags = TagUtil.toList(p.getTags());
         String cipherText = ReceiptTemplateFiller.buildCipherString(head, p.getSdkProduct(), tags);
-        addItemLines(lines, head, itemStr, cipherText, doCut);
+        appendItemLines(lines, head, itemStr, cipherText, doCut);
         lastGroupBatchUId = 0;
     }
 
@@ -126,7 +126,7 @@ public class ReceiptTicketPrinter extends KitchenPrinter {
             }
         }
 
-        String headText = buildHeaderText();
+        String headText = buildKitchenPrintStr();
         printUtil.setNativeMode(isAdvancedMode);
         String template = ReceiptTemplateFiller.fillOrderSeqNo(ticket, headText);
         String ticketText = buildTicketText(template);

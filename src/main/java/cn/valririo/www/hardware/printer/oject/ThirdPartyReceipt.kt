@@ -9,7 +9,7 @@ import printer.CardReceiptPrinter
 import printer.PrinterDevice
 
 // True when one of the ticket's payments uses pay method code -1186.
-private fun SaleData.hasSpecialPayMethod(): Boolean {
+private fun BasePrintTemplate.hasSpecialPayMethod(): Boolean {
     for (payment in ticket.sdkTicketpayments) {
         if (payment.payMethodCode == -1186) {
             return true
@@ -19,7 +19,7 @@ private fun SaleData.hasSpecialPayMethod(): Boolean {
 }
 
 // Appends the sale response stored with the ticket's third-party payment (reserve2 for reversed tickets).
-fun SaleData.printThirdPartyReceipt(printStrings: ArrayList<String>, printer: PrinterDevice) {
+fun BasePrintTemplate.printThirdPartyReceipt(printStrings: ArrayList<String>, printer: PrinterDevice) {
     // Only the pax, elc and kybiopos flavors add the card receipt, and only when a payment uses
     // pay method -1186. In every other case nothing is appended.
     if ((ConfigLoader.flavor == "pax" || ConfigLoader.flavor == "elc" || ConfigLoader.flavor == "kybiopos") && hasSpecialPayMethod()) {

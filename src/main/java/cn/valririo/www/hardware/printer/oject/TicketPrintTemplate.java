@@ -549,7 +549,7 @@ public class TicketPrintTemplate extends BasePrintTemplate {
     }
 
     private String replaceCouponDetail(String str) {
-        ArrayList<TicketUsedCoupon> ticketUsedCoupons = ticket.getTicketUsedCoupons();
+        List<TicketUsedCoupon> ticketUsedCoupons = ticket.getTicketUsedCoupons();
 
         if (CollectionUtil.isNotEmpty(ticketUsedCoupons)) {
             // 计算各列宽度
@@ -1126,7 +1126,7 @@ public class TicketPrintTemplate extends BasePrintTemplate {
 
         if (str.contains("#{营养成分}")) {
             if (sdkTicket.getRefund() == 0 && sdkTicket.getReversed() == 0) {
-                nutritionStr = NutrientPrintKt.buildNutritionText(this);
+                nutritionStr = NutrientPrintKt.buildNutrientTable(this);
             }
         }
 
@@ -1404,7 +1404,7 @@ public class TicketPrintTemplate extends BasePrintTemplate {
         }
 
         // 第三方小票信息
-        ThirdPartyReceiptPrint.appendReceiptLines(this, cookStrings, printer);
+        ThirdPartyReceiptKt.printThirdPartyReceipt(this, cookStrings, printer);
 
         // 额外的附加信息打印
         appendExtPrintInfo(cookStrings);

@@ -1,0 +1,6 @@
+package app.ai.recognition
+
+/**
+ * 识别器（RecognizerHolder 持有的类型）
+ */
+interface Recognizer

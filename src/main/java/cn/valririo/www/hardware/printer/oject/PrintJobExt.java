@@ -1,4 +1,0 @@
-package cn.valririo.www.hardware.printer.oject;
-
-public class PrintJobExt {
-}

@@ -1,0 +1,8 @@
+package resumable.callback;
+
+/**
+ * Bytes sent so far of the whole file.
+ */
+public interface ProgressCallback {
+    void onProgress(long complete, long total);
+}

@@ -1,0 +1,8 @@
+package xpath;
+
+public interface ExprVisitor {
+
+    void visitSelf(SelfStep step);
+
+    void visitTextFunction(TextFunction function);
+}
