@@ -38,11 +38,17 @@ def build(excluded):
     out = subprocess.run(cmd, cwd=root, stdout=subprocess.PIPE, stderr=subprocess.STDOUT, text=True).stdout
     os.unlink(f.name)
     errors = {}
+    last = None
     for line in out.splitlines():
         line = re.sub(r'\x1b\[[0-9;]*m', '', line).replace('[ERROR] ', '')
         m = ERR.search(line)
         if m:
-            errors.setdefault(m.group(1), []).append('%s:%s %s' % (m.group(2), m.group(3), m.group(4)))
+            last = errors.setdefault(m.group(1), [])
+            last.append('%s:%s %s' % (m.group(2), m.group(3), m.group(4)))
+        elif last is not None and line.strip().startswith('symbol:'):
+            last[-1] += ' (' + line.strip() + ')'
+        else:
+            last = None
     ok = 'BUILD FAILURE' not in out and '[ERROR]' not in out
     if not ok and not errors:
         sys.exit('the build failed outside the sources:\n' + out[-3000:])
@@ -54,20 +60,22 @@ def main():
     listed = set(read_list(listed_file))
     everything = {os.path.relpath(os.path.join(d, n), src) for d, _, ns in os.walk(src) for n in ns if n.endswith(('.java', '.kt'))}
     listed &= everything
-    excluded, first = set(), {}
+    excluded, first, rounds, round_no = set(), {}, {}, 0
     while True:
+        round_no += 1
         ok, errors = build(excluded)
         if ok:
             break
         for path, errs in errors.items():
             first.setdefault(path, errs[:8])
+            rounds.setdefault(path, round_no)
         excluded |= set(errors)
         print('left out %d files so far' % len(excluded), file=sys.stderr)
     for path in sorted(excluded):
         if not any(path.startswith(o) for o in only):
             continue
         mark = '' if path in listed else '  (not on the list)'
-        print(path + mark)
+        print(path + mark + '  [round %d]' % rounds.get(path, 0))
         for e in first.get(path, []):
             print('    ' + e[:200])
     print('%d of %d files compile; %d are left out' % (len(everything) - len(excluded), len(everything), len(excluded)))

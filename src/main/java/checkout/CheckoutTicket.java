@@ -2061,7 +2061,7 @@ public class CheckoutTicket {
                         RamStatic.couponHolder.coupon = coupon;
                         RamStatic.couponHolder.ticketUid = ticket.getSdkTicket().getUid();
                         SdkCustomer customer = saleContext.customer;
-                        RamStatic.couponHolder.customerUid = customer == null ? 0L : customer.getUid();
+                        RamStatic.couponHolder.couponCustomerUid = customer == null ? 0L : customer.getUid();
                         ClientDisplayEvent clientDisplayEvent = new ClientDisplayEvent(12);
                         BusProvider.getInstance().post(clientDisplayEvent);
                         ClientDisplaySender.send(clientDisplayEvent);

@@ -13,7 +13,7 @@ import app.db.tables.LotInfo;
 import app.db.tables.PrintItemBase;
 import app.db.tables.ProductLimitStockItemTable;
 import app.db.tables.ProductLimitStockSettingTable;
-import app.db.tables.ProductTagTable;
+import app.db.tables.ProductTagDao;
 import app.db.tables.PromotionComboCategoryTable;
 import app.db.tables.PromotionComboGroupTable;
 import app.db.tables.QuickCashProductTable;
@@ -1879,7 +1879,7 @@ public class ShoppingCart implements Serializable {
                     List<SdkProductTagGroup> sellScopeProductTagGroups = AppSettings.getSellScopeProductTagGroups();
                     if (CollectionUtil.isNotEmpty(sellScopeProductTagGroups)) {
                         categoryOptions.clear();
-                        List<SdkProductTag> tmpTagList = ProductTagTable.getInstance().queryTags(sellScopeProductTagGroups);
+                        List<SdkProductTag> tmpTagList = ProductTagDao.getInstance().queryTags(sellScopeProductTagGroups);
                         for (SdkProductTag tempSdkProductTag : tmpTagList) {
                             categoryOptions.add(ProductTagHelper.INSTANCE.toCategoryOption(tempSdkProductTag));
                         }

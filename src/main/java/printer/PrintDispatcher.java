@@ -36,7 +36,7 @@ import app.config.ConfigLoader;
 import app.hang.AppLogHolder;
 import app.logging.DebugLog;
 import app.operatelog.ProductConverter;
-import tables.SyncCateDao;
+import app.db.tables.CateTable;
 
 public class PrintDispatcher {
 
@@ -180,7 +180,7 @@ public class PrintDispatcher {
             }
         } else {
             List<Product> tmpList = new ArrayList<>();
-            SyncCateDao hasSpecial = SyncCateDao.getInstance();
+            CateTable hasSpecial = CateTable.getInstance();
             Map<Long, List<Product>> hashSpecial1 = new HashMap<>();
 
             for (Product product : products) {
@@ -361,7 +361,7 @@ public class PrintDispatcher {
             }
         } else {
             List<SdkTicketItem> tmpList = new ArrayList<>();
-            SyncCateDao hasSpecial = SyncCateDao.getInstance();
+            CateTable hasSpecial = CateTable.getInstance();
             HashMap<Long, List<SdkTicketItem>> printListMap = new HashMap<>();
 
             // Each category with printer uids adds the item to tmpList again, one entry per such
@@ -468,7 +468,7 @@ public class PrintDispatcher {
         ProductLabelPrinter2 labelPrinter = new ProductLabelPrinter2(ticket, products, 0L);
         labelPrinter.setStartIndex(paymentCount);
         AppConfig.printHolder.addJob(labelPrinter);
-        SyncCateDao syncCateDao = SyncCateDao.getInstance();
+        CateTable syncCateDao = CateTable.getInstance();
         Map<Long, List<Product>> printListMap = new HashMap<>();
 
         for (Product product : products) {
@@ -581,5 +581,14 @@ public class PrintDispatcher {
      */
     public static void printLabels(Ticket ticket, List<Product> products, int paymentCount) {
         dispatchLabels(ticket, products, paymentCount, false);
+    }
+
+    /** The names checkout calls these by. */
+    public static void printKitchen(Ticket ticket, List<Product> products, int paymentCount, int fontSize, Integer lineSpacing) {
+        dispatchKitchenProducts(ticket, products, paymentCount, fontSize, lineSpacing);
+    }
+
+    public static void printLabel(Ticket ticket, List<Product> products, int paymentCount) {
+        printLabels(ticket, products, paymentCount);
     }
 }

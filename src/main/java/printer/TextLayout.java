@@ -922,6 +922,11 @@ public class TextLayout {
         return centerText(text);
     }
 
+    /** A receipt's title, boxed and centred. */
+    public ArrayList<String> headerLines(String text) {
+        return centerBoxed(text);
+    }
+
     public ArrayList<String> printCenter(String text) {
         return centerText(text);
     }
@@ -1008,6 +1013,14 @@ public class TextLayout {
 
     public final String threeColumnLine(String c1, String c2, String c3, int need1, int need2) {
         return layoutThreeColumns(c1, c2, c3, need1, need2);
+    }
+
+    public final String formatThreeColumns(String c1, String c2, String c3, int need1, int need2) {
+        return layoutThreeColumns(c1, c2, c3, need1, need2);
+    }
+
+    public ArrayList<String> splitLines(String text, int width) {
+        return wrapByWidth(text, width);
     }
 
     public void setAdvancedMode(boolean advancedMode) {

@@ -69,7 +69,7 @@ import log.Logger;
 import member.MemberCache;
 
 import net.DomainDispatcher;
-import api.TaskExecutor;
+import app.executor.TaskExecutor;
 import app.operatelog.AppSettings;
 
 import order.OrderCache;
@@ -756,6 +756,26 @@ public class ConfigLoader {
     public static String hangTemplate;
     public static String webOrderTemplate32;
     public static String webOrderTemplate48;
+    public static String templateDefault;
+    public static String kitchenPrinterTemplate58;
+    public static String kitchenPrinterTemplate80;
+    public static String appointmentTemplate;
+    public static String appointmentTemplateWide;
+    // Read by the print jobs: label layout, masking of customer numbers, optional receipt parts.
+    public static String tagTemplate;
+    public static SdkLabelPrintingTemplate paperSpec = new SdkLabelPrintingTemplate();
+    public static int defaultLeftPadding;
+    public static int defaultRightPadding;
+    public static int defaultTopPadding;
+    public static boolean defaultWrapText;
+    public static boolean printMarkNoCode;
+    public static boolean printProductDetail;
+    public static boolean zeroDayFlag;
+    public static boolean otherDayFlag;
+    public static boolean comboSubItemEnabled;
+    public static boolean showPassProductCost;
+    public static boolean feedbackEnabled;
+    public static int maskMode;
     // Labels.
     public static SdkLabelPrintingTemplate defaultLabelTemplate;
     public static SdkLabelPrintingTemplate selectedLabelTemplate;
@@ -1624,7 +1644,7 @@ public class ConfigLoader {
         if (CollectionUtil.isEmpty(UserConfigDao.getInstance().query("configTypeNumber=?", new String[]{"2801"}))) {
             SyncUserConfig config = new SyncUserConfig();
             config.setConfigTypeNumber(2801);
-            config.setUserId(RamStatic.user.getUserId());
+            config.setUserId((int) RamStatic.user.getUserId());
             config.setConfigValue(AppPrefs.getUserConfig2801());
             UserConfigDao.getInstance().insert(config);
         }
@@ -1868,7 +1888,9 @@ public class ConfigLoader {
         }
         localLoginEnabled = offlineModeEnabled;
         useGuider = AppSettings.isUseGuider();
-        printTimes = receiptPrintTimes = ticketPrintCopies;
+        printTimes = receiptPrintTimes = PrintSettings.printTimes = ticketPrintCopies;
+        PrintSettings.altPrintTimes = customerPrintCopies;
+        PrintSettings.hangOrderMode = hangOrderTempEnabled;
         kitchenTicketCopies = kitchenPrintCopies;
         kitchenPrintMode = AppSettings.getKitchenPrintMode();
         fontSizeIndex = ticketFontSize - 2;
@@ -2149,8 +2171,8 @@ public class ConfigLoader {
             ticketTemplate = userOption.getTicketPrinterTemplate();
             ticketTemplate80 = RamStatic.userOption.getTicketPrinterTemplate80();
             ticketTemplate110 = RamStatic.userOption.getTicketPrinterTemplate110();
-            kitchenTemplate = RamStatic.userOption.getKitchenPrinterTemplate();
-            kitchenTemplate80 = RamStatic.userOption.getKitchenPrinterTemplate80();
+            kitchenTemplate = kitchenPrinterTemplate58 = RamStatic.userOption.getKitchenPrinterTemplate();
+            kitchenTemplate80 = kitchenPrinterTemplate80 = RamStatic.userOption.getKitchenPrinterTemplate80();
             chitTemplate = RamStatic.userOption.getChitPrinterTemplate();
             chitTemplate80 = RamStatic.userOption.getChitPrinterTemplate80();
             if (StringUtil.isNullOrEmpty(ticketTemplate)) {
@@ -2184,7 +2206,7 @@ public class ConfigLoader {
             balanceWipeLimitPayMethods = new ArrayList<>(0);
         }
         template32 = narrowReceiptTemplate = ticketTemplate;
-        template48 = wideReceiptTemplate = ticketTemplate80;
+        template48 = wideReceiptTemplate = templateDefault = ticketTemplate80;
         template64 = ticketTemplate110;
     }
 
@@ -2235,6 +2257,13 @@ public class ConfigLoader {
         hangTemplate = preTicketTemplate80;
         webOrderTemplate32 = deliveryTemplate;
         webOrderTemplate48 = deliveryTemplate80;
+        appointmentTemplate = reserveTemplate;
+        appointmentTemplateWide = reserveTemplate80;
+    }
+
+    /** Retail sales (not wholesale): receipts list their tax summary. */
+    public static boolean isRetailMode() {
+        return !wholesaleEnabled;
     }
 
     public static boolean isFoodTv() {
@@ -3142,7 +3171,7 @@ public class ConfigLoader {
      * Keeps only enabled templates and replaces the list on each call.
      */
     public static void loadClientPrintTemplates() {
-        clientPrintTemplates = ClientPrintTemplateTable.INSTANCE.query("enable=1", null);
+        clientPrintTemplates = ClientPrintTemplateTable.INSTANCE.queryTemplates("enable=1", null);
     }
 
     public static boolean isKitchenDisplayMode() {

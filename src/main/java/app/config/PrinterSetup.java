@@ -46,7 +46,6 @@ import cn.valririo.www.hardware.printer.oject.PetProtocolJob;
 import cn.valririo.www.hardware.printer.oject.PlainTextPrinter;
 import cn.valririo.www.hardware.printer.oject.PointExchangeReceipt;
 import cn.valririo.www.hardware.printer.oject.PrepaidCardReceipt;
-import cn.valririo.www.hardware.printer.oject.PriceLabelPrintJob;
 import cn.valririo.www.hardware.printer.oject.PrintConfig;
 import cn.valririo.www.hardware.printer.oject.PrinterTestWithLayout;
 import cn.valririo.www.hardware.printer.oject.ProduceReceiptPrinter;
@@ -465,7 +464,7 @@ public class PrinterSetup {
                     if (tag != 4) {
                         data.add(new SupportPrintType(ProductLabelPrinter2.class, key));
                     } else {
-                        data.add(new SupportPrintType(PriceLabelPrintJob.class, key));
+                        data.add(new SupportPrintType(cn.valririo.www.hardware.printer.oject.PriceLabelPrinter.class, key));
                     }
                 }
 
@@ -589,7 +588,7 @@ public class PrinterSetup {
                     // The instanceof checks run in order and the first match wins. Label devices
                     // that match neither check get the full label list.
                     if (device instanceof PriceLabelPrinter) {
-                        data.add(new SupportPrintType(PriceLabelPrintJob.class, key));
+                        data.add(new SupportPrintType(cn.valririo.www.hardware.printer.oject.PriceLabelPrinter.class, key));
                     } else if (device instanceof RfidBluetoothLabelPrinter) {
                         data.add(new SupportPrintType(LabelPrintJob.class, key));
                     } else {
@@ -600,7 +599,7 @@ public class PrinterSetup {
                         data.add(new SupportPrintType(PackageLabelPrinter.class, key));
                         data.add(new SupportPrintType(ProductLabelPrinter.class, key));
                         data.add(new SupportPrintType(LabelTemplatePrinter.class, key));
-                        data.add(new SupportPrintType(PriceLabelPrintJob.class, key));
+                        data.add(new SupportPrintType(cn.valririo.www.hardware.printer.oject.PriceLabelPrinter.class, key));
                         data.add(new SupportPrintType(PrinterTestWithLayout.class, key));
                         data.add(new SupportPrintType(DeliveryPrintJob.class, key));
                         data.add(new SupportPrintType(ProductListPrinter.class, key));

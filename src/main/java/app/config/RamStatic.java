@@ -66,7 +66,7 @@ import checkout.CashierSessionHelper;
 import checkout.FacePayMethodLoader;
 import checkout.ShoppingCart;
 import download.FileDownloader;
-import payment.PayMethodChecks;
+import payment.PayMethodChecksKt;
 import app.db.AppDatabase;
 import service.PromotionService;
 
@@ -503,7 +503,7 @@ public class RamStatic {
         secondScreenAds = SecondScreenAdDao.getInstance().query(where, whereArgs);
         printerImages = PrinterImageDao.getInstance().query(null, null);
         productAttributePackages = ProductAttributePackageDao.getInstance().query(null, null);
-        bleDevices = BleDeviceExtTable.INSTANCE.query(null, null);
+        bleDevices = BleDeviceExtTable.INSTANCE.queryDevices(null, null);
         DebugLog.printChunked("RamStatic.productAttributePackages = " + productAttributePackages);
 
         downloadPrinterImages();
@@ -1774,7 +1774,7 @@ public class RamStatic {
      */
     private static void collectEnabledPayCodes() {
         for (SdkCustomerPayMethod payMethod : customerPayMethods) {
-            if ((PayMethodChecks.isTerminalPayMethod(payMethod) && !enabledPayCodes.contains(payMethod.getCode()))) {
+            if ((PayMethodChecksKt.isTerminalPayMethod(payMethod) && !enabledPayCodes.contains(payMethod.getCode()))) {
                 enabledPayCodes.add(payMethod.getCode());
             }
         }
@@ -2073,7 +2073,7 @@ public class RamStatic {
         public long couponCustomerUid;
 
         public Coupon coupon;
-        public long couponUid;
+        public long ticketUid;
     }
 
     public static CouponState couponHolder = new CouponState();
@@ -2097,6 +2097,30 @@ public class RamStatic {
             }
         }
         return ManagerApp.getInstance().getString(R.string.other);
+    }
+
+    /**
+     * The tags as "name(+price)" joined with commas, e.g. "Large(+2),Less ice"; a zero price shows
+     * no bracket. Empty for no tags.
+     */
+    public static StringBuffer buildTagsText(List<SdkProductAttribute> tags) {
+        StringBuffer tagSb = new StringBuffer();
+        if (tags == null) {
+            return tagSb;
+        }
+        for (SdkProductAttribute tag : tags) {
+            if (tagSb.length() > 0) {
+                tagSb.append(",");
+            }
+            tagSb.append(tag.getAttributeName());
+            BigDecimal price = DecimalUtil.toDecimal(tag.getAttributeValue());
+            if (price.signum() > 0) {
+                tagSb.append("(+").append(DecimalUtil.format(price)).append(")");
+            } else if (price.signum() < 0) {
+                tagSb.append("(").append(DecimalUtil.format(price)).append(")");
+            }
+        }
+        return tagSb;
     }
 
     /**

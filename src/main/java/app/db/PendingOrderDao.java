@@ -68,7 +68,7 @@ public class PendingOrderDao {
             for (OrderBundle bundle : list) {
                 // fullRowVersion is set to the start time before saving, the same getter that
                 // toContentValues writes to rowVersion.
-                bundle.getPendingOrder().setFullRowVersion(bundle.getPendingOrder().getStartTime());
+                bundle.getPendingOrder().setCreateTime(bundle.getPendingOrder().getStartTime());
                 // A failing bundle returns before setTransactionSuccessful, so endTransaction
                 // rolls back every bundle already saved in this call.
                 if (!saveBundle(bundle)) {
@@ -409,7 +409,7 @@ public class PendingOrderDao {
             // An empty or null list still commits, leaving the table with no pending orders.
             if (CollectionUtil.isNotEmpty(list)) {
                 for (OrderBundle orderBundle : list) {
-                    orderBundle.getPendingOrder().setFullRowVersion(orderBundle.getPendingOrder().getStartTime());
+                    orderBundle.getPendingOrder().setCreateTime(orderBundle.getPendingOrder().getStartTime());
                     if (!saveBundle(orderBundle)) {
                         return false;
                     }

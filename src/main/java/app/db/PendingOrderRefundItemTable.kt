@@ -172,6 +172,8 @@ object PendingOrderRefundItemTable : BaseTable() {
         return values
     }
 
+    fun query(searchKeywords: String?, values: Array<String>?) = queryWhere(searchKeywords, values)
+
     fun queryWhere(
         searchKeywords: String?,
         values: Array<String>?

@@ -26,6 +26,7 @@ object AreaDomainLoader {
      * @param account  商家账号
      * @param listener 回调：result=0 成功，-1 调度失败，-2 网络异常
      */
+    @JvmStatic
     fun loadAreaDomain(account: String, listener: (result: Int, errorMsg: String?) -> Unit) {
         // Account is trimmed so surrounding whitespace does not change the query.
         val domain1Url = ApiConfig.dispatchUrl +
@@ -38,7 +39,7 @@ object AreaDomainLoader {
             ApiConfig.dispatchUrl,
             null
         )
-        ManagerApp.requestQueue().add(domain1Request)
+        ManagerApp.getRequestQueue().add(domain1Request)
 
         // Any primary failure, an unsuccessful response or a request error, moves on to the backup
         // node; codes -1 and -2 only ever come from the backup.
@@ -75,7 +76,7 @@ object AreaDomainLoader {
             ApiConfig.backupServerUrl,
             null
         )
-        ManagerApp.requestQueue().add(domain2Request)
+        ManagerApp.getRequestQueue().add(domain2Request)
 
         domain2Request
             .setSuccessListener { respond ->
@@ -100,6 +101,7 @@ object AreaDomainLoader {
     /**
      * 刷新区域域名配置，成功后重新登录
      */
+    @JvmStatic
     fun refreshAreaDomain() {
         // Cached domains are cleared first, even when no valid account is present and no lookup
         // follows.
@@ -125,7 +127,7 @@ object AreaDomainLoader {
             }
             // Five-second timeout with no retries.
             refreshRequest.retryPolicy = ApiRequest.fiveSecondNoRetryPolicy()
-            ManagerApp.requestQueue().add(refreshRequest)
+            ManagerApp.getRequestQueue().add(refreshRequest)
         }
     }
 
@@ -150,6 +152,6 @@ object AreaDomainLoader {
         val signInRequest = ApiRequest<Any>(signInUrl, signInParams, null, "", signature)
         // TokenListener stores the returned token and restarts push.
         signInRequest.setSuccessListener(TokenListener)
-        ManagerApp.requestQueue().add(signInRequest)
+        ManagerApp.getRequestQueue().add(signInRequest)
     }
 }

@@ -721,13 +721,13 @@ public class SyncHelper {
                         if (appointment.getUid() == uid) {
                             //将预约关联的桌台入库
                             if (CollectionUtil.isNotEmpty(appointment.getAppointmentTables())) {
-                                AppointmentTableStatusDao.Companion.getInstance().save(appointment);
+                                AppointmentTableStatusDao.Companion.getInstance().replaceAppointmentTables(appointment);
                             }
                             needDelete = false;
                         }
                     }
                     // 查询结果里已没有该预约
-                    if (needDelete && !AppointmentTableStatusDao.Companion.getInstance().delete(uid)) {
+                    if (needDelete && !AppointmentTableStatusDao.Companion.getInstance().deleteByAppointmentUid(uid)) {
                         ErrorReporter.getInstance().logError("删除桌台预约信息失败");
                     }
                 }
@@ -1979,7 +1979,7 @@ public class SyncHelper {
                                                     } else {
                                                         info.setIsPreparationNotice(0);
                                                     }
-                                                    SocketOrderAdditionalInfoTable.INSTANCE.insert(info);
+                                                    SocketOrderAdditionalInfoTable.INSTANCE.insertInfo(info);
                                                 }
                                             }
                                             break;
@@ -2387,7 +2387,7 @@ public class SyncHelper {
                                     try {
                                         // A version that will not parse is logged and skipped.
                                         // Only the first "version" field is used.
-                                        DeviceStateReporter.updateConnectionVersion(Long.parseLong(expression.getSerializedParameter()));
+                                        DeviceStateReporter.INSTANCE.addStateReportLog(Long.parseLong(expression.getSerializedParameter()));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -2411,7 +2411,7 @@ public class SyncHelper {
                                 privilegeCardRuleChanged = true;
                             }
                         } else if (entityName.equalsIgnoreCase("SyncTableServiceBell")) {
-                            ServiceBellNotifier.show(parseTableServiceBell(item));
+                            ServiceBellNotifier.INSTANCE.dispatchServiceBell(parseTableServiceBell(item));
                         } else if ("SyncAlipayBPaasNfcMemberSetting".equals(entityName)) {
                             ConfigLoader.loadNfcMemberSetting();
                         } else if ("SyncUserPrinter".equals(entityName)) {

@@ -27,8 +27,8 @@ class DownloadResponseCallback(
                 if (response.isSuccessful) {
                 val body = response.body ?: return
                 inputStream = body.byteStream()
-                val localPath = model.basePath + File.separator + model.zipName;
-                val destFileDir = File(model.basePath)
+                val localPath = model.getBasePath() + File.separator + model.getZipName();
+                val destFileDir = File(model.getBasePath())
                 if (!destFileDir.exists()) {
                     destFileDir.mkdirs()
                 }

@@ -18,7 +18,7 @@ class ModelDownloader {
             moodelUpdateCallback.onError("下载中，请稍候...")
             return;
         }
-        var downloadpath = moodel.downloadUrl;
+        var downloadpath = moodel.getDownloadUrl();
         DebugLog.printChunked("dev---->moodel.downloadPath = $downloadpath")
         downloadpath += "?random=" + System.currentTimeMillis();
         DebugLog.printChunked("dev---->增加随机参数 下载url = $downloadpath")

@@ -93,8 +93,8 @@ public class HangOrderLogger {
     /**
      * Keeps the time of the last print job.
      */
-    public static void saveTime(String time) {
-        KeyValueStore.putString("lastPrintTime", time);
+    public static void saveTime(long time) {
+        KeyValueStore.putString("lastPrintTime", String.valueOf(time));
     }
 
     /**

@@ -25,5 +25,6 @@ class OccupiedQuantityResolver : OccupiedQuantityProvider {
         return BigDecimal.ZERO
     }
 
+    @JvmName("provideOccupiedRowProvider")
     private fun getOccupiedRowProvider(): OccupiedRowProvider = occupiedRowProvider
 }

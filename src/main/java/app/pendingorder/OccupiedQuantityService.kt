@@ -26,5 +26,6 @@ class OccupiedQuantityService {
         return BigDecimal.ZERO
     }
 
+    @JvmName("provideRowProvider")
     private fun getRowProvider(): OccupiedRowProvider = rowProvider
 }

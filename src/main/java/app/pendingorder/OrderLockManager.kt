@@ -88,8 +88,8 @@ class OrderLockManager {
         }
         if (orderLockList.isNotEmpty()) {
             val group = EntryGroup().apply {
-                name = RamStatic.cashierData?.loginCashier?.name
-                code = RamStatic.cashierData?.loginCashier?.uid
+                setName(RamStatic.cashierData?.loginCashier?.name)
+                setCode(RamStatic.cashierData?.loginCashier?.uid)
                 entries.addAll(orderLockList)
             }
             // Local rows are removed only when the host returns 0. Otherwise they stay in the
@@ -105,8 +105,8 @@ class OrderLockManager {
         }
         if (payLockList.isNotEmpty()) {
             val group = EntryGroup().apply {
-                name = RamStatic.cashierData.loginCashier?.name
-                code = RamStatic.cashierData.loginCashier?.uid
+                setName(RamStatic.cashierData.loginCashier?.name)
+                setCode(RamStatic.cashierData.loginCashier?.uid)
                 entries.addAll(payLockList)
             }
             sendLockRequest(7006, group) { lockStatus, _ ->
@@ -125,8 +125,8 @@ class OrderLockManager {
      */
     fun unlockTable(tableStatus: Bill) {
         val group = EntryGroup().apply {
-            name = RamStatic.cashierData.loginCashier.name
-            code = RamStatic.cashierData.loginCashier.uid
+            setName(RamStatic.cashierData.loginCashier.name)
+            setCode(RamStatic.cashierData.loginCashier.uid)
             entries.add(createLockRow(2, tableStatus))
         }
         sendLockRequest(7006, group) { lockStatus, message ->

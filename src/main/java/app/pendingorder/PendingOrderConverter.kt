@@ -775,6 +775,8 @@ class PendingOrderConverter : PendingOrderConverter2 {
     fun convert(sellingData: SellingData, orderUid: Long, tableStatusUid: Long): OrderBundle =
         buildTableOrderExtend(sellingData, orderUid, tableStatusUid)
 
+    fun convert(pendingOrderItem: ProductDetail): Product = rowToProduct(pendingOrderItem)
+
     /**
      * 将结算数据转换成挂单信息
      */

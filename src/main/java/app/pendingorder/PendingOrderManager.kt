@@ -1237,7 +1237,7 @@ class PendingOrderManager {
             val request = SelfOrderKaiTaiAndAddPendingOrderRequest(isAuto)
             request.setSummary(pendingOrderExtend.order)
             request.setItems(pendingOrderExtend.items)
-            request.setPromotions(pendingOrderExtend.promotions)
+            request.setProducts(pendingOrderExtend.promotions)
             request.setMember(tableStatus)
             HostClientManager.getInstance().sendSimpleCommand(command, request)
         }

@@ -199,8 +199,8 @@ object CouponOrderMerge {
             return
         }
         for (order in HostObjectCache.getOrderBundles().orEmpty()) {
-            if (order.payments != null) {
-                for (promotion in order.payments) {
+            if (order.promotions != null) {
+                for (promotion in order.promotions) {
                     val existingPayment = findPaymentWithPaymentModeId(mTicketPayments, promotion.level)
                     // A non-coupon payment with the same method code absorbs the amount. Coupon
                     // payments and unmatched codes each become a separate payment row.
@@ -212,7 +212,7 @@ object CouponOrderMerge {
                         payment.payMethod = promotion.name
                         payment.payMethodCode = promotion.level
                         // A missing paymentId is stored as 0.
-                        payment.paymentId = if (promotion.paymentId != null) promotion.paymentId.toLong() else 0L
+                        payment.paymentId = if (promotion.color != null) promotion.color.toLong() else 0L
                         payment.name = promotion.description
                         payment.localOrderNo = promotion.unit
                         payment.externalOrderNo = promotion.image
@@ -271,7 +271,7 @@ object CouponOrderMerge {
                 val usedAmount = amount.add(platformAmount)
                 val couponType = ticketCoupon.thirdPartCouponSourceType.toString()
                 val couponName = ticketCoupon.name
-                val couponCode = ticketCoupon.code
+                val couponCode = ticketCoupon.promotionCouponCode
                 val mergedAmount = amount.add(platformAmount)
                 val item = TicketCashCouponPayItem(
                     totalAmount, zeroAmount, usedAmount, couponType, couponName, couponCode, mergedAmount,
@@ -284,8 +284,8 @@ object CouponOrderMerge {
             }
             if (!hangOrderTempUidList.isEmpty()) {
                 for (order in HostObjectCache.getOrderBundles().orEmpty()) {
-                    if (hangOrderTempUidList.contains(order.order.hangOrderTempUid) && order.payments != null) {
-                        for (promotion in order.payments) {
+                    if (hangOrderTempUidList.contains(order.order.hangOrderTempUid) && order.promotions != null) {
+                        for (promotion in order.promotions) {
                             // The payment spec is JSON for PendingOrderPaymentOtherDatas, and its
                             // cash coupon items are appended to the summary.
                             if (!promotion.spec.isNullOrEmpty()) {
@@ -303,7 +303,7 @@ object CouponOrderMerge {
                                 }
                                 if (!paymentOtherData.ticketCashCouponPayItems.isNullOrEmpty()) {
                                     ticket.getCashCouponPaySummary().getCashCouponPayItems()
-                                        .addAll(paymentOtherData.ticketCashCouponPayItems)
+                                        .addAll(paymentOtherData.ticketCashCouponPayItems!!)
                                 }
                             }
                         }
@@ -331,7 +331,7 @@ object CouponOrderMerge {
             if (CloudFileApi.isSyncableSourceType(codeInfo.sourceType.toInt())) {
                 CouponCodeReporter.reportCouponUse(
                     ticket.getSdkTicket().getUid(),
-                    ticketCoupon.code,
+                    ticketCoupon.promotionCouponCode,
                     codeInfo.type,
                     codeInfo.sourceType.toInt(),
                 )
@@ -342,14 +342,14 @@ object CouponOrderMerge {
     private fun mergeCouponPayments(ticket: Ticket) {
         // Without coupon usages, the cash coupon items in these payments' specs are not merged
         // here.
-        if (HostObjectCache.couponUsages.isNullOrEmpty()) {
+        if (HostObjectCache.getStockRecords().isNullOrEmpty()) {
             return
         }
         for (pendingOrder in HostObjectCache.getOrderBundles().orEmpty()) {
-            if (pendingOrder.payments == null) {
+            if (pendingOrder.promotions == null) {
                 continue
             }
-            for (promotion in pendingOrder.payments) {
+            for (promotion in pendingOrder.promotions) {
                 // 只处理支付方式编码为 -5000 或 -5008 的支付
                 if (promotion.level == -5000 || promotion.level == -5008) {
                     if (!promotion.spec.isNullOrEmpty()) {
@@ -367,13 +367,13 @@ object CouponOrderMerge {
                         }
                         if (!paymentOtherData.ticketCashCouponPayItems.isNullOrEmpty()) {
                             ticket.getCashCouponPaySummary().getCashCouponPayItems()
-                                .addAll(paymentOtherData.ticketCashCouponPayItems)
+                                .addAll(paymentOtherData.ticketCashCouponPayItems!!)
                         }
                     }
 
                     // A usage belongs to this payment when its mode equals the payment level and
                     // its expireTime matches too.
-                    val couponUsages = HostObjectCache.couponUsages
+                    val couponUsages = HostObjectCache.getStockRecords()
                         ?.filter { it.mode == promotion.level && it.expireTime == promotion.expireTime }
                     if (!couponUsages.isNullOrEmpty()) {
                         if (ticket.getSdkTicket().getDiscountDetails() == null) {

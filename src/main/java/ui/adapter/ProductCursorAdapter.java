@@ -215,7 +215,7 @@ public class ProductCursorAdapter extends CursorAdapter {
 
 			// The out-of-stock icon is visible only when one unit cannot be sold and the group's
 			// total stock is not positive.
-			if (!RamStatic.sessionState.canSell(product, BigDecimal.ONE)) {
+			if (!RamStatic.sessionState.hasEnoughStock(product, BigDecimal.ONE)) {
 				if (multiCartQty.compareTo(BigDecimal.ZERO) > 0) {
 					outOfStockIcon.setVisibility(View.INVISIBLE);
 				} else {

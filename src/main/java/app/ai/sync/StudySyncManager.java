@@ -21,7 +21,7 @@ import cn.valririo.www.util.GsonUtil;
 import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.util.ZipUtil;
 
-import app.res.StringRes2;
+import cn.valririo.www.android_phone_queue.foodSunmi.R;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -52,11 +52,11 @@ import app.device.StudyConfig;
 import app.device.DeviceInfo;
 import app.download.ModelDownloader;
 import app.download.DownloadCallback;
-import api.TaskExecutor;
+import app.executor.TaskExecutor;
 import login.ApiCallback;
 import login.CommonApiListener;
 import json.JsonUtils;
-import archive.UnzipException;
+import net.lingala.zip4j.exception.ZipException;
 
 /**
  * Static helpers for study data. They delete study images whose barcode has no enabled product,
@@ -290,7 +290,7 @@ public class StudySyncManager {
         // sync_from_current mode and as the fallback in base-device mode.
         targetUserId = "" + RamStatic.loginAccount.getUserId();  //用于云端文件的路径
         targetDevice = DeviceIdUtil.getDeviceId();
-        if (ManagerApp.getInstance().getString(StringRes2.sync_from_basedevice).equals(syncFrom)) {
+        if (ManagerApp.getInstance().getString(R.string.sync_from_basedevice).equals(syncFrom)) {
             StudyCountApi.getDeviceInfo(new ApiCallback() {
                 @Override
                 public void success(ApiRespondData apiRespondData) {
@@ -315,7 +315,7 @@ public class StudySyncManager {
                     callback.onTargetResolved(getTargetUserId(), targetDevice);
                 }
             });
-        } else if (ManagerApp.getInstance().getString(StringRes2.sync_from_current).equals(syncFrom)) {
+        } else if (ManagerApp.getInstance().getString(R.string.sync_from_current).equals(syncFrom)) {
             callback.onTargetResolved(targetUserId, targetDevice);
         } else {
             callback.error("未支持的同步方式：" + syncFrom);
@@ -380,7 +380,7 @@ public class StudySyncManager {
         syncRunning = true;
         // Restores always use base-device mode, so data comes from the base device's backup when
         // the server reports one.
-        String syncFrom = ManagerApp.getInstance().getString(StringRes2.sync_from_basedevice);
+        String syncFrom = ManagerApp.getInstance().getString(R.string.sync_from_basedevice);
         resolveSyncTarget(syncFrom, new SyncTargetCallback() {
             @Override
             public void onTargetResolved(String userId, String device) {
@@ -430,7 +430,7 @@ public class StudySyncManager {
                                             deleteUnusableImages();
                                         }
                                         syncRunning = false;
-                                    } catch (UnzipException e) {
+                                    } catch (ZipException e) {
                                         ErrorReporter.getInstance().log("4.0学习数据管理---->解压失败：" + e.toString());
                                         syncRunning = false;
                                     }

@@ -9,8 +9,8 @@ object BarcodeDataFormatTable : BaseTable() {
         tableName = "barcodedataformat"
     }
 
-    val firstMode = 1
-    val secondMode = 2
+    val defaultCodeType = 1
+    val alternateCodeType = 2
 
     override fun createTable(): Boolean {
         // db is fetched from DatabaseHelper before the statement runs.
@@ -26,8 +26,7 @@ object BarcodeDataFormatTable : BaseTable() {
     /**
      * 查找可以用的数据格式
      */
-    val enabledFormats: List<SyncBarcodeDataFormat>
-        get() = queryFormats("enable=?", arrayOf("1"))
+    fun queryAll(): List<SyncBarcodeDataFormat> = queryFormats("enable=?", arrayOf("1"))
 
     fun queryFormats(search: String?, keywords: Array<String?>?): List<SyncBarcodeDataFormat> {
         val formats: MutableList<SyncBarcodeDataFormat> = ArrayList()

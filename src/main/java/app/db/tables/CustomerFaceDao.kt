@@ -128,9 +128,9 @@ object CustomerFaceDao : BaseTable() {
                         val template: String = cursor.getString(1)
                         val faceId: String = cursor.getString(3)
                         val payload = Payload()
-                        payload.text = faceId
+                        payload.textPayload = faceId
                         // Invalid Base64 throws here and aborts the whole query.
-                        payload.data = Base64.decode(template, Base64.NO_WRAP)
+                        payload.returnData = Base64.decode(template, Base64.NO_WRAP)
                         faces.add(payload)
                         DebugLog.printChunked("查询 faceId：" + faceId)
                     } while (cursor.moveToNext())

@@ -78,6 +78,10 @@ object LogDao : BaseTable() {
         database.delete(tableName, "id=?", arrayOf<String?>(sdkLog.id.toString() + ""))
     }
 
+    fun clear() {
+        database.delete(tableName, null, null)
+    }
+
     fun deleteExpiredLogs() {
         // Keeps 30 days of logs. The cutoff is midnight of that day, compared to time as text, so
         // time must use the same layout as beforeDay plus " 00:00:00".

@@ -10,6 +10,9 @@ public class MutiCodeToCustomer implements Serializable {
 
     private int totalQuantity;
     private BigDecimal totalAmount;
+    // when the customer first bought through the traveller, and the buyer's id for the invite link
+    private String travelCreateDatetime;
+    private String buyerId;
 
     public int getTotalQuantity() {
         return totalQuantity;
@@ -17,5 +20,13 @@ public class MutiCodeToCustomer implements Serializable {
 
     public BigDecimal getTotalAmount() {
         return totalAmount;
+    }
+
+    public String getTravelCreateDatetime() {
+        return travelCreateDatetime;
+    }
+
+    public String getBuyerId() {
+        return buyerId;
     }
 }

@@ -30,4 +30,8 @@ public class SdkSaleGuider implements Serializable {
     public String getGuiderJobNumber() {
         return guiderJobNumber;
     }
+
+    public void setGuiderJobNumber(String guiderJobNumber) {
+        this.guiderJobNumber = guiderJobNumber;
+    }
 }

@@ -5,10 +5,19 @@ package cn.valririo.www.mo;
  */
 public class SdkSystemNotification {
 
+    private long uid;
     private int typeNumber;
     private String title;
     private String content;
     private String dateTime;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public void setUid(long uid) {
+        this.uid = uid;
+    }
 
     public int getTypeNumber() {
         return typeNumber;

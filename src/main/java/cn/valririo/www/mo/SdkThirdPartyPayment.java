@@ -55,6 +55,22 @@ public class SdkThirdPartyPayment implements Serializable {
     }
 
     /** What the pay platform asks to print on the receipt. */
+    /** What the pay provider asks to print on the receipt: text above, a QR code, text below. */
     public static class ExtPrintInfo implements Serializable {
+        private String printInfoA;
+        private String qrInfo;
+        private String printInfoB;
+
+        public String getPrintInfoA() {
+            return printInfoA;
+        }
+
+        public String getQrInfo() {
+            return qrInfo;
+        }
+
+        public String getPrintInfoB() {
+            return printInfoB;
+        }
     }
 }

@@ -1,5 +1,7 @@
 package cn.valririo.www.mo;
 
+import android.hardware.usb.UsbDevice;
+
 import java.io.Serializable;
 
 /**
@@ -30,6 +32,11 @@ public class SdkUsbInfo implements Serializable {
         this.productName = info.productName;
         this.extraType = info.extraType;
         this.protocolType = info.protocolType;
+    }
+
+    /** Same vendor and product as the device; the serial number is not compared. */
+    public boolean isSameDeviceWithoutSerial(UsbDevice device) {
+        return device != null && device.getVendorId() == vendorId && device.getProductId() == productId;
     }
 
     public int getVendorId() {

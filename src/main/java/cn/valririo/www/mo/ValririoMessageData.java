@@ -9,8 +9,14 @@ import java.util.List;
 public class ValririoMessageData {
 
     private final List<String> messages = new ArrayList<>();
+    // synced records not yet confirmed
+    private int msgFlowSyncCount;
 
     public void clear() {
         messages.clear();
+    }
+
+    public void setMsgFlowSyncCount(int msgFlowSyncCount) {
+        this.msgFlowSyncCount = msgFlowSyncCount;
     }
 }

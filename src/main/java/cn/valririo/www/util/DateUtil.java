@@ -249,12 +249,12 @@ public class DateUtil {
     }
 
     /** Whole minutes from earlier to later (later first, as the callers pass now first). */
-    public static long getMinutesBetween(Date later, Date earlier) {
-        return TimeUnit.MILLISECONDS.toMinutes(later.getTime() - earlier.getTime());
+    public static int getMinutesBetween(Date later, Date earlier) {
+        return (int) TimeUnit.MILLISECONDS.toMinutes(later.getTime() - earlier.getTime());
     }
 
-    public static long getHoursBetween(Date later, Date earlier) {
-        return TimeUnit.MILLISECONDS.toHours(later.getTime() - earlier.getTime());
+    public static int getHoursBetween(Date later, Date earlier) {
+        return (int) TimeUnit.MILLISECONDS.toHours(later.getTime() - earlier.getTime());
     }
 
     /** Whole minutes since a date time text; 0 when it cannot be read. */

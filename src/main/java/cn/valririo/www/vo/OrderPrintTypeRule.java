@@ -10,7 +10,7 @@ public class OrderPrintTypeRule implements Serializable {
 
     private int orderType;
     private int printType;
-    private int visible;
+    private Boolean visible;
 
     public int getOrderType() {
         return orderType;
@@ -28,11 +28,11 @@ public class OrderPrintTypeRule implements Serializable {
         this.printType = printType;
     }
 
-    public int getVisible() {
+    public Boolean getVisible() {
         return visible;
     }
 
-    public void setVisible(int visible) {
+    public void setVisible(Boolean visible) {
         this.visible = visible;
     }
 

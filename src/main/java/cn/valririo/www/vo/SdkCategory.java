@@ -12,6 +12,7 @@ public class SdkCategory implements Serializable {
     private long parentUid;
     private String name;
     private int enable;
+    private int sortValue;
 
     public SdkCategory() {
     }
@@ -52,6 +53,11 @@ public class SdkCategory implements Serializable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    /** The category's place in the category list (column sortValue). */
+    public int getCategoryOrder() {
+        return sortValue;
     }
 
     public int getEnable() {

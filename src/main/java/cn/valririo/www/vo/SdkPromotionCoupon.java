@@ -26,15 +26,27 @@ public class SdkPromotionCoupon implements Serializable {
     private BigDecimal sellingPrice;
     // set on a printed/sold coupon: its code
     private String promotionCouponCode;
+    // the discount the coupon gave on a pending order
+    private BigDecimal discountMoney;
+    // a third-party (platform) coupon: its code, what the customer paid and what the platform paid
+    private String thirdPartCouponCode;
+    private BigDecimal thirdPartCouponPayAmount;
+    private BigDecimal thirdPartCouponPlatformAmount;
+    private Integer thirdPartCouponSourceType;
 
     /** Where a third-party coupon came from. */
     public static class SimpleCodeInfo implements Serializable {
         private static final long serialVersionUID = 1L;
 
         private Integer sourceType;
+        private Integer type;
 
         public Integer getSourceType() {
             return sourceType;
+        }
+
+        public Integer getType() {
+            return type;
         }
     }
 
@@ -142,4 +154,23 @@ public class SdkPromotionCoupon implements Serializable {
         this.promotionCouponCode = promotionCouponCode;
     }
 
+    public BigDecimal getDiscountMoney() {
+        return discountMoney;
+    }
+
+    public String getThirdPartCouponCode() {
+        return thirdPartCouponCode;
+    }
+
+    public BigDecimal getThirdPartCouponPayAmount() {
+        return thirdPartCouponPayAmount;
+    }
+
+    public BigDecimal getThirdPartCouponPlatformAmount() {
+        return thirdPartCouponPlatformAmount;
+    }
+
+    public Integer getThirdPartCouponSourceType() {
+        return thirdPartCouponSourceType;
+    }
 }

@@ -1,6 +1,8 @@
 package cn.valririo.www.vo;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A dining area (hall, floor) that holds tables.
@@ -12,6 +14,8 @@ public class SdkRestaurantArea implements Serializable {
     private String name;
     private int sortValue;
     private int enable;
+    // the area's tables, filled when the tables are loaded
+    private List<SdkRestaurantTable> sdkRestaurantTables = new ArrayList<>();
 
     public SdkRestaurantArea() {
     }
@@ -52,4 +56,11 @@ public class SdkRestaurantArea implements Serializable {
         this.enable = enable;
     }
 
+    public List<SdkRestaurantTable> getSdkRestaurantTables() {
+        return sdkRestaurantTables;
+    }
+
+    public void setSdkRestaurantTables(List<SdkRestaurantTable> sdkRestaurantTables) {
+        this.sdkRestaurantTables = sdkRestaurantTables;
+    }
 }

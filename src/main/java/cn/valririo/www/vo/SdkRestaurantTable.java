@@ -14,6 +14,8 @@ public class SdkRestaurantTable implements Serializable, Comparable<SdkRestauran
     private long restaurantAreaUid;
     private String restaurantAreaName;
     private String name;
+    // a second name shown after the table's name
+    private String showName;
     private int seatingCapacity;
     // the fee per seat charged when the table is opened
     private BigDecimal seatingFee;
@@ -45,6 +47,10 @@ public class SdkRestaurantTable implements Serializable, Comparable<SdkRestauran
     /** Area name and table name, e.g. "Hall A3". */
     public String getTableFullName() {
         return (restaurantAreaName == null ? "" : restaurantAreaName) + (name == null ? "" : name);
+    }
+
+    public String getShowName() {
+        return showName;
     }
 
     /** Table order: by sort value, then by uid. */

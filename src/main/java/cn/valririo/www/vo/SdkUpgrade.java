@@ -12,7 +12,7 @@ public class SdkUpgrade implements Serializable {
     private String url;
     private String news;
     // 1 = install without asking
-    private int quiet;
+    private Integer quiet;
     private String expiredDateTime;
 
     public String getEdition() {
@@ -35,7 +35,7 @@ public class SdkUpgrade implements Serializable {
         return news;
     }
 
-    public int getQuiet() {
+    public Integer getQuiet() {
         return quiet;
     }
 

@@ -10,6 +10,7 @@ public class FaceConfigModel {
     private int isOpen;
     private int facePlatform;
     private float defaultThreshold;
+    private int qualityControl;
 
     public int getIsOpen() {
         return isOpen;
@@ -21,5 +22,9 @@ public class FaceConfigModel {
 
     public float getDefaultThreshold() {
         return defaultThreshold;
+    }
+
+    public int getQualityControl() {
+        return qualityControl;
     }
 }

@@ -10,8 +10,8 @@ public class SyncUserBrandNoRule extends Entity {
     private int prefixStatus;
     private String prefix;
     private String posPrefix;
-    private int startBrandNo;
-    private int endBrandNo;
+    private String startBrandNo;
+    private String endBrandNo;
 
     public int getUserId() {
         return userId;
@@ -37,11 +37,11 @@ public class SyncUserBrandNoRule extends Entity {
         return posPrefix;
     }
 
-    public int getStartBrandNo() {
+    public String getStartBrandNo() {
         return startBrandNo;
     }
 
-    public int getEndBrandNo() {
+    public String getEndBrandNo() {
         return endBrandNo;
     }
 }

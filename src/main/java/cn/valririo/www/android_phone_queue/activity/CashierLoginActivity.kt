@@ -59,7 +59,7 @@ import app.db.tables.PointExchangeAmountDao
 import app.db.tables.ProductAttributePackageDao as ProductAttributeDao
 import app.db.tables.ProductRepo
 import app.db.tables.QueueTableRuleTable
-import dao.RestaurantAreaCache
+import app.db.tables.RestaurantTableDao
 import app.db.tables.RestaurantAreaDao
 import api.AccountStore
 import api.ApiConfig
@@ -359,7 +359,7 @@ class CashierLoginActivity : BaseActivity() {
             startActivity(intent1)
             finish()
         } else {
-            if (ConfigLoader.startPage == -1) {
+            if (ConfigLoader.businessType == -1) {
                 ActivityLauncher.openIndustryChoice(currentActivity)
                 finish()
             } else {
@@ -507,7 +507,7 @@ class CashierLoginActivity : BaseActivity() {
             )
 
             if (RamStatic.restaurantAreas.isNotEmpty()) {
-                RestaurantAreaCache.getInstance().refresh()
+                RestaurantTableDao.getInstance().loadWithAreas()
             }
         }
 

@@ -40,7 +40,7 @@ class IndustryChoiceActivity : BaseActivity() {
         // Settings left over from other industries
         otherIndustrySetting = settingDb.queryByCondition(
             "type<>?",
-            arrayOf(ConfigLoader.industryCode.toString())
+            arrayOf(ConfigLoader.businessType.toString())
         )
         // With no leftover settings there is nothing to clear, so the main screen opens at once.
         if (otherIndustrySetting.size > 0) {
@@ -92,22 +92,22 @@ class IndustryChoiceActivity : BaseActivity() {
         BusProvider.getInstance().register(this)
 
         findViewById<TextView>(R.id.tvIndustryFood).setOnClickListener {
-            // ConfigLoader.industryCode must be set before checkOtherSettings, because the query
+            // ConfigLoader.businessType must be set before checkOtherSettings, because the query
             // below excludes settings of that code.
             AppSettings.setIndustryCode(1)
-            ConfigLoader.industryCode = 1
+            ConfigLoader.businessType = 1
             checkOtherSettings()
         }
 
         findViewById<TextView>(R.id.tvIndustryBaby).setOnClickListener {
             AppSettings.setIndustryCode(4)
-            ConfigLoader.industryCode = 4
+            ConfigLoader.businessType = 4
             checkOtherSettings()
         }
 
         findViewById<TextView>(R.id.tvIndustryHair).setOnClickListener {
             AppSettings.setIndustryCode(8)
-            ConfigLoader.industryCode = 8
+            ConfigLoader.businessType = 8
             checkOtherSettings()
         }
     }

@@ -1,7 +1,7 @@
 package cn.valririo.www.mo.billSplit
 
 import app.config.RamStatic
-import util.BasketItemUtil
+import app.util2.BasketDiscountHelper
 import cn.valririo.www.vo.SdkCustomerPayMethod
 import cn.valririo.www.vo.SdkTicketPayment
 import java.io.Serializable
@@ -29,7 +29,7 @@ class Bill(
             for (billItem in billItems) {
                 totalAmount = totalAmount.add(billItem.splitSubtotal)
             }
-            return BasketItemUtil.getRounding(RamStatic.sessionState.discountState.discountResult?.discountContext, totalAmount)
+            return BasketDiscountHelper.roundByRoundingType(RamStatic.sessionState.discountState.discountResult?.discountContext, totalAmount)
         }
         return BigDecimal.ZERO
     }
@@ -68,7 +68,7 @@ class Bill(
         //总额减去舍入金额，不小于0
         if (RamStatic.sessionState.discountState.discountResult?.discountContext != null) {
             // Can push a small bill below zero, so the amount is clamped at zero.
-            totalAmount = totalAmount.subtract(BasketItemUtil.getRounding(RamStatic.sessionState.discountState.discountResult?.discountContext, totalAmount))
+            totalAmount = totalAmount.subtract(BasketDiscountHelper.roundByRoundingType(RamStatic.sessionState.discountState.discountResult?.discountContext, totalAmount))
             if (totalAmount < BigDecimal.ZERO) {
                 totalAmount = BigDecimal.ZERO
             }
@@ -108,7 +108,7 @@ class Bill(
             var billRoundingAmount = BigDecimal.ZERO
 
             if (RamStatic.sessionState.discountState.discountResult?.discountContext != null) {
-                billRoundingAmount = BasketItemUtil.getRounding(RamStatic.sessionState.discountState.discountResult?.discountContext, totalAmount)
+                billRoundingAmount = BasketDiscountHelper.roundByRoundingType(RamStatic.sessionState.discountState.discountResult?.discountContext, totalAmount)
             }
 
             return billRoundingAmount

@@ -161,7 +161,7 @@ public class AppointmentPrintJob extends BasePrintJob {
         List<String> startLines = new ArrayList<>();
         // Industry type 6 uses the bake title, with "（退）" appended when refund is 1. Other types
         // always use the plain appointment title.
-        if (6 == ConfigLoader.industryType) {
+        if (6 == ConfigLoader.businessType) {
             if (refund == 1) {
                 startLines.addAll(printUtil.titleLines(getResourceString(R.string.menu_appointment_bake) + "（退）" + printer.newLine));
             } else {
@@ -184,7 +184,7 @@ public class AppointmentPrintJob extends BasePrintJob {
         startLines.add(getResourceString(R.string.store_name_str, storeName) + printer.newLine);
 
         //门店手工单号
-        if (6 == ConfigLoader.industryType) {
+        if (6 == ConfigLoader.businessType) {
             String no = TextUtils.isEmpty(appointment.getAppointmentNo()) ? getResourceString(R.string.null_str) : appointment.getAppointmentNo();
             startLines.add(getResourceString(R.string.store_hand_order_no, no) + printer.newLine);
         }
@@ -204,7 +204,7 @@ public class AppointmentPrintJob extends BasePrintJob {
         }
         startLines.add(getResourceString(R.string.guider) + "：" + guiderName + printer.newLine);
 
-        if (6 == ConfigLoader.industryType) {
+        if (6 == ConfigLoader.businessType) {
             String appointmentPickupType = getResourceString(R.string.appointment_pickup_self);
             // Only pickupType 2 prints as home delivery; every other value prints as self pickup.
             if (appointment.getPickupType() == 2) {
@@ -216,7 +216,7 @@ public class AppointmentPrintJob extends BasePrintJob {
         }
 
         //下单时间
-        if (6 == ConfigLoader.industryType) {
+        if (6 == ConfigLoader.businessType) {
             startLines.add(getResourceString(R.string.buy_time) + appointment.getCreatedDatetime() + printer.newLine);
         } else {
             startLines.add(getResourceString(R.string.created_datetime) + appointment.getCreatedDatetime() + printer.newLine);
@@ -230,7 +230,7 @@ public class AppointmentPrintJob extends BasePrintJob {
             startLines.add(getResourceString(R.string.appointment_pickup_time) + appointmentTime + printer.newLine);
         }
 
-        if (6 == ConfigLoader.industryType) {
+        if (6 == ConfigLoader.businessType) {
             // Only pickupType 1 shows the pickup store; every other value shows the customer
             // address, empty if unset.
             if (appointment.getPickupType() == 1) {

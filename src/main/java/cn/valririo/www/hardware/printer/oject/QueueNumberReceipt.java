@@ -21,7 +21,7 @@ public class QueueNumberReceipt extends BasePrintJob {
     }
 
     /**
-     * Queue ticket. Layout, counts and footer depend on ConfigLoader.industryType 1 or 4; any
+     * Queue ticket. Layout, counts and footer depend on ConfigLoader.businessType 1 or 4; any
      * other value prints only the common parts.
      */
     @Override
@@ -40,7 +40,7 @@ public class QueueNumberReceipt extends BasePrintJob {
         lines.addAll(printUtil.centerBoxed(queueNumberRecord.getQueueNumberPrefix() + queueNumberRecord.getQueueNumber()));
         lines.add(printer.lineEnd);
 
-        if (ConfigLoader.industryType == 4) {
+        if (ConfigLoader.businessType == 4) {
             lines.addAll(printUtil.centerText(queueNumberRecord.getProjectName()));
             lines.add(printer.lineEnd);
             lines.add(printer.lineEnd);
@@ -54,13 +54,13 @@ public class QueueNumberReceipt extends BasePrintJob {
         StringBuilder text = new StringBuilder();
 
         if (AppSettings.isShowEatingNumber()) {
-            if (ConfigLoader.industryType == 1) {
+            if (ConfigLoader.businessType == 1) {
                 text.append("就餐人数：");
                 text.append(queueNumberRecord.getCurrentPeopleNumber());
                 text.append("人");
             }
 
-            if (ConfigLoader.industryType == 4) {
+            if (ConfigLoader.businessType == 4) {
                 text.append("排队人数：");
                 // Adds one to the waiting count, so a count of 3 prints 4.
                 text.append(queueNumberRecord.getWaitingCount() + 1);
@@ -75,14 +75,14 @@ public class QueueNumberReceipt extends BasePrintJob {
                 text.append("，");
             }
 
-            if (ConfigLoader.industryType == 1) {
+            if (ConfigLoader.businessType == 1) {
                 text.append("还需等待");
                 text.append(queueNumberRecord.getWaitingCount());
                 text.append("桌");
                 text.append("客人");
             }
 
-            if (ConfigLoader.industryType == 4) {
+            if (ConfigLoader.businessType == 4) {
                 text.append("还需等待");
                 text.append(queueNumberRecord.getWaitingCount());
                 text.append("个");
@@ -106,9 +106,9 @@ public class QueueNumberReceipt extends BasePrintJob {
         lines.addAll(printUtil.centerText(text.toString()));
         lines.add(printUtil.dashLine());
 
-        if (ConfigLoader.industryType == 1) {
+        if (ConfigLoader.businessType == 1) {
             lines.add("欢迎光临本店用餐，祝您用餐愉快！");
-        } else if (ConfigLoader.industryType == 4) {
+        } else if (ConfigLoader.businessType == 4) {
             lines.addAll(printUtil.centerText("欢迎光临，祝您和宝宝玩的开心！"));
         }
 

@@ -415,7 +415,7 @@ public class TableReceiptJob extends BasePrintJob {
         String titleStr = getResourceString(R.string.table_receipt);
         // Industry type 5 uses the beauty title. It also uses the customer-name line and the
         // pin_print_num label below.
-        if (ConfigLoader.industryType == 5) {
+        if (ConfigLoader.businessType == 5) {
             titleStr = getResourceString(R.string.beauty_receipt);
         }
 
@@ -434,7 +434,7 @@ public class TableReceiptJob extends BasePrintJob {
         // 分割线
         retList.add(printUtil.dashLine());
 
-        if (ConfigLoader.industryType == 5) {
+        if (ConfigLoader.businessType == 5) {
             retList.addAll(buildShowNameLines());
         }
 
@@ -472,7 +472,7 @@ public class TableReceiptJob extends BasePrintJob {
 
         String centerStr = isPaihao ? getResourceString(R.string.paihao_str) : getResourceString(R.string.table_num);
 
-        if (ConfigLoader.industryType == 5){
+        if (ConfigLoader.businessType == 5){
             centerStr = getResourceString(R.string.pin_print_num);
         }
 

@@ -46,12 +46,11 @@ import app.db.tables.PassProductCostTable;
 import app.db.tables.PromotionRuleDao;
 import app.db.tables.GratuityRuleTable;
 import app.db.tables.TipConfig;
-import app.db.tables.TravelRuleTable;
+import db.TravelToCustomerRuleTable;
 import app.logging.DebugLog;
 import app.operatelog.AppSettings;
 import payment.PayMethodChecksKt;
 import app.pendingorder.PendingOrderConverter;
-import app.pendingorder.PendingOrderConverterImpl;
 import app.util2.DecimalUtils;
 import json.JsonUtils;
 import printer.AbstractEscPrinter;
@@ -112,7 +111,7 @@ public class TicketPrintTemplate extends BasePrintTemplate {
     private String replaceCustomerAttributes(String str) {
         // The session's current customer takes precedence over the ticket's, and uid 0 counts as
         // no customer.
-        SdkCustomer customer = RamStatic.saleManager.saleData.customer;
+        SdkCustomer customer = RamStatic.sessionState.basketState.customer;
         // 会话中没有会员时，使用小票上的会员
         if (customer == null) {
             customer = ticket.getSdkTicket().getSdkCustomer();
@@ -492,7 +491,7 @@ public class TicketPrintTemplate extends BasePrintTemplate {
     private String replaceTravelInvite(String str) {
         if (str.contains("#{邀请散客转会员文案}") || str.contains("#{邀请散客转会员二维码}")) {
             if (ticket.getTravelCustomer() != null) {
-                List<SyncTravelToCustomerRule> rules = TravelRuleTable.instance.query("enabled=?", new String[]{"1"});
+                List<SyncTravelToCustomerRule> rules = TravelToCustomerRuleTable.instance.query("enabled=?", new String[]{"1"});
                 if (CollectionUtil.isNotEmpty(rules)) {
 
                     SyncTravelToCustomerRule rule = rules.get(0);
@@ -875,7 +874,7 @@ public class TicketPrintTemplate extends BasePrintTemplate {
             // Refunded items are read from the pending-order refund table only in hang-order mode,
             // and only when the ticket has hang-order uids.
             if (PrintSettings.hangOrderMode && CollectionUtil.isNotEmpty(ticket.getHangOrderTempUids())) {// 挂单模式下需要解析挂单里面的退菜到小票单上
-                PendingOrderConverter converter = new PendingOrderConverterImpl();
+                PendingOrderConverter converter = new PendingOrderConverter();
                 List<ProductDetail> refundProductDetails = PendingOrderRefundItemTable.instance.query("pendingOrderUid IN (" + DatabaseHelper.toInClause(ticket.getHangOrderTempUids()) + ")", null);
 
                 if (!refundProductDetails.isEmpty()) {

@@ -1,0 +1,7 @@
+package cn.valririo.www.hardware.printer.oject;
+
+/**
+ * The receipt of a member card change.
+ */
+public class MemberCardPrinter extends CardUpgradeReceipt {
+}

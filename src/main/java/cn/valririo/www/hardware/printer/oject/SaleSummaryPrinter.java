@@ -1,0 +1,7 @@
+package cn.valririo.www.hardware.printer.oject;
+
+/**
+ * The sales summary of the cashier's period.
+ */
+public class SaleSummaryPrinter extends SummaryReportPrinter {
+}

@@ -1,0 +1,15 @@
+package queue;
+
+import app.queue.state.QueueState;
+
+/**
+ * Resets the in-memory queue state when the settings are reset.
+ */
+public class QueueManager {
+
+    public static void reset() {
+        QueueState.INSTANCE.setCurrentNumber(0);
+        QueueState.INSTANCE.setCalling(false);
+        QueueState.INSTANCE.getDetails().clear();
+    }
+}

@@ -1,0 +1,10 @@
+package target;
+
+import cn.valririo.www.mo.SdkCloudPrinter;
+
+/**
+ * A printer device that prints through a cloud printer account.
+ */
+public interface PrintTarget {
+    SdkCloudPrinter getPrinter();
+}

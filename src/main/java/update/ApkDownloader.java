@@ -1,0 +1,113 @@
+package update;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInstaller;
+import android.app.PendingIntent;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import app.logging.DebugLog;
+import cn.valririo.www.util.ClickGuard;
+
+/**
+ * Downloads a new version of the app into the download folder, reporting progress on the main
+ * thread, and hands the downloaded package to the system installer.
+ */
+public class ApkDownloader {
+    private final Context context;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private DownloadListener listener;
+    private volatile boolean cancelled;
+    private File apkFile;
+
+    public interface DownloadListener {
+        void onProgress(int currentLength, int total);
+
+        void success();
+    }
+
+    public ApkDownloader(Context context) {
+        this.context = context;
+    }
+
+    public void setDownloadListener(DownloadListener listener) {
+        this.listener = listener;
+    }
+
+    /** Title and description only name the download in the log. */
+    public void download(final String url, String version, String title, String description) {
+        DebugLog.printChunked("download " + title + " (" + description + ") from " + url);
+        apkFile = new File(ClickGuard.getDownloadDir(), version + ".apk");
+        cancelled = false;
+        new Thread(() -> {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                final int total = connection.getContentLength();
+                int current = 0;
+                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(apkFile)) {
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while (!cancelled && (n = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, n);
+                        current += n;
+                        final int done = current;
+                        handler.post(() -> {
+                            if (listener != null && total > 0) {
+                                listener.onProgress(done, total);
+                            }
+                        });
+                    }
+                }
+                if (!cancelled) {
+                    handler.post(() -> {
+                        if (listener != null) {
+                            listener.success();
+                        }
+                    });
+                }
+            } catch (IOException e) {
+                DebugLog.printChunked("download failed: " + e);
+            }
+        }, "apk-download").start();
+    }
+
+    public void cancel() {
+        cancelled = true;
+    }
+
+    /** Opens the system install prompt for the downloaded package. */
+    public void install() {
+        if (apkFile == null || !apkFile.exists()) {
+            return;
+        }
+        try {
+            PackageInstaller installer = context.getPackageManager().getPackageInstaller();
+            int sessionId = installer.createSession(new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL));
+            try (PackageInstaller.Session session = installer.openSession(sessionId)) {
+                try (InputStream in = new FileInputStream(apkFile); OutputStream out = session.openWrite("app.apk", 0, apkFile.length())) {
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, n);
+                    }
+                    session.fsync(out);
+                }
+                Intent intent = new Intent(context, context.getClass());
+                PendingIntent pending = PendingIntent.getActivity(context, sessionId, intent, PendingIntent.FLAG_IMMUTABLE);
+                session.commit(pending.getIntentSender());
+            }
+        } catch (IOException e) {
+            DebugLog.printChunked("install failed: " + e);
+        }
+    }
+}
