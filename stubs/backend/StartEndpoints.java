@@ -1,15 +1,19 @@
 // Part of the backend stand-in (see BackendServer): dispatch, sign-in (shop account, one-step and
-// cashier), the shop's user info, the server time, the trial account and the page of today's
-// queue records. Sign-in is a plain stand-in: it knows the account the server was started with
-// (and the trial account) and refuses a wrong password with the server's message.
+// cashier), token refresh (the tokens issued are kept in "token"), the shop's user info, the server
+// time, the trial account and the page of today's queue records. Sign-in is a plain stand-in: it
+// knows the account the server was started with (and the trial account) and refuses a wrong
+// password with the server's message.
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 public class StartEndpoints implements Endpoints {
@@ -17,6 +21,8 @@ public class StartEndpoints implements Endpoints {
     static final String WRONG_PASSWORD_MESSAGE = "账号或密码错误";
     static final String NO_ACCOUNT_MESSAGE = "账号不存在";
     static final String WRONG_CASHIER_MESSAGE = "收银员工号或密码错误";
+    static final String WRONG_REFRESH_TOKEN_MESSAGE = "登录已失效，请重新登录";
+    static final long TOKEN_LIFE_MS = 2 * 60 * 60 * 1000L;
     /** The kinds of address the dispatch answers for; all point at this server. */
     static final String[] DOMAIN_TYPES = {"api", "base", "host", "server", "tts", "image"};
 
@@ -49,14 +55,22 @@ public class StartEndpoints implements Endpoints {
             if (!signedWith(call, password)) {
                 return BackendServer.error(WRONG_PASSWORD, WRONG_PASSWORD_MESSAGE);
             }
-            JsonObject token = new JsonObject();
-            token.addProperty("accessToken", UUID.randomUUID().toString());
-            token.addProperty("refreshToken", UUID.randomUUID().toString());
             JsonObject reply = BackendServer.ok();
-            reply.addProperty("token", token.toString());
+            reply.addProperty("token", issueToken(state, acct).toString());
             reply.addProperty("userId", state.userId);
             reply.addProperty("isMaster", true);
             return reply;
+        });
+
+        server.on("auth/user/token/refresh/", call -> {
+            String acct = call.string("account");
+            String refreshToken = call.string("refreshToken");
+            boolean known = state.table("token").removeIf(t -> t.get("account").getAsString().equals(acct)
+                    && t.get("refreshToken").getAsString().equals(refreshToken));
+            if (!known) {
+                return BackendServer.error(null, WRONG_REFRESH_TOKEN_MESSAGE);
+            }
+            return BackendServer.ok(issueToken(state, acct));
         });
 
         server.on("myshop/v1/account/SignIn/", call -> {
@@ -141,6 +155,19 @@ public class StartEndpoints implements Endpoints {
             data.addProperty("totalSize", matching.size());
             return BackendServer.ok(data);
         });
+    }
+
+    /** A new access and refresh token for the account, kept for its refresh. */
+    static JsonObject issueToken(BackendState state, String account) {
+        JsonObject token = new JsonObject();
+        token.addProperty("accessToken", UUID.randomUUID().toString());
+        token.addProperty("refreshToken", UUID.randomUUID().toString());
+        token.addProperty("accessTokenExpiresAt", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+                .format(new Date(System.currentTimeMillis() + TOKEN_LIFE_MS)));
+        JsonObject kept = token.deepCopy();
+        kept.addProperty("account", account);
+        state.table("token").add(kept);
+        return token;
     }
 
     /**

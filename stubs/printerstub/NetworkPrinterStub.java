@@ -24,7 +24,16 @@ public class NetworkPrinterStub implements AutoCloseable {
     private final Thread acceptor;
 
     public NetworkPrinterStub(int port, String file) throws IOException {
-        this.server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        this(InetAddress.getLoopbackAddress(), port, file);
+    }
+
+    /** Listens on the given loopback address (127.x.y.z), so that several stand-ins can use 9100 at once. */
+    public NetworkPrinterStub(String host, int port) throws IOException {
+        this(InetAddress.getByName(host), port, null);
+    }
+
+    private NetworkPrinterStub(InetAddress address, int port, String file) throws IOException {
+        this.server = new ServerSocket(port, 50, address);
         this.file = file;
         this.acceptor = new Thread(this::acceptLoop, "printer-stub-" + getPort());
         this.acceptor.setDaemon(true);

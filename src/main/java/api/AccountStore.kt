@@ -9,6 +9,7 @@ import cn.garravan.valririo.sync.SyncDSL
 import cn.garravan.valririo.sync.SyncService
 import cn.garravan.valririo.sync.configuration.SyncConfigurationContainer
 import cn.garravan.valririo.sync.entity.Entity
+import cn.garravan.valririo.sync.entity.SyncCashier
 import cn.garravan.valririo.sync.entity.SyncUser
 import cn.garravan.valririo.sync.entity.SyncUserConfig
 import cn.garravan.valririo.sync.entity.SyncUserOption
@@ -60,7 +61,8 @@ object AccountStore {
         SyncUser::class.java,
         SyncUserOption::class.java,
         SyncUserOptionExt::class.java,
-        SyncUserConfig::class.java
+        SyncUserConfig::class.java,
+        SyncCashier::class.java
     )
 
     /** This device's key for the account session. */

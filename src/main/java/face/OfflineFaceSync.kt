@@ -200,7 +200,7 @@ object OfflineFaceSync {
     lastQueryTime: String?,
     listener: SyncListener?
   ) {
-    val url = ApiConfig.baseUrl + "/zdwlapi/customerFace/pageQueryCustomerFaceInfo"
+    val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "zdwlapi/customerFace/pageQueryCustomerFaceInfo")
     DebugLog.printJoined("baiduface", "url = $url")
     val paramMap = HashMap<String, Any>()
     paramMap.put("curPage", curPage)

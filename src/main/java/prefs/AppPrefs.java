@@ -21,7 +21,7 @@ public class AppPrefs {
     }
 
     public static void clearLoginInfo() {
-        PrefStore.remove("account", "password", "loginShopIndex", "loginAccountIndex", "rememberPassword");
+        PrefStore.remove("sync_account", "sync_password", "loginShopIndex", "loginAccountIndex", "rememberPassword");
     }
 
     public static void clearShopInfo() {
@@ -33,7 +33,7 @@ public class AppPrefs {
     }
 
     public static void clearPrinterInfo() {
-        PrefStore.remove("printerIp", "printerName", "printerSerialPort", "labelPrinterAddress", "labelPrinterSerialPort", "useSerialPrinter");
+        PrefStore.remove("printer_ip_info", "printerName", "printerSerialPort", "labelPrinterAddress", "labelPrinterSerialPort", "useSerialPrinter");
     }
 
     public static void clearDeviceInfo() {
@@ -973,7 +973,7 @@ public class AppPrefs {
     }
 
     public static void setAccount(String value) {
-        PrefStore.put("account", value);
+        PrefStore.put("sync_account", value);
     }
 
     public static void setAllowDiscount(boolean value) {
@@ -1357,7 +1357,7 @@ public class AppPrefs {
     }
 
     public static void setPassword(String value) {
-        PrefStore.put("password", value);
+        PrefStore.put("sync_password", value);
     }
 
     public static void setPaymentEnabled(boolean value) {
@@ -1421,7 +1421,7 @@ public class AppPrefs {
     }
 
     public static void setPrinterIp(String value) {
-        PrefStore.put("printerIp", value);
+        PrefStore.put("printer_ip_info", value);
     }
 
     public static void setPrinterName(String value) {

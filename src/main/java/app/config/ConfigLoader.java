@@ -1888,6 +1888,8 @@ public class ConfigLoader {
         }
         localLoginEnabled = offlineModeEnabled;
         useGuider = AppSettings.isUseGuider();
+        currentRecognitionMode = AppSettings.getRecognitionModeValue();
+        currentMatchingAlgorithm = AppSettings.getMatchingAlgorithm();
         printTimes = receiptPrintTimes = PrintSettings.printTimes = ticketPrintCopies;
         PrintSettings.altPrintTimes = customerPrintCopies;
         PrintSettings.hangOrderMode = hangOrderTempEnabled;

@@ -1,9 +1,11 @@
 package app.config;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.os.Build;
 import android.text.TextPaint;
 
@@ -163,6 +165,7 @@ import app.db.tables.TemplateTable;
 import app.operatelog.AppSettings;
 import app.operatelog.FileStorage;
 import app.operatelog.HangOrderLogger;
+import usb.printer.UsbPrinterManager;
 
 /**
  * Copies app state into AppConfig and installs the callbacks in AppConfig.holder and AppLogHolder
@@ -912,5 +915,13 @@ public class PrinterSetup {
                 return QuickQRcodeEncoder.c();
             }
         };
+
+        // The configured USB printers that are attached and allowed (asked at the welcome screen) join the hub.
+        UsbManager usbManager = (UsbManager) ManagerApp.getInstance().getSystemService(Context.USB_SERVICE);
+        for (UsbDevice device : usbManager.getDeviceList().values()) {
+            if (UsbPrinterManager.findPrinterInfo(device) != null && usbManager.hasPermission(device)) {
+                UsbPrinterManager.registerInsertPrinter(ManagerApp.getInstance(), device);
+            }
+        }
     }
 }

@@ -197,7 +197,7 @@ public class PendingOrderDao {
         return tableStatus;
     }
 
-    public boolean createTables() {
+    public boolean createTable() {
         database = DatabaseHelper.getDatabase();
         // The column order here fixes the positional indexes used in queryOrders.
         database.execSQL("CREATE TABLE IF NOT EXISTS pendingOrder (id INTEGER PRIMARY KEY AUTOINCREMENT,userId INT NOT NULL,uid INTEGER NOT NULL,wipeZero DECIMAL(10,4),discount DECIMAL(10,4),promotionDiscount DECIMAL(10,4),manualDiscount DECIMAL(10,4),serviceFee DECIMAL(10,4),totalProfit DECIMAL(10,4),totalAmount DECIMAL(10,4),unpaidAmount DECIMAL(10,4),taxAmount DECIMAL(10,4),originalTotalAmount DECIMAL(10,4),receivedAmount DECIMAL(10,4),peopleCount INT,remark VARCHAR(250) DEFAULT NULL,guiders TEXT,customerUid INTEGER DEFAULT NULL,cashierUid INTEGER,tableUid INTEGER DEFAULT NULL,regionUid INTEGER DEFAULT NULL,orderTagUids TEXT,sourceType SMALLINT(6),sourceUid INTEGER,sourceNumber VARCHAR(50),state SMALLINT(6),createdDateTime DATETIME,updatedDateTime DATETIME,lock TINYINT(1),tableStatusUid INTEGER,quantity INTEGER,rowVersion INTEGER,deposit DECIMAL(10,4),fullRowVersion INTEGER,groupUid INTEGER DEFAULT 0,serviceFeeInfos VARCHAR DEFAULT NULL,orderNo INT(10),additionalInfo VARCHAR DEFAULT NULL,customerRewardPoint DECIMAL(10,4),isFreeDiscount TINYINT(1),entirePrice DECIMAL(10,4),isHotpotBase INTEGER,hotpotType TEXT,tipFee DECIMAL(10,4));");

@@ -5,7 +5,18 @@ import android.text.TextUtils;
 import api.ApiConfig;
 import api.ApiRequest;
 import app.config.AppConfig;
+import app.config.RamStatic;
+import app.db.tables.CaseProductService;
 import app.db.tables.OrderDao;
+import app.db.tables.SelfServiceOrderItemTable;
+import app.db.tables.SelfServiceOrderPayInfoTable;
+import app.db.tables.SelfServiceOrderTable;
+import app.pendingorder.PendingOrderManager;
+import app.pendingorder.SelfServiceOrderHanger;
+import checkout.SellingData;
+import cn.garravan.valririo.sync.entity.SyncSelfServiceOrder;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.hardware.printer.oject.WebOrderReceipt;
 import cn.valririo.www.mo.Ticket;
@@ -89,6 +100,22 @@ public class OrderSourceUtil {
 
     public static void updateSelfServiceCount(int count) {
         selfServiceCount += count;
+        // The new table orders are priced and hung on their tables (the caller's auto-hang).
+        for (SyncSelfServiceOrder order : SelfServiceOrderTable.getInstance().query("restaurantTableName IS NOT NULL", null, count)) {
+            SellingData sellingData = new SellingData();
+            for (SdkRestaurantTable table : RamStatic.restaurantTables) {
+                if (table.getName().equals(order.getRestaurantTableName())) {
+                    sellingData.restaurantTables.add(table);
+                }
+            }
+            List<Product> products = new ArrayList<>();
+            for (SelfServiceOrderItemTable.Item item : SelfServiceOrderItemTable.getInstance().query("orderNo=?", new String[]{order.getOrderNo()})) {
+                products.add(new Product(CaseProductService.getInstance().findByUid(item.productUid), item.quantity));
+            }
+            new PendingOrderManager().refreshSellingData(sellingData, null, products, null, null);
+            new SelfServiceOrderHanger().hangSelfServiceOrder(sellingData, order,
+                    SelfServiceOrderPayInfoTable.INSTANCE.query("orderNo=?", new String[]{order.getOrderNo()}));
+        }
     }
 
     public static List<ProductOrderAndItems> convertSocketOrders(List<SdkSocketOrder> orders) {

@@ -3324,7 +3324,7 @@ public class AppSettings {
     }
 
     public static void setAiMenuData(String data) {
-        KeyValueStore.putString("aiMenuData", data);
+        setTodayMenuValue(data);
     }
 
     public static void setDefaultLabelTemplateUid(long uid) {

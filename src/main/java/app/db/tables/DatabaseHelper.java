@@ -40,6 +40,7 @@ public class DatabaseHelper {
             "app.db.ClientPadOrderRuleTable",
             "app.db.LianTaiConfigTable",
             "app.db.PendingOrderCouponCostTable",
+            "app.db.PendingOrderDao",
             "app.db.PendingOrderItemDao",
             "app.db.PendingOrderPaymentDao",
             "app.db.PendingOrderPreSettlementTable",
@@ -268,6 +269,7 @@ public class DatabaseHelper {
 
     private static android.database.sqlite.SQLiteDatabase sqlite;
     private static SQLiteDatabase database;
+    private static Context openedFor;
 
     /** Names of the tables in the database. */
     public static final List<String> tables = new ArrayList<>();
@@ -282,7 +284,8 @@ public class DatabaseHelper {
     private static int syncMode;
 
     public static synchronized SQLiteDatabase getDatabase() {
-        if (database == null) {
+        // a new Application (a new process) opens its own database
+        if (database == null || openedFor != ManagerApp.getInstance()) {
             open(ManagerApp.getInstance());
         }
         return database;
@@ -293,6 +296,7 @@ public class DatabaseHelper {
     }
 
     private static void open(Context context) {
+        openedFor = context;
         sqlite = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
         database = new SQLiteDatabase(sqlite);
         createTables();

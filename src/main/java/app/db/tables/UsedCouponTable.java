@@ -30,6 +30,10 @@ public class UsedCouponTable extends BaseTable {
     }
 
     public synchronized void insert(List<TicketUsedCoupon> coupons) {
+        // CheckoutTicket hands null for a sale without coupons.
+        if (coupons == null) {
+            return;
+        }
         for (TicketUsedCoupon coupon : coupons) {
             database.insert(tbName, null, EntityRows.toValues(database, tbName, coupon));
         }

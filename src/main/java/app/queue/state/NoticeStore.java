@@ -60,6 +60,14 @@ public class NoticeStore {
         }
         savedCategoryCountMap.clear();
         savedCategoryCountMap.putAll(RelateProductDao.getInstance().queryCategoryProductUids(settingUid));
+        tempRelateProductMap.clear();
+        for (Long key : savedRelateProductMap.keySet()) {
+            tempRelateProductMap.put(key, savedRelateProductMap.get(key).deepCopy());
+        }
+        tempCategoryCountMap.clear();
+        for (Long key : savedCategoryCountMap.keySet()) {
+            tempCategoryCountMap.put(key, new TreeSet<>(savedCategoryCountMap.get(key)));
+        }
     }
 
     /**

@@ -58,6 +58,8 @@ public class ManagerApp extends Application {
         bootstrap = serviceManager = new ServiceManager(this);
         deviceManager = deviceProfile = appConfig = valririoIniter = new DeviceManager(this);
         cache = new BitmapCache();
+        requestQueue = null;
+        imageLoader = null;
     }
 
     @Override

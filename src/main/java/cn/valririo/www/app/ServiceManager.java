@@ -32,6 +32,7 @@ public class ServiceManager {
             prepared = true;
         }
         RamStatic.valririoAccount = AppSettings.getValririoAccount();
+        RamStatic.user = AppSettings.getSdkUser();
         fillRequestDefaults();
     }
 
@@ -50,8 +51,13 @@ public class ServiceManager {
         context.stopService(new Intent(context, SystemService.class));
     }
 
+    /**
+     * The settings need the signed-in user: before the first cashier login they keep their defaults.
+     */
     void reload() {
-        ConfigLoader.loadAll();
+        if (RamStatic.user != null) {
+            ConfigLoader.loadAll();
+        }
         RamStatic.loadRamData(false);
         fillRequestDefaults();
     }

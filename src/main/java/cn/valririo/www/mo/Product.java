@@ -44,10 +44,10 @@ public class Product implements Serializable {
     private List<SdkProductAttribute> tags;
     private List<SdkGuider> sdkGuiders;
     private String remarks;
-    private Long hangItemUid;
-    private Long fenleVexUid;
+    private long hangItemUid;
+    private long fenleVexUid;
     private Integer flag;
-    private Long orderBatchUid;
+    private long orderBatchUid;
     private Long groupUid;
     private Long groupBatchUId = 0L;
     private long promotionUid;
@@ -318,19 +318,19 @@ public class Product implements Serializable {
         this.remarks = remarks;
     }
 
-    public Long getHangItemUid() {
+    public long getHangItemUid() {
         return hangItemUid;
     }
 
-    public void setHangItemUid(Long hangItemUid) {
+    public void setHangItemUid(long hangItemUid) {
         this.hangItemUid = hangItemUid;
     }
 
-    public Long getFenleVexUid() {
+    public long getFenleVexUid() {
         return fenleVexUid;
     }
 
-    public void setFenleVexUid(Long fenleVexUid) {
+    public void setFenleVexUid(long fenleVexUid) {
         this.fenleVexUid = fenleVexUid;
     }
 
@@ -342,11 +342,11 @@ public class Product implements Serializable {
         this.flag = flag;
     }
 
-    public Long getOrderBatchUid() {
+    public long getOrderBatchUid() {
         return orderBatchUid;
     }
 
-    public void setOrderBatchUid(Long orderBatchUid) {
+    public void setOrderBatchUid(long orderBatchUid) {
         this.orderBatchUid = orderBatchUid;
     }
 

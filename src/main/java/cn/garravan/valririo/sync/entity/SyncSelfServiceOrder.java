@@ -10,6 +10,7 @@ public class SyncSelfServiceOrder extends Entity {
     private long id;
     private String orderNo;
     private BigDecimal serviceFee;
+    private String restaurantTableName;
 
     public long getId() {
         return id;
@@ -25,6 +26,10 @@ public class SyncSelfServiceOrder extends Entity {
 
     public void setOrderNo(String orderNo) {
         this.orderNo = orderNo;
+    }
+
+    public String getRestaurantTableName() {
+        return restaurantTableName;
     }
 
     public BigDecimal getServiceFee() {

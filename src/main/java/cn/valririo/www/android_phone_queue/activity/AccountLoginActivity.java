@@ -257,7 +257,7 @@ public class AccountLoginActivity extends BaseActivity {
                 }
 
                 Intent intent = new Intent();
-                intent.putExtra("args_url", "http://beta.example/mRegister.html#/home?fromApp=pd&source=pd");
+                intent.putExtra("args_url", ApiConfig.getUrl("mRegister.html#/home?fromApp=pd&source=pd"));
                 ActivityLauncher.openWebView(currentActivity, intent);
                 break;
             case R.id.tv_experience:

@@ -1,0 +1,146 @@
+package printer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.config.AppConfig;
+import app.config.ConfigLoader;
+import app.config.RamStatic;
+import cn.valririo.www.hardware.printer.oject.LabelPrinter;
+import cn.valririo.www.hardware.printer.oject.SaleReceiptPrinter;
+import cn.valririo.www.hardware.printer.oject.TicketPrintDispatcher;
+import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.ProductSaleStatisticsDTO;
+import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkTicket;
+import cn.valririo.www.vo.SdkTicketPayment;
+import cn.valririo.www.vo.SdkUser;
+
+/**
+ * Job P2: each job family PrinterSetup routes builds its lines for a 58 mm (32 columns) and an
+ * 80 mm (48 columns) printer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrintJobFamiliesTest {
+    private static final Gson GSON = new Gson();
+    private NetPrinter device;
+
+    @Before
+    public void setUp() {
+        AppConfig.context = RuntimeEnvironment.getApplication();
+        device = new NetPrinter("127.0.0.1");
+        SdkUser user = new SdkUser();
+        user.setCompany("小馆子");
+        RamStatic.user = user;
+        // No shop receipt template loaded (other tests in this JVM may have loaded one).
+        ConfigLoader.receiptTemplate = null;
+        ConfigLoader.wideReceiptTemplate = null;
+    }
+
+    /** Latte 2 x 18.00 for 32.40 (10 % off) and cake 1 x 12.00: 44.40 for 48.00. */
+    private static List<Product> products() {
+        Product latte = new Product(GSON.fromJson("{\"uid\":1,\"name\":\"拿铁\",\"sellPrice\":18,\"attribute1\":\"y\",\"barcode\":\"6901\"}", SdkProduct.class), new BigDecimal(2));
+        latte.setAmount(new BigDecimal("32.40"));
+        latte.setManualDiscount(new BigDecimal(90));
+        Product cake = new Product(GSON.fromJson("{\"uid\":2,\"name\":\"蛋糕\",\"sellPrice\":12,\"attribute1\":\"y\",\"barcode\":\"6902\"}", SdkProduct.class), BigDecimal.ONE);
+        cake.setAmount(new BigDecimal("12.00"));
+        return new ArrayList<>(Arrays.asList(latte, cake));
+    }
+
+    private static Ticket ticket() {
+        SdkTicket sdkTicket = new SdkTicket(88L);
+        sdkTicket.setSn("202405010001");
+        sdkTicket.setDatetime("2024-05-01 12:00:00");
+        sdkTicket.setTotalAmount(new BigDecimal("44.40"));
+        sdkTicket.setDiscount(new BigDecimal("3.60"));
+        SdkCashier cashier = new SdkCashier();
+        cashier.setName("小王");
+        sdkTicket.setSdkCashier(cashier);
+        Ticket ticket = new Ticket();
+        ticket.setSdkTicket(sdkTicket);
+        ticket.setMarkNO("8");
+        ticket.setTakeMoney(new BigDecimal("50.00"));
+        SdkTicketPayment cash = new SdkTicketPayment();
+        cash.setPayMethod("现金");
+        cash.setAmount(new BigDecimal("44.40"));
+        ticket.setSdkTicketpayments(new ArrayList<>(Arrays.asList(cash)));
+        return ticket;
+    }
+
+    private String render(cn.valririo.www.hardware.printer.oject.BasePrintJob job, int columns) {
+        device.setPaperWidth(columns);
+        job.setMaxLineLen(columns);
+        return String.join("", job.toPrintStrings(device));
+    }
+
+    @Test
+    public void saleReceiptListsBothItemsTheDiscountedAmountAndTheTotal() {
+        for (int columns : new int[]{32, 48}) {
+            String text = render(new SaleReceiptPrinter(ticket(), products()), columns);
+            assertTrue(text, text.contains("小馆子"));
+            assertTrue(text, text.contains("拿铁") && text.contains("蛋糕"));
+            assertTrue("original price", text.contains("18.00"));
+            assertTrue("discounted line amount", text.contains("32.40"));
+            assertTrue("ticket total", text.contains("44.40"));
+            assertTrue("dash line as wide as the paper", text.contains("-".repeat(columns) + "\n"));
+        }
+    }
+
+    @Test
+    public void kitchenTicketPrintsOneSlipPerDishWithoutPrices() {
+        ConfigLoader.zeroDayFlag = true;
+        for (int columns : new int[]{32, 48}) {
+            String text = render(new TicketPrintDispatcher(ticket(), products(), 0L), columns);
+            assertTrue(text, text.contains("拿铁 x2") && text.contains("蛋糕 x1"));
+            assertTrue(text, text.contains("总厨房"));
+            assertTrue("no price on a kitchen slip", !text.contains("32.40"));
+        }
+    }
+
+    @Test
+    public void priceLabelCarriesNamePriceAndEndsEachLabel() {
+        for (int columns : new int[]{32, 48}) {
+            device.setPaperWidth(columns);
+            LabelPrinter job = new LabelPrinter(ticket(), products());
+            List<String> lines = job.toPrintStrings(device);
+            String text = String.join("\n", lines);
+            assertTrue(text, text.contains("拿铁") && text.contains("16.2"));
+            assertTrue(text, text.contains("蛋糕") && text.contains("12.00"));
+            int labels = 0;
+            for (String line : lines) {
+                labels += line.equals("finish") ? 1 : 0;
+            }
+            assertEquals("one label per piece", 3, labels);
+        }
+    }
+
+    @Test
+    public void summaryReportShowsTheTotalsOfThePeriod() {
+        ProductSaleStatisticsDTO dto = GSON.fromJson("{\"printSet\":{\"fields\":[\"totalProductNum\",\"totalAmount\"]},"
+                + "\"printData\":{\"header\":{\"beginDateTime\":\"2024/05/01 00:00:00\",\"endDateTime\":\"2024/05/01 23:59:59\"},"
+                + "\"summary\":{\"totalProductNum\":\"3\",\"totalOriginalPrice\":\"48.00\",\"totalAmount\":\"44.40\","
+                + "\"tasteTotalAmount\":\"0\",\"discountAmount\":\"3.60\",\"rounding\":\"0\"}}}", ProductSaleStatisticsDTO.class);
+        for (int columns : new int[]{32, 48}) {
+            String text = render(new ProductSaleStatisticsPrinter(dto), columns);
+            assertTrue(text, text.contains("菜品销售统计报表"));
+            assertTrue(text, text.contains("门店：小馆子"));
+            assertTrue(text, text.contains("菜品总销量：3") && text.contains("菜品总实收：44.40"));
+            assertTrue(text, text.contains("菜品总优惠折扣：3.60"));
+        }
+    }
+}
