@@ -1,8 +1,9 @@
 // Part of the backend stand-in (see BackendServer): the server's sync. The rows of each synced
 // entity live in the state table named as the entity less "Sync", first letter lower case
 // (SyncQueueNumberRecord in "queueNumberRecord"), whichever endpoint or device wrote them. At each
-// sync call the server compares those tables with what it saw last and logs each change as one
-// sync message (type 140: an insert, update or delete of one row), which devices poll by cursor:
+// sync call the server compares those tables with what it saw last and logs the changes found as
+// one sync message (type 140: an insert, update or delete per row, e.g. an order with its items),
+// which devices poll by cursor:
 // pos/v1/sync/getSyncPollInitData, querySyncEntityKeys, querySyncByEntityKeys, addSyncConfirmed.
 // pos/v1/sync/sync answers the selects of a full download from the same tables.
 package backend;
@@ -51,6 +52,8 @@ public class SyncEndpoints implements Endpoints {
     private final List<Change> log = new ArrayList<>();
     /** Each entity's rows as last seen, by row key. */
     private final Map<String, Map<String, JsonObject>> seen = new LinkedHashMap<>();
+    /** The items of the message being collected. */
+    private JsonArray items = new JsonArray();
 
     @Override
     public void register(BackendServer server) {
@@ -183,6 +186,15 @@ public class SyncEndpoints implements Endpoints {
             }
             seen.put(entity, now);
         }
+        if (items.size() > 0) {
+            long seq = log.size() + 1;
+            JsonObject definition = new JsonObject();
+            definition.addProperty("syncId", seq);
+            definition.addProperty("format", "android_pos_58");
+            definition.add("syncDefinitionItems", items);
+            log.add(new Change(seq, definition));
+            items = new JsonArray();
+        }
     }
 
     private void add(String entity, String action, JsonObject assigned, JsonObject old) {
@@ -210,14 +222,7 @@ public class SyncEndpoints implements Endpoints {
             condition.add("conditionExpressions", tests);
             item.add("condition", condition);
         }
-        JsonArray items = new JsonArray();
         items.add(item);
-        long seq = log.size() + 1;
-        JsonObject definition = new JsonObject();
-        definition.addProperty("syncId", seq);
-        definition.addProperty("format", "android_pos_58");
-        definition.add("syncDefinitionItems", items);
-        log.add(new Change(seq, definition));
     }
 
     private static JsonObject expression(String name, JsonElement value) {

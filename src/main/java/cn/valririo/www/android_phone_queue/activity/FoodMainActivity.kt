@@ -251,6 +251,8 @@ class FoodMainActivity : BaseActivity(), View.OnClickListener {
                 // event can arrive before it exists.
                 if (::pagerAdapter.isInitialized) {
                     pagerAdapter.notifyDataSetChanged()
+                    // the tab strip rebuilds its tabs from the adapter: give them their badges again
+                    setupTabViews()
                 }
             }
 
