@@ -68,6 +68,8 @@ public class ApiRequestTest {
 
     @Before
     public void setUp() throws Exception {
+        // the start opens the database before any request (errors are logged to it)
+        ManagerApp.getServiceManager().prepare();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             Seen s = new Seen();
