@@ -66,12 +66,9 @@ public class AppDriver {
         ApiConfig.setBaseUrl(backend.url());
     }
 
-    /** Ends the run: the services stop (their static instances go) and the backend stops. */
+    /** Ends the run: the screens close (none stays on the bus), the services stop (their static instances go) and the backend stops. */
     public void close() {
-        for (ServiceController<? extends Service> service : services.values()) {
-            service.destroy();
-        }
-        services.clear();
+        closeAll();
         backend.stop();
     }
 
@@ -85,6 +82,11 @@ public class AppDriver {
 
     /** Closes every screen and service, then starts the launcher again (the stored data stays). */
     public Activity restart() {
+        closeAll();
+        return launch();
+    }
+
+    private void closeAll() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = stack.get(i).controller;
             controller.get().finish();
@@ -95,7 +97,6 @@ public class AppDriver {
             service.destroy();
         }
         services.clear();
-        return launch();
     }
 
     public Activity top() {
@@ -130,6 +131,8 @@ public class AppDriver {
                     Thread.currentThread().interrupt();
                     return false;
                 }
+                // the device's clock runs on: delayed work (animations, timers) comes due
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             } else if (System.currentTimeMillis() > end + 10000) {
                 return condition.getAsBoolean();
             }
