@@ -60,7 +60,7 @@ public class CallNumberFragment extends BaseFragment {
     private CallNumberTabPagerAdapter pagerAdapter;
     private ProjectListener listener;
     /**
-     * Set when a type-31 refresh arrives while hidden; onResume consumes it and clears it.
+     * Set when a type-31 refresh arrives while hidden; onResume or showing the tab again consumes it and clears it.
      */
     boolean pendingRefresh=false;
     public static CallNumberFragment newInstance() {
@@ -215,7 +215,7 @@ public class CallNumberFragment extends BaseFragment {
                     NoticeStore.typeSettingsWithAll = TvQueueHelper.getTypeSettingsWithAll();
                     NoticeStore.typeSettings = TvQueueHelper.getTypeSettings();
                     pagerAdapter.reloadFragments();
-                    // When hidden, the page change is deferred to onResume instead of applied now.
+                    // When hidden, the page change is deferred until the tab is shown or resumed.
                     if(shown) {
                         pagerAdapter.notifyDataSetChanged();
                         updateTabs();
@@ -227,6 +227,17 @@ public class CallNumberFragment extends BaseFragment {
         }
     }
 
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // Tab switches only hide and show this fragment (no onResume), so the deferred change is applied here too.
+        if (!hidden && pendingRefresh) {
+            pagerAdapter.notifyDataSetChanged();
+            pendingRefresh = false;
+            updateTabs();
+        }
+    }
 
     @Override
     public void onResume() {
