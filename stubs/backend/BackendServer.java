@@ -166,6 +166,17 @@ public class BackendServer {
             }
         }
         calls.add(path);
+        byte[] file;
+        synchronized (state) {
+            file = state.files.get(path);
+        }
+        if (file != null) {
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         Handler handler = find(path);
         JsonObject reply;
         int code = 200;

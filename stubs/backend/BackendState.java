@@ -25,6 +25,8 @@ public class BackendState {
      * cashiers (uid, userId, jobNumber, password, name, enable) are in "cashier".
      */
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
+    /** Files handed out as they are by path (e.g. an app package for an update). */
+    public final Map<String, byte[]> files = new HashMap<>();
     private long lastId = 1000;
 
     public BackendState() {

@@ -2,13 +2,13 @@ package update;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInstaller;
-import android.app.PendingIntent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -90,24 +90,8 @@ public class ApkDownloader {
         if (apkFile == null || !apkFile.exists()) {
             return;
         }
-        try {
-            PackageInstaller installer = context.getPackageManager().getPackageInstaller();
-            int sessionId = installer.createSession(new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL));
-            try (PackageInstaller.Session session = installer.openSession(sessionId)) {
-                try (InputStream in = new FileInputStream(apkFile); OutputStream out = session.openWrite("app.apk", 0, apkFile.length())) {
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, n);
-                    }
-                    session.fsync(out);
-                }
-                Intent intent = new Intent(context, context.getClass());
-                PendingIntent pending = PendingIntent.getActivity(context, sessionId, intent, PendingIntent.FLAG_IMMUTABLE);
-                session.commit(pending.getIntentSender());
-            }
-        } catch (IOException e) {
-            DebugLog.printChunked("install failed: " + e);
-        }
+        // The system installer asks the user; it reads the package through the app's file provider.
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".update", apkFile);
+        context.startActivity(new Intent(Intent.ACTION_INSTALL_PACKAGE, uri).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -29,11 +31,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.util.Collections;
 import java.util.List;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.config.RamStatic;
+import app.domain.SyncHelper;
+import app.operatelog.AppSettings;
+import cn.valririo.www.queue.SyncQueueNumberRecord;
+import cn.valririo.www.util.ClickGuard;
 import app.db.tables.QueueDatabase;
 import app.db.tables.QueueNumberSettingDao;
 import cn.valririo.www.android_phone_queue.activity.QueueNumberDetailActivity;
@@ -55,7 +63,7 @@ import cn.valririo.www.android_phone_queue.fragment.CallNumberFragment;
 import printerstub.NetworkPrinterStub;
 import start.AppDriver;
 
-/** Jobs Q1 to Q10 of the classic queue (food mode), from the launcher on, driven by clicks. */
+/** Jobs Q1 to Q12 of the classic queue (food mode), from the launcher on, driven by clicks. */
 @RunWith(RobolectricTestRunner.class)
 public class QueueJobsTest {
     private AppDriver driver;
@@ -155,14 +163,19 @@ public class QueueJobsTest {
 
     /** The list of the call tab's "all" page, laid out. */
     private RecyclerView waitingList() {
-        tab(R.id.navigation_call_order);
-        CallNumberFragment call = (CallNumberFragment) main.getSupportFragmentManager().findFragmentByTag("CallNumberFragment");
-        ViewPager pager = call.getView().findViewById(R.id.pager);
+        return firstPage(R.id.navigation_call_order);
+    }
+
+    /** The list of a bottom tab's "all" page, laid out. */
+    private RecyclerView firstPage(int item) {
+        tab(item);
+        Fragment shown = main.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.fl_content && !f.isHidden()).findFirst().get();
+        ViewPager pager = shown.getView().findViewById(R.id.pager);
         driver.waitFor(() -> {
             layOut(main.getWindow().getDecorView());
-            return ((CallNumberTabPagerAdapter) pager.getAdapter()).getFragments().get(0).getView() != null;
+            return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0).getView() != null;
         }, 5000);
-        Fragment all = ((CallNumberTabPagerAdapter) pager.getAdapter()).getFragments().get(0);
+        Fragment all = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
         RecyclerView list = all.getView().findViewById(R.id.recyclerview);
         layOut(list);
         return list;
@@ -235,6 +248,11 @@ public class QueueJobsTest {
         clickRow(waitingList(), 0, R.id.iv_pass_number);
         assertTrue(driver.waitFor(() -> serverRecord(1).get("numberStatus").getAsInt() == 2, 10000));
         assertTrue(driver.waitFor(() -> QueueDatabase.getInstance().queryFinished().size() == 2, 10000));
+        // the passed number goes back to waiting from the history tab
+        RecyclerView finished = firstPage(R.id.navigation_history);
+        clickRow(finished, QueueDatabase.getInstance().queryFinished().get(0).getNumberStatus() == 2 ? 0 : 1, R.id.iv_cancel);
+        assertTrue(driver.waitFor(() -> serverRecord(1).get("numberStatus").getAsInt() == 0, 10000));
+        assertTrue(driver.waitFor(() -> QueueDatabase.getInstance().queryActive().size() == 1, 10000));
     }
 
     @Test
@@ -284,6 +302,38 @@ public class QueueJobsTest {
         assertEquals(main.getString(R.string.title_food, 1, 2), ((TextView) first.findViewById(R.id.tvProjectName)).getText().toString());
         assertEquals("1", ((TextView) first.findViewById(R.id.tvWaitingCount)).getText().toString());
         assertEquals("A1", ((TextView) first.findViewById(R.id.tvCurQueueNumber)).getText().toString());
+        // another device calls the number: the sync brings it and the TV speaks it
+        assertTrue(driver.waitFor(() -> AppSettings.getPostBackKey() != null, 20000));
+        int looks = Collections.frequency(driver.backend.calls(), "pos/v1/sync/querySyncEntityKeys");
+        SyncHelper.getInstance().queryEntityKeys();
+        driver.waitFor(() -> Collections.frequency(driver.backend.calls(), "pos/v1/sync/querySyncEntityKeys") > looks, 10000);
+        synchronized (state) {
+            serverRecord(0).addProperty("numberStatus", 3);
+        }
+        SyncHelper.getInstance().queryEntityKeys();
+        assertTrue(driver.waitFor(() -> !state.table("speechSynthesis").isEmpty(), 15000));
+        for (int i = 0; i < 3; i++) {
+            tv.findViewById(R.id.llBar).performClick();
+        }
+        assertTrue(tv.isFinishing());
+        assertTrue(!AppSettings.isTvMode());
+    }
+
+    @Test
+    public void q11_aNewDayReloadsTheLists() {
+        pick("2", "13800000001");
+        driver.waitFor(() -> QueueDatabase.getInstance().queryActive().size() == 1, 10000);
+        assertEquals(1, waitingList().getAdapter().getItemCount());
+        synchronized (state) {
+            serverRecord(0).addProperty("dateTime", "2000-01-01 10:00:00");
+        }
+        SyncQueueNumberRecord taken = QueueDatabase.getInstance().queryActive().get(0);
+        taken.setDateTime("2000-01-01 10:00:00");
+        QueueDatabase.getInstance().updateRecord(taken);
+        KeyValueStore.putString("lastQueueDate", "2000-01-01");
+        main.onWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, waitingList().getAdapter().getItemCount());
     }
 
     @Test
@@ -387,5 +437,15 @@ public class QueueJobsTest {
         MainActivity again = driver.waitForScreen(MainActivity.class, 20000);
         assertTrue(driver.waitFor(() -> again.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f.getArguments() != null && "新版本说明".equals(f.getArguments().getString("msg"))), 10000));
+        // update: the package is downloaded and handed to the system's install prompt
+        synchronized (state) {
+            state.files.put("app.apk", new byte[]{'P', 'K', 3, 4});
+        }
+        shadowOf(again.getPackageManager()).setCanRequestPackageInstalls(true);
+        ((androidx.fragment.app.DialogFragment) again.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getArguments() != null && "新版本说明".equals(f.getArguments().getString("msg"))).findFirst().get())
+                .getDialog().findViewById(R.id.btn_sure).performClick();
+        assertTrue(driver.waitFor(() -> driver.heldBack.contains(Intent.ACTION_INSTALL_PACKAGE), 15000));
+        assertEquals(4, new File(ClickGuard.getDownloadDir(), "9.9.9.apk").length());
     }
 }
