@@ -10,6 +10,8 @@ import cn.garravan.valririo.sync.SyncService
 import cn.garravan.valririo.sync.configuration.SyncConfigurationContainer
 import cn.garravan.valririo.sync.entity.Entity
 import cn.garravan.valririo.sync.entity.SyncCashier
+import cn.garravan.valririo.sync.entity.SyncCategory
+import cn.garravan.valririo.sync.entity.SyncProduct
 import cn.garravan.valririo.sync.entity.SyncUser
 import cn.garravan.valririo.sync.entity.SyncUserConfig
 import cn.garravan.valririo.sync.entity.SyncUserOption
@@ -55,14 +57,16 @@ object AccountStore {
         SyncSystemBroadcast::class.java
     )
 
-    /** The account's settings. */
+    /** The account's settings and the shop's catalogue (the products a service project links). */
     @JvmStatic
     fun getInactiveAccounts(): List<Class<out Entity>> = listOf(
         SyncUser::class.java,
         SyncUserOption::class.java,
         SyncUserOptionExt::class.java,
         SyncUserConfig::class.java,
-        SyncCashier::class.java
+        SyncCashier::class.java,
+        SyncCategory::class.java,
+        SyncProduct::class.java
     )
 
     /** This device's key for the account session. */

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -25,6 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,13 +37,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import app.config.ConfigLoader;
 import app.db.tables.BroadcastVoiceDao;
-import app.db.tables.DatabaseHelper;
 import app.db.tables.QueueTypeDao;
 import app.operatelog.AppSettings;
 import backend.BackendState;
@@ -67,6 +71,7 @@ import cn.valririo.www.android_phone_queue.activity.TextRecordActivity;
 import cn.valririo.www.android_phone_queue.entity.ItemBean;
 import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import cn.valririo.www.queue.BroadCastVoiceEntity;
+import cn.valririo.www.vo.SdkCategoryOption;
 import db.RelateProductDao;
 import start.AppDriver;
 
@@ -261,11 +266,7 @@ public class SettingsJobsTest {
 
     @Test
     public void t3_projectGetsTwoLinkedProductsAndIsDeleted() {
-        driver.onScreen = screen -> {
-            if (screen instanceof IndustryChoiceActivity) {
-                seedProducts();
-            }
-        };
+        catalogue();
         MainActivity main = signIn(4);
         SettingActivity setting = fromDrawer(main, R.string.drawer_item_number_setting, SettingActivity.class);
         click(setting, R.id.ll_project_setting);
@@ -290,19 +291,35 @@ public class SettingsJobsTest {
         click(relate, R.id.relateProductBtn);
         ProductSelectorActivity selector = open(ProductSelectorActivity.class);
         ListView products = selector.findViewById(R.id.product_ls);
-        driver.waitFor(() -> products.getAdapter() != null && products.getAdapter().getCount() >= 2, 5000);
+        driver.waitFor(() -> products.getAdapter() != null && products.getAdapter().getCount() >= 3, 5000);
+        ListView categories = selector.findViewById(R.id.ctg_ls);
+        assertEquals(1, categories.getAdapter().getCount());
+        assertEquals("Care", ((SdkCategoryOption) categories.getAdapter().getItem(0)).getSdkCategory().getName());
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            Cursor product = (Cursor) products.getAdapter().getItem(i);
+            names.add(product.getString(product.getColumnIndexOrThrow("name")));
+        }
+        assertEquals(Arrays.asList("Massage", "Sauna", "Tea set"), names);
         for (int i = 0; i < 2; i++) {
             products.performItemClick(null, i, products.getItemIdAtPosition(i));
             driver.waitFor(() -> false, 60);
         }
         click(selector, R.id.tv_right);
         driver.waitForScreen(RelateProductActivity.class, 5000);
+        edit(row(relate, 0), R.id.timeEt, "90");
+        edit(row(relate, 1), R.id.timeEt, "45");
         click(relate, R.id.tv_right);
         driver.waitFor(relate::isDestroyed, 10000);
         long projectUid = project.get("uid").getAsLong();
-        assertEquals(2, saved("queueNumberTypeSettingRelateProduct").stream()
-                .filter(p -> p.get("queueNumberTypeSettingUid").getAsLong() == projectUid).count());
-        assertEquals(2, RelateProductDao.getInstance().queryBySettingUid(projectUid).size());
+        Map<Long, Integer> minutes = new HashMap<>();
+        minutes.put(801L, 90);
+        minutes.put(802L, 45);
+        assertEquals(minutes, saved("queueNumberTypeSettingRelateProduct").stream()
+                .filter(p -> p.get("queueNumberTypeSettingUid").getAsLong() == projectUid)
+                .collect(Collectors.toMap(p -> p.get("productUid").getAsLong(), p -> p.get("projectTime").getAsInt())));
+        assertEquals(minutes, RelateProductDao.getInstance().queryBySettingUid(projectUid).stream()
+                .collect(Collectors.toMap(p -> p.getProductUid(), p -> p.getProjectTime())));
 
         driver.waitForScreen(BabyProjectSettingActivity.class, 5000);
         row(projects, count).findViewById(R.id.iv_delete).performClick();
@@ -313,14 +330,20 @@ public class SettingsJobsTest {
         assertEquals(count, QueueTypeDao.getInstance().query("type=?", new String[]{"4"}).size());
     }
 
-    /** Two products in one category, as the shop's catalogue sync stores them. */
-    private static void seedProducts() {
-        DatabaseHelper.getDatabase().execSQL("INSERT INTO category (uid,name,parentUid,enable,sortValue) VALUES (?,?,?,?,?)",
-                new Object[]{501L, "护理", 0L, 1, 1});
-        DatabaseHelper.getDatabase().execSQL("INSERT INTO product (uid,categoryUid,name,barcode,sellPrice,enable) VALUES (?,?,?,?,?,?)",
-                new Object[]{601L, 501L, "婴儿游泳", "6901", "88", 1});
-        DatabaseHelper.getDatabase().execSQL("INSERT INTO product (uid,categoryUid,name,barcode,sellPrice,enable) VALUES (?,?,?,?,?,?)",
-                new Object[]{602L, 501L, "婴儿抚触", "6902", "68", 1});
+    /** The shop's catalogue as its back office keeps it on the server: Care with three products. */
+    private void catalogue() {
+        String[] rows = {"category {uid:701,name:'Care',parentUid:0,sortValue:1}",
+                "product {uid:801,categoryUid:701,name:'Massage',barcode:'6801',sellPrice:120}",
+                "product {uid:802,categoryUid:701,name:'Sauna',barcode:'6802',sellPrice:60}",
+                "product {uid:803,categoryUid:701,name:'Tea set',barcode:'6803',sellPrice:30}"};
+        synchronized (driver.backend.state) {
+            for (String row : rows) {
+                JsonObject json = JsonParser.parseString(row.substring(row.indexOf(' '))).getAsJsonObject();
+                json.addProperty("userId", driver.backend.state.userId);
+                json.addProperty("enable", 1);
+                driver.backend.state.table(row.substring(0, row.indexOf(' '))).add(json);
+            }
+        }
     }
 
     @Test
