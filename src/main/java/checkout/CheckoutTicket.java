@@ -589,7 +589,7 @@ public class CheckoutTicket {
         }
         this.hasCustomerPay = false;
 
-        isSelfCashiering = ConfigLoader.isSelfCashiering ? 1 : 0;
+        isSelfCashiering = ConfigLoader.selfCheckoutEnabled ? 1 : 0;
     }
 
     /**
@@ -607,7 +607,7 @@ public class CheckoutTicket {
         this.amount = totalAmount;
         this.changePay = totalAmount;
         this.payments = payments;
-        isSelfCashiering = ConfigLoader.isSelfCashiering ? 1 : 0;
+        isSelfCashiering = ConfigLoader.selfCheckoutEnabled ? 1 : 0;
         hasCustomerPay = false;
     }
 
@@ -2189,8 +2189,8 @@ public class CheckoutTicket {
 
             boolean reversed = isReversed;
             // Reversed, prepared and refund tickets skip kitchen printing unless
-            // printKitchenForRefund is set, and noPrint always skips it.
-            if ((reversed || isPrepared || isRefund) && !ConfigLoader.printKitchenForRefund) {
+            // the kitchen print-again setting is on, and noPrint always skips it.
+            if ((reversed || isPrepared || isRefund) && !AppSettings.isKitchenPrintAgain()) {
                 return;
             }
             if (noPrint) {

@@ -1165,7 +1165,7 @@ public class AppPrefs {
     }
 
     public static void setKitchenBeepEnabled(boolean value) {
-        PrefStore.put("kitchenBeepEnabled", value);
+        PrefStore.put("kitchen_beep", value);
     }
 
     public static void setKitchenBottomMargin(int value) {

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.config.ConfigLoader;
 import app.config.RamStatic;
 import app.db.AppDatabase;
 import app.operatelog.AppSettings;
@@ -32,6 +33,7 @@ import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkUser;
 import discount.DiscountAnalyzer;
 import discount.DiscountResult;
+import prefs.PrefStore;
 
 /**
  * R1: a basket of two products priced through CheckoutCalculator with the promotion rules read
@@ -198,5 +200,20 @@ public class CheckoutCalculatorTest {
         ShoppingCardResult cards = ShoppingCardHelper.getShoppingCardResult(result);
         assertEquals(1, cards.getShoppingCardCosts().size());
         assertEquals(0, new BigDecimal("10.00").compareTo(cards.getShoppingCardCostAmount()));
+    }
+
+    @Test
+    public void memberPriceSettingPricesFromTheMemberPriceTable() {
+        // Product 102 takes no member discount; the synced table gives member 5 a price of 4.00.
+        AppDatabase.getDatabase().execSQL("delete from productcustomerprice");
+        AppDatabase.getDatabase().execSQL("insert into productcustomerprice (uid, userId, productUid, customerCategoryUid, customerUid, price) values (60, 1, 102, 0, 5, 4.00)");
+        for (boolean enabled : new boolean[]{false, true}) {
+            PrefStore.put("memberPriceEnabled", enabled);
+            ConfigLoader.loadAll();
+            List<Product> products = basket();
+            products.get(1).getSdkProduct().setIsCustomerDiscount(0);
+            BigDecimal total = price(new SellingData(), products).getFinalAmount();
+            assertEquals(0, new BigDecimal(enabled ? "20.00" : "21.50").compareTo(total));
+        }
     }
 }

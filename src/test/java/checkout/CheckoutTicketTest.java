@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.config.RamStatic;
+import app.db.tables.EntityRows;
 import app.db.tables.TicketTable;
 import app.operatelog.ProductConverter;
 import cn.valririo.www.mo.CashierData;
@@ -20,16 +21,19 @@ import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.mo.TicketDiscountDetailDto;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkTicketPayment;
+import prefs.PrefStore;
 
 /**
  * R2: a priced sale is checked out and saved; the stored ticket reads back with its discount
- * details.
+ * details and, on a self-checkout device, marked self-cashiered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTicketTest {
 
     @Test
     public void savesTicketWithDiscountDetails() {
+        // A self-checkout device: its tickets are marked self-cashiered.
+        PrefStore.put("selfCheckoutEnabled", true);
         CheckoutCalculatorTest.setUpSession();
         RamStatic.cashierData = new CashierData(new SdkCashier(1L));
         SellingData sellingData = new SellingData();
@@ -61,5 +65,6 @@ public class CheckoutTicketTest {
         }
         assertNotNull(promotion);
         assertEquals(0, new BigDecimal("4.00").compareTo(promotion.getDiscountTotalAmount()));
+        assertEquals(1, EntityRows.GSON.toJsonTree(saved.get(0)).getAsJsonObject().get("isSelfCashiering").getAsInt());
     }
 }

@@ -628,7 +628,6 @@ public class ConfigLoader {
      */
     public static int mode;
     public static boolean printSyncTicket;
-    public static boolean payVoiceEnabled;
     public static boolean receiveProductFlow = true;
     public static boolean addProduct;
     /**
@@ -657,7 +656,6 @@ public class ConfigLoader {
     public static String defaultIdentificationBoxPort = "/dev/ttyXRUSB1";
     public static String defaultSelfRetailIdentificationBoxPort = "/dev/ttyXRUSB1";
     // Checkout and stock rules.
-    public static boolean customerPriceEnabled;
     public static boolean wholesaleEnabled;
     public static boolean productTagEnabled;
     public static String productTagConfig;
@@ -690,7 +688,6 @@ public class ConfigLoader {
     public static boolean occupancyEnabled;
     public static boolean useStock;
     public static int newlyProductDays;
-    public static boolean isSelfCashiering;
     // Pending (hung) orders and tables.
     public static boolean hangOrderLocalMode;
     public static boolean hangOrderTempEnabled;
@@ -706,7 +703,6 @@ public class ConfigLoader {
     // Printing.
     public static boolean useCategoryPrinters;
     public static boolean alwaysPrintLabels;
-    public static boolean printKitchenForRefund;
     public static int kitchenPrintMode;
     public static int kitchenTicketCopies = 2;
     public static int printTimes = 1;

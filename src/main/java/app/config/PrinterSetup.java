@@ -347,6 +347,10 @@ public class PrinterSetup {
         AppConfig.bottomMargin = ConfigLoader.bottomMargin;
         AppConfig.paperWidth = AppConfig.receiptPaperType = ConfigLoader.paperWidth;
         AppConfig.kitchenTicketCopies = ConfigLoader.kitchenTicketCopies;
+        AppConfig.kitchenIp0 = AppSettings.getKitchenPrinterIp();
+        AppConfig.kitchenIp1 = AppSettings.getKitchenPrinterIp1();
+        AppConfig.kitchenIp2 = AppSettings.getKitchenPrinterIp2();
+        AppConfig.kitchenIp3 = AppSettings.getKitchenPrinterIp3();
 
         AppConfig.printerImages = AppConfig.imageList = RamStatic.printerImages;
 

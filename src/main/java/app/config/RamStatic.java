@@ -2038,7 +2038,7 @@ public class RamStatic {
      * whenever customer prices are turned off.
      */
     public static SyncProductCustomerPrice findProductCustomerPrice(SdkProduct sdkProduct, SdkCustomer customer) {
-        if (!ConfigLoader.customerPriceEnabled || sdkProduct == null || customer == null) {
+        if (!ConfigLoader.memberPriceEnabled || sdkProduct == null || customer == null) {
             return null;
         }
 

@@ -2197,11 +2197,11 @@ public class SyncHelper {
                             int wxpay = R.string.wxpay;
                             // The wxpay name is tested first, so a method name that contains both
                             // the wxpay and alipay strings counts as weixin. The voice prompt runs
-                            // on the main handler and only in kiosk mode with payVoiceEnabled.
+                            // on the main handler and only in kiosk mode with the pay voice on.
                             if (payMethodName.contains(context.getString(wxpay))
                                     || payMethodName.contains(ManagerApp.getInstance().getString(R.string.alipay))) {
                                 String payMethodType = payMethodName.contains(ManagerApp.getInstance().getString(wxpay)) ? "weixin" : "alipay";
-                                if (ConfigLoader.kioskMode && ConfigLoader.payVoiceEnabled) {
+                                if (ConfigLoader.kioskMode && AppSettings.isPlayPayVoice()) {
                                     String voicePayType = payMethodType;
                                     BigDecimal voicePayAmount = payAmount;
                                     ManagerApp.getInstance().getHandler().post(() -> printPayReceipt(voicePayType, voicePayAmount));
@@ -2630,7 +2630,7 @@ public class SyncHelper {
                 ErrorReporter.getInstance().logInfo("自助机：收到打印网单sync = " + json);
                 try {
                     String orderNo = new JSONObject(json).optString("orderNo");
-                    if (!TextUtils.isEmpty(orderNo) && AppSettings.isSelfPrintWebOrder()) {
+                    if (!TextUtils.isEmpty(orderNo) && AppSettings.isSelfRetailPrintWebOrder()) {
                         ProductOrderAndItems order = OrderDao.getInstance().queryByOrderNo(orderNo);
                         if (order != null) {
                             // A web order is printed on this device only when deliveryType is 0 or

@@ -3311,10 +3311,6 @@ public class AppSettings {
         return isReceiverTakeOut();
     }
 
-    public static boolean isSelfPrintWebOrder() {
-        return KeyValueStore.getString("selfPrintWebOrder", "1").equals("1");
-    }
-
     public static boolean isServeDishSyncEnabled() {
         return KeyValueStore.getString("serveDishSync", "1").equals("1");
     }
@@ -3340,7 +3336,7 @@ public class AppSettings {
     }
 
     public static boolean getAutoCut() {
-        return KeyValueStore.getString("autoCut", "1").equals("1");
+        return KeyValueStore.getString("kitchenAutoCut", "1").equals("1");
     }
 
     public static boolean getBeepOnPrint() {
@@ -3392,10 +3388,11 @@ public class AppSettings {
     }
 
     /**
-     * Copies per print kind: 0 receipt, 1 kitchen, 2 label, 3 table.
+     * Copies per print kind, as the settings load them: 0 receipt, 1 kitchen, 2 label, 3 table.
      */
     public static int getPrintCopies(int kind) {
-        return Integer.parseInt(KeyValueStore.getString("printCopies" + kind, "1"));
+        int[] copies = {ConfigLoader.ticketPrintCopies, ConfigLoader.kitchenPrintCopies, ConfigLoader.labelPrintCopies, ConfigLoader.tablePrintCopies};
+        return kind >= 0 && kind < copies.length ? copies[kind] : 1;
     }
 
     public static int getPrintSpeedIndex() {

@@ -25,7 +25,7 @@ public class ProductCustomerPriceDao extends BaseTable {
     @Override
     public boolean createTable() {
         database = DatabaseHelper.getDatabase();
-        database.execSQL("CREATE TABLE IF NOT EXISTS productcustomerprice (id INTEGER PRIMARY KEY AUTOINCREMENT,uid INTEGER,userId INTEGER,productUid INTEGER,customerCategoryUid INTEGER,customerUid INTEGER,customerPrice DECIMAL(10,5),UNIQUE(uid));");
+        database.execSQL("CREATE TABLE IF NOT EXISTS productcustomerprice (id INTEGER PRIMARY KEY AUTOINCREMENT,uid INTEGER,userId INTEGER,productUid INTEGER,customerCategoryUid INTEGER,customerUid INTEGER,price DECIMAL(10,5),UNIQUE(uid));");
         return true;
     }
 
@@ -34,7 +34,7 @@ public class ProductCustomerPriceDao extends BaseTable {
      * any.
      */
     public SyncProductCustomerPrice query(long productUid, long customerCategoryUid, long customerUid) {
-        ArrayList<SyncProductCustomerPrice> list = EntityRows.query(database, tbName, "productUid=? AND IFNULL(customerCategoryUid,0)=? AND IFNULL(customerUid,0)=?",
+        ArrayList<SyncProductCustomerPrice> list = EntityRows.query(database, tbName, "productUid=? AND IFNULL(customerCategoryUid,0)=CAST(? AS INTEGER) AND IFNULL(customerUid,0)=CAST(? AS INTEGER)",
                 new String[]{productUid + "", customerCategoryUid + "", customerUid + ""}, "id DESC", SyncProductCustomerPrice.class);
         return list.isEmpty() ? null : list.get(0);
     }
