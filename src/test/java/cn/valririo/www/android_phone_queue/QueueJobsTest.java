@@ -2,6 +2,7 @@ package cn.valririo.www.android_phone_queue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -261,6 +262,7 @@ public class QueueJobsTest {
         pick("2", "13800000002");
         driver.waitFor(() -> QueueDatabase.getInstance().queryActive().size() == 2, 10000);
         tab(R.id.navigation_call_order);
+        assertNull("no action bar over the screen's own bar", main.getSupportActionBar());
         touch(main.findViewById(R.id.ed_main_search));
         KeyBoardActivity search = driver.waitForScreen(KeyBoardActivity.class, 5000);
         keys(search, "13800000002");
@@ -412,6 +414,8 @@ public class QueueJobsTest {
         driver.waitFor(() -> false, 200);
         List<Fragment> shown = main.getSupportFragmentManager().getFragments();
         android.app.Dialog choice = ((androidx.fragment.app.DialogFragment) shown.get(shown.size() - 1)).getDialog();
+        assertTrue(((TextView) choice.findViewById(R.id.tv_title)).length() > 0 && ((TextView) choice.findViewById(R.id.rb_2)).length() > 0);
+        assertEquals(main.getString(R.string.queue_clear_pass_all), ((TextView) choice.findViewById(R.id.rb_1)).getText().toString());
         choice.findViewById(R.id.rb_1).performClick();
         choice.findViewById(R.id.btn_sure).performClick();
         assertTrue(driver.waitFor(() -> serverRecord(0).get("numberStatus").getAsInt() == 2, 10000));
