@@ -12,28 +12,43 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import app.config.AppConfig;
 import app.config.ConfigLoader;
+import app.config.PrinterSetup;
 import app.config.RamStatic;
+import app.db.PendingOrderDao;
+import app.db.tables.CaseProductService;
+import app.holder.OrderSourceUtil;
+import app.model.SyncBatch;
+import app.pendingorder.PendingOrderConverter;
+import app.pendingorder.PendingOrderHandler;
+import app.pendingorder.PendingOrderManager;
+import checkout.SellingData;
 import cn.valririo.www.hardware.printer.oject.LabelPrinter;
 import cn.valririo.www.hardware.printer.oject.SaleReceiptPrinter;
 import cn.valririo.www.hardware.printer.oject.TicketPrintDispatcher;
+import cn.valririo.www.hostclient.objects.OrderBundle;
+import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.ProductSaleStatisticsDTO;
 import cn.valririo.www.mo.Ticket;
+import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkTicket;
 import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.vo.SdkUser;
+import cn.valririo.www.vo.web_order.ProductOrderAndItems;
+import printerstub.NetworkPrinterStub;
 
 /**
  * Job P2: each job family PrinterSetup routes builds its lines for a 58 mm (32 columns) and an
- * 80 mm (48 columns) printer.
+ * 80 mm (48 columns) printer; the pending-order and web-order jobs reach their printers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrintJobFamiliesTest {
@@ -141,6 +156,60 @@ public class PrintJobFamiliesTest {
             assertTrue(text, text.contains("门店：小馆子"));
             assertTrue(text, text.contains("菜品总销量：3") && text.contains("菜品总实收：44.40"));
             assertTrue(text, text.contains("菜品总优惠折扣：3.60"));
+        }
+    }
+
+    /** A network printer stand-in registered under the given printer tag (2 web orders, 3 kitchen). */
+    private static NetworkPrinterStub printerTagged(String ip, int tag) throws Exception {
+        NetworkPrinterStub stub = new NetworkPrinterStub(ip, 9100);
+        RamStatic.valririoAccount = new ValririoAccount("shop", "secret", true);
+        RamStatic.cashierData = new CashierData(new SdkCashier(1L));
+        PrinterSetup.initPrinterGlobals();
+        NetPrinter printer = new NetPrinter(ip);
+        printer.printerTag = tag;
+        AppConfig.holder.registerPrinter(printer, true);
+        return stub;
+    }
+
+    private static String text(byte[] job) {
+        return new String(job, Charset.forName("GB18030"));
+    }
+
+    @Test
+    public void pendingOrderCancelAndHurryPrintTheKitchenTicketWithTheirTitles() throws Exception {
+        ConfigLoader.zeroDayFlag = true;
+        RamStatic.restaurantAreas = new ArrayList<>();
+        try (NetworkPrinterStub kitchen = printerTagged("127.0.24.2", 3)) {
+            SdkProduct noodles = GSON.fromJson("{\"uid\":5,\"name\":\"牛肉面\",\"sellPrice\":15,\"attribute2\":\"y\"}", SdkProduct.class);
+            CaseProductService.getInstance().replace(noodles);
+            SellingData sellingData = new SellingData();
+            sellingData.productList.add(new Product(noodles, BigDecimal.ONE));
+            OrderBundle bundle = new PendingOrderConverter().convert(sellingData, 501L, 0L);
+            PendingOrderDao.getInstance().saveBundle(bundle);
+            PendingOrderHandler handler = new PendingOrderHandler(new PendingOrderManager(), new PendingOrderConverter());
+
+            handler.cancelDishes(bundle.getOrder(), bundle.getOrderItems(), false, "");
+            handler.modifyDishesStatus(GSON.fromJson("{\"period\":\"Normal\",\"sequence\":501,\"ids\":["
+                    + bundle.getOrderItems().get(0).getSkuId() + "]}", SyncBatch.class));
+
+            List<byte[]> jobs = kitchen.awaitJobs(2, 20000);
+            assertEquals(2, jobs.size());
+            assertTrue(text(jobs.get(0)), text(jobs.get(0)).contains("退菜") && text(jobs.get(0)).contains("牛肉面"));
+            assertTrue(text(jobs.get(1)), text(jobs.get(1)).contains("叫起") && text(jobs.get(1)).contains("牛肉面"));
+        }
+    }
+
+    @Test
+    public void webOrderReceiptListsTheStoredOrdersDishes() throws Exception {
+        ConfigLoader.loadUserOptionExt();
+        try (NetworkPrinterStub webOrders = printerTagged("127.0.24.3", 2)) {
+            ProductOrderAndItems order = GSON.fromJson("{\"id\":9,\"orderNo\":\"W001\",\"totalAmount\":30,\"orderItems\":["
+                    + "{\"productUid\":5,\"productName\":\"牛肉面\",\"productQuantity\":2,\"productSellPrice\":15,\"productTotalAmount\":30}]}",
+                    ProductOrderAndItems.class);
+            OrderSourceUtil.printOrder(order);
+
+            String receipt = text(webOrders.awaitJobs(1, 20000).get(0));
+            assertTrue(receipt, receipt.contains("牛肉面") && receipt.contains("30.00"));
         }
     }
 }

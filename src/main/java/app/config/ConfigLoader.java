@@ -612,7 +612,6 @@ public class ConfigLoader {
     public static int workMode;
     public static int runMode;
     public static int kitchenMode;
-    public static boolean kdsEnabled;
     public static boolean takeoutMode;
     public static boolean hostClientEnabled;
     public static boolean ignoreNetworkType;
@@ -774,7 +773,6 @@ public class ConfigLoader {
     public static boolean otherDayFlag;
     public static boolean comboSubItemEnabled;
     public static boolean showPassProductCost;
-    public static boolean feedbackEnabled;
     public static int maskMode;
     // Labels.
     public static SdkLabelPrintingTemplate defaultLabelTemplate;

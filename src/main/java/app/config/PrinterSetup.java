@@ -285,7 +285,7 @@ public class PrinterSetup {
         // && binds tighter than ||, so this reads: runMode other than 0 and 4, OR (kitchenMode 0
         // AND KDS disabled), OR kitchen ticket mode 0. For example, runMode 4 with kitchenMode 1
         // and ticket mode 2 gives false, but runMode 2 alone gives true.
-        AppConfig.mainPrinterOnly = ConfigLoader.runMode != 0 && ConfigLoader.runMode != 4 || ConfigLoader.kitchenMode == 0 && !ConfigLoader.kdsEnabled || AppSettings.getKitchenTicketMode() == 0;
+        AppConfig.mainPrinterOnly = ConfigLoader.runMode != 0 && ConfigLoader.runMode != 4 || ConfigLoader.kitchenMode == 0 && !ConfigLoader.kitchenDisplayConnected || AppSettings.getKitchenTicketMode() == 0;
 
         AppConfig.landiDevice = ConfigLoader.embeddedMode && ConfigLoader.flavor.equals("landiERP");
         AppConfig.runModeIsOne = ConfigLoader.runMode == 1;

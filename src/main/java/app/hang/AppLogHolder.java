@@ -26,7 +26,9 @@ import bluetooth.BluetoothPrinterChecker;
 import cn.valririo.www.hardware.printer.oject.BasePrintJob;
 import cn.valririo.www.mo.BleDeviceExt;
 import cn.valririo.www.mo.SdkCloudPrinter;
+import cn.valririo.www.mo.SdkPrinterJob;
 import cn.valririo.www.mo.SdkUsbInfo;
+import cn.valririo.www.util.DecimalUtil;
 import printer.BluetoothPrinter;
 import printer.NetPrinter;
 import printer.PrinterDevice;
@@ -244,13 +246,18 @@ public abstract class AppLogHolder {
         addJobToPrinter(job, printerUid);
     }
 
-    /** Prints the job on every registered printer that takes its class under key. */
+    /**
+     * Prints the job on every registered printer that takes its class under key; each such print
+     * is kept in the job table (printerStorage) until it ends.
+     */
     public void addJobToPrinter(BasePrintJob job, long key) {
         syncConfiguredPrinters();
         SupportPrintType type = new SupportPrintType(job.getClass(), key);
         for (PrinterDevice device : printers) {
             if (supports(device, type)) {
-                submit(device, () -> runJob(device, job));
+                SdkPrinterJob stored = new SdkPrinterJob(DecimalUtil.nextUid());
+                printerStorage.saveJob(stored);
+                submit(device, () -> runJob(device, job, stored));
             }
         }
     }
@@ -271,7 +278,7 @@ public abstract class AppLogHolder {
         return types != null && types.contains(type);
     }
 
-    private void runJob(PrinterDevice device, BasePrintJob job) {
+    private void runJob(PrinterDevice device, BasePrintJob job, SdkPrinterJob stored) {
         try {
             if (!device.handleJob(job)) {
                 logger.error("print failed on " + device.getPrinterName() + ": " + job.getClass().getSimpleName());
@@ -279,6 +286,8 @@ public abstract class AppLogHolder {
         } catch (Exception e) {
             logger.error("print failed on " + device.getPrinterName() + ": " + Log.getStackTraceString(e));
             device.setPrinterState(4);
+        } finally {
+            printerStorage.deleteJob(stored);
         }
     }
 

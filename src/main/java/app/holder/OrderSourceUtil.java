@@ -23,10 +23,13 @@ import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.WebOrderEvent;
 import cn.valririo.www.util.GsonUtil;
+import cn.valririo.www.util.TextUtil;
 import cn.valririo.www.vo.OrderStateResult;
 import cn.valririo.www.vo.SdkCustomer;
+import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkTicket;
 import cn.valririo.www.vo.SdkTicketItem;
+import cn.valririo.www.vo.web_order.Item;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 import cn.valririo.www.vo.web_order.ProductOrderInfo;
 import cn.valririo.www.vo.web_order.SdkSocketOrder;
@@ -243,6 +246,28 @@ public class OrderSourceUtil {
         sdkTicket.setDatetime(order.getDatetime());
         sdkTicket.setTotalAmount(order.getTotalAmount());
         Ticket ticket = new Ticket(sdkTicket, null, null, null, null, 0, 0);
-        AppConfig.printManager.addPrintJob(new WebOrderReceipt(ticket, new ArrayList<SdkTicketItem>(), 0));
+        // The receipt prints the source and the receiver; an order without them prints them empty.
+        ticket.setOrderSource(TextUtil.nullToEmpty(order.getOrderSource()));
+        ticket.setOrderName(TextUtil.nullToEmpty(order.getCustomerName()));
+        ticket.setOrderTel(TextUtil.nullToEmpty(order.getCustomerTel()));
+        ticket.setOrderAddress(TextUtil.nullToEmpty(order.getCustomerAddress()));
+        List<SdkTicketItem> items = new ArrayList<>();
+        if (order.getOrderItems() != null) {
+            for (Item item : order.getOrderItems()) {
+                SdkProduct product = new SdkProduct(item.getProductUid());
+                product.setName(item.getProductName());
+                product.setBarcode(item.getProductBarcode());
+                product.setSellPrice(item.getProductSellPrice());
+                SdkTicketItem ticketItem = new SdkTicketItem();
+                ticketItem.setSdkProduct(product);
+                ticketItem.setName(item.getProductName());
+                ticketItem.setQuantity(item.getProductQuantity());
+                ticketItem.setSellPrice(item.getProductSellPrice());
+                ticketItem.setTotalAmount(item.getProductTotalAmount());
+                ticketItem.setRemarks(item.getComment());
+                items.add(ticketItem);
+            }
+        }
+        AppConfig.printManager.addPrintJob(new WebOrderReceipt(ticket, items, 0));
     }
 }

@@ -160,9 +160,10 @@ public final class ProductConverter {
         return receipt;
     }
 
-    /** The ticket a hang receipt prints as. */
-    private static Ticket toTicket(FenleVex fenleVex, List<SdkTicketPayment> payments) {
+    /** The ticket a hang receipt prints as; a refund's prints with the refund title. */
+    private static Ticket toTicket(FenleVex fenleVex, List<SdkTicketPayment> payments, boolean refund) {
         SdkTicket sdkTicket = new SdkTicket(fenleVex.getUid());
+        sdkTicket.setRefund(refund ? 1 : 0);
         sdkTicket.setDatetime(fenleVex.getDatetime());
         sdkTicket.setTotalAmount(fenleVex.getAmount());
         sdkTicket.setSdkTicketDeliveryType(SdkTicketDeliveryTypeEnum.HANG.getSdkTicketDeliveryType());
@@ -189,16 +190,20 @@ public final class ProductConverter {
 
     /**
      * Prints a hang order: its kitchen tickets, its hang receipt and its labels, each when asked.
+     * The kitchen ticket's kind is the order's state (cancel 1, hurry 11, urgent 3, change 12, ..)
+     * or 8 for a reprint; flag 5 marks dishes waiting to be called.
      */
     public static void printFenleVex(FenleVex fenleVex, List<SdkTicketPayment> payments, boolean reprint,
                                      boolean refund, boolean printKitchen, boolean printTable, boolean printLabel) {
         List<Product> products = fenleVex.getProducts() == null ? new ArrayList<>() : fenleVex.getProducts();
-        Ticket ticket = toTicket(fenleVex, payments);
+        Ticket ticket = toTicket(fenleVex, payments, refund);
         if (printKitchen && !products.isEmpty()) {
-            PrintDispatcher.dispatchKitchenProducts(ticket, products, 0, 0, null);
+            PrintDispatcher.dispatchKitchenProducts(ticket, products, 0, reprint ? 8 : fenleVex.getStatus(), fenleVex.getFlag());
         }
         if (printTable) {
-            AppConfig.printHolder.addJob(new FenleVexJob(ticket, products));
+            FenleVexJob job = new FenleVexJob(ticket, products);
+            job.setRetryPrint(reprint);
+            AppConfig.printHolder.addJob(job);
         }
         if (printLabel && !products.isEmpty()) {
             PrintDispatcher.dispatchLabels(ticket, products, 0, false);
@@ -214,9 +219,10 @@ public final class ProductConverter {
         printFenleVex(fenleVex, null, reprint, refund, printKitchen, printTable, printLabel);
     }
 
-    /** The hang receipt alone. */
+    /** The kitchen ticket of a state the order's dishes took (cancel, hurry, delay, ..), else the hang receipt. */
     public static void printReceipt(FenleVex fenleVex) {
-        printFenleVex(fenleVex, null, false, false, false, true, false);
+        boolean stateChange = fenleVex.getStatus() != 0;
+        printFenleVex(fenleVex, null, false, false, stateChange, !stateChange, false);
     }
 
     /** The slip telling the kitchen that the order's products moved from one table to another. */

@@ -49,14 +49,17 @@ object PendingOrderPrinter {
     /**
      * Kitchen tickets for the bundle's lines, to the kitchen printers of their categories.
      * orderState and printType tell which change of the order the lines are (new, added,
-     * cancelled, ...).
+     * cancelled, ...). printType is the kitchen order's state (KitchenOrder.ORDER_STATE_*); the
+     * kitchen ticket takes it as the kind a hang order's state gives (cancel 1, change 12, urgent 3,
+     * waiting 10, called up 11), and 5 marks the dishes waiting to be called.
      */
     fun printReceiptBundle(
         bundle: OrderBundle, orderState: Int, printType: Int, table: SdkRestaurantTable? = null, markNo: String? = null
     ) {
         val products = productsOf(bundle)
         if (products.isNotEmpty()) {
-            PrintDispatcher.dispatchKitchenProducts(ticketOf(bundle, table, markNo), products, 0, 0, null)
+            val receiptType = when (printType) { -1 -> 1; 1 -> 12; 2 -> 3; 5 -> 10; 6 -> 11; else -> 0 }
+            PrintDispatcher.dispatchKitchenProducts(ticketOf(bundle, table, markNo), products, 0, receiptType, printType)
         }
     }
 

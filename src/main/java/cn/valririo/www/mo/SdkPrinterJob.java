@@ -11,6 +11,10 @@ public class SdkPrinterJob implements Serializable {
     private long uid;
     private List<String> job;
 
+    public SdkPrinterJob(long uid) {
+        this.uid = uid;
+    }
+
     public long getUid() {
         return uid;
     }

@@ -489,12 +489,24 @@ public class Ticket implements Serializable {
         return orderName;
     }
 
+    public void setOrderName(String orderName) {
+        this.orderName = orderName;
+    }
+
     public String getOrderTel() {
         return orderTel;
     }
 
+    public void setOrderTel(String orderTel) {
+        this.orderTel = orderTel;
+    }
+
     public String getOrderAddress() {
         return orderAddress;
+    }
+
+    public void setOrderAddress(String orderAddress) {
+        this.orderAddress = orderAddress;
     }
 
     public String getSendWord() {

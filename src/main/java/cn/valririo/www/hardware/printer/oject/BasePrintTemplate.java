@@ -408,6 +408,7 @@ public abstract class BasePrintTemplate extends BasePrintJob {
                 .replace("#{数量}", DecimalUtil.formatQuantity(qty))
                 .replace("#{单位}", unit == null ? "" : unit)
                 .replace("#{单价}", price == null ? "" : DecimalUtil.formatAmount(price))
+                .replace("#{折后价}", price == null ? "" : DecimalUtil.formatAmount(price))
                 .replace("#{原价}", originalPrice == null ? "" : DecimalUtil.formatAmount(originalPrice))
                 .replace("#{小计}", amount == null ? "" : DecimalUtil.formatAmount(amount))
                 .replace("#{金额}", amount == null ? "" : DecimalUtil.formatAmount(amount))

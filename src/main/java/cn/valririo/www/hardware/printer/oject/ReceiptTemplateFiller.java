@@ -130,11 +130,12 @@ public class ReceiptTemplateFiller {
                 .replace("#{电话}", tel).replace("#{联系电话}", tel);
     }
 
+    /** The shop's tags, the print time, the footer and this device's name. */
     public static String replaceCommonTags(String str) {
         String now = DateUtil.getDateTimeStr();
-        return str.replace("#{打印时间}", now).replace("#{时间}", now)
+        return replaceStoreInfo(str).replace("#{打印时间}", now).replace("#{时间}", now)
                 .replace("#{尾注}", nullToEmpty(AppConfig.footerText))
-                .replace("#{设备名称}", nullToEmpty(ConfigLoader.deviceModel));
+                .replace("#{设备名称}", nullToEmpty(ConfigLoader.deviceName));
     }
 
     public static String fillCommonTags(BasePrintJob job, String str) {

@@ -1232,6 +1232,7 @@ public class TicketPrintTemplate extends BasePrintTemplate {
             } else if (lineStr.contains("#{Tip}")) {
                 appendTip(lineStr, sdkTicket.getGratuity(), cookStrings);
             } else {
+                lineStr = ReceiptTemplateFiller.finalizeContent(ticket, lineStr);
                 // 高级模式不处理这个
                 if (ConfigLoader.flavor.contains("landi") && !isAdvancedMode) {
                     if (lineStr.endsWith("\r")) {// 去掉行尾的回车符
@@ -1298,7 +1299,7 @@ public class TicketPrintTemplate extends BasePrintTemplate {
             cookStrings.addAll(TaxSummaryPrint.buildTaxTotalLines(this, sdkTicket.getTotalOriginalMoneyWithTax(), sdkTicket.getTotalAmount()));
         }
 
-        if (ConfigLoader.feedbackEnabled) {
+        if (AppSettings.isReceiptFeedback()) {
             String answerUrl = "http://feedback.example/l?a=##ACCOUNT##&sn=##SN##";
             // The account and ticket sn are filled into the feedback URL, which is framed by
             // ##FEEDBACK## and ## for the printer.
