@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.config.PrinterSetup;
 import app.config.RamStatic;
+import cn.valririo.www.app.ManagerApp;
 import app.db.tables.EntityRows;
 import app.db.tables.TicketTable;
 import app.operatelog.AppSettings;
@@ -65,6 +66,7 @@ public class CheckoutTicketTest {
     @Test
     public void savesTicketWithDiscountDetails() {
         // A self-checkout device: its tickets are marked self-cashiered.
+        ManagerApp.getServiceManager().prepare();
         PrefStore.put("selfCheckoutEnabled", true);
         CheckoutTicket checkout = checkout();
         checkout.setNeedPrint(false);
