@@ -28,7 +28,7 @@ public class LabelPrintingTemplateTable extends BaseTable {
     @Override
     public boolean createTable() {
         database = DatabaseHelper.getDatabase();
-        database.execSQL("CREATE TABLE IF NOT EXISTS labelprintingtemplate (id INTEGER PRIMARY KEY AUTOINCREMENT,uid INTEGER,userId INTEGER,name TEXT,labelType INT,isDefault INT,width INT,height INT,templateJson TEXT,enable INT,UNIQUE(uid));");
+        database.execSQL("CREATE TABLE IF NOT EXISTS labelprintingtemplate (id INTEGER PRIMARY KEY AUTOINCREMENT,uid INTEGER,userId INTEGER,name TEXT,labelType INT,isDefault INT,width INT,height INT,templateJson TEXT,specType INT,template TEXT,enable INT,UNIQUE(uid));");
         return true;
     }
 

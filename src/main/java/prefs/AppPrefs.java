@@ -221,7 +221,7 @@ public class AppPrefs {
     }
 
     public static long getLabelTemplateUidType1() {
-        return PrefStore.getLong("labelTemplateUidType1", 0L);
+        return AppSettings.getLabelPrintingTemplateUid();
     }
 
     public static long getLabelTemplateUidType2() {
@@ -573,7 +573,7 @@ public class AppPrefs {
     }
 
     public static boolean isLabelPrintReverse() {
-        return PrefStore.getBoolean("labelPrintReverse", false);
+        return AppSettings.isLabelReversePrint();
     }
 
     public static boolean isMemberCardRequired() {
@@ -1201,7 +1201,7 @@ public class AppPrefs {
     }
 
     public static void setLabelDirection(int value) {
-        PrefStore.put("labelDirection", value);
+        AppSettings.setLabelReversePrint(value != 0);
     }
 
     public static void setLabelFooter(String value) {
@@ -1237,7 +1237,7 @@ public class AppPrefs {
     }
 
     public static void setLabelTemplateUidType1(long value) {
-        PrefStore.put("labelTemplateUidType1", value);
+        AppSettings.setLabelPrintingTemplateUid(value);
     }
 
     public static void setLabelTemplateUidType2(long value) {

@@ -240,7 +240,7 @@ public abstract class BluetoothPrinterBase extends PrinterDevice {
                 String code = line.trim().replace("BR###", "").replace("###", "");
                 writeBarcode(out, code, AppConfig.defaultLineWidth, y, 48);
                 y += 80;
-            } else if (line.trim().startsWith("#QRC{") && line.endsWith("}")) {
+            } else if (line.trim().startsWith("#QRC{") && line.trim().endsWith("}")) {
                 String code = line.trim().replace("#QRC{", "").replace("}", "");
                 writeQrCode(out, code, AppConfig.defaultLineWidth, y);
                 y += 120;

@@ -36,7 +36,7 @@ public class ProductListPrinter extends ProductLabelTemplate {
             Product product = products.get(i);
             totalAmount = totalAmount.add(product.getAmount());
 
-            barcodes.append(BarcodeUtil.formatBarcode(product, ConfigLoader.barcodeFormat));
+            barcodes.append(BarcodeUtil.formatBarcode(product, ConfigLoader.barcodeDataFormat));
             // Separates barcodes with newlines and leaves none after the last one.
             if (i != products.size() - 1) {
                 barcodes.append("\n");

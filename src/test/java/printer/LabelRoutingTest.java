@@ -2,6 +2,8 @@ package printer;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
+
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -9,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -18,15 +21,21 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.config.AppConfig;
+import app.config.ConfigLoader;
 import app.config.PrinterSetup;
 import app.config.RamStatic;
+import app.db.tables.DatabaseHelper;
+import app.operatelog.AppSettings;
 import app.operatelog.KeyValueStore;
 import cn.valririo.www.hardware.printer.oject.LabelPrinter;
+import cn.valririo.www.hardware.printer.oject.ProductLabelPrinter2;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkTicket;
+import cn.valririo.www.vo.SdkUser;
+import prefs.PrefStore;
 import printerstub.NetworkPrinterStub;
 
 /** Job P2: the hub sends a label job to the label printer (TSC) and not to the receipt printer. */
@@ -74,5 +83,48 @@ public class LabelRoutingTest {
         assertTrue(tsc, tsc.contains("奶茶") && tsc.contains("TEXT "));
         assertTrue(tsc, tsc.contains("PRINT 1,1\r\n"));
         assertTrue("the receipt printer got nothing", receiptPrinter.awaitJobs(1, 2000).isEmpty());
+    }
+
+    @Test
+    public void templateDirectionAndBarcodeFormatStoredAsTheLoaderReadsThemReachTheLabelPrinter() throws Exception {
+        // two receipt label templates; the server made uid 8 the default (as the sync stores it)
+        for (long uid = 7; uid <= 8; uid++) {
+            ContentValues template = new ContentValues();
+            template.put("uid", uid);
+            template.put("labelType", 1);
+            template.put("isDefault", uid == 7 ? 1 : 0);
+            template.put("template", (uid == 7 ? "旧 " : "杯贴 ") + "#{商品名称}");
+            DatabaseHelper.getDatabase().insert("labelprintingtemplate", null, template);
+        }
+        AppSettings.setDefaultLabelTemplateUid(8);
+        AppSettings.setLabelReversePrint(true);
+        PrefStore.put("barcodeFormatIndex", 1);
+        RamStatic.user = new SdkUser();
+        ConfigLoader.loadAll();
+        PrinterSetup.initPrinterGlobals();
+        SerialLabelPrinter label = new SerialLabelPrinter(labelPort.getPath());
+        AppConfig.holder.registerPrinter(label, true);
+        AppConfig.holder.connectPrinter(label);
+
+        SdkTicket sdkTicket = new SdkTicket(1L);
+        Ticket ticket = new Ticket();
+        ticket.setSdkTicket(sdkTicket);
+        Product tea = new Product(new Gson().fromJson("{\"uid\":3,\"name\":\"奶茶\",\"sellPrice\":9,\"attribute1\":\"y\"}", SdkProduct.class), BigDecimal.ONE);
+        AppConfig.printer.addPrintJob(new ProductLabelPrinter2(ticket, new ArrayList<>(Arrays.asList(tea)), 0L));
+        // 0.5 kg of apples, code 12345: a scale barcode in layout 1 (FFWWWWWNNNNNC)
+        Product apples = new Product(new Gson().fromJson("{\"uid\":4,\"name\":\"苹果\",\"barcode\":\"12345\",\"isWeighing\":1,\"baseUnitName\":\"kg\"}", SdkProduct.class), new BigDecimal("0.5"));
+        apples.setAmount(new BigDecimal("5.00"));
+        ProductListPrinter list = new ProductListPrinter(); // no constructor: its products are set in place
+        ReflectionHelpers.setField(list, "products", new ArrayList<>(Arrays.asList(apples)));
+        AppConfig.printer.addPrintJob(list);
+
+        String tsc = "";
+        for (int i = 0; i < 300 && !tsc.contains("QRCODE"); i++) {
+            Thread.sleep(100);
+            tsc = new String(Files.readAllBytes(labelPort.toPath()), Charset.forName("GB18030"));
+        }
+        assertTrue(tsc, tsc.contains("DIRECTION 0\r\n") && !tsc.contains("DIRECTION 1"));
+        assertTrue(tsc, tsc.contains("杯贴 奶茶") && !tsc.contains("旧 "));
+        assertTrue(tsc, tsc.contains("QRCODE ") && tsc.contains(",\"2012345005006\""));
     }
 }

@@ -62,7 +62,7 @@ import printerstub.NetworkPrinterStub;
 /** Job P1: a queue ticket goes through the print hub to the network printer the settings name. */
 @RunWith(RobolectricTestRunner.class)
 public class QueueTicketPrintTest {
-    private static final String QR = "https://queue.example/q/8";
+    private static final String QR = "https://queue.example/queue";
     private static final String BT = "00:11:22:33:44:55";
     private static final byte[] BAND_40 = {0x1B, 0x2A, 0x21, 40, 0};
     private NetworkPrinterStub printer;
@@ -74,8 +74,8 @@ public class QueueTicketPrintTest {
         AppSettings.setShopName("小馆子");
         AppSettings.setShopTel("020-1234");
         ConfigLoader.businessType = 1;
-        ConfigLoader.queueQrcodeKey = "key";
-        ConfigLoader.queueQrcodeContent = QR;
+        ConfigLoader.storeDomain = "queue.example";
+        ConfigLoader.queueQrcodeUrl = QR;
         RamStatic.valririoAccount = new ValririoAccount("shop", "secret", true);
         PrinterSetup.initPrinterGlobals();
     }
@@ -238,7 +238,7 @@ public class QueueTicketPrintTest {
     }
 
     /** Rebuilds the ESC * 33 bands (24 dots a column, LF after each) from start and reads the QR. */
-    private static String decodeQr(byte[] b, int start) throws Exception {
+    public static String decodeQr(byte[] b, int start) throws Exception {
         int width = (b[start + 3] & 0xFF) + (b[start + 4] & 0xFF) * 256;
         List<boolean[][]> bands = new ArrayList<>();
         int p = start;
@@ -275,7 +275,7 @@ public class QueueTicketPrintTest {
         return new QRCodeReader().decode(bitmap).getText();
     }
 
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
+    public static int indexOf(byte[] data, byte[] pattern, int from) {
         outer:
         for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
             for (int j = 0; j < pattern.length; j++) {

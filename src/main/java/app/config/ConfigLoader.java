@@ -636,8 +636,6 @@ public class ConfigLoader {
      */
     public static String storeDomain;
     public static String queueQrcodeUrl;
-    public static String queueQrcodeKey;
-    public static String queueQrcodeContent;
     /**
      * Cashier login against the local cashier table instead of the server (offline mode).
      */
@@ -800,10 +798,6 @@ public class ConfigLoader {
     public static boolean printUnmatchedItems;
     public static boolean printNonProductLabels;
     public static boolean oneLabelPerItem;
-    public static int labelBarcodeType;
-    public static int barcodeRule;
-    public static int barcodeMode;
-    public static String barcodeFormat = "";
     public static int amountRoundingType;
     public static int amountScale = 2;
     /**
@@ -1910,6 +1904,7 @@ public class ConfigLoader {
         printOrderNumber = ticketShowOrderNo;
         labelGap = labelPrintGap;
         labelDensity = labelPrintDensity;
+        labelDirection = labelPrintReverse ? 1 : 0;
         labelTopMargin = AppSettings.getLabelTopMargin();
         labelLeftMargin = AppSettings.getLabelLeftMargin();
         labelBline = AppSettings.isPriceLabelBline();
@@ -2104,7 +2099,7 @@ public class ConfigLoader {
                 }
             }
         }
-        defaultLabelTemplate = labelTemplateType1;
+        defaultLabelTemplate = labelTemplate = labelPrinterSetting = labelTemplateType1;
     }
 
     /**

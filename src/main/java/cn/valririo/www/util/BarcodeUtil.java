@@ -6,7 +6,6 @@ import android.graphics.Color;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
-import app.config.AppConstants;
 import app.config.ConfigLoader;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.vo.SdkProduct;
@@ -96,23 +95,20 @@ public class BarcodeUtil {
     }
 
     /**
-     * The product's barcode; for a weighed product, the scale barcode of layout type (an index
-     * into AppConstants.barcodeFormats) carrying its code, amount and weight.
+     * The product's barcode; for a weighed product, the scale barcode in layout (the loaded
+     * ConfigLoader.barcodeDataFormat) carrying its code, amount and weight.
      */
-    public static String buildBarcode(Product product, int type) {
+    public static String buildBarcode(Product product, String layout) {
         SdkProduct sdkProduct = product.getSdkProduct();
-        if (sdkProduct == null || !sdkProduct.isWeighting() || type < 0 || type >= AppConstants.barcodeFormats.length) {
-            return productBarcode(product);
-        }
-        return fillLayout(product, AppConstants.barcodeFormats[type]);
-    }
-
-    /** The product's barcode, or its scale barcode in the given layout when one is set. */
-    public static String formatBarcode(Product product, String layout) {
-        if (layout == null || layout.isEmpty()) {
+        if (sdkProduct == null || !sdkProduct.isWeighting() || layout == null || layout.isEmpty()) {
             return productBarcode(product);
         }
         return fillLayout(product, layout);
+    }
+
+    /** The same as buildBarcode. */
+    public static String formatBarcode(Product product, String layout) {
+        return buildBarcode(product, layout);
     }
 
     /** A barcode as a label line the label printers draw as a barcode. */
@@ -120,9 +116,9 @@ public class BarcodeUtil {
         return "BR###" + (barcode == null ? "" : barcode) + "###";
     }
 
-    /** mode 0: the product's barcode; mode n: its scale barcode in layout n - 1. */
-    public static String formatProductBarcode(Product product, int mode) {
-        return mode <= 0 ? productBarcode(product) : buildBarcode(product, mode - 1);
+    /** The same as buildBarcode. */
+    public static String formatProductBarcode(Product product, String layout) {
+        return buildBarcode(product, layout);
     }
 
     private static String fillLayout(Product product, String layout) {

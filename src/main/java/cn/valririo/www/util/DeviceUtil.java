@@ -146,8 +146,12 @@ public class DeviceUtil {
         return !isPhoneDevice();
     }
 
+    /**
+     * No device here is known to print its lists in reverse order; label reverse printing is the
+     * label direction (ConfigLoader.labelDirection), not this.
+     */
     public static boolean isReverseOrderDevice() {
-        return ConfigLoader.labelPrintReverse;
+        return false;
     }
 
     // ---- the build ----

@@ -37,6 +37,7 @@ import java.util.List;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import app.config.ConfigLoader;
 import app.config.RamStatic;
 import app.domain.SyncHelper;
 import app.operatelog.AppSettings;
@@ -60,6 +61,7 @@ import cn.valririo.www.android_phone_queue.activity.TvMainActivity;
 import cn.valririo.www.android_phone_queue.adapter.CallNumberTabPagerAdapter;
 import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import cn.valririo.www.android_phone_queue.fragment.CallNumberFragment;
+import printer.QueueTicketPrintTest;
 import printerstub.NetworkPrinterStub;
 import start.AppDriver;
 
@@ -207,6 +209,10 @@ public class QueueJobsTest {
         assertEquals(1, serverRecord(1).get("queueNumber").getAsInt());
         assertEquals(2, waitingList().getAdapter().getItemCount());
         assertTrue(printed(2));
+        // print-QR is on and the shop's domain is known (from the server): the QR is its queue page
+        byte[] ticket = printer.getJobs().get(0);
+        int qr = QueueTicketPrintTest.indexOf(ticket, new byte[]{0x1B, 0x2A, 0x21}, 0);
+        assertEquals("https://" + ConfigLoader.storeDomain + "/queue", QueueTicketPrintTest.decodeQr(ticket, qr));
     }
 
     @Test

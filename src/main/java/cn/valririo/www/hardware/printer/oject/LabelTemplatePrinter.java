@@ -42,7 +42,7 @@ public class LabelTemplatePrinter extends ProductLabelTemplate {
         }
 
         if (template.contains("#{预包装条形码}") || template.contains("#{称重条形码}") || template.contains("#{电子秤条码}") || template.contains("#{条码}")) {
-            String barcode = BarcodeUtil.buildBarcode(product, ConfigLoader.labelBarcodeType);
+            String barcode = BarcodeUtil.buildBarcode(product, ConfigLoader.barcodeDataFormat);
             String newBarcode = BarcodeUtil.formatBarcode(barcode);
             // All four barcode placeholders get the same formatted barcode.
             temp = temp.replace("#{预包装条形码}", newBarcode).replace("#{称重条形码}", newBarcode).replace("#{电子秤条码}", newBarcode).replace("#{条码}", newBarcode);

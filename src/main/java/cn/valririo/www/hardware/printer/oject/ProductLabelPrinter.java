@@ -106,9 +106,9 @@ public class ProductLabelPrinter extends ProductLabelTemplate {
 
         // 条码
         if (template.contains("#{预包装条形码}") || template.contains("#{称重条形码}") || template.contains("#{电子秤条码}")) {
-            // The barcode is built once from ConfigLoader.barcodeRule, and the same string fills
+            // The barcode is built once from ConfigLoader.barcodeDataFormat, and the same string fills
             // all three barcode placeholder names.
-            String barcodeStr = BarcodeUtil.formatBarcode(BarcodeUtil.buildBarcode(product, ConfigLoader.barcodeRule));
+            String barcodeStr = BarcodeUtil.formatBarcode(BarcodeUtil.buildBarcode(product, ConfigLoader.barcodeDataFormat));
             text = text.replace("#{预包装条形码}", barcodeStr)
                     .replace("#{称重条形码}", barcodeStr)
                     .replace("#{电子秤条码}", barcodeStr);

@@ -40,7 +40,7 @@ public class QrProductPrinter extends ProductLabelTemplate {
         for (int i = 0; i < products.size(); i++) {
             Product product = products.get(i);
             totalAmount = totalAmount.add(product.getAmount());
-            qrCode.append(BarcodeUtil.formatProductBarcode(product, ConfigLoader.barcodeMode));
+            qrCode.append(BarcodeUtil.formatProductBarcode(product, ConfigLoader.barcodeDataFormat));
             // Barcodes are joined by CRLF with none after the last one, so three products give
             // "a\r\nb\r\nc".
             if (i != products.size() - 1) {

@@ -119,12 +119,12 @@ public class QueueNumberReceipt extends BasePrintJob {
 
         lines.add(printer.lineEnd);
 
-        // The QR block needs all three conditions. queueQrcodeKey is only checked, and
-        // queueQrcodeContent is what gets printed.
+        // The QR block needs all three conditions. The shop's domain (storeDomain) is only
+        // checked, and the queue page's address built from it (queueQrcodeUrl) is what gets printed.
         if (AppSettings.isPrintQrcode()
-                && !TextUtils.isEmpty(ConfigLoader.queueQrcodeKey)
+                && !TextUtils.isEmpty(ConfigLoader.storeDomain)
                 && !TextUtils.isEmpty(queueNumberRecord.getTel())) {
-            lines.add("#QRC{" + ConfigLoader.queueQrcodeContent + "}");
+            lines.add("#QRC{" + ConfigLoader.queueQrcodeUrl + "}");
             lines.add(printer.lineEnd);
             lines.add("温馨提示，您可通过微信扫一扫查看排队进度");
             lines.add(printer.lineEnd);
