@@ -2,7 +2,8 @@
 # Unpacks the AARs (target/aar-files, copied there by Maven) and puts their classes on the class path:
 # beside the app's classes, or beside the tests for androidx.test's monitor. Then compiles the app's
 # resources with the AARs' resources (Debian's aapt): R classes for the app and every AAR package,
-# and the binary resource file that Robolectric loads (target/resources.ap_).
+# and the binary resource file that Robolectric loads (target/resources.ap_; target/food-resources.ap_
+# for the restaurant build).
 set -euo pipefail
 base=$1; target=$2; framework=$3
 aars=$target/aars
@@ -38,11 +39,15 @@ done
 extra=$(IFS=:; echo "${packages[*]}")
 mkdir -p "$target/generated-sources/r"
 stamp=$target/aapt.stamp
-if [ -f "$stamp" ] && [ -z "$(find "$base/src/main/res" "$base/src/main/AndroidManifest.xml" $( [ -d "$base/src/main/assets" ] && echo "$base/src/main/assets") -newer "$stamp" -print -quit)" ]; then
+if [ -f "$stamp" ] && [ -z "$(find "$base/src/main/res" "$base/src/main/AndroidManifest.xml" "$base/src/food" $( [ -d "$base/src/main/assets" ] && echo "$base/src/main/assets") -newer "$stamp" -print -quit)" ]; then
   exit 0
 fi
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" -I "$framework" \
   -J "$target/generated-sources/r" --extra-packages "$extra" \
   -F "$target/resources.ap_" "${args[@]}"
+# the restaurant build: the same resources under its own manifest (src/food/AndroidManifest.xml)
+aapt package -f --auto-add-overlay --no-version-vectors \
+  -M "$base/src/food/AndroidManifest.xml" -I "$framework" \
+  -F "$target/food-resources.ap_" "${args[@]}"
 touch "$stamp"

@@ -1,8 +1,12 @@
 // Part of the backend stand-in (see BackendServer): the restaurant ("food") queue on
-// queue/android/*. It keeps the queues (one per table type: name, number prefix, party size range,
-// minutes per table) in the "foodQueue" table, their members in "foodQueueMember" (in queue order)
-// and the queue rule in "foodQueueRule". A fresh server has two queues and an open queue that
-// takes numbers by party size without a phone.
+// queue/android/*. The queues are the table types and the queue rule that the server's sync serves
+// (SyncEndpoints): one per table type (name, number prefix, party size range, minutes per table)
+// in "queueTableRuleItem" (SyncQueueTableRuleItem), the rule (phone optional, auto call, numbers
+// by party size or by table type) in "queueTableRule" (SyncQueueTableRule). Their members are in
+// "foodQueueMember" (in queue order), whether the queue is open in "foodQueueActivity", and the
+// empty tables that the shop's table system announces in "queueEmptyTable" (SyncQueueEmptyTable).
+// A fresh server has two queues and an open queue that takes numbers by party size without a
+// phone.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -13,15 +17,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FoodEndpoints implements Endpoints {
-    public static final String QUEUES = "foodQueue";
+    public static final String QUEUES = "queueTableRuleItem";
     public static final String MEMBERS = "foodQueueMember";
-    public static final String RULE = "foodQueueRule";
+    public static final String RULE = "queueTableRule";
+    public static final String ACTIVITY = "foodQueueActivity";
+    public static final String EMPTY_TABLES = "queueEmptyTable";
     /** Member status: queuing, passed, seated, cancelled, kitchen notified (still waiting). */
     public static final int QUEUING = 10, EXPIRED = 20, DINED = 30, CANCELED = 40, WAIT_CALL = 50;
 
     @Override
     public void register(BackendServer server) {
         BackendState state = server.state;
+        queues(state);
+        rule(state);
 
         server.on("queue/android/queue/detail", call -> {
             JsonArray details = new JsonArray();
@@ -36,7 +44,7 @@ public class FoodEndpoints implements Endpoints {
                     members.add(member);
                 }
                 JsonObject detail = new JsonObject();
-                detail.addProperty("queueName", queue.get("queueName").getAsString());
+                detail.addProperty("queueName", queue.get("itemName").getAsString());
                 detail.addProperty("waitingNumber", waiting);
                 detail.add("members", members);
                 details.add(detail);
@@ -44,15 +52,19 @@ public class FoodEndpoints implements Endpoints {
             return BackendServer.ok(details);
         });
 
-        server.on("queue/android/queue/rule", call -> BackendServer.ok(rule(state)));
+        server.on("queue/android/queue/rule", call -> {
+            JsonObject rule = rule(state).deepCopy();
+            rule.add("activityUid", activity(state).get("activityUid"));
+            return BackendServer.ok(rule);
+        });
 
         server.on("queue/android/set/status/*", call -> {
             String status = call.path.substring(call.path.lastIndexOf('/') + 1);
-            JsonObject rule = rule(state);
+            JsonObject activity = activity(state);
             if ("10".equals(status)) {
-                rule.addProperty("activityUid", state.nextId());
+                activity.addProperty("activityUid", state.nextId());
             } else if ("20".equals(status)) {
-                rule.addProperty("activityUid", -1);
+                activity.addProperty("activityUid", -1);
             } else {
                 return BackendServer.error(null, "状态不正确");
             }
@@ -61,7 +73,7 @@ public class FoodEndpoints implements Endpoints {
 
         server.on("queue/android/take/number", call -> {
             JsonObject rule = rule(state);
-            if (rule.get("activityUid").getAsLong() == -1) {
+            if (activity(state).get("activityUid").getAsLong() == -1) {
                 return BackendServer.error(null, "排队未开启");
             }
             String phone = call.string("phone");
@@ -98,8 +110,8 @@ public class FoodEndpoints implements Endpoints {
             for (JsonObject member : members(state, queue)) {
                 ahead += waiting(member) ? 1 : 0;
             }
-            int seq = queue.get("lastNumber").getAsInt() + 1;
-            queue.addProperty("lastNumber", seq);
+            // numbers count up from 1 after each clear, which removes the members
+            int seq = members(state, queue).size() + 1;
 
             JsonObject member = new JsonObject();
             member.addProperty("number", queue.get("tablePrefix").getAsString() + String.format("%03d", seq));
@@ -120,7 +132,7 @@ public class FoodEndpoints implements Endpoints {
             result.addProperty("queuingTime", member.get("queueDatetime").getAsString());
             result.addProperty("dinersNumber", diners);
             result.addProperty("callNumber", 0);
-            result.addProperty("queueName", queue.get("queueName").getAsString());
+            result.addProperty("queueName", queue.get("itemName").getAsString());
             result.addProperty("previousQuantity", ahead);
             result.addProperty("waitingTime", queue.get("tableWaitingTime").getAsInt());
             return BackendServer.ok(result);
@@ -169,9 +181,6 @@ public class FoodEndpoints implements Endpoints {
 
         server.on("queue/android/clear/queue", call -> {
             state.table(MEMBERS).clear();
-            for (JsonObject queue : queues(state)) {
-                queue.addProperty("lastNumber", 0);
-            }
             return BackendServer.ok();
         });
     }
@@ -211,28 +220,49 @@ public class FoodEndpoints implements Endpoints {
                                       int minutesPerTable) {
         JsonObject queue = new JsonObject();
         queue.addProperty("uid", state.nextId());
-        queue.addProperty("queueName", name);
+        queue.addProperty("id", state.table(QUEUES).size() + 1);
+        queue.addProperty("ruleUid", rule(state).get("uid").getAsLong());
+        queue.addProperty("itemName", name);
         queue.addProperty("tablePrefix", prefix);
         queue.addProperty("minPeopleNumber", minPeople);
         queue.addProperty("maxPeopleNumber", maxPeople);
         queue.addProperty("tableWaitingTime", minutesPerTable);
-        queue.addProperty("lastNumber", 0);
         state.table(QUEUES).add(queue);
         return queue;
     }
 
-    /** The queue rule: open (an activity uid, -1 when closed), phone optional, by party size. */
+    /** The queue rule: phone optional, no auto call, numbers by party size (queueNumberType 1: by table type). */
     public static JsonObject rule(BackendState state) {
         List<JsonObject> rules = state.table(RULE);
         if (rules.isEmpty()) {
             JsonObject rule = new JsonObject();
+            rule.addProperty("uid", state.nextId());
             rule.addProperty("autoNotifyTableNumber", 0);
             rule.addProperty("allowNoPhoneQueue", 1);
             rule.addProperty("queueNumberType", 0);
-            rule.addProperty("activityUid", state.nextId());
             rules.add(rule);
         }
         return rules.get(0);
+    }
+
+    /** The queue's open activity: its uid, -1 when the queue is closed. Open at first. */
+    public static JsonObject activity(BackendState state) {
+        List<JsonObject> activities = state.table(ACTIVITY);
+        if (activities.isEmpty()) {
+            JsonObject activity = new JsonObject();
+            activity.addProperty("activityUid", state.nextId());
+            activities.add(activity);
+        }
+        return activities.get(0);
+    }
+
+    /** An empty table of a queue, as the shop's table system announces it. */
+    public static JsonObject addEmptyTable(BackendState state, String queueName, String tableName) {
+        JsonObject table = new JsonObject();
+        table.addProperty("queueName", queueName);
+        table.addProperty("tableName", tableName);
+        state.table(EMPTY_TABLES).add(table);
+        return table;
     }
 
     public static List<JsonObject> members(BackendState state, JsonObject queue) {

@@ -3,7 +3,8 @@
 // (SyncQueueNumberRecord in "queueNumberRecord"), whichever endpoint or device wrote them. At each
 // sync call the server compares those tables with what it saw last and logs the changes found as
 // one sync message (type 140: an insert, update or delete per row, e.g. an order with its items),
-// which devices poll by cursor:
+// which devices poll by cursor. An empty table added to "queueEmptyTable" (SyncQueueEmptyTable)
+// goes out as a message of its own (type 161, message type 3, the table as its content):
 // pos/v1/sync/getSyncPollInitData, querySyncEntityKeys, querySyncByEntityKeys, addSyncConfirmed.
 // pos/v1/sync/sync answers the selects of a full download from the same tables.
 package backend;
@@ -15,16 +16,19 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class SyncEndpoints implements Endpoints {
     /** The entities the server syncs. */
     static final String[] ENTITIES = {
             "SyncQueueNumberRecord", "SyncQueueNumberTypeSetting", "SyncQueueNumberSetting",
             "SyncQueueNumberTypeSettingRelateProduct", "SyncQueueTableRule", "SyncQueueTableRuleItem",
-            "SyncQueueEmptyTable", "SyncSystemBroadcast", "SyncUser", "SyncUserOption", "SyncUserOptionExt",
+            "SyncSystemBroadcast", "SyncUser", "SyncUserOption", "SyncUserOptionExt",
             "SyncUserConfig", "SyncNotification", "SyncSelfServiceOrder", "SyncSelfServiceOrderItem",
             "SyncSelfServiceOrderItemAttribute", "SyncSelfServiceOrderPayInfo", "SyncRestaurantArea",
             "SyncRestaurantTable", "SyncProduct", "SyncCategory", "SyncCashier", "SyncGuider"
@@ -37,10 +41,12 @@ public class SyncEndpoints implements Endpoints {
     static class Change {
         final long seq;
         final String datetime = BackendState.now();
+        final int type;
         final JsonObject definition;
 
-        Change(long seq, JsonObject definition) {
+        Change(long seq, int type, JsonObject definition) {
             this.seq = seq;
+            this.type = type;
             this.definition = definition;
         }
 
@@ -54,6 +60,8 @@ public class SyncEndpoints implements Endpoints {
     private final Map<String, Map<String, JsonObject>> seen = new LinkedHashMap<>();
     /** The items of the message being collected. */
     private JsonArray items = new JsonArray();
+    /** The empty tables already announced. */
+    private final Set<JsonObject> announced = Collections.newSetFromMap(new IdentityHashMap<>());
 
     @Override
     public void register(BackendServer server) {
@@ -96,7 +104,7 @@ public class SyncEndpoints implements Endpoints {
                         sync.addProperty("id", change.seq);
                         sync.addProperty("uid", change.seq);
                         sync.addProperty("key", change.key());
-                        sync.addProperty("syncTypeNumber", 140);
+                        sync.addProperty("syncTypeNumber", change.type);
                         sync.addProperty("json", change.definition.toString());
                         sync.addProperty("datetime", change.datetime);
                         sync.addProperty("fromUserId", state.userId);
@@ -192,8 +200,16 @@ public class SyncEndpoints implements Endpoints {
             definition.addProperty("syncId", seq);
             definition.addProperty("format", "android_pos_58");
             definition.add("syncDefinitionItems", items);
-            log.add(new Change(seq, definition));
+            log.add(new Change(seq, 140, definition));
             items = new JsonArray();
+        }
+        for (JsonObject table : state.table(tableOf("SyncQueueEmptyTable"))) {
+            if (announced.add(table)) {
+                JsonObject message = new JsonObject();
+                message.addProperty("type", 3);
+                message.addProperty("content", table.toString());
+                log.add(new Change(log.size() + 1, 161, message));
+            }
         }
     }
 

@@ -46,16 +46,22 @@ import printerstub.NetworkPrinterStub;
  * with its cashier, on the industry choice the given industry. Settings (system property or
  * environment variable): start.account / START_ACCOUNT, start.password, start.cashier,
  * start.cashierPassword, start.industry (food, baby or hair), start.out (folder of the PNGs,
- * default target/screens).
+ * default target/screens). The system property start.build=food runs the restaurant build
+ * (FoodBuildRunner) instead of the classic one.
  */
 public class StartCommand {
 
     public static void main(String[] args) {
-        Result result = JUnitCore.runClasses(Run.class);
+        Result result = JUnitCore.runClasses("food".equals(System.getProperty("start.build")) ? FoodRun.class : Run.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
         }
         System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** The restaurant build's start: FoodWelcomeActivity, the logins, FoodMainActivity. */
+    @RunWith(FoodBuildRunner.class)
+    public static class FoodRun extends Run {
     }
 
     @RunWith(RobolectricTestRunner.class)

@@ -306,6 +306,11 @@ public class DatabaseHelper {
         for (String name : TABLE_CLASSES) {
             try {
                 Object table = tableInstance(Class.forName(name));
+                if (table instanceof BaseTable) {
+                    // a table made for an earlier Application (process) moves to this database
+                    ((BaseTable) table).db = database;
+                    ((BaseTable) table).database = database;
+                }
                 table.getClass().getMethod("createTable").invoke(table);
             } catch (ReflectiveOperationException | LinkageError e) {
                 Log.e(TAG, "table " + name + " not created", e);

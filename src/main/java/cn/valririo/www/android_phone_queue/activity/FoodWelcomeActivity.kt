@@ -16,6 +16,7 @@ import cn.valririo.www.app.ManagerApp
 import cn.valririo.www.mo.SdkUsbInfo
 import cn.valririo.www.util.ClickGuard
 import com.tencent.bugly.crashreport.CrashReport
+import app.config.ConfigLoader
 import app.config.PermissionChecker
 import app.config.RamStatic
 import app.logging.DebugLog
@@ -23,6 +24,7 @@ import app.nav.ActivityLauncher
 import app.operatelog.FileStorage
 import app.domain.SyncHelper
 import tracking.UserTracker
+import constants.Constants
 import java.io.File
 
 class FoodWelcomeActivity : BaseActivity() {
@@ -57,6 +59,10 @@ class FoodWelcomeActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         window.setBackgroundDrawable(null)  // 最早移除 window 背景
         super.onCreate(savedInstanceState)
+        // The restaurant build starts here: it runs as the restaurant queue, whose rule changes
+        // and messages come by sync in take-out mode.
+        Constants.IS_QUEUE_FOOD = true
+        ConfigLoader.takeoutMode = true
 
         // When this is not the task root, a task is already running, so this instance closes
         // instead of starting a second flow.

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -39,7 +35,6 @@ import java.time.Duration;
 import java.util.List;
 
 import app.db.tables.QueueEmptyTable;
-import app.db.tables.QueueTableRuleItemTable;
 import app.operatelog.AppSettings;
 import app.operatelog.KeyValueStore;
 import app.queue.state.QueueState;
@@ -48,14 +43,15 @@ import backend.FoodEndpoints;
 import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.android_phone_queue.fragment.QueueMemberContentFragment;
-import cn.valririo.www.otto.BusProvider;
-import cn.valririo.www.otto.RefreshEvent;
-import constants.Constants;
 import printerstub.NetworkPrinterStub;
 import start.AppDriver;
+import start.FoodBuildRunner;
 
-/** Jobs F1 to F4: the restaurant queue, from the app's start through cashier login to FoodMainActivity. */
-@RunWith(RobolectricTestRunner.class)
+/**
+ * Jobs F1 to F4: the restaurant queue, from the restaurant build's start (FoodWelcomeActivity)
+ * through account and cashier login to FoodMainActivity.
+ */
+@RunWith(FoodBuildRunner.class)
 public class FoodJobsTest {
     private final BackendState state = new BackendState("shop01", "123456");
     private AppDriver driver;
@@ -69,18 +65,10 @@ public class FoodJobsTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         KeyValueStore.putString("printer_ip_info", "127.0.12.1");
         driver = new AppDriver(state);
-        // The food build: its cashier login fetches the shop's info and opens the "<pkg>.entry" screen.
-        Constants.IS_QUEUE_FOOD = true;
-        ComponentName entry = new ComponentName(driver.app, FoodMainActivity.class);
-        IntentFilter filter = new IntentFilter(driver.app.getPackageName() + ".entry");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(driver.app.getPackageManager()).addActivityIfNotPresent(entry);
-        shadowOf(driver.app.getPackageManager()).addIntentFilterForActivity(entry, filter);
     }
 
     @After
     public void tearDown() throws Exception {
-        Constants.IS_QUEUE_FOOD = false;
         try {
             if (driver != null) {
                 // Answers still on their way would reach screens that are gone.
@@ -202,21 +190,19 @@ public class FoodJobsTest {
         assertEquals("13800000000", member("A001").get("phone").getAsString());
         assertEquals("小桌:1", badge(0));
 
-        // The shop switches to taking numbers by table type; sync brings the rule and the types.
-        JsonObject big = FoodEndpoints.queues(state).get(1);
-        QueueTableRuleItemTable.INSTANCE.database.execSQL(
-                "INSERT INTO queuetableruleitem (uid, id, itemName, tableWaitingTime) VALUES (?, ?, ?, ?)",
-                new Object[]{big.get("uid").getAsLong(), 1, "大桌", 20});
-        RefreshEvent rule = new RefreshEvent(59);
-        rule.setContent("{\"allowNoPhoneQueue\":1,\"autoNotifyTableNumber\":0,\"queueNumberType\":1}");
-        BusProvider.getInstance().post(rule);
+        // The shop switches to taking numbers by table type; the app's sync brings the change.
+        synchronized (state) {
+            FoodEndpoints.rule(state).addProperty("queueNumberType", 1);
+        }
+        driver.waitFor(() -> QueueState.INSTANCE.getTableType() == 1, 40000);
 
         tap(main.findViewById(R.id.pick_number_tv));
         FoodPickNumberByTableTypeActivity byType = driver.waitForScreen(FoodPickNumberByTableTypeActivity.class, 5000);
         assertNotNull("take number by table type", byType);
         ViewGroup types = byType.findViewById(R.id.table_type_list_ll);
-        assertEquals(1, types.getChildCount());
-        types.getChildAt(0).performClick();
+        assertEquals(2, types.getChildCount());
+        assertEquals("大桌", ((TextView) types.getChildAt(1).findViewById(R.id.name_tv)).getText().toString());
+        types.getChildAt(1).performClick();
         tap(byType.findViewById(R.id.ok_tv));
         driver.waitFor(() -> printer.getJobs().size() == 2, 20000);
         ticket = lastTicket();
@@ -301,17 +287,19 @@ public class FoodJobsTest {
         take("{\"numberOfDiners\":2}");
         take("{\"numberOfDiners\":2}");
         open();
-        RefreshEvent empty = new RefreshEvent(55);
-        empty.setContent("{\"queueName\":\"小桌\",\"tableName\":\"T1\"}");
-        BusProvider.getInstance().post(empty);
-        driver.waitFor(() -> !QueueEmptyTable.INSTANCE.getMemberUids().isEmpty(), 10000);
+        // The shop's table system announces an empty table; the app's sync brings it.
+        synchronized (state) {
+            FoodEndpoints.addEmptyTable(state, "小桌", "T1");
+        }
+        driver.waitFor(() -> !QueueEmptyTable.INSTANCE.getMemberUids().isEmpty(), 40000);
         assertEquals(1, member("A001").get("callNumber").getAsInt());
         assertEquals(1, member("A001").get("lastCallAuto").getAsInt());
 
         // A second table calls the next member, not the one already called for the first.
-        empty.setContent("{\"queueName\":\"小桌\",\"tableName\":\"T2\"}");
-        BusProvider.getInstance().post(empty);
-        driver.waitFor(() -> member("A002").get("callNumber").getAsInt() == 1, 10000);
+        synchronized (state) {
+            FoodEndpoints.addEmptyTable(state, "小桌", "T2");
+        }
+        driver.waitFor(() -> member("A002").get("callNumber").getAsInt() == 1, 40000);
         assertEquals(1, member("A001").get("callNumber").getAsInt());
         assertEquals(1, member("A002").get("callNumber").getAsInt());
         assertEquals(2, QueueEmptyTable.INSTANCE.queryTables("queueName=?", new String[]{"小桌"}).size());
@@ -330,7 +318,7 @@ public class FoodJobsTest {
 
         tap(queueSwitch);
         driver.waitFor(() -> !queueSwitch.isActivated(), 10000);
-        assertEquals(-1, FoodEndpoints.rule(state).get("activityUid").getAsLong());
+        assertEquals(-1, FoodEndpoints.activity(state).get("activityUid").getAsLong());
 
         tap(setting.findViewById(R.id.clear_queue_tv));
         shown(setting.getString(R.string.clear_queue_success));
