@@ -1,8 +1,9 @@
 #!/usr/bin/env bash
-# Unpacks the AARs (target/aar-files, copied there by Maven) and puts their classes on the class path:
-# beside the app's classes, or beside the tests for androidx.test's monitor. Then compiles the app's
-# resources with the AARs' resources (Debian's aapt): R classes for the app and every AAR package,
-# and the binary resource file that Robolectric loads (target/resources.ap_).
+# Unpacks the AARs (target/aar-files, copied there by Maven) and puts their classes (classes.jar and
+# the jars in libs/) on the class path: beside the app's classes, or beside the tests for
+# androidx.test's monitor. Then compiles the app's resources with the AARs' resources (Debian's
+# aapt): R classes for the app and every AAR package, and the binary resource file that Robolectric
+# loads (target/resources.ap_).
 set -euo pipefail
 base=$1; target=$2; framework=$3
 aars=$target/aars
@@ -17,8 +18,12 @@ for aar in "$target"/aar-files/*.aar; do
   classes=$target/classes
   [ "$name" = monitor ] && classes=$target/test-classes
   mkdir -p "$classes"
-  if [ -f "$dir/classes.jar" ] && [ ! -f "$classes/.aar-$name" ]; then
-    (cd "$classes" && jar xf "$dir/classes.jar" && rm -rf META-INF && touch ".aar-$name")
+  if [ ! -f "$classes/.aar-$name" ]; then
+    # an AAR's classes: classes.jar and the jars it bundles in libs/
+    for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
+      [ -f "$jar" ] && (cd "$classes" && jar xf "$jar" && rm -rf META-INF)
+    done
+    touch "$classes/.aar-$name"
   fi
 done
 args=(-S "$base/src/main/res")

@@ -1,13 +1,17 @@
 // Part of the backend stand-in (see BackendServer): the AI and face endpoints. It keeps the status
-// each device reports for an AI command, the account's offline face features and its cloud face
-// groups; tests put faces and groups into the tables "customerFace" and "faceGroup".
+// each device reports for an AI command, the account's face library (for the offline engine and, in
+// pages by update time, for the local AI service) and its cloud face groups; tests put faces and
+// groups into the tables "customerFace" and "faceGroup".
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 public class AiEndpoints implements Endpoints {
 
@@ -47,6 +51,37 @@ public class AiEndpoints implements Endpoints {
             data.addProperty("totalSize", faces.size());
             data.add("result", result);
             return BackendServer.ok(data);
+        });
+
+        // FaceDbSync (local AI service): {group_id, limit, timestamp} -> the group's faces updated
+        // after timestamp (ms), oldest first, each with its update time as timestamp; {code, data,
+        // timestamp: the page's last, num}
+        server.on("face/updatedb", call -> {
+            long since = call.body.has("timestamp") ? call.body.get("timestamp").getAsLong() : 0L;
+            String group = call.string("group_id");
+            List<JsonObject> faces = new ArrayList<>();
+            for (JsonObject face : state.table("customerFace")) {
+                long updated = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+                        .parse(face.get("updateDateTime").getAsString()).getTime();
+                if (updated > since && (group == null || group.equals(face.get("userId").getAsString()))) {
+                    JsonObject record = face.deepCopy();
+                    record.addProperty("timestamp", updated);
+                    faces.add(record);
+                }
+            }
+            faces.sort(Comparator.comparingLong(f -> f.get("timestamp").getAsLong()));
+            JsonArray page = new JsonArray();
+            for (int i = 0; i < Math.min(faces.size(), call.integer("limit", 50)); i++) {
+                page.add(faces.get(i));
+                since = faces.get(i).get("timestamp").getAsLong();
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("code", 1);
+            reply.addProperty("message", "");
+            reply.add("data", page);
+            reply.addProperty("timestamp", since);
+            reply.addProperty("num", page.size());
+            return reply;
         });
 
         // CloudFaceApi: {offset, limit} -> Response {groups, total}

@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -77,6 +78,7 @@ public class BackendServer {
 
     public final BackendState state;
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
+    private final List<Handler> checks = new CopyOnWriteArrayList<>();
     private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
 
@@ -87,6 +89,11 @@ public class BackendServer {
     /** Registers a handler for a path; a path ending in "*" answers every path under it. */
     public void on(String path, Handler handler) {
         handlers.put(path, handler);
+    }
+
+    /** Registers a check that runs before the handler of every call; a reply it gives answers the call. */
+    public void check(Handler check) {
+        checks.add(check);
     }
 
     /** Starts on 127.0.0.1 at the given port (0: any free port) with every part's endpoints. */
@@ -185,8 +192,17 @@ public class BackendServer {
                 code = 404;
                 reply = error(404, "no such endpoint: " + path);
             } else {
+                Call call = new Call(path, query(exchange.getRequestURI().getRawQuery()), headers, raw, body);
                 synchronized (state) {
-                    reply = handler.handle(new Call(path, query(exchange.getRequestURI().getRawQuery()), headers, raw, body));
+                    reply = null;
+                    for (Handler check : checks) {
+                        if (reply == null) {
+                            reply = check.handle(call);
+                        }
+                    }
+                    if (reply == null) {
+                        reply = handler.handle(call);
+                    }
                 }
             }
         } catch (Exception e) {

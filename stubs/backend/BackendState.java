@@ -22,7 +22,9 @@ public class BackendState {
     public final long userId;
     /**
      * Named record lists (e.g. "queueNumberRecord"), one per kind of server data; the account's
-     * cashiers (uid, userId, jobNumber, password, name, enable) are in "cashier".
+     * cashiers (uid, userId, jobNumber, password, name, enable) are in "cashier"; the shops (account,
+     * userId, company, tel, address, ..., and the password of those registered from the app) in
+     * "registeredUser".
      */
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
     /** Files handed out as they are by path (e.g. an app package for an update). */
@@ -38,6 +40,13 @@ public class BackendState {
         this.password = password;
         this.userId = 3000 + Math.abs(account.hashCode() % 1000);
         addCashier("1001", "1234", "收银员1001");
+        JsonObject shop = new JsonObject();
+        shop.addProperty("account", account);
+        shop.addProperty("userId", userId);
+        shop.addProperty("company", "本地测试店");
+        shop.addProperty("tel", "020-00000000");
+        shop.addProperty("address", "本地");
+        table("registeredUser").add(shop);
     }
 
     public JsonObject addCashier(String jobNumber, String cashierPassword, String name) {
@@ -63,13 +72,18 @@ public class BackendState {
         return null;
     }
 
-    /** The password of a known account (the started one or the trial one), else null. */
+    /** The password of a known account (the started one, the trial one or one registered), else null. */
     public String passwordOf(String acct) {
         if (account.equals(acct)) {
             return password;
         }
         if (demoAccount.equals(acct)) {
             return demoPassword;
+        }
+        for (JsonObject shop : table("registeredUser")) {
+            if (shop.get("account").getAsString().equals(acct) && shop.has("password")) {
+                return shop.get("password").getAsString();
+            }
         }
         return null;
     }

@@ -4,7 +4,9 @@
 // register, then everything under the session key the login carries. It answers login (110, code
 // 0 for the shop's account), init (120), fetch (130: the actions logged since the asked version),
 // action (140: logged, announced to the other devices with a 200 and answered with the rows it
-// changed), forward (150) and heartbeat (6, sequence = its UTC time in seconds). Runs on loopback.
+// changed), forward (150: the message kept and passed on to the other devices in a 200 with a body,
+// the reply telling to how many) and heartbeat (6, sequence = its UTC time in seconds). Runs on
+// loopback.
 package backend;
 
 import com.google.gson.Gson;
@@ -42,6 +44,8 @@ public class LanHostPeer {
     private final List<JsonObject> links = new ArrayList<>();
     /** Every command received, in order. */
     private final List<Integer> received = Collections.synchronizedList(new ArrayList<>());
+    /** The messages forwarded by the devices, in order. */
+    private final List<String> forwarded = Collections.synchronizedList(new ArrayList<>());
 
     public LanHostPeer(BackendState state) throws IOException {
         this.state = state;
@@ -67,6 +71,12 @@ public class LanHostPeer {
     public List<Integer> received() {
         synchronized (received) {
             return new ArrayList<>(received);
+        }
+    }
+
+    public List<String> forwarded() {
+        synchronized (forwarded) {
+            return new ArrayList<>(forwarded);
         }
     }
 
@@ -227,8 +237,23 @@ public class LanHostPeer {
                     break;
                 }
                 case 150: {
+                    String message = string(request, "message");
+                    forwarded.add(message);
+                    int told = 0;
+                    synchronized (connections) {
+                        for (Connection c : connections) {
+                            if (c != this && c.session != null) {
+                                try {
+                                    c.reply(200, 0, result(0, message));
+                                    told++;
+                                } catch (IOException e) {
+                                    // a device gone: it misses the message
+                                }
+                            }
+                        }
+                    }
                     JsonObject reply = result(0, "");
-                    reply.addProperty("text", "{\"NoticeContent\":0}");
+                    reply.addProperty("text", "{\"NoticeContent\":" + told + "}");
                     reply(150, header.sequence, reply);
                     break;
                 }

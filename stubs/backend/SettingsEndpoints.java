@@ -1,16 +1,20 @@
 // Part of the backend stand-in (see BackendServer): the queue settings (queue number setting, queue
 // types, the products linked to a queue type) and the registration of a new shop account. What they
 // save lives in the state tables that the sync reads ("queueNumberSetting", "queueNumberTypeSetting",
-// "queueNumberTypeSettingRelateProduct"); registered accounts in "registeredUser".
+// "queueNumberTypeSettingRelateProduct"); registered accounts in "registeredUser", with the password
+// the registration carries (encrypted with the app's AesUtils), which signs their later calls.
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.security.GeneralSecurityException;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import app.crypto2.AesUtils;
 
 public class SettingsEndpoints implements Endpoints {
     static final String ACCOUNT_EXISTS_MESSAGE = "账号已存在";
@@ -71,7 +75,8 @@ public class SettingsEndpoints implements Endpoints {
         });
 
         server.on("mobile/user/add/", call -> {
-            if (call.header("data-signature") == null) {
+            String password = decrypted(call.string("encryptPassword"));
+            if (password == null || !StartEndpoints.signedWith(call, password)) {
                 return BackendServer.error(null, UNSIGNED_MESSAGE);
             }
             String account = call.string("account");
@@ -79,6 +84,8 @@ public class SettingsEndpoints implements Endpoints {
                 return BackendServer.error(null, ACCOUNT_EXISTS_MESSAGE);
             }
             JsonObject user = call.body.deepCopy();
+            user.remove("encryptPassword");
+            user.addProperty("password", password);
             user.addProperty("userId", state.nextId());
             user.addProperty("createdDatetime", BackendState.now());
             state.table("registeredUser").add(user);
@@ -102,12 +109,13 @@ public class SettingsEndpoints implements Endpoints {
         });
 
         server.on("auth/user/update/info/", call -> {
-            if (call.header("data-signature") == null) {
-                return BackendServer.error(null, UNSIGNED_MESSAGE);
-            }
             JsonObject user = registered(state, call.string("account"));
             if (user == null) {
                 return BackendServer.error(1001, StartEndpoints.NO_ACCOUNT_MESSAGE);
+            }
+            String password = state.passwordOf(call.string("account"));
+            if (password == null || !StartEndpoints.signedWith(call, password)) {
+                return BackendServer.error(null, UNSIGNED_MESSAGE);
             }
             for (String field : new String[]{"tel", "company", "email", "industry", "address", "source"}) {
                 if (call.body.has(field)) {
@@ -116,6 +124,15 @@ public class SettingsEndpoints implements Endpoints {
             }
             return BackendServer.ok();
         });
+    }
+
+    /** The password that a registration carries, else null. */
+    private static String decrypted(String encryptPassword) {
+        try {
+            return encryptPassword == null ? null : AesUtils.decryptDefault(encryptPassword);
+        } catch (GeneralSecurityException | RuntimeException e) {
+            return null;
+        }
     }
 
     static JsonObject registered(BackendState state, String account) {

@@ -1,8 +1,10 @@
 // Part of the backend stand-in (see BackendServer): dispatch, sign-in (shop account, one-step and
 // cashier), token refresh (the tokens issued are kept in "token"), the shop's user info, the server
 // time, the trial account and the page of today's queue records. Sign-in is a plain stand-in: it
-// knows the account the server was started with (and the trial account) and refuses a wrong
-// password with the server's message.
+// knows the account the server was started with, the trial account and the accounts registered
+// from the app, and refuses a wrong password with the server's message. A call signed with an
+// access token is checked against the tokens issued: once its token has expired it is refused with
+// the code on which the app refreshes the token.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -16,6 +18,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
+import cn.valririo.www.util.CryptoUtil;
+
 public class StartEndpoints implements Endpoints {
     static final int WRONG_PASSWORD = 1032;
     static final String WRONG_PASSWORD_MESSAGE = "账号或密码错误";
@@ -23,12 +27,18 @@ public class StartEndpoints implements Endpoints {
     static final String WRONG_CASHIER_MESSAGE = "收银员工号或密码错误";
     static final String WRONG_REFRESH_TOKEN_MESSAGE = "登录已失效，请重新登录";
     static final long TOKEN_LIFE_MS = 2 * 60 * 60 * 1000L;
+    /** The app refreshes its access token on the first and signs in again on the second. */
+    static final int TOKEN_EXPIRED = 1028;
+    static final int TOKEN_UNKNOWN = 1027;
+    static final String TOKEN_EXPIRED_MESSAGE = "登录已过期";
     /** The kinds of address the dispatch answers for; all point at this server. */
     static final String[] DOMAIN_TYPES = {"api", "base", "host", "server", "tts", "image"};
 
     @Override
     public void register(BackendServer server) {
         BackendState state = server.state;
+
+        server.check(call -> tokenRefusal(state, call));
 
         server.on("vendor-dispatch/dispatch/queryAreaDomainConfig.do", call -> {
             String acct = call.query.get("account");
@@ -57,7 +67,7 @@ public class StartEndpoints implements Endpoints {
             }
             JsonObject reply = BackendServer.ok();
             reply.addProperty("token", issueToken(state, acct).toString());
-            reply.addProperty("userId", state.userId);
+            reply.addProperty("userId", shopOf(state, acct).get("userId").getAsLong());
             reply.addProperty("isMaster", true);
             return reply;
         });
@@ -100,13 +110,16 @@ public class StartEndpoints implements Endpoints {
         });
 
         server.on("auth/user/get/info/", call -> {
+            String acct = call.string("account") != null ? call.string("account") : state.account;
+            JsonObject shop = shopOf(state, acct);
             JsonObject reply = BackendServer.ok();
-            reply.addProperty("id", state.userId);
-            String acct = call.string("account");
-            reply.addProperty("account", acct != null ? acct : state.account);
-            reply.addProperty("company", "本地测试店");
-            reply.addProperty("tel", "020-00000000");
-            reply.addProperty("address", "本地");
+            reply.addProperty("id", shop.get("userId").getAsLong());
+            reply.addProperty("account", acct);
+            for (String field : new String[]{"company", "tel", "email", "industry", "address"}) {
+                if (shop.has(field)) {
+                    reply.add(field, shop.get(field));
+                }
+            }
             return reply;
         });
 
@@ -155,6 +168,31 @@ public class StartEndpoints implements Endpoints {
             data.addProperty("totalSize", matching.size());
             return BackendServer.ok(data);
         });
+    }
+
+    /** The account's shop row; the trial account signs in to the shop the server was started with. */
+    static JsonObject shopOf(BackendState state, String account) {
+        JsonObject shop = SettingsEndpoints.registered(state, account);
+        return shop != null ? shop : SettingsEndpoints.registered(state, state.account);
+    }
+
+    /**
+     * A call signed with an access token (data-token-signature: the digest of body, time-stamp and
+     * token) is refused once that token has expired, and when it was signed with a token this server
+     * did not issue or has replaced; other calls pass (null).
+     */
+    static JsonObject tokenRefusal(BackendState state, BackendServer.Call call) {
+        String signature = call.header("data-token-signature");
+        if (signature == null) {
+            return null;
+        }
+        for (JsonObject token : state.table("token")) {
+            if (signature.equals(CryptoUtil.digest(call.rawBody + call.header("time-stamp") + token.get("accessToken").getAsString()))) {
+                boolean expired = token.get("accessTokenExpiresAt").getAsString().compareTo(BackendState.now()) <= 0;
+                return expired ? BackendServer.error(TOKEN_EXPIRED, TOKEN_EXPIRED_MESSAGE) : null;
+            }
+        }
+        return BackendServer.error(TOKEN_UNKNOWN, WRONG_REFRESH_TOKEN_MESSAGE);
     }
 
     /** A new access and refresh token for the account, kept for its refresh. */

@@ -1,3 +1,7 @@
+// Stand-in for a network ESC/POS receipt printer (raw TCP, port 9100): listens on loopback and keeps
+// the bytes of each connection (one print job) it receives. Run it with
+// java printerstub.NetworkPrinterStub [port] [file]; with a file, each job's bytes are appended to it
+// as well.
 package printerstub;
 
 import java.io.ByteArrayOutputStream;
@@ -11,12 +15,6 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for a network ESC/POS receipt printer (raw TCP, port 9100): listens on loopback and keeps
- * the bytes of each connection (one print job) it receives. Run it with
- * {@code java printerstub.NetworkPrinterStub [port] [file]}; with a file, each job's bytes are
- * appended to it as well.
- */
 public class NetworkPrinterStub implements AutoCloseable {
     private final ServerSocket server;
     private final List<byte[]> jobs = new ArrayList<>();

@@ -20,19 +20,28 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import aidata.AiDataService;
 import api.ApiConfig;
+import app.config.ConfigLoader;
 import app.config.RamStatic;
 import app.db.tables.CustomerFaceDao;
 import app.face.FaceModelConfig;
+import app.operatelog.AppSettings;
+import app.operatelog.FileStorage;
 import backend.BackendServer;
 import backend.BackendState;
 import cn.garravan.valririo.sync.entity.FaceConfigModel;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.vo.ai.AiRespondData;
 import facerecog.FaceEngine;
 
 /**
@@ -78,6 +87,41 @@ public class FaceSyncTest {
         assertNotEquals(0, FaceEngine.INSTANCE.deleteFeature("c3"));
         assertEquals(2, CustomerFaceDao.INSTANCE.queryFacesByCondition(null, null).size());
         assertEquals("2024-05-02 10:00:00", CustomerFaceDao.INSTANCE.getLastUpdateTime());
+    }
+
+    @Test
+    public void localFaceLibraryIsPagedIntoTheAiService() throws Exception {
+        addFace("c1", "2024-05-01 10:00:00");
+        addFace("c2", "2024-05-02 10:00:00");
+        FaceManager.config = new Gson().fromJson("{isOpen:1,facePlatform:3,defaultThreshold:80}", FaceConfigModel.class);
+        // the stored recognition mode and the storage, as the start loads and prepares them
+        ConfigLoader.currentRecognitionMode = AppSettings.getRecognitionModeValue();
+        FileStorage.init(app);
+
+        List<String> answers = new CopyOnWriteArrayList<>();
+        AiDataService.ResultCallback callback = new AiDataService.ResultCallback() {
+            @Override
+            public void success(AiRespondData data) {
+                answers.add(String.valueOf(data.getResult() != null ? data.getResult() : data.getMessage()));
+            }
+
+            @Override
+            public void error(String msg) {
+                answers.add(msg);
+            }
+        };
+
+        FaceManager.startFaceSync();
+
+        // the service's library reaches the last face's update
+        String last = String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse("2024-05-02 10:00:00").getTime());
+        assertTrue(waitFor(() -> {
+            AiDataService.getInstance().queryFaceDbTimestamp(callback);
+            return !FaceDbSync.isUpdating() && last.equals(answers.get(answers.size() - 1));
+        }));
+        // a sync from there finds nothing new and ends in success
+        FaceDbSync.requestDbTimestamp(callback);
+        assertTrue(waitFor(() -> answers.contains("人脸库同步成功")));
     }
 
     @Test

@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import app.config.ConfigLoader;
+import app.config.RamStatic;
 import app.db.tables.BroadcastVoiceDao;
 import app.db.tables.DatabaseHelper;
 import app.db.tables.QueueTypeDao;
@@ -460,11 +461,15 @@ public class SettingsJobsTest {
 
         driver.waitFor(() -> driver.top() instanceof AccountLoginActivity, 20000);
         assertEquals("newshop", ((EditText) login.findViewById(R.id.ed_username)).getText().toString());
-        JsonObject user = saved("registeredUser").get(0);
-        assertEquals("newshop", user.get("account").getAsString());
+        JsonObject user = saved("registeredUser").stream().filter(u -> "newshop".equals(u.get("account").getAsString()))
+                .findFirst().orElseThrow();
         assertEquals("13800000000", user.get("tel").getAsString());
         assertEquals("新店", user.get("company").getAsString());
         assertEquals("餐饮", user.get("industry").getAsString());
         assertEquals("北京市东城区一号路", user.get("address").getAsString());
+
+        // the new account signs in at once
+        assertNotNull("cashier login", driver.waitForScreen(CashierLoginActivity.class, 20000));
+        assertEquals("newshop", RamStatic.valririoAccount.getAccount());
     }
 }

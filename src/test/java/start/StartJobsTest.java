@@ -1,6 +1,7 @@
 package start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -147,6 +148,21 @@ public class StartJobsTest {
         driver.backend.stop();
         cashierSignIn(login, "1001", "1234");
         assertEquals(login.getString(R.string.cashier_offline_login_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("1001", RamStatic.cashierData.getLoginCashier().getJobNumber());
+    }
+
+    @Test
+    public void s5_expiredTokenIsRefreshedAndTheCashierSignsIn() {
+        CashierLoginActivity login = signIn("shop01", "123456");
+        assertNotNull("cashier login", login);
+        String issued = RamStatic.valririoAccount.getValririoTocken().getAccessToken();
+        // hours later: the access token the server issued has expired
+        synchronized (driver.backend.state) {
+            driver.backend.state.table("token").forEach(t -> t.addProperty("accessTokenExpiresAt", "2000-01-01 00:00:00"));
+        }
+        cashierSignIn(login, "1001", "1234");
+        assertTrue(driver.backend.calls().contains("auth/user/token/refresh/"));
+        assertNotEquals(issued, RamStatic.valririoAccount.getValririoTocken().getAccessToken());
         assertEquals("1001", RamStatic.cashierData.getLoginCashier().getJobNumber());
     }
 

@@ -1,14 +1,11 @@
 // Stand-in for FastBle's com.clj.fastble.BleManager (FastBle is served only by JitPack), with the
-// members the BLE printers call. No BLE link is made: connect reports a failure; what is written is
-// kept in written and acknowledged as sent.
+// members the BLE printers call. No BLE link is made: connect reports a failure, and a write, with no
+// device connected, fails.
 package com.clj.fastble;
 
 import android.bluetooth.BluetoothAdapter;
 
 import com.clj.fastble.data.BleDevice;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import callback.BleConnectCallback;
 import callback.BleMtuCallbackBase;
@@ -16,8 +13,6 @@ import callback.BleWriteCallback;
 import exception.BleException;
 
 public class BleManager {
-    /** Every write, in order. */
-    public final List<byte[]> written = new ArrayList<>();
     private long connectTimeout;
 
     public boolean isSupportBle() {
@@ -49,8 +44,7 @@ public class BleManager {
 
     public void write(BleDevice device, String serviceUuid, String writeUuid, byte[] data, boolean split,
                       boolean sendNextWhenLastSuccess, long intervalBetweenTwoPackage, BleWriteCallback callback) {
-        written.add(data.clone());
-        callback.onWriteSuccess(1, 1, data);
+        callback.onWriteFailure(new BleException("not connected: " + device));
     }
 
     public void removeWriteCallback(BleDevice device, String writeUuid) {

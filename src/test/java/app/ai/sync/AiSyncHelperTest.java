@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import org.junit.After;
@@ -17,6 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -26,12 +30,14 @@ import java.util.function.BooleanSupplier;
 import api.ApiConfig;
 import app.config.ConfigLoader;
 import app.config.RamStatic;
+import app.db.tables.DatabaseHelper;
 import app.domain.SyncHelper;
 import app.operatelog.AppSettings;
 import backend.BackendServer;
 import backend.BackendState;
 import cn.valririo.network.entity.NotifyMessage;
 import cn.valririo.www.app.ManagerApp;
+import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.util.ClickGuard;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.vo.SdkUser;
@@ -144,8 +150,6 @@ public class AiSyncHelperTest {
         String device = ClickGuard.getDeviceUid();
         // calculating rod mode: each command is queued and run at once
         useMode(AiSyncHelper.recognitionModeCalculateRods2);
-        // del_train_data: the rod is offline, so the command waits (10)
-        SyncHelper.getInstance().handleAiManagementMessage(message("{cmd:'del_train_data',param:['6901234'],uid:701}", null, device));
         // get_train_data: no learned pictures, so the command starts (10) and fails (30)
         SyncHelper.getInstance().handleAiManagementMessage(message("{cmd:'get_train_data',uid:702}", null, device));
         // a command for another device is not this one's
@@ -157,9 +161,7 @@ public class AiSyncHelperTest {
         useMode(AiSyncHelper.recognitionModeClose);
         SyncHelper.getInstance().handleAiManagementMessage(message("{cmd:'get_study_list',uid:705}", null, device));
 
-        assertTrue(waitFor(() -> statuses("702").size() == 2 && statuses("701").size() == 1
-                && statuses("704").size() == 1 && statuses("705").size() == 1));
-        assertEquals(Arrays.asList(10), statuses("701"));
+        assertTrue(waitFor(() -> statuses("702").size() == 2 && statuses("704").size() == 1 && statuses("705").size() == 1));
         List<Integer> uploadStatuses = statuses("702");
         Collections.sort(uploadStatuses);
         assertEquals(Arrays.asList(10, 30), uploadStatuses);
@@ -167,6 +169,40 @@ public class AiSyncHelperTest {
         assertEquals(Arrays.asList(30), statuses("705"));
         assertTrue(statuses("703").isEmpty());
         assertFalse(AiSyncHelper.zipInProgress);
+    }
+
+    @Test
+    public void rodLearnsAHandAddedPictureAndForgetsItsCode() throws Exception {
+        String device = ClickGuard.getDeviceUid();
+        useMode(AiSyncHelper.recognitionModeCalculateRods2);
+        RamStatic.valririoAccount = new ValririoAccount("shop01", "123456", true);
+        // the rod's picture folder
+        new File(AiSyncHelper.modelPicturePath).mkdirs();
+        // a picture added by hand on the server for product 6901234
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        synchronized (backend.state) {
+            backend.state.files.put("calculateRodsPictures/shop01/handAdd/6901234_1.jpg", png.toByteArray());
+        }
+        File picture = new File(AiSyncHelper.modelPicturePath, "6901234_1.jpg");
+
+        // add_train_data: downloaded, zipped and learned by the rod
+        SyncHelper.getInstance().handleAiManagementMessage(message("{cmd:'add_train_data',param:['6901234_1.jpg'],uid:711}", null, device));
+        assertTrue(waitFor(() -> taskStatus(711) == 1));
+        assertTrue(picture.exists());
+        // del_train_data: the rod forgets the code, then its picture is deleted
+        SyncHelper.getInstance().handleAiManagementMessage(message("{cmd:'del_train_data',param:['6901234'],uid:712}", null, device));
+        assertTrue(waitFor(() -> statuses("712").size() == 1));
+        assertEquals(Arrays.asList(20), statuses("712"));
+        assertEquals(1, taskStatus(712));
+        assertFalse(picture.exists());
+    }
+
+    private static int taskStatus(long uid) {
+        try (android.database.Cursor cursor = DatabaseHelper.getDatabase().rawQuery("SELECT status FROM aitaskstatus WHERE uid=?", new String[]{uid + ""})) {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        }
     }
 
     /** The mode as the settings screen stores it, loaded as the cashier start loads the settings. */
@@ -204,7 +240,8 @@ public class AiSyncHelperTest {
     private static boolean waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            // the device's clock runs on (the image loader hands its answers on after a delay)
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return true;
             }

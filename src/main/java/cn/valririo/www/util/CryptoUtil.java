@@ -1,5 +1,6 @@
 package cn.valririo.www.util;
 
+import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
@@ -7,6 +8,8 @@ import java.util.Locale;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+
+import app.crypto2.AesUtils;
 
 /**
  * Request signatures. A signed request carries, in its data-signature header, the HMAC-SHA256 of
@@ -31,9 +34,13 @@ public class CryptoUtil {
         return sign(data, password);
     }
 
-    /** A password as it is sent on registration: its SHA-256. */
+    /** A password as it is sent on registration: encrypted with the app's AesUtils, as hex. */
     public static String encrypt(String password) {
-        return digest(password);
+        try {
+            return AesUtils.encryptDefault(nullToEmpty(password));
+        } catch (GeneralSecurityException | UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** SHA-256 of the text, as upper-case hex. */

@@ -197,6 +197,8 @@ public class FoodJobsTest {
         tap(pop.findViewById(R.id.ok_tv));
         String ticket = lastTicket();
         assertTrue(ticket, ticket.contains("A001"));
+        String shop = state.table("registeredUser").get(0).get("company").getAsString();
+        assertTrue("the shop's name", ticket.contains(shop));
         assertTrue(ticket, ticket.contains("用餐人数:3 人,桌型：小桌"));
         assertNotNull(driver.waitForScreen(FoodMainActivity.class, 5000));
         assertEquals("13800000000", member("A001").get("phone").getAsString());
