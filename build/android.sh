@@ -1,9 +1,9 @@
 #!/usr/bin/env bash
-# Unpacks the AARs (target/aar-files, copied there by Maven) and puts their classes on the class path:
-# beside the app's classes, or beside the tests for androidx.test's monitor. Then compiles the app's
-# resources with the AARs' resources (Debian's aapt): R classes for the app and every AAR package,
-# and the binary resource file that Robolectric loads (target/resources.ap_; target/food-resources.ap_
-# for the restaurant build).
+# Unpacks the AARs (target/aar-files, copied there by Maven) and puts their classes (classes.jar and
+# the jars in libs/) on the class path: beside the app's classes, or beside the tests for
+# androidx.test's monitor. Then compiles the app's resources with the AARs' resources (Debian's
+# aapt): R classes for the app and every AAR package, and the binary resource file that Robolectric
+# loads (target/resources.ap_; target/food-resources.ap_ for the restaurant build).
 set -euo pipefail
 base=$1; target=$2; framework=$3
 aars=$target/aars
@@ -18,8 +18,12 @@ for aar in "$target"/aar-files/*.aar; do
   classes=$target/classes
   [ "$name" = monitor ] && classes=$target/test-classes
   mkdir -p "$classes"
-  if [ -f "$dir/classes.jar" ] && [ ! -f "$classes/.aar-$name" ]; then
-    (cd "$classes" && jar xf "$dir/classes.jar" && rm -rf META-INF && touch ".aar-$name")
+  if [ ! -f "$classes/.aar-$name" ]; then
+    # an AAR's classes: classes.jar and the jars it bundles in libs/
+    for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
+      [ -f "$jar" ] && (cd "$classes" && jar xf "$jar" && rm -rf META-INF)
+    done
+    touch "$classes/.aar-$name"
   fi
 done
 args=(-S "$base/src/main/res")
@@ -39,7 +43,8 @@ done
 extra=$(IFS=:; echo "${packages[*]}")
 mkdir -p "$target/generated-sources/r"
 stamp=$target/aapt.stamp
-if [ -f "$stamp" ] && [ -z "$(find "$base/src/main/res" "$base/src/main/AndroidManifest.xml" "$base/src/food" $( [ -d "$base/src/main/assets" ] && echo "$base/src/main/assets") -newer "$stamp" -print -quit)" ]; then
+# linked again when the app's resources change or an AAR is unpacked anew (its folder is touched)
+if [ -f "$stamp" ] && [ -z "$(find "$base/src/main/res" "$base/src/main/AndroidManifest.xml" "$base/src/food" $( [ -d "$base/src/main/assets" ] && echo "$base/src/main/assets") -newer "$stamp" -print -quit)$(find "$aars" -mindepth 1 -maxdepth 1 -newer "$stamp" -print -quit)" ]; then
   exit 0
 fi
 aapt package -f -m --auto-add-overlay --no-version-vectors \
