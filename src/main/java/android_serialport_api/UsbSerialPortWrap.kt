@@ -71,10 +71,21 @@ class UsbSerialPortWrap @JvmOverloads constructor(
         // Only the driver's first port is used, even on multi-port devices.
         val port = findDriver.ports[0]
         this.port = port
-        port?.open(connection)
-        port?.setParameters(
-            baudRate, dataBits, stopBits, parity
-        )
+        try {
+            port?.open(connection)
+            port?.setParameters(
+                baudRate, dataBits, stopBits, parity
+            )
+        } catch (e: Exception) {
+            AppLogHolder.logger.log("UsbSerialPortWrap initPort failed: ${e.message}")
+            try {
+                port?.close()
+            } catch (ignored: Exception) {
+                connection.close()
+            }
+            this.port = null
+            return
+        }
         AppLogHolder.logger.log("UsbSerialPortWrap initPort baudRate = $baudRate,dataBits = $dataBits,stopBits = $stopBits,parity = $parity")
         inputStream = object : InputStream() {
             override fun read(): Int {
