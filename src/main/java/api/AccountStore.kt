@@ -161,7 +161,11 @@ object AccountStore {
             @Suppress("UNCHECKED_CAST")
             val respond = future.get(45, TimeUnit.SECONDS) as ApiRespondData<SyncData>
             if (!respond.isSuccess) return -1
-            val results = respond.result?.syncDefinitionItemExecuteResults ?: return 0
+            val results = respond.result?.syncDefinitionItemExecuteResults
+            if (results == null) {
+                if (offset == 0) clearTables(entity.simpleName)
+                return 0
+            }
             val db = DatabaseHelper.getDatabase()
             db.beginTransaction()
             try {

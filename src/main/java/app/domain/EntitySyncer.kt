@@ -101,6 +101,9 @@ class EntitySyncer {
             val reslist: MutableList<SyncDefinitionItemExecuteResult>? =
                 l.syncDefinitionItemExecuteResults
             if (reslist == null || reslist.size <= 0) {
+                if (offset == 0) {
+                    clearEntityTables(className.simpleName)
+                }
                 return 0
             }
             var rows = 0
