@@ -335,7 +335,7 @@ public class AiSyncHelper {
                             // previous run's file.
                             String outPath = FileStorage.storageDir + "aiImages.zip";
 
-                            ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(outPath));
+                            try (ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(outPath))) {
 
                             for (File f : files) {
                                 // 如果是文件
@@ -344,7 +344,7 @@ public class AiSyncHelper {
                                     ZipEntry ze = new ZipEntry(f.getName());
 
                                     // 创建FileInputStream
-                                    FileInputStream individualFile = new FileInputStream(f);
+                                    try (FileInputStream individualFile = new FileInputStream(f)) {
 
                                     // 将ZipEntry写入到ZipOutputStream中去
                                     zipOutputStream.putNextEntry(ze);
@@ -361,6 +361,7 @@ public class AiSyncHelper {
 
                                     // 关闭FileInputStream
                                     individualFile.close();
+                                    }
                                     DebugLog.printChunked("dev---->压缩中 = " + f.getAbsolutePath());
                                 }
 
@@ -369,6 +370,7 @@ public class AiSyncHelper {
                             // after close, so the file on disk is complete.
                             zipOutputStream.finish();
                             zipOutputStream.close();
+                            }
                             ErrorReporter.getInstance().report("aitools=======压缩zip包完成，耗时：", System.currentTimeMillis() - t1);
                             //准备上传
                             uploadRodsPictures(true, 180, "aiImages.zip", "/calculateRodsPictures/" + RamStatic.valririoAccount.getAccount().toLowerCase()
@@ -406,8 +408,10 @@ public class AiSyncHelper {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // Any exception during zipping clears the flag so later requests can run. No
-                    // task status is reported for it.
+                    // Any exception during zipping marks the task -1, reports 30 and clears the
+                    // flag so later requests can run.
+                    AiTaskStatusTable.getInstance().updateStatus(uid, -1);
+                    AiCmdReporter.report(uid, 30, "压缩异常：" + e);
                     zipInProgress = false;
 
 
