@@ -26,9 +26,9 @@ class ResumeUploadListener implements ResumeCallback {
         if (owner.callback != null) {
             owner.callback.onResult(success, msg);
         }
-        // The file is deleted after a failure as well as a success, so a failed upload cannot
+        // The file is deleted only after a success, so a failed upload can
         // resume from the same local file.
-        if (owner.deleteAfterUpload) {
+        if (success && owner.deleteAfterUpload) {
             FileUtil.deleteFile(owner.filePath);
         }
     }
