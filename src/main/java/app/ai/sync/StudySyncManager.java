@@ -70,8 +70,8 @@ public class StudySyncManager {
      * Both flags are set on the caller's thread and cleared from callbacks or worker threads.
      * Every exit path must reset its flag, or later calls return early for good.
      */
-    private static boolean syncRunning = false;
-    private static boolean backupRunning = false;
+    private static volatile boolean syncRunning = false;
+    private static volatile boolean backupRunning = false;
     /**
      * Every resolveSyncTarget call overwrites these. They start as the logged-in account and this
      * device.
@@ -230,9 +230,9 @@ public class StudySyncManager {
                             AiStudyLog studyLog = new AiStudyLog(paramV4.getBarcode(), image_name, firstDifferentElement, DateUtil.getCurrentDateTime());
                             AiStudyLogStore.getInstance().insert(studyLog);
                         } else if (RecognizerHolder.INSTANCE.getImageStudier() != null) {
-                            ArrayList<String> list = RecognizerHolder.INSTANCE.getRectStudier().getStudyImages();
+                            ArrayList<String> list = RecognizerHolder.INSTANCE.getImageStudier().getStudyImages();
                             int ret = RecognizerHolder.INSTANCE.getImageStudier().study(bitmap, paramV4.getBarcode());
-                            ArrayList<String> list2 = RecognizerHolder.INSTANCE.getRectStudier().getStudyImages();
+                            ArrayList<String> list2 = RecognizerHolder.INSTANCE.getImageStudier().getStudyImages();
                             // 学习后列表中第一张新增的图片
                             Set<String> oldImages = new HashSet<>(list);
                             String firstDifferentElement = null;
@@ -560,7 +560,7 @@ public class StudySyncManager {
                                 if (success) {
                                     // 上传成功
                                     StudyCountApi.uploadStudyCount(fileList.length, v4BaseMoodel.getModelType());
-                                    String rodsPath = "https://custfile.example" + File.separator + saveUrl + v4BaseMoodel.getBackupFileName();
+                                    String rodsPath = "https://custfile.example" + saveUrl + v4BaseMoodel.getBackupFileName();
                                     // Clears the cached copy at the public path, so a later
                                     // restore downloads this new file.
                                     AiSyncHelper.purgeCdnCache(rodsPath);
