@@ -178,7 +178,7 @@ public class EntireDiscountStrategy implements DiscountStrategy {
             tmpDiscountMoney = tmpDiscountMoney.add(composite.getDiscountMoney());
 
             BigDecimal price = composite.getCredentialPrice();
-            BigDecimal priceDiscount = scale6(price.subtract(composite.getDiscountMoney()).divide(composite.getQuantity(), divideScale, BigDecimal.ROUND_HALF_UP));
+            BigDecimal priceDiscount = scale6(composite.getCredentialMoney().subtract(composite.getDiscountMoney()).divide(composite.getQuantity(), divideScale, BigDecimal.ROUND_HALF_UP));
             composite.setDiscountPrice(price.subtract(priceDiscount));
             item.addDiscountComposite(composite);
         }
