@@ -75,7 +75,15 @@ public class PaymentDiscountRule implements DiscountStrategy {
         if (ctx.isProductExcludeSurcharge()) {
             // Here the surcharge covers the subtotal plus the service fee and goes on the engine,
             // not on items, and no group is added. For example, 100 plus 10 at rate 5 gives 5.50.
-            engine.setProductSurcharge(DecimalUtils.roundMoney(subtotal.add(mealFeeTotal).multiply(totalRate).divide(DecimalUtils.hundred, DecimalUtils.divideScale, RoundingMode.HALF_UP)));
+            // The engine holds one surcharge, so it is set to the sum over all rates.
+            BigDecimal base = subtotal.add(mealFeeTotal);
+            BigDecimal surcharge = BigDecimal.ZERO;
+            for (AdditionalRatePriceItem other : ctx.getAdditionalRatePriceItems()) {
+                if (other.getRate() != null) {
+                    surcharge = surcharge.add(DecimalUtils.roundMoney(base.multiply(other.getRate()).divide(DecimalUtils.hundred, DecimalUtils.divideScale, RoundingMode.HALF_UP)));
+                }
+            }
+            engine.setProductSurcharge(surcharge);
             return true;
         }
         // The result is negated, so a positive rate becomes a negative discount. For example, a
