@@ -463,10 +463,11 @@ public class CashBackPromotion extends PromotionFilter {
 
                     if (!limits.isEmpty()) {
                         int totalUseTimes = 0;
-                        // Sums use times over every privilege card record already in the result,
-                        // not only this card's.
+                        // Sums use times over this card's records already in the result.
                         for (CustomerPrivilegeCard record : result.getCustomerPrivilegeCards2()) {
-                            totalUseTimes += record.getUseTimes();
+                            if (record.getUid() == card.getUid()) {
+                                totalUseTimes += record.getUseTimes();
+                            }
                         }
                         int temp = card.getEnableTimes(limits, totalUseTimes);
                         cardItemRemainingTimes = Math.min(cardItemRemainingTimes, temp);

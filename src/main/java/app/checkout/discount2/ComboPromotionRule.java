@@ -1278,7 +1278,9 @@ public class ComboPromotionRule extends PromotionFilter {
                 if (!cardLimits.isEmpty()) {
                     int sumUseTimes = 0;
                     for (CustomerPrivilegeCard card2 : state.getSession().getCustomerPrivilegeCards2()) {
-                        sumUseTimes += card2.getUseTimes();
+                        if (card2.getUid() == card.getUid()) {
+                            sumUseTimes += card2.getUseTimes();
+                        }
                     }
 
                     // 项目限制次数 与 权益限制次数取小

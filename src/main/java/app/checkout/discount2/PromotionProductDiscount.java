@@ -894,12 +894,14 @@ public class PromotionProductDiscount extends PromotionFilter {
 				}
 
 				// The item's own count is capped by the card's count, computed from the uses of
-				// all privilege cards already in the result.
+				// this card already in the result.
 				int totalTimes = item.getEnableTimes(limit2);
 				if (!limits.isEmpty()) {
 					int useTime = 0;
 					for (CustomerPrivilegeCard card2 : matchContext.getCheckoutContext().getCustomerPrivilegeCards2()) {
-						useTime += card2.getUseTimes();
+						if (card2.getUid() == card.getUid()) {
+							useTime += card2.getUseTimes();
+						}
 					}
 					totalTimes = Math.min(totalTimes, card.getEnableTimes(limits, useTime));
 				}
