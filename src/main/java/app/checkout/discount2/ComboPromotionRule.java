@@ -990,6 +990,8 @@ public class ComboPromotionRule extends PromotionFilter {
         List<BasketItem> candidates = basketDict.get(combo.getVersionNo());
         if (candidates == null) {
             candidates = new ArrayList<>();
+        } else {
+            candidates = new ArrayList<>(candidates);
         }
 
         if (bindItem == null || bindItem.getBasketItems().size() <= 0) {
