@@ -470,7 +470,7 @@ import java.util.Map;
                             }
                             leftMoney = leftMoney.subtract(basketItem.getTotalUsableMoney(discountModel, mode, null));
                             basketItems.remove(splitItem);
-                            takenItems.add(basketItem);
+                            takenItems.add(splitItem);
                         }
                     }
                 }
