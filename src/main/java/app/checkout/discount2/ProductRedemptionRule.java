@@ -188,8 +188,14 @@ public class ProductRedemptionRule extends PromotionFilter {
         // over items holding 1 then 2 gives 3.00 to the first and the remaining 6 to the second.
         for (int i = basketItems.size() - 1; i >= 0; i--) {
             BasketItem basketItem = basketItems.get(i);
+            if (basketItem.getProductUid() != redeemItem.getProductUid()) {
+                continue;
+            }
             //当前订单项可使用数量
             BigDecimal itemQty = basketItem.getUsableQuantity();
+            if (itemQty.compareTo(BigDecimal.ZERO) <= 0) {
+                continue;
+            }
             if (itemQty.compareTo(quantity) > 0) {
                 itemQty = quantity;
             }
@@ -214,7 +220,7 @@ public class ProductRedemptionRule extends PromotionFilter {
             BigDecimal totalPrice = targetBasketItem.getTotalPrice(dcg.getDiscountModel(), DiscountMode.Enjoy_Promotion, null);
             BigDecimal totalMoney = targetBasketItem.getTotalMoney(dcg.getDiscountModel(), DiscountMode.Enjoy_Promotion, null);
             // Net unit price after this share. Example: totalMoney 20, accessMoney 5 and itemQty 2
-            // give 7.5. A zero itemQty would make this divide throw.
+            // give 7.5.
             BigDecimal discountPrice = DecimalUtils.scale6(totalMoney.subtract(accessMoney).
                     divide(itemQty, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP));
             DiscountComposite dc = new DiscountComposite(dcg, targetBasketItem);
