@@ -1064,7 +1064,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 		if (scale == 0) {
 			a = BigDecimal.ONE;
 		} else {
-			a = new BigDecimal(1 / (scale * 10));
+			a = BigDecimal.ONE.movePointLeft(scale);
 		}
 		//安全进位
 		if (quantity.add(a).compareTo(BigDecimal.ZERO) > 0 && DecimalUtils.roundMoney(unitDiscountAmount.multiply(quantity.add(a))).compareTo(maxDiscountableAmount) <= 0) {
@@ -1349,9 +1349,9 @@ public class PromotionProductDiscount extends PromotionFilter {
 				if (!basketItem2.equals(basketItem)) {
 					basketItem.setUsableQuantity(basketItem.getUsableQuantity().subtract(useQuantity));
 					basketItem2.setUsableQuantity(useQuantity);
-					// Card uses are consumed only when a new item was split off.
-					matchContext.consumeUseTimes(selectBasketItem.getSelectPrivilegeCards());
 				}
+				// Card uses are consumed whether or not a new item was split off.
+				matchContext.consumeUseTimes(selectBasketItem.getSelectPrivilegeCards());
 				selectBasketItem.setBasketItem(basketItem2);
 				request.addResultItem(basketItem2);
 			}
