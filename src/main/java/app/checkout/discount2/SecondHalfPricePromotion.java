@@ -316,9 +316,13 @@ public class SecondHalfPricePromotion extends PromotionFilter {
             return false;
         }
         // 基于数量为1的要求去匹配第二件半价的商品项, 将匹配结果写入match
-        matchSecondHalfProducts(matchedItems, match, expectedBindItem);
+        if (!matchSecondHalfProducts(matchedItems, match, expectedBindItem)) {
+            return false;
+        }
         // 基于数量为1的要求去匹配普通的商品项, 将匹配结果写入match
-        matchNormalProducts(matchedItems, match, expectedBindItem);
+        if (!matchNormalProducts(matchedItems, match, expectedBindItem)) {
+            return false;
+        }
         return true;
     }
 
