@@ -36,4 +36,9 @@ public class ItemTotal {
         ItemTotal itemTotal = (ItemTotal) o;
         return quantity == itemTotal.quantity && Objects.equals(amount, itemTotal.amount);
     }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(quantity, amount);
+    }
 }
