@@ -1376,6 +1376,44 @@ public class ConfigLoader {
         userConfig1395 = false;
         userConfig111 = false;
         userConfig3266 = false;
+        cloudBarcodeFormatEnabled = false;
+        barcodeCodeType = 1;
+        pieceFormat = null;
+        wanYouConfig = null;
+        userConfig101 = false;
+        userConfig117 = false;
+        userConfig126 = false;
+        userConfig130 = false;
+        userConfig132 = false;
+        userConfig133 = false;
+        userConfig156 = false;
+        userConfig250 = false;
+        userConfig502 = 0;
+        userConfig506 = false;
+        userConfig565 = null;
+        userConfig567 = false;
+        userConfig1059 = 0;
+        userConfig1069 = false;
+        userConfig1121 = false;
+        userConfig1250 = false;
+        userConfig1322 = 0;
+        userConfig1340 = false;
+        userConfig1938 = "";
+        userConfig1952 = false;
+        userConfig1953 = true;
+        userConfig2003 = false;
+        userConfig2137 = false;
+        userConfig3965 = false;
+        userConfig5303 = false;
+        userConfig6739 = null;
+        userConfig7048 = false;
+        userConfig8100 = 0;
+        userConfig8712 = false;
+        userConfig8911 = false;
+        userConfig9798 = "";
+        stockFlowInEnabled = false;
+        stockFlowOutEnabled = false;
+        selfServicePickMode = 0;
     }
 
     /**
@@ -2533,6 +2571,7 @@ public class ConfigLoader {
                 if (StringUtil.isNotEmpty(configValue)) {
                     userConfig502 = Integer.parseInt(configValue);
                 }
+                break;
             case 951:
                 userConfig951 = equals;
                 break;
@@ -2862,6 +2901,7 @@ public class ConfigLoader {
                 break;
             case 1454:
                 userConfig1454 = equals;
+                break;
             case 1950:
                 userConfig1950 = equals;
                 break;
