@@ -792,6 +792,8 @@ public class RamStatic {
             alipayPayMethod.setDisplayNameId(R.string.pay_type_koolpos);
             alipayPayMethod.setApiName("收银通");
             alipayPayMethod.setCode(20);
+            alipayPayMethod.setEnable(1);
+            basePayMethods.add(alipayPayMethod);
         } else if (ConfigLoader.flavor.equals("cesller")) {
             alipayPayMethod.setName("第三方支付");
             alipayPayMethod.setDisplayNameId(R.string.pay_type_tp);
