@@ -16,6 +16,9 @@ import javax.crypto.spec.SecretKeySpec;
 public class AesUtils {
 
     private static byte[] decryptBytes(byte[] bArr, String pwd) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        if (bArr == null) {
+            return null;
+        }
         SecretKeySpec secretKeySpec;
         secretKeySpec = deriveKey(pwd);
 
