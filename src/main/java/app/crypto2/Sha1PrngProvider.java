@@ -82,6 +82,7 @@ public final class Sha1PrngProvider extends Provider {
             if (state == UNDEFINED) {
                 absorb(new SecureRandom().generateSeed(20));
                 blockIndex = 20;
+                lastWord = w[BYTES] == 0 ? 0 : (w[BYTES] + 7) >> 2;
             } else if (state == SET_SEED) {
                 System.arraycopy(w, HASH, copies, 0, 5);
                 for (int i = lastWord + 3; i < FRAME + 2; i++) {
