@@ -95,6 +95,7 @@ public class CustomerPointRuleDao extends BasePromotionDao
 			return null;
 		}
 		SaleLine rule = null;
+		try {
 		// Only the first row is read.
 		if (cr.moveToNext()) {
 			rule = new SaleLine();
@@ -134,7 +135,9 @@ public class CustomerPointRuleDao extends BasePromotionDao
 			rule.setTotalWeight(getBigDecimalOrDefault(cr, "lessDiscountNotPoint", BigDecimal.ZERO));
 
 		}
-		cr.close();
+		} finally {
+			cr.close();
+		}
 		return rule;
 	}
 }
