@@ -49,7 +49,7 @@ public class GradientDiscountDao extends BasePromotionDao {
                 item.setTaxIncluded(getIntegerOrDefault(itemCursor,"overRequireQuantity",0)==1);
                 // The item's owner uid picks the rule. Only ids from this chunk are queried, so
                 // the owner is in the map.
-                TieredRule rule = ruleMap.get(getLong(itemCursor, "promotiongradientdiscountUid"));
+                TieredRule rule = ruleMap.get(getLong(itemCursor, "promotionGradientDiscountUid"));
                 rule.getItems().add(item);
             }
             itemCursor.close();
