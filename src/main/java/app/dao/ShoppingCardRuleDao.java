@@ -34,7 +34,7 @@ public class ShoppingCardRuleDao extends BasePromotionDao {
         // Null ids leaves the uid filter off. The pair holds the placeholder text first and the
         // matching argument values second.
         if (ids != null) {
-            sql += "and sr.uid in (";
+            sql += "where sr.uid in (";
             Pair pair = buildPlaceholders(ids);
             sql += (String) pair.first;
             params.addAll((Collection) pair.second);
