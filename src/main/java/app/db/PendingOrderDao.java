@@ -80,7 +80,7 @@ public class PendingOrderDao {
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.getInstance().logWarning("保存PendingOrder列表失败!", e.getMessage());
-            return true;
+            return false;
         } finally {
             database.endTransaction();
         }
@@ -284,6 +284,7 @@ public class PendingOrderDao {
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.getInstance().logError("deletePendingOrderByTableUid失败!", e.getMessage());
+            return false;
         } finally {
             database.endTransaction();
         }
@@ -420,7 +421,7 @@ public class PendingOrderDao {
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.getInstance().logWarning("保存PendingOrder列表失败!", e.getMessage());
-            return true;
+            return false;
         } finally {
             database.endTransaction();
         }
