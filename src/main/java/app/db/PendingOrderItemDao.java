@@ -199,15 +199,15 @@ public class PendingOrderItemDao {
      */
     public int update(OrderItem orderItem) {
         ContentValues cv = toContentValues(orderItem);
-        // Matches on uid alone, so every row with that uid is overwritten, whatever its userId.
-        return db.update("pendingOrderItem", cv, "uid=?", new String[]{orderItem.getSkuId() + ""});
+        // Matches on uid and userId together, the same pair the UNIQUE constraint covers.
+        return db.update("pendingOrderItem", cv, "uid=? AND userId=?", new String[]{orderItem.getSkuId() + "", orderItem.getSortIndex() + ""});
     }
 
     /**
      * 保存订单商品
      */
     public boolean save(OrderItem orderItem) {
-        // Update first, then insert only when no row carried this uid.
+        // Update first, then insert only when no row carried this uid and userId.
         int k = update(orderItem);
         if (k > 0) {
             return true;

@@ -181,13 +181,13 @@ public class TableStatusDao {
         // Stamps the caller's Bill with the current time, which is persisted in the sysDateTime
         // column.
         status.setLocalNote(DateUtil.getCurrentDateTime());
-        return database.update("tablestatus", toContentValues(status), "uid=?", new String[]{"" + status.getOpenTime()});
+        return database.update("tablestatus", toContentValues(status), "uid=? and userId=?", new String[]{"" + status.getOpenTime(), "" + status.getGuestCount()});
     }
 
     public int updateTableStatusExceptStatus(Bill status, int exceptStatus) {
         status.setLocalNote(DateUtil.getCurrentDateTime());
         // A row whose stored status equals exceptStatus matches nothing, and the call returns 0.
-        return database.update("tablestatus", toContentValues(status), "uid=? and status!=?", new String[]{"" + status.getOpenTime(), "" + exceptStatus});
+        return database.update("tablestatus", toContentValues(status), "uid=? and userId=? and status!=?", new String[]{"" + status.getOpenTime(), "" + status.getGuestCount(), "" + exceptStatus});
     }
 
     public boolean updateStatus(long openTime, TableStatus status, long rowVersion, String sysDateTime) {
@@ -244,7 +244,7 @@ public class TableStatusDao {
     }
 
     public boolean upsertTableStatus(Bill status) {
-        // Updates by uid first and inserts only when no row matched.
+        // Updates by uid and userId first and inserts only when no row matched.
         if (updateTableStatus(status) > 0) {
             return true;
         } else {
