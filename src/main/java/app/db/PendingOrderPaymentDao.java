@@ -97,8 +97,8 @@ public class PendingOrderPaymentDao {
      */
     public int update(PriceInfo priceInfo) {
         ContentValues cv = toContentValues(priceInfo);
-        // Matches on uid alone, so rows sharing the uid under another userId are overwritten too.
-        return db.update("pendingorderpayment", cv, "uid=?", new String[]{priceInfo.getSerialNo() + ""});
+        // Matches on uid and userId together, the same pair the UNIQUE constraint covers.
+        return db.update("pendingorderpayment", cv, "uid=? AND userId=?", new String[]{priceInfo.getSerialNo() + "", priceInfo.getKind() + ""});
     }
 
     /**
@@ -129,7 +129,7 @@ public class PendingOrderPaymentDao {
      * 保存一条付款信息
      */
     public boolean save(PriceInfo priceInfo) {
-        // Update first; insert only when no row had this uid.
+        // Update first; insert only when no row had this uid and userId.
         int k = update(priceInfo);
         if (k > 0) {
             return true;
