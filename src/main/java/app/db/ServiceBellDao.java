@@ -81,15 +81,16 @@ public class ServiceBellDao {
      */
     public int update(SimpleEntity serviceBell) {
         ContentValues cv = toContentValues(serviceBell);
-        // Matches on uid alone, so every row with that uid is overwritten, whatever its userId.
-        return db.update("serviceBell", cv, "uid=?", new String[]{serviceBell.getEntityId() + ""});
+        // Matches on uid and userId, so only this user's row with that uid is overwritten.
+        return db.update("serviceBell", cv, "uid=? AND userId=?",
+                new String[]{serviceBell.getEntityId() + "", serviceBell.getSerial() + ""});
     }
 
     /**
      * 保存服务铃数据
      */
     public boolean save(SimpleEntity serviceBell) {
-        // Update first; insert only when no row carried this uid.
+        // Update first; insert only when no row carried this uid and userId.
         int k = update(serviceBell);
         if (k > 0) {
             return true;
