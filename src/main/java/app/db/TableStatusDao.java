@@ -149,7 +149,7 @@ public class TableStatusDao {
             database.endTransaction();
         }
 
-        return true;
+        return false;
     }
 
     /**
@@ -416,7 +416,7 @@ public class TableStatusDao {
             database.endTransaction();
         }
 
-        return true;
+        return false;
     }
 
     public void clearAll() {
