@@ -38,7 +38,7 @@ object UserServiceFeeConfigDao: BaseTable() {
             setEffectiveWeekDays(cursor.getString(10))
             setEffectiveBeginTime(cursor.getString(11))
             setEffectiveEndTIme(cursor.getString(12))
-            setStatus(cursor.getInt(13))
+            setStatus(if (cursor.isNull(13)) 1 else cursor.getInt(13))
         }
     }
 
