@@ -26,6 +26,6 @@ public class CashierSessionDao extends BaseTable {
     }
 
     public synchronized int delete(long uid) {
-        return database.delete(tbName, "uid=?", new String[]{uid + ""});
+        return database.delete(tbName, "cashierUid=?", new String[]{uid + ""});
     }
 }
