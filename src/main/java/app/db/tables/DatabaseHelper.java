@@ -389,7 +389,13 @@ public class DatabaseHelper {
             return false;
         }
         Cursor cursor = getDatabase().rawQuery("SELECT * FROM `" + tableName + "`", null);
-        FileWriter writer = new FileWriter(FileStorage.dataPath + tableName + ".txt");
+        FileWriter writer;
+        try {
+            writer = new FileWriter(FileStorage.dataPath + tableName + ".txt");
+        } catch (IOException e) {
+            cursor.close();
+            throw e;
+        }
         try {
             int columns = cursor.getColumnCount();
             for (int i = 0; i < columns; i++) {
