@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -25,6 +26,7 @@ import java.util.Set;
  */
 public final class EntityRows {
     public static final Gson GSON = new Gson();
+    private static final Gson GSON_NULLS = new GsonBuilder().serializeNulls().create();
     private static final Map<String, Set<String>> COLUMNS = new HashMap<>();
     private static final String CONTENT = "content";
 
@@ -49,9 +51,9 @@ public final class EntityRows {
     public static ContentValues toValues(SQLiteDatabase db, String table, Object entity) {
         Set<String> columns = columns(db, table);
         ContentValues values = new ContentValues();
-        JsonObject json = GSON.toJsonTree(entity).getAsJsonObject();
+        JsonObject json = GSON_NULLS.toJsonTree(entity).getAsJsonObject();
         if (columns.contains(CONTENT) && !json.has(CONTENT)) {
-            values.put(CONTENT, json.toString());
+            values.put(CONTENT, GSON.toJson(entity));
         }
         for (Map.Entry<String, JsonElement> e : json.entrySet()) {
             String name = e.getKey();
