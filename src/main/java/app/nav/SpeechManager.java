@@ -21,7 +21,7 @@ public class SpeechManager {
     private String text;
     private String engineType ="cloud";
     private String voiceName ="xiaoyan";
-    private static SpeechManager instance;
+    private static volatile SpeechManager instance;
 
     private int bufferPercent = 0;
     private int speakPercent = 0;

@@ -29,7 +29,7 @@ public class PaymentTable extends BaseTable {
     /**
      * Double-checked creation: the lock is taken only while instance is still null.
      */
-    private static PaymentTable instance;
+    private static volatile PaymentTable instance;
     private Gson gson = GsonUtil.getGson();
 
     private PaymentTable() {
