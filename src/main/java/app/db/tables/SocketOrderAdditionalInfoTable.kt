@@ -79,7 +79,7 @@ object SocketOrderAdditionalInfoTable : BaseTable() {
     fun saveInfo(data: SdkSocketOrderAdditionalInfo) {
         val existItem = findByOrderNo(data.orderNo)
         if (existItem != null) {
-            updatePreparationState(data.orderNo, data.isPreparationNotice)
+            database.update(tableName, toValues(data), "orderNo=?", arrayOf(data.orderNo))
         } else {
             insertInfo(data)
         }
