@@ -173,6 +173,9 @@ public class CustomerPointExchangeDiscount implements DiscountStrategy {
             if (item.getProductUid() == candidate.productUid) {
                 // Takes at most the whole units of this line.
                 int useCount = Math.min(remaining, item.getQuantity().intValue());
+                if (useCount <= 0) {
+                    continue;
+                }
                 group.addUseCount(useCount);
                 DiscountMode mode = DiscountMode.Enjoy_Promotion;
                 BigDecimal price = item.getTotalPrice(model, mode, (SubjectType)null);
@@ -255,9 +258,12 @@ public class CustomerPointExchangeDiscount implements DiscountStrategy {
                     // Both ends are inclusive. The Date(String) constructor throws
                     // IllegalArgumentException on text it cannot parse.
                     long start = (new Date(parts[0])).getTime();
-                    long end = (new Date(parts[1])).getTime();
+                    Calendar endDay = Calendar.getInstance();
+                    endDay.setTime(new Date(parts[1]));
+                    endDay.add(Calendar.DAY_OF_MONTH, 1);
+                    long end = endDay.getTimeInMillis();
                     long now = discountDate.getTime();
-                    if (now >= start && now <= end) {
+                    if (now >= start && now < end) {
                         return true;
                     }
                 } else {
@@ -285,11 +291,10 @@ public class CustomerPointExchangeDiscount implements DiscountStrategy {
                     if (limitType == 3) {
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTime(discountDate);
-                        boolean sundayFirst = calendar.getFirstDayOfWeek() == 1;
                         // Field 7 is DAY_OF_WEEK, where Sunday is 1.
                         long dayOfWeek = (long)calendar.get(7);
                         // 周一记为1，周日记为7
-                        dayOfWeek = (long)(sundayFirst ? (dayOfWeek == 1L ? 7L : dayOfWeek - 1L) : dayOfWeek);
+                        dayOfWeek = (long)(dayOfWeek == 1L ? 7L : dayOfWeek - 1L);
                         String[] weekParts = limitValue.split(",");
                         String[] weekDays = weekParts;
                         int count = weekParts.length;
