@@ -106,7 +106,7 @@ public class PointExchangeLevelRule implements DiscountStrategy {
         composite.setCredentialMoney(originalMoney);
         composite.setCredentialPrice(originalPrice);
         // The points charged are the level's points per exchange times count.
-        composite.setCustomerPoint(itemAmounts.getDiscount().multiply(BigDecimal.valueOf((long) count)));
+        composite.setCustomerPoint(itemAmounts.getDiscount() == null ? BigDecimal.ZERO : itemAmounts.getDiscount().multiply(BigDecimal.valueOf((long) count)));
         composite.setMoneyFromCustomerPoint(creditMoney);
         item.addDiscountComposite(composite);
     }
@@ -226,10 +226,8 @@ public class PointExchangeLevelRule implements DiscountStrategy {
                 BasketItem item = BasketDiscountHelper.splitBasketItem(discountResult, basketItem, itemAmounts.getCost().multiply(BigDecimal.valueOf((long) matchCount)), false);
                 addProductDiscount(discountResult, itemAmounts, radioGroup, item, matchCount);
                 change.remove(item);
-                remainingBudget.setRemainingMoney(remainingBudget.getRemainingMoney().subtract(itemAmounts.getDiscount().multiply(BigDecimal.valueOf((long) matchCount))));
-                // Stops once the remaining points cannot pay for another exchange.
-                if (itemAmounts.getDiscount() != null && itemAmounts.getDiscount().compareTo(remainingBudget.getRemainingMoney()) > 0) {
-                    break;
+                if (itemAmounts.getDiscount() != null) {
+                    remainingBudget.setRemainingMoney(remainingBudget.getRemainingMoney().subtract(itemAmounts.getDiscount().multiply(BigDecimal.valueOf((long) matchCount))));
                 }
 
                 if (remainingBudget.getRemainingCount() != null) {
@@ -237,6 +235,11 @@ public class PointExchangeLevelRule implements DiscountStrategy {
                     if (remainingBudget.getRemainingCount().intValue() <= 0) {
                         break;
                     }
+                }
+
+                // Stops once the remaining points cannot pay for another exchange.
+                if (itemAmounts.getDiscount() != null && itemAmounts.getDiscount().compareTo(remainingBudget.getRemainingMoney()) > 0) {
+                    break;
                 }
             }
         }
