@@ -168,11 +168,13 @@ public class PointExchangeMoneyRule implements DiscountStrategy {
                                 group.addExpectedRuleItem(new ExpectedMatchedRuleItem(ruleItem, 1));
 
                                 for (ExpectedMatchingBasketItem matchingBasketItem : bindItem.getBasketItems().getDatas()) {
-                                    // Items are consumed only when the period's cash amount does
-                                    // not exceed the point balance read at the start. That balance
-                                    // is not reduced between items or periods.
-                                    if (periodSummary.getCashAmount().compareTo(customerPoint) <= 0) {
+                                    // Items are consumed only when the period's cash amount times
+                                    // the matching quantity does not exceed the remaining point
+                                    // balance, which is reduced by the points charged.
+                                    BigDecimal requiredPoint = DecimalUtils.scale2(periodSummary.getCashAmount().multiply(matchingBasketItem.getQuantity()));
+                                    if (requiredPoint.compareTo(customerPoint) <= 0) {
                                         consumeMatchingItems(matchingBasketItem, periodSummary, discountResult, copy, group);
+                                        customerPoint = customerPoint.subtract(requiredPoint);
                                     }
                                 }
 
