@@ -134,6 +134,7 @@ class EntitySyncer {
             } catch (e: Exception) {
                 e.printStackTrace()
                 ErrorReporter.getInstance().reportError("操作SyncSystemNotification失败!", e.message)
+                return -1
             } finally {
                 db.endTransaction()
             }
