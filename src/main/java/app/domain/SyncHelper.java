@@ -231,7 +231,7 @@ import org.json.JSONObject;
  * addSyncConfirmed, and onHttpRespond tells the responses apart by tag.
  */
 public class SyncHelper {
-    private static SyncHelper instance;
+    private static volatile SyncHelper instance;
     private boolean running = false;
     private PendingOrderManager hangPaymentHelper = null;
 
@@ -253,7 +253,7 @@ public class SyncHelper {
     private RestaurantAreaDao areaDao = RestaurantAreaDao.getInstance();
     private ProductAttributeDao tableDao = ProductAttributeDao.getInstance();
     private CaseProductItemDao orderDao = CaseProductItemDao.getInstance();
-    private List<SdkSyncRecord> pendingRecords = new ArrayList();
+    private volatile List<SdkSyncRecord> pendingRecords = new ArrayList();
 
     private SyncHelper() {
         DebugLog.error("chl", "===================================register");
@@ -441,7 +441,7 @@ public class SyncHelper {
     }
 
     private static void applyDeliveryInfoToOrder(final ProductOrderAndItems or, final String orderNo, final ApiRespondData r) {
-        if (!r.isSuccess()) {
+        if (!r.isSuccess() || or == null) {
             return;
         }
         final ProductOrderInfo result = (ProductOrderInfo) r.getResult();
@@ -1059,9 +1059,9 @@ public class SyncHelper {
                 }
             }
         }
-        // This is a substring test against the listed type numbers, and only a match reloads that
+        // This is an exact match against the listed type numbers, and only a match reloads that
         // part of the config.
-        if (typeNumber != null && "1323,1324,1325,1336,1326,1341".contains(typeNumber)) {
+        if (typeNumber != null && Arrays.asList("1323", "1324", "1325", "1336", "1326", "1341").contains(typeNumber)) {
             ConfigLoader.reloadConfig(typeNumber);
         }
     }
@@ -1337,7 +1337,7 @@ public class SyncHelper {
             @Override
             public void run() {
                 if (running) {
-                    pendingRecords.clear();
+                    pendingRecords = new ArrayList<>();
                     // The list is rebuilt on each tick from the state 1 records, meaning fetched
                     // but not confirmed. Records that were confirmed in the meantime have already
                     // moved to state 2 and are not sent again.
@@ -1690,10 +1690,10 @@ public class SyncHelper {
                 SyncDefinition syncDefinition = gson.fromJson(json, SyncDefinition.class);
                 syncDefinition.setSyncId(sdkSync.getId());
                 DebugLog.printChunked("XXXXXXXXX syncDefinition id = " + sdkSync.getId());
-                // This one catch covers both the item loop and all the flag blocks after it. An
-                // exception in any item, such as a JSONException from extractOrderNo or a
-                // NumberFormatException from a parse, skips the remaining items and every
-                // flag-driven reload and event for this definition.
+                // An exception in one item, such as a JSONException from extractOrderNo or a
+                // NumberFormatException from a parse, is caught inside the item loop, so the
+                // remaining items and the flag-driven reloads and events still run. This outer
+                // catch covers the flag blocks after the loop.
                 try {
                     List<SyncDefinitionItem> syncDefinitionItems = syncDefinition.getSyncDefinitionItems();
                     int workMode = ConfigLoader.workMode;
@@ -1755,6 +1755,7 @@ public class SyncHelper {
                     // per definition, however many items of that entity it holds. Branches that
                     // act right away do so because they need the fields of that particular item.
                     for (SyncDefinitionItem item : syncDefinitionItems) {
+                        try {
                         String entityName = item.getEntityName();
                         DebugLog.printChunked("entityName = " + entityName);
                         if (entityName.equalsIgnoreCase("SyncHangOrderServeDish") && AppSettings.isServeDishSyncEnabled()) {
@@ -2421,6 +2422,9 @@ public class SyncHelper {
                         } else if (entityName.equalsIgnoreCase("SyncQueueTableRule")) {
                             handleQueueTableRule(item);
                         }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     if (promotionChanged) {
@@ -3019,11 +3023,12 @@ public class SyncHelper {
                 // On a successful confirm, this marks whatever pendingRecords holds when the reply
                 // arrives as state 2. The confirm timer replaces that list on each tick, so the
                 // records marked are the ones current at that moment.
-                if (CollectionUtil.isNotEmpty(pendingRecords)) {
+                final List<SdkSyncRecord> confirmedRecords = pendingRecords;
+                if (CollectionUtil.isNotEmpty(confirmedRecords)) {
                     TaskExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
-                            for (SdkSyncRecord record : pendingRecords) {
+                            for (SdkSyncRecord record : confirmedRecords) {
                                 record.setState(2);
                                 SyncRecordDao.getInstance().update(record);
                             }
