@@ -19,7 +19,7 @@ class DownloadResponseCallback(
     }
 
     override fun onResponse(call: Call, response: Response) {
-        var inputStream: InputStream?
+        var inputStream: InputStream? = null
         val buf = ByteArray(1024 * 4)
         var len: Int
         var fos: FileOutputStream? = null
@@ -53,9 +53,12 @@ class DownloadResponseCallback(
                 }else{
                     errorMsg = "下载失败:" + response.message
                 }
+                response.close()
                 callback.onError(msg = errorMsg)
             }
         } catch (e: Exception) {
+            try { fos?.close() } catch (ignored: IOException) {}
+            try { inputStream?.close() } catch (ignored: IOException) {}
             callback.onError(msg = "下载失败:$e")
         }
     }
