@@ -2,8 +2,11 @@ package app.download
 
 import app.logging.DebugLog
 import okhttp3.Call
+import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.Response
+import java.io.IOException
 import recognizer.RecognizerModel
 
 /**
@@ -11,6 +14,7 @@ import recognizer.RecognizerModel
  */
 class ModelDownloader {
     private var call: Call? = null
+    @Volatile
     private var isDownloading : Boolean = false;
 
     fun download(moodel: RecognizerModel, moodelUpdateCallback: DownloadCallback) {
@@ -28,6 +32,16 @@ class ModelDownloader {
 
         val client = OkHttpClient()
         call = client.newCall(request)
-        call?.enqueue(DownloadResponseCallback(moodel, moodelUpdateCallback))
+        isDownloading = true
+        val delegate = DownloadResponseCallback(moodel, moodelUpdateCallback)
+        call?.enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) {
+                try { delegate.onFailure(call, e) } finally { isDownloading = false }
+            }
+
+            override fun onResponse(call: Call, response: Response) {
+                try { delegate.onResponse(call, response) } finally { isDownloading = false }
+            }
+        })
     }
 }
