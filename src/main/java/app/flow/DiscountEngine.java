@@ -84,15 +84,16 @@ public class DiscountEngine {
         }
         // 2. 如果第一次执行则可以取出优惠策略
         List<PromotionFilter> list = buildGroups();
-        matchedItems = new HashMap<>();
+        Map<PromotionFilter, List<OrderSnapshot>> map = new HashMap<>();
         for (PromotionFilter item: list) {
             if (ctx.isStopCalculate()) {
                 throw new StopCalculateException();
             }
             // 3. 加载当前优惠规则所对应的可使用的商品订单项的列表。
             List<OrderSnapshot> found = item.loadPromotions(ctx, this);
-            matchedItems.put(item, found);
+            map.put(item, found);
         }
+        matchedItems = map;
         return matchedItems;
     }
 
