@@ -255,9 +255,14 @@ public abstract class AppLogHolder {
         SupportPrintType type = new SupportPrintType(job.getClass(), key);
         for (PrinterDevice device : printers) {
             if (supports(device, type)) {
-                SdkPrinterJob stored = new SdkPrinterJob(DecimalUtil.nextUid());
-                printerStorage.saveJob(stored);
-                submit(device, () -> runJob(device, job, stored));
+                synchronized (this) {
+                    if (!workers.containsKey(device)) {
+                        continue;
+                    }
+                    SdkPrinterJob stored = new SdkPrinterJob(DecimalUtil.nextUid());
+                    printerStorage.saveJob(stored);
+                    submit(device, () -> runJob(device, job, stored));
+                }
             }
         }
     }
