@@ -73,7 +73,7 @@ public class HangSender implements Startable, Runnable {
     private Context context;
     private DataInputStream dataInput;
     private DataOutputStream dataOutput;
-    private boolean running = true;
+    private volatile boolean running = true;
     private int port;
     private String receivedJson;
     private String sentJson;
@@ -505,16 +505,19 @@ public class HangSender implements Startable, Runnable {
         // Each job is sent exactly once. A false result does not put it back in the queue. An
         // empty queue is polled again every 50 ms.
         while (this.running) {
-            if (!jobQueue.isEmpty()) {
-                HangJob job = jobQueue.poll();
-                if (job == null) {
-                    continue;
-                }
-
+            HangJob job;
+            synchronized (HangSender.class) {
+                job = jobQueue.poll();
+            }
+            if (job != null) {
                 if (this.sendJob(hostIp, port, job)) {
-                    jobQueue.remove(job);
+                    synchronized (HangSender.class) {
+                        jobQueue.remove(job);
+                    }
                 } else {
-                    jobQueue.remove(job);
+                    synchronized (HangSender.class) {
+                        jobQueue.remove(job);
+                    }
                 }
             } else {
                 try {
