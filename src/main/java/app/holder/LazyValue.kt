@@ -4,6 +4,7 @@ package app.holder
  * 首次调用时用参数创建实例并缓存（双重检查加锁），之后直接返回缓存值
  */
 open class LazyValue<T, A>(private val creator: (A) -> T) {
+    @Volatile
     private var value: T? = null
 
     /**
