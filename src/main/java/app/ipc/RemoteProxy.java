@@ -34,11 +34,11 @@ public class RemoteProxy implements IInterface {
         }
     }
 
-    // always sends transaction code 1 as a one-way call
+    // sends the given transaction code as a one-way call
     protected final void transactOneway(int i, Parcel parcel) throws RemoteException {
         try {
             // The caller's parcel is recycled even if transact throws.
-            this.binder.transact(1, parcel, null, 1);
+            this.binder.transact(i, parcel, null, 1);
         } finally {
             parcel.recycle();
         }
