@@ -365,7 +365,7 @@ class DbUploader
                 {
                     // 匹配成功
                     spec = JsonUtils.parseObject(sql.substring(pos, end + 1), TableSpec.class);
-                    spec.prefix = sql.substring(0, pos);
+                    spec.prefix = sql.substring(0, skipSpacesBackward(sql, pos - 1) + 1);
                 }
             }
 
