@@ -97,7 +97,7 @@ public class LogUploader
             LogSupport.zipFolder(recordDir,fileName);
             this.logMessage(String.format("压缩文件成功，文件路径：%s",fileName));
             final File df=new File(recordDir);
-            df.delete();
+            if(!this.deleteTree(df)) throw new IOException(recordDir);
 
             this.logMessage(String.format("删除临时文件夹成功：%s",recordDir));
         }catch(final IOException ex){
@@ -127,6 +127,14 @@ public class LogUploader
 
     private void logMessage(final String msg){
         LogSupport.logToSink(msg);
+    }
+
+    private boolean deleteTree(final File f){
+        final File[] children=f.listFiles();
+        if(children!=null){
+            for(File c : children) this.deleteTree(c);
+        }
+        return f.delete();
     }
 
     private void runUpload(final UploadTask task,final String raw){
@@ -208,8 +216,9 @@ public class LogUploader
                     }while(false);
                 } finally {
                     try{
+                        new File(record+".zip").delete();
                         final File df=new File(record);
-                        df.delete();
+                        if(df.exists()&&!this.deleteTree(df)) throw new IOException(record);
                         this.logMessage(String.format("删除上传目录成功：%s",record));
                     }catch(Throwable ex){
                         this.logMessage(String.format("删除上传目录失败：%s\r\n%s",record,LogSupport.describeError(ex)));
@@ -278,11 +287,11 @@ public class LogUploader
             int[] a={0};
             int r1=this.parseDigits(v,a);
             if((r1<=0)||(r1>=3000)) break;
-            if(v.charAt(a[0])!='-') break;
+            if((a[0]>=v.length())||(v.charAt(a[0])!='-')) break;
             a[0]++;
             int r2=this.parseDigits(v,a);
             if((r2<=0)||(r2>12)) break;
-            if(v.charAt(a[0])!='-') break;
+            if((a[0]>=v.length())||(v.charAt(a[0])!='-')) break;
             a[0]++;
             int r3=this.parseDigits(v,a);
             if((r3<=0)||(r3>31)) break;
@@ -326,8 +335,7 @@ public class LogUploader
         }
 
         Request r=new Request.Builder().headers(b.build()).url(url).post(body).build();
-        try{
-            Response resp=this.getClient().newCall(r).execute();
+        try(Response resp=this.getClient().newCall(r).execute()){
             if((resp.isSuccessful())&&(resp.body()!=null)){
                 if(cls==null) return null;
                 String m=resp.body().string();
