@@ -102,7 +102,7 @@ public class VoicePlayer {
 
         // Text equal to entry i of the mode's voice list plays the prepared clip keyed "voice_i".
         // Any other text is synthesized and played once.
-        int index = Arrays.asList(voiceArr).indexOf(str);
+        int index = voiceArr == null ? -1 : Arrays.asList(voiceArr).indexOf(str);
         if (index != -1) {
             SpeechRequest request = new SpeechRequest.Builder()
                     .prefix("voice_" + index)
@@ -196,9 +196,9 @@ public class VoicePlayer {
                         byte[] audioData = Base64.decode(synthesisResult.getVoice(), Base64.DEFAULT);
                         String filePath = FileStorage.audioDir + uniqueId;
                         File audioFile = new File(filePath);
-                        FileOutputStream fos = new FileOutputStream(audioFile);
-                        fos.write(audioData);
-                        fos.close();
+                        try (FileOutputStream fos = new FileOutputStream(audioFile)) {
+                            fos.write(audioData);
+                        }
 
                         int defaultLoops = cachable ? repeats - 1 : 0;
                         loopsLeft = defaultLoops;
