@@ -196,9 +196,13 @@ public class HangSender implements Startable, Runnable {
                 throw new SocketException("本机连接出错");
             }
             byte[] messageLenAddress = new byte[4];
-            // The prefix is read with a single call. A short read, including -1 at end of stream,
-            // is reported as a data error and the job is not retried.
+            // A prefix split across reads is completed. -1 at end of stream is reported as a data
+            // error and the job is not retried.
             int len = this.dataInput.read(messageLenAddress, 0, 4);
+            if (len > 0 && len < 4) {
+                this.dataInput.readFully(messageLenAddress, len, 4 - len);
+                len = 4;
+            }
             DebugLog.printChunked("len = " + len);
             for (int i = 0; i < len; i++) {
                 DebugLog.printChunked(messageLenAddress[i]);

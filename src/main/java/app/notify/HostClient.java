@@ -202,7 +202,9 @@ class HostClient implements ServiceLifecycle, Runnable {
         if (obj != null) {
             String json = GsonUtil.getGson().toJson(obj);
             logInfo("发送数据：command = " + command);
-            logInfo("发送数据：" + json);
+            if (command != 110) {
+                logInfo("发送数据：" + json);
+            }
             byte[] raw = json.getBytes(Charset.forName("UTF-8"));
             compressed = PacketCrypto.compress(raw);
             // Falls back to the uncompressed bytes when compression fails. The wrapper is then
@@ -296,6 +298,11 @@ class HostClient implements ServiceLifecycle, Runnable {
         } catch (Exception ex) {
             DebugLog.logException(ex);
             logError("发送Socket消息失败 command=" + command + ",seq=" + seq + ", Exception:" + ex.getMessage());
+            if (command != 6) {
+                synchronized (this) {
+                    pendingRequests.remove(seq);
+                }
+            }
             return false;
         }
     }
@@ -661,11 +668,15 @@ class HostClient implements ServiceLifecycle, Runnable {
             while (!stopped) {
                 byte[] hdrBuf = new byte[16];
                 int got = holder.inputStream.read(hdrBuf, 0, 16);
+                if (got > 0 && got < 16) {
+                    holder.dataInput.readFully(hdrBuf, got, 16 - got);
+                    got = 16;
+                }
                 logInfo("readLen= " + got);
 
                 // A read of 0 or -1 bytes means the stream is closed. In that case the loop closes
                 // this holder without the automatic reconnect, waits 3 s, and then reconnects
-                // itself. A short header read of 1 to 15 bytes is discarded.
+                // itself. A short header read of 1 to 15 bytes is completed before parsing.
                 if (got != 16) {
                     if (got <= 0) {
                         logError("mStoped:" + stopped + ",isRunning:" + isConnected() + ",readLen:  " + got);
@@ -692,16 +703,18 @@ class HostClient implements ServiceLifecycle, Runnable {
                 // Commands outside 1..200 are skipped, as is every packet received before a
                 // session key exists.
                 if (hdr.command <= 0 || hdr.command > 200) {
+                    discardBody(holder.dataInput, hdr.length - 16);
                     continue;
                 }
                 if (sessionKey2 == null) {
                     logError("预料之外的解密错误，没有KEY");
+                    discardBody(holder.dataInput, hdr.length - 16);
                     continue;
                 }
 
                 // hdr.length counts the 16-byte header as well, so 116 gives a 100-byte body and
-                // 16 gives none. Bodies of 10485760 bytes (10 MiB) or more are not read from the
-                // stream.
+                // 16 gives none. Bodies of 10485760 bytes (10 MiB) or more are read from the
+                // stream and discarded.
                 int bodyLen = hdr.length;
                 byte[] bodyData = null;
 
@@ -720,6 +733,8 @@ class HostClient implements ServiceLifecycle, Runnable {
                         }
                         bodyData = PacketCrypto.decompress(dec);
                         bodyData = unpackBody(bodyData);
+                    } else if (bodyLen > 0) {
+                        discardBody(holder.dataInput, bodyLen);
                     }
                 }
 
@@ -784,6 +799,16 @@ class HostClient implements ServiceLifecycle, Runnable {
             header.setData(result);
         }
         return result;
+    }
+
+    private void discardBody(DataInputStream in, int bodyLen) throws IOException {
+        byte[] buf = new byte[4096];
+        int left = bodyLen;
+        while (left > 0) {
+            int n = Math.min(left, buf.length);
+            in.readFully(buf, 0, n);
+            left -= n;
+        }
     }
 
     private void startReading(SocketHolder holder) {
@@ -1104,13 +1129,13 @@ class HostClient implements ServiceLifecycle, Runnable {
         ServerAddress current = serverList.get(serverIndex);
         int total = serverList.size();
         // With one server it is returned even when not usable. Otherwise the index advances past
-        // unusable entries.
+        // unusable entries, for at most one full round.
         if (total <= 1) {
             return current;
         }
-        if (!current.usable) {
+        for (int i = 0; i < total && !current.usable; i++) {
             serverIndex = (serverIndex + 1) % total;
-            return findAvailableServer();
+            current = serverList.get(serverIndex);
         }
         return current;
     }
