@@ -117,7 +117,10 @@ public class HostClientManager implements Startable {
             }
 
             private void reloginWithToken() {
-                connection.loginWithPassword(RamStatic.valririoAccount.getValririoTocken().getAccessToken());
+                HostClient current = connection;
+                if (current != null) {
+                    current.loginWithPassword(RamStatic.valririoAccount.getValririoTocken().getAccessToken());
+                }
             }
 
             @Override
@@ -300,8 +303,12 @@ public class HostClientManager implements Startable {
     }
 
     private void dispatchCommand(HostCommand command, NotifyListener callback, Object payload, long cashierUid) {
+        HostClient current = connection;
+        if (current == null) {
+            return;
+        }
         command.setPayload(callback);
-        connection.sendAction(command, payload, cashierUid);
+        current.sendAction(command, payload, cashierUid);
     }
 
     public boolean isConnected() {
@@ -361,7 +368,10 @@ public class HostClientManager implements Startable {
     }
 
     private void dispatchMessage(ErrorMessage message) {
-        connection.sendForward(message);
+        HostClient current = connection;
+        if (current != null) {
+            current.sendForward(message);
+        }
     }
 
     /**
@@ -372,17 +382,19 @@ public class HostClientManager implements Startable {
     }
 
     private void receiveUdp() {
+        DatagramSocket socket = null;
         try {
-            udpSocket = new DatagramSocket(null);
-            udpSocket.setReuseAddress(true);
-            udpSocket.bind(new InetSocketAddress(9317));
+            socket = new DatagramSocket(null);
+            udpSocket = socket;
+            socket.setReuseAddress(true);
+            socket.bind(new InetSocketAddress(9317));
 
             while (!stopped) {
                 byte[] receiveBuffer = new byte[1024];
                 DatagramPacket receivePacket = new DatagramPacket(receiveBuffer, receiveBuffer.length);
                 String data;
                 logUdp(" startUdpReceiver>>>while11111 ");
-                udpSocket.receive(receivePacket);
+                socket.receive(receivePacket);
                 data = new String(receivePacket.getData(), 0, receivePacket.getLength());
                 logUdp(" startUdpReceiver data>>>" + data);
 
@@ -401,9 +413,11 @@ public class HostClientManager implements Startable {
             e.printStackTrace();
         } finally {
             DebugLog.printChunked("HostClient startUdpReceiver>>>finally");
-            if (udpSocket != null) {
-                udpSocket.close();
-                udpSocket = null;
+            if (socket != null) {
+                socket.close();
+                if (udpSocket == socket) {
+                    udpSocket = null;
+                }
             }
         }
     }
