@@ -53,19 +53,19 @@ public class HangOrderLogger {
         long sameId = oldFenleVex.getSameId();
 
         for (FenleVex receipt : RamStatic.hangReceipts) {
-            if (receipt.getSameId() != sameId) {
+            if (receipt.getSameId() != sameId || receipt.getUid() == oldFenleVex.getUid()) {
                 continue;
             }
 
-            // Only the first cached receipt with the same sameId is looked at. It is inserted only
-            // when it is not the receipt passed in and no hangOrderRecord row has its uid yet, so
+            // Only the first cached receipt with the same sameId, other than the receipt passed in,
+            // is looked at. It is inserted only when no hangOrderRecord row has its uid yet, so
             // repeated calls add no duplicate rows.
             if (receipt.getUid() != oldFenleVex.getUid() && DatabaseHelper.queryCount("hangOrderRecord", "uid=?", new String[]{receipt.getUid() + ""}) == 0) {
                 fenleVexDbHelper.insert(receipt);
             }
 
-            // The loop stops at the first sameId match even if that match is the passed receipt
-            // itself, so later cached receipts with that sameId are never saved here.
+            // The loop stops at the first sibling with that sameId, so later cached receipts with
+            // that sameId are never saved here.
             break;
         }
 
