@@ -330,7 +330,7 @@ class PendingOrderConverter : PendingOrderConverter2 {
             val price = ticketItemPackage.price
             // With no package price, the price becomes sellPrice × qty. For example, 5 × 2 gives
             // 10.
-            if ((price == null || price == BigDecimal.ZERO) && sellPrice1 != null) {
+            if ((price == null || price.signum() == 0) && sellPrice1 != null) {
                 ticketItemPackage.price = sellPrice1.multiply(ticketItemPackage.qty)
             }
             product.ticketItemPackage = ticketItemPackage
