@@ -972,7 +972,7 @@ class PendingOrderHandler(
         } catch (e: Exception) {
             e.printStackTrace()
             ErrorReporter.getInstance().logFailure("insertOrUpdateBySimple失败！", e.message)
-            return true
+            return false
         } finally {
             db.endTransaction()
         }
