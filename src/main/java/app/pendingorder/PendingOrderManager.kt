@@ -819,6 +819,10 @@ class PendingOrderManager {
             AppLogger.getInstance().warn("线上付款自助单，匹配不到桌台：", e.message)
             return
         }
+        if (targetTable == null) {
+            AppLogger.getInstance().warn("线上付款自助单，匹配不到桌台")
+            return
+        }
         order.setPaymentStatus(OrderState.Finish)
         tableStatus.setTableStatus(TableStatus.ToBeCleared)
         val items = PendingOrderItemDao.getInstance()
@@ -913,6 +917,7 @@ class PendingOrderManager {
             val siteFeeProduct = findSiteFeeProduct(sellingData.resultPlus)
             if (siteFeeProduct != null) {
                 sellingData.resultPlus.remove(siteFeeProduct)
+                sellingData.amount = sellingData.amount.subtract(siteFeeProduct.amount)
             }
             val seatingProduct: Product? = ProductConverter.createSeatingProduct(table, peopleCnt, table.seatingFee)
             if (seatingProduct != null) {
