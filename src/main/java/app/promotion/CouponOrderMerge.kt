@@ -282,9 +282,11 @@ object CouponOrderMerge {
                 // matched against pending orders' hang order temp uids.
                 hangOrderTempUidList.add(coupon.categoryUid)
             }
-            if (!hangOrderTempUidList.isEmpty()) {
+            if (ticketCoupon.thirdPartCouponCode.isNullOrEmpty()
+                && hangOrderTempUidList.indexOf(coupon.categoryUid) == hangOrderTempUidList.lastIndex
+            ) {
                 for (order in HostObjectCache.getOrderBundles().orEmpty()) {
-                    if (hangOrderTempUidList.contains(order.order.hangOrderTempUid) && order.promotions != null) {
+                    if (order.order != null && order.order.hangOrderTempUid == coupon.categoryUid && order.promotions != null) {
                         for (promotion in order.promotions) {
                             // The payment spec is JSON for PendingOrderPaymentOtherDatas, and its
                             // cash coupon items are appended to the summary.
