@@ -292,6 +292,9 @@ public class PromotionCalculator {
         Integer customerId = RamStatic.userOption.getUserId();
         Date thisTime = new Date();
         List<RuleSummary> rules = PromotionLoader.getInstance().getPromotions(customerId, thisTime, false, false);
+        if (rules == null) {
+            return null;
+        }
         if (withoutFirstOrder && rules != null) {
             if (rules.size() > 0) {
                 List<RuleSummary> needRemoveRules = new ArrayList(rules.size());
