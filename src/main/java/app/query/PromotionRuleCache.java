@@ -301,7 +301,7 @@ public class PromotionRuleCache extends CloudFileApi {
             DiscountRule2 rule = item.getRule();
             int endDay = rule.getEndDay();
             if (endDay == 0) {
-               typeFourIds.remove(rule.getRuleId());
+               // Type zero items carry no id from any of the four sets.
             } else if (endDay == 1) {
                couponIds.remove(item.getCoupon().getOrderRef());
             } else if (endDay == 2) {
