@@ -64,6 +64,7 @@ class ChangeTableStatusAndPendingOrderSimpleDto(
         if (deleteCouponCostUids != other.deleteCouponCostUids) return false
         if (productStockOccupationDetails != other.productStockOccupationDetails) return false
         if (tableStatusLocks != other.tableStatusLocks) return false
+        if (selfOrders != other.selfOrders) return false
 
         return true
     }
@@ -86,6 +87,7 @@ class ChangeTableStatusAndPendingOrderSimpleDto(
         result = 31 * result + (deleteCouponCostUids?.hashCode() ?: 0)
         result = 31 * result + (productStockOccupationDetails?.hashCode() ?: 0)
         result = 31 * result + (tableStatusLocks?.hashCode() ?: 0)
+        result = 31 * result + (selfOrders?.hashCode() ?: 0)
         return result
     }
 
