@@ -6,6 +6,8 @@ import android.os.ParcelUuid;
 
 import app.logging.DebugLog;
 
+import java.util.Locale;
+
 public class BluetoothPrinterChecker {
     public static boolean isPrinter(BluetoothDevice bluetoothDevice) {
         BluetoothClass bluetoothClass = bluetoothDevice.getBluetoothClass();
@@ -40,7 +42,7 @@ public class BluetoothPrinterChecker {
 
         String deviceName = bluetoothDevice.getName();
         // The name match is case-insensitive.
-        if (deviceName != null && deviceName.toLowerCase().contains("print")) {
+        if (deviceName != null && deviceName.toLowerCase(Locale.ROOT).contains("print")) {
             return true;
         }
 
