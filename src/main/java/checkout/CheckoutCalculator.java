@@ -598,7 +598,9 @@ public class CheckoutCalculator {
             }
             ExpectedMatchingRule expectedRule = discountContext.getExpectedRule();
             ExpectedMatchingRuleItem expectedMatchingRuleItem = expectedRule.addIfNotMatch(DiscountModelType.CUSTOMER_POINT_EXCHANGE_PRODUCT_AND_MONEY, sellingData.pointExchangeUid);
+            expectedMatchingRuleItem.setBindItems(new ArrayList<ExpectedMatchingBindItem>());
             expectedMatchingRuleItem.addBindItem(new ExpectedMatchingBindItem(1, expectedMatchingBasketItems));
+            expectedMatchingRuleItem.getSubItems().clear();
 
             if (sellingData.pointExchangeProductUid != 0) {
                 ExpectedMatchingRuleItem expectedMatchingRuleItem1 = discountContext.getExpectedRule().initRuleItem(DiscountModelType.CUSTOMER_POINT_EXCHANGE_PRODUCT_AND_MONEY, sellingData.pointExchangeProductUid, null);
