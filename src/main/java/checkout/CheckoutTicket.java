@@ -1291,7 +1291,8 @@ public class CheckoutTicket {
                                     if (ConfigLoader.cardCostInTicket) {
                                         ticketCustomerPassProductCostPrints.add(new TicketCustomerPassProductCostPrint(cartItem, qty, availableTimes));
                                     } else if (needPrint) {
-                                        PassProductPrinter passProductPrinter = new PassProductPrinter(RamStatic.cashierData.getLoginCashier().deepCopy(), customer, cartItem, qty, availableTimes);
+                                        SdkCashier printCashier = RamStatic.cashierData.getLoginCashier() != null ? RamStatic.cashierData.getLoginCashier().deepCopy() : cashier.deepCopy();
+                                        PassProductPrinter passProductPrinter = new PassProductPrinter(printCashier, customer, cartItem, qty, availableTimes);
                                         printTasks.add(passProductPrinter);
                                     }
                                 }
@@ -1569,10 +1570,10 @@ public class CheckoutTicket {
         DebugLog.printChunked("QQQQQ sdkTicketpayments set");
         // remark is a field, so the label and replenish note are appended again on each call.
         if (StringUtil.isNotEmpty(sourceLabel)) {
-            remark += "(" + sourceLabel + ")";
+            remark = (remark == null ? "" : remark) + "(" + sourceLabel + ")";
         }
         if (!TextUtils.isEmpty(AppSettings.getReplenishTicketDate())) {
-            remark += "[" + ManagerApp.getContext().getString(R.string.replenish_ticket_model_date, DateUtil.getDateStr()) + "]";
+            remark = (remark == null ? "" : remark) + "[" + ManagerApp.getContext().getString(R.string.replenish_ticket_model_date, DateUtil.getDateStr()) + "]";
         }
 
         if (ConfigLoader.businessType == 4) {
