@@ -68,6 +68,7 @@ object OrderSnGenerator {
     /**
      * Unlike checkAndResetSn, this leaves markNo unchanged.
      */
+    @Synchronized
     fun resetSn() {
         snCounter = 1
         RamStatic.loginTag = DateUtil.getDateStr()
