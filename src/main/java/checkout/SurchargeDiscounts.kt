@@ -53,7 +53,7 @@ class SurchargeDiscounts {
                     }
                 }
 
-                if (baseIndex >= 0) {
+                if (baseIndex >= 0 && CollectionUtil.isNotEmpty<Paymethod>(payMethods)) {
                     baseDiscountAnalysis = discountAnalysisList.removeAt(baseIndex)
                 }
 
