@@ -902,7 +902,7 @@ public class NormalBasketItem extends BasketItem {
                this.addDiscountComposite(composite);
             } else if (ratio.compareTo(BigDecimal.ZERO) == 0) {
                this.addDiscountComposite(composite);
-            } else if (ratio.compareTo(DecimalUtils.hundred) == 0) {
+            } else if (ratio.compareTo(BigDecimal.ONE) == 0) {
                splitItem.addDiscountComposite(splitComposite);
             } else {
                splitItem.addDiscountComposite(splitComposite);
