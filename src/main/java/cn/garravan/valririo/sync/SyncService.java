@@ -192,22 +192,25 @@ public final class SyncService {
         }
         String column = table.column(CONTENT);
         Cursor c = db.rawQuery("SELECT rowid, `" + column + "` FROM `" + table.name + "` WHERE " + where, args.toArray(new String[0]));
-        while (c.moveToNext()) {
-            JsonObject content = new JsonObject();
-            if (!c.isNull(1)) {
-                JsonElement old = JsonParser.parseString(c.getString(1));
-                if (old.isJsonObject()) {
-                    content = old.getAsJsonObject();
+        try {
+            while (c.moveToNext()) {
+                JsonObject content = new JsonObject();
+                if (!c.isNull(1)) {
+                    JsonElement old = JsonParser.parseString(c.getString(1));
+                    if (old.isJsonObject()) {
+                        content = old.getAsJsonObject();
+                    }
                 }
+                for (Map.Entry<String, JsonElement> field : assigned.entrySet()) {
+                    content.add(field.getKey(), field.getValue());
+                }
+                ContentValues values = new ContentValues();
+                values.put(column, content.toString());
+                db.update(table.name, values, "rowid=?", new String[]{c.getString(0)});
             }
-            for (Map.Entry<String, JsonElement> field : assigned.entrySet()) {
-                content.add(field.getKey(), field.getValue());
-            }
-            ContentValues values = new ContentValues();
-            values.put(column, content.toString());
-            db.update(table.name, values, "rowid=?", new String[]{c.getString(0)});
+        } finally {
+            c.close();
         }
-        c.close();
     }
 
     private static ContentValues values(Table table, List<Expression> expressions) {
