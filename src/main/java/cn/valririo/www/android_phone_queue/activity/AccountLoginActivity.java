@@ -277,7 +277,7 @@ public class AccountLoginActivity extends BaseActivity {
     }
 
     private void fillDemoAccount() {
-        if (demoUser.isCorrect()) {
+        if (demoUser != null && demoUser.isCorrect()) {
             edUsername.setText(demoUser.getAccount());
             edPassword.setText(demoUser.getPassword());
             // Goes through the normal login path, so network, validation and the loggingIn guard
@@ -429,7 +429,8 @@ public class AccountLoginActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    edPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    edPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                            | InputType.TYPE_CLASS_TEXT);
                 } else {
                     edPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
                             | InputType.TYPE_CLASS_TEXT);
@@ -520,6 +521,7 @@ public class AccountLoginActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToastRes(R.string.http_error_sync);
                 }
             }
         } else if (tag.contains("product-getTryAccount")) {

@@ -137,7 +137,7 @@ class CashierLoginActivity : BaseActivity() {
 
         cb_show_password.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                jobPasswordEd.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                jobPasswordEd.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             } else {
                 jobPasswordEd.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             }
