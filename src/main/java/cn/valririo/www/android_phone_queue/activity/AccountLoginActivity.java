@@ -411,15 +411,12 @@ public class AccountLoginActivity extends BaseActivity {
         edPassword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Acts only when a key event is attached and on key down. Editor actions delivered
-                // with a null event fall through to default handling.
-                if (event != null) {
-                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                        if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
-                            btnLogin.performClick();
-                            return true;
-                        }
-                    }
+                // The soft keyboard's Done comes without a key event; a hardware Enter acts on key
+                // down.
+                if (actionId == EditorInfo.IME_ACTION_DONE || (event != null
+                        && event.getAction() == KeyEvent.ACTION_DOWN && actionId == EditorInfo.IME_NULL)) {
+                    btnLogin.performClick();
+                    return true;
                 }
                 return false;
             }

@@ -168,7 +168,7 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
 
         // 回车键事件
         findViewById<FormEditText>(R.id.ed_password).setOnEditorActionListener { _: TextView?, actionId: Int, event: KeyEvent? ->
-            if (event != null && event.action == KeyEvent.ACTION_DOWN && (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL)) {
+            if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.action == KeyEvent.ACTION_DOWN && actionId == EditorInfo.IME_NULL)) {
                 findViewById<Button>(R.id.btn_login).performClick()
             }
             false
@@ -179,6 +179,7 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun showLoading2() {
+        if (loading2) return
         loading2 = true
         loadingFragment = LoadingFragment.newInstance()
         loadingFragment!!.showInActivity(this)
@@ -358,6 +359,7 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    showToastRes(R.string.http_error_sync)
                 }
             }
         } else if (tag == logTag + getUserTag) {
