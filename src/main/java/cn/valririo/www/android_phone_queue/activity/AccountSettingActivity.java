@@ -283,7 +283,7 @@ public class AccountSettingActivity extends BaseActivity {
                     dismissLoading();
                     showToastRes(R.string.sync_fail);
 
-                    DatabaseHelper.setSyncing(true);
+                    DatabaseHelper.setSyncing(false);
                     DatabaseHelper.pendingSyncs.clear();
                 }
             }
