@@ -112,7 +112,9 @@ class BabyProjectSettingActivity : BaseActivity(), ItemClickCallback {
 
     override fun onDestroy() {
         super.onDestroy()
-        BusProvider.getInstance().unregister(this)
+        if (!restored) {
+            BusProvider.getInstance().unregister(this)
+        }
     }
 
     @Subscribe
