@@ -146,6 +146,7 @@ public class BluetoothFinderActivity extends BaseActivity {
             bondList.setAdapter(deviceAdapter);
         } else {
             boundDevices = null;
+            bondList.setAdapter(null);
             saveAddress("");
         }
     }
@@ -159,8 +160,8 @@ public class BluetoothFinderActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                final BluetoothSocket bluetoothSocket = RamStatic.bluetoothSocket;
                 try {
-                    BluetoothSocket bluetoothSocket = RamStatic.bluetoothSocket;
                     if (bluetoothSocket == null) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -186,6 +187,11 @@ public class BluetoothFinderActivity extends BaseActivity {
                     });
                 } catch (IOException e) {
                     DebugLog.printChunked("connect fail");
+                    try {
+                        bluetoothSocket.close();
+                    } catch (IOException closeError) {
+                        closeError.printStackTrace();
+                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -339,6 +345,8 @@ public class BluetoothFinderActivity extends BaseActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    deviceAdapter.setSelectedDevice(null);
+                    showToastRes(R.string.printer_connect_fail);
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                     openBluetoothSettings();
