@@ -126,7 +126,7 @@ class CashierLoginActivity : BaseActivity() {
             }
         })
         jobPasswordEd.setOnEditorActionListener { _, actionId, keyEvent ->
-            return@setOnEditorActionListener if (keyEvent != null && keyEvent.action == KeyEvent.ACTION_DOWN && (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_UNSPECIFIED)) {
+            return@setOnEditorActionListener if ((keyEvent == null || keyEvent.action == KeyEvent.ACTION_DOWN) && (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_UNSPECIFIED)) {
                 btnLogin.performClick()
                 true
             } else {
