@@ -363,6 +363,8 @@ class FoodMainActivity : BaseActivity(), View.OnClickListener {
      */
     fun updateContentVisibility() {
         if (QueueState.details.isNotEmpty()) {
+            binding.tabLayout.visibility = View.VISIBLE
+            binding.pager.visibility = View.VISIBLE
             setupViewPager()
         } else {
             binding.tabLayout.visibility = View.GONE
