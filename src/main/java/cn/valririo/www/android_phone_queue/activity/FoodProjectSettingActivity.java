@@ -195,7 +195,9 @@ public class FoodProjectSettingActivity extends BaseActivity implements Promotio
     protected void onDestroy() {
         super.onDestroy();
         ButterKnife.unbind(this);
-        BusProvider.getInstance().unregister(this);
+        if (!restored) {
+            BusProvider.getInstance().unregister(this);
+        }
     }
 
     @Subscribe
@@ -231,6 +233,8 @@ public class FoodProjectSettingActivity extends BaseActivity implements Promotio
                 for(SyncQueueNumberTypeSetting setting : deletedSettings){
                     QueueTypeDao.getInstance().deleteSetting(setting);
                 }
+                deletedSettings.clear();
+                deletedUids.clear();
                 saveSettings();
             } else{
                 handleResponse(apiRespondData);
