@@ -118,7 +118,6 @@ class FoodWelcomeActivity : BaseActivity() {
                 ManagerApp.getInstance().onPermissionGranted()
                 permissionRequested = false
                 val tempDir = File(FileStorage.dirPath)
-                tempDir.deleteOnExit()
                 if (!tempDir.exists()) {
                     tempDir.mkdirs()
                 }
