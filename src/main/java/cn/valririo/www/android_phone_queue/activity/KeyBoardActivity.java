@@ -71,7 +71,9 @@ public class KeyBoardActivity extends BaseActivity {
         // overridePendingTransition has to follow finish() to replace this activity's exit
         // animation.
         super.finish();
-        llBar.setVisibility(View.INVISIBLE);
+        // A restored instance finishes in the base class's onCreate, before any view is bound.
+        if (llBar != null)
+            llBar.setVisibility(View.INVISIBLE);
         overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
     }
 
@@ -168,7 +170,8 @@ public class KeyBoardActivity extends BaseActivity {
                 // Every search installs a new layout manager and adapter over the fresh result
                 // list.
                 recyclerView.setLayoutManager(new LinearLayoutManager(this));
-                recyclerView.addItemDecoration(new ContentItemDecoration(1, 0, 0));
+                if (recyclerView.getItemDecorationCount() == 0)
+                    recyclerView.addItemDecoration(new ContentItemDecoration(1, 0, 0));
                 recyclerView.setAdapter(new ContentAdapter(this, records, openType));
                 break;
         }
@@ -179,7 +182,8 @@ public class KeyBoardActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BusProvider.getInstance().unregister(this);
+        if (!restored)
+            BusProvider.getInstance().unregister(this);
         ButterKnife.unbind(this);
     }
 
