@@ -94,6 +94,7 @@ import cn.valririo.www.vo.SdkUpgrade;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -137,6 +138,21 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     UpdateDialogFragment updateDialog = null;
     public String domainTag = "get-full-domain";
 
+    private static int compareVersionNames(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0";
+            String q = i < y.length ? y[i] : "0";
+            int c = p.matches("\\d+") && q.matches("\\d+")
+                    ? new BigInteger(p).compareTo(new BigInteger(q)) : p.compareTo(q);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
     private void checkAppUpdate() {
         //App内更新的逻辑：
         //云端先查询当前用户是否有相应的版本更新到手机上，有就更新到手机，没有就直接告知
@@ -157,7 +173,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                 if (data.isSuccess()) {
                     final SdkUpgrade upgrade = (SdkUpgrade) data.getResult();
                     if (upgrade != null) {
-                        if (upgrade.getEdition().compareTo(ClickGuard.getVersionName()) > 0 && upgrade
+                        if (compareVersionNames(upgrade.getEdition(), ClickGuard.getVersionName()) > 0 && upgrade
                                 .getExpiredDateTime().compareTo(ClickGuard.getNowDateTime()) > 0) {
                             apkDownloader = new ApkDownloader(currentActivity);
                             apkDownloader.setDownloadListener(new ApkDownloader.DownloadListener() {
@@ -446,7 +462,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                         @Override
                         public void onResult(int requestCode, int resultCode, Intent data) {
                             if (requestCode == 1) {
-                                if (resultCode == RESULT_OK) {
+                                if (getPackageManager().canRequestPackageInstalls()) {
                                     apkDownloader.install();
                                 } else {
                                     ManagerApp.getToaster().showToast(getString(R.string.no_permission_install));
@@ -669,10 +685,14 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 
     @Override
     protected void onDestroy() {
-        BusProvider.getInstance().unregister(this);
+        if (!restored) {
+            BusProvider.getInstance().unregister(this);
+        }
         ButterKnife.unbind(this);
         SyncHelper.getInstance().destroy();
-        handler.removeCallbacksAndMessages(null);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         if (apkDownloader != null) {
             apkDownloader.cancel();
         }
