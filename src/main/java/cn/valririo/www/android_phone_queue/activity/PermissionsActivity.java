@@ -44,13 +44,14 @@ public class PermissionsActivity extends PopBaseActivity {
         setContentView(R.layout.activity_permissions);
 
         permissionGranted = true;
+        setResult(1);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Success needs request code 0, the one requestAppPermissions uses, and no denied entry.
-        // An empty grantResults array passes allGranted.
-        if (requestCode == 0 && allGranted(grantResults)) {
+        // An empty grantResults array means the request was interrupted and is not a success.
+        if (requestCode == 0 && grantResults.length > 0 && allGranted(grantResults)) {
             permissionGranted = true;
             cancel();
         } else {
