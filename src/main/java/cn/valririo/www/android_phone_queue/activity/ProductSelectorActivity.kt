@@ -179,6 +179,7 @@ class ProductSelectorActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        clearProductCursor()
         super.onDestroy()
         unregisterBus()
     }
@@ -225,6 +226,7 @@ class ProductSelectorActivity : BaseActivity() {
         // replayed in onResume.
         pendingRefresh = true
         if (isActive) {
+            pendingRefresh = false
             scheduleRefresh()
         }
     }
