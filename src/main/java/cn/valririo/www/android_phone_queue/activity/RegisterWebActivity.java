@@ -46,8 +46,10 @@ public class RegisterWebActivity extends BaseActivity {
         setContentView(R.layout.activity_register_web);
         ButterKnife.bind(this);
         url = getIntent().getStringExtra("args_url");
-        if (TextUtils.isEmpty(url))
+        if (TextUtils.isEmpty(url)) {
             finish();
+            return;
+        }
         WebSettings webSettings = webview.getSettings();
         //设置自适应屏幕，两者合用
         webSettings.setSupportZoom(true); //支持缩放，默认为true。是下面那个的前提。
