@@ -167,7 +167,7 @@ class RelateProductActivity : BaseActivity(), ItemClickCallback {
     override fun onItemClick(s: String, position: Int) {
         // Empty text is ignored, so clearing the field keeps the last projectTime.
         if (!TextUtils.isEmpty(s)) {
-            relateProducts[position].projectTime = s.toInt()
+            s.toIntOrNull()?.let { relateProducts[position].projectTime = it }
         }
     }
 
