@@ -188,6 +188,10 @@ public class SelfPickNumberActivity extends BaseActivity {
             //非数字模式
             case 4:
             case 8:
+                if (selectedIndex == -1) {
+                    showProjectChooser();
+                    return false;
+                }
                 String tel = edTel.getText().toString();
                 // Only the length and the first character are checked. For example, "12345678901"
                 // (11 characters starting with "1") passes.
@@ -289,7 +293,9 @@ public class SelfPickNumberActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         ButterKnife.unbind(this);
-        BusProvider.getInstance().unregister(this);
+        if (!restored) {
+            BusProvider.getInstance().unregister(this);
+        }
     }
 
     @Subscribe
