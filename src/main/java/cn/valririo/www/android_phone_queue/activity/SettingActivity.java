@@ -168,7 +168,9 @@ public class SettingActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         ButterKnife.unbind(this);
-        BusProvider.getInstance().unregister(this);
+        if (!isRestored) {
+            BusProvider.getInstance().unregister(this);
+        }
     }
 
     /**
