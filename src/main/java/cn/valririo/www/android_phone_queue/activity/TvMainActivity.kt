@@ -83,7 +83,9 @@ class TvMainActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        BusProvider.getInstance().unregister(this)
+        if (!restored) {
+            BusProvider.getInstance().unregister(this)
+        }
         // Passing null drops every pending post, which ends the self-rescheduling refreshTask
         // loop.
         handler.removeCallbacksAndMessages(null)
