@@ -122,7 +122,6 @@ public class WelcomeActivity extends BaseActivity {
                 ManagerApp.getInstance().reset();
                 permissionRequested = false;
                 File file = new File(FileStorage.rootPath);
-                file.deleteOnExit();
                 if (!file.exists()) {
                     file.mkdirs();
                 }
