@@ -82,7 +82,7 @@ public class BaseActivity extends AppCompatActivity {
      * Tags collected here are cancelled on the shared request queue in onDestroy.
      */
     protected void addRequestTag(String tag) {
-        if (StringUtil.isEmpty(tag) || !requestTags.contains(tag)) {
+        if (!StringUtil.isEmpty(tag) && !requestTags.contains(tag)) {
             this.requestTags.add(tag);
         }
     }
@@ -210,6 +210,8 @@ public class BaseActivity extends AppCompatActivity {
             ManagerApp.getRequestQueue().cancelAll(tag);
         }
         requestTags.clear();
+
+        dismissLoading();
 
         super.onDestroy();
         currentActivity = null;

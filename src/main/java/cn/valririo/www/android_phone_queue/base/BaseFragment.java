@@ -44,11 +44,11 @@ public abstract class BaseFragment extends Fragment {
     protected boolean restored = false;
 
     /**
-     * A tag already in the list is not added again.
+     * A null tag, or one already in the list, is not added.
      */
     protected void addRequestTag(String tag) {
         DebugLog.printChunked("addHandlerTag tag = " + tag);
-        if (!requestTags.contains(tag)) {
+        if (tag != null && !requestTags.contains(tag)) {
             this.requestTags.add(tag);
         }
     }
