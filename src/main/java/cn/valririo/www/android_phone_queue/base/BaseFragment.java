@@ -96,6 +96,7 @@ public abstract class BaseFragment extends Fragment {
         // The bus is released with the view, not in onDestroy.
         if (busRegistered) {
             BusProvider.getInstance().unregister(this);
+            busRegistered = false;
         }
 
         super.onDestroyView();
