@@ -201,8 +201,10 @@ public class CallNumberFragment extends BaseFragment {
                 public void run() {
                     for (int i = 0; i < tabLayout.getTabCount(); i++) {
                         refreshTabCount(i);
-                        ContentFragment fragment = ((ContentFragment) pagerAdapter.getFragments().get(i));
-                        fragment.refreshList();
+                        if (pagerAdapter.getFragments().size() > i) {
+                            ContentFragment fragment = ((ContentFragment) pagerAdapter.getFragments().get(i));
+                            fragment.refreshList();
+                        }
                     }
                 }
             });
