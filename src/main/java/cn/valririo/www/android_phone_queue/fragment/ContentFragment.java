@@ -365,8 +365,8 @@ public class ContentFragment extends BaseFragment implements SwipeRefreshLayout.
         dialogFragment.setListener(new BaseDialogFragment.DialogCallback() {
             @Override
             public void onConfirmed(Intent data) {
-                records.get(position).setNumberStatus(0);
-                updateNumberStatus(records.get(position).getUid(), records.get(position).getNumberStatus());
+                selectedRecord.setNumberStatus(0);
+                updateNumberStatus(selectedRecord.getUid(), selectedRecord.getNumberStatus());
                 updateLetterIndex(position);
                 showToastText(getString(R.string.success));
             }
