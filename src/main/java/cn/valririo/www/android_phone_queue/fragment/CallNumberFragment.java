@@ -165,14 +165,16 @@ public class CallNumberFragment extends BaseFragment {
     @Subscribe
     public void onPickRecordChange(PickRecordChangeEvent pickRecordChangeEvent) {
         int type = pickRecordChangeEvent.getType();
-        // Only types 0 and 1 refresh. Every index must be a valid position in the adapter's page
-        // list, and each page must be a ContentFragment.
+        // Only types 0 and 1 refresh. Indexes the adapter has no page for are skipped, as in
+        // onClearAllData.
         if (type == 0 || type == 1) {
             int[] indexes=pickRecordChangeEvent.getIndexes();
             for(int index:indexes){
                 refreshTabCount(index);
-                ContentFragment fragment = ((ContentFragment) pagerAdapter.getFragments().get(index));
-                fragment.refreshList();
+                if(pagerAdapter.getFragments().size()>index) {
+                    ContentFragment fragment = ((ContentFragment) pagerAdapter.getFragments().get(index));
+                    fragment.refreshList();
+                }
             }
 
 

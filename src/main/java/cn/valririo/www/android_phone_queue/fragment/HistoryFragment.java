@@ -147,14 +147,16 @@ public class HistoryFragment extends BaseFragment {
 
     @Subscribe
     public void onPickRecordChange(PickRecordChangeEvent event) {
-        // Only type 1 is handled. Each index must be valid for both NoticeStore.typeSettingsWithAll and the
-        // adapter's fragment list, since none is bounds-checked here.
+        // Only type 1 is handled. Indexes the adapter has no fragment for are skipped, as in
+        // onClearAllData.
         if (event.getType() == 1) {
             int[] indexes = event.getIndexes();
             for (int i = 0; i < indexes.length; i++) {
                 refreshTabCount(indexes[i]);
-                ContentFragment fragment = (ContentFragment) pagerAdapter.getFragments().get(indexes[i]);
-                fragment.refreshList();
+                if (pagerAdapter.getFragments().size() > indexes[i]) {
+                    ContentFragment fragment = (ContentFragment) pagerAdapter.getFragments().get(indexes[i]);
+                    fragment.refreshList();
+                }
             }
         }
     }
