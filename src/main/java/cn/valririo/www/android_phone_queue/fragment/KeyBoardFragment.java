@@ -159,8 +159,9 @@ public class KeyBoardFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Nulls the bound view fields. viewCreated is not reset here.
+        // Nulls the bound view fields and resets viewCreated until the view is created again.
         ButterKnife.unbind(this);
+        viewCreated = false;
     }
 
     @OnClick({R.id.num_0, R.id.num_1, R.id.num_2, R.id.num_3, R.id.num_4, R.id.num_5, R.id.num_6,
