@@ -211,6 +211,10 @@ public class PickNumberFragment extends BaseFragment {
             return false;
         }
         if (ConfigLoader.businessType == 4 || ConfigLoader.businessType == 8) {
+            if (selectedProjectIndex == -1) {
+                showProjectChooser();
+                return false;
+            }
             String stel = edTel.getText().toString();
             if (TextUtils.isEmpty(stel)) {
             } else if (!stel.startsWith("1") || stel.length() != 11) {
