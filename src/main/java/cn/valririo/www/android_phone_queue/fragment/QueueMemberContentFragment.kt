@@ -232,7 +232,7 @@ class QueueMemberContentFragment : BaseFragment(), View.OnClickListener, SwipeRe
         ApiService.queueDetail(
             {
                 dismissLoading()
-                refreshList()
+                if (isActive) refreshList()
             },
             { emsg ->
                 dismissLoading()
