@@ -112,16 +112,18 @@ public class RoundProgress extends View  {
                 break;
         }
 
-        canvas.drawCircle(center, center, radius, paint);
+        canvas.drawCircle(center, centerY, radius, paint);
 
         /**
          * 画进度百分比
          */
+        Paint.Style ringStyle = paint.getStyle();
         paint.setStrokeWidth(0);
+        paint.setStyle(Paint.Style.FILL);
         paint.setColor(getResources().getColor(R.color.white));
         final int textSize= ViewUtils.dpToPx(14);
         paint.setTextSize(textSize);
-        String downloadTip="已下载"+progress+"%";
+        String downloadTip="已下载"+(max == 0 ? 0 : progress * 100 / max)+"%";
         paint.setTextAlign(Paint.Align.CENTER);
         // Moving the baseline down by half the text size roughly centres the text vertically.
         canvas.drawText(downloadTip, center,centerY+textSize/2, paint);
@@ -129,10 +131,11 @@ public class RoundProgress extends View  {
          * 画出进度条
          */
         paint.setStrokeWidth(progressWidth);
+        paint.setStyle(ringStyle);
         paint.setColor(progressColor);
-        RectF oval = new RectF(center-radius, center-radius, center+radius, center+radius); // 用于定义的圆弧的形状和大小的界限
+        RectF oval = new RectF(center-radius, centerY-radius, center+radius, centerY+radius); // 用于定义的圆弧的形状和大小的界限
         // Integer degrees: progress 25 of max 100 gives 90, a quarter turn.
-        int sweepAngle=progress * 360 / max;
+        int sweepAngle=max == 0 ? 0 : progress * 360 / max;
         switch (style){
             case STROKE:
                 canvas.drawArc(oval, startAngle, sweepAngle, false, paint);
