@@ -57,14 +57,10 @@ public class WarningDialogFragment extends BaseDialogFragment {
     }
 
     /**
-     * Back-key or outside-touch cancels reach the listener's onCancelled before the base class
-     * handles them.
+     * Back-key or outside-touch cancels reach the listener's onCancelled through the base class.
      */
     @Override
     public void onCancel(DialogInterface dialog) {
-        if(listener != null) {
-            listener.onCancelled();
-        }
         super.onCancel(dialog);
     }
 

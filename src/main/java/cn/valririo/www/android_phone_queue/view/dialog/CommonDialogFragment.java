@@ -44,7 +44,6 @@ public class CommonDialogFragment extends BaseDialogFragment {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        listener.onCancelled();
         super.onCancel(dialog);
     }
 

@@ -45,7 +45,6 @@ public class RadioGroupDialogFragment extends BaseDialogFragment {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        listener.onCancelled();
         super.onCancel(dialog);
     }
 
