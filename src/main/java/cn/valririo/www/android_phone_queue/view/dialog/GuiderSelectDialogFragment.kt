@@ -140,8 +140,8 @@ class GuiderSelectDialogFragment : BaseDialogFragment() {
                 if (action == KeyEvent.ACTION_DOWN) {
                     return@setOnKeyListener when (i) {
                         KeyEvent.KEYCODE_ENTER -> {
-                            // looks the confirm button up in the fragment's own view
-                            (view?.findViewById<View>(R.id.btn_sure) as Button).performClick()
+                            // clicks the confirm button from the dialog's content view
+                            btnSure.performClick()
                             true
                         }
 
