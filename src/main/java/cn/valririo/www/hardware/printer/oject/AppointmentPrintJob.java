@@ -43,7 +43,7 @@ public class AppointmentPrintJob extends BasePrintJob {
      * the product loop.
      */
     private String header;
-    private String productHeader;
+    private String productHeader = "";
     private int qtyWidth;
     private int priceWidth;
     private int nameWidth;
@@ -128,7 +128,7 @@ public class AppointmentPrintJob extends BasePrintJob {
      */
     private String payTypeName(Appointment appointment) {
         String payName = "";
-        if (appointment.getPayments() == null) {
+        if (appointment.getPayments() == null || appointment.getPayments().isEmpty()) {
             return payName;
         }
         for (SdkCustomerPayMethod customerPayMethod : RamStatic.customerPayMethods) {

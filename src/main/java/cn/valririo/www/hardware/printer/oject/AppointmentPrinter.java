@@ -172,12 +172,12 @@ public class AppointmentPrinter extends BasePrintTemplate {
     /**
      * Only the first payment's method is matched, against the first session pay method with the
      * same code. Known API names are compared case-insensitively and mapped to localized labels;
-     * any other name falls back to the display name. Returns "" when payments are null or nothing
-     * matches. A non-null payment list must contain at least one entry.
+     * any other name falls back to the display name. Returns "" when payments are null or empty,
+     * or nothing matches.
      */
     private String resolvePayMethodName(Appointment appointmentToPrint) {
         String name = "";
-        if (appointmentToPrint.getPayments() != null) {
+        if (appointmentToPrint.getPayments() != null && !appointmentToPrint.getPayments().isEmpty()) {
             for (SdkCustomerPayMethod sdkCustomerPayMethod : RamStatic.customerPayMethods) {
                 if (sdkCustomerPayMethod.getCode() == appointmentToPrint.getPayments().get(0).getPayMethod()) {
                     String apiName = sdkCustomerPayMethod.getApiName();
