@@ -49,6 +49,8 @@ public abstract class BasePrintTemplate extends BasePrintJob {
     protected String itemTemplateWithComboStr;
     protected String comboTemplateStr;
     protected String printTemplateMeta;
+    /** The line that opens the parsed item block ("#item" or the refund "#item-退菜"). */
+    private String itemStartMark = ITEM_MARK + "\n";
 
     protected BigDecimal totalQty = BigDecimal.ZERO;
     protected BigDecimal totalAmount = BigDecimal.ZERO;
@@ -214,6 +216,7 @@ public abstract class BasePrintTemplate extends BasePrintJob {
         if (block == null) {
             return;
         }
+        itemStartMark = ITEM_MARK + "\n";
         itemTemplateWithComboStr = block;
         parseComboTemplates(block);
     }
@@ -234,6 +237,7 @@ public abstract class BasePrintTemplate extends BasePrintJob {
     protected void processRefundItemTemplate(String str) {
         String block = blockBetween(str, ITEM_MARK + "-退菜\n", ITEM_MARK);
         if (block != null) {
+            itemStartMark = ITEM_MARK + "-退菜\n";
             itemTemplateWithComboStr = block;
             parseComboTemplates(block);
         }
@@ -253,7 +257,7 @@ public abstract class BasePrintTemplate extends BasePrintJob {
         if (itemTemplateWithComboStr == null) {
             return str.replace("#{商品信息}", items);
         }
-        String block = ITEM_MARK + "\n" + itemTemplateWithComboStr + ITEM_MARK;
+        String block = itemStartMark + itemTemplateWithComboStr + ITEM_MARK;
         if (str.contains(block + "\n")) {
             return str.replace(block + "\n", items);
         }
