@@ -101,16 +101,18 @@ public class BuyPassPrinter extends BasePrintJob {
             productInfo.append(' ');
             Integer statusCode = passItem.getStatusCode();
             // A null or 1 status prints the count. Any other status prints the unlimited-times
-            // text, padded to a fixed 8 regardless of column sizes.
+            // text, padded to the quantity column width.
             if (statusCode == null || statusCode == 1) {
                 productInfo.append(StringUtil
                         .padLeft(numberSize, (refund ? "-" : quantityPrefix) + quantity, printer));
             } else {
                 //不限次
-                productInfo.append(StringUtil.padLeft(8, getResourceString(R.string.not_limit_times), printer));
+                productInfo.append(StringUtil.padLeft(numberSize, getResourceString(R.string.not_limit_times), printer));
             }
-            productInfo.append(StringUtil
-                    .padLeft(priceSize, DecimalUtil.format(refund ? amount.negate() : amount), printer));
+            // The price column gives back what the text overran the quantity column by.
+            productInfo.append(StringUtil.padLeft(passNameSize + 1 + numberSize + priceSize
+                    - StringUtil.getPrintWidth(productInfo.toString(), printer),
+                    DecimalUtil.format(refund ? amount.negate() : amount), printer));
 
         } else if (passNameLength <= passNameSize - quantityLength + numberSize) {
             productInfo.append(StringUtil.padRight(passNameSize - quantityLength + numberSize, passItem.getItemName(), printer));
@@ -123,8 +125,9 @@ public class BuyPassPrinter extends BasePrintJob {
                 //不限次
                 productInfo.append(StringUtil.padLeft(8, getResourceString(R.string.not_limit_times), printer));
             }
-            productInfo.append(StringUtil
-                    .padLeft(priceSize, DecimalUtil.format(refund ? amount.negate() : amount), printer));
+            productInfo.append(StringUtil.padLeft(passNameSize + 1 + numberSize + priceSize
+                    - StringUtil.getPrintWidth(productInfo.toString(), printer),
+                    DecimalUtil.format(refund ? amount.negate() : amount), printer));
 
         } else {
             lines.add(passItem.getItemName() + printer.lineEnd);
