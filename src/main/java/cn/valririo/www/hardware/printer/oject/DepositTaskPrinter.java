@@ -52,7 +52,13 @@ public class DepositTaskPrinter extends BasePrintJob {
                     // Both the quantity and the original requested quantity are summed. For
                     // example, 2 and 3 of the same product print as 5.
                     existsItem.setQty(existsItem.getQty().add(sortingProductTask.getQty()));
-                    existsItem.setOriginalRequestQuantity(existsItem.getOriginalRequestQuantity().add(sortingProductTask.getOriginalRequestQuantity()));
+                    BigDecimal existsOriginal = existsItem.getOriginalRequestQuantity();
+                    BigDecimal addOriginal = sortingProductTask.getOriginalRequestQuantity();
+                    if (existsOriginal == null) {
+                        existsItem.setOriginalRequestQuantity(addOriginal);
+                    } else if (addOriginal != null) {
+                        existsItem.setOriginalRequestQuantity(existsOriginal.add(addOriginal));
+                    }
                     sortingProductTaskList.set(index, existsItem);
                 } else {
                     sortingProductTaskList.add(sortingProductTask);
