@@ -199,8 +199,8 @@ public class LabelPrinter extends ProductLabelTemplate {
             }
         }
         DebugLog.log("XXXXX lableMsg = " + lableMsg);
-        // Total label count used for the "/total" suffix. It is only accumulated on the Product
-        // path, so web-item labels end in "/0".
+        // Total label count used for the "/total" suffix. It is accumulated on both the web item
+        // path and the Product path.
         int t = 0;
         //餐饮多标签生成逻辑
         if (useTicketItems) {
@@ -265,6 +265,7 @@ public class LabelPrinter extends ProductLabelTemplate {
                                     tmpLines.add(deliveryName);
                                 }
                             }
+                            t += Math.max(1, qty.intValue());
                             addLabelLines(lableMsg, tmpLines, allStr, qty.intValue(), 0, markNo, false);
                         }
                     } else if (ConfigLoader.printUnmatchedItems) {
@@ -304,6 +305,7 @@ public class LabelPrinter extends ProductLabelTemplate {
                             }
                         }
 
+                        t += Math.max(1, qty.intValue());
                         addLabelLines(lableMsg, tmpLines, allStr, qty.intValue(), 0, markNo, false);
 
                     }
@@ -368,9 +370,9 @@ public class LabelPrinter extends ProductLabelTemplate {
                             }
                         }
 
-                        // Only products that get labels add to the total. The quantity is
-                        // truncated the same way as the label count.
-                        k += qty.intValue();
+                        // Only products that get labels add to the total. Each adds the number of
+                        // labels printed for it: one when weighed, otherwise at least one.
+                        k += isWeighting ? 1 : Math.max(1, qty.intValue());
                         if (ConfigLoader.printDateLine) {
                             String dateStr = DateUtil.getDateTimeStr();
                             allStrings.add(dateStr);
