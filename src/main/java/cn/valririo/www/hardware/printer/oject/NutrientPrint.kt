@@ -41,8 +41,8 @@ fun TicketPrintTemplate.buildNutrientTable(): String? {
             sdkProductNutrients.mergeNutrientsByUid()
             var nameTitle: String? = null
             var printTp: String? = null
-            // The name column is 12 wide up to 32 characters, 22 up to 48, and 12 beyond. Only the
-            // first two widths set a title and row template.
+            // The name column is 12 wide up to 32 characters, 22 up to 48, and 12 beyond. Beyond 48
+            // the narrowest title and row template are reused.
             var nameGap = when {
                 maxLineLen <= 32 -> {
                     nameTitle = (if (DeviceUtil.isAlternateLayout()) "用品成份             数值   单位\n" else "项目             含量 每日摄入量\n")
@@ -57,6 +57,8 @@ fun TicketPrintTemplate.buildNutrientTable(): String? {
                 }
 
                 else -> {
+                    nameTitle = (if (DeviceUtil.isAlternateLayout()) "用品成份             数值   单位\n" else "项目             含量 每日摄入量\n")
+                    printTp = "#{项目} #{含量} #{每日摄入量}\n"
                     12
                 }
             }
