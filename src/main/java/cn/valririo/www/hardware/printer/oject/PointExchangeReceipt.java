@@ -27,6 +27,14 @@ public class PointExchangeReceipt extends BasePrintJob {
     public PointExchangeReceipt() {
     }
 
+    public PointExchangeReceipt(SdkCustomer customer, SyncCustomerPointExchangeRule pointRule,
+                                PointExchangeCoupon exchangeCoupon, SdkCashier cashier) {
+        this.customer = customer;
+        this.pointRule = pointRule;
+        this.exchangeCoupon = exchangeCoupon;
+        this.cashier = cashier;
+    }
+
     /**
      * Point and optional coupon block. The remaining points are read from the customer as stored
      * and are not computed here.
