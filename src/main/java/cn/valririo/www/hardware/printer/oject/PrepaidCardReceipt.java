@@ -31,6 +31,14 @@ public class PrepaidCardReceipt extends BasePrintJob {
     public PrepaidCardReceipt() {
     }
 
+    public PrepaidCardReceipt(List<PrepaidCard> cards, SdkCashier cashier, SdkGuider guider, SdkCustomer customer, String payType) {
+        this.cards = cards;
+        this.cashier = cashier;
+        this.guider = guider;
+        this.customer = customer;
+        this.payType = payType;
+    }
+
     /**
      * Card sale block. cards must not be null; an empty list prints only the totals, with an
      * amount of 0.
