@@ -14,7 +14,6 @@ import cn.valririo.www.mo.SdkProductBrand;
 import cn.valririo.www.util.BarcodeUtil;
 import cn.valririo.www.util.DateUtil;
 import cn.valririo.www.util.DecimalUtil;
-import cn.valririo.www.util.DeviceUtil;
 import cn.valririo.www.util.GsonUtil;
 import cn.valririo.www.util.LabelSizeUtil;
 import cn.valririo.www.vo.PriceLabelPrintItem;
@@ -106,6 +105,9 @@ public class PriceLabelPrinter extends ProductLabelTemplate implements PriceLabe
 
         // 库位
         String tagStockPosition = sdkProduct.getStockPosition();
+        if (tagStockPosition == null) {
+            tagStockPosition = "";
+        }
 
         // #{售价} and #{单价} get the same value, as do #{会员价} and #{会员价（多级）}.
         return template.replace("#{数量}", tagQty)
@@ -301,10 +303,7 @@ public class PriceLabelPrinter extends ProductLabelTemplate implements PriceLabe
                 template = ReceiptTemplateFiller.replaceStoreInfo(template);
                 template = ReceiptTemplateFiller.removeEmptyTicketPlaceholders(template);
                 template = fillFooterMessage(template);
-                // Prices from fillPrices are filled only when the printer reports ready.
-                if (DeviceUtil.isPrinterReady()) {
-                    template = fillPrices(template);
-                }
+                template = fillPrices(template);
                 template = ReceiptTemplateFiller.fillProductFields(this, product, template);
                 template = ReceiptTemplateFiller.fillSdkProduct(this, sdkProduct, template);
                 // Leftover placeholders are removed last, so every fill step must come before this
