@@ -38,7 +38,7 @@ public class ProduceReceiptPrinter extends BasePrintJob {
     private int kindCount;
     private BigDecimal totalAmount;
 
-    private char paddingChar;
+    private char paddingChar = ' ';
     private String headerLine;
     private String rowTemplate;
     private int nameColumnWidth;
@@ -48,13 +48,15 @@ public class ProduceReceiptPrinter extends BasePrintJob {
 
     /**
      * Builds the item table: the header row, then for each produced product its own row, its
-     * ingredient rows and an optional remark line, then the totals block. This method does not
-     * reset totalQty, kindCount or totalAmount, so each call adds to whatever values the fields
-     * already hold.
+     * ingredient rows and an optional remark line, then the totals block. This method resets
+     * totalQty, kindCount and totalAmount, so each call starts its sums from zero.
      */
     private ArrayList<String> buildItemLines() {
         ArrayList<String> out = new ArrayList<>();
         out.add(headerLine);
+        totalQty = BigDecimal.ZERO;
+        kindCount = 0;
+        totalAmount = BigDecimal.ZERO;
         CaseProductService productService = CaseProductService.getInstance();
         for (ProduceProductVo vo : produceProductVos) {
             String nameStr = StringUtil.padEnd(paddingChar, nameColumnWidth, TextUtil.toPrintable(vo.getProduct().getName()), printer);
