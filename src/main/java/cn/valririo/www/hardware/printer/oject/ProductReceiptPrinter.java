@@ -216,7 +216,7 @@ public class ProductReceiptPrinter extends ProductLabelTemplate {
 
                 onceLines.add("finish");
                 productLines.addAll(onceLines);
-                int qty = 1;
+                int qty = 0;
                 if (quantity == null) {    // 当入参指定数量时，只打印一份
                     if (product.getQty() != null) {
                         // The quantity is truncated and one label is already added. For example,
