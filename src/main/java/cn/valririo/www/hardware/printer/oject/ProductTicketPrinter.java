@@ -52,7 +52,7 @@ public class ProductTicketPrinter extends KitchenPrinter {
         StringBuilder printStr = new StringBuilder(320);
         appendItemLines(printStr);
         // 没有可打印的商品时不出单
-        if (!(checkCanPrint || includeFlagFiveProducts || printStr.length() != 0)) {
+        if (printStr.length() == 0) {
             return new ArrayList<>();
         }
 
