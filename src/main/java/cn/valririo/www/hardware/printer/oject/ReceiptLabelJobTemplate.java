@@ -137,13 +137,13 @@ public class ReceiptLabelJobTemplate extends ProductLabelTemplate {
                 sb.append(oi.getProductName()).append('x').append(oi.getProductQuantity().toPlainString()).append(",");
             }
             // remove last comma
-            sb.deleteCharAt(sb.length() - 1);
+            if (!onlineOrd.getOrderItems().isEmpty()) sb.deleteCharAt(sb.length() - 1);
             sb.append("->");
             for (Item oi : items) {
                 sb.append(oi.getProductName()).append('x').append(oi.getProductQuantity().toPlainString()).append(",");
             }
             // remove last comma
-            sb.deleteCharAt(sb.length() - 1);
+            if (!items.isEmpty()) sb.deleteCharAt(sb.length() - 1);
             ErrorReporter.getInstance().log("标签模板商品数量改变:" + sb);
         } else {
             // 商品列表
@@ -151,7 +151,7 @@ public class ReceiptLabelJobTemplate extends ProductLabelTemplate {
                 sb.append(oi.getProductName()).append('x').append(oi.getProductQuantity().toPlainString()).append(",");
             }
             // remove last comma
-            sb.deleteCharAt(sb.length() - 1);
+            if (!items.isEmpty()) sb.deleteCharAt(sb.length() - 1);
             ErrorReporter.getInstance().log("标签模板商品:" + sb);
         }
     }
@@ -200,7 +200,7 @@ public class ReceiptLabelJobTemplate extends ProductLabelTemplate {
     @NonNull
     public String toString() {
         return "ReceiptLabelJobTemplate{" +
-                "products=" + products.size() +
+                "products=" + (products != null ? products.size() : items != null ? items.size() : 0) +
                 ", ticket=" + ticket.getSdkTicket().getSn() +
                 ", index=" + index +
                 '}';
@@ -333,8 +333,7 @@ public class ReceiptLabelJobTemplate extends ProductLabelTemplate {
                     BigDecimal quantity = product.getQty();
                     SdkProduct sdkProduct = product.getSdkProduct();
                     String productAttribute1 = sdkProduct.getAttribute1();
-                    // isWeighting keeps the value of the last product the loop reached. That value
-                    // later decides the page total.
+                    // isWeighting keeps the value of the last product the loop reached.
                     isWeighting = sdkProduct.isWeighting();
 
                     if (productAttribute1 == null || !productAttribute1.equalsIgnoreCase("y")) {
@@ -398,7 +397,7 @@ public class ReceiptLabelJobTemplate extends ProductLabelTemplate {
                     // 添加打印内容到列表
                     addLines(tempPrint, finishInBlock, list, product.getQty().intValue(), isWeighting);
 
-                    int itemQty = quantity.intValue() == 0 ? 1 : quantity.intValue();
+                    int itemQty = isWeighting || quantity.intValue() == 0 ? 1 : quantity.intValue();
                     if (ConfigLoader.oneLabelPerItem) {
                         itemQty = 1;
                     }
@@ -410,9 +409,8 @@ public class ReceiptLabelJobTemplate extends ProductLabelTemplate {
         // 替换页码占位符
         if (template.contains("#{页码}")) {
             // Pages run from 1 on each line that holds the tag. For example, items of 2 and 3 give
-            // a total of 5, printed as 1/5 to 5/5. When the last product is weighed, the total is
-            // the product count instead.
-            int totalPager = isWeighting ? products.size() : qty;
+            // a total of 5, printed as 1/5 to 5/5. A weighed product counts as one label.
+            int totalPager = qty;
             if (list.size() > 0) {
                 int pageSn = 1;
                 for (int i = 0, size = list.size(); i < size; i++) {
