@@ -225,9 +225,14 @@ public class ReceiptPrinter extends BasePrintJob {
         String itemContent = itemContentBuilder.toString();
 
         if (printText.contains("#item")) {
-            // The generated rows replace the template block, then the remaining markers are
-            // stripped along with their newlines.
-            printText = printText.replace(itemTemplate, itemContent).replace("#item\n", "").replace("#item", "");
+            if (printText.indexOf("#item") < printText.lastIndexOf("#item")) {
+                // The generated rows replace the template block, then the remaining markers are
+                // stripped along with their newlines.
+                printText = printText.replace(itemTemplate, itemContent).replace("#item\n", "").replace("#item", "");
+            } else {
+                // A single "#item" marker, with its newline, becomes the product rows.
+                printText = printText.contains("#item\n") ? printText.replace("#item\n", itemContent) : printText.replace("#item", itemContent);
+            }
         } else {
             // Without an item block, the #{商品信息} line, including its newline, becomes the product
             // rows.
