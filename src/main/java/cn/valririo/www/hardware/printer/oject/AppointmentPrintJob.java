@@ -315,7 +315,7 @@ public class AppointmentPrintJob extends BasePrintJob {
                 sdkTicketItem.setQuantity(product.getQty());
                 // A null line amount falls back to quantity times sell price, e.g. 3 × 2.50 =
                 // 7.50.
-                BigDecimal amount = product.getAmount() == null ? product.getQty().multiply(product.getSdkProduct().getSellPrice()) : product.getAmount();
+                BigDecimal amount = product.getAmount() == null ? product.getQty().multiply(DecimalUtil.nullToZero(product.getSdkProduct().getSellPrice())) : product.getAmount();
                 sdkTicketItem.setTotalAmount(amount);
                 sdkTicketItemList.add(sdkTicketItem);
             }

@@ -288,7 +288,7 @@ public class AppointmentPrinter extends BasePrintTemplate {
                 sdkTicketItem.setQuantity(product.getQty());
                 // Without a stored amount, the line total is qty × sell price. For example, 2 ×
                 // 3.50 gives 7.00.
-                sdkTicketItem.setTotalAmount(product.getAmount() != null ? product.getAmount() : product.getQty().multiply(product.getSdkProduct().getSellPrice()));
+                sdkTicketItem.setTotalAmount(product.getAmount() != null ? product.getAmount() : product.getQty().multiply(DecimalUtil.nullToZero(product.getSdkProduct().getSellPrice())));
                 items.add(sdkTicketItem);
             }
             String payMethodName = resolvePayMethodName(appointment);

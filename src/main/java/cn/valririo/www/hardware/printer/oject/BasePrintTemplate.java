@@ -336,7 +336,7 @@ public abstract class BasePrintTemplate extends BasePrintJob {
     /** Appends a product's item line and adds it to the totals. */
     protected void appendProduct(StringBuilder builder, Product product) {
         BigDecimal qty = product.getQty() == null ? BigDecimal.ZERO : product.getQty();
-        BigDecimal amount = product.getAmount() == null ? qty.multiply(product.getSdkProduct().getSellPrice()) : product.getAmount();
+        BigDecimal amount = product.getAmount() == null ? qty.multiply(DecimalUtil.nullToZero(product.getSdkProduct().getSellPrice())) : product.getAmount();
         BigDecimal price = qty.signum() == 0 ? product.getSdkProduct().getSellPrice() : amount.divide(qty, 2, BigDecimal.ROUND_HALF_UP);
         BigDecimal attrAmount = product.getTagsAmount() == null ? BigDecimal.ZERO : product.getTagsAmount();
         boolean combo = isCombo(product.getGroupUid());

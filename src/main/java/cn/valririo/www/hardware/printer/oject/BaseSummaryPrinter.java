@@ -55,7 +55,7 @@ public abstract class BaseSummaryPrinter extends BaseKitchenPrinter {
 
     /** A product in big letters with its quantity, flavours, remark and (withPrice) amount. */
     protected ArrayList<String> buildProductLines(Product product, Integer index) {
-        BigDecimal amount = product.getAmount() == null ? product.getQty().multiply(product.getSdkProduct().getSellPrice()) : product.getAmount();
+        BigDecimal amount = product.getAmount() == null ? product.getQty().multiply(DecimalUtil.nullToZero(product.getSdkProduct().getSellPrice())) : product.getAmount();
         return buildLines(product.getSdkProduct().getName(), product.getQty(), attributesText(product.getTags()),
                 product.getRemarks(), amount);
     }

@@ -93,13 +93,15 @@ public class ReceiptTemplateFiller {
         }
         StringBuilder sb = new StringBuilder(str.length());
         String[] lines = str.split("\n", -1);
+        boolean kept = false;
         for (int i = 0; i < lines.length; i++) {
             if (lines[i].contains(tag)) {
                 continue;
             }
-            if (sb.length() > 0 || i > 0 && i == lines.length - 1) {
+            if (kept) {
                 sb.append('\n');
             }
+            kept = true;
             sb.append(lines[i]);
         }
         return sb.toString();
@@ -478,7 +480,8 @@ public class ReceiptTemplateFiller {
     /** A product on the line's ticket: quantity, weight, price and amount, flavours, remark. */
     public static String fillProductInfo(BasePrintJob job, Product product, String str) {
         BigDecimal qty = product.getQty() == null ? BigDecimal.ZERO : product.getQty();
-        BigDecimal amount = product.getAmount() == null ? qty.multiply(product.getSdkProduct().getSellPrice()) : product.getAmount();
+        BigDecimal sellPrice = product.getSdkProduct().getSellPrice() == null ? BigDecimal.ZERO : product.getSdkProduct().getSellPrice();
+        BigDecimal amount = product.getAmount() == null ? qty.multiply(sellPrice) : product.getAmount();
         String weight = product.getSdkProduct().isWeighting() ? DecimalUtil.formatQuantity(qty) : "";
         return str.replace("#{数量}", DecimalUtil.formatQuantity(qty))
                 .replace("#{重量}", weight)
@@ -547,7 +550,10 @@ public class ReceiptTemplateFiller {
         return fillWebOrderItem(job, item, str);
     }
 
-    /** The tag's line goes when nothing fills it. */
+    /**
+     * The tag is cleared when nothing fills it; its line stays, since a label template may be one
+     * line or JSON.
+     */
     public static String replaceFlavorTag(BasePrintJob job, String str, String tag) {
         return str.replace(tag, "");
     }
