@@ -150,9 +150,10 @@ public class ReceiptTicketPrinter extends KitchenPrinter {
                 }
 
                 // 称重商品不拆分
-                if (getLineStyle() != 0 && !product.getSdkProduct().isWeighting()) {
-                    // intValue drops any fraction. Example: qty 3 and amount 30 give three copies,
-                    // each with qty 1 and amount 10.000000000.
+                if (getLineStyle() != 0 && !product.getSdkProduct().isWeighting()
+                        && product.getQty().stripTrailingZeros().scale() <= 0) {
+                    // Only whole quantities are split. Example: qty 3 and amount 30 give three
+                    // copies, each with qty 1 and amount 10.000000000.
                     BigDecimal qty = product.getQty();
                     int copiesNum = qty.intValue();
 
@@ -196,7 +197,8 @@ public class ReceiptTicketPrinter extends KitchenPrinter {
                 // by a cut.
                 boolean doCut = i < size - 1;
                 // 称重商品不拆分
-                if (getLineStyle() != 0 && !item.getSdkProduct().isWeighting()) {
+                if (getLineStyle() != 0 && !item.getSdkProduct().isWeighting()
+                        && item.getQuantity().stripTrailingZeros().scale() <= 0) {
                     BigDecimal qty = item.getQuantity();
                     int copiesNum = qty.intValue();
 
