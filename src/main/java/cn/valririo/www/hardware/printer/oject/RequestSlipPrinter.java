@@ -82,11 +82,12 @@ public class RequestSlipPrinter extends BasePrintJob {
                 amountSum = null;
             }
             String amount = "***";
-            // After any item without a price, every later item also prints "***", because priceSum
-            // stays null.
-            if (item.getPrice() != null && priceSum != null) {
+            // An item without a price prints "***"; priceSum then stays null for the rest of the list.
+            if (item.getPrice() != null) {
                 amount = DecimalUtil.formatQuantity(item.getPrice().multiply(stock));
-                priceSum = priceSum.add(item.getPrice().multiply(stock));
+                if (priceSum != null) {
+                    priceSum = priceSum.add(item.getPrice().multiply(stock));
+                }
             } else {
                 priceSum = null;
             }
