@@ -88,6 +88,7 @@ public class SaleProductPrinter extends BasePrintJob {
                 getResourceString(R.string.money),
                 nameColumnWidth, amountColumnWidth));
         lines.add(printUtil.dashLine());
+        lastCategory = "";
         for (SdkSaleProduct product : products) {
             lines.addAll(buildProductLines(product, products));
         }
