@@ -320,7 +320,7 @@ public class SaleReceiptPrinter extends BasePrintJob {
 
             if (AppSettings.isPinPrintCustomerArrearage()) {
                 BigDecimal amountInArrear = BigDecimal.ZERO;
-                if (ticket.getSdkTicketpayments() != null) {
+                if (ticket.getSdkTicketpayments() != null && !ticket.getSdkTicketpayments().isEmpty()) {
                     // Only the first payment is inspected. When its code is -600, the take money
                     // is added on top of the customer's recorded arrears, and a null recorded
                     // value counts as zero.
