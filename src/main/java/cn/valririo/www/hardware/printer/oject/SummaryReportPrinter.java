@@ -55,6 +55,7 @@ public class SummaryReportPrinter extends BasePrintJob {
     public List<String> toPrintStrings(PrinterDevice printer) {
         this.printer = printer;
         printUtil = new TextLayout(printer);
+        calculateColumnWidths();
         ArrayList<String> materialList = new ArrayList<>();
         materialList.addAll(printUtil.centerBoxed(getResourceString(R.string.summaries_report)));
         // RamStatic.user must be set here, because the company name is read from it directly.
@@ -117,8 +118,12 @@ public class SummaryReportPrinter extends BasePrintJob {
                 }
             }
 
-            chargesb.deleteCharAt(chargesb.length() - 1);
-            chargesb.append(")");
+            if (chargesb.charAt(chargesb.length() - 1) == ',') {
+                chargesb.deleteCharAt(chargesb.length() - 1);
+                chargesb.append(")");
+            } else {
+                chargesb.deleteCharAt(chargesb.length() - 1);
+            }
         }
 
         chargesb.append(",").append(getResourceString(R.string.gift_money_str)).append(DecimalUtil.formatNumber(summary.getTotalGiftMoney()));
