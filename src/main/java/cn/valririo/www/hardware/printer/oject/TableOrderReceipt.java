@@ -124,7 +124,7 @@ public class TableOrderReceipt extends KitchenPrinter {
         }
 
         printStr = replaceItemsPlaceholder(attrBuffer.toString(), printStr);
-        printStr = printStr.replace("#{备注}", hostItems.get(0).getCode() != null ? hostItems.get(0).getCode() : "");
+        printStr = printStr.replace("#{备注}", !hostItems.isEmpty() && hostItems.get(0).getCode() != null ? hostItems.get(0).getCode() : "");
         printStr = printStr.replace("#{应收}", "");
 
 
