@@ -352,7 +352,7 @@ public class TableReceiptJob extends BasePrintJob {
         if ((remark != null && !remark.equals("")) || (tags != null && tags.size() > 0)) {
             StringBuffer sb = RamStatic.joinAttributeNames(TagUtil.mergeTags(tags));
 
-            remark = ((remark == null || remark.equals("")) ? "" : (remark + ", ")) + sb;
+            remark = ((remark == null || remark.equals("")) ? "" : (remark + (sb.length() > 0 ? ", " : ""))) + sb;
             if (!remark.equals("")) {
                 resultList.add(remark + printer.lineEnd);
             }
