@@ -24,6 +24,9 @@ fun BasePrintTemplate.printThirdPartyReceipt(printStrings: ArrayList<String>, pr
     // pay method -1186. In every other case nothing is appended.
     if ((ConfigLoader.flavor == "pax" || ConfigLoader.flavor == "elc" || ConfigLoader.flavor == "kybiopos") && hasSpecialPayMethod()) {
         val thirdPartyPaymentList = PaymentDatabase.getInstance().query("sn=?", arrayOf(ticket.sdkTicket.sn))
+        if (thirdPartyPaymentList.isEmpty()) {
+            return
+        }
         // Reversed tickets (reversed == 1) read reserve2 and all others read reserve1. Only the
         // first record stored for the ticket's sn is used.
         val reserve = if (ticket.sdkTicket.reversed == 1) {
