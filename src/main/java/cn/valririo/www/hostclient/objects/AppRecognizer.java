@@ -128,6 +128,12 @@ public class AppRecognizer implements Serializable, Cloneable {
         return (o instanceof AppRecognizer) && getSkuId() == ((AppRecognizer) o).getSkuId();
     }
 
+    @Override
+    public int hashCode() {
+        long id = getSkuId();
+        return (int) (id ^ (id >>> 32));
+    }
+
     /**
      * May return null (see the field).
      */
