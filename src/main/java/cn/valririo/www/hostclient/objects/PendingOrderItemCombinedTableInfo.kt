@@ -36,12 +36,7 @@ class PendingOrderItemCombinedTableInfo(
     }
 
     override fun hashCode(): Int {
-        var result = tableStatusUid.hashCode()
-        result = 31 * result + pendingOrderUid.hashCode()
-        result = 31 * result + pendingOrderRowVersion.hashCode()
-        result = 31 * result + pendingOrderItemUid.hashCode()
-        result = 31 * result + quantity.hashCode()
-        return result
+        return pendingOrderItemUid.hashCode()
     }
 
     override fun toString(): String {
