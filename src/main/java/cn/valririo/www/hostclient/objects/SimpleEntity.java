@@ -32,6 +32,11 @@ public class SimpleEntity implements Serializable, Cloneable {
         return (o instanceof cn.valririo.www.hostclient.objects.SimpleEntity) && entityId == ((SimpleEntity) o).entityId;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (entityId ^ (entityId >>> 32));
+    }
+
     public String getLabel() {
         return label;
     }
