@@ -40,6 +40,7 @@ public enum TableStatus {
     /**
      * 已结账（线下支付）
      */
+    @SerializedName("33")
     LocalPaid(33),
 
     /**
