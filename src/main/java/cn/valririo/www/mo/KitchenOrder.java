@@ -117,6 +117,7 @@ public class KitchenOrder extends BasePrintJob implements Serializable {
                         List<SdkKitchenProductItem> productItems, String cashierName, String CustomerInfo,
                         String edition, String cid) {
         this.account = account;
+        this.webOrderNo = webOrderNo;
         this.uid = orderId;
         this.numberName = numberName;
         this.payMethods = payMethods;
