@@ -76,7 +76,8 @@ public class LocalUserPrinter implements Serializable {
     private void readObject(ObjectInputStream in) {
         try {
             ObjectInputStream.GetField temp = in.readFields();
-            Object syncUserPrinterObject = temp.get("syncUserPrinter", null);
+            Object syncUserPrinterObject = temp.getObjectStreamClass().getField("syncUserPrinter") != null
+                    ? temp.get("syncUserPrinter", null) : null;
             SdkUserPrinter localUserPrinter = (SdkUserPrinter) temp.get("userPrinter", null);
             ip = (String) temp.get("ip", null);
             deviceType = (int) temp.get("deviceType", DEVICE_TYPE_PRINTER);
