@@ -539,7 +539,7 @@ public class SettingEvent {
     /**
      * 设备模式设置
      */
-    public static final int TYPE_DEVICE_MODE_SETTING = 127;
+    public static final int TYPE_DEVICE_MODE_SETTING = 136;
 
     /**
      * 是否打印预结单
@@ -549,7 +549,7 @@ public class SettingEvent {
     /**
      * 产品相机旋转角度
      */
-    public static final int TYPE_PRODUCT_CAMERA_ROTATION = 128;
+    public static final int TYPE_PRODUCT_CAMERA_ROTATION = 137;
     /**
      * 识别感应模式
      */
