@@ -56,7 +56,9 @@ public class VoiceUtil {
         main.post(new Runnable() {
             @Override
             public void run() {
-                tts.shutdown();
+                if (tts != null) {
+                    tts.shutdown();
+                }
                 if (callback != null) {
                     callback.onDone(success, text);
                 }
