@@ -21,4 +21,6 @@ data class PromotionDiscountAndProducts(
 		// differ.
 		return promotionRuleUid == other.promotionRuleUid
 	}
+
+	override fun hashCode(): Int = promotionRuleUid.hashCode()
 }
