@@ -21,4 +21,6 @@ data class TableStatusBarItem(val status: TableStatus /* 状态 */, val name: St
         if (other !is TableStatusBarItem) return false
         return status === other.status
     }
+
+    override fun hashCode(): Int = System.identityHashCode(status)
 }
