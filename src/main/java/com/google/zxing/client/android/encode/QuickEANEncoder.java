@@ -40,7 +40,13 @@ public class QuickEANEncoder {
         if (text.contains("_WAIMAI_")) {
             text = text.replace("_WAIMAI_", "");
             Code128Writer b1 = new Code128Writer();
-            boolean[] code = b1.encode(text);
+            boolean[] code;
+            try {
+                code = b1.encode(text);
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
             int samp = Math.max(width, code.length);
             int hh = samp % code.length;
             if (hh > 100) {
@@ -51,7 +57,7 @@ public class QuickEANEncoder {
 
         BarcodeFormat format = BarcodeFormat.CODE_128;
         Bitmap bitmap = null;
-        // 编码宽度至少为95，边缘查找仍按传入宽度
+        // 编码宽度至少为95，边缘查找按编码结果的实际宽度
         int encodeWidth = Math.max(95, width);
 
         Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
@@ -63,11 +69,10 @@ public class QuickEANEncoder {
                 format = BarcodeFormat.EAN_13;
             }
             BitMatrix bitMatrix = new MultiFormatWriter().encode(text, format, encodeWidth, height, hints);
-            // Edges are searched only within the passed width, so columns the writer placed beyond
-            // it are cut off.
-            int LEFT = d(bitMatrix, width, height);
-            int RIGHT = e(bitMatrix, width, height);
-            // Crops to the outermost bars. If no bar is found, the full 0..width-1 range is kept.
+            // Edges are searched across the full width of the encoded matrix.
+            int LEFT = d(bitMatrix, bitMatrix.getWidth(), height);
+            int RIGHT = e(bitMatrix, bitMatrix.getWidth(), height);
+            // Crops to the outermost bars. If no bar is found, the full matrix width is kept.
             int MYWIDTH = RIGHT - LEFT + 1;
             int[] pixels = new int[MYWIDTH * height];
             for (int y = 0; y < height; y++) {
@@ -104,6 +109,7 @@ public class QuickEANEncoder {
         if (TextUtils.isEmpty(text)) {
             return null;
         }
+        try {
         if (text.contains("_WAIMAI_")) {
             text = text.replace("_WAIMAI_", "");
             Code128Writer b1 = new Code128Writer();
@@ -128,7 +134,6 @@ public class QuickEANEncoder {
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
         hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
         hints.put(EncodeHintType.MARGIN, 0);
-        try {
             BitMatrix bitMatrix = new MultiFormatWriter().encode(text, BarcodeFormat.CODE_128, MYWIDTH, height, hints);
             int[] pixels = new int[MYWIDTH * height];
             for (int y = 0; y < height; y++) {
