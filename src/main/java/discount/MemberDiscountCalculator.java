@@ -32,7 +32,7 @@ public class MemberDiscountCalculator {
         // Birthday and today are compared by substring: characters 5–7 when quantity is 1, and
         // from 5 onward when quantity is null or 0. Any other quantity gives 1. A birthday shorter
         // than these indexes throws.
-        String birthday = this.currentCustomer().getBirthday() == null ? "" : this.currentCustomer().getBirthday().trim();
+        String birthday = this.currentCustomer() == null || this.currentCustomer().getBirthday() == null ? "" : this.currentCustomer().getBirthday().trim();
         if (birthday.isEmpty()) {
             return BigDecimal.ONE;
         } else {
@@ -69,6 +69,9 @@ public class MemberDiscountCalculator {
      * when null.
      */
     private BigDecimal categoryFactor() {
+        if (this.currentCustomer() == null) {
+            return BigDecimal.ONE;
+        }
         Long categoryUid = this.currentCustomer().getCustomerCategoryUid();
         OrderPriceInfo priceInfo = PromotionService.getInstance().getOrderPriceInfo(this.session.getDiscountContext().getUserId(), categoryUid);
         return priceInfo != null && priceInfo.getOriginalPrice() != null ? priceInfo.getOriginalPrice() : BigDecimal.ONE;
