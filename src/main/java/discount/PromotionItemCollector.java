@@ -426,37 +426,38 @@ public class PromotionItemCollector {
 			ruleItemDict.put("" + item.getDiscountType() + item.getRuleUid(), item);
 		}
 
-		for (DiscountRule discountRule : result.getDiscountPlan().getPromotionRules()) {
-			//验证结束，并准备按选择优惠项，开始按选项计算
-			if (discountContext.isStopCalculate()) {
-				throw new StopCalculateException();
+		try {
+			for (DiscountRule discountRule : result.getDiscountPlan().getPromotionRules()) {
+				//验证结束，并准备按选择优惠项，开始按选项计算
+				if (discountContext.isStopCalculate()) {
+					throw new StopCalculateException();
+				}
+
+				// Rules of any other kind take no part in the preview.
+				if (discountRule instanceof DirectDiscountRule) {
+					applyComboItem(discountContext, result, ruleItemDict, (DirectDiscountRule) discountRule);
+				} else if (discountRule instanceof ItemDiscountRule) {
+					applyPromotionItem(discountContext, result, ruleItemDict, (ItemDiscountRule) discountRule);
+				} else if (discountRule instanceof GroupDiscountRule) {
+					applyPromotionItems(discountContext, result, ruleItemDict, (GroupDiscountRule) discountRule);
+				}
 			}
 
-			// Rules of any other kind take no part in the preview.
-			if (discountRule instanceof DirectDiscountRule) {
-				applyComboItem(discountContext, result, ruleItemDict, (DirectDiscountRule) discountRule);
-			} else if (discountRule instanceof ItemDiscountRule) {
-				applyPromotionItem(discountContext, result, ruleItemDict, (ItemDiscountRule) discountRule);
-			} else if (discountRule instanceof GroupDiscountRule) {
-				applyPromotionItems(discountContext, result, ruleItemDict, (GroupDiscountRule) discountRule);
-			}
+			//设置选择的促销规则
+			ExpectedMatchingRule expectedMatchingRule = new ExpectedMatchingRule();
+			expectedMatchingRule.setExpectedRuleItems(ruleItems);
+
+			// Build the preview before restoring, because it reads the regrouped basket and the
+			// matches made above.
+			final PromoResult todoPromotionResult = buildPromotionResult(discountContext, result);
+
+			return todoPromotionResult;
+		} finally {
+			result.setPromoHelper(safeEffectiveUnits);
+			result.replaceBasket(userEffectiveOrderItems, discountCompositeGroups);
+
+			result.getDiscountPlan().swapPromotionReasons(bakRules);
 		}
-
-		//设置选择的促销规则
-		ExpectedMatchingRule expectedMatchingRule = new ExpectedMatchingRule();
-		expectedMatchingRule.setExpectedRuleItems(ruleItems);
-
-		// Build the preview before restoring, because it reads the regrouped basket and the
-		// matches made above.
-		final PromoResult todoPromotionResult = buildPromotionResult(discountContext, result);
-
-
-		result.setPromoHelper(safeEffectiveUnits);
-		result.replaceBasket(userEffectiveOrderItems, discountCompositeGroups);
-
-		result.getDiscountPlan().swapPromotionReasons(bakRules);
-
-		return todoPromotionResult;
 	}
 
 
