@@ -166,11 +166,11 @@ public class RoundingDiscount {
 				RoundingMoney = difference.setScale(0, RoundingMode.FLOOR);
 			} else if (roundingType == RoundingType.WIPE_ZERO_YUAN) {
 				// Keeps whole tens: 37.65 keeps 30 and wipes 7.65. The quotient keeps the
-				// balance's scale, rounded HALF_UP (mode 4).
-				RoundingMoney = difference.divide(BigDecimal.TEN, 4).setScale(0, RoundingMode.FLOOR).multiply(BigDecimal.TEN);
+				// balance's scale, rounded down.
+				RoundingMoney = difference.divide(BigDecimal.TEN, RoundingMode.FLOOR).setScale(0, RoundingMode.FLOOR).multiply(BigDecimal.TEN);
 			} else if (roundingType == RoundingType.WIPE_ZERO_TENYUAN) {
 				// Keeps whole hundreds: 237.65 keeps 200.
-				RoundingMoney = difference.divide(DecimalUtils.hundred, 4).setScale(0, RoundingMode.FLOOR).multiply(DecimalUtils.hundred);
+				RoundingMoney = difference.divide(DecimalUtils.hundred, RoundingMode.FLOOR).setScale(0, RoundingMode.FLOOR).multiply(DecimalUtils.hundred);
 			} else if (roundingType == RoundingType.MEDIAN_DOWN) {
 				// A remainder below 0.05 drops to the tenth, above 0.05 drops to x.x5: 12.33 keeps
 				// 12.30, 12.37 keeps 12.35, 12.35 is kept.
