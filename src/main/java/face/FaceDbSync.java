@@ -134,6 +134,7 @@ public class FaceDbSync {
                             FileWriter fileWriter =  new FileWriter(replaceDbFile);
                             fileWriter.write("");
                             fileWriter.flush();
+                            fileWriter.close();
                         }
                         randomAccessFile = new RandomAccessFile(replaceDbFile, "rw");
                         // Encodes with the platform default charset.
