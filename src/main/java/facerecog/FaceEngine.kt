@@ -18,6 +18,7 @@ object FaceEngine {
 
   private val TAG = FaceEngine::class.java.simpleName
   private val lock = Object()
+  @Volatile
   private var recognizer: FAIRecognizer? = null
 
   @Volatile
@@ -32,29 +33,33 @@ object FaceEngine {
     faceInitListener: FaceInitListener
   ) {
     // Runs on the executor thread. The lock serializes setup with any other holder of it, and
-    // initializing is cleared after each of the three outcomes below.
+    // initializing is cleared however setup ends.
     synchronized(lock) {
-      // Only FaceModelConfig is accepted; any other ModelServerBase throws ClassCastException
-      // here.
-      val baseModel = faceBaseModel as FaceModelConfig
-      DebugLog.printChunked("ValririoFace---->$TAG libSoFile = ${baseModel.faceLibPath}")
-      if (File(baseModel.faceLibPath).exists() == false) {
-        faceInitListener.onModelMissing(faceBaseModel)
-      } else {
-        recognizer = FAIRecognizer(baseModel)
-        DebugLog.printChunked("ValririoFace---->useGpu = ${baseModel.isUseGpu}")
-        val startTime = System.currentTimeMillis()
-        val result = recognizer!!.init(context, baseModel.isUseGpu)
-        DebugLog.printChunked("${TAG}init耗时：${System.currentTimeMillis() - startTime}")
-        if (result == FAIRecognizer.SUCCESS) {
-          faceInitListener.success()
+      try {
+        // Only FaceModelConfig is accepted; any other ModelServerBase throws ClassCastException
+        // here.
+        val baseModel = faceBaseModel as FaceModelConfig
+        DebugLog.printChunked("ValririoFace---->$TAG libSoFile = ${baseModel.faceLibPath}")
+        if (File(baseModel.faceLibPath).exists() == false) {
+          faceInitListener.onModelMissing(faceBaseModel)
         } else {
-          faceInitListener.error(getErrorMessage(result))
-          // Reset so that a later init call retries instead of returning early at the null check.
-          recognizer = null
+          val newRecognizer = FAIRecognizer(baseModel)
+          DebugLog.printChunked("ValririoFace---->useGpu = ${baseModel.isUseGpu}")
+          val startTime = System.currentTimeMillis()
+          val result = newRecognizer.init(context, baseModel.isUseGpu)
+          DebugLog.printChunked("${TAG}init耗时：${System.currentTimeMillis() - startTime}")
+          if (result == FAIRecognizer.SUCCESS) {
+            recognizer = newRecognizer
+            faceInitListener.success()
+          } else {
+            faceInitListener.error(getErrorMessage(result))
+            // Reset so that a later init call retries instead of returning early at the null check.
+            recognizer = null
+          }
         }
+      } finally {
+        initializing = false
       }
-      initializing = false
     }
   }
 
