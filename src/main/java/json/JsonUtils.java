@@ -44,7 +44,11 @@ public class JsonUtils {
 				result= (T) je.getAsString();
 			}else if(clazz== Integer.class){
 				// Goes through the string form, so both 12 and "12" give 12.
-				result= (T) Integer.valueOf(je.getAsString());
+				try {
+					result= (T) Integer.valueOf(je.getAsString());
+				} catch (NumberFormatException e) {
+					DebugLog.printStackTrace(e);
+				}
 			}else if(clazz== Number.class){
 				result= (T) je.getAsNumber();
 			}
