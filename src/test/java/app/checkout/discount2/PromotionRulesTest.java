@@ -27,11 +27,13 @@ import app.checkout.model.OrderSnapshot;
 import app.checkout.model.PriceRule;
 import app.checkout.model.ProductItem;
 import app.checkout.model.ProductScope;
+import app.checkout.model.RedemptionRule;
 import app.checkout.model.RuleEntry;
 import app.checkout.model.RuleSummary;
 import app.checkout.model.TieredRule;
 import app.checkout.model.ValueHolder;
 import app.query.PromotionRule;
+import cn.garravan.valririo.checkout.vo.AdditionalRatePriceItem;
 import cn.garravan.valririo.checkout.vo.BasketItem;
 import cn.garravan.valririo.checkout.vo.DiscountCompositeGroup;
 import cn.garravan.valririo.checkout.vo.DiscountContext;
@@ -273,5 +275,62 @@ public class PromotionRulesTest {
         // 350 points make 3 steps of 1.00, but at most 50 % of 5.00: 2 steps, 2.00 off.
         assertEquals(new BigDecimal("3.00"), payable(result));
         assertTrue(used(result, DiscountModelType.CUSTOMER_POINT_EXCHANGE_MONEY));
+    }
+
+    @Test
+    public void overThresholdLevelPricesOnlyTheUnitsAboveTheThreshold() {
+        // Spend 50 for 80 %; what lies above the 50 takes the over-threshold level's 90 %.
+        TieredRule gradient = rule(new TieredRule(), 17, "PromotionGradientDiscount", 0);
+        gradient.setMinCount(1);
+        gradient.setMaxCount(0);
+        LineAmounts over = level("0", "90");
+        over.setTaxIncluded(true);
+        gradient.getItems().add(over);
+        gradient.getItems().add(level("50", "80"));
+        rules.put("getPromotionGradientDiscounts", List.of(gradient));
+        DiscountResult result = DiscountCalculator.getInstance().calculate(basket(line(101, "30.00", 3)));
+        // Two units (60.00) cover the 50 at 80 %: 48.00; the third unit at 90 %: 27.00.
+        assertEquals(new BigDecimal("75.00"), payable(result));
+    }
+
+    @Test
+    public void redemptionGivesEachProductItsOwnShare() {
+        RedemptionRule redemption = rule(new RedemptionRule(), 18, "PromotionProductRedemption", 0);
+        redemption.setItemsText("101:1|102:1");
+        redemption.setRedeemedAmount(new BigDecimal("9.00"));
+        redemption.setMaxRedeemAmount(BigDecimal.ZERO);
+        rules.put("getPromotionProductRedemptions", List.of(redemption));
+        DiscountResult result = DiscountCalculator.getInstance().calculate(basket(line(101, "10.00", 1), line(102, "5.00", 1)));
+        // 10.00 + 5.00 for 9.00: 6.00 off, shared 4.00 and 2.00 by the products' money.
+        assertEquals(new BigDecimal("9.00"), payable(result));
+        assertEquals(new BigDecimal("6.00"), money(result, 101));
+        assertEquals(new BigDecimal("3.00"), money(result, 102));
+    }
+
+    @Test
+    public void everySurchargeRateIsCharged() {
+        DiscountContext context = basket(line(101, "10.00", 2));
+        context.setProductExcludeSurcharge(true);
+        context.setAdditionalRatePriceItems(new ArrayList<>(List.of(rate("service", "10"), rate("tax", "5"))));
+        DiscountResult result = DiscountCalculator.getInstance().calculate(context);
+        // 10 % and 5 % of 20.00: 2.00 + 1.00 on top.
+        assertEquals(0, new BigDecimal("23.00").compareTo(result.getFinalAmount()));
+    }
+
+    private static AdditionalRatePriceItem rate(String name, String percent) {
+        AdditionalRatePriceItem rate = new AdditionalRatePriceItem();
+        rate.setName(name);
+        rate.setRate(new BigDecimal(percent));
+        return rate;
+    }
+
+    private static BigDecimal money(DiscountResult result, long productUid) {
+        BigDecimal total = BigDecimal.ZERO;
+        for (BasketItem item : result.getBasketItems2()) {
+            if (item.getProductUid() == productUid) {
+                total = total.add(item.getTotalMoney(null, null, null));
+            }
+        }
+        return total.setScale(2);
     }
 }
