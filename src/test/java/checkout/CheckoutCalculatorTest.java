@@ -216,4 +216,57 @@ public class CheckoutCalculatorTest {
             assertEquals(0, new BigDecimal(enabled ? "20.00" : "21.50").compareTo(total));
         }
     }
+
+    @Test
+    public void wipingTheYuanOrTheTensKeepsNoMoreThanTheBalance() {
+        // One product of 29.95, then of 199.95, without member discount.
+        SdkProduct sdkProduct = product(103, "29.95");
+        sdkProduct.setIsCustomerDiscount(0);
+        List<Product> products = new ArrayList<>();
+        products.add(new Product(sdkProduct, BigDecimal.ONE));
+
+        // Wiping the yuan keeps whole tens: 20.00 of 29.95.
+        RamStatic.roundingType = RoundingType.WIPE_ZERO_YUAN;
+        DiscountResult result = price(new SellingData(), products);
+        assertEquals(0, new BigDecimal("9.95").compareTo(result.getRoundingAmount()));
+        assertEquals(0, new BigDecimal("20.00").compareTo(result.getFinalAmount()));
+
+        // Wiping the tens keeps whole hundreds: 100.00 of 199.95.
+        sdkProduct = product(103, "199.95");
+        sdkProduct.setIsCustomerDiscount(0);
+        products.set(0, new Product(sdkProduct, BigDecimal.ONE));
+        RamStatic.roundingType = RoundingType.WIPE_ZERO_TENYUAN;
+        result = price(new SellingData(), products);
+        assertEquals(0, new BigDecimal("99.95").compareTo(result.getRoundingAmount()));
+        assertEquals(0, new BigDecimal("100.00").compareTo(result.getFinalAmount()));
+    }
+
+    @Test
+    public void gradientRuleWithItsLevelsIsReadFromTheDatabase() {
+        // Rule 920 alone: spending 20 on products 101 and 102 gives 90 %.
+        AppDatabase.getDatabase().execSQL("delete from promotionrule");
+        AppDatabase.getDatabase().execSQL("delete from promotiongradientdiscount");
+        AppDatabase.getDatabase().execSQL("delete from promotiongradientdiscountitem");
+        AppDatabase.getDatabase().execSQL("delete from promotionproductselectionrule");
+        AppDatabase.getDatabase().execSQL("delete from promotionproductselectionruleitem");
+        AppDatabase.getDatabase().execSQL("insert into promotionrule (uid, userId, name, type, enable, startDatetime, endDatetime, useType, enjoyCustomerDiscount) "
+                + "values (920, 1, 'Spend 20 for 90 %', 'PromotionGradientDiscount', 1, '2020-01-01 00:00:00', '2099-12-31 23:59:59', 0, 0)");
+        AppDatabase.getDatabase().execSQL("insert into promotiongradientdiscount (uid, userId, promotionRuleUid, discountType, preferentialType, promotionProductSelectionRuleUid, limitSameProduct, openCountScope, countScopeSelectionRuleUid) "
+                + "values (921, 1, 920, 1, 0, 930, 0, 0, 930)");
+        AppDatabase.getDatabase().execSQL("insert into promotiongradientdiscountitem (uid, userId, promotionGradientDiscountUid, requireQuantity, overRequireQuantity, discount) "
+                + "values (922, 1, 921, 20, 0, 90)");
+        AppDatabase.getDatabase().execSQL("insert into promotionproductselectionrule (uid, userId, isIncludeAll) values (930, 1, 0)");
+        AppDatabase.getDatabase().execSQL("insert into promotionproductselectionruleitem (uid, userId, productSelectionRuleUid, entityType, entityKey, includeType) "
+                + "values (931, 1, 930, 'product', '101', 1), (932, 1, 930, 'product', '102', 1)");
+        List<Product> products = basket();
+        for (Product product : products) {
+            product.getSdkProduct().setIsCustomerDiscount(0);
+        }
+
+        DiscountResult result = price(new SellingData(), products);
+
+        // 25.50 reaches the level: 90 % gives 22.95.
+        assertEquals(0, new BigDecimal("22.95").compareTo(result.getFinalAmount()));
+        assertNotNull(line(new DiscountAnalyzer(result.getDiscountContext(), result).getAnalyses(), 920L));
+    }
 }
