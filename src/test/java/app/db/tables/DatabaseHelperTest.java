@@ -1,5 +1,6 @@
 package app.db.tables;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -34,5 +35,22 @@ public class DatabaseHelperTest {
                 found.close();
             }
         }
+    }
+
+    @Test
+    public void aCashiersSessionIsDeletedByItsCashierUid() {
+        CashierSessionDao sessions = CashierSessionDao.getInstance();
+        sessions.createTable();
+        sessions.database.execSQL("INSERT INTO cashiersession (cashierUid,loginDatetime,token) VALUES (1001,'2024-01-01 10:00:00','t')");
+        assertEquals(1, sessions.delete(1001L));
+    }
+
+    @Test
+    public void aServiceFeeConfigStoredWithoutStatusIsActive() {
+        app.db.UserServiceFeeConfigDao.instance.createTable();
+        app.db.UserServiceFeeForTableDao.INSTANCE.createTable();
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO userservicefeeconfig (uid,userId,name,feeType,feeValue) VALUES (501,1,'fee',2,'10')");
+        DatabaseHelper.getDatabase().execSQL("INSERT INTO userservicefeefortable (configUserId,configUid,tableUserId,tableUid) VALUES (1,501,1,66)");
+        assertEquals(Integer.valueOf(1), app.db.UserServiceFeeConfigDao.instance.findByTableUid(66L).get(0).getStatus());
     }
 }
