@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -145,5 +146,27 @@ public class HostLinkTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void aHeaderSplitAcrossReadsAndASkippedPacketsBodyKeepTheFraming() throws Exception {
+        HostClientManager.getInstance().start();
+        LanHostPeer host = HostExtensionEndpoints.peer;
+        assertTrue(waitFor(() -> host.loggedIn() == 1 && host.received().contains(120)));
+        assertFalse(host.received().contains(130));
+
+        // A heartbeat reply whose header comes in two segments; the second segment also carries a
+        // packet past command 200 with a body, which is skipped, and the host's "new data" notice.
+        byte[] beat = PacketCodec.buildPacket(6, (int) (System.currentTimeMillis() / 1000L), null);
+        host.sendRaw(Arrays.copyOf(beat, 5));
+        Thread.sleep(300);
+        byte[] skipped = PacketCodec.buildPacket(201, 0, new byte[40]);
+        byte[] notice = PacketCodec.buildPacket(200, 0, null);
+        host.sendRaw(ByteBuffer.allocate(11 + skipped.length + notice.length)
+                .put(beat, 5, 11).put(skipped).put(notice).array());
+
+        // The notice is read whole, so the link fetches.
+        assertTrue(waitFor(() -> host.received().contains(130)));
+        assertTrue(HostClientManager.getInstance().isConnected());
     }
 }
