@@ -16,6 +16,7 @@ import app.operatelog.KeyValueStore;
 import cn.garravan.valririo.sync.entity.SyncUserConfig;
 import cn.valririo.www.app.ManagerApp;
 import cn.valririo.www.vo.SdkUser;
+import app.db.tables.DatabaseHelper;
 import app.db.tables.UserConfigDao;
 import prefs.PrefStore;
 
@@ -65,5 +66,29 @@ public class ConfigLoaderTest {
         ConfigLoader.loadAll();
 
         assertEquals(1, ConfigLoader.businessType);
+    }
+
+    @Test
+    public void eachSyncedRowSetsOnlyItsOwnSettingAndARemovedRowIsReset() {
+        for (int type : new int[]{502, 1454, 1302}) {
+            SyncUserConfig config = new SyncUserConfig();
+            config.setConfigTypeNumber(type);
+            config.setConfigValue("1");
+            UserConfigDao.getInstance().insert(config);
+        }
+
+        ConfigLoader.loadAll();
+
+        assertEquals(1, ConfigLoader.userConfig502);
+        assertTrue(ConfigLoader.userConfig1454);
+        assertTrue(ConfigLoader.cloudBarcodeFormatEnabled);
+        assertFalse("no 951 row was synced", ConfigLoader.userConfig951);
+        assertFalse("no 1950 row was synced", ConfigLoader.userConfig1950);
+
+        // the server removes the 1302 row; the next load falls back to the default
+        DatabaseHelper.getDatabase().delete("userconfig", "configTypeNumber=?", new String[]{"1302"});
+        ConfigLoader.loadAll();
+
+        assertFalse(ConfigLoader.cloudBarcodeFormatEnabled);
     }
 }
