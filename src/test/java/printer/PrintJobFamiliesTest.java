@@ -16,6 +16,8 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.config.AppConfig;
 import app.config.ConfigLoader;
@@ -30,6 +32,7 @@ import app.pendingorder.PendingOrderHandler;
 import app.pendingorder.PendingOrderManager;
 import checkout.SellingData;
 import cn.valririo.www.hardware.printer.oject.LabelPrinter;
+import cn.valririo.www.hardware.printer.oject.ProductLabelPrinter2;
 import cn.valririo.www.hardware.printer.oject.SaleReceiptPrinter;
 import cn.valririo.www.hardware.printer.oject.TicketPrintDispatcher;
 import cn.valririo.www.hostclient.objects.OrderBundle;
@@ -39,10 +42,12 @@ import cn.valririo.www.mo.ProductSaleStatisticsDTO;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkLabelPrintingTemplate;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkTicket;
 import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.vo.SdkUser;
+import cn.valririo.www.vo.web_order.Item;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 import printerstub.NetworkPrinterStub;
 
@@ -210,6 +215,54 @@ public class PrintJobFamiliesTest {
 
             String receipt = text(webOrders.awaitJobs(1, 20000).get(0));
             assertTrue(receipt, receipt.contains("牛肉面") && receipt.contains("30.00"));
+        }
+    }
+
+    /** The "n/total" page marks of the labels, in print order. */
+    private static List<String> labelTotals(List<String> lines) {
+        List<String> totals = new ArrayList<>();
+        Pattern mark = Pattern.compile("\\d+/(\\d+)$");
+        for (String line : lines) {
+            Matcher m = mark.matcher(line.trim());
+            if (m.find()) {
+                totals.add(m.group(1));
+            }
+        }
+        return totals;
+    }
+
+    /** 2.5 kg of apples, weighed: one label. */
+    private static Product apples() {
+        return new Product(GSON.fromJson("{\"uid\":4,\"name\":\"苹果\",\"sellPrice\":10,\"attribute1\":\"y\",\"isWeighing\":1,\"baseUnitName\":\"kg\"}", SdkProduct.class), new BigDecimal("2.5"));
+    }
+
+    @Test
+    public void labelTotalsCountEveryWebOrderLabelAndOneLabelPerWeighedProduct() {
+        device.setPaperWidth(32);
+        CaseProductService.getInstance().replace(GSON.fromJson("{\"uid\":1,\"name\":\"拿铁\",\"sellPrice\":18,\"attribute1\":\"y\",\"barcode\":\"6901\"}", SdkProduct.class));
+        List<Item> webItems = new ArrayList<>(Arrays.asList(GSON.fromJson("{\"productName\":\"拿铁\",\"productBarcode\":\"6901\","
+                + "\"productQuantity\":2,\"productTotalAmount\":36}", Item.class)));
+        assertEquals("web order: 2 cups", Arrays.asList("2", "2"), labelTotals(new LabelPrinter(ticket(), webItems, "", "").toPrintStrings(device)));
+
+        List<Product> products = products();
+        products.add(apples());
+        assertEquals("2 lattes, a cake and the apples", Arrays.asList("4", "4", "4", "4"), labelTotals(new LabelPrinter(ticket(), products).toPrintStrings(device)));
+    }
+
+    @Test
+    public void templateLabelPageTotalCountsOneLabelPerWeighedProduct() {
+        SdkLabelPrintingTemplate template = GSON.fromJson("{\"uid\":9,\"labelType\":1,\"template\":\"#{商品名称} #{页码}\\n\"}", SdkLabelPrintingTemplate.class);
+        ConfigLoader.labelTemplate = template;
+        ConfigLoader.labelPrinterSetting = template;
+        try {
+            device.setPaperWidth(32);
+            Product cake = products().get(1);
+            ProductLabelPrinter2 job = new ProductLabelPrinter2(ticket(), new ArrayList<>(Arrays.asList(apples(), cake)), 0L);
+            job.prepare();
+            assertEquals("the apples and the cake", Arrays.asList("2", "2"), labelTotals(job.toPrintStrings(device)));
+        } finally {
+            ConfigLoader.labelTemplate = null;
+            ConfigLoader.labelPrinterSetting = null;
         }
     }
 }
