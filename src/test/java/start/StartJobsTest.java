@@ -23,6 +23,7 @@ import app.config.ConfigLoader;
 import app.db.tables.QueueTypeDao;
 import app.config.RamStatic;
 import app.operatelog.AppSettings;
+import backend.BackendServer;
 import backend.BackendState;
 import com.google.gson.JsonObject;
 import cn.valririo.www.android_phone_queue.activity.AccountLoginActivity;
@@ -186,5 +187,16 @@ public class StartJobsTest {
         assertEquals(4, AppSettings.getIndustryCode());
         assertTrue(driver.backend.state.table("queueNumberTypeSetting").isEmpty());
         assertTrue(QueueTypeDao.getInstance().queryByCondition(null, null).isEmpty());
+    }
+
+    @Test
+    public void s3_configurationWithoutDemoUserShowsTheMessage() {
+        driver.backend.on("mobile/visitor/configuration/get/", call -> BackendServer.ok());
+        AccountLoginActivity login = accountLogin();
+        login.findViewById(R.id.tv_experience).performClick();
+        String noDemo = "测试账号出错，请联系我们客服解决";
+        driver.waitFor(() -> noDemo.equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(noDemo, ShadowToast.getTextOfLatestToast());
+        assertTrue(driver.top() instanceof AccountLoginActivity);
     }
 }
