@@ -458,4 +458,26 @@ public class QueueJobsTest {
         assertTrue(driver.waitFor(() -> driver.heldBack.contains(Intent.ACTION_INSTALL_PACKAGE), 15000));
         assertEquals(4, new File(ClickGuard.getDownloadDir(), "9.9.9.apk").length());
     }
+
+    @Test
+    public void q12_versionWithATwoDigitPartIsOffered() {
+        // 1.10.0 is newer than the installed 1.8.1, though it sorts before it as text
+        JsonObject version = new JsonObject();
+        version.addProperty("clientType", "ANDROID_QUEUE");
+        version.addProperty("edition", "1.10.0");
+        version.addProperty("expiredDateTime", "2099-01-01 00:00:00");
+        version.addProperty("news", "新版本说明");
+        version.addProperty("url", driver.backend.url() + "app.apk");
+        synchronized (state) {
+            state.table("userUpdateVersion").add(version);
+        }
+        driver.restart();
+        CashierLoginActivity cashier = driver.waitForScreen(CashierLoginActivity.class, 20000);
+        type(cashier, R.id.jobNumberEd, "1001");
+        type(cashier, R.id.jobPasswordEd, "1234");
+        cashier.findViewById(R.id.btnLogin).performClick();
+        MainActivity again = driver.waitForScreen(MainActivity.class, 20000);
+        assertTrue(driver.waitFor(() -> again.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f.getArguments() != null && "新版本说明".equals(f.getArguments().getString("msg"))), 10000));
+    }
 }
