@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,6 +41,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.config.ConfigLoader;
 import app.config.RamStatic;
+import app.db.tables.QueueTypeDao;
+import app.queue.state.NoticeStore;
 import app.domain.SyncHelper;
 import app.operatelog.AppSettings;
 import cn.valririo.www.queue.SyncQueueNumberRecord;
@@ -50,6 +53,7 @@ import cn.valririo.www.android_phone_queue.activity.QueueNumberDetailActivity;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.RefreshEvent;
 import cn.valririo.www.queue.SyncQueueNumberSetting;
+import cn.valririo.www.queue.SyncQueueNumberTypeSetting;
 import app.operatelog.KeyValueStore;
 import backend.BackendState;
 import cn.valririo.www.android_phone_queue.activity.AccountLoginActivity;
@@ -62,6 +66,7 @@ import cn.valririo.www.android_phone_queue.activity.TvMainActivity;
 import cn.valririo.www.android_phone_queue.adapter.CallNumberTabPagerAdapter;
 import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import cn.valririo.www.android_phone_queue.fragment.CallNumberFragment;
+import cn.valririo.www.android_phone_queue.fragment.HistoryFragment;
 import printer.QueueTicketPrintTest;
 import printerstub.NetworkPrinterStub;
 import start.AppDriver;
@@ -479,5 +484,36 @@ public class QueueJobsTest {
         MainActivity again = driver.waitForScreen(MainActivity.class, 20000);
         assertTrue(driver.waitFor(() -> again.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f.getArguments() != null && "新版本说明".equals(f.getArguments().getString("msg"))), 10000));
+    }
+
+    @Test
+    public void q4_cancelPastTheTableLimitPutsTheNumberBackToWaiting() {
+        pick("2", "13800000001");
+        driver.waitFor(() -> QueueDatabase.getInstance().queryActive().size() == 1, 10000);
+        pick("2", "13800000002");
+        driver.waitFor(() -> QueueDatabase.getInstance().queryActive().size() == 2, 10000);
+        clickRow(waitingList(), 0, R.id.iv_pass_number);
+        assertTrue(driver.waitFor(() -> QueueDatabase.getInstance().queryFinished().size() == 1, 10000));
+        // table type A allows one table, which the other number holds: cancelling asks first
+        SyncQueueNumberTypeSetting typeA = NoticeStore.typeSettingsWithAll.get(1);
+        typeA.setMaxTableCount(1);
+        QueueTypeDao.getInstance().updateSetting(typeA);
+        tab(R.id.navigation_history);
+        Fragment history = main.getSupportFragmentManager().findFragmentByTag(HistoryFragment.class.getName());
+        ViewPager pager = history.getView().findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        driver.waitFor(() -> {
+            layOut(main.getWindow().getDecorView());
+            return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(1).getView() != null;
+        }, 5000);
+        RecyclerView finished = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.recyclerview);
+        layOut(finished);
+        clickRow(finished, 0, R.id.iv_cancel);
+        driver.waitFor(() -> false, 200);
+        DialogFragment ask = (DialogFragment) history.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DialogFragment).findFirst().get();
+        ask.getDialog().findViewById(R.id.btn_sure).performClick();
+        assertTrue(driver.waitFor(() -> serverRecord(0).get("numberStatus").getAsInt() == 0, 10000));
+        assertTrue(driver.waitFor(() -> QueueDatabase.getInstance().queryActive().size() == 2, 10000));
     }
 }
