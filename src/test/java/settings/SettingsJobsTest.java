@@ -25,6 +25,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -494,5 +495,18 @@ public class SettingsJobsTest {
         // the new account signs in at once
         assertNotNull("cashier login", driver.waitForScreen(CashierLoginActivity.class, 20000));
         assertEquals("newshop", RamStatic.valririoAccount.getAccount());
+    }
+
+    @Test
+    public void q1_babyPickBeforeAProjectIsChosenShowsTheProjects() {
+        MainActivity main = signIn(4);
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_pick_order);
+        settleUi();
+        // the pick key ignores taps closer than half a second to the last one
+        driver.waitFor(() -> false, 600);
+        click(main, R.id.btn_pick_number);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.projectchoose_view).getVisibility());
+        driver.waitFor(() -> false, 500);
+        assertTrue(saved("queueNumberRecord").isEmpty());
     }
 }
