@@ -435,23 +435,7 @@ public class QueueJobsTest {
 
     @Test
     public void q12_newerVersionIsOffered() {
-        JsonObject version = new JsonObject();
-        version.addProperty("clientType", "ANDROID_QUEUE");
-        version.addProperty("edition", "9.9.9");
-        version.addProperty("expiredDateTime", "2099-01-01 00:00:00");
-        version.addProperty("news", "新版本说明");
-        version.addProperty("url", driver.backend.url() + "app.apk");
-        synchronized (state) {
-            state.table("userUpdateVersion").add(version);
-        }
-        driver.restart();
-        CashierLoginActivity cashier = driver.waitForScreen(CashierLoginActivity.class, 20000);
-        type(cashier, R.id.jobNumberEd, "1001");
-        type(cashier, R.id.jobPasswordEd, "1234");
-        cashier.findViewById(R.id.btnLogin).performClick();
-        MainActivity again = driver.waitForScreen(MainActivity.class, 20000);
-        assertTrue(driver.waitFor(() -> again.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f.getArguments() != null && "新版本说明".equals(f.getArguments().getString("msg"))), 10000));
+        MainActivity again = offerVersionAfterLogin("9.9.9");
         // update: the package is downloaded and handed to the system's install prompt
         synchronized (state) {
             state.files.put("app.apk", new byte[]{'P', 'K', 3, 4});
@@ -467,23 +451,7 @@ public class QueueJobsTest {
     @Test
     public void q12_versionWithATwoDigitPartIsOffered() {
         // 1.10.0 is newer than the installed 1.8.1, though it sorts before it as text
-        JsonObject version = new JsonObject();
-        version.addProperty("clientType", "ANDROID_QUEUE");
-        version.addProperty("edition", "1.10.0");
-        version.addProperty("expiredDateTime", "2099-01-01 00:00:00");
-        version.addProperty("news", "新版本说明");
-        version.addProperty("url", driver.backend.url() + "app.apk");
-        synchronized (state) {
-            state.table("userUpdateVersion").add(version);
-        }
-        driver.restart();
-        CashierLoginActivity cashier = driver.waitForScreen(CashierLoginActivity.class, 20000);
-        type(cashier, R.id.jobNumberEd, "1001");
-        type(cashier, R.id.jobPasswordEd, "1234");
-        cashier.findViewById(R.id.btnLogin).performClick();
-        MainActivity again = driver.waitForScreen(MainActivity.class, 20000);
-        assertTrue(driver.waitFor(() -> again.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f.getArguments() != null && "新版本说明".equals(f.getArguments().getString("msg"))), 10000));
+        offerVersionAfterLogin("1.10.0");
     }
 
     @Test
@@ -515,5 +483,27 @@ public class QueueJobsTest {
         ask.getDialog().findViewById(R.id.btn_sure).performClick();
         assertTrue(driver.waitFor(() -> serverRecord(0).get("numberStatus").getAsInt() == 0, 10000));
         assertTrue(driver.waitFor(() -> QueueDatabase.getInstance().queryActive().size() == 2, 10000));
+    }
+
+    /** Serves an update of the given edition, starts the app again and signs the cashier in; the update is offered. */
+    private MainActivity offerVersionAfterLogin(String edition) {
+        JsonObject version = new JsonObject();
+        version.addProperty("clientType", "ANDROID_QUEUE");
+        version.addProperty("edition", edition);
+        version.addProperty("expiredDateTime", "2099-01-01 00:00:00");
+        version.addProperty("news", "新版本说明");
+        version.addProperty("url", driver.backend.url() + "app.apk");
+        synchronized (state) {
+            state.table("userUpdateVersion").add(version);
+        }
+        driver.restart();
+        CashierLoginActivity cashier = driver.waitForScreen(CashierLoginActivity.class, 20000);
+        type(cashier, R.id.jobNumberEd, "1001");
+        type(cashier, R.id.jobPasswordEd, "1234");
+        cashier.findViewById(R.id.btnLogin).performClick();
+        MainActivity again = driver.waitForScreen(MainActivity.class, 20000);
+        assertTrue(driver.waitFor(() -> again.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f.getArguments() != null && "新版本说明".equals(f.getArguments().getString("msg"))), 10000));
+        return again;
     }
 }
