@@ -9,6 +9,7 @@ import com.google.gson.JsonPrimitive;
 
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,12 +49,15 @@ public class ObjectDeserializer implements JsonDeserializer<Object> {
 		// Double.
 		BigDecimal decimal = json.getAsBigDecimal();
 		try {
-			// 整数优先转换为int，超出int范围转换为long，非整数转换为double
-			decimal.toBigIntegerExact();
+			// 整数优先转换为int，超出int范围转换为long，超出long范围转换为BigInteger，非整数转换为double
+			BigInteger integer = decimal.toBigIntegerExact();
 			try {
 				return decimal.intValueExact();
 			} catch (ArithmeticException e) {
-				return decimal.longValue();
+				if (integer.bitLength() < 64) {
+					return integer.longValue();
+				}
+				return integer;
 			}
 		} catch (ArithmeticException e) {
 			return decimal.doubleValue();
