@@ -1169,7 +1169,7 @@ public class AppPrefs {
     }
 
     public static void setKitchenBottomMargin(int value) {
-        PrefStore.put("kitchenBottomMargin", value);
+        PrefStore.put("kitchenMarginBottom", value);
     }
 
     public static void setKitchenFontStyle(int value) {
@@ -1197,7 +1197,7 @@ public class AppPrefs {
     }
 
     public static void setKitchenTopMargin(int value) {
-        PrefStore.put("kitchenTopMargin", value);
+        PrefStore.put("kitchenMarginTop", value);
     }
 
     public static void setLabelDirection(int value) {
