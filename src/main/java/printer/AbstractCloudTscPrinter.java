@@ -320,8 +320,9 @@ public abstract class AbstractCloudTscPrinter extends BluetoothPrinterBase imple
 
             @Override
             public void onResponse(String response) {
+                try {
                 AppLogHolder.log.info("AbstractCloudTscPrinter printLabelImage brand = " + cloudPrinter.getBrand() + ",response = " + response);
-                // This image path checks brand codes 1, 2 and 4.
+                // This image path checks brand codes 1, 2, 4 and 5.
                 switch (cloudPrinter.getBrand()) {
                     case 1: {
                         Type responseType = new TypeToken<FeieResponse<String>>() {
@@ -345,7 +346,8 @@ public abstract class AbstractCloudTscPrinter extends BluetoothPrinterBase imple
                         }
                     }
                     break;
-                    case 4: {
+                    case 4:
+                    case 5: {
                         XPPrintResponse xpPrintResponse = AppConfig.gson.fromJson(response, XPPrintResponse.class);
                         if (xpPrintResponse.getCode() != 0) {
                             printJob.setStatus(0);
@@ -354,6 +356,9 @@ public abstract class AbstractCloudTscPrinter extends BluetoothPrinterBase imple
                         }
                     }
                     break;
+                }
+                } catch (Exception e) {
+                    CloudEscPrinter.logBrandError(AbstractCloudTscPrinter.this, cloudPrinter.getBrand(), response, printJob);
                 }
             }
         });
