@@ -53,6 +53,8 @@ class BleLabelPrinter(mac: String, index: Long, type: Int) : BluetoothPrinterBas
         }
     }
 
+    private var writeDone = false
+
     private val singleByte = ByteArray(1)
     private val pendingChunks = ArrayList<ByteArray>()
 
@@ -64,6 +66,7 @@ class BleLabelPrinter(mac: String, index: Long, type: Int) : BluetoothPrinterBas
 
     private fun notifyWriteLockRecord() {
         synchronized(writeLock) {
+            writeDone = true;
             writeLock.notify();
         }
     }
@@ -124,6 +127,7 @@ class BleLabelPrinter(mac: String, index: Long, type: Int) : BluetoothPrinterBas
                 service = null;
                 this@BleLabelPrinter.device = null;
                 markNoWriter();
+                notifyWriteLockRecord();
                 AppLogHolder.L.info("PrintLabelByBle onDisConnected");
             }
 
@@ -253,6 +257,7 @@ class BleLabelPrinter(mac: String, index: Long, type: Int) : BluetoothPrinterBas
     override fun sendPendingData(): Boolean {
         if (device == null) {
             buffer.reset();
+            pendingChunks.clear();
             return false;
         }
 
@@ -262,18 +267,31 @@ class BleLabelPrinter(mac: String, index: Long, type: Int) : BluetoothPrinterBas
 
         // Chunks go out one at a time: each write blocks this thread until the write callback sets
         // status and notifies writeLock.
+        var allWritten = true;
         pendingChunks.forEach {
+            if (device == null) {
+                allWritten = false;
+                return@forEach
+            }
             AppLogHolder.L.info("PrintLabelByBle dataJob = " + it.size);
+            synchronized(writeLock) {
+                writeDone = false;
+            }
             AppConfig.bleManager.write(device!!, service!!.uuid.toString(), writeCharacteristic!!.uuid.toString(), it, true, true, 2L, writeCallback);
             // 等待写入回调通知
             synchronized(writeLock) {
-                writeLock.wait();
+                while (!writeDone) {
+                    writeLock.wait();
+                }
+                if (status != 0) {
+                    allWritten = false;
+                }
             }
         }
         pendingChunks.clear();
         AppLogHolder.L.info("PrintLabelByBle completePrint, printerStatus = $status");
-        // Success is judged from the status left by the callback of the last chunk sent.
-        val isSuccess = status == 0;
+        // Success requires the callback of every chunk sent to have left status 0.
+        val isSuccess = allWritten;
         updateJobStatus(currentJob, if (isSuccess) 3 else 4);
         return isSuccess;
     }
