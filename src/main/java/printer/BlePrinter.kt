@@ -38,6 +38,7 @@ class BlePrinter(
     private val writeCallback: BleWriteCallback
     private val oneByte = ByteArray(1)
     private val lock = Object()
+    private var writeDone = false
 
     override fun getMac() = mac
 
@@ -53,6 +54,7 @@ class BlePrinter(
                 AppLogHolder.logger.info("PrintByBle onWriteFailure")
                 status = 3
                 synchronized(lock) {
+                    writeDone = true
                     lock.notify()
                 }
             }
@@ -66,6 +68,7 @@ class BlePrinter(
                     // status is set before notify so doPrint reads the final result once it wakes.
                     status = 0
                     synchronized(lock) {
+                        writeDone = true
                         lock.notify()
                     }
                 }
@@ -142,6 +145,10 @@ class BlePrinter(
                     // device is already null here, so the disconnect() inside finishInit finds
                     // nothing to release.
                     finishInit()
+                    synchronized(lock) {
+                        writeDone = true
+                        lock.notify()
+                    }
                     AppLogHolder.logger.info("PrintByBle onDisConnected")
                 }
 
@@ -245,9 +252,9 @@ class BlePrinter(
             AppConfig.bleManager?.let { bleManager ->
                 if (writeCharacteristic != null) {
                     bleManager.removeWriteCallback(device, writeCharacteristic!!.uuid.toString())
-                    bleManager.removeConnectCallback(device)
-                    bleManager.disconnect(device)
                 }
+                // The connect callback stays so onDisConnected clears device and wakes doPrint.
+                bleManager.disconnect(device)
             }
         }
     }
@@ -269,6 +276,9 @@ class BlePrinter(
             return false
         }
 
+        synchronized(lock) {
+            writeDone = false
+        }
         bleManager.write(
             device, service!!.uuid.toString(), writeCharacteristic!!.uuid.toString(), buffer.toByteArray(), writeCallback
         )
@@ -278,7 +288,9 @@ class BlePrinter(
         buffer.reset()
         // 等待写入回调通知结果
         synchronized(lock) {
-            lock.wait()
+            while (!writeDone) {
+                lock.wait()
+            }
         }
 
         AppLogHolder.logger.info("PrintByBle completePrint, printerStatus = $status")
