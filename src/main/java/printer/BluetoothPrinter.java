@@ -99,7 +99,7 @@ public class BluetoothPrinter extends AbstractEscPrinter implements Printable {
                     AppLogHolder.logger.log("KKKKKKKKK bondDevice.getBondState == " + this.bluetoothAdapter.getBondState());
                 }
                 this.connectSocket();
-                return true;
+                return this.state == 1;
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -112,6 +112,7 @@ public class BluetoothPrinter extends AbstractEscPrinter implements Printable {
                 AppConfig.bluetoothSocket = (BluetoothSocket) this.bluetoothAdapter.getClass().getMethod("createRfcommSocket", Integer.TYPE).invoke(this.bluetoothAdapter, 1);
                 this.connectSocket();
                 AppLogHolder.logger.log("KKKKKKKK bluetoothSocket.connect() 111 end");
+                return this.state == 1;
             } catch (Exception e1) {
                 // A failed fallback clears the shared socket, so the next connect starts from
                 // scratch.
@@ -256,7 +257,15 @@ public class BluetoothPrinter extends AbstractEscPrinter implements Printable {
         } catch (Exception e) {
             AppLogHolder.logger.log("connect fail");
             // On failure the shared socket is discarded, so the next connect builds a new one.
+            BluetoothSocket failedSocket = AppConfig.bluetoothSocket;
             AppConfig.bluetoothSocket = null;
+            if (failedSocket != null) {
+                try {
+                    failedSocket.close();
+                } catch (IOException closeError) {
+                    AppLogHolder.logger.log(closeError);
+                }
+            }
             AppLogHolder.logger.log(e);
             this.setState(4);
         }
