@@ -45,6 +45,7 @@ public abstract class BluetoothPrinterBase extends PrinterDevice {
     protected InputStream inputStream;
     protected int printScale;
     protected PrintEvent lastPrintEvent;
+    private boolean flushFailed;
 
     // ---- states ----
 
@@ -169,6 +170,7 @@ public abstract class BluetoothPrinterBase extends PrinterDevice {
             try {
                 out.flush();
             } catch (IOException e) {
+                flushFailed = true;
                 AppLogHolder.logger.error(e);
             }
         }
@@ -225,6 +227,7 @@ public abstract class BluetoothPrinterBase extends PrinterDevice {
         int width = printJob.getPaperFeed();
         int height = printJob.getLineSpacing();
         boolean open = false;
+        flushFailed = false;
         int y = AppConfig.printStartY;
         for (String line : lines) {
             if (!open) {
@@ -263,7 +266,7 @@ public abstract class BluetoothPrinterBase extends PrinterDevice {
             endLabel(out);
             flushChunk();
         }
-        boolean sent = completePrint();
+        boolean sent = completePrint() && !flushFailed;
         onFinish();
         onPrintFinished(lines, 0, false);
         reportStep(printJob, sent ? 3 : 4);
@@ -348,7 +351,7 @@ public abstract class BluetoothPrinterBase extends PrinterDevice {
     }
 
     protected void appendTextWithStyle(OutputStream out, int x, int y, int degree, String text, int xMulti, int yMulti) throws IOException {
-        writeCommand(out, "TEXT " + x + "," + y + ",\"TSS24.BF2\"," + degree + "," + xMulti + "," + yMulti + ",\"" + text + "\"");
+        writeCommand(out, "TEXT " + x + "," + y + ",\"TSS24.BF2\"," + degree + "," + xMulti + "," + yMulti + ",\"" + text.replace("\"", "\\[\"]") + "\"");
     }
 
     /** Text of a type: 1 double height, 2 double size, 3 double width, else normal. */
