@@ -57,7 +57,7 @@ public class CardReceiptPrinter  extends BasePrintJob {
 
         list.addAll(printerHelper.centerText("Transaction Receipt"));
         list.add(printerHelper.alternatingLine());
-        list.add("Merchant Name:    " + RamStatic.user.getCompany() + printer.r);
+        list.add("Merchant Name:    " + (RamStatic.user != null ? RamStatic.user.getCompany() : "") + printer.r);
         list.add("Merchant No.:    " + this.saleResponse.getMerchant_id() + printer.r);
         list.add("Terminal No.:    " + this.saleResponse.getTerminal_id() + printer.r);
         list.add("Trans Type:    " + transactionTypeLabel(this.saleResponse.getTransaction_type())+printer.r);
