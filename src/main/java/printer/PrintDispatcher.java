@@ -184,14 +184,16 @@ public class PrintDispatcher {
             Map<Long, List<Product>> hashSpecial1 = new HashMap<>();
 
             for (Product product : products) {
-                // Each category of the product is checked. A product whose several categories list
-                // printers is added to tmpList once per such category.
+                // Each category of the product is checked. A product whose categories list printers
+                // is added to tmpList a single time.
                 List<SyncCate> cates = hasSpecial.query("productUid=?", new String[]{"" + product.getSdkProduct().getUid()});
                 boolean printerIdList = false;
                 for (SyncCate cate : cates) {
                     String printerUids = cate.getPrinterUids();
                     if (printerUids != null && !printerUids.equals("")) {
-                        tmpList.add(product);
+                        if (!printerIdList) {
+                            tmpList.add(product);
+                        }
                         for (String uid : printerUids.split(",")) {
                             Long tmp = Long.parseLong(uid);
                             List<Product> productList = hashSpecial1.get(tmp);
@@ -364,15 +366,16 @@ public class PrintDispatcher {
             CateTable hasSpecial = CateTable.getInstance();
             HashMap<Long, List<SdkTicketItem>> printListMap = new HashMap<>();
 
-            // Each category with printer uids adds the item to tmpList again, one entry per such
-            // category.
+            // An item with any category listing printer uids is added to tmpList a single time.
             for (SdkTicketItem item : products) {
                 List<SyncCate> cates = hasSpecial.query("productUid=?", new String[]{"" + item.getSdkProduct().getUid()});
                 boolean prodNum = false;
                 for (SyncCate cate : cates) {
                     String printerUids = cate.getPrinterUids();
                     if (printerUids != null && !printerUids.equals("")) {
-                        tmpList.add(item);
+                        if (!prodNum) {
+                            tmpList.add(item);
+                        }
 
                         for (String it : printerUids.split(",")) {
                             Long tmp = Long.parseLong(it);
