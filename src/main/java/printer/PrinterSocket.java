@@ -89,8 +89,8 @@ public class PrinterSocket implements Closeable {
             // Only an unconnected socket moves to connecting; any other state is left as it is.
             state.compareAndSet(-2, -1);
             socket = new Socket();
-            InetSocketAddress socketAddress = new InetSocketAddress(host, 9100);
-            // Always dials port 9100, with a 15-second connect timeout.
+            InetSocketAddress socketAddress = new InetSocketAddress(host, port);
+            // Dials the configured port, with a 15-second connect timeout.
             socket.connect(socketAddress, 15000);
             socket.setSendBufferSize(512);
             socket.setSoLinger(true, 10);
