@@ -283,7 +283,7 @@ class ProductSaleStatisticsPrinter(
         if (CollectionUtil.isEmpty(strings)) {
             return ""
         } else if (strings.size == 1) {
-            return strings[0]
+            return strings[0] + printer.lineSeparator
         } else {
             setColumnWidths(size)
             // Columns 0 and 1 share width1, so the gap fills what is left. Example: width1 28,
@@ -559,7 +559,7 @@ class ProductSaleStatisticsPrinter(
         if (CollectionUtil.isEmpty(strings)) {
             return ""
         } else if (strings.size == 1) {
-            return strings[0]
+            return strings[0] + printer.lineSeparator
         } else {
             setExtendedColumnWidths(size)
             // The name and the next enabled column share width1. If the name alone fills it, the
