@@ -181,6 +181,9 @@ class RfidBluetoothLabelPrinter(private val macAddress: String,
 
         extraData = printJob.extraData
 
+        if (printerStatus == 3 && RfidBluetoothManager.getInstance().isConnected()) {
+            printerStatus = 0
+        }
         if (getStatusCode() != 0) {
             throw PrinterDevice.PrinterException("打印机错误")
         }
@@ -203,12 +206,17 @@ class RfidBluetoothLabelPrinter(private val macAddress: String,
             }
 
             if (bmp != null) {
-                RfidBluetoothManager.getInstance().printBitmap(bmp, extraData)
                 synchronized (writeLock) {
-                    // This blocks up to 15 s for the write callback.
                     waitingForWrite = true
                     waitTimeout = 15000L
-                    writeLock.wait(waitTimeout)
+                }
+                // Sent outside the lock, so a callback on another thread can take it.
+                RfidBluetoothManager.getInstance().printBitmap(bmp, extraData)
+                synchronized (writeLock) {
+                    // This blocks up to 15 s for the write callback, unless it already came.
+                    if (waitTimeout != 0L) {
+                        writeLock.wait(waitTimeout)
+                    }
                 }
                 waitingForWrite = false
             }
