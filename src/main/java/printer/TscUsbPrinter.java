@@ -36,6 +36,10 @@ public class TscUsbPrinter extends BluetoothPrinterBase {
             connection = UsbEscPrinter.open(usbManager, device);
             endpoint = device == null ? null : UsbEscPrinter.findBulkOut(device);
             connected = connection != null && endpoint != null;
+            if (!connected && connection != null) {
+                connection.close();
+                connection = null;
+            }
         }
         setPrinterState(connected ? 1 : 4);
         return connected;
