@@ -116,6 +116,10 @@ public class UsbEscPrinter extends AbstractEscPrinter {
         connection = open(usbManager, device);
         UsbEndpoint endpoint = device == null ? null : findBulkOut(device);
         if (connection == null || endpoint == null) {
+            if (connection != null) {
+                connection.close();
+                connection = null;
+            }
             return false;
         }
         outputStream = new BulkOutputStream(connection, endpoint);
