@@ -52,6 +52,7 @@ public class UsbPrinter extends AbstractEscPrinter {
             } else {
                 AppLogHolder.logger.debug("XXXXX initPrinter start 111");
                 if (this.device.getInterfaceCount() == 0) {
+                    this.deviceConnection.close();
                     return false;
                 } else if (this.deviceConnection.claimInterface(this.device.getInterface(0), true)) {
                     int retry;
@@ -60,7 +61,8 @@ public class UsbPrinter extends AbstractEscPrinter {
                     for(retry = 10; retry > 0 && this.deviceConnection.controlTransfer(33, 34, 0, 0, (byte[])null, 0, 200) != 0; --retry) {
                     }
 
-                    if (retry < 0) {
+                    if (retry <= 0) {
+                        this.deviceConnection.close();
                         return false;
                     } else {
                         int i = 0;
@@ -71,11 +73,12 @@ public class UsbPrinter extends AbstractEscPrinter {
                         for(retry = 10; retry > 0 && this.deviceConnection.controlTransfer(33, 32, i, i, writes, 7, 200) != 0; --retry) {
                         }
 
-                        if (retry < 0) {
+                        if (retry <= 0) {
+                            this.deviceConnection.close();
                             return false;
                         } else {
                             AppLogHolder.logger.debug("XXXXX initPrinter start 444");
-                            // connected becomes true only here; closeStream leaves it unchanged.
+                            // connected becomes true only here; closeStream sets it back to false.
                             this.outputStream = new UsbPrinter.UsbOutputStream();
                             this.connected = true;
                             AppLogHolder.logger.debug("XXXXX initPrinter end");
@@ -83,6 +86,7 @@ public class UsbPrinter extends AbstractEscPrinter {
                         }
                     }
                 } else {
+                    this.deviceConnection.close();
                     return false;
                 }
             }
@@ -114,6 +118,11 @@ public class UsbPrinter extends AbstractEscPrinter {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        // 关闭连接，释放已占用的接口
+        if (this.deviceConnection != null) {
+            this.deviceConnection.close();
+        }
+        this.connected = false;
 
     }
 
