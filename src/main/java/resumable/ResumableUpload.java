@@ -107,7 +107,9 @@ public class ResumableUpload {
                 connection.setReadTimeout(60000);
                 connection.setRequestProperty("Date", date);
                 connection.setRequestProperty("Authorization", authorization);
-                connection.setRequestProperty("Content-Range", "bytes " + start + "-" + (start + data.length - 1) + "/" + total);
+                connection.setRequestProperty("Content-Range", data.length == 0
+                        ? "bytes */" + total
+                        : "bytes " + start + "-" + (start + data.length - 1) + "/" + total);
                 if (params != null) {
                     for (Map.Entry<String, String> entry : params.entrySet()) {
                         connection.setRequestProperty(entry.getKey(), entry.getValue());
