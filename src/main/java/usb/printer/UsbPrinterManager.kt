@@ -43,10 +43,11 @@ private var handler: Handler? = null
  */
 private val ignoreUsbDevices = ArrayList<UsbDevice>()
 /**
- * Removal after an unplug is deferred. An insert within the delay cancels it, so a quick replug
- * keeps the existing registration.
+ * Removal after an unplug is deferred. An insert of the same printer within the delay cancels it,
+ * so a quick replug keeps the existing registration.
  */
 private var pendingUnplug: Runnable? = null
+private var pendingUnplugDevice: UsbDevice? = null
 private var unplugPending = false
 
 /** 检查打印机是否已授权，无权限则弹出授权请求，已授权则注册打印机 */
@@ -93,9 +94,13 @@ fun onUsbEvent(usbDevice: UsbDevice?, type: Int) {
         if (type == 11) {
             // 插入逻辑
             ErrorReporter.instance().log("usb打印机 插入：$usbDevice")
-            // Any printer insert while a removal is pending cancels that removal and is otherwise
-            // ignored. The two devices are not compared.
-            if (unplugPending) {
+            // An insert with the same vendor and product IDs while its removal is pending cancels
+            // that removal and is otherwise ignored.
+            val pendingDevice = pendingUnplugDevice
+            if (unplugPending && pendingDevice != null &&
+                pendingDevice.vendorId == usbDevice.vendorId &&
+                pendingDevice.productId == usbDevice.productId
+            ) {
                 if (pendingUnplug != null) {
                     handler?.removeCallbacks(pendingUnplug!!)
                 }
@@ -165,10 +170,13 @@ fun onUsbEvent(usbDevice: UsbDevice?, type: Int) {
             sendPrinterEvent(null, usbDevice, 10)
         } else if (type == 12) {
             ErrorReporter.instance().log("usb打印机 拔出：$usbDevice")
-            // Only one deferred removal is tracked. A new unplug replaces any earlier pending one.
-            if (pendingUnplug != null) {
+            // Only one deferred removal is tracked. A new unplug carries out any earlier pending one
+            // at once.
+            if (unplugPending && pendingUnplug != null) {
                 handler?.removeCallbacks(pendingUnplug!!)
+                pendingUnplug!!.run()
             }
+            pendingUnplugDevice = usbDevice
             pendingUnplug = Runnable { handleDelayedRemoval(usbDevice) }
             handler?.postDelayed(pendingUnplug!!, 2000L)
             unplugPending = true
