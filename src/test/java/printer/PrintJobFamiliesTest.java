@@ -49,6 +49,7 @@ import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.vo.SdkUser;
 import cn.valririo.www.vo.web_order.Item;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
+import cn.valririo.www.vo.weebo.SaleResponse;
 import printerstub.NetworkPrinterStub;
 
 /**
@@ -161,6 +162,20 @@ public class PrintJobFamiliesTest {
             assertTrue(text, text.contains("门店：小馆子"));
             assertTrue(text, text.contains("菜品总销量：3") && text.contains("菜品总实收：44.40"));
             assertTrue(text, text.contains("菜品总优惠折扣：3.60"));
+        }
+    }
+
+    @Test
+    public void cardReceiptPrintsWithNoSignedInUser() {
+        SdkUser user = RamStatic.user;
+        RamStatic.user = null;
+        try {
+            SaleResponse sale = GSON.fromJson("{\"transaction_type\":\"R200\",\"transaction_amount\":\"000000004440\","
+                    + "\"card_number\":\"6222****1234\",\"merchant_id\":\"M01\",\"date_time\":\"20240501120000\"}", SaleResponse.class);
+            String text = render(new CardReceiptPrinter(sale), 32);
+            assertTrue(text, text.contains("Merchant No.:    M01") && text.contains("$44.40"));
+        } finally {
+            RamStatic.user = user;
         }
     }
 
