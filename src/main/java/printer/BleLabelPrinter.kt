@@ -74,7 +74,11 @@ class BleLabelPrinter(mac: String, index: Long, type: Int) : BluetoothPrinterBas
     private fun connectBle() {
         if (device != null) {
             // A non-null device means a connection already succeeded, so repeated start() calls do
-            // nothing until onDisConnected clears it.
+            // nothing until onDisConnected clears it; only a failed write's status 3 on a held
+            // writer is reset.
+            if (status == 3 && writeCharacteristic != null) {
+                status = 0;
+            }
             return
         }
         if (AppConfig.bleManager == null || !AppConfig.bleManager.isSupportBle() || !AppConfig.bleManager.isBluetoothEnabled()) {

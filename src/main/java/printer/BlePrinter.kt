@@ -83,8 +83,11 @@ class BlePrinter(
 
     private fun connectBle() {
         // A non-null device means a connection is already held or set up, so this is a no-op until
-        // the disconnect callback clears it.
-        if (device != null) return
+        // the disconnect callback clears it; only a failed write's status 3 on a held writer is reset.
+        if (device != null) {
+            if (status == 3 && writeCharacteristic != null) status = 0
+            return
+        }
         AppConfig.bleManager?.let { bleManager ->
             if (!bleManager.isSupportBle() || !bleManager.isBluetoothEnabled()) {
                 return
