@@ -19,14 +19,20 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import app.config.AppConfig;
 import cn.valririo.www.hardware.printer.oject.PlainTextPrinter;
+import cn.valririo.www.hardware.printer.oject.PrintJobConfig;
 import cn.valririo.www.mo.SdkCloudPrinter;
 import printer.CloudTagPrinter;
+import printer.CloudTextPrinter2;
+import printer.PrinterDevice;
 
 /** Job P2: a cloud printer sends its job to the server address of the settings, here a loopback stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +90,32 @@ public class CloudPrintTest {
         PlainTextPrinter job = print("A13");
 
         assertTrue(bodies.poll(10, TimeUnit.SECONDS) != null);
+        for (int i = 0; i < 50 && !job.isRetryPrint(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(job.isRetryPrint());
+        assertEquals(0, job.getStatus());
+    }
+
+    @Test
+    public void refusedLabelImageOfBrand5IsKeptForRetry() throws Exception {
+        answer = "{\"code\":1001}";
+        SdkCloudPrinter account = new Gson().fromJson("{\"uid\":8,\"brand\":5}", SdkCloudPrinter.class);
+        // a label drawn from a JSON template (print type 1) goes out as an image
+        PrintJobConfig job = new PrintJobConfig() {
+            {
+                printType = 1;
+            }
+
+            @Override
+            public List<String> toPrintStrings(PrinterDevice printer) {
+                return new ArrayList<>(Arrays.asList("[{\"text\":\"奶茶\",\"x\":2,\"y\":2}]", "finish"));
+            }
+        };
+        new CloudTextPrinter2(account).print(job);
+
+        String request = bodies.poll(10, TimeUnit.SECONDS);
+        assertTrue(request, request.startsWith("/" + CloudClient.LABEL_IMAGE_PATH + "?") && request.contains("brand=5"));
         for (int i = 0; i < 50 && !job.isRetryPrint(); i++) {
             Thread.sleep(100);
         }
