@@ -86,6 +86,27 @@ public class LabelRoutingTest {
     }
 
     @Test
+    public void quotesInAProductNameStayInsideTheTextCommand() throws Exception {
+        SerialLabelPrinter label = new SerialLabelPrinter(labelPort.getPath());
+        AppConfig.holder.registerPrinter(label, true);
+        AppConfig.holder.connectPrinter(label);
+
+        SdkTicket sdkTicket = new SdkTicket(1L);
+        Ticket ticket = new Ticket();
+        ticket.setSdkTicket(sdkTicket);
+        Product tea = new Product(new Gson().fromJson("{\"uid\":3,\"name\":\"\\\"招牌\\\"奶茶\",\"sellPrice\":9,\"attribute1\":\"y\"}", SdkProduct.class), BigDecimal.ONE);
+        AppConfig.printer.addPrintJob(new LabelPrinter(ticket, new ArrayList<>(Arrays.asList(tea))));
+
+        String tsc = "";
+        for (int i = 0; i < 300 && !tsc.contains("PRINT 1,1"); i++) {
+            Thread.sleep(100);
+            tsc = new String(Files.readAllBytes(labelPort.toPath()), Charset.forName("GB18030"));
+        }
+        // TSPL writes a double quote inside a string as \["]
+        assertTrue(tsc, tsc.contains("\\[\"]招牌\\[\"]奶茶") && !tsc.contains("\"招牌\"奶茶"));
+    }
+
+    @Test
     public void templateDirectionAndBarcodeFormatStoredAsTheLoaderReadsThemReachTheLabelPrinter() throws Exception {
         // two receipt label templates; the server made uid 8 the default (as the sync stores it)
         for (long uid = 7; uid <= 8; uid++) {
