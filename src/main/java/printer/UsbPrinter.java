@@ -44,8 +44,13 @@ public class UsbPrinter extends AbstractEscPrinter {
             return false;
         } else {
             AppLogHolder.logger.debug("XXXXX initPrinter start");
+            // 重新打开前关闭之前的连接
+            if (this.deviceConnection != null) {
+                this.deviceConnection.close();
+                this.connected = false;
+            }
             // openDevice needs USB permission for this device; a null connection ends setup with
-            // false and leaves connected unchanged.
+            // false.
             this.deviceConnection = this.usbManager.openDevice(this.device);
             if (this.deviceConnection == null) {
                 return false;
