@@ -22,6 +22,7 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.os.Looper;
 import android.os.Parcelable;
 
 import org.junit.After;
@@ -36,6 +37,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.Base64;
 
 import javax.imageio.ImageIO;
@@ -58,6 +60,7 @@ import cn.valririo.www.queue.SyncQueueNumberRecord;
 import cn.valririo.www.vo.FoodPickNumberResult;
 import cn.valririo.www.vo.SdkUser;
 import printerstub.NetworkPrinterStub;
+import usb.printer.UsbPrinterManager;
 
 /** Job P1: a queue ticket goes through the print hub to the network printer the settings name. */
 @RunWith(RobolectricTestRunner.class)
@@ -190,6 +193,54 @@ public class QueueTicketPrintTest {
         assertTrue(text, text.contains("\u001BE\u0001A12") && text.contains("小馆子"));
     }
 
+    @Test
+    public void usbPrinterPluggedInWhileAnotherIsBeingUnpluggedIsRegisteredAndTheOtherRemoved() throws Exception {
+        UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
+        UsbDevice first = usbPrinter();
+        UsbDevice second = usbPrinter("/dev/bus/usb/001/003", 0x5012);
+        shadowOf(usb).addOrUpdateUsbDevice(first, true);
+        shadowOf(usb).addOrUpdateUsbDevice(second, false);
+        AppConfig.holder = null;
+        PrinterSetup.syncUsbDevices();
+        PrinterSetup.initPrinterGlobals();
+
+        // the first printer is unplugged, and within the delay the second, now allowed, is plugged in
+        shadowOf(usb).removeUsbDevice(first);
+        UsbPrinterManager.onUsbEvent(first, 12);
+        shadowOf(usb).addOrUpdateUsbDevice(second, true);
+        UsbPrinterManager.onUsbEvent(second, 11);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        List<UsbDevice> registered = new ArrayList<>();
+        for (PrinterDevice d : AppConfig.holder.getPrinters()) {
+            if (d.getDevice() != null) {
+                registered.add(d.getDevice());
+            }
+        }
+        assertFalse(registered.contains(first));
+        assertTrue(registered.contains(second));
+    }
+
+    @Test
+    public void twoUsbPrintersUnpluggedWithinTheDelayAreBothRemoved() throws Exception {
+        UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
+        UsbDevice first = usbPrinter();
+        UsbDevice second = usbPrinter("/dev/bus/usb/001/003", 0x5012);
+        shadowOf(usb).addOrUpdateUsbDevice(first, true);
+        shadowOf(usb).addOrUpdateUsbDevice(second, true);
+        AppConfig.holder = null;
+        PrinterSetup.syncUsbDevices();
+        PrinterSetup.initPrinterGlobals();
+
+        UsbPrinterManager.onUsbEvent(first, 12);
+        UsbPrinterManager.onUsbEvent(second, 12);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        for (PrinterDevice d : AppConfig.holder.getPrinters()) {
+            assertEquals(null, d.getDevice());
+        }
+    }
+
     private static byte[] readUntilCut(InputStream sink) throws Exception {
         ByteArrayOutputStream got = new ByteArrayOutputStream();
         long end = System.currentTimeMillis() + 30000;
@@ -207,6 +258,10 @@ public class QueueTicketPrintTest {
 
     /** A USB device with a printer interface (class 7) and a bulk OUT endpoint. */
     private static UsbDevice usbPrinter() throws Exception {
+        return usbPrinter("/dev/bus/usb/001/002", 0x5011);
+    }
+
+    private static UsbDevice usbPrinter(String name, int productId) throws Exception {
         UsbEndpoint out = ReflectionHelpers.callConstructor(UsbEndpoint.class, from(int.class, 0x01),
                 from(int.class, UsbConstants.USB_ENDPOINT_XFER_BULK), from(int.class, 64), from(int.class, 0));
         UsbInterface printer = ReflectionHelpers.callConstructor(UsbInterface.class, from(int.class, 0), from(int.class, 0),
@@ -216,7 +271,7 @@ public class QueueTicketPrintTest {
                 from(String.class, "cfg"), from(int.class, 0), from(int.class, 0));
         ReflectionHelpers.callInstanceMethod(config, "setInterfaces", from(Parcelable[].class, new Parcelable[]{printer}));
         Object builder = ReflectionHelpers.callConstructor(Class.forName("android.hardware.usb.UsbDevice$Builder"),
-                from(String.class, "/dev/bus/usb/001/002"), from(int.class, 0x0416), from(int.class, 0x5011),
+                from(String.class, name), from(int.class, 0x0416), from(int.class, productId),
                 from(int.class, 0), from(int.class, 0), from(int.class, 0), from(String.class, "POS"), from(String.class, "POS58"),
                 from(String.class, "1.0"), from(UsbConfiguration[].class, new UsbConfiguration[]{config}), from(String.class, "1"),
                 from(boolean.class, false), from(boolean.class, false), from(boolean.class, false), from(boolean.class, false),
