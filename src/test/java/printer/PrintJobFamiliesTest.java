@@ -179,6 +179,25 @@ public class PrintJobFamiliesTest {
         }
     }
 
+    /** A report row of the drinks category: the name, no barcode or spec, the sums. */
+    private static String row(String name) {
+        return "{\"name\":\"" + name + "\",\"categoryName\":\"饮品\",\"barcode\":\"\",\"productAttribute6\":\"\","
+                + "\"totalProductNum\":\"1\",\"TotalProductNumPercent\":\"50%\",\"totalOriginalPrice\":\"18.00\","
+                + "\"totalAmount\":\"18.00\",\"amountPercent\":\"50%\",\"tasteTotalAmount\":\"0\"}";
+    }
+
+    @Test
+    public void reportWithNoColumnsPrintsEachNameOnItsOwnLine() {
+        ProductSaleStatisticsDTO dto = GSON.fromJson("{\"printSet\":{\"fields\":[]},\"printData\":{"
+                + "\"header\":{\"beginDateTime\":\"2024/05/01 00:00:00\",\"endDateTime\":\"2024/05/01 23:59:59\"},"
+                + "\"categoryList\":[" + row("饮品") + "],"
+                + "\"productList\":[" + row("拿铁") + "," + row("蛋糕") + "],"
+                + "\"summary\":{\"totalProductNum\":\"3\"}}}", ProductSaleStatisticsDTO.class);
+        String text = render(new ProductSaleStatisticsPrinter(dto), 48);
+        assertTrue(text, text.contains("名称\n拿铁\n蛋糕\n-"));
+        assertTrue(text, text.contains("分类名称\n饮品\n-"));
+    }
+
     /** A network printer stand-in registered under the given printer tag (2 web orders, 3 kitchen). */
     private static NetworkPrinterStub printerTagged(String ip, int tag) throws Exception {
         NetworkPrinterStub stub = new NetworkPrinterStub(ip, 9100);
