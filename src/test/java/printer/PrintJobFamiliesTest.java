@@ -3,6 +3,8 @@ package printer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
+
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -25,6 +27,7 @@ import app.config.PrinterSetup;
 import app.config.RamStatic;
 import app.db.PendingOrderDao;
 import app.db.tables.CaseProductService;
+import app.db.tables.DatabaseHelper;
 import app.holder.OrderSourceUtil;
 import app.model.SyncBatch;
 import app.pendingorder.PendingOrderConverter;
@@ -37,6 +40,7 @@ import cn.valririo.www.hardware.printer.oject.SaleReceiptPrinter;
 import cn.valririo.www.hardware.printer.oject.TicketPrintDispatcher;
 import cn.valririo.www.hostclient.objects.OrderBundle;
 import cn.valririo.www.mo.CashierData;
+import cn.valririo.www.mo.LocalUserPrinter;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.ProductSaleStatisticsDTO;
 import cn.valririo.www.mo.Ticket;
@@ -235,6 +239,36 @@ public class PrintJobFamiliesTest {
             assertEquals(2, jobs.size());
             assertTrue(text(jobs.get(0)), text(jobs.get(0)).contains("退菜") && text(jobs.get(0)).contains("牛肉面"));
             assertTrue(text(jobs.get(1)), text(jobs.get(1)).contains("叫起") && text(jobs.get(1)).contains("牛肉面"));
+        }
+    }
+
+    @Test
+    public void productInTwoPrinterCategoriesIsListedOnceOnTheMainKitchenTicket() throws Exception {
+        try (NetworkPrinterStub kitchen = printerTagged("127.0.24.4", 3)) {
+            LocalUserPrinter general = LocalUserPrinter.createGeneralKitchenPrinter();
+            general.setIp("127.0.24.4");
+            general.getUserPrinter().setPrintType(LocalUserPrinter.PRINT_TYPE_EACH);
+            AppConfig.defaultNetPrinter = AppConfig.mainKitchenPrinter = general;
+            AppConfig.localUserPrinters.add(general);
+            AppConfig.holder.registerPrinter(new NetKitchenPrinter(10000L), true);
+            ConfigLoader.useCategoryPrinters = true;
+            for (long uid = 61; uid <= 62; uid++) { // noodles sit in two categories, each with a printer
+                ContentValues cate = new ContentValues();
+                cate.put("uid", uid);
+                cate.put("productUid", 6);
+                cate.put("printerUids", "" + uid);
+                DatabaseHelper.getDatabase().insert("cate", null, cate);
+            }
+            SdkProduct noodles = GSON.fromJson("{\"uid\":6,\"name\":\"牛肉面\",\"sellPrice\":15}", SdkProduct.class);
+
+            PrintDispatcher.dispatchKitchenProducts(ticket(), new ArrayList<>(Arrays.asList(new Product(noodles, BigDecimal.ONE))), 0, 0, null);
+
+            String slip = text(kitchen.awaitJobs(1, 20000).get(0));
+            assertEquals(slip, 1, slip.split("牛肉面", -1).length - 1);
+        } finally {
+            ConfigLoader.useCategoryPrinters = false;
+            AppConfig.localUserPrinters.remove(AppConfig.mainKitchenPrinter);
+            AppConfig.defaultNetPrinter = AppConfig.mainKitchenPrinter = null;
         }
     }
 
