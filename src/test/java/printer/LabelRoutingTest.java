@@ -62,22 +62,7 @@ public class LabelRoutingTest {
 
     @Test
     public void labelJobReachesTheLabelPrinterOnly() throws Exception {
-        SerialLabelPrinter label = new SerialLabelPrinter(labelPort.getPath());
-        AppConfig.holder.registerPrinter(label, true);
-        AppConfig.holder.connectPrinter(label);
-
-        SdkTicket sdkTicket = new SdkTicket(1L);
-        sdkTicket.setSn("202405010001");
-        Ticket ticket = new Ticket();
-        ticket.setSdkTicket(sdkTicket);
-        Product tea = new Product(new Gson().fromJson("{\"uid\":3,\"name\":\"奶茶\",\"sellPrice\":9,\"attribute1\":\"y\"}", SdkProduct.class), BigDecimal.ONE);
-        AppConfig.printer.addPrintJob(new LabelPrinter(ticket, new ArrayList<>(Arrays.asList(tea))));
-
-        String tsc = "";
-        for (int i = 0; i < 300 && !tsc.contains("PRINT 1,1"); i++) {
-            Thread.sleep(100);
-            tsc = new String(Files.readAllBytes(labelPort.toPath()), Charset.forName("GB18030"));
-        }
+        String tsc = printLabelOf("奶茶");
         assertTrue(tsc, tsc.startsWith("SIZE "));
         assertTrue(tsc, tsc.contains("CLS\r\n"));
         assertTrue(tsc, tsc.contains("奶茶") && tsc.contains("TEXT "));
@@ -87,14 +72,22 @@ public class LabelRoutingTest {
 
     @Test
     public void quotesInAProductNameStayInsideTheTextCommand() throws Exception {
+        String tsc = printLabelOf("\"招牌\"奶茶");
+        // TSPL writes a double quote inside a string as \["]
+        assertTrue(tsc, tsc.contains("\\[\"]招牌\\[\"]奶茶") && !tsc.contains("\"招牌\"奶茶"));
+    }
+
+    /** A label job for one product of the given name through the print hub; the TSC text the label printer got. */
+    private String printLabelOf(String name) throws Exception {
         SerialLabelPrinter label = new SerialLabelPrinter(labelPort.getPath());
         AppConfig.holder.registerPrinter(label, true);
         AppConfig.holder.connectPrinter(label);
 
         SdkTicket sdkTicket = new SdkTicket(1L);
+        sdkTicket.setSn("202405010001");
         Ticket ticket = new Ticket();
         ticket.setSdkTicket(sdkTicket);
-        Product tea = new Product(new Gson().fromJson("{\"uid\":3,\"name\":\"\\\"招牌\\\"奶茶\",\"sellPrice\":9,\"attribute1\":\"y\"}", SdkProduct.class), BigDecimal.ONE);
+        Product tea = new Product(new Gson().fromJson("{\"uid\":3,\"name\":" + new Gson().toJson(name) + ",\"sellPrice\":9,\"attribute1\":\"y\"}", SdkProduct.class), BigDecimal.ONE);
         AppConfig.printer.addPrintJob(new LabelPrinter(ticket, new ArrayList<>(Arrays.asList(tea))));
 
         String tsc = "";
@@ -102,8 +95,7 @@ public class LabelRoutingTest {
             Thread.sleep(100);
             tsc = new String(Files.readAllBytes(labelPort.toPath()), Charset.forName("GB18030"));
         }
-        // TSPL writes a double quote inside a string as \["]
-        assertTrue(tsc, tsc.contains("\\[\"]招牌\\[\"]奶茶") && !tsc.contains("\"招牌\"奶茶"));
+        return tsc;
     }
 
     @Test

@@ -198,11 +198,7 @@ public class QueueTicketPrintTest {
         UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
         UsbDevice first = usbPrinter();
         UsbDevice second = usbPrinter("/dev/bus/usb/001/003", 0x5012);
-        shadowOf(usb).addOrUpdateUsbDevice(first, true);
-        shadowOf(usb).addOrUpdateUsbDevice(second, false);
-        AppConfig.holder = null;
-        PrinterSetup.syncUsbDevices();
-        PrinterSetup.initPrinterGlobals();
+        startWithUsbPrinters(usb, first, second, false);
 
         // the first printer is unplugged, and within the delay the second, now allowed, is plugged in
         shadowOf(usb).removeUsbDevice(first);
@@ -226,11 +222,7 @@ public class QueueTicketPrintTest {
         UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
         UsbDevice first = usbPrinter();
         UsbDevice second = usbPrinter("/dev/bus/usb/001/003", 0x5012);
-        shadowOf(usb).addOrUpdateUsbDevice(first, true);
-        shadowOf(usb).addOrUpdateUsbDevice(second, true);
-        AppConfig.holder = null;
-        PrinterSetup.syncUsbDevices();
-        PrinterSetup.initPrinterGlobals();
+        startWithUsbPrinters(usb, first, second, true);
 
         UsbPrinterManager.onUsbEvent(first, 12);
         UsbPrinterManager.onUsbEvent(second, 12);
@@ -239,6 +231,15 @@ public class QueueTicketPrintTest {
         for (PrinterDevice d : AppConfig.holder.getPrinters()) {
             assertEquals(null, d.getDevice());
         }
+    }
+
+    /** Both printers plugged in (the second allowed or not), then the printer setup of the start. */
+    private static void startWithUsbPrinters(UsbManager usb, UsbDevice first, UsbDevice second, boolean secondAllowed) {
+        shadowOf(usb).addOrUpdateUsbDevice(first, true);
+        shadowOf(usb).addOrUpdateUsbDevice(second, secondAllowed);
+        AppConfig.holder = null;
+        PrinterSetup.syncUsbDevices();
+        PrinterSetup.initPrinterGlobals();
     }
 
     private static byte[] readUntilCut(InputStream sink) throws Exception {
