@@ -36,7 +36,7 @@ import discount.DiscountResult;
 import prefs.PrefStore;
 
 /**
- * R1: a basket of two products priced through CheckoutCalculator with the promotion rules read
+ * A basket of two products priced through CheckoutCalculator with the promotion rules read
  * from the database: product 101 (2 x 10.00) has an 80 % product discount, product 102 (1 x 5.50)
  * gets the member's 90 %; then the rounding of the total, a coupon's rule and a shopping card.
  */

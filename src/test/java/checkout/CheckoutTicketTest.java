@@ -34,7 +34,7 @@ import prefs.PrefStore;
 import printerstub.NetworkPrinterStub;
 
 /**
- * R2: a priced sale is checked out and saved; the stored ticket reads back with its discount
+ * A priced sale is checked out and saved; the stored ticket reads back with its discount
  * details and, on a self-checkout device, marked self-cashiered; its receipt is printed.
  */
 @RunWith(RobolectricTestRunner.class)

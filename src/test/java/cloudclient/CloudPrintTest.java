@@ -34,7 +34,7 @@ import printer.CloudTagPrinter;
 import printer.CloudTextPrinter2;
 import printer.PrinterDevice;
 
-/** Job P2: a cloud printer sends its job to the server address of the settings, here a loopback stand-in. */
+/** A cloud printer sends its job to the server address of the settings, here a loopback stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudPrintTest {
     private HttpServer server;

@@ -12,7 +12,7 @@ import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.TreeSet;
 
-/** Products linked to a service project, counted by category (job T3). */
+/** Products linked to a service project, counted by category. */
 @RunWith(RobolectricTestRunner.class)
 public class RelateProductDaoTest {
 

@@ -45,7 +45,7 @@ import cn.valririo.www.vo.ai.AiRespondData;
 import facerecog.FaceEngine;
 
 /**
- * Job A2: the account's face library is pulled from the server into the local table and pushed
+ * The account's face library is pulled from the server into the local table and pushed
  * into the (stand-in) face engine; with the cloud platform, the account's face groups are paged in.
  */
 @RunWith(RobolectricTestRunner.class)

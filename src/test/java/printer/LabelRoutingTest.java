@@ -38,7 +38,7 @@ import cn.valririo.www.vo.SdkUser;
 import prefs.PrefStore;
 import printerstub.NetworkPrinterStub;
 
-/** Job P2: the hub sends a label job to the label printer (TSC) and not to the receipt printer. */
+/** The hub sends a label job to the label printer (TSC) and not to the receipt printer. */
 @RunWith(RobolectricTestRunner.class)
 public class LabelRoutingTest {
     private NetworkPrinterStub receiptPrinter;

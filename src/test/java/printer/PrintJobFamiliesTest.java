@@ -57,7 +57,7 @@ import cn.valririo.www.vo.weebo.SaleResponse;
 import printerstub.NetworkPrinterStub;
 
 /**
- * Job P2: each job family PrinterSetup routes builds its lines for a 58 mm (32 columns) and an
+ * Each job family PrinterSetup routes builds its lines for a 58 mm (32 columns) and an
  * 80 mm (48 columns) printer; the pending-order and web-order jobs reach their printers.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -62,7 +62,7 @@ import cn.valririo.www.vo.SdkUser;
 import printerstub.NetworkPrinterStub;
 import usb.printer.UsbPrinterManager;
 
-/** Job P1: a queue ticket goes through the print hub to the network printer the settings name. */
+/** A queue ticket goes through the print hub to the network printer the settings name. */
 @RunWith(RobolectricTestRunner.class)
 public class QueueTicketPrintTest {
     private static final String QR = "https://queue.example/queue";

@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 import org.junit.Test;
 
-/** The food queue's take-number parameters (job F2). */
+/** The food queue's take-number parameters. */
 public class BarcodeUtilTest {
 
     @Test

@@ -77,7 +77,7 @@ import cn.valririo.www.vo.SdkCategoryOption;
 import db.RelateProductDao;
 import start.AppDriver;
 
-/** Jobs T1 to T9: the settings, account, about and registration screens, from the launcher on. */
+/** The settings, account, about and registration screens, from the launcher on. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private AppDriver driver;

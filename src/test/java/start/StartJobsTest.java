@@ -34,7 +34,7 @@ import cn.valririo.www.android_phone_queue.activity.MainActivity;
 import cn.valririo.www.android_phone_queue.activity.PermissionsActivity;
 import cn.valririo.www.android_phone_queue.foodSunmi.R;
 
-/** Jobs S1 to S6: the start and the sign-in screens, from the launcher on. */
+/** The start and the sign-in screens, from the launcher on. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     private AppDriver driver;

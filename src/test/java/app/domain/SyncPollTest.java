@@ -38,7 +38,7 @@ import cn.valririo.www.queue.SyncQueueNumberTypeSetting;
 import start.AppDriver;
 
 /**
- * Y1: from the launcher to the queue screen, whose sync then brings what another device changed on
+ * From the launcher to the queue screen, whose sync then brings what another device changed on
  * the server (a number taken, a queue type added and changed) into the local tables and the open
  * call list, one poll each.
  */

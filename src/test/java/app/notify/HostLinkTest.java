@@ -48,7 +48,7 @@ import cn.valririo.www.otto.PendingOrderNotifyEvent;
 import tcp.PacketCodec;
 
 /**
- * Y3: the LAN host link registers, logs in to the host stand-in, sends its heartbeat and applies an
+ * The LAN host link registers, logs in to the host stand-in, sends its heartbeat and applies an
  * action it fetches; a reply of a bad length or an unknown command is refused and the link goes on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import cn.valririo.www.vo.SdkRestaurantTable;
 import printerstub.NetworkPrinterStub;
 
 /**
- * Y2: a self-service order that reaches this kiosk by sync is priced, put on its table through the
+ * A self-service order that reaches this kiosk by sync is priced, put on its table through the
  * LAN host, kept locally and its receipt printed.
  */
 @RunWith(RobolectricTestRunner.class)

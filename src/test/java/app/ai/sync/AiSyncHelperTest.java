@@ -55,7 +55,7 @@ import recognizer.RetailModel;
 import recognizer.SnackV4Model;
 
 /**
- * Job A1: the recognition mode stored in the settings picks the model descriptor, and the AI
+ * The recognition mode stored in the settings picks the model descriptor, and the AI
  * management messages that sync hands to SyncHelper run through AiSyncHelper and report their
  * state to the server.
  */

@@ -17,7 +17,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** The queue screens' record and type stores (jobs Q1-Q5, Q9, T2, T3). */
+/** The queue screens' record and type stores. */
 @RunWith(RobolectricTestRunner.class)
 public class QueueDatabaseTest {
     private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());

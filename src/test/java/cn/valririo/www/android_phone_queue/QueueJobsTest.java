@@ -71,7 +71,7 @@ import printer.QueueTicketPrintTest;
 import printerstub.NetworkPrinterStub;
 import start.AppDriver;
 
-/** Jobs Q1 to Q12 of the classic queue (food mode), from the launcher on, driven by clicks. */
+/** The classic queue (food mode), from the launcher on, driven by clicks. */
 @RunWith(RobolectricTestRunner.class)
 public class QueueJobsTest {
     private AppDriver driver;

@@ -48,7 +48,7 @@ import start.AppDriver;
 import start.FoodBuildRunner;
 
 /**
- * Jobs F1 to F4: the restaurant queue, from the restaurant build's start (FoodWelcomeActivity)
+ * The restaurant queue, from the restaurant build's start (FoodWelcomeActivity)
  * through account and cashier login to FoodMainActivity.
  */
 @RunWith(FoodBuildRunner.class)
