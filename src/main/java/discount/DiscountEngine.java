@@ -413,9 +413,9 @@ public class DiscountEngine {
             // Called on each original item before its batch split is taken.
             tmp.initDiscounted();
             result.add(tmp);
-            List<BasketItem> list2 = splitByBatchCost(tmp);
-            if (list2.size() > 0) {
-                result.addAll(list2);
+            List<BasketItem> batchSplits = splitByBatchCost(tmp);
+            if (batchSplits.size() > 0) {
+                result.addAll(batchSplits);
             }
         }
         context.getBasket().setBasketItems(result);
@@ -558,26 +558,26 @@ public class DiscountEngine {
             BigDecimal discountAmount = discount;
             // 分摊收入结算金额
             BigDecimal incomeAmount = income;
-            BigDecimal discount2;
-            BigDecimal income2;
+            BigDecimal itemDiscount;
+            BigDecimal itemIncome;
             // 遍历每个商品，按比例分摊
             for (ThirdDiscountProductItem product : combo.getProducts()) {
                 // Combo shares follow the same remainder scheme, split over its products by sell
                 // amount. A product missing from the basket still uses up its share.
                 sellAmountRest = sellAmountRest.subtract(product.getSellAmount());
                 // 设置优惠的金额
-                discount2 = pickDiscountAmount(product, sellAmount, sellAmountRest, discount, discountAmount);
-                discountAmount = discountAmount.subtract(discount2);
+                itemDiscount = pickDiscountAmount(product, sellAmount, sellAmountRest, discount, discountAmount);
+                discountAmount = discountAmount.subtract(itemDiscount);
                 // 设置独立结算的金额
-                income2 = pickIncomeAmount(product, sellAmount, sellAmountRest, income, incomeAmount);
-                incomeAmount = incomeAmount.subtract(income2);
+                itemIncome = pickIncomeAmount(product, sellAmount, sellAmountRest, income, incomeAmount);
+                incomeAmount = incomeAmount.subtract(itemIncome);
                 // 分摊到商品
                 eligibles = bundles.get(product.getBatchUid());
                 if (eligibles == null) {
                     continue;
                 }
                 // 把行项分摊到商品里
-                distributeToBasketItems(context, compositeGroup, eligibles, product, discount2, income2);
+                distributeToBasketItems(context, compositeGroup, eligibles, product, itemDiscount, itemIncome);
             }
         }
     }
@@ -590,7 +590,7 @@ public class DiscountEngine {
         // The item's money under this model before the third discount. The rate is (money −
         // discount) / money × 100 at 8 places. Example: 50 with 10 off gives 80. Zero money gives
         // 100.
-        BigDecimal discountMoney2 = eligibles.getTotalMoney(discountModel, null, subjectType);
+        BigDecimal totalMoney = eligibles.getTotalMoney(discountModel, null, subjectType);
         BigDecimal originalPrice = eligibles.getTotalPrice(discountModel, null, subjectType);
         // 生成一个具体的折扣
         DiscountComposite discountComposite = new DiscountComposite(discountCompositeGroup, eligibles);
@@ -603,22 +603,22 @@ public class DiscountEngine {
         discountComposite.setDiscountPrice(DecimalUtils.scale6(
                 discountMoney.divide(discountComposite.getQuantity(), DecimalUtils.divideScale, 4)));
         // 折扣率
-        BigDecimal discount1;
-        if (discountMoney2.compareTo(BigDecimal.ZERO) == 0) {
-            discount1 = DecimalUtils.hundred;
+        BigDecimal discountRate;
+        if (totalMoney.compareTo(BigDecimal.ZERO) == 0) {
+            discountRate = DecimalUtils.hundred;
         } else {
-            discount1 = discountMoney2
+            discountRate = totalMoney
                     .subtract(discountMoney)
-                    .divide(discountMoney2, DecimalUtils.divideScale, 4)
+                    .divide(totalMoney, DecimalUtils.divideScale, 4)
                     .multiply(DecimalUtils.hundred);
-            discount1 = DecimalUtils.scale8(discount1);
+            discountRate = DecimalUtils.scale8(discountRate);
         }
-        discountComposite.setDiscount(discount1);
+        discountComposite.setDiscount(discountRate);
         // 优惠金额
         discountComposite.setDiscountMoney(discountMoney);
         // 原价
         discountComposite.setCredentialPrice(originalPrice);
-        discountComposite.setCredentialMoney(discountMoney2);
+        discountComposite.setCredentialMoney(totalMoney);
         // 独立结算金额
         discountComposite.setBusiDiscountMoney(incomeMoney);
         eligibles.addDiscountComposite(discountComposite);
@@ -637,66 +637,66 @@ public class DiscountEngine {
     private void distributeToBasketItems(DiscountContext context, DiscountCompositeGroup group,
                                          List<BasketItem> eligibles, ThirdDiscountItem thirdDiscountItem, BigDecimal discountAmount,
                                          BigDecimal incomeAmount) {
-        List<BasketItem> itemList2 = new ArrayList<>();
+        List<BasketItem> consumedItems = new ArrayList<>();
         BigDecimal sellQuantity = thirdDiscountItem.getQuantity();
-        BigDecimal discountAmount2;
-        BigDecimal incomeAmount2;
+        BigDecimal discountRest;
+        BigDecimal incomeRest;
         int i;
         BasketItem tmp;
-        BigDecimal quantity2;
+        BigDecimal quantityRest;
         // Walks the batch's items from the end, consuming the sold quantity. Smaller items take a
         // proportional, rounded share. The item that reaches the quantity exactly, or the piece
         // split off a larger item, takes whatever remains. Example: sold 5, discount 10, items 3,
         // 2, 2 from the front: 4.00, then 4.00, then 1 split off the 3 with 2.00. If the items
         // hold less than the sold quantity, the remainder is not assigned.
-        for (i = eligibles.size() - 1, discountAmount2 = discountAmount, incomeAmount2 = incomeAmount,
-             quantity2 = sellQuantity; i >= 0; i--) {
+        for (i = eligibles.size() - 1, discountRest = discountAmount, incomeRest = incomeAmount,
+             quantityRest = sellQuantity; i >= 0; i--) {
             tmp = eligibles.get(i);
             // 待分摊商品
-            BigDecimal quantity1 = tmp.getQuantity();
+            BigDecimal itemQuantity = tmp.getQuantity();
             // 1. 如果商品份数小于待分摊的,整个篮子商品就是被分摊的商品
-            if (quantity1.compareTo(quantity2) < 0) {
+            if (itemQuantity.compareTo(quantityRest) < 0) {
                 eligibles.remove(i);
-                itemList2.add(tmp);
+                consumedItems.add(tmp);
                 // 待分摊数量递减
-                quantity2 = quantity2.subtract(quantity1);
+                quantityRest = quantityRest.subtract(itemQuantity);
                 // 待分摊的金额递减
-                BigDecimal discountAmount3 = DecimalUtils.roundMoney(
-                        discountAmount.multiply(quantity1).divide(sellQuantity, DecimalUtils.divideScale, 4));
+                BigDecimal itemDiscount = DecimalUtils.roundMoney(
+                        discountAmount.multiply(itemQuantity).divide(sellQuantity, DecimalUtils.divideScale, 4));
                 // 分摊金额递减
-                discountAmount2 = discountAmount2.subtract(discountAmount3);
+                discountRest = discountRest.subtract(itemDiscount);
                 // 独立结算
-                BigDecimal incomeAmount3 = DecimalUtils.roundMoney(
-                        incomeAmount.multiply(quantity1).divide(sellQuantity, DecimalUtils.divideScale, 4));
+                BigDecimal itemIncome = DecimalUtils.roundMoney(
+                        incomeAmount.multiply(itemQuantity).divide(sellQuantity, DecimalUtils.divideScale, 4));
                 // 分摊金额递减
-                incomeAmount2 = incomeAmount2.subtract(incomeAmount3);
+                incomeRest = incomeRest.subtract(itemIncome);
                 // 添加折扣记录到商品身上
-                addThirdDiscountComposite(group, tmp, discountAmount3, incomeAmount3);
+                addThirdDiscountComposite(group, tmp, itemDiscount, itemIncome);
                 continue;
             }
             // 2. 如果商品份数等于待分摊的,整个篮子商品就是被分摊的商品
-            if (quantity1.compareTo(quantity2) == 0) {
+            if (itemQuantity.compareTo(quantityRest) == 0) {
                 eligibles.remove(i);
-                itemList2.add(tmp);
+                consumedItems.add(tmp);
                 // 添加折扣记录到商品身上
-                addThirdDiscountComposite(group, tmp, discountAmount2, incomeAmount2);
+                addThirdDiscountComposite(group, tmp, discountRest, incomeRest);
                 break;
             }
             // 3. 如果商品份数大于待分摊的,则需要将商品拆分
-            BasketItem basketItem2 = tmp.splitByQuantity(quantity2, false);
+            BasketItem splitItem = tmp.splitByQuantity(quantityRest, false);
             List<BasketItem> basketItems = context.getBasket().getBasketItems();
             // The split piece is inserted into the basket directly before the item it came from.
-            basketItems.add(basketItems.indexOf(tmp), basketItem2);
-            itemList2.add(basketItem2);
+            basketItems.add(basketItems.indexOf(tmp), splitItem);
+            consumedItems.add(splitItem);
             // 添加折扣记录到商品身上
-            addThirdDiscountComposite(group, basketItem2, discountAmount2, incomeAmount2);
+            addThirdDiscountComposite(group, splitItem, discountRest, incomeRest);
             break;
         }
         // 将已分摊的放回去
-        for (BasketItem tmp2 : itemList2) {
+        for (BasketItem consumed : consumedItems) {
             // Inserting at index 0 puts consumed items at the front of the bundle list, in reverse
             // of the order they were consumed.
-            eligibles.add(0, tmp2);
+            eligibles.add(0, consumed);
         }
     }
 
