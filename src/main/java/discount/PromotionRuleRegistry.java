@@ -80,22 +80,22 @@ public class PromotionRuleRegistry {
 		}
 	}
 
-	//region void appendShoppingCardItems(DiscountContext discountContext, List<DiscountRule> ruleItems, CouponInfo m)
+	//region void appendShoppingCardItems(DiscountContext discountContext, List<DiscountRule> ruleItems, CouponInfo couponInfo)
 
-	private void appendShoppingCardItems(DiscountContext discountContext, List<DiscountRule> ruleItems, CouponInfo m) {
-		List<DiscountRule> items = getRuleItems(discountContext, m.getModelType());
+	private void appendShoppingCardItems(DiscountContext discountContext, List<DiscountRule> ruleItems, CouponInfo couponInfo) {
+		List<DiscountRule> items = getRuleItems(discountContext, couponInfo.getModelType());
 		if (items.size() <= 0) {
 			return;
 		}
 
 		// Each call to getRuleItems makes new wrappers, so setting the coupon info on a group rule
 		// affects only this list.
-		for (DiscountRule m2 : items) {
-			if (m2 instanceof GroupDiscountRule) {
-				((GroupDiscountRule) m2).setRule(m);
+		for (DiscountRule item : items) {
+			if (item instanceof GroupDiscountRule) {
+				((GroupDiscountRule) item).setRule(couponInfo);
 			}
 
-			ruleItems.add(m2);
+			ruleItems.add(item);
 		}
 	}
 
@@ -172,8 +172,8 @@ public class PromotionRuleRegistry {
 		}
 
 		List<DiscountRule> ruleItems = new ArrayList<>();
-		for (CouponInfo m : couponInfos) {
-			appendShoppingCardItems(discountContext, ruleItems, m);
+		for (CouponInfo couponInfo : couponInfos) {
+			appendShoppingCardItems(discountContext, ruleItems, couponInfo);
 		}
 		ruleItems.addAll(getRuleItems(discountContext, DiscountModelType.SHOPPING_CARD));
 		ruleItems.addAll(getRuleItems(discountContext, DiscountModelType.PROMOTION_GROUP));
@@ -268,14 +268,14 @@ public class PromotionRuleRegistry {
 		// global list even when empty. The registry's own list is returned, so callers that change
 		// it change the registry.
 		String key = buildUserKey(discountContext.getRootUserId(), discountModelType);
-		List<DiscountModelTypeProvider> rs1 = rulesByKey.get(key);
-		if (rs1 != null)
-			return rs1;
+		List<DiscountModelTypeProvider> rules = rulesByKey.get(key);
+		if (rules != null)
+			return rules;
 
 		key = buildGlobalKey(discountModelType);
-		rs1 = rulesByKey.get(key);
-		if (rs1 != null) {
-			return rs1;
+		rules = rulesByKey.get(key);
+		if (rules != null) {
+			return rules;
 		} else {
 			return new ArrayList<>();
 		}
@@ -306,12 +306,12 @@ public class PromotionRuleRegistry {
 
 	private void registerRule(String key, DiscountModelTypeProvider rule) {
 		// Lists are created on first use. Rules keep their call order, and duplicates are kept.
-		List<DiscountModelTypeProvider> rs1 = rulesByKey.get(key);
-		if (rs1 == null) {
-			rs1 = new ArrayList<>();
-			rulesByKey.put(key, rs1);
+		List<DiscountModelTypeProvider> rules = rulesByKey.get(key);
+		if (rules == null) {
+			rules = new ArrayList<>();
+			rulesByKey.put(key, rules);
 		}
-		rs1.add(rule);
+		rules.add(rule);
 	}
 
 	//endregion
