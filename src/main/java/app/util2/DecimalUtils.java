@@ -118,7 +118,7 @@ public class DecimalUtils {
     /**
      * 去除末尾零、不用指数表示
      */
-    public static String toPlainString2(BigDecimal value) {
+    public static String toStrippedPlainString(BigDecimal value) {
         return value.stripTrailingZeros().toPlainString();
     }
 

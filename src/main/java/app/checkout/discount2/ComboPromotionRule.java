@@ -1471,7 +1471,7 @@ public class ComboPromotionRule extends PromotionFilter {
 
                 // This appends the quantity per set. Example: 2 units used across 1 set append
                 // "2", so matches merge only when every item takes the same share per set.
-                modelKey.append(DecimalUtils.toPlainString2(entry.getValue().divide(new BigDecimal(match.getQuantity()), DecimalUtils.divideScale, 4)));
+                modelKey.append(DecimalUtils.toStrippedPlainString(entry.getValue().divide(new BigDecimal(match.getQuantity()), DecimalUtils.divideScale, 4)));
                 modelKey.append(entry.getKey());
             }
         }

@@ -41,7 +41,7 @@ public class AdditionalPriceItem implements Cloneable, Serializable {
             // Built once and cached. Later changes to key, price, enjoyDiscount, packageUid or
             // basketUnitQty do not show here until clearMatchKey is called. Quantity is not part
             // of the key, so items that differ only in quantity match.
-            matchKey = key + ";" + price + ";" + enjoyDiscount + ";" + packageUid + ";" + DecimalUtils.toPlainString2(this.basketUnitQty) + ";";
+            matchKey = key + ";" + price + ";" + enjoyDiscount + ";" + packageUid + ";" + DecimalUtils.toStrippedPlainString(this.basketUnitQty) + ";";
         }
         return matchKey;
     }

@@ -67,7 +67,7 @@ public class ExpectedMatchingBindItem
         });
         for (ExpectedMatchingBasketItem basketItem : lst)
         {
-            sb.append(DecimalUtils.toPlainString2(basketItem.getQuantity())).append(";").append(basketItem.getBatchUid()).append(";");
+            sb.append(DecimalUtils.toStrippedPlainString(basketItem.getQuantity())).append(";").append(basketItem.getBatchUid()).append(";");
         }
         matchKey = sb.toString();
     }
