@@ -71,7 +71,7 @@ class CouponIssuer {
         if (!this.shouldRewardCoupon()) {
             return;
         }
-        List<SaleOrder> orders = PromotionService.getInstance().getSaleOrders(this.discountContext.getUserId(), this.discountContext.getDiscountDate2(), null);
+        List<SaleOrder> orders = PromotionService.getInstance().getSaleOrders(this.discountContext.getUserId(), this.discountContext.getDiscountDay(), null);
         if (orders.size() <= 0) {
             return;
         }

@@ -439,7 +439,7 @@ public class DiscountEngine {
         // Fetches every cash coupon rule of the user valid on the discount date. It is not
         // filtered by the collected UIDs; those only decide whether to query at all. Coupons
         // without a matching rule are kept unchanged.
-        List<SaleRecord> rules = promotionService.findCashCouponRules(context.getUserId(), context.getDiscountDate2(), null);
+        List<SaleRecord> rules = promotionService.findCashCouponRules(context.getUserId(), context.getDiscountDay(), null);
         for (SaleRecord tmp : rules) {
             ruleMap.put(tmp.getRecordId(), tmp);
         }

@@ -37,7 +37,7 @@ public class ComboDiscountCalculator extends BasketItemMatcher {
 
         PromotionService promotionService = PromotionService.getInstance();
         // Rules are queried once, when the calculator is built, and reused for every group.
-        rules = promotionService.queryPromotionRules(context.getUserId(), context.getDiscountDate2());
+        rules = promotionService.queryPromotionRules(context.getUserId(), context.getDiscountDay());
 
         // 添加默认规则
         if (!rules.isEmpty()) {

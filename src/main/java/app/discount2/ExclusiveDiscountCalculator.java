@@ -39,7 +39,7 @@ public class ExclusiveDiscountCalculator extends BasketItemMatcher {
 
         PromotionService promotionService = PromotionService.getInstance();
         // Coupons are queried once per calculator, with null as the third argument.
-        rules = promotionService.queryPromotionCoupons(context.getUserId(), context.getDiscountDate2(), null);
+        rules = promotionService.queryPromotionCoupons(context.getUserId(), context.getDiscountDay(), null);
     }
 
     /**

@@ -56,7 +56,7 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
         // Credential uids are added only when their rule type maps to this filter's model type.
         PromotionQuery query = new PromotionQuery();
         query.setUserId(discountContext.getUserId());
-        query.setDiscountDate(discountContext.getDiscountDate2());
+        query.setDiscountDate(discountContext.getDiscountDay());
         query.setEnabledOnly(true);
 
         DiscountCredential discountCredential = discountContext.getDiscountCredential();

@@ -201,7 +201,7 @@ public class CashBackPromotion extends PromotionFilter {
         }
         // 1.查询返现券记录
         List<SaleRecord> saleRecords = PromotionService.getInstance().queryCashCouponRecords(
-                context.getUserId(), context.getDiscountDate2(), null);
+                context.getUserId(), context.getDiscountDay(), null);
         for (SaleRecord record : saleRecords) {
             if (record.getStatus() == 0) {
                 continue;

@@ -173,7 +173,7 @@ public class DiscountContext
 	}
 
 	// 将促销时间格式化后重新解析，解析失败时返回 null
-	public Date getDiscountDate2()
+	public Date getDiscountDay()
 	{
 		// The round trip keeps only what formatDate writes, so the result can differ from
 		// getDiscountDate.
