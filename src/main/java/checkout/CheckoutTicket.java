@@ -1200,7 +1200,7 @@ public class CheckoutTicket {
 
         if (!isPrepared) {
             DiscountResult discountResult = saleContext.discountResult;
-            if (discountResult != null && discountResult.getBasketItems2().isEmpty()) {
+            if (discountResult != null && discountResult.getBasketItems().isEmpty()) {
                 return null;
             }
         }
@@ -2544,7 +2544,7 @@ public class CheckoutTicket {
             couponList = new ArrayList<>(saleContext.customerCoupons.size());
             DiscountResult discountResult = saleContext.discountResult;
             if (discountResult != null) {
-                List<BasketItem> basketItems = discountResult.getBasketItems2();
+                List<BasketItem> basketItems = discountResult.getBasketItems();
 
                 for (CustomerPromotionCoupon customerCoupon : saleContext.customerCoupons) {
                     TicketUsedCoupon usedCoupon = new TicketUsedCoupon();

@@ -624,7 +624,7 @@ public class ShoppingCart implements Serializable {
         HashMap<Long, SdkPromotionComboGroup> oldDiscountProductGroupItems = new HashMap<>();
 
         if (discountResult != null) {
-            List<BasketItem> basketItems = discountResult.getBasketItems2();
+            List<BasketItem> basketItems = discountResult.getBasketItems();
 
             // 按businessUid分组的商品
             HashMap<Long, List<Product>> businessUid2productMap = new HashMap<>(basketItems.size());

@@ -61,7 +61,7 @@ class CouponIssuer {
     private BigDecimal calcDiscountedTotal(SaleOrder order, BigDecimal subtotal) {
         if (order.getBillNo() != 0L) {
             OrderSelection selection = PromotionService.getInstance().getOrderSelection(this.discountContext.getUserId(), order.getBillNo());
-            return BasketDiscountHelper.sumTotalMoney(null, null, null, BasketFilter.filterItems(this.session.getBasketItems2(), selection));
+            return BasketDiscountHelper.sumTotalMoney(null, null, null, BasketFilter.filterItems(this.session.getBasketItems(), selection));
         } else {
             return subtotal;
         }

@@ -748,7 +748,7 @@ public class DiscountEngine {
 
     private void collectPromotionRules(DiscountContext context, DiscountResult outcome) {
         DiscountModel discountModel;
-        for (BasketItem tmp : outcome.getBasketItems2()) {
+        for (BasketItem tmp : outcome.getBasketItems()) {
             for (DiscountComposite discountComposite : tmp.getDiscountComposites()) {
                 discountModel = discountComposite.getDiscountCompositeGroup().getDiscountModel();
                 // 记录使用过的规则

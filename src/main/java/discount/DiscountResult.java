@@ -754,7 +754,7 @@ public class DiscountResult {
 		this.roundingOverride = value;
 	}
 
-	public List<BasketItem> getBasketItems2() {
+	public List<BasketItem> getBasketItems() {
 		return this.basketItems;
 	}
 

@@ -93,7 +93,7 @@ public class PayFeeCalculator {
 
     public void calculate() {
         DiscountCredential discountCredential = discountContext.getDiscountCredential();
-        payFeeContext = new PayFeeContext(checkoutSession.getBasketItems2(), discountCredential.getShoppingCards(), discountCredential.getPrepaidCards());
+        payFeeContext = new PayFeeContext(checkoutSession.getBasketItems(), discountCredential.getShoppingCards(), discountCredential.getPrepaidCards());
         // Fee shares must exist first because every remaining-money calculation adds them.
         allocateFeeToItems();
         settleMustAmounts();

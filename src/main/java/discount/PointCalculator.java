@@ -52,7 +52,7 @@ public class PointCalculator {
         // Computed once per call. When false, no item earns points and the sum stays zero.
         boolean allowed = this.allPaymethodsAllowed();
         BigDecimal points = BigDecimal.ZERO;
-        Iterator itemIterator = this.session.getBasketItems2().iterator();
+        Iterator itemIterator = this.session.getBasketItems().iterator();
 
         while (itemIterator.hasNext()) {
             BasketItem item = (BasketItem) itemIterator.next();
@@ -120,7 +120,7 @@ public class PointCalculator {
         } else {
             boolean flag = this.allPaymethodsAllowed();
 
-            for (BasketItem item : this.session.getBasketItems2()) {
+            for (BasketItem item : this.session.getBasketItems()) {
                 if (flag && isPointEligible(item)) {
                     continue;
                 }

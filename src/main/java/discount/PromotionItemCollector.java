@@ -374,7 +374,7 @@ public class PromotionItemCollector {
 	public PromoResult buildPromotionResult(DiscountContext discountContext, DiscountResult result) {
 		PromoResult promotionResultSummary = new PromoResult();
 
-		List<BasketItem> promotionResultUnits = result.getBasketItems2();
+		List<BasketItem> promotionResultUnits = result.getBasketItems();
 		promotionResultSummary.setBasketItems(promotionResultUnits);
 
 		Map<ExpectedMatchingRuleItem, ExpectedMatchedRuleItem> matchedRules = buildMatchedRuleMap(result);
@@ -404,7 +404,7 @@ public class PromotionItemCollector {
 		// Keep the current helper, basket and composite groups so they can be put back once the
 		// preview is built.
 		PromoHelper safeEffectiveUnits = result.getPromoHelper();
-		List<BasketItem> userEffectiveOrderItems = result.getBasketItems2();
+		List<BasketItem> userEffectiveOrderItems = result.getBasketItems();
 		final List<DiscountCompositeGroup> discountCompositeGroups = result.getDiscountCompositeGroups();
 
 		result.setPromoHelper(new PromoHelper(result));

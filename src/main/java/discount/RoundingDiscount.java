@@ -96,7 +96,7 @@ public class RoundingDiscount {
 		// by their discountable amount.
 		List<BasketItem> applyBasketItems = new ArrayList<>();
 		BigDecimal applyItemsMoney = BigDecimal.ZERO;
-		for (BasketItem basketItem2 : basket.getBasketItems2()) {
+		for (BasketItem basketItem2 : basket.getBasketItems()) {
 			if (isDiscountable(basketItem2)) {
 				applyBasketItems.add(basketItem2);
 				applyItemsMoney = applyItemsMoney.add(getDiscountableAmount(basketItem2));

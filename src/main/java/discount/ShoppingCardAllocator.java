@@ -356,7 +356,7 @@ public class ShoppingCardAllocator {
      */
     public Map<BasketItem, BigDecimal> allocateShoppingCards() {
         DiscountCredential discountCredential = discountContext.getDiscountCredential();
-        PayFeeContext payFeeContext = new PayFeeContext(session.getBasketItems2(), discountCredential.getShoppingCards(), discountCredential.getPrepaidCards());
+        PayFeeContext payFeeContext = new PayFeeContext(session.getBasketItems(), discountCredential.getShoppingCards(), discountCredential.getPrepaidCards());
         allocateToItems(payFeeContext);
         return payFeeContext.getBasketItemAmount();
     }

@@ -37,7 +37,7 @@ public class TaxAllocator {
 	 */
 	private void allocateItemTax(Map<BigDecimal, List<Object>> rateObjectCache) {
 		// Every item's tax is reset first, so items without a rate end at zero.
-		List<BasketItem> basketItems = this.basket.getBasketItems2();
+		List<BasketItem> basketItems = this.basket.getBasketItems();
 		BigDecimal taxRate;
 		List<Object> targets;
 		for (BasketItem basketItem : basketItems) {

@@ -375,7 +375,7 @@ public class CustomerPointExchangeDiscount implements DiscountStrategy {
                     PromotionService.getInstance().logEvent(context.getUserId(), context.getCustomer().getUid(), "积分兑换商品--积分不足");
                     return false;
                 } else {
-                    List items = this.filterItems(context, result.getDiscountPlan(), result.getBasketItems2());
+                    List items = this.filterItems(context, result.getDiscountPlan(), result.getBasketItems());
                     if (items.isEmpty()) {
                         PromotionService.getInstance().logEvent(context.getUserId(), context.getCustomer().getUid(), "积分兑换商品--无商品可兑换");
                         return false;

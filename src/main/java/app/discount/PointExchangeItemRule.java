@@ -38,7 +38,7 @@ public class PointExchangeItemRule implements DiscountStrategy {
         if (customerPoint == null || customerPoint.compareTo(BigDecimal.ZERO) <= 0) {
             return false;
         }
-        List<BasketItem> items = filterItems(context, discountResult.getDiscountPlan(), discountResult.getBasketItems2());
+        List<BasketItem> items = filterItems(context, discountResult.getDiscountPlan(), discountResult.getBasketItems());
         DiscountCompositeGroup group = createGroup(context);
         BigDecimal total = BasketDiscountHelper.sumTotalMoney(group.getDiscountModel(), null, null, items);
         if (total.compareTo(BigDecimal.ZERO) <= 0) {

@@ -399,7 +399,7 @@ public class PointExchangeLevelRule implements DiscountStrategy {
         if (customerPoint.compareTo(BigDecimal.ZERO) <= 0) {
             return false;
         } else {
-            List<BasketItem> copy = filterItems(context, discountResult.getDiscountPlan(), discountResult.getBasketItems2());
+            List<BasketItem> copy = filterItems(context, discountResult.getDiscountPlan(), discountResult.getBasketItems());
             if (copy.isEmpty()) {
                 return false;
             } else {

@@ -128,7 +128,7 @@ public class PointExchangeMoneyRule implements DiscountStrategy {
             return false;
         }
 
-        List<BasketItem> copy = filterItems(context, discountResult.getDiscountPlan(), discountResult.getBasketItems2());
+        List<BasketItem> copy = filterItems(context, discountResult.getDiscountPlan(), discountResult.getBasketItems());
         if (copy.isEmpty()) {
             return false;
         }

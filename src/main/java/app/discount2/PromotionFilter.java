@@ -267,7 +267,7 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
         }
 
         // The discount plan is passed where collectBasketItems declares its engine parameter.
-        List<BasketItem> basketItemList = collectBasketItems(discountContext, discountResult.getDiscountPlan(), promotionItem, discountResult.getBasketItems2(), expectedRuleItem);
+        List<BasketItem> basketItemList = collectBasketItems(discountContext, discountResult.getDiscountPlan(), promotionItem, discountResult.getBasketItems(), expectedRuleItem);
         List<BasketItem> eligibleItems = BasketFilter.filter(new BasketFilterContext(discountContext, discountResult, basketItemList, this, promotionItem, expectedRuleItem));
         if (eligibleItems.size() <= 0) {
             discountResult.getDiscountPlan().addPromotionIfAllowed(discountResult, new PromotionReason(promotionItem, PromotionReasonType.Mutex));

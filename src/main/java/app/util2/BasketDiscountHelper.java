@@ -577,9 +577,9 @@ public class BasketDiscountHelper {
 	 * 按数量合并两个消费行，并从结果中移除被合并的消费行
 	 */
 	public static BasketItem mergeBasketItems(DiscountResult discountResult,BasketItem mainBasketItem,BasketItem subBasketItem) {
-		// mainBasketItem absorbs subBasketItem, which is then dropped from getBasketItems2().
+		// mainBasketItem absorbs subBasketItem, which is then dropped from getBasketItems().
 		mainBasketItem.mergeByQuantity(subBasketItem);
-		discountResult.getBasketItems2().remove(subBasketItem);
+		discountResult.getBasketItems().remove(subBasketItem);
 		return mainBasketItem;
 	}
 	
@@ -595,7 +595,7 @@ public class BasketDiscountHelper {
 		Map<ExpectedMatchingRuleItem,List<ExpectedMatchingBindItem>> bindCaches = new HashMap<ExpectedMatchingRuleItem,List<ExpectedMatchingBindItem>>();
 		
 		// Iterates over a copy because each merge removes the absorbed item from
-		// discountResult.getBasketItems2(), which may be this same list.
+		// discountResult.getBasketItems(), which may be this same list.
 		for(BasketItem mainBasketItem :  new ArrayList<BasketItem>(basketItems)) {
 			String groupKey = mainBasketItem.getGroupKey();
 			List<BasketItem> lists = mapLists.get(groupKey);
@@ -799,9 +799,9 @@ public class BasketDiscountHelper {
 			return basketItem;
 		}
 		BasketItem newBasketItem = basketItem.splitByQuantity(quantity, isRefresh);
-		// The new piece is inserted just before the original in getBasketItems2(). basketItem must
+		// The new piece is inserted just before the original in getBasketItems(). basketItem must
 		// already be in that list, because indexOf returns -1 otherwise and add throws.
-		discountResult.getBasketItems2().add(discountResult.getBasketItems2().indexOf(basketItem),newBasketItem);
+		discountResult.getBasketItems().add(discountResult.getBasketItems().indexOf(basketItem),newBasketItem);
 		return newBasketItem;
 	}
 }

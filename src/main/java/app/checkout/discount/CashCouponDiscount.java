@@ -30,7 +30,7 @@ public class CashCouponDiscount implements DiscountStrategy {
 
     @Override
     public boolean apply(DiscountContext ctx, DiscountResult result) {
-        List<BasketItem> items = filterItems(ctx, result.getDiscountPlan(), result.getBasketItems2());
+        List<BasketItem> items = filterItems(ctx, result.getDiscountPlan(), result.getBasketItems());
         DiscountCompositeGroup group = createGroup(ctx);
         boolean applied = false;
         for (BasketItem item : items) {

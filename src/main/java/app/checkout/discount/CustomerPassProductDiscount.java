@@ -45,7 +45,7 @@ public class CustomerPassProductDiscount implements DiscountStrategy {
 	private boolean applyPassProducts(DiscountContext context, DiscountResult result, CartItem passProduct) {
 
 		DiscountCompositeGroup g = this.createGroupFor(context, passProduct);
-		List<BasketItem> basketItems = this.filterItems(context, result.getDiscountPlan(), result.getBasketItems2());
+		List<BasketItem> basketItems = this.filterItems(context, result.getDiscountPlan(), result.getBasketItems());
 		// Filters a second time with this card's rule configuration, so that the group's product
 		// id and batch id take effect.
 		basketItems = BasketFilter.filter(new BasketFilterContext(context, result, basketItems, this, g.getDiscountModel().getPromotionRuleConfiguration(), null));

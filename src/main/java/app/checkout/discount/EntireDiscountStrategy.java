@@ -368,7 +368,7 @@ public class EntireDiscountStrategy implements DiscountStrategy {
         }
 
         BigDecimal taxMoneyByPaid = BigDecimal.ZERO;
-        for (BasketItem item : result.getBasketItems2()) {
+        for (BasketItem item : result.getBasketItems()) {
             if (targetItems.contains(item)) {
                 continue;
             }
@@ -385,7 +385,7 @@ public class EntireDiscountStrategy implements DiscountStrategy {
     private List<BasketItem> getNonEntireItems(DiscountResult result, List<BasketItem> targetItems) {
         List<BasketItem> allNonEntireItems = new ArrayList<>();
 
-        for (BasketItem item : result.getBasketItems2()) {
+        for (BasketItem item : result.getBasketItems()) {
             if (DiscountEligibility.canApplyDiscount(item, DiscountModelType.ENTIRE_DISCOUNT) || targetItems.contains(item)) {
                 continue;
             }
@@ -445,7 +445,7 @@ public class EntireDiscountStrategy implements DiscountStrategy {
     private BigDecimal calculateBaseByDeductAmount(DiscountContext context, DiscountResult result, List<BasketItem> targetItems) {
         DiscountModel discountModel = new DiscountModel(getModelType());
 
-        BigDecimal totalMoneyWithoutPaid = sumItemsWithoutPaid(result.getBasketItems2(), discountModel, null);
+        BigDecimal totalMoneyWithoutPaid = sumItemsWithoutPaid(result.getBasketItems(), discountModel, null);
 
         if (context.getEntireDeductAmount().compareTo(totalMoneyWithoutPaid) > 0) {
             return totalMoneyWithoutPaid;
@@ -465,7 +465,7 @@ public class EntireDiscountStrategy implements DiscountStrategy {
         List<BasketItem> allFixedItems = getNonEntireItems(result, targetItems);
 
         // 2, get the total money without the non entire discount items
-        BigDecimal allTotalMoneyWithoutPaid = sumItemsWithoutPaid(result.getBasketItems2(), discountModel, null);
+        BigDecimal allTotalMoneyWithoutPaid = sumItemsWithoutPaid(result.getBasketItems(), discountModel, null);
         // Money of the items the discount may touch.
         BigDecimal totalMoneyWithoutPaid = allTotalMoneyWithoutPaid.subtract(sumTotalMoneyWithoutPaid(discountModel, null, allFixedItems));
 
@@ -532,7 +532,7 @@ public class EntireDiscountStrategy implements DiscountStrategy {
         BigDecimal feeRate = BigDecimal.ZERO;
         BigDecimal taxFeeRate = context.getTaxFeeRate();
         // 1, tax rate, if the items collect tax
-        if (taxFeeRate != null && result.getBasketItems2().get(0).needCollectTax()) {
+        if (taxFeeRate != null && result.getBasketItems().get(0).needCollectTax()) {
             feeRate = feeRate.add(taxFeeRate.divide(DecimalUtils.hundred, divideScale, BigDecimal.ROUND_HALF_UP));
         }
 
@@ -622,7 +622,7 @@ public class EntireDiscountStrategy implements DiscountStrategy {
         }
 
         // 1, collect all items that can be applied to discount
-        List<BasketItem> targetItems = filterItems(context, result.getDiscountPlan(), result.getBasketItems2());
+        List<BasketItem> targetItems = filterItems(context, result.getDiscountPlan(), result.getBasketItems());
 
         if (targetItems.size() <= 0) {
             return false;

@@ -133,7 +133,7 @@ public class FreeDiscountStrategy implements DiscountStrategy {
         }
 
         // 1, collect all items that can be applied to discount.
-        List<BasketItem> targetItems = filterItems(context, result.getDiscountPlan(), result.getBasketItems2());
+        List<BasketItem> targetItems = filterItems(context, result.getDiscountPlan(), result.getBasketItems());
         if (targetItems.size() <= 0) {
             return false;
         }

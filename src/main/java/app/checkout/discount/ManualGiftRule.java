@@ -28,7 +28,7 @@ public class ManualGiftRule implements DiscountStrategy {
 
     @Override
     public boolean apply(DiscountContext ctx, DiscountResult engine) {
-        List<BasketItem> filteredItems = filterItems(ctx, engine.getDiscountPlan(), engine.getBasketItems2());
+        List<BasketItem> filteredItems = filterItems(ctx, engine.getDiscountPlan(), engine.getBasketItems());
         if (filteredItems.isEmpty()) {
             return false;
         }

@@ -93,7 +93,7 @@ public class PaymentDiscountRule implements DiscountStrategy {
         BigDecimal allocatedMoney = discountAmount;
         // This is the running sum of amounts already given to items.
         BigDecimal discountRate = BigDecimal.ZERO;
-        for (BasketItem item : engine.getBasketItems2()) {
+        for (BasketItem item : engine.getBasketItems()) {
             BigDecimal itemSubtotal = item.getTotalMoney(model, null, null);
             if (itemSubtotal.compareTo(BigDecimal.ZERO) == 0) {
                 continue;

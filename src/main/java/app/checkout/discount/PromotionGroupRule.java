@@ -47,7 +47,7 @@ public class PromotionGroupRule implements DiscountStrategy {
         if (matchingRuleItem == null || matchingRuleItem.getBindItems().size() <= 0) {
             return false;
         }
-        List<BasketItem> basketItems = filterItems(ctx, engine.getDiscountPlan(), engine.getBasketItems2());
+        List<BasketItem> basketItems = filterItems(ctx, engine.getDiscountPlan(), engine.getBasketItems());
         BasketFilterContext basketCtx = new BasketFilterContext(ctx, engine,  basketItems, this, null, matchingRuleItem);
         List<BasketItem> filteredItems = BasketFilter.filterItems(basketCtx);
         if (filteredItems.size() <= 0) {

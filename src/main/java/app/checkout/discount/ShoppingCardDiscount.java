@@ -72,7 +72,7 @@ public class ShoppingCardDiscount implements DiscountStrategy {
         DiscountCompositeGroup group = createGroupWithRule(discountContext, card.getShoppingCardRule());
 
         // 过滤出符合购物卡使用条件的商品列表
-        List<BasketItem> items = BasketDiscountHelper.filterByShoppingCard(discountResult.getDiscountPlan().getStrategy().filterItems(discountResult.getBasketItems2(), group), card);
+        List<BasketItem> items = BasketDiscountHelper.filterByShoppingCard(discountResult.getDiscountPlan().getStrategy().filterItems(discountResult.getBasketItems(), group), card);
 
         // 如果没有符合条件的商品，直接返回false
         if (items.size() <= 0) {

@@ -814,10 +814,10 @@ public class ComboPromotionRule extends PromotionFilter {
      * 购物车排序
      */
     private void sortBasketItems(RuleRequest request, PromotionComboGroupMatch match) {
-        // This reorders getBasketItems2 so that one match's items follow each other in package and
+        // This reorders getBasketItems so that one match's items follow each other in package and
         // line order. Example: items at 5, then 2; the item at 2 is removed and reinserted at 5,
         // directly after the other.
-        List<BasketItem> basketItems = request.getResult().getBasketItems2();
+        List<BasketItem> basketItems = request.getResult().getBasketItems();
 
         int lastBasketIndex = -1;
         for (PromotionComboPackageMatch packageMatch2 : match.getPackageMatchs()) {

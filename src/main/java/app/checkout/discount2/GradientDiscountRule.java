@@ -351,7 +351,7 @@ import java.util.Map;
             if (rule.isRepeatable()) {
 
                 ProductScope productScope = this.getGiftScope(req.getContext(), rule);
-                List<BasketItem> scopeItems = DiscountItemFilter.filterItems(req.getResult().getBasketItems2(), productScope, rule);
+                List<BasketItem> scopeItems = DiscountItemFilter.filterItems(req.getResult().getBasketItems(), productScope, rule);
 
                 for (BasketItem basketItem : basketItems) {
                     if (!scopeItems.contains(basketItem)) {

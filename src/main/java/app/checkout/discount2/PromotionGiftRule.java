@@ -898,7 +898,7 @@ public class PromotionGiftRule extends PromotionFilter {
         // money. All others use the pricer, ascending.
         if (rule.getQuota() == 1 && rule.getDiscountAmount() != null && rule.getBasePrice() != null) {
             // 按商品累计金额升序，相同时保持原顺序
-            Collections.sort(basketItems, new ProductMoneyComparator(result.getBasketItems2(), basketItems));
+            Collections.sort(basketItems, new ProductMoneyComparator(result.getBasketItems(), basketItems));
         } else {
             //优惠累计金额，低的优先
             result.getDiscountPlan().getPricer().sortBy(basketItems, SortOrder.ASC);

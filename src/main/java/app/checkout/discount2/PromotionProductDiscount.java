@@ -276,14 +276,14 @@ public class PromotionProductDiscount extends PromotionFilter {
 		// of the candidates. 3 is the whole basket's original money and 4 the original money
 		// inside the product scope; any other value uses the candidates' usable money.
 		if (itemTotal == 1) {
-			matchMoney = BasketDiscountHelper.sumTotalBasketAmount(checkoutContext.getBasketItems2());
+			matchMoney = BasketDiscountHelper.sumTotalBasketAmount(checkoutContext.getBasketItems());
 		} else if (itemTotal == 2) {
 			matchMoney = BasketDiscountHelper.sumTotalOriginalUsableMoney(new DiscountModel(getModelType(), promotion), DiscountMode.Enjoy_Promotion, null, basketItems);
 		} else if (itemTotal == 3) {
-			matchMoney = BasketDiscountHelper.sumTotalOriginalMoney(null, null, null, checkoutContext.getBasketItems2());
+			matchMoney = BasketDiscountHelper.sumTotalOriginalMoney(null, null, null, checkoutContext.getBasketItems());
 		} else if(itemTotal==4){
 			ProductScope filter = PromotionService.getInstance().getProductScope(promotion.getCreatedTime(), discountContext.getUserId());
-			matchMoney = BasketDiscountHelper.sumTotalOriginalMoney(null, null, null, DiscountItemFilter.filterItems(checkoutContext.getBasketItems2(), filter, promotion));
+			matchMoney = BasketDiscountHelper.sumTotalOriginalMoney(null, null, null, DiscountItemFilter.filterItems(checkoutContext.getBasketItems(), filter, promotion));
 		}else{
 			matchMoney = BasketDiscountHelper.sumTotalUsableMoney(new DiscountModel(getModelType(), promotion), DiscountMode.Enjoy_Promotion, null, basketItems);
 		}

@@ -111,7 +111,7 @@ public class PromotionRulesTest {
 
     private static BigDecimal payable(DiscountResult result) {
         BigDecimal total = BigDecimal.ZERO;
-        for (BasketItem item : result.getBasketItems2()) {
+        for (BasketItem item : result.getBasketItems()) {
             total = total.add(item.getTotalMoney(null, null, null));
         }
         return total.setScale(2);
@@ -326,7 +326,7 @@ public class PromotionRulesTest {
 
     private static BigDecimal money(DiscountResult result, long productUid) {
         BigDecimal total = BigDecimal.ZERO;
-        for (BasketItem item : result.getBasketItems2()) {
+        for (BasketItem item : result.getBasketItems()) {
             if (item.getProductUid() == productUid) {
                 total = total.add(item.getTotalMoney(null, null, null));
             }
