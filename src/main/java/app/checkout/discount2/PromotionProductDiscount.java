@@ -188,7 +188,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 		RuleSummary promotion = (RuleSummary) request.getRule();
 		List<BasketItem> basketItems = request.getBasketItems();
 		ExpectedMatchingRuleItem expectedRuleItem = request.getExpectedRuleItem();
-		int applyCount2 = request.getUseCount();
+		int useCount = request.getUseCount();
 
 		boolean isExecPromotion = false;
 		if (!isMoneyMatched(discountContext, result, promotion, basketItems)) {
@@ -200,7 +200,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 		collectPrivilegeCardItems(matchContext);
 		// Each pass is one application. Matching stops at the first pass that fails, and after one
 		// pass when the request only checks.
-		for (int applyCount = 0; applyCount < applyCount2; applyCount++) {
+		for (int applyCount = 0; applyCount < useCount; applyCount++) {
 			PromotionProductGroupMatch promotionProductGroupMatch = new PromotionProductGroupMatch(promotion, 1);
 			if (matchPromotionRules(matchContext, promotionProductGroupMatch, basketItems)) {
 				isExecPromotion = true;
@@ -502,13 +502,13 @@ public class PromotionProductDiscount extends PromotionFilter {
 	 */
 	private void applySplitItemDiscount(DiscountResult checkoutContext, RuleEntry promotionRule, DiscountCompositeGroup compositeGroup, SelectBasketItem si) {
 		BasketItem basketItem = si.getBasketItem();
-		DiscountComposite composite1 = createProductComposite(promotionRule, compositeGroup, si);
-		DiscountComposite composite2 = createAdditionalComposite(compositeGroup, si, composite1.getDiscount());
-		limitCompositeDiscounts(checkoutContext, compositeGroup, composite1, composite2, basketItem);
-		applyPrivilegeCardLimit(checkoutContext, compositeGroup, composite1, composite2, si);
-		basketItem.addDiscountComposite(composite1);
-		if (composite2 != null) {
-			basketItem.addDiscountComposite(composite2);
+		DiscountComposite productComposite = createProductComposite(promotionRule, compositeGroup, si);
+		DiscountComposite additionalComposite = createAdditionalComposite(compositeGroup, si, productComposite.getDiscount());
+		limitCompositeDiscounts(checkoutContext, compositeGroup, productComposite, additionalComposite, basketItem);
+		applyPrivilegeCardLimit(checkoutContext, compositeGroup, productComposite, additionalComposite, si);
+		basketItem.addDiscountComposite(productComposite);
+		if (additionalComposite != null) {
+			basketItem.addDiscountComposite(additionalComposite);
 		}
 		addNoPromotionComposite(compositeGroup, basketItem);
 	}
@@ -518,26 +518,26 @@ public class PromotionProductDiscount extends PromotionFilter {
 	 *
 	 * @param checkoutContext
 	 * @param compositeGroup
-	 * @param composite1
-	 * @param composite2
+	 * @param productComposite
+	 * @param additionalComposite
 	 * @param basketItem
 	 */
-	private void limitCompositeDiscounts(DiscountResult checkoutContext, DiscountCompositeGroup compositeGroup, DiscountComposite composite1, DiscountComposite composite2, BasketItem basketItem) {
-		RuleSummary compositePromotion = (RuleSummary) composite1.getDiscountCompositeGroup().getDiscountModel().getPromotionRuleConfiguration();
+	private void limitCompositeDiscounts(DiscountResult checkoutContext, DiscountCompositeGroup compositeGroup, DiscountComposite productComposite, DiscountComposite additionalComposite, BasketItem basketItem) {
+		RuleSummary compositePromotion = (RuleSummary) productComposite.getDiscountCompositeGroup().getDiscountModel().getPromotionRuleConfiguration();
 		SaleOrder coupon = compositePromotion.getCoupon();
 		if (!coupon.isSettled()) {
 			return;
 		}
 
 		//有券挂单，折扣方式只能按照金额了
-		composite1.setCalculateType(CalculateType.Money);
-		if (composite2 != null) {
-			composite2.setCalculateType(CalculateType.Money);
+		productComposite.setCalculateType(CalculateType.Money);
+		if (additionalComposite != null) {
+			additionalComposite.setCalculateType(CalculateType.Money);
 		}
 
-		BigDecimal discountAmount = composite1.getDiscountMoney();
-		if (composite2 != null) {
-			discountAmount = discountAmount.add(composite2.getDiscountMoney());
+		BigDecimal discountAmount = productComposite.getDiscountMoney();
+		if (additionalComposite != null) {
+			discountAmount = discountAmount.add(additionalComposite.getDiscountMoney());
 		}
 
 		BigDecimal remainDiscountAmount = getRemainingDiscountMoney(checkoutContext, compositeGroup);
@@ -548,28 +548,28 @@ public class PromotionProductDiscount extends PromotionFilter {
 
 		// Shares the coupon's remaining amount between the two composites in proportion to their
 		// reductions. Example: 6 remaining, reductions 8 and 2, gives 4.8 here and 1.2 to
-		// composite2 at 513. Division uses rounding mode 4 (half-up).
-		discountAmount = DecimalUtils.roundMoney(remainDiscountAmount.multiply(composite1.getDiscountMoney()).divide(discountAmount, DecimalUtils.divideScale, 4));
-		BigDecimal remainAmount = composite1.getCredentialMoney().subtract(discountAmount);
-		// Both composites are built with the basket item's quantity, so composite1's quantity is
-		// also used for composite2 at 515.
-		BigDecimal price = remainAmount.divide(composite1.getQuantity(), DecimalUtils.divideScale, 4);
+		// additionalComposite at 513. Division uses rounding mode 4 (half-up).
+		discountAmount = DecimalUtils.roundMoney(remainDiscountAmount.multiply(productComposite.getDiscountMoney()).divide(discountAmount, DecimalUtils.divideScale, 4));
+		BigDecimal remainAmount = productComposite.getCredentialMoney().subtract(discountAmount);
+		// Both composites are built with the basket item's quantity, so productComposite's quantity is
+		// also used for additionalComposite at 515.
+		BigDecimal price = remainAmount.divide(productComposite.getQuantity(), DecimalUtils.divideScale, 4);
 		price = DecimalUtils.scale6(price);
 
-		composite1.setDiscountMoney(discountAmount);
-		composite1.setDiscountPrice(composite1.getCredentialPrice().subtract(price));
+		productComposite.setDiscountMoney(discountAmount);
+		productComposite.setDiscountPrice(productComposite.getCredentialPrice().subtract(price));
 		// Discount is the percentage of credential money kept. Example: credential 50, reduction
 		// 4.8, remainder 45.2, discount 90.4.
-		composite1.setDiscount(DecimalUtils.scale8(remainAmount.multiply(DecimalUtils.hundred).divide(composite1.getCredentialMoney(), DecimalUtils.divideScale, 4)));
-		if (composite2 != null) {
+		productComposite.setDiscount(DecimalUtils.scale8(remainAmount.multiply(DecimalUtils.hundred).divide(productComposite.getCredentialMoney(), DecimalUtils.divideScale, 4)));
+		if (additionalComposite != null) {
 			discountAmount = remainDiscountAmount.subtract(discountAmount);
-			remainAmount = composite2.getCredentialMoney().subtract(discountAmount);
-			price = remainAmount.divide(composite1.getQuantity(), DecimalUtils.divideScale, 4);
+			remainAmount = additionalComposite.getCredentialMoney().subtract(discountAmount);
+			price = remainAmount.divide(productComposite.getQuantity(), DecimalUtils.divideScale, 4);
 			price = DecimalUtils.scale6(price);
 
-			composite2.setDiscountMoney(discountAmount);
-			composite2.setDiscountPrice(composite2.getCredentialPrice().subtract(price));
-			composite2.setDiscount(DecimalUtils.scale8(remainAmount.multiply(DecimalUtils.hundred).divide(composite2.getCredentialMoney(), DecimalUtils.divideScale, 4)));
+			additionalComposite.setDiscountMoney(discountAmount);
+			additionalComposite.setDiscountPrice(additionalComposite.getCredentialPrice().subtract(price));
+			additionalComposite.setDiscount(DecimalUtils.scale8(remainAmount.multiply(DecimalUtils.hundred).divide(additionalComposite.getCredentialMoney(), DecimalUtils.divideScale, 4)));
 		}
 	}
 
@@ -1213,7 +1213,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 		}
 		RuleEntry promotionRule = promotionResult.getPromotion();
 		SelectPrivilegeCardItem usedCard = null;
-		SelectPrivilegeCardItem usedCard2 = null;
+		SelectPrivilegeCardItem fallbackCard = null;
 		// Cards whose selection rule uid is 0 apply to any entry and serve only as the fallback;
 		// the last such card is kept. A card bound to this entry's parent id with uses left wins
 		// at once. Otherwise the last bound card is kept even with no uses, and it then fails at
@@ -1221,7 +1221,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 		for (SelectPrivilegeCardItem card : matchContext.getSelectPrivilegeCardItems()) {
 			if (card.getCardItem().getPromotionProductSelectionRuleUid() == 0) {
 				//不限选择规则的卡，作为备选
-				usedCard2 = card;
+				fallbackCard = card;
 				continue;
 			}
 			if (promotionRule.getParentId() == null || card.getCardItem().getPromotionProductSelectionRuleUid() != promotionRule.getParentId()) {
@@ -1234,7 +1234,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 			usedCard = card;
 		}
 		if (usedCard == null) {
-			usedCard = usedCard2;
+			usedCard = fallbackCard;
 		}
 		if (usedCard == null || usedCard.getUseTimes() <= 0) {
 			return false;
@@ -1345,15 +1345,15 @@ public class PromotionProductDiscount extends PromotionFilter {
 				BigDecimal useQuantity = selectBasketItem.getUseQuantity();
 				// The original item keeps usable minus useQuantity, and the split item gets
 				// useQuantity. Example: usable 5, use 2 leaves 3 and 2.
-				BasketItem basketItem2 = BasketDiscountHelper.splitBasketItem(checkoutContext, basketItem, useQuantity, isOverlay);
-				if (!basketItem2.equals(basketItem)) {
+				BasketItem splitItem = BasketDiscountHelper.splitBasketItem(checkoutContext, basketItem, useQuantity, isOverlay);
+				if (!splitItem.equals(basketItem)) {
 					basketItem.setUsableQuantity(basketItem.getUsableQuantity().subtract(useQuantity));
-					basketItem2.setUsableQuantity(useQuantity);
+					splitItem.setUsableQuantity(useQuantity);
 				}
 				// Card uses are consumed whether or not a new item was split off.
 				matchContext.consumeUseTimes(selectBasketItem.getSelectPrivilegeCards());
-				selectBasketItem.setBasketItem(basketItem2);
-				request.addResultItem(basketItem2);
+				selectBasketItem.setBasketItem(splitItem);
+				request.addResultItem(splitItem);
 			}
 		}
 	}
@@ -1518,12 +1518,12 @@ public class PromotionProductDiscount extends PromotionFilter {
 		}
 
 		@Override
-		public int compare(T arg0, T arg1) {
+		public int compare(T first, T second) {
 			// Only the first entry's price is compared; DiscountPriorityComparator's own compare
 			// is not called.
-			BigDecimal rulePrice0 = firstRulePrice(arg0);
-			BigDecimal rulePrice1 = firstRulePrice(arg1);
-			return rulePrice0.compareTo(rulePrice1);
+			BigDecimal firstPrice = firstRulePrice(first);
+			BigDecimal secondPrice = firstRulePrice(second);
+			return firstPrice.compareTo(secondPrice);
 		}
 	}
 
