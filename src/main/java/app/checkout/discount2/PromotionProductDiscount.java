@@ -1506,15 +1506,13 @@ public class PromotionProductDiscount extends PromotionFilter {
 		}
 
 		private BigDecimal firstRulePrice(OrderSnapshot promotion) {
-			RuleSummary promotion2 = (RuleSummary) promotion;
-			List<RuleEntry> promotionRules = promotion2.getEntries();
+			List<RuleEntry> promotionRules = ((RuleSummary) promotion).getEntries();
 			// A promotion with no entries sorts last.
 			if (promotionRules.isEmpty()) {
 				return new BigDecimal(Long.MAX_VALUE);
 			}
 			RuleEntry promotionRule = promotionRules.get(0);
-			BigDecimal rulePrice = rulePriceMap.get(promotionRule);
-			return rulePrice;
+			return rulePriceMap.get(promotionRule);
 		}
 
 		@Override
