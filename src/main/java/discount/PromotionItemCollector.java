@@ -449,9 +449,7 @@ public class PromotionItemCollector {
 
 			// Build the preview before restoring, because it reads the regrouped basket and the
 			// matches made above.
-			final PromoResult todoPromotionResult = buildPromotionResult(discountContext, result);
-
-			return todoPromotionResult;
+			return buildPromotionResult(discountContext, result);
 		} finally {
 			result.setPromoHelper(safeEffectiveUnits);
 			result.replaceBasket(userEffectiveOrderItems, discountCompositeGroups);
@@ -481,8 +479,7 @@ public class PromotionItemCollector {
 			return new PromoResult();
 		}
 
-		final PromoResult todoPromotionResult = applyRuleItems(discountContext, originalOrder, ruleItems);
-		return todoPromotionResult;
+		return applyRuleItems(discountContext, originalOrder, ruleItems);
 	}
 
 	//endregion

@@ -261,8 +261,7 @@ public class RoundingDiscount {
 
 	public DiscountCompositeGroup createGroup(DiscountContext context) {
 		DiscountModel discountModel = new DiscountModel(getModelType());
-		DiscountCompositeGroup discountCompositeGroup = new DiscountCompositeGroup(discountModel);
-		return discountCompositeGroup;
+		return new DiscountCompositeGroup(discountModel);
 	}
 
 	public void apply(DiscountContext context, DiscountResult basket) {

@@ -330,8 +330,7 @@ public class CustomerPassProductDiscount implements DiscountStrategy {
 				allot = productPrice.subtract(allot);
 				return allot;
 			} else {
-				BigDecimal allot = DecimalUtils.roundMoney(perUnitPrice.multiply(new BigDecimal(discountQuantity)));
-				return allot;
+				return DecimalUtils.roundMoney(perUnitPrice.multiply(new BigDecimal(discountQuantity)));
 			}
 		}
 	}
@@ -418,8 +417,7 @@ public class CustomerPassProductDiscount implements DiscountStrategy {
 		// An empty CartItem serves as a placeholder, because filtering needs only the group's
 		// shape.
 		DiscountCompositeGroup g = this.createGroupFor(context, new CartItem());
-		List<BasketItem> basketItems = plan.getStrategy().filterBasketItems(baskets, g);
-		return basketItems;
+		return plan.getStrategy().filterBasketItems(baskets, g);
 	}
 
 	/**
@@ -429,9 +427,7 @@ public class CustomerPassProductDiscount implements DiscountStrategy {
 	public DiscountCompositeGroup createGroup(DiscountContext context) {
 		
 		DiscountModel model = new DiscountModel(this.getModelType());
-		DiscountCompositeGroup group = new DiscountCompositeGroup(model);
-		
-		return group;
+		return new DiscountCompositeGroup(model);
 	}
 
 	/**

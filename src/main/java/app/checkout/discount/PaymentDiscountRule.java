@@ -162,8 +162,7 @@ public class PaymentDiscountRule implements DiscountStrategy {
     @Override
     public List<BasketItem> filterItems(DiscountContext ctx, DiscountEngine engine, List<BasketItem> items) {
         // No filtering is done: every item is returned in a new list the caller may change.
-        List<BasketItem> list = new ArrayList<>(items);
-        return list;
+        return new ArrayList<>(items);
     }
 
     @Override

@@ -381,9 +381,8 @@ public class CashBackPromotion extends PromotionFilter {
             return collectedItems;
         }
 
-        List<BasketItem> targetItems = DiscountItemFilter.filterItems(collectedItems, getOrLoadSettings(context,
+        return DiscountItemFilter.filterItems(collectedItems, getOrLoadSettings(context,
                 item), item);
-        return targetItems;
     }
 
     /**

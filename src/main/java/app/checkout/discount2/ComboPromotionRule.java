@@ -1047,8 +1047,7 @@ public class ComboPromotionRule extends PromotionFilter {
 
         int quantity = match.getQuantity();
 
-        BigDecimal discount = DecimalUtils.roundMoney(unitPrice.multiply(new BigDecimal(quantity)));
-        return discount;
+        return DecimalUtils.roundMoney(unitPrice.multiply(new BigDecimal(quantity)));
     }
 
     private BigDecimal computePassProductDiscount(DiscountContext context, DiscountResult result, PromotionComboGroupMatch match) {

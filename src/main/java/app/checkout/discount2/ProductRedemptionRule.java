@@ -283,8 +283,7 @@ public class ProductRedemptionRule extends PromotionFilter {
         // Only groups built for applying get a cloned rule. Collecting reads the shared rule
         // without copying it.
         DiscountModel model = new DiscountModel(getModelType(), modifySnapshot ? promotionRule.clone() : promotionRule);
-        DiscountCompositeGroup group = new DiscountCompositeGroup(model);
-        return group;
+        return new DiscountCompositeGroup(model);
     }
 
     public void register() {

@@ -848,8 +848,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 		OrderSnapshot promotion2 = compositeGroup.getDiscountModel().getPromotionRuleConfiguration();
 		BigDecimal totalDiscount = sumDiscountForSameRule(checkoutContext, promotion2);
 		totalDiscount = totalDiscount.add(compositeGroup.getTotalDiscountMoney());
-		BigDecimal remainDiscountAmount = promotion2.getCoupon().getBalance().subtract(totalDiscount);
-		return remainDiscountAmount;
+		return promotion2.getCoupon().getBalance().subtract(totalDiscount);
 	}
 
 	/**
