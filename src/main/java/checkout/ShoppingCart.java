@@ -851,7 +851,7 @@ public class ShoppingCart implements Serializable {
                 sdkTicketItemHang.setDiscountedSellPrice(sdkTicketItem.getTotalAmount().divide(sdkTicketItem.getQuantity(), 2, RoundingMode.HALF_EVEN));
             }
             if (CollectionUtil.isNotEmpty(sdkTicketItem.getTagWeighLogSns())) {
-                sdkTicketItemHang.setScaleBarCode((String) sdkTicketItem.getTagWeighLogSns().get(0));
+                sdkTicketItemHang.setScaleBarCode(sdkTicketItem.getTagWeighLogSns().get(0));
             }
 
             sdkTicketItemHang.setGroupUid(sdkTicketItem.getGroupUId());

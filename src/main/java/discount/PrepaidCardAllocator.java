@@ -180,7 +180,7 @@ public class PrepaidCardAllocator {
 			useAmount = payFee.getBalance();
 		}
 
-		BigDecimal unexpectedPrepaidCardCost = (BigDecimal) payFeeContext.getPrepaidCardMustAmount().get(payFee);
+		BigDecimal unexpectedPrepaidCardCost = payFeeContext.getPrepaidCardMustAmount().get(payFee);
 		if (unexpectedPrepaidCardCost == null) {
 			unexpectedPrepaidCardCost = BigDecimal.ZERO;
 		}
@@ -200,7 +200,7 @@ public class PrepaidCardAllocator {
 			// These maps are shared across cards, so a later card only sees what earlier cards
 			// left. Card order therefore matters.
 			allocateToItems(payFeeContext, payFeeContext.getPrepaidCardAmount(), payFeeContext.getBasketItemAmount(), payFee, can);
-			BigDecimal am = (BigDecimal) payFeeContext.getPrepaidCardAmount().get(payFee);
+			BigDecimal am = payFeeContext.getPrepaidCardAmount().get(payFee);
 			if (am == null) {
 				payFee.setRealUseAmount(BigDecimal.ZERO);
 			} else {
