@@ -405,7 +405,7 @@ public class DiscountEngine {
                         // gives 1.5000; a price of 2.00 then gives a basket price of 3.000000. An
                         // item quantity of zero here makes the divide throw ArithmeticException.
                         apItem.setBasketUnitQty(DecimalUtils.scale4(
-                                apItem.getQuantity().divide(normalBasketItem.getQuantity(), DecimalUtils.divideScale, 4)));
+                                apItem.getQuantity().divide(normalBasketItem.getQuantity(), DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP)));
                         apItem.setBasketPrice(DecimalUtils.scale6(apItem.getPrice().multiply(apItem.getBasketUnitQty())));
                     }
                 }
@@ -601,7 +601,7 @@ public class DiscountEngine {
         discountComposite.setQuantity(eligibles.getQuantity());
         // 优惠后单价
         discountComposite.setDiscountPrice(DecimalUtils.scale6(
-                discountMoney.divide(discountComposite.getQuantity(), DecimalUtils.divideScale, 4)));
+                discountMoney.divide(discountComposite.getQuantity(), DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP)));
         // 折扣率
         BigDecimal discountRate;
         if (totalMoney.compareTo(BigDecimal.ZERO) == 0) {
@@ -609,7 +609,7 @@ public class DiscountEngine {
         } else {
             discountRate = totalMoney
                     .subtract(discountMoney)
-                    .divide(totalMoney, DecimalUtils.divideScale, 4)
+                    .divide(totalMoney, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP)
                     .multiply(DecimalUtils.hundred);
             discountRate = DecimalUtils.scale8(discountRate);
         }
@@ -662,12 +662,12 @@ public class DiscountEngine {
                 quantityRest = quantityRest.subtract(itemQuantity);
                 // 待分摊的金额递减
                 BigDecimal itemDiscount = DecimalUtils.roundMoney(
-                        discountAmount.multiply(itemQuantity).divide(sellQuantity, DecimalUtils.divideScale, 4));
+                        discountAmount.multiply(itemQuantity).divide(sellQuantity, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP));
                 // 分摊金额递减
                 discountRest = discountRest.subtract(itemDiscount);
                 // 独立结算
                 BigDecimal itemIncome = DecimalUtils.roundMoney(
-                        incomeAmount.multiply(itemQuantity).divide(sellQuantity, DecimalUtils.divideScale, 4));
+                        incomeAmount.multiply(itemQuantity).divide(sellQuantity, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP));
                 // 分摊金额递减
                 incomeRest = incomeRest.subtract(itemIncome);
                 // 添加折扣记录到商品身上
@@ -711,7 +711,7 @@ public class DiscountEngine {
         } else if (sellTotal.compareTo(BigDecimal.ZERO) > 0) {
             // 按销售额比例分摊
             discountRest = DecimalUtils.roundMoney(
-                    discountAmount.multiply(item.getSellAmount()).divide(totalSellAmount, DecimalUtils.divideScale, 4));
+                    discountAmount.multiply(item.getSellAmount()).divide(totalSellAmount, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP));
         }
         return discountRest;
     }
@@ -724,7 +724,7 @@ public class DiscountEngine {
         } else if (sellTotal.compareTo(BigDecimal.ZERO) > 0) {
             // 按销售额比例分摊
             incomeRest = DecimalUtils.roundMoney(incomeAmount.multiply(item.getSellAmount()).divide(totalSellAmount,
-                    DecimalUtils.divideScale, 4));
+                    DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP));
         }
         return incomeRest;
     }

@@ -193,7 +193,7 @@ public class DiscountResult {
 				return BigDecimal.ZERO;
 			} else {
 				BigDecimal total = this.getNetSubtotal();
-				return DecimalUtils.roundMoney(total.multiply(tipFeeRate).divide(DecimalUtils.hundred, DecimalUtils.divideScale, 4));
+				return DecimalUtils.roundMoney(total.multiply(tipFeeRate).divide(DecimalUtils.hundred, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP));
 			}
 		}
 	}

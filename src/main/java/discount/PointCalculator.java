@@ -67,7 +67,7 @@ public class PointCalculator {
                     // gives 2. A type of 0 or null is per unit: quantity 3 at 2 gives 6. Any other
                     // type adds nothing.
                     if (rewardPointType != null && DecimalUtils.nullSafeDecimalEquals(rewardPointType, BigDecimal.ONE)) {
-                        points = points.add(item.getTotalMoney(null, null, null).multiply(item.getRewardPoint()).divide(DecimalUtils.hundred, DecimalUtils.divideScale, 4));
+                        points = points.add(item.getTotalMoney(null, null, null).multiply(item.getRewardPoint()).divide(DecimalUtils.hundred, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP));
                     } else if (rewardPointType == null || DecimalUtils.nullSafeDecimalEquals(rewardPointType, BigDecimal.ZERO)) {
                         BigDecimal rewardPoint = item.getRewardPoint();
                         points = points.add(item.getQuantity().multiply(rewardPoint));
@@ -82,7 +82,7 @@ public class PointCalculator {
         }
 
         // Truncates to two decimals (rounding mode 1 is ROUND_DOWN), e.g. 12.3456 becomes 12.34.
-        return points.setScale(2, 1);
+        return points.setScale(2, BigDecimal.ROUND_DOWN);
     }
 
     /**
@@ -91,7 +91,7 @@ public class PointCalculator {
      */
     private BigDecimal calcRatioPoints() {
         BigDecimal unitPrice = this.pointRule.getUnitPrice();
-        return unitPrice != null && BigDecimal.ZERO.compareTo(unitPrice) < 0 ? this.eligibleRemainder().divide(unitPrice, DecimalUtils.divideScale, 4) : BigDecimal.ZERO;
+        return unitPrice != null && BigDecimal.ZERO.compareTo(unitPrice) < 0 ? this.eligibleRemainder().divide(unitPrice, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP) : BigDecimal.ZERO;
     }
 
     /**
@@ -99,7 +99,7 @@ public class PointCalculator {
      */
     private BigDecimal calcWholeSteps() {
         BigDecimal unitPrice = this.pointRule.getUnitPrice();
-        return unitPrice != null && BigDecimal.ZERO.compareTo(unitPrice) < 0 ? this.eligibleRemainder().divide(unitPrice, 0, 1) : BigDecimal.ZERO;
+        return unitPrice != null && BigDecimal.ZERO.compareTo(unitPrice) < 0 ? this.eligibleRemainder().divide(unitPrice, 0, BigDecimal.ROUND_DOWN) : BigDecimal.ZERO;
     }
 
     /**
@@ -233,7 +233,7 @@ public class PointCalculator {
                     // Percent is goods total over original total × 100, and a zero original counts
                     // as 100. For example, 80 of 100 gives 80, which fails a minimum of 85. A
                     // value equal to the minimum passes.
-                    BigDecimal percent = totalOriginalMoney.compareTo(BigDecimal.ZERO) == 0 ? DecimalUtils.hundred : DecimalUtils.scale8(totalMoney.divide(totalOriginalMoney, DecimalUtils.divideScale, 4).multiply(DecimalUtils.hundred));
+                    BigDecimal percent = totalOriginalMoney.compareTo(BigDecimal.ZERO) == 0 ? DecimalUtils.hundred : DecimalUtils.scale8(totalMoney.divide(totalOriginalMoney, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP).multiply(DecimalUtils.hundred));
                     return minPercent.compareTo(percent) > 0 ? false : true;
                 } else {
                     return true;
@@ -272,7 +272,7 @@ public class PointCalculator {
                     break;
                 case 6:
                     // Mode 6 keeps whole points only: 12.78 becomes 12.
-                    points = this.calcAllPoints().setScale(0, 1);
+                    points = this.calcAllPoints().setScale(0, BigDecimal.ROUND_DOWN);
                     break;
                 default:
                     points = BigDecimal.ZERO;
@@ -311,7 +311,7 @@ public class PointCalculator {
         @Override
         public BigDecimal calculate(BasketItem item) {
             BigDecimal unitPrice = this.outer.pointRule.getUnitPrice();
-            return unitPrice != null && BigDecimal.ZERO.compareTo(unitPrice) < 0 ? (this.allowed && this.outer.isPointEligible(item) ? item.getTotalMoney(null, null, null).divide(unitPrice, DecimalUtils.divideScale, 4) : BigDecimal.ZERO) : BigDecimal.ZERO;
+            return unitPrice != null && BigDecimal.ZERO.compareTo(unitPrice) < 0 ? (this.allowed && this.outer.isPointEligible(item) ? item.getTotalMoney(null, null, null).divide(unitPrice, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP) : BigDecimal.ZERO) : BigDecimal.ZERO;
         }
     }
 }

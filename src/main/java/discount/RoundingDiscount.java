@@ -42,10 +42,10 @@ public class RoundingDiscount {
 		discountComposite.setSubjectType(subjectType);
 		// Per-unit share of the item's rounding. The item quantity must be non-zero or the
 		// division throws.
-		discountComposite.setDiscountPrice(DecimalUtils.scale6(discountMoney.divide(basketItem2.getQuantity(), DecimalUtils.divideScale, 4)));
+		discountComposite.setDiscountPrice(DecimalUtils.scale6(discountMoney.divide(basketItem2.getQuantity(), DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP)));
 		// Percentage kept after rounding, e.g. 0.03 off 3.00 gives 99. A zero total gives 100 so
 		// nothing is divided by zero. Rounding mode 4 is HALF_UP.
-		discountComposite.setDiscount(totalMoney.compareTo(BigDecimal.ZERO) == 0 ? DecimalUtils.hundred : DecimalUtils.scale8(DecimalUtils.hundred.subtract(discountMoney.divide(totalMoney, DecimalUtils.divideScale, 4).multiply(DecimalUtils.hundred))));
+		discountComposite.setDiscount(totalMoney.compareTo(BigDecimal.ZERO) == 0 ? DecimalUtils.hundred : DecimalUtils.scale8(DecimalUtils.hundred.subtract(discountMoney.divide(totalMoney, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP).multiply(DecimalUtils.hundred))));
 		discountComposite.setDiscountMoney(discountMoney);
 		discountComposite.setCredentialPrice(totalPrice);
 		discountComposite.setCredentialMoney(totalMoney);
@@ -122,7 +122,7 @@ public class RoundingDiscount {
 			if (totalMoney.compareTo(remainRoundingMoney) == 0) {
 				discountItemMoney = remainMoney; // 剩余金额全部归于该商品
 			} else {
-				discountItemMoney = DecimalUtils.roundMoney(RoundingDiscountMoney.multiply(totalMoney).divide(applyItemsMoney, DecimalUtils.divideScale, 4));
+				discountItemMoney = DecimalUtils.roundMoney(RoundingDiscountMoney.multiply(totalMoney).divide(applyItemsMoney, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP));
 			}
 			addRoundingComposite(basketItem2, group, discountItemMoney); // 分摊
 			remainMoney = remainMoney.subtract(discountItemMoney);

@@ -188,7 +188,7 @@ public class ShoppingCardAllocator {
                         .subtract(BasketDiscountHelper.sumTotalFinaOffsetMoney(basketItems))
                         .add(payFeeContext.getExtTotalAmount())
                         .multiply(shoppingCardRule.getUsePercentage())
-                        .divide(DecimalUtils.hundred, DecimalUtils.divideScale, 4));
+                        .divide(DecimalUtils.hundred, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP));
     }
 
     private BigDecimal computeAvailableBalance(PayFeeContext payFeeContext, ShoppingCard card) {

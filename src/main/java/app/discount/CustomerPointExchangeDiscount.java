@@ -162,7 +162,7 @@ public class CustomerPointExchangeDiscount implements DiscountStrategy {
 
         // Points are spread evenly per unit, rounded half up at divideScale; 90 points over 3
         // units gives 30 each.
-        BigDecimal pointsPerUnit = candidate.getPoints().divide(new BigDecimal(remaining), DecimalUtils.divideScale, 4);
+        BigDecimal pointsPerUnit = candidate.getPoints().divide(new BigDecimal(remaining), DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP);
         DiscountModel model = new DiscountModel(this.getModelType());
         DiscountCompositeGroup group = new DiscountCompositeGroup(model);
 

@@ -249,7 +249,7 @@ public class PromotionCalculator {
         }
         Integer promotionMode = entry.getLevel();
         if (promotionMode == null || promotionMode.intValue() == 1) {
-            product.setAmount(product.getSdkProduct().getSellPrice().multiply(entry.getMinValue()).divide(DecimalUtil.DISCOUNT_BASE, 6, 4));
+            product.setAmount(product.getSdkProduct().getSellPrice().multiply(entry.getMinValue()).divide(DecimalUtil.DISCOUNT_BASE, 6, BigDecimal.ROUND_HALF_UP));
         } else {
             product.setAmount(entry.getMaxValue());
         }

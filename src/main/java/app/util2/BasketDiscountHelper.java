@@ -483,10 +483,10 @@ public class BasketDiscountHelper {
 		// With isPer, orgMon already contains the rate: 113 at rate 13 gives 113 - 113/1.13 = 13.
 		// Otherwise it is a plain percentage: 100 at rate 13 gives 13. Rounding mode 4 is HALF_UP.
 		if(isPer) {
-			return DecimalUtils.roundMoney(orgMon.subtract(orgMon.divide(rate.divide(DecimalUtils.hundred, DecimalUtils.divideScale, 4).add(BigDecimal.ONE),DecimalUtils.divideScale, 4)));
+			return DecimalUtils.roundMoney(orgMon.subtract(orgMon.divide(rate.divide(DecimalUtils.hundred, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP).add(BigDecimal.ONE),DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP)));
 		}
 		else {
-			return DecimalUtils.roundMoney(orgMon.multiply(rate).divide(DecimalUtils.hundred, DecimalUtils.divideScale, 4));
+			return DecimalUtils.roundMoney(orgMon.multiply(rate).divide(DecimalUtils.hundred, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP));
 		}
 	}
 	

@@ -121,7 +121,7 @@ public class ShoppingCardDiscount implements DiscountStrategy {
                     // scale. For example, balance 25.00 and price 10.00 give 2.5 before rescaling.
                     BigDecimal price = item.getTotalPrice(group.getDiscountModel(), DiscountMode.Enjoy_Promotion, null);
                     int scale = DecimalUtils.cappedScale(item.getQuantity());
-                    qty = DecimalUtils.setScaleTo(balance.divide(price, DecimalUtils.divideScale, 4), scale);
+                    qty = DecimalUtils.setScaleTo(balance.divide(price, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP), scale);
                 }
 
                 // 如果能够支付的数量大于0

@@ -411,7 +411,7 @@ public class ComboPromotionRule extends PromotionFilter {
                 if (totalPrice.compareTo(BigDecimal.ZERO) == 0) {
                     unitPrice = BigDecimal.ZERO;
                 } else {
-                    unitPrice = remainingMoney.multiply(benefitsPrice).divide(totalPrice, DecimalUtils.divideScale, 4);
+                    unitPrice = remainingMoney.multiply(benefitsPrice).divide(totalPrice, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP);
                     unitPrice = DecimalUtils.roundMoney(unitPrice);
                 }
                 distributePackageDiscount(context, result, group, match, packMatch, unitPrice);
@@ -451,7 +451,7 @@ public class ComboPromotionRule extends PromotionFilter {
                     if (sumPrice.compareTo(BigDecimal.ZERO) == 0) {
                         unitPrice = BigDecimal.ZERO;
                     } else {
-                        unitPrice = discountMoney.multiply(itemPrice).divide(sumPrice, DecimalUtils.divideScale, 4);
+                        unitPrice = discountMoney.multiply(itemPrice).divide(sumPrice, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP);
                         unitPrice = DecimalUtils.roundMoney(unitPrice);
                     }
                     addItemDiscountComposites(result, group, match, comboMatch, selectBasketItem, unitPrice);
@@ -502,11 +502,11 @@ public class ComboPromotionRule extends PromotionFilter {
             item2.setQuantity(baseQuantity);
             // Percent kept = (sum - money) / sum * 100, with 100 for a zero sum to avoid dividing
             // by zero. Example: sum 20, money 5 gives 75.
-            item2.setDiscount(sumPrice.compareTo(BigDecimal.ZERO) == 0 ? DecimalUtils.hundred : DecimalUtils.scale8(sumPrice.subtract(discountMoney).divide(sumPrice, DecimalUtils.divideScale, 4).multiply(DecimalUtils.hundred)));
+            item2.setDiscount(sumPrice.compareTo(BigDecimal.ZERO) == 0 ? DecimalUtils.hundred : DecimalUtils.scale8(sumPrice.subtract(discountMoney).divide(sumPrice, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP).multiply(DecimalUtils.hundred)));
             item2.setDiscountMoney(discountMoney);
             // Per-unit reduction. Example: price 10, quantity 2, sum 20, money 5 gives 10 - 7.5 =
             // 2.5. The quantity must be nonzero.
-            item2.setDiscountPrice(credentialPrice.subtract(DecimalUtils.scale6(sumPrice.subtract(discountMoney).divide(basketItem.getQuantity(), DecimalUtils.divideScale, 4))));
+            item2.setDiscountPrice(credentialPrice.subtract(DecimalUtils.scale6(sumPrice.subtract(discountMoney).divide(basketItem.getQuantity(), DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP))));
             item2.setCredentialPrice(credentialPrice);
             item2.setCredentialMoney(credentialMoney);
             basketItem.addDiscountComposite(item2);
@@ -519,9 +519,9 @@ public class ComboPromotionRule extends PromotionFilter {
             item.setCalculateType(CalculateType.Money);
             item.setDiscountType(DiscountType.PROMOTION_COMBO);
             item.setQuantity(baseQuantity);
-            item.setDiscount(sumPrice.compareTo(BigDecimal.ZERO) == 0 ? DecimalUtils.hundred : DecimalUtils.scale8(sumPrice.subtract(discountMoney).divide(sumPrice, DecimalUtils.divideScale, 4).multiply(DecimalUtils.hundred)));
+            item.setDiscount(sumPrice.compareTo(BigDecimal.ZERO) == 0 ? DecimalUtils.hundred : DecimalUtils.scale8(sumPrice.subtract(discountMoney).divide(sumPrice, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP).multiply(DecimalUtils.hundred)));
             item.setDiscountMoney(discountMoney);
-            item.setDiscountPrice(credentialPrice.subtract(DecimalUtils.scale6(sumPrice.subtract(discountMoney).divide(basketItem.getQuantity(), DecimalUtils.divideScale, 4))));
+            item.setDiscountPrice(credentialPrice.subtract(DecimalUtils.scale6(sumPrice.subtract(discountMoney).divide(basketItem.getQuantity(), DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP))));
             item.setCredentialPrice(credentialPrice);
             item.setCredentialMoney(credentialMoney);
 
@@ -1065,7 +1065,7 @@ public class ComboPromotionRule extends PromotionFilter {
         //优惠券总数量
         int passProductQuantity = passProduct.calculateQuantity(context);
         //优惠券单价
-        BigDecimal unitPrice = totalPrice.divide(new BigDecimal(passProductQuantity), DecimalUtils.divideScale, 4);
+        BigDecimal unitPrice = totalPrice.divide(new BigDecimal(passProductQuantity), DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP);
         unitPrice = DecimalUtils.roundMoney(unitPrice);
 
         // 最后一张加上尾数差
@@ -1094,7 +1094,7 @@ public class ComboPromotionRule extends PromotionFilter {
 
         if (discountType == 1) {
             // 按普惠价 * 折扣比例
-            discountMoney = unitPrice.multiply(cardItem.getDiscountPrice()).divide(DecimalUtils.hundred, DecimalUtils.divideScale, 4);
+            discountMoney = unitPrice.multiply(cardItem.getDiscountPrice()).divide(DecimalUtils.hundred, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP);
         } else if (discountType == 2) {
             // 按指定单价
             discountMoney = cardItem.getDiscountPrice();
@@ -1149,7 +1149,7 @@ public class ComboPromotionRule extends PromotionFilter {
 
                     // 按该商品使用数量与匹配次数的比例累加组合金额
                     BigDecimal useQty = basketMatch.getUseQuantity();
-                    BigDecimal tmp = useQty.divide(new BigDecimal(quantity), DecimalUtils.divideScale, 4);
+                    BigDecimal tmp = useQty.divide(new BigDecimal(quantity), DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP);
                     unitPrice = unitPrice.add(DecimalUtils.roundMoney(combo.getCombo().getDiscountAmount().multiply(tmp)));
                 }
             }
@@ -1470,7 +1470,7 @@ public class ComboPromotionRule extends PromotionFilter {
 
                 // This appends the quantity per set. Example: 2 units used across 1 set append
                 // "2", so matches merge only when every item takes the same share per set.
-                modelKey.append(DecimalUtils.toStrippedPlainString(entry.getValue().divide(new BigDecimal(match.getQuantity()), DecimalUtils.divideScale, 4)));
+                modelKey.append(DecimalUtils.toStrippedPlainString(entry.getValue().divide(new BigDecimal(match.getQuantity()), DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP)));
                 modelKey.append(entry.getKey());
             }
         }

@@ -97,7 +97,7 @@ public class EnjoyRedemptionRule extends PromotionFilter {
                 if (totalMoney.compareTo(BigDecimal.ZERO) == 0) {
                     extIt = BigDecimal.ZERO;
                 } else {
-                    extIt = DecimalUtils.roundMoney(orderMoney.multiply(itemMoney).divide(totalMoney, DecimalUtils.divideScale, 4));
+                    extIt = DecimalUtils.roundMoney(orderMoney.multiply(itemMoney).divide(totalMoney, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP));
                 }
                 // curDis holds this item's share while its composite is built, and it is reset to
                 // the running remainder at the end of the loop. When totalMoney is zero, every
@@ -115,12 +115,12 @@ public class EnjoyRedemptionRule extends PromotionFilter {
             // discount = 100 - curDis / itemMoney * 100, scaled to 8 places, so a share of 56 out
             // of 70 gives 20. A zero itemMoney yields 100 instead of dividing by zero.
             BigDecimal discount = itemMoney.compareTo(BigDecimal.ZERO) == 0 ? DecimalUtils.hundred :
-                    DecimalUtils.scale8(DecimalUtils.hundred.subtract(curDis.divide(itemMoney, DecimalUtils.divideScale, 4).multiply(DecimalUtils.hundred)));
+                    DecimalUtils.scale8(DecimalUtils.hundred.subtract(curDis.divide(itemMoney, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP).multiply(DecimalUtils.hundred)));
             c.setDiscount(discount);
             c.setDiscountMoney(curDis);
             // Example: itemPrice 35, quantity 2, money 70 and share 56 give 35 - (70 - 56) / 2 =
             // 28.
-            c.setDiscountPrice(itemPrice.subtract(DecimalUtils.scale6(itemMoney.subtract(curDis).divide(item.getQuantity(), DecimalUtils.divideScale, 4))));
+            c.setDiscountPrice(itemPrice.subtract(DecimalUtils.scale6(itemMoney.subtract(curDis).divide(item.getQuantity(), DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP))));
             c.setCredentialPrice(itemPrice);
             c.setCredentialMoney(itemMoney);
 
@@ -198,7 +198,7 @@ public class EnjoyRedemptionRule extends PromotionFilter {
             int totalQtyLen = DecimalUtils.cappedScale(item.getQuantity());
             BigDecimal qty;
             if (totalPrice.compareTo(BigDecimal.ZERO) == 0) qty = remainQty;
-            else qty = DecimalUtils.setScaleTo(amount.divide(totalPrice, DecimalUtils.divideScale, 4), totalQtyLen);
+            else qty = DecimalUtils.setScaleTo(amount.divide(totalPrice, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP), totalQtyLen);
             if (remainQty.compareTo(qty) > 0) remainQty = qty;
             BigDecimal consume = DecimalUtils.roundMoney(totalPrice.multiply(remainQty));
             // put overwrites, which holds because the two allocation passes split items by
@@ -378,7 +378,7 @@ public class EnjoyRedemptionRule extends PromotionFilter {
                 if (totalPrice.compareTo(BigDecimal.ZERO) == 0)
                     consumeQty = BigDecimal.ONE;
                 else
-                    consumeQty = DecimalUtils.setScaleTo(consumeAmount.divide(totalPrice, DecimalUtils.divideScale, 4), totalQtyLen);
+                    consumeQty = DecimalUtils.setScaleTo(consumeAmount.divide(totalPrice, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP), totalQtyLen);
                 if (select.getUseQuantity().compareTo(consumeQty) >= 0) {
                     // The shortfall is covered: the select's use quantity becomes consumeQty, and
                     // that quantity is recorded as consumed.

@@ -549,27 +549,27 @@ public class PromotionProductDiscount extends PromotionFilter {
 		// Shares the coupon's remaining amount between the two composites in proportion to their
 		// reductions. Example: 6 remaining, reductions 8 and 2, gives 4.8 here and 1.2 to
 		// additionalComposite at 513. Division uses rounding mode 4 (half-up).
-		discountAmount = DecimalUtils.roundMoney(remainDiscountAmount.multiply(productComposite.getDiscountMoney()).divide(discountAmount, DecimalUtils.divideScale, 4));
+		discountAmount = DecimalUtils.roundMoney(remainDiscountAmount.multiply(productComposite.getDiscountMoney()).divide(discountAmount, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP));
 		BigDecimal remainAmount = productComposite.getCredentialMoney().subtract(discountAmount);
 		// Both composites are built with the basket item's quantity, so productComposite's quantity is
 		// also used for additionalComposite at 515.
-		BigDecimal price = remainAmount.divide(productComposite.getQuantity(), DecimalUtils.divideScale, 4);
+		BigDecimal price = remainAmount.divide(productComposite.getQuantity(), DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP);
 		price = DecimalUtils.scale6(price);
 
 		productComposite.setDiscountMoney(discountAmount);
 		productComposite.setDiscountPrice(productComposite.getCredentialPrice().subtract(price));
 		// Discount is the percentage of credential money kept. Example: credential 50, reduction
 		// 4.8, remainder 45.2, discount 90.4.
-		productComposite.setDiscount(DecimalUtils.scale8(remainAmount.multiply(DecimalUtils.hundred).divide(productComposite.getCredentialMoney(), DecimalUtils.divideScale, 4)));
+		productComposite.setDiscount(DecimalUtils.scale8(remainAmount.multiply(DecimalUtils.hundred).divide(productComposite.getCredentialMoney(), DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP)));
 		if (additionalComposite != null) {
 			discountAmount = remainDiscountAmount.subtract(discountAmount);
 			remainAmount = additionalComposite.getCredentialMoney().subtract(discountAmount);
-			price = remainAmount.divide(productComposite.getQuantity(), DecimalUtils.divideScale, 4);
+			price = remainAmount.divide(productComposite.getQuantity(), DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP);
 			price = DecimalUtils.scale6(price);
 
 			additionalComposite.setDiscountMoney(discountAmount);
 			additionalComposite.setDiscountPrice(additionalComposite.getCredentialPrice().subtract(price));
-			additionalComposite.setDiscount(DecimalUtils.scale8(remainAmount.multiply(DecimalUtils.hundred).divide(additionalComposite.getCredentialMoney(), DecimalUtils.divideScale, 4)));
+			additionalComposite.setDiscount(DecimalUtils.scale8(remainAmount.multiply(DecimalUtils.hundred).divide(additionalComposite.getCredentialMoney(), DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP)));
 		}
 	}
 
@@ -613,25 +613,25 @@ public class PromotionProductDiscount extends PromotionFilter {
 			}
 			// Same proportional split as in limitCompositeDiscounts, here against the card's
 			// allowance.
-			BigDecimal discountAmount = permissibleDiscountMoney.multiply(composite.getDiscountMoney()).divide(price, DecimalUtils.divideScale, 4);
+			BigDecimal discountAmount = permissibleDiscountMoney.multiply(composite.getDiscountMoney()).divide(price, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP);
 			discountAmount = DecimalUtils.roundMoney(discountAmount);
 			BigDecimal remainAmount = composite.getCredentialMoney().subtract(discountAmount);
-			price = remainAmount.divide(composite.getQuantity(), DecimalUtils.divideScale, 4);
+			price = remainAmount.divide(composite.getQuantity(), DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP);
 			price = DecimalUtils.scale6(price);
 
 			composite.setDiscountMoney(discountAmount);
 			composite.setDiscountPrice(composite.getCredentialPrice().subtract(price));
-			composite.setDiscount(DecimalUtils.scale8(remainAmount.divide(composite.getCredentialMoney(), DecimalUtils.divideScale, 4).multiply(DecimalUtils.hundred)));
+			composite.setDiscount(DecimalUtils.scale8(remainAmount.divide(composite.getCredentialMoney(), DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP).multiply(DecimalUtils.hundred)));
 			compositeGroup.addPrivilegeCardDiscountMoney(composite.getDiscountMoney());
 			if (compositeAdditional != null) {
 				discountAmount = permissibleDiscountMoney.subtract(discountAmount);
 				remainAmount = compositeAdditional.getCredentialMoney().subtract(discountAmount);
-				price = remainAmount.divide(composite.getQuantity(), DecimalUtils.divideScale, 4);
+				price = remainAmount.divide(composite.getQuantity(), DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP);
 				price = DecimalUtils.scale6(price);
 
 				compositeAdditional.setDiscountMoney(discountAmount);
 				compositeAdditional.setDiscountPrice(compositeAdditional.getCredentialPrice().subtract(price));
-				compositeAdditional.setDiscount(DecimalUtils.scale8(remainAmount.divide(compositeAdditional.getCredentialMoney(), DecimalUtils.divideScale, 4).multiply(DecimalUtils.hundred)));
+				compositeAdditional.setDiscount(DecimalUtils.scale8(remainAmount.divide(compositeAdditional.getCredentialMoney(), DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP).multiply(DecimalUtils.hundred)));
 				compositeGroup.addPrivilegeCardDiscountMoney(compositeAdditional.getDiscountMoney());
 			}
 		}
@@ -680,7 +680,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 			return null;
 		}
 		BigDecimal additionalCredentialPrice = basketItem2.getTotalPrice(compositeGroup.getDiscountModel(), DiscountMode.Enjoy_Promotion, SubjectType.Others);
-		BigDecimal additionalDiscountPrice = additionalCredentialPrice.multiply(normalDiscount).divide(DecimalUtils.hundred, DecimalUtils.divideScale, 4);
+		BigDecimal additionalDiscountPrice = additionalCredentialPrice.multiply(normalDiscount).divide(DecimalUtils.hundred, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP);
 		additionalDiscountPrice = DecimalUtils.scale6(additionalDiscountPrice);
 
 		DiscountComposite additionalComposite = new DiscountComposite(compositeGroup, basketItem2);
@@ -715,7 +715,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 		if (maxPrice.compareTo(BigDecimal.ZERO) == 0 || promotionRule.getMaxValue() == null) {
 			actualDiscount = DecimalUtils.hundred;
 		} else {
-			actualDiscount = promotionRule.getMaxValue().divide(maxPrice, DecimalUtils.divideScale, 4).multiply(DecimalUtils.hundred);
+			actualDiscount = promotionRule.getMaxValue().divide(maxPrice, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP).multiply(DecimalUtils.hundred);
 			actualDiscount = DecimalUtils.scale8(actualDiscount);
 		}
 
@@ -726,7 +726,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 		// directly.
 		if (basketItem.hasAnyDiscountModel()) {
 			//已有单品折扣，按照售价来算
-			credentialDiscountPrice = price.multiply(actualDiscount).divide(DecimalUtils.hundred, DecimalUtils.divideScale, 4);
+			credentialDiscountPrice = price.multiply(actualDiscount).divide(DecimalUtils.hundred, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP);
 			credentialDiscountPrice = DecimalUtils.scale6(credentialDiscountPrice);
 			discountMoney = credentialDiscountPrice.multiply(basketItem.getQuantity());
 			discountMoney = DecimalUtils.roundMoney(discountMoney);
@@ -768,7 +768,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 
 		// discountPrice first holds the price after minValue, then becomes the reduction. Example:
 		// price 20, minValue 85, quantity 2 give 17, a reduction of 3 and money 40 - 34 = 6.
-		BigDecimal discountPrice = price.multiply(promotionRule.getMinValue()).divide(DecimalUtils.hundred, DecimalUtils.divideScale, 4);
+		BigDecimal discountPrice = price.multiply(promotionRule.getMinValue()).divide(DecimalUtils.hundred, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP);
 		discountPrice = DecimalUtils.scale6(discountPrice);
 		BigDecimal discountMoney = discountPrice.multiply(basketItem2.getQuantity());
 		discountMoney = DecimalUtils.roundMoney(discountMoney);
@@ -789,8 +789,8 @@ public class PromotionProductDiscount extends PromotionFilter {
 			if (remainDiscountAmount.compareTo(discountMoney) < 0) {
 				discountMoney = remainDiscountAmount;
 				BigDecimal totalInflow = money.subtract(discountMoney);
-				discountPrice = price.subtract(DecimalUtils.scale6(totalInflow.divide(basketItem2.getQuantity(), DecimalUtils.divideScale, 4)));
-				discount = DecimalUtils.scale8(totalInflow.divide(money, DecimalUtils.divideScale, 4).multiply(DecimalUtils.hundred));
+				discountPrice = price.subtract(DecimalUtils.scale6(totalInflow.divide(basketItem2.getQuantity(), DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP)));
+				discount = DecimalUtils.scale8(totalInflow.divide(money, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP).multiply(DecimalUtils.hundred));
 			}
 		}
 
@@ -810,8 +810,8 @@ public class PromotionProductDiscount extends PromotionFilter {
 				if (remainDiscountAmount.compareTo(discountMoney) < 0) {
 					discountMoney = remainDiscountAmount;
 					BigDecimal totalInflow = money.subtract(discountMoney);
-					discountPrice = price.subtract(DecimalUtils.scale6(totalInflow.divide(basketItem2.getQuantity(), DecimalUtils.divideScale, 4)));
-					discount = DecimalUtils.scale8(totalInflow.divide(money, DecimalUtils.divideScale, 4).multiply(DecimalUtils.hundred));
+					discountPrice = price.subtract(DecimalUtils.scale6(totalInflow.divide(basketItem2.getQuantity(), DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP)));
+					discount = DecimalUtils.scale8(totalInflow.divide(money, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP).multiply(DecimalUtils.hundred));
 				}
 			}
 		}
@@ -1058,7 +1058,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 		}
 
 		int scale = DecimalUtils.cappedScale(itemQuantity);
-		BigDecimal quantity = maxDiscountableAmount.divide(unitDiscountAmount, scale, 4);
+		BigDecimal quantity = maxDiscountableAmount.divide(unitDiscountAmount, scale, BigDecimal.ROUND_HALF_UP);
 		BigDecimal a = null;
 		if (scale == 0) {
 			a = BigDecimal.ONE;
@@ -1092,7 +1092,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 		if (promotionRule.getLevel() == null || promotionRule.getLevel() == 1) {
 			// Level 1 example: price 20 at minValue 85 gives 17, a unit reduction of 3.
 			unitPrice = basketItem2.getTotalPrice(discountModel, DiscountMode.Enjoy_Promotion, null);
-			unitDiscount = DecimalUtils.scale6(unitPrice.multiply(promotionRule.getMinValue()).divide(DecimalUtils.hundred, DecimalUtils.divideScale, 4));
+			unitDiscount = DecimalUtils.scale6(unitPrice.multiply(promotionRule.getMinValue()).divide(DecimalUtils.hundred, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP));
 			unitDiscount = unitPrice.subtract(unitDiscount);
 
 		} else {
@@ -1103,12 +1103,12 @@ public class PromotionProductDiscount extends PromotionFilter {
 				discount = DecimalUtils.hundred;
 			} else {
 				BigDecimal discountPrice = promotionRule.getMaxValue();
-				discount = discountPrice.divide(usableMoney, DecimalUtils.divideScale, 4).multiply(DecimalUtils.hundred);
+				discount = discountPrice.divide(usableMoney, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP).multiply(DecimalUtils.hundred);
 				discount = DecimalUtils.scale8(discount);
 			}
 			unitPrice = basketItemMoney;
 			if (basketItem2.hasAnyDiscountModel()) {
-				unitDiscount = basketItemMoney.multiply(discount).divide(DecimalUtils.hundred, DecimalUtils.divideScale, 4);
+				unitDiscount = basketItemMoney.multiply(discount).divide(DecimalUtils.hundred, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP);
 				unitDiscount = DecimalUtils.scale6(unitDiscount);
 				unitDiscount = basketItemMoney.subtract(unitDiscount);
 			} else {
@@ -1118,7 +1118,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 			}
 			BigDecimal customPrice = basketItem2.getTotalPrice(discountModel, DiscountMode.Enjoy_Promotion, SubjectType.Others);
 			// The Others part is reduced by the same percentage as the goods part.
-			BigDecimal customMoney = customPrice.subtract(DecimalUtils.scale6(customPrice.multiply(discount).divide(DecimalUtils.hundred, DecimalUtils.divideScale, 4)));
+			BigDecimal customMoney = customPrice.subtract(DecimalUtils.scale6(customPrice.multiply(discount).divide(DecimalUtils.hundred, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP)));
 			unitPrice = unitPrice.add(customPrice);
 			unitDiscount = unitDiscount.add(customMoney);
 		}
@@ -1177,7 +1177,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 		int scale = DecimalUtils.cappedScale(basketItem.getUseQuantity());
 		// Shares the remaining coupon amount out as a quantity, cut to the number of decimals the
 		// selected quantity carries. Example: 10 left at 2.50 off per unit allows 4 units.
-		BigDecimal quantity = remainMoney.divide(unitDiscount, DecimalUtils.divideScale, 4);
+		BigDecimal quantity = remainMoney.divide(unitDiscount, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP);
 		quantity = DecimalUtils.setScaleTo(quantity, scale);
 		// A negative per-unit amount gives a negative quantity; its absolute value is used.
 		if (quantity.compareTo(BigDecimal.ZERO) < 0) {
@@ -1276,7 +1276,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 			// Card-limited quantity is cut to whole units because card uses are counted as
 			// integers. Example: 10 left at 3 off per unit gives 3.33, which is cut to 3 whole
 			// units.
-			BigDecimal quantity = memoryDiscountAmount.divide(unitDiscount, DecimalUtils.divideScale, 4);
+			BigDecimal quantity = memoryDiscountAmount.divide(unitDiscount, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP);
 			quantity = DecimalUtils.setScaleTo(quantity, 0);
 			if (useQuantity.compareTo(quantity) > 0) {
 				useQuantity = quantity;
@@ -1380,12 +1380,12 @@ public class PromotionProductDiscount extends PromotionFilter {
 				discount = DecimalUtils.hundred;
 			} else {
 				discount = promotionRule.getMaxValue();
-				discount = discount.divide(usableMoney, DecimalUtils.divideScale, 4).multiply(DecimalUtils.hundred);
+				discount = discount.divide(usableMoney, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP).multiply(DecimalUtils.hundred);
 				discount = DecimalUtils.scale8(discount);
 			}
 			BigDecimal availableCredit = selectBasketResult.getBasketItem().getTotalPrice(discountModel, DiscountMode.Enjoy_Promotion, SubjectType.Others);
 			if (availableCredit.compareTo(BigDecimal.ZERO) > 0) {
-				unitPrice = unitPrice.add(DecimalUtils.scale6(availableCredit.multiply(discount).divide(DecimalUtils.hundred, DecimalUtils.divideScale, 4)));
+				unitPrice = unitPrice.add(DecimalUtils.scale6(availableCredit.multiply(discount).divide(DecimalUtils.hundred, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP)));
 			}
 			availableCredit = selectBasketResult.getBasketItem().getTotalPrice(discountModel, DiscountMode.No_Enjoy_Promotion, null);
 			unitPrice = unitPrice.add(availableCredit);
@@ -1393,7 +1393,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 		} else {
 			BigDecimal availableCredit = selectBasketResult.getBasketItem().getTotalPrice(discountModel, DiscountMode.Enjoy_Promotion, null);
 			availableCredit = availableCredit.multiply(promotionRule.getMinValue());
-			availableCredit = availableCredit.divide(DecimalUtils.hundred, DecimalUtils.divideScale, 4);
+			availableCredit = availableCredit.divide(DecimalUtils.hundred, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP);
 			availableCredit = DecimalUtils.scale6(availableCredit);
 			unitDiscount = availableCredit;
 			BigDecimal normalCredit = selectBasketResult.getBasketItem().getTotalPrice(discountModel, DiscountMode.No_Enjoy_Promotion, null);

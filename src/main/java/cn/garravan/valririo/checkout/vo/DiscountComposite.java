@@ -313,11 +313,11 @@ public class DiscountComposite implements Cloneable {
     public BigDecimal getAppliedCustomerPoint() {
         // Per-unit value, where 4 is BigDecimal.ROUND_HALF_UP. A zero quantity throws
         // ArithmeticException.
-        return DecimalUtils.scale2(this.customerPoint.divide(this.quantity, DecimalUtils.divideScale, 4));
+        return DecimalUtils.scale2(this.customerPoint.divide(this.quantity, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP));
     }
 
     public BigDecimal getAppliedMoneyFromCustomerPoint() {
-        return DecimalUtils.roundMoney(this.moneyFromCustomerPoint.divide(this.quantity, DecimalUtils.divideScale, 4));
+        return DecimalUtils.roundMoney(this.moneyFromCustomerPoint.divide(this.quantity, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP));
     }
 
     public BasketItem getBasketItem() {

@@ -173,7 +173,7 @@ public class NormalBasketItem extends BasketItem {
          BigDecimal ratio = new BigDecimal(1);
          if (totalMoney.compareTo(BigDecimal.ZERO) != 0) {
             // Rounding mode 4 is half-up.
-            ratio = sellComposite.getCredentialMoney().divide(totalMoney, DecimalUtils.divideScale, 4);
+            ratio = sellComposite.getCredentialMoney().divide(totalMoney, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP);
          }
 
          this.handleSellBusiDiscount(source, sellComposite, ratio);
@@ -261,8 +261,8 @@ public class NormalBasketItem extends BasketItem {
                   item.setDiscountedMoney(item.getDiscountedMoney().subtract(remainingMoney));
                   item.setDiscountedPrice(item.getDiscountedPrice().subtract(remainingPrice));
                } else {
-                  BigDecimal shareMoney = DecimalUtils.roundMoney(discountMoney.multiply(item.getBasketPrice().divide(totalPrice, DecimalUtils.divideScale, 4)));
-                  BigDecimal sharePrice = DecimalUtils.scale6(discountPrice.multiply(item.getBasketPrice().divide(totalPrice, DecimalUtils.divideScale, 4)));
+                  BigDecimal shareMoney = DecimalUtils.roundMoney(discountMoney.multiply(item.getBasketPrice().divide(totalPrice, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP)));
+                  BigDecimal sharePrice = DecimalUtils.scale6(discountPrice.multiply(item.getBasketPrice().divide(totalPrice, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP)));
                   item.setDiscountedMoney(item.getDiscountedMoney().subtract(shareMoney));
                   item.setDiscountedPrice(item.getDiscountedPrice().subtract(sharePrice));
                   remainingMoney = remainingMoney.subtract(shareMoney);
@@ -742,7 +742,7 @@ public class NormalBasketItem extends BasketItem {
          AdditionalPriceItem item = (AdditionalPriceItem)iterator.next();
          item.setBasketQuantity(quantity);
          if (item.isFixedPrice()) {
-            item.setBasketUnitQty(DecimalUtils.scale4(item.getQuantity().divide(quantity, DecimalUtils.divideScale, 4)));
+            item.setBasketUnitQty(DecimalUtils.scale4(item.getQuantity().divide(quantity, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP)));
             item.setBasketPrice(DecimalUtils.scale6(item.getPrice().multiply(item.getBasketUnitQty())));
          } else {
             item.setQuantity(quantity.multiply(item.getBasketUnitQty()));
@@ -786,7 +786,7 @@ public class NormalBasketItem extends BasketItem {
             if (this.quantity.compareTo(BigDecimal.ZERO) == 0) {
                this.discountedSellTaxPrice = DecimalUtils.scale6(this.discountedSellTaxMoney);
             } else {
-               this.discountedSellTaxPrice = DecimalUtils.scale6(this.discountedSellTaxMoney.divide(this.quantity, DecimalUtils.divideScale, 4));
+               this.discountedSellTaxPrice = DecimalUtils.scale6(this.discountedSellTaxMoney.divide(this.quantity, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP));
             }
 
             totalBasketAmount = totalBasketAmount.subtract(this.discountedSellMoney);
@@ -813,7 +813,7 @@ public class NormalBasketItem extends BasketItem {
             if (basketQuantity.compareTo(BigDecimal.ZERO) == 0) {
                item.setDiscountedTaxPrice(DecimalUtils.scale6(itemTax));
             } else {
-               item.setDiscountedTaxPrice(DecimalUtils.scale6(itemTax.divide(basketQuantity, DecimalUtils.divideScale, 4)));
+               item.setDiscountedTaxPrice(DecimalUtils.scale6(itemTax.divide(basketQuantity, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP)));
             }
 
             remainingAmount = remainingAmount.subtract(discountedMoney);
@@ -891,7 +891,7 @@ public class NormalBasketItem extends BasketItem {
                BigDecimal totalPrice = splitPrice.add(this.getTotalOriginalAdditionalPrice(composite.getDiscountCompositeGroup().getDiscountModel(), composite.getDiscountMode(), (String)null));
                // Share of original additional price that moved to the split item, e.g. 30 of 90
                // gives 0.33333333.
-               ratio = DecimalUtils.scale8(splitPrice.divide(totalPrice, DecimalUtils.divideScale, 4));
+               ratio = DecimalUtils.scale8(splitPrice.divide(totalPrice, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP));
             } else {
                ratio = null;
             }
