@@ -60,7 +60,7 @@ public class ProductSelectionLoader extends BasePromotionDao {
             // are ignored.
             if ("product".equals(entityType)) {//商品
                 if (couponItem.getCouponStatus() == 1) {//包含
-                    group.getAddedIds2().add(couponItem.getExpireTime());
+                    group.getAddedIds().add(couponItem.getExpireTime());
                 } else {//过滤
                     group.getCancelledIds().add(couponItem.getExpireTime());
                 }
@@ -80,7 +80,7 @@ public class ProductSelectionLoader extends BasePromotionDao {
                 if (couponItem.getCouponStatus() == 1) {//包含
                     group.getMergedIds().add(couponItem.getExpireTime());
                 } else {//过滤
-                    group.getAddedIds().add(couponItem.getExpireTime());
+                    group.getSplitIds().add(couponItem.getExpireTime());
                 }
             }
         }

@@ -51,14 +51,14 @@ public class ShoppingCardHelper {
         ShoppingCardProductSelectionRule rule = new ShoppingCardProductSelectionRule();
         rule.setUid(selection.getOrderNo());
         rule.setIncludeAll(selection.isLocked());
-        rule.getIncludeProductUids().addAll(selection.getAddedIds2());
+        rule.getIncludeProductUids().addAll(selection.getAddedIds());
         rule.getExceptProductUids().addAll(selection.getCancelledIds());
         rule.getIncludeCategoryUids().addAll(selection.getGivenIds());
         rule.getExceptCategoryUids().addAll(selection.getUsedIds());
         rule.getIncludeTagUids().addAll(selection.getSkippedIds());
         rule.getExceptTagUids().addAll(selection.getChangedIds());
         rule.getIncludeBrandUids().addAll(selection.getMergedIds());
-        rule.getExceptBrandUids().addAll(selection.getAddedIds());
+        rule.getExceptBrandUids().addAll(selection.getSplitIds());
         return rule;
     }
 

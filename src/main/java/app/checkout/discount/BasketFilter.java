@@ -55,7 +55,7 @@ public class BasketFilter {
                 return true;
             }
         }
-        return orderSelection.getAddedIds().contains(item.getProductBrandUid());
+        return orderSelection.getSplitIds().contains(item.getProductBrandUid());
     }
 
     private static boolean isIncluded(BasketItem item, OrderSelection orderSelection) {
@@ -63,7 +63,7 @@ public class BasketFilter {
         if (orderSelection.isLocked()) {
             return true;
         }
-        if (orderSelection.getAddedIds2().contains(item.getProductUid())) {
+        if (orderSelection.getAddedIds().contains(item.getProductUid())) {
             return true;
         }
         if (orderSelection.getGivenIds().contains(item.getCategoryUid())) {

@@ -32,7 +32,7 @@ public class OrderSelection implements Cloneable {
         return copy;
     }
 
-    public List<Long> getAddedIds() {
+    public List<Long> getSplitIds() {
         return splitIds;
     }
 
@@ -56,7 +56,7 @@ public class OrderSelection implements Cloneable {
         return givenIds;
     }
 
-    public List<Long> getAddedIds2() {
+    public List<Long> getAddedIds() {
         return addedIds;
     }
 
