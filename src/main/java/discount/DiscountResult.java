@@ -58,7 +58,7 @@ public class DiscountResult {
 	private List<DiscountCompositeGroup> discountCompositeGroups = new ArrayList();
 	/**
 	 * Despite its name, this flag records whether ruleMatcher.calculate() has already run, so
-	 * getShoppingCards2() runs it at most once.
+	 * getShoppingCards() runs it at most once.
 	 */
 	private boolean roundingEnabled;
 	private boolean enabled = true;
@@ -156,7 +156,7 @@ public class DiscountResult {
 		return totalMoney;
 	}
 
-	public List<ShoppingCard> getShoppingCards2() {
+	public List<ShoppingCard> getShoppingCards() {
 		if (!this.roundingEnabled) {
 			this.ruleMatcher.calculate();
 			this.roundingEnabled = true;
@@ -166,10 +166,10 @@ public class DiscountResult {
 	}
 
 	/**
-	 * The card and fee allocation of this result, calculated on first use like getShoppingCards2().
+	 * The card and fee allocation of this result, calculated on first use like getShoppingCards().
 	 */
 	public PayFeeContext getPayFeeContext() {
-		this.getShoppingCards2();
+		this.getShoppingCards();
 		return this.ruleMatcher.getPayFeeContext();
 	}
 
@@ -481,7 +481,7 @@ public class DiscountResult {
 	 * Use times and money on every card item are reset before recounting. Otherwise repeated calls
 	 * without the cache would add to old totals.
 	 */
-	public List<CustomerPrivilegeCard> getCustomerPrivilegeCards2() {
+	public List<CustomerPrivilegeCard> getCustomerPrivilegeCards() {
 		if (this.useCache && this.privilegeCardCache != null) {
 			return this.privilegeCardCache;
 		} else {

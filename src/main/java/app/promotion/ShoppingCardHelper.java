@@ -87,7 +87,7 @@ public class ShoppingCardHelper {
         List<ShoppingCardCost> costs = new ArrayList<>();
         BigDecimal total = BigDecimal.ZERO;
         if (discountResult != null) {
-            List<ShoppingCard> cards = discountResult.getShoppingCards2();
+            List<ShoppingCard> cards = discountResult.getShoppingCards();
             Map<ShoppingCard, BigDecimal> amounts = discountResult.getPayFeeContext().getShoppingCardAmount();
             for (ShoppingCard card : cards) {
                 BigDecimal amount = amounts.get(card);

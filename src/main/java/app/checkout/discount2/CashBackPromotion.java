@@ -463,7 +463,7 @@ public class CashBackPromotion extends PromotionFilter {
                     if (!limits.isEmpty()) {
                         int totalUseTimes = 0;
                         // Sums use times over this card's records already in the result.
-                        for (CustomerPrivilegeCard record : result.getCustomerPrivilegeCards2()) {
+                        for (CustomerPrivilegeCard record : result.getCustomerPrivilegeCards()) {
                             if (record.getUid() == card.getUid()) {
                                 totalUseTimes += record.getUseTimes();
                             }

@@ -1278,7 +1278,7 @@ public class ComboPromotionRule extends PromotionFilter {
 
                 if (!cardLimits.isEmpty()) {
                     int sumUseTimes = 0;
-                    for (CustomerPrivilegeCard card2 : state.getSession().getCustomerPrivilegeCards2()) {
+                    for (CustomerPrivilegeCard card2 : state.getSession().getCustomerPrivilegeCards()) {
                         if (card2.getUid() == card.getUid()) {
                             sumUseTimes += card2.getUseTimes();
                         }

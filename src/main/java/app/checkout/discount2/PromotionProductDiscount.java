@@ -897,7 +897,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 				int totalTimes = item.getEnableTimes(limit2);
 				if (!limits.isEmpty()) {
 					int useTime = 0;
-					for (CustomerPrivilegeCard card2 : matchContext.getCheckoutContext().getCustomerPrivilegeCards2()) {
+					for (CustomerPrivilegeCard card2 : matchContext.getCheckoutContext().getCustomerPrivilegeCards()) {
 						if (card2.getUid() == card.getUid()) {
 							useTime += card2.getUseTimes();
 						}
