@@ -136,27 +136,27 @@ public class EntireDiscountStrategy implements DiscountStrategy {
     }
 
     /**
-     * Spreads totalDiscountMoney1 over the items that have money in the given mode.
+     * Spreads totalDiscountMoney over the items that have money in the given mode.
      * totalMoneyWithoutPaid must equal the sum of exactly those items' money. Otherwise no item
      * reaches the total, none takes the remainder, and the shares may not add up.
      */
     private void distributeDiscount(List<BasketItem> targetList,
-                                    DiscountCompositeGroup compositeGroup1,
+                                    DiscountCompositeGroup compositeGroup,
                                     BigDecimal totalMoneyWithoutPaid,
-                                    BigDecimal totalDiscountMoney1,
+                                    BigDecimal totalDiscountMoney,
                                     BigDecimal entireDiscount,
-                                    DiscountMode enjoy_promotion0) {
-        BigDecimal tmpTotalMoney0 = BigDecimal.ZERO;
-        BigDecimal tmpDiscountMoney = tmpTotalMoney0;
+                                    DiscountMode discountMode) {
+        BigDecimal tmpTotalMoney = BigDecimal.ZERO;
+        BigDecimal tmpDiscountMoney = tmpTotalMoney;
         for (int i = targetList.size() - 1; i >= 0; i--) {
             BasketItem item = targetList.get(i);
-            BigDecimal before = getItemTotalWithoutPaid(item, compositeGroup1.getDiscountModel(), enjoy_promotion0);
+            BigDecimal before = getItemTotalWithoutPaid(item, compositeGroup.getDiscountModel(), discountMode);
             if (before.compareTo(ZERO) == 0) {
                 continue;
             }
 
-            DiscountComposite composite = new DiscountComposite(compositeGroup1, item);
-            composite.setDiscountMode(enjoy_promotion0);
+            DiscountComposite composite = new DiscountComposite(compositeGroup, item);
+            composite.setDiscountMode(discountMode);
             composite.setCalculateType(CalculateType.Money);
             composite.setDiscountType(DiscountType.ENTIRE_DISCOUNT);
             if (item.hasDiscountType(DiscountType.CUSTOMER_PASS_PRODUCT_DISCOUNT)) {
@@ -165,12 +165,12 @@ public class EntireDiscountStrategy implements DiscountStrategy {
 
             composite.setQuantity(item.getQuantity());
             composite.setDiscount(entireDiscount);
-            composite.setCredentialPrice(getItemPrice(item, compositeGroup1.getDiscountModel(), enjoy_promotion0));
-            composite.setCredentialMoney(getItemTotalWithoutPaid(item, compositeGroup1.getDiscountModel(), enjoy_promotion0));
+            composite.setCredentialPrice(getItemPrice(item, compositeGroup.getDiscountModel(), discountMode));
+            composite.setCredentialMoney(getItemTotalWithoutPaid(item, compositeGroup.getDiscountModel(), discountMode));
 
-            tmpTotalMoney0 = tmpTotalMoney0.add(before);
-            if (tmpTotalMoney0.compareTo(totalMoneyWithoutPaid) == 0) {
-                composite.setDiscountMoney(totalDiscountMoney1.subtract(tmpDiscountMoney));
+            tmpTotalMoney = tmpTotalMoney.add(before);
+            if (tmpTotalMoney.compareTo(totalMoneyWithoutPaid) == 0) {
+                composite.setDiscountMoney(totalDiscountMoney.subtract(tmpDiscountMoney));
             } else {
                 BigDecimal paid = composite.getCredentialMoney();
                 composite.setDiscountMoney(paid.subtract(roundMoney(paid.multiply(composite.getDiscount()).divide(DecimalUtils.hundred, divideScale, BigDecimal.ROUND_HALF_UP))));
@@ -218,33 +218,32 @@ public class EntireDiscountStrategy implements DiscountStrategy {
         DiscountCompositeGroup compositeGroup = createGroup(context);
         compositeGroup.addUseCount(1);
 
-        DiscountModel discountModel1 = compositeGroup.getDiscountModel();
-        DiscountMode enjoy_promotion0 = No_Enjoy_Promotion;
-        BigDecimal totalMoneyWithoutPaid0 = sumItemsWithoutPaid(targetItems, discountModel1, enjoy_promotion0);
-        if (totalMoneyWithoutPaid0.compareTo(ZERO) != 0) {
+        DiscountModel discountModel = compositeGroup.getDiscountModel();
+        DiscountMode discountMode = No_Enjoy_Promotion;
+        BigDecimal noEnjoyMoney = sumItemsWithoutPaid(targetItems, discountModel, discountMode);
+        if (noEnjoyMoney.compareTo(ZERO) != 0) {
             // No_Enjoy_Promotion share is rounded in proportion to its money. Total 200.00, part
             // 50.00 and discount 30.00 give 7.50.
-            BigDecimal totalDiscountMoney1 = roundMoney(totalDiscountMoney.multiply(totalMoneyWithoutPaid0)
+            BigDecimal noEnjoyDiscountMoney = roundMoney(totalDiscountMoney.multiply(noEnjoyMoney)
                     .divide(totalMoneyWithoutPaid, divideScale, BigDecimal.ROUND_HALF_UP));
 
             distributeDiscount(targetItems,
                     compositeGroup,
-                    totalMoneyWithoutPaid0,
-                    totalDiscountMoney1,
+                    noEnjoyMoney,
+                    noEnjoyDiscountMoney,
                     entireDiscount,
-                    enjoy_promotion0);
+                    discountMode);
 
             // The Enjoy_Promotion part gets what is left (22.50 over 150.00 in the example), so
             // both shares add up to the whole discount.
-            totalDiscountMoney = totalDiscountMoney.subtract(totalDiscountMoney1);
-            totalMoneyWithoutPaid = totalMoneyWithoutPaid.subtract(totalMoneyWithoutPaid0);
+            totalDiscountMoney = totalDiscountMoney.subtract(noEnjoyDiscountMoney);
+            totalMoneyWithoutPaid = totalMoneyWithoutPaid.subtract(noEnjoyMoney);
         }
 
-        BigDecimal totalMoneyWithoutPaid1 = totalMoneyWithoutPaid;
-        if (totalMoneyWithoutPaid1.compareTo(ZERO) != 0) {
+        if (totalMoneyWithoutPaid.compareTo(ZERO) != 0) {
             distributeDiscount(targetItems,
                     compositeGroup,
-                    totalMoneyWithoutPaid1,
+                    totalMoneyWithoutPaid,
                     totalDiscountMoney,
                     entireDiscount,
                     Enjoy_Promotion);
@@ -261,17 +260,17 @@ public class EntireDiscountStrategy implements DiscountStrategy {
      * reached after the full amount is handed out get no composite.
      */
     private void distributeOriginalDiscount(List<BasketItem> targetList,
-                                            DiscountCompositeGroup compositeGroup1,
+                                            DiscountCompositeGroup compositeGroup,
                                             BigDecimal totalMoneyWithoutPaid,
-                                            BigDecimal totalDiscountMoney1,
-                                            DiscountMode _mode) {
-        BigDecimal zero = BigDecimal.ZERO;
-        BigDecimal tmpDiscountMoney = zero;
+                                            BigDecimal totalDiscountMoney,
+                                            DiscountMode discountMode) {
+        BigDecimal tmpTotalMoney = BigDecimal.ZERO;
+        BigDecimal tmpDiscountMoney = tmpTotalMoney;
         for (int i = targetList.size() - 1; i >= 0; i--) {
             BasketItem item = targetList.get(i);
-            BigDecimal before = getItemOriginalMoney(item, compositeGroup1.getDiscountModel(), _mode);
-            DiscountComposite composite = new DiscountComposite(compositeGroup1, item);
-            composite.setDiscountMode(_mode);
+            BigDecimal before = getItemOriginalMoney(item, compositeGroup.getDiscountModel(), discountMode);
+            DiscountComposite composite = new DiscountComposite(compositeGroup, item);
+            composite.setDiscountMode(discountMode);
             composite.setCalculateType(CalculateType.Money);
             composite.setDiscountType(DiscountType.ENTIRE_DISCOUNT);
             if (item.hasDiscountType(DiscountType.CUSTOMER_PASS_PRODUCT_DISCOUNT)) {
@@ -279,23 +278,23 @@ public class EntireDiscountStrategy implements DiscountStrategy {
             }
             composite.setQuantity(item.getQuantity());
             composite.setDiscount(BigDecimal.ZERO);
-            composite.setCredentialPrice(getItemPrice(item, compositeGroup1.getDiscountModel(), _mode));
-            composite.setCredentialMoney(getItemTotalWithoutPaid(item, compositeGroup1.getDiscountModel(), _mode));
+            composite.setCredentialPrice(getItemPrice(item, compositeGroup.getDiscountModel(), discountMode));
+            composite.setCredentialMoney(getItemTotalWithoutPaid(item, compositeGroup.getDiscountModel(), discountMode));
 
-            zero = zero.add(before);
-            if (zero.compareTo(totalMoneyWithoutPaid) == 0) {
-                composite.setDiscountMoney(totalDiscountMoney1.subtract(tmpDiscountMoney));
+            tmpTotalMoney = tmpTotalMoney.add(before);
+            if (tmpTotalMoney.compareTo(totalMoneyWithoutPaid) == 0) {
+                composite.setDiscountMoney(totalDiscountMoney.subtract(tmpDiscountMoney));
             } else {
                 // Discount 10.00 over a total of 40.00 gives an item with 10.00 original money a
                 // share of 2.50.
-                composite.setDiscountMoney(roundMoney(totalDiscountMoney1.multiply(before).divide(totalMoneyWithoutPaid, divideScale, BigDecimal.ROUND_HALF_UP)));
+                composite.setDiscountMoney(roundMoney(totalDiscountMoney.multiply(before).divide(totalMoneyWithoutPaid, divideScale, BigDecimal.ROUND_HALF_UP)));
             }
             tmpDiscountMoney = tmpDiscountMoney.add(composite.getDiscountMoney());
             BigDecimal priceDiscount = scale6(composite.getCredentialMoney().subtract(composite.getDiscountMoney()).divide(composite.getQuantity(), divideScale, BigDecimal.ROUND_HALF_UP));
             composite.setDiscountPrice(composite.getCredentialPrice().subtract(priceDiscount));
 
             item.addDiscountComposite(composite);
-            if (tmpDiscountMoney.compareTo(totalDiscountMoney1) == 0) {
+            if (tmpDiscountMoney.compareTo(totalDiscountMoney) == 0) {
                 return;
             }
         }
@@ -327,29 +326,28 @@ public class EntireDiscountStrategy implements DiscountStrategy {
         // 1, get total original money
         BigDecimal totalOriginalMoney = sumOriginalMoney(targetItems, compositeGroup.getDiscountModel(), null);
 
-        DiscountModel discountModel1 = compositeGroup.getDiscountModel();
-        DiscountMode _mode = No_Enjoy_Promotion;
-        BigDecimal originalMoney0 = sumOriginalMoney(targetItems, discountModel1, _mode);
+        DiscountModel discountModel = compositeGroup.getDiscountModel();
+        DiscountMode discountMode = No_Enjoy_Promotion;
+        BigDecimal noEnjoyOriginalMoney = sumOriginalMoney(targetItems, discountModel, discountMode);
         // The No_Enjoy_Promotion share is proportional to original money; the rest goes to the
         // Enjoy_Promotion pass below.
-        if (originalMoney0.compareTo(BigDecimal.ZERO) != 0) {
-            BigDecimal totalDiscountMoney1 = roundMoney(totalDiscountMoney.multiply(originalMoney0)
+        if (noEnjoyOriginalMoney.compareTo(BigDecimal.ZERO) != 0) {
+            BigDecimal noEnjoyDiscountMoney = roundMoney(totalDiscountMoney.multiply(noEnjoyOriginalMoney)
                     .divide(totalOriginalMoney, divideScale, BigDecimal.ROUND_HALF_UP));
 
             distributeOriginalDiscount(targetItems,
                     compositeGroup,
-                    originalMoney0,
-                    totalDiscountMoney1,
-                    _mode);
+                    noEnjoyOriginalMoney,
+                    noEnjoyDiscountMoney,
+                    discountMode);
 
-            totalDiscountMoney = totalDiscountMoney.subtract(totalDiscountMoney1);
-            totalOriginalMoney = totalOriginalMoney.subtract(originalMoney0);
+            totalDiscountMoney = totalDiscountMoney.subtract(noEnjoyDiscountMoney);
+            totalOriginalMoney = totalOriginalMoney.subtract(noEnjoyOriginalMoney);
         }
 
-        BigDecimal originalMoney1 = totalOriginalMoney;
         distributeOriginalDiscount(targetItems,
                 compositeGroup,
-                originalMoney1,
+                totalOriginalMoney,
                 totalDiscountMoney,
                 Enjoy_Promotion);
 
@@ -585,12 +583,12 @@ public class EntireDiscountStrategy implements DiscountStrategy {
         }
     }
 
-    private BigDecimal sumOriginalMoney(List<BasketItem> targetItems, DiscountModel discountModel, DiscountMode _mode) {
-        BigDecimal originalMoney0 = BigDecimal.ZERO;
+    private BigDecimal sumOriginalMoney(List<BasketItem> targetItems, DiscountModel discountModel, DiscountMode mode) {
+        BigDecimal originalMoney = BigDecimal.ZERO;
         for (BasketItem item : targetItems) {
-            originalMoney0 = originalMoney0.add(getItemOriginalMoney(item, discountModel, _mode));
+            originalMoney = originalMoney.add(getItemOriginalMoney(item, discountModel, mode));
         }
-        return originalMoney0;
+        return originalMoney;
     }
 
     private BigDecimal getItemPrice(BasketItem item, DiscountModel discountModel, DiscountMode mode) {
