@@ -87,12 +87,12 @@ public class PromotionItemCollector {
 		DiscountModelType discountModelType = discountRuleImpl.getConfig().getModelType();
 		for (OrderSnapshot item : discountRuleImpl.getItems()) {
 			long ruleUid = item.getRule().getRuleId();
-			ExpectedMatchingRuleItem j = ruleItems.get("" + discountModelType + ruleUid);
-			if (j == null) {
+			ExpectedMatchingRuleItem ruleItem = ruleItems.get("" + discountModelType + ruleUid);
+			if (ruleItem == null) {
 				continue;
 			}
 
-			discountRuleImpl.matchesItem(discountResult, item, j);
+			discountRuleImpl.matchesItem(discountResult, item, ruleItem);
 		}
 	}
 
@@ -206,39 +206,39 @@ public class PromotionItemCollector {
 		if (customerPrivilegeCards.size() <= 0) {
 			return;
 		}
-		List<Long> users = new ArrayList<>();
-		List<Long> users2 = new ArrayList<>();
+		List<Long> cardRuleUids = new ArrayList<>();
+		List<Long> promotionRuleUids = new ArrayList<>();
 		for (CustomerPrivilegeCard customerPrivilegeCard : customerPrivilegeCards) {
 			long ruleUid = customerPrivilegeCard.getCardRuleUid();
 			// Cards sharing a card rule id are handled once.
-			if (users.contains(ruleUid)) {
+			if (cardRuleUids.contains(ruleUid)) {
 				continue;
 			}
-			users.add(ruleUid);
+			cardRuleUids.add(ruleUid);
 			for (CustomerPrivilegeCardItem customerPrivilegeCardItem : customerPrivilegeCard.getItems()) {
 				DiscountRule2 promotionAdditionalRule = customerPrivilegeCardItem.getPromotionRule();
-				long ruleUid2 = promotionAdditionalRule.getRuleId();
+				long promotionRuleUid = promotionAdditionalRule.getRuleId();
 				// Promotion rules with id 0 or less are skipped. A rule found on several cards is
 				// added only once across all cards.
-				if (ruleUid2 <= 0 || users2.contains(ruleUid2)) {
+				if (promotionRuleUid <= 0 || promotionRuleUids.contains(promotionRuleUid)) {
 					continue;
 				}
-				users2.add(ruleUid2);
+				promotionRuleUids.add(promotionRuleUid);
 
 				DiscountModelType discountModelType = DiscountEligibility.fromPromotionName(promotionAdditionalRule.getRuleType());
 
-				ExpectedMatchingRuleItem i = discountContext.getExpectedRule().matchRuleItem(discountModelType, ruleUid2);
-				if (i == null) {
-					i = new ExpectedMatchingRuleItem();
-					i.setSelected(true);
-					i.setDiscountType(discountModelType);
-					i.setRuleUid(ruleUid2);
-					i.setRuleName(promotionAdditionalRule.getRuleName());
-				} else if (!i.getSelected()) {
+				ExpectedMatchingRuleItem ruleItem = discountContext.getExpectedRule().matchRuleItem(discountModelType, promotionRuleUid);
+				if (ruleItem == null) {
+					ruleItem = new ExpectedMatchingRuleItem();
+					ruleItem.setSelected(true);
+					ruleItem.setDiscountType(discountModelType);
+					ruleItem.setRuleUid(promotionRuleUid);
+					ruleItem.setRuleName(promotionAdditionalRule.getRuleName());
+				} else if (!ruleItem.getSelected()) {
 					continue;
 				}
 
-				producedExpectedMatchingRuleItems.add(i);
+				producedExpectedMatchingRuleItems.add(ruleItem);
 			}
 		}
 	}
