@@ -39,14 +39,14 @@ public class PrepaidCardAllocator {
 		prepaidCardUseAmounts.put(it, amOld.add(am));
 	}
 
-	private void accumulateCardAmount(Map<PrepaidCard, BigDecimal> prepaidCardUseAmounts2, PrepaidCard pc, BigDecimal am) {
+	private void accumulateCardAmount(Map<PrepaidCard, BigDecimal> prepaidCardAmounts, PrepaidCard pc, BigDecimal am) {
 		BigDecimal amOld;
-		amOld = prepaidCardUseAmounts2.get(pc);
+		amOld = prepaidCardAmounts.get(pc);
 		if (amOld == null) {
 			amOld = BigDecimal.ZERO;
 		}
 
-		prepaidCardUseAmounts2.put(pc, amOld.add(am));
+		prepaidCardAmounts.put(pc, amOld.add(am));
 	}
 
 
@@ -157,10 +157,10 @@ public class PrepaidCardAllocator {
 		// 按货品依次分配
 		else {
 			// Fresh maps mean the can-use amount ignores allocations already made for other cards.
-			Map<PrepaidCard, BigDecimal> prepaidCardUseAmounts = new HashMap<>();
-			Map<BasketItem, BigDecimal> prepaidCardUseAmounts2 = new HashMap<>();
-			allocateToItems(payFeeContext, prepaidCardUseAmounts, prepaidCardUseAmounts2, payFee, can);
-			BigDecimal am = prepaidCardUseAmounts.get(payFee);
+			Map<PrepaidCard, BigDecimal> prepaidCardAmounts = new HashMap<>();
+			Map<BasketItem, BigDecimal> prepaidCardUseAmounts = new HashMap<>();
+			allocateToItems(payFeeContext, prepaidCardAmounts, prepaidCardUseAmounts, payFee, can);
+			BigDecimal am = prepaidCardAmounts.get(payFee);
 			if (am == null) {
 				payFee.setCanUseAmount(BigDecimal.ZERO);
 			} else {
