@@ -212,9 +212,9 @@ public class CheckoutCalculator {
      *
      * @param product       商品
      * @param sellingData   销售数据
-     * @param sdkCustomerT1 会员，可为空
+     * @param sdkCustomer 会员，可为空
      */
-    public static BasketItem createBasketItem(Product product, SellingData sellingData, SdkCustomer sdkCustomerT1) {
+    public static BasketItem createBasketItem(Product product, SellingData sellingData, SdkCustomer sdkCustomer) {
         SdkProduct sdkProduct = product.getSdkProduct();
         DebugLog.printChunked("product.getManualDiscount() = " + product.getManualDiscount());
         // A missing manual discount becomes the default discount. The gift check at 269 compares
@@ -243,7 +243,7 @@ public class CheckoutCalculator {
         // Without a customer, no reward points or customer price are set and the customer discount
         // stays at the default. The reminder is cleared, so consume_reminder below is stored as
         // null.
-        if (sdkCustomerT1 != null) {
+        if (sdkCustomer != null) {
             String[] args = new String[1];
             //过滤条件
             args[0] = sdkProduct.getUid() + "";
@@ -259,7 +259,7 @@ public class CheckoutCalculator {
             //设置积分奖励
             basketItem.setRewardPoint(rewardPoint);
             basketItem.setRewardPointType(rewardPointType);
-            applyCustomerPrice(basketItem, sdkProduct, sdkCustomerT1, sellingData.customerDiscount, sellingData.customerPriceEnabled);
+            applyCustomerPrice(basketItem, sdkProduct, sdkCustomer, sellingData.customerDiscount, sellingData.customerPriceEnabled);
         } else {
             product.setNextConsumptionReminder(null);//没有会员时清空下次消费提醒
         }
@@ -949,8 +949,8 @@ public class CheckoutCalculator {
     /**
      * 使用当前购物篮的销售数据创建购物项
      */
-    public static BasketItem createDefaultBasketItem(Product product, SdkCustomer sdkCustomerT1) {
-        return createBasketItem(product, RamStatic.sessionState.basketState, sdkCustomerT1);
+    public static BasketItem createDefaultBasketItem(Product product, SdkCustomer sdkCustomer) {
+        return createBasketItem(product, RamStatic.sessionState.basketState, sdkCustomer);
     }
 
     /**

@@ -277,10 +277,10 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
         // false builds the group in its non-tuple form.
         DiscountCompositeGroup compositeGroup = createCompositeGroup(discountContext, promotionItem, false);
 
-        RuleRequest rule1 = new RuleRequest(discountContext, discountResult, compositeGroup, promotionItem, eligibleItems, expectedRuleItem, maxTimes);
+        RuleRequest request = new RuleRequest(discountContext, discountResult, compositeGroup, promotionItem, eligibleItems, expectedRuleItem, maxTimes);
         // The candidate takes the plan's current active flag before it is offered.
-        rule1.setActive(discountResult.getDiscountPlan().isActive());
-        return discountResult.getPromoHelper().addCandidate(rule1, this);
+        request.setActive(discountResult.getDiscountPlan().isActive());
+        return discountResult.getPromoHelper().addCandidate(request, this);
     }
 
     /**
@@ -691,9 +691,9 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
     /**
      * 接收候选项
      *
-     * @param rule1 = 规则请求
+     * @param request = 规则请求
      */
-    public abstract boolean acceptCandidate(RuleRequest rule1);
+    public abstract boolean acceptCandidate(RuleRequest request);
 
     @Override
     public abstract DiscountModelType getModelType();

@@ -338,26 +338,26 @@ public class CustomerPassProductDiscount implements DiscountStrategy {
 	/**
 	 * 计算bi在这一次抵扣中应占的预计有效数量。
 	 */
-	private BigDecimal takeUseQuantity(SelectBasketItem sbi, Map<Long, BigDecimal> quantityMap2) {
+	private BigDecimal takeUseQuantity(SelectBasketItem sbi, Map<Long, BigDecimal> quantityMap) {
 		
 		BigDecimal t = sbi.getUseQuantity();
 
-		if (quantityMap2.size() == 0) {
+		if (quantityMap.size() == 0) {
 			return t;
 		}
 
 		BasketItem bi = sbi.getBasketItem();
-		BigDecimal eq = quantityMap2.get(bi.getProductUid());
+		BigDecimal eq = quantityMap.get(bi.getProductUid());
 
 		if (eq == null) {
 			return BigDecimal.ZERO;
 		}
 
 		if (eq.compareTo(t) < 0) {
-			quantityMap2.put(bi.getProductUid(), BigDecimal.ZERO);
+			quantityMap.put(bi.getProductUid(), BigDecimal.ZERO);
 			t = eq;
 		} else {
-			quantityMap2.put(bi.getProductUid(), eq.subtract(t));
+			quantityMap.put(bi.getProductUid(), eq.subtract(t));
 		}
 
 		return t;
