@@ -140,7 +140,7 @@ public class DiscountAnalyzer {
                     addPromotion(child, ActivityType.PROMOTION_GIFT);
                     break;
                 case PROMOTION_COMBO:
-                    // When q() is true, a combo promotion is reported as a pass-product discount
+                    // When hasCashback() is true, a combo promotion is reported as a pass-product discount
                     // instead of a promotion.
                     if (child.getConfiguration().hasCashback()) {
                         addCustomerPassProductDiscount(child);
@@ -152,7 +152,7 @@ public class DiscountAnalyzer {
                     addPromotion(child, ActivityType.PROMOTION_PRODUCT_HALF_PRICE);
                     break;
                 case PROMOTION_PRODUCT_DISCOUNT:
-                    // When v() is true, a product-discount promotion is reported as a
+                    // When hasGift() is true, a product-discount promotion is reported as a
                     // shopping-card discount.
                     if (child.getConfiguration().hasGift()) {
                         addShoppingCardDiscount(child);
@@ -336,7 +336,7 @@ public class DiscountAnalyzer {
         final DiscountAnalysis analysis = new DiscountAnalysis();
         analysis.setActivityName(rule.getRuleName());
         // THIRD_DISCOUNT configurations are reported under the MEITUAN_COUPON_DISCOUNT activity
-        // type, with the rule name and ids taken from i().
+        // type, with the rule name and ids taken from getRule().
         analysis.setActivityType(ActivityType.MEITUAN_COUPON_DISCOUNT);
         analysis.setRuleUserId(rule.getParentId().intValue());
         analysis.setRuleUid(rule.getRuleId());
