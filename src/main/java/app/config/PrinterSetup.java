@@ -873,27 +873,27 @@ public class PrinterSetup {
         AppLogHolder.barcodeGenerator = new BarcodeGenerator() {
             @Override
             public Bitmap createDefaultBarcode(String s) {
-                return QuickEANEncoder.a(s);
+                return QuickEANEncoder.createDefaultBarcode(s);
             }
 
             @Override
             public Bitmap createBarcodeWithText(String s, int width, int height, boolean showDigital, TextPaint textPaint) {
-                return QuickEANEncoder.c(s, width, height, showDigital, textPaint);
+                return QuickEANEncoder.createCode128Barcode(s, width, height, showDigital, textPaint);
             }
 
             @Override
             public Bitmap createBarcode(String s, int width, int height, boolean b) {
-                return QuickEANEncoder.b(s, width, height);
+                return QuickEANEncoder.createBarcode(s, width, height);
             }
 
             @Override
             public boolean isBarcodePrintable(String s) {
-                return QuickEANEncoder.f(s);
+                return QuickEANEncoder.isPrintableAscii(s);
             }
 
             @Override
             public Bitmap createQuickQrCode(String content, int width) {
-                return QuickQRcodeEncoder.a(content, width);
+                return QuickQRcodeEncoder.createQrCode(content, width);
             }
 
             // Returns null when encoding fails, so callers must handle a missing bitmap.
@@ -902,7 +902,7 @@ public class PrinterSetup {
                 try {
                     // Error correction level L is the lowest level and gives the smallest code for
                     // a given content.
-                    return new QRCodeEncoder(content, qrSize, BarcodeFormat.QR_CODE, ErrorCorrectionLevel.L, 0).a();
+                    return new QRCodeEncoder(content, qrSize, BarcodeFormat.QR_CODE, ErrorCorrectionLevel.L, 0).encodeAsBitmap();
                 } catch (WriterException e) {
                     e.printStackTrace();
                     return null;
@@ -911,12 +911,12 @@ public class PrinterSetup {
 
             @Override
             public int getQrWidth() {
-                return QuickQRcodeEncoder.b();
+                return QuickQRcodeEncoder.getQrWidth();
             }
 
             @Override
             public int getQrHeight() {
-                return QuickQRcodeEncoder.c();
+                return QuickQRcodeEncoder.getQrHeight();
             }
         };
 

@@ -35,7 +35,7 @@ public class QRCodeEncoder {
     }
 
     /** Encodes the contents; null when there are none. */
-    public Bitmap a() throws WriterException {
+    public Bitmap encodeAsBitmap() throws WriterException {
         if (contents == null || contents.isEmpty()) {
             return null;
         }

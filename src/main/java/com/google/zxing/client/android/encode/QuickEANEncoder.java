@@ -32,7 +32,7 @@ public class QuickEANEncoder {
      * @param width 条形码宽度
      * @param height 条形码高度
      */
-    public static Bitmap b(String text, int width, int height) {
+    public static Bitmap createBarcode(String text, int width, int height) {
         // text must not be null, since this runs outside the try. The marker is stripped before
         // encoding. Width grows only when the remainder exceeds 100. Example: width 350 with 200
         // modules gives 150, so width becomes 470. With 91 modules, 300 % 91 = 27 and nothing
@@ -70,8 +70,8 @@ public class QuickEANEncoder {
             }
             BitMatrix bitMatrix = new MultiFormatWriter().encode(text, format, encodeWidth, height, hints);
             // Edges are searched across the full width of the encoded matrix.
-            int LEFT = d(bitMatrix, bitMatrix.getWidth(), height);
-            int RIGHT = e(bitMatrix, bitMatrix.getWidth(), height);
+            int LEFT = findLeftBarColumn(bitMatrix, bitMatrix.getWidth(), height);
+            int RIGHT = findRightBarColumn(bitMatrix, bitMatrix.getWidth(), height);
             // Crops to the outermost bars. If no bar is found, the full matrix width is kept.
             int MYWIDTH = RIGHT - LEFT + 1;
             int[] pixels = new int[MYWIDTH * height];
@@ -104,7 +104,7 @@ public class QuickEANEncoder {
      * @param withNum 是否带有文字
      * @param textPaint 字体画笔
      */
-    public static Bitmap c(String text, int width, int height, boolean withNum, TextPaint textPaint) {
+    public static Bitmap createCode128Barcode(String text, int width, int height, boolean withNum, TextPaint textPaint) {
         // Null or empty text returns null before anything is encoded.
         if (TextUtils.isEmpty(text)) {
             return null;
@@ -188,7 +188,7 @@ public class QuickEANEncoder {
     /**
      * 是否全部为可打印的ASCII字符
      */
-    public static boolean f(String contents) {
+    public static boolean isPrintableAscii(String contents) {
         // Accepts only ' ' through '~'. Empty text returns true.
         for (int i = 0; i < contents.length(); i++) {
             char currentChar = contents.charAt(i);
@@ -202,14 +202,14 @@ public class QuickEANEncoder {
     /**
      * 以默认尺寸 300x80 绘制条形码
      */
-    public static Bitmap a(String text) {
-        return b(text, 300, 80);
+    public static Bitmap createDefaultBarcode(String text) {
+        return createBarcode(text, 300, 80);
     }
 
     /**
      * 查找最左侧黑色像素所在列，找不到时返回0
      */
-    private static int d(BitMatrix bitMatrix, int width, int height) {
+    private static int findLeftBarColumn(BitMatrix bitMatrix, int width, int height) {
         // Scans columns left to right. A column-0 bar and no bar at all both return 0.
         for (int i = 0; i < width; i++) {
             for (int j = 0; j < height; j++) {
@@ -224,7 +224,7 @@ public class QuickEANEncoder {
     /**
      * 查找最右侧黑色像素所在列，找不到时返回 width - 1
      */
-    private static int e(BitMatrix bitMatrix, int width, int height) {
+    private static int findRightBarColumn(BitMatrix bitMatrix, int width, int height) {
         // Scans right to left. No bar found returns width - 1, the same as a bar in the last
         // column.
         for (int i = width - 1; i >= 0; i--) {

@@ -15,10 +15,10 @@ public class QuickQRcodeEncoder {
     /**
      * Only WriterException is caught and turned into null. Other exceptions propagate.
      */
-    public static Bitmap a(String text, int size) {
+    public static Bitmap createQrCode(String text, int size) {
         try {
             QRCodeEncoder qrCodeEncoder = new QRCodeEncoder(text, size, BarcodeFormat.QR_CODE, null, 0);
-            return qrCodeEncoder.a();
+            return qrCodeEncoder.encodeAsBitmap();
 
         } catch (WriterException e) {
             e.printStackTrace();
@@ -29,9 +29,9 @@ public class QuickQRcodeEncoder {
     /**
      * 按小票模板宽度返回宽度，58mm 时较小
      */
-    public static int b() {
+    public static int getQrWidth() {
         // Matches "58mm" ignoring case. Any other template gets the larger size, the same rule as
-        // c().
+        // getQrHeight().
         if (AppSettings.getTicketTempInfo().equalsIgnoreCase("58mm")) {
             return 230;
         }
@@ -41,7 +41,7 @@ public class QuickQRcodeEncoder {
     /**
      * 按小票模板宽度返回高度，58mm 时较小
      */
-    public static int c() {
+    public static int getQrHeight() {
         if (AppSettings.getTicketTempInfo().equalsIgnoreCase("58mm")) {
             return 464;
         }
