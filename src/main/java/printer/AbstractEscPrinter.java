@@ -236,15 +236,15 @@ public abstract class AbstractEscPrinter extends PrinterDevice {
         useAdvancedCommands = AppConfig.defaultAdvancedMode;
     }
 
-    public void delayAfterPrint(List<String> lines, int charCount, boolean async) {
-        int outputDelay = (int) (((lines.size() * 1000 * 3.6d) / 160.0d) + ((double) (charCount * 200)) + 50);
+    public void delayAfterPrint(List<String> lines, int lineCount, boolean async) {
+        int outputDelay = (int) (((lines.size() * 1000 * 3.6d) / 160.0d) + ((double) (lineCount * 200)) + 50);
         sleepMillis(outputDelay);
     }
 
     @Override
     public boolean print(BasePrintJob printJob) throws PrinterException, IOException, InterruptedException {
         int lineCount;
-        boolean contains;
+        boolean hasNonEmptyField;
         refreshPrintFlags();
 
         if (this instanceof CloudEscPrinter) {
@@ -345,17 +345,17 @@ public abstract class AbstractEscPrinter extends PrinterDevice {
                                 int index = 0;
                                 while (true) {
                                     if (index >= len) {
-                                        contains = false;
+                                        hasNonEmptyField = false;
                                         break;
                                     }
                                     if (!strArray[index].isEmpty()) {
-                                        contains = true;
+                                        hasNonEmptyField = true;
                                         break;
                                     }
                                     index++;
                                 }
                                 // Skip lines whose fields are all empty
-                                if (!contains) {
+                                if (!hasNonEmptyField) {
                                     continue;
                                 }
                             }
@@ -384,17 +384,17 @@ public abstract class AbstractEscPrinter extends PrinterDevice {
                         } else if (line.contains("#QR{") || line.contains("#QRC{")) {
 
                             flushBuffer(outputStream, buffer);
-                            int sta;
-                            int subString1 = line.indexOf("#QR{");
-                            if (subString1 == -1) {
-                                subString1 = line.indexOf("#QRC{");
-                                sta = 5;
+                            int markerLength;
+                            int markerStart = line.indexOf("#QR{");
+                            if (markerStart == -1) {
+                                markerStart = line.indexOf("#QRC{");
+                                markerLength = 5;
                             } else {
-                                sta = 4;
+                                markerLength = 4;
                             }
-                            int subString2 = line.indexOf("}", 4);
-                            if (subString2 > sta + subString1) {
-                                String cmd = line.substring(sta + subString1, subString2);
+                            int braceEnd = line.indexOf("}", 4);
+                            if (braceEnd > markerLength + markerStart) {
+                                String cmd = line.substring(markerLength + markerStart, braceEnd);
                                 if (!cmd.equals("")) {
                                     int barcodeSize;
                                     if (line.contains("-scalePercent<") && settings != null) {
@@ -415,10 +415,10 @@ public abstract class AbstractEscPrinter extends PrinterDevice {
                             if (line.contains("#INVOICE{")) {
                                 flushBuffer(outputStream, buffer);
                                 AppLogHolder.log.debug("invoiceApiUri...escprinter = " + line);
-                                int len1 = line.indexOf("#INVOICE{");
-                                int len2 = line.indexOf("}", len1);
-                                if (len2 > len1 + 9) {
-                                    String qr = line.substring(len1 + 9, len2);
+                                int markerStart = line.indexOf("#INVOICE{");
+                                int braceEnd = line.indexOf("}", markerStart);
+                                if (braceEnd > markerStart + 9) {
+                                    String qr = line.substring(markerStart + 9, braceEnd);
                                     if (!qr.equals("")) {
                                         AppLogHolder.log.debug("invoiceApiUri...qrStr = " + qr);
                                         int qrSize = parseSize(line)[0];
@@ -436,17 +436,17 @@ public abstract class AbstractEscPrinter extends PrinterDevice {
                                 flushBuffer(outputStream, buffer);
                                 String jsonStr = null;
                                 String jsonSrc;
-                                int len3 = line.indexOf("#IMAGE{");
-                                int len4 = line.indexOf("}", 7);
-                                if (len4 > len3 + 7) {
-                                    jsonSrc = line.substring(len3 + 7, len4);
+                                int imageStart = line.indexOf("#IMAGE{");
+                                int imageEnd = line.indexOf("}", 7);
+                                if (imageEnd > imageStart + 7) {
+                                    jsonSrc = line.substring(imageStart + 7, imageEnd);
                                 } else {
                                     jsonSrc = null;
                                 }
-                                int len5 = line.indexOf("#PARAMS{");
-                                int len6 = line.indexOf("}PARAMS#");
-                                if (len6 > len5 + 8) {
-                                    jsonStr = line.substring(len5 + 8, len6);
+                                int paramsStart = line.indexOf("#PARAMS{");
+                                int paramsEnd = line.indexOf("}PARAMS#");
+                                if (paramsEnd > paramsStart + 8) {
+                                    jsonStr = line.substring(paramsStart + 8, paramsEnd);
                                 }
                                 if (jsonSrc == null || jsonStr == null) {
                                     continue;
@@ -461,9 +461,9 @@ public abstract class AbstractEscPrinter extends PrinterDevice {
 
                                 flushBuffer(outputStream, buffer);
                                 String lineLower = line.toLowerCase();
-                                int len1 = lineLower.indexOf("#img-bmp{") + 9;
-                                int len2 = lineLower.indexOf("}", len1);
-                                String imgPath = line.substring(len1, len2);
+                                int pathStart = lineLower.indexOf("#img-bmp{") + 9;
+                                int pathEnd = lineLower.indexOf("}", pathStart);
+                                String imgPath = line.substring(pathStart, pathEnd);
                                 if (!AppLogHolder.imageFiles.checkImagePath(imgPath)) {
                                     continue;
                                 } else {
@@ -477,9 +477,9 @@ public abstract class AbstractEscPrinter extends PrinterDevice {
 
                                 flushBuffer(outputStream, buffer);
                                 String lineLower = line.toLowerCase();
-                                int len1 = lineLower.indexOf("#img{") + 5;
-                                int len2 = lineLower.indexOf("}", len1);
-                                String imgName = line.substring(len1, len2);
+                                int nameStart = lineLower.indexOf("#img{") + 5;
+                                int nameEnd = lineLower.indexOf("}", nameStart);
+                                String imgName = line.substring(nameStart, nameEnd);
                                 SdkPrinterImage item = findImageByName(imgName);
                                 if (item == null) {
                                     if (imgName.contains("")) {
@@ -533,9 +533,9 @@ public abstract class AbstractEscPrinter extends PrinterDevice {
                                         } else {
                                             List<String> segments = settings.parseFragments(line);
                                             if (CollectionUtil.isNotEmpty(segments)) {
-                                                Iterator<String> it2 = segments.iterator();
-                                                while (it2.hasNext()) {
-                                                    String seg = it2.next();
+                                                Iterator<String> segmentIterator = segments.iterator();
+                                                while (segmentIterator.hasNext()) {
+                                                    String seg = segmentIterator.next();
                                                     if (this.useKeywordMode) {
                                                         if (!seg.startsWith(this.centerPrefixText)) {
                                                             if (!seg.startsWith(this.rightPrefixText)) {
@@ -599,9 +599,9 @@ public abstract class AbstractEscPrinter extends PrinterDevice {
                     }
                     lineCount++;
                 }
-                String charCount = buffer.toString();
+                String remainingText = buffer.toString();
                 buffer.setLength(0);
-                printLeftText(outputStream, charCount);
+                printLeftText(outputStream, remainingText);
                 if (offset + charsPerChunk < printStrings.size() && AppConfig.printSpeed != Integer.MAX_VALUE) {
                     sleepMillis((chunk.size() * 4 * 1000) / AppConfig.printSpeed);
                 }

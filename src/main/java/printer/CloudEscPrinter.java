@@ -336,7 +336,7 @@ public abstract class CloudEscPrinter extends AbstractEscPrinter implements targ
     }
 
     @Override
-    public void delayAfterPrint(List<String> content, int type, boolean passThrough) {
+    public void delayAfterPrint(List<String> lines, int lineCount, boolean passThrough) {
     }
 
     @Override
