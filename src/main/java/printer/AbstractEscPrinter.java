@@ -1,6 +1,5 @@
 package printer;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -237,7 +236,7 @@ public abstract class AbstractEscPrinter extends PrinterDevice {
     }
 
     public void delayAfterPrint(List<String> lines, int lineCount, boolean async) {
-        int outputDelay = (int) (((lines.size() * 1000 * 3.6d) / 160.0d) + ((double) (lineCount * 200)) + 50);
+        int outputDelay = (int) (((lines.size() * 1000 * 3.6d) / 160.0d) + (lineCount * 200) + 50);
         sleepMillis(outputDelay);
     }
 
@@ -300,9 +299,8 @@ public abstract class AbstractEscPrinter extends PrinterDevice {
             }
             if (printJob.isRetryPrint()) {
                 String head = printStrings.get(0);
-                Context context = AppConfig.context;
                 int reprintRes = R.string.error_reprint;
-                if (!head.contains(context.getString(reprintRes))) {
+                if (!head.contains(AppConfig.context.getString(reprintRes))) {
                     List<String> retryPrintStrings = new TextLayout(this).centerWithDashes(AppConfig.context.getString(reprintRes));
                     for (int index = 0; index < retryPrintStrings.size(); index++) {
                         retryPrintStrings.set(index, this.wrapPrefix + retryPrintStrings.get(index) + this.wrapSuffix);
@@ -312,9 +310,8 @@ public abstract class AbstractEscPrinter extends PrinterDevice {
             }
             if (repeat > 0) {
                 String head = printStrings.get(0);
-                Context context = AppConfig.context;
                 int backupRes = R.string.receipt_backup;
-                if (!head.contains(context.getString(backupRes))) {
+                if (!head.contains(AppConfig.context.getString(backupRes))) {
                     printStrings.addAll(0, new TextLayout(this).centerWithDashes(AppConfig.context.getString(backupRes)));
                 }
             }
@@ -721,16 +718,14 @@ public abstract class AbstractEscPrinter extends PrinterDevice {
     }
 
     protected void setCharsPerLine(int paper) {
-        int lineWidth;
         if (paper == 1) {
             boolean wide = AppConfig.wide1;
             CHUNK_SIZE = wide ? MAX_BUFFER_SIZE / 32 : MAX_BUFFER_SIZE / 42;
             if (wide) {
-                lineWidth = 32;
+                charsPerLine = 32;
             } else {
-                lineWidth = 48;
+                charsPerLine = 48;
             }
-            charsPerLine = lineWidth;
         } else if (paper == 3) {
             boolean wide = AppConfig.wide3;
             CHUNK_SIZE = wide ? MAX_BUFFER_SIZE / 32 : MAX_BUFFER_SIZE / 42;
