@@ -69,8 +69,7 @@ public abstract class AbstractCloudTscPrinter extends BluetoothPrinterBase imple
         reportStep(printJob, 1);
 
         // An initialization failure reports error 4 and step 4 and prints nothing.
-        boolean isInitedOK = isInitialized();
-        if (!isInitedOK) {
+        if (!isInitialized()) {
             // 初始化失败
             AppLogHolder.log.debug("AbstractCloudTscPrinter：isInitedOK = false");
             reportError(4);

@@ -137,8 +137,7 @@ public class NetKitchenPrinter extends NetPrinter {
 
     @Override
     public boolean equals(Object o) {
-        boolean isEq = super.equals(o);
-        if (!isEq) {
+        if (!super.equals(o)) {
             return false;
         }
 

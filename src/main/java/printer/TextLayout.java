@@ -553,7 +553,6 @@ public class TextLayout {
     public final String layoutFourColumnRow(String c1, String c2, String c3, String c4, int need1, int need2, int need3) {
         // need1 is the combined width for c1 and c2. need2 and need3 are the widths c3 and c4 are
         // right-aligned within.
-        String body;
         if (this.isPrinterMode()) {
             return this.positionFourColumns(c1, c2, c3, c4);
         } else {
@@ -588,8 +587,7 @@ public class TextLayout {
                 row.append(" ");
             }
 
-            body = row.append(c4).append(this.settings.lineEnd).toString();
-            return body;
+            return row.append(c4).append(this.settings.lineEnd).toString();
         }
     }
 

@@ -28,8 +28,7 @@ public class DepositTaskPrinter extends BasePrintJob {
      * units are kept.
      */
     private ArrayList<String> buildProductLines() {
-        int size = 2;
-        final ArrayList<String> lines = new ArrayList<>(size);
+        final ArrayList<String> lines = new ArrayList<>(2);
         String productNameTips = getResourceString(R.string.deposit_print_product_name);
 
         lines.addAll(printUtil.twoColumns(productNameTips, "订货量"));

@@ -85,8 +85,7 @@ public class GiftPackageReceiptPrinter extends BasePrintJob {
 
         // The store header lines come before the gift package body.
         materialList.addAll(AppConfig.receiptHeader.getHeaderLines(printUtil));
-        ArrayList<String> taskLines = buildGiftPackageLines();
-        materialList.addAll(taskLines);
+        materialList.addAll(buildGiftPackageLines());
         return materialList;
     }
 }

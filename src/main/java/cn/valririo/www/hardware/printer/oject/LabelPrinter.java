@@ -101,8 +101,7 @@ public class LabelPrinter extends ProductLabelTemplate {
                         num++;
                         // The number row is rebuilt with the same "/##" placeholder, so
                         // buildLabelLines can later replace it with the total.
-                        List<String> replaceMarkno = printUtil.twoColumns(getResourceString(R.string.table_receipt_num) + markNo, num + "/##");
-                        tmpLines.addAll(replaceMarkno);
+                        tmpLines.addAll(printUtil.twoColumns(getResourceString(R.string.table_receipt_num) + markNo, num + "/##"));
                     } else {
                         tmpLines.add(lineLabel);
                         if (tmpLines.equals("finish")) {
@@ -130,8 +129,7 @@ public class LabelPrinter extends ProductLabelTemplate {
             int barcodeWidth = StringUtil.getPrintWidth(companyName, printer);
             // 宽度大于XXX，作换行处理
             if (barcodeWidth > width) {
-                List<String> tmpLines = printUtil.wrap(companyName, width);
-                singleLabelStrings.addAll(tmpLines);
+                singleLabelStrings.addAll(printUtil.wrap(companyName, width));
             } else {
                 //宽度小于XXX，作居中处理 添加空格
                 int spaceCount = (width - barcodeWidth) / 2;
@@ -339,8 +337,7 @@ public class LabelPrinter extends ProductLabelTemplate {
                     if (attr1 != null && attr1.equalsIgnoreCase("y")) {
 
                         String goodsName = getResourceString(R.string.table_receipt_name) + sdkProduct.getName();
-                        List<String> names = printUtil.wrap(goodsName, width);
-                        allStrings.addAll(names);
+                        allStrings.addAll(printUtil.wrap(goodsName, width));
 
                         //商品单价
                         BigDecimal qty = product.getQty();
@@ -427,8 +424,7 @@ public class LabelPrinter extends ProductLabelTemplate {
         printUtil = new TextLayout(printer);
 
         ArrayList<String> allStrings = new ArrayList<String>();
-        List<String> detailStrings = buildLabelLines(maxLineLen);
-        allStrings.addAll(detailStrings);
+        allStrings.addAll(buildLabelLines(maxLineLen));
         return allStrings;
     }
 

@@ -120,8 +120,7 @@ public class ProductDiscardPrinter extends BasePrintJob {
         lines.addAll(printUtil.centerWithDashes(getResourceString(R.string.discard_receipt)));
 
         // 收银员
-        String str = cashier.getName() + "-" + cashier.getJobNumber();
-        lines.add(getResourceString(R.string.cashier_str) + str + printer.lineSeparator);
+        lines.add(getResourceString(R.string.cashier_str) + cashier.getName() + "-" + cashier.getJobNumber() + printer.lineSeparator);
         lines.add(getResourceString(R.string.time_str) + ": " + DateUtil.getNowDateTime() + printer.lineSeparator);
 
         lines.add(printUtil.dashLine());

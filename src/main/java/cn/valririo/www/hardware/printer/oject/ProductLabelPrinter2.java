@@ -124,8 +124,7 @@ public class ProductLabelPrinter2 extends ProductLabelTemplate {
 
     @Override
     public List<String> toPrintStrings(PrinterDevice printer) {
-        BasePrintJob delegate = createDelegate();
-        return delegate.toPrintStrings(printer);
+        return createDelegate().toPrintStrings(printer);
     }
 
     public void setStartIndex(int startIndex) {

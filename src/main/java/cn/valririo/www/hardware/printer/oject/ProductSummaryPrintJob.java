@@ -75,8 +75,7 @@ public class ProductSummaryPrintJob extends BasePrintJob {
         String product_name = getResourceString(R.string.product_name);
         String product_price = getResourceString(R.string.price);
         String product_amount = getResourceString(R.string.money);
-        String line = printUtil.threeColumnLine(product_name, product_price, product_amount, widthLeft, widthRight);
-        return line;
+        return printUtil.threeColumnLine(product_name, product_price, product_amount, widthLeft, widthRight);
     }
 
     /**
@@ -86,8 +85,7 @@ public class ProductSummaryPrintJob extends BasePrintJob {
         ArrayList<String> lines = new ArrayList<>();
 
         // Add the table Title
-        String headerFooterString = buildHeaderLine();
-        lines.add(headerFooterString);
+        lines.add(buildHeaderLine());
 
         BigDecimal totalQty = BigDecimal.ZERO;
         BigDecimal totalProductAmount = BigDecimal.ZERO;
@@ -114,8 +112,7 @@ public class ProductSummaryPrintJob extends BasePrintJob {
         // total prints in BigDecimal's own form.
         String moneyAmountStr = (getResourceString(R.string.all_money_str) + totalProductAmount.setScale(2, BigDecimal.ROUND_HALF_UP));
 
-        List<String> qtyStrings = printUtil.twoColumnLines(qtyAmountStr, moneyAmountStr);
-        lines.addAll(qtyStrings);
+        lines.addAll(printUtil.twoColumnLines(qtyAmountStr, moneyAmountStr));
 
         return lines;
     }

@@ -276,8 +276,7 @@ public class ReceiptPrinter extends BasePrintJob {
         //<editor-fold desc=" 打印优惠券信息 ">
         if (!StringUtil.isBlank(printContent.getCouponCode())) {
             result.add(printUtil.dashLine());
-            List<String> couponTitle = printUtil.centerBoxed(getResourceString(R.string.coupon));
-            result.addAll(couponTitle);
+            result.addAll(printUtil.centerBoxed(getResourceString(R.string.coupon)));
 
             printText = "--------------------------------\r\n请妥善保管、及时使用，遗失不补\r\n#{优惠券条码}\r\n优惠券码：#{优惠券码}\r\n如有任何问题请联系门店服务台\r\n优惠券使用规则：\r\n该券只能在有效期内购买商品时使用\r\n该券不可分次使用";
             printText = printText.replace("\r", "");

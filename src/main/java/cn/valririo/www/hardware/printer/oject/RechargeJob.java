@@ -306,8 +306,7 @@ public class RechargeJob
                         .centerWithDashes(getResourceString(R.string.customer_refund_str)));
             } else if (i == 2) {
                 // Cancellation title. An operationType outside 0 to 2 prints no title at all.
-                String str = getResourceString(R.string.customer_recharge) + "(" + getResourceString(R.string.order_cancel) + ")";
-                lines.addAll(this.printUtil.centerWithDashes(str));
+                lines.addAll(this.printUtil.centerWithDashes(getResourceString(R.string.customer_recharge) + "(" + getResourceString(R.string.order_cancel) + ")"));
             }
         }
 

@@ -209,8 +209,7 @@ public class RequestSlipPrinter extends BasePrintJob {
         printUtil = new TextLayout(printer);
         computeColumnWidths();
 
-        ArrayList<String> resultLines = buildPrintLines();
-        return resultLines;
+        return buildPrintLines();
     }
 
 }

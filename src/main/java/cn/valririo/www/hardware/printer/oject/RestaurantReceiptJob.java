@@ -91,8 +91,7 @@ public class RestaurantReceiptJob extends TicketPrintTemplate {
         ArrayList<String> receiptList = new ArrayList<>();
         if (!isAdvancedMode) {
             // 非高级模式时在顶部输出模板标题
-            List<String> templateTitle = printUtil.centerText(getResourceString(R.string.pre_ticket_printer_template));
-            receiptList.addAll(templateTitle);
+            receiptList.addAll(printUtil.centerText(getResourceString(R.string.pre_ticket_printer_template)));
             receiptList.add(printUtil.dashLine());
         }
 
@@ -119,8 +118,7 @@ public class RestaurantReceiptJob extends TicketPrintTemplate {
             targetList.addAll(delTitle);
             targetList.add(printUtil.dashLine());
         } else if (sdkTicket.getRefund() == 1) {
-            List<String> refundTitle = printUtil.centerText(getResourceString(R.string.return_receipt));
-            targetList.addAll(refundTitle);
+            targetList.addAll(printUtil.centerText(getResourceString(R.string.return_receipt)));
             targetList.add(printUtil.dashLine());
         }
     }

@@ -183,8 +183,7 @@ public class StockFlowPrinter extends BasePrintJob {
             targetStoreTitle = getResourceString(R.string.flow_in_store);
         }
 
-        String str = cashier.getName() + "-" + cashier.getJobNumber();
-        headerLines.add(getResourceString(R.string.cashier_str) + str + printer.lineSeparator);
+        headerLines.add(getResourceString(R.string.cashier_str) + cashier.getName() + "-" + cashier.getJobNumber() + printer.lineSeparator);
         headerLines.add(getResourceString(R.string.time_str) + ": " + DateUtil.getNowDateTime() + printer.lineSeparator);
         if (!TextUtils.isEmpty(targetName)) {
             headerLines.add(targetStoreTitle + targetName + printer.lineSeparator);

@@ -619,8 +619,7 @@ public class TicketPrintTemplate extends BasePrintTemplate {
 
                 list.add(printer.bigStart);
 
-                List<String> wrappedLines = printUtil.wrapLines(content, true);
-                list.addAll(wrappedLines);
+                list.addAll(printUtil.wrapLines(content, true));
 
                 list.add(printer.bigEnd);
             } else {
@@ -1287,8 +1286,7 @@ public class TicketPrintTemplate extends BasePrintTemplate {
 
                     costStr = getResourceString(R.string.customer_pass_product_cost_desc, cartItem.getProductName(), ticketCustomerPassProductCostPrint.getUseTimes()) + " " + endTimes;
 
-                    List<String> wrapLines = printUtil.wrapLines(costStr, false);
-                    cookStrings.addAll(wrapLines);
+                    cookStrings.addAll(printUtil.wrapLines(costStr, false));
                 }
 
                 cookStrings.add(printer.lineEnd);

@@ -41,8 +41,7 @@ public class TicketSummaryPrinter extends BaseSummaryPrinter {
             DebugLog.printChunked("DDDDDDD sdkTicketItems != null && sdkTicketItems.size() > 0");
             for (SdkTicketItem item : sdkTicketItems) {
                 totalQty = totalQty.add(item.getQuantity());
-                List<String> buff = buildTicketItemLines(item, null);
-                lines.addAll(buff);
+                lines.addAll(buildTicketItemLines(item, null));
 
                 lines.add(printUtil.dashLine());
             }

@@ -606,8 +606,7 @@ public class WebOrderReceipt extends TicketPrintTemplate {
             // In advanced mode, line feeds are stripped so the remark stays inside the template
             // line that holds #{备注}.
             if (isAdvancedMode) {
-                String tmp = remarkStr.replace(printer.lineFeed, "");
-                remarkBuilder.append(tmp);
+                remarkBuilder.append(remarkStr.replace(printer.lineFeed, ""));
             } else {
                 remarkBuilder.append(remarkStr);
             }
