@@ -143,9 +143,9 @@ public class NetKitchenPrinter extends NetPrinter {
 
         // This cast runs only after super.equals has returned true. Two printers are equal only
         // when their ids match and their ip values are equal and non-null.
-        NetKitchenPrinter printer1 = (NetKitchenPrinter) o;
-        String address1 = printer1.ip;
-        return address1 != null && printer1.printerId == printerId && address1.equals(ip);
+        NetKitchenPrinter otherPrinter = (NetKitchenPrinter) o;
+        String otherIp = otherPrinter.ip;
+        return otherIp != null && otherPrinter.printerId == printerId && otherIp.equals(ip);
     }
 
     @Override

@@ -423,17 +423,17 @@ class ProductSaleStatisticsPrinter(
 
             for (table in statisticsDto.printData.productList) {
                 if (as1.categoryName == (table.categoryName)) {
-                    val strings1 = arrayOf("", "", "", "", "", "", "", "", "")
-                    strings1[0] = table.name
-                    strings1[1] = table.barcode
-                    strings1[2] = table.productAttribute6
-                    strings1[3] = table.totalProductNum
-                    strings1[4] = table.totalProductNumPercent
-                    strings1[5] = table.totalOriginalPrice
-                    strings1[6] = table.totalAmount
-                    strings1[7] = table.amountPercent
-                    strings1[8] = table.tasteTotalAmount
-                    list.add(formatProductRow(arrayListOf(*strings1)))
+                    val rowValues = arrayOf("", "", "", "", "", "", "", "", "")
+                    rowValues[0] = table.name
+                    rowValues[1] = table.barcode
+                    rowValues[2] = table.productAttribute6
+                    rowValues[3] = table.totalProductNum
+                    rowValues[4] = table.totalProductNumPercent
+                    rowValues[5] = table.totalOriginalPrice
+                    rowValues[6] = table.totalAmount
+                    rowValues[7] = table.amountPercent
+                    rowValues[8] = table.tasteTotalAmount
+                    list.add(formatProductRow(arrayListOf(*rowValues)))
                 }
             }
         }
@@ -460,17 +460,17 @@ class ProductSaleStatisticsPrinter(
             )
         )
         for (aproductSaleStatistics in statisticsDto.printData.productList) {
-            val s2 = arrayOf("", "", "", "", "", "", "", "", "")
-            s2[0] = aproductSaleStatistics.name
-            s2[1] = aproductSaleStatistics.barcode
-            s2[2] = aproductSaleStatistics.productAttribute6
-            s2[3] = aproductSaleStatistics.totalProductNum
-            s2[4] = aproductSaleStatistics.totalProductNumPercent
-            s2[5] = aproductSaleStatistics.totalOriginalPrice
-            s2[6] = aproductSaleStatistics.totalAmount
-            s2[7] = aproductSaleStatistics.amountPercent
-            s2[8] = aproductSaleStatistics.tasteTotalAmount
-            list.add(formatProductRow(arrayListOf(*s2)))
+            val rowValues = arrayOf("", "", "", "", "", "", "", "", "")
+            rowValues[0] = aproductSaleStatistics.name
+            rowValues[1] = aproductSaleStatistics.barcode
+            rowValues[2] = aproductSaleStatistics.productAttribute6
+            rowValues[3] = aproductSaleStatistics.totalProductNum
+            rowValues[4] = aproductSaleStatistics.totalProductNumPercent
+            rowValues[5] = aproductSaleStatistics.totalOriginalPrice
+            rowValues[6] = aproductSaleStatistics.totalAmount
+            rowValues[7] = aproductSaleStatistics.amountPercent
+            rowValues[8] = aproductSaleStatistics.tasteTotalAmount
+            list.add(formatProductRow(arrayListOf(*rowValues)))
         }
 
         list.add(printUtil.alternatingLine())
@@ -492,15 +492,15 @@ class ProductSaleStatisticsPrinter(
 
         for (category in statisticsDto.printData.categoryList) {
             // The order must match the index map in selectCategoryPrintFields.
-            val s2 = arrayOf("", "", "", "", "", "", "")
-            s2[0] = category.categoryName
-            s2[1] = category.totalProductNum
-            s2[2] = category.totalProductNumPercent
-            s2[3] = category.totalOriginalPrice
-            s2[4] = category.totalAmount
-            s2[5] = category.amountPercent
-            s2[6] = category.tasteTotalAmount
-            list.add(formatCategoryRow(arrayListOf(*s2)))
+            val rowValues = arrayOf("", "", "", "", "", "", "")
+            rowValues[0] = category.categoryName
+            rowValues[1] = category.totalProductNum
+            rowValues[2] = category.totalProductNumPercent
+            rowValues[3] = category.totalOriginalPrice
+            rowValues[4] = category.totalAmount
+            rowValues[5] = category.amountPercent
+            rowValues[6] = category.tasteTotalAmount
+            list.add(formatCategoryRow(arrayListOf(*rowValues)))
         }
 
         list.add(printUtil.alternatingLine())

@@ -86,40 +86,40 @@ class PromotionReportPrinter : BasePrintJob() {
         // The first column holds both the name and the quantity, with the quantity right-aligned
         // at w1. For example, with 32 characters, a name of width 8 and quantity "3" give 17-8-1 =
         // 8 spaces, and the quantity ends at column 17.
-        var b1 =
+        var gap1 =
             w1 - StringUtil.displayWidth(strings[0], printer) - StringUtil.displayWidth(
                 strings[1],
                 printer
             )
-        val b2 =
+        val gap2 =
             w2 - StringUtil.displayWidth(strings[2], printer)
-        val b3 =
+        val gap3 =
             w3 - StringUtil.displayWidth(strings[3], printer)
-        val b4 =
+        val gap4 =
             w4 - StringUtil.displayWidth(strings[4], printer)
 
         builder.append(strings[0])
         // If name and quantity do not fit, the name stands alone and the quantity is right-aligned
         // within w1 on the next line.
-        if (b1 <= 0) {
+        if (gap1 <= 0) {
             builder.append(printer.lineEnd)
-            b1 = w1 - StringUtil.displayWidth(strings[1], printer)
+            gap1 = w1 - StringUtil.displayWidth(strings[1], printer)
         }
 
-        for (j in 0 until b1) {
+        for (j in 0 until gap1) {
             builder.append(" ")
         }
         builder.append(strings[1])
         // A negative padding adds no spaces, so an over-wide value pushes later columns right.
-        for (j in 0 until b2) {
+        for (j in 0 until gap2) {
             builder.append(" ")
         }
         builder.append(strings[2])
-        for (j in 0 until b3) {
+        for (j in 0 until gap3) {
             builder.append(" ")
         }
         builder.append(strings[3])
-        for (j in 0 until b4) {
+        for (j in 0 until gap4) {
             builder.append(" ")
         }
         builder.append(strings[4])

@@ -82,8 +82,8 @@ abstract class BaseKitchenPrinter : BasePrintTemplate {
                 }
 
             } else {
-                val sdkTicketItem1 = uniProducts[uniProducts.indexOf(sdkTicketItem)]
-                sdkTicketItem1.quantity = sdkTicketItem1.quantity.add(sdkTicketItem.quantity)
+                val existingItem = uniProducts[uniProducts.indexOf(sdkTicketItem)]
+                existingItem.quantity = existingItem.quantity.add(sdkTicketItem.quantity)
             }
         }
         return uniProducts

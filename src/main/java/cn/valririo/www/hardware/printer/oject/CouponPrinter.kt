@@ -56,10 +56,10 @@ class CouponPrinter : BasePrintJob() {
         }
         list.add(printUtil.dashLine())
         list.add(getResourceString(R.string.total_cnt) + ": " + coupons.size + printer?.newLine)
-        val r1 = getResourceString(R.string.amount) + ": " + CurrencyConfig.symbol + DecimalUtil.format(totalValue)
-        val r2 = getResourceString(R.string.pin_print_pay_type) + ": " + payType
+        val amountText = getResourceString(R.string.amount) + ": " + CurrencyConfig.symbol + DecimalUtil.format(totalValue)
+        val payTypeText = getResourceString(R.string.pin_print_pay_type) + ": " + payType
         // Amount and pay type share one line through the two-column layout.
-        list.addAll(printUtil.formatTwoColumns(r1, r2))
+        list.addAll(printUtil.formatTwoColumns(amountText, payTypeText))
         return list
     }
 

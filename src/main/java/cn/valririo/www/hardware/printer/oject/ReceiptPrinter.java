@@ -72,12 +72,12 @@ public class ReceiptPrinter extends BasePrintJob {
                 if (str.contains("#{电子发票}") && str.contains("##订单号") && str.contains("订单号##")) {
                     DebugLog.printChunked("电子发票string。。。。。" + str);
                     int indexOrderNo = str.indexOf("##订单号");
-                    int indexOrderNo1 = str.indexOf("订单号##");
+                    int indexOrderNoEnd = str.indexOf("订单号##");
                     // "##订单号" is 5 characters long, so the order number starts right after it. An
                     // empty or misplaced number leaves the line as it is. A match replaces the
                     // whole line with the invoice marker, dropping any other text on it.
-                    if ((indexOrderNo + 5) < indexOrderNo1) {
-                        String orderNo = str.substring((indexOrderNo + 5), indexOrderNo1);
+                    if ((indexOrderNo + 5) < indexOrderNoEnd) {
+                        String orderNo = str.substring((indexOrderNo + 5), indexOrderNoEnd);
                         DebugLog.printChunked("orderNo......" + orderNo);
                         String invoiceApiUri = ApiConfig.baseUrl + "invoice/Home/MyInvoice?account=" + RamStatic.valririoAccount.getAccount() + "&webOrderNo=" + orderNo;
                         DebugLog.printChunked("invoiceApiUri = " + invoiceApiUri);

@@ -206,35 +206,35 @@ public class TicketPrintDispatcher extends BasePrintJob {
                         if (CollectionUtil.isNotEmpty(rules)) {
                             // Stays -1 when the web order is not found locally. A ticket with
                             // rules then prints only if some rule has order type -1.
-                            int type1 = -1;
+                            int orderType = -1;
                             if (StringUtil.isNotEmpty(ticket.getSdkTicket().getWebOrderNo())) {
                                 Productorder productOrder = OrderDao.getInstance().queryByOrderNo(ticket.getSdkTicket().getWebOrderNo());
 
                                 if (productOrder != null) {
                                     switch (productOrder.getOrderSource()) {
                                         case "ELEME_WAIMAI":
-                                            type1 = 1;
+                                            orderType = 1;
                                             break;
 
                                         case "MEITUAN_WAIMAI":
-                                            type1 = 2;
+                                            orderType = 2;
                                             break;
 
                                         case "BAIDU_WAIMAI":
-                                            type1 = 3;
+                                            orderType = 3;
                                             break;
 
 
                                         case "ZIYING_PLATFORM":
-                                            type1 = 6;
+                                            orderType = 6;
                                             break;
 
                                         case "DOUYIN_HOUR":
-                                            type1 = 9;
+                                            orderType = 9;
                                             break;
 
                                         case "JDDJ_MIAOSONG":
-                                            type1 = 10;
+                                            orderType = 10;
                                             break;
 
                                         default:
@@ -243,22 +243,22 @@ public class TicketPrintDispatcher extends BasePrintJob {
                                             // otherwise stays -1. Any other type maps to 5.
                                             int deliveryType = productOrder.getDeliveryType();
                                             if (deliveryType == 1) {
-                                                type1 = 4;
+                                                orderType = 4;
                                             } else if (deliveryType == 2) {
-                                                type1 = 7;
+                                                orderType = 7;
                                             } else if (deliveryType == 3) {
                                                 if (productOrder.getReservationTime() != null) {
-                                                    type1 = 7;
+                                                    orderType = 7;
                                                 }
                                             } else {
-                                                type1 = 5;
+                                                orderType = 5;
                                             }
                                             break;
                                     }
                                 }
                             } else {
                                 //门店自营单
-                                type1 = 8;
+                                orderType = 8;
                             }
 
                             // 没有匹配当前订单类型的规则时不打印
@@ -266,7 +266,7 @@ public class TicketPrintDispatcher extends BasePrintJob {
                             // The first rule matching the order type wins. Once rules exist, a
                             // ticket with no matching rule is not printed.
                             for (OrderPrintTypeRule rule : rules) {
-                                if (type1 == rule.getOrderType()) {
+                                if (orderType == rule.getOrderType()) {
                                     // Printer uid 10000 keeps its own print type but still obeys
                                     // the rule's visibility.
                                     if (userPrinter.getUserPrinter().getUid() != 10000L) {

@@ -365,9 +365,9 @@ public class TicketPrintTemplate extends BasePrintTemplate {
         // prefix and the first comma is tried as the signature file name under <root>/Sig. The
         // text up to the first dash is tried next.
         if (!TextUtils.isEmpty(remark) && remark.startsWith(payNoStartWith)) {
-            int index0 = remark.indexOf(",");
-            if (index0 > 0) {
-                String commaImagePath = imagePath + File.separator + remark.substring(payNoStartWith.length(), index0) + ".png";
+            int commaIndex = remark.indexOf(",");
+            if (commaIndex > 0) {
+                String commaImagePath = imagePath + File.separator + remark.substring(payNoStartWith.length(), commaIndex) + ".png";
                 if (FileUtil.exists(commaImagePath)) {
                     appendImage(list, commaImagePath);
                     return;

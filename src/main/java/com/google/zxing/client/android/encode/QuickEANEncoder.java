@@ -39,20 +39,20 @@ public class QuickEANEncoder {
         // changes.
         if (text.contains("_WAIMAI_")) {
             text = text.replace("_WAIMAI_", "");
-            Code128Writer b1 = new Code128Writer();
+            Code128Writer code128Writer = new Code128Writer();
             boolean[] code;
             try {
-                code = b1.encode(text);
+                code = code128Writer.encode(text);
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
             }
             int samp = Math.max(width, code.length);
-            int hh = samp % code.length;
-            if (hh > 100) {
-                width = width + hh - 30;
+            int remainder = samp % code.length;
+            if (remainder > 100) {
+                width = width + remainder - 30;
             }
-            DebugLog.printJoined("WAIMAI 000 CODE", "text=" + text + " width=" + width + "  code.length=" + code.length + "  remain=" + hh + "  ");
+            DebugLog.printJoined("WAIMAI 000 CODE", "text=" + text + " width=" + width + "  code.length=" + code.length + "  remain=" + remainder + "  ");
         }
 
         BarcodeFormat format = BarcodeFormat.CODE_128;
@@ -112,18 +112,18 @@ public class QuickEANEncoder {
         try {
         if (text.contains("_WAIMAI_")) {
             text = text.replace("_WAIMAI_", "");
-            Code128Writer b1 = new Code128Writer();
-            boolean[] code = b1.encode(text);
+            Code128Writer code128Writer = new Code128Writer();
+            boolean[] code = code128Writer.encode(text);
             int samp = Math.max(width, code.length);
-            int hh = samp % code.length;
-            if (hh > 100) {
-                width = width + hh - 30;
+            int remainder = samp % code.length;
+            if (remainder > 100) {
+                width = width + remainder - 30;
             }
-            DebugLog.printJoined("WAIMAI 111 CODE", "text=" + text + " width=" + width + "  code.length=" + code.length + "  remain=" + hh + "  ");
+            DebugLog.printJoined("WAIMAI 111 CODE", "text=" + text + " width=" + width + "  code.length=" + code.length + "  remain=" + remainder + "  ");
         }
 
-        Code128Writer b1 = new Code128Writer();
-        boolean[] code = b1.encode(text);
+        Code128Writer code128Writer = new Code128Writer();
+        boolean[] code = code128Writer.encode(text);
         int samp = Math.max(width, code.length);
         // Rounds down to a whole multiple of the module count so every module gets the same number
         // of pixels. Example: width 300 with 90 modules gives 270. A width below the module count
