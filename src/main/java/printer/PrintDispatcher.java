@@ -563,13 +563,13 @@ public class PrintDispatcher {
             } else {
                 Type type = (new TypeToken<ArrayList<LocalClientPrinter.ClientPrintTypeRule>>() {
                 }).getType();
-                ArrayList rules = (ArrayList)GsonUtil.getInstance().fromJson(clientPrinter.getClientPrinter().getClientPrintTypeRule(), type);
-                Iterator ruleIterator = rules.iterator();
+                ArrayList<LocalClientPrinter.ClientPrintTypeRule> rules = GsonUtil.getInstance().fromJson(clientPrinter.getClientPrinter().getClientPrintTypeRule(), type);
+                Iterator<LocalClientPrinter.ClientPrintTypeRule> ruleIterator = rules.iterator();
 
                 // Only the first rule with a matching type and enable 1 is used, and it still
                 // needs the area check. With no such rule, nothing is printed.
                 while(ruleIterator.hasNext()) {
-                    LocalClientPrinter.ClientPrintTypeRule rule = (LocalClientPrinter.ClientPrintTypeRule)ruleIterator.next();
+                    LocalClientPrinter.ClientPrintTypeRule rule = ruleIterator.next();
                     if (rule.getClientPrintType() == printType && rule.getEnable() == 1) {
                         return isClientInRestaurantArea(tables, clientPrinter);
                     }

@@ -265,7 +265,7 @@ public class PrinterSocket implements Closeable {
             }
             synchronized (lock) {
                 try {
-                    lock.wait((int) t);
+                    lock.wait(t);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     if (AppConfig.printLogEnabled) {

@@ -33,7 +33,7 @@ public class SaleReceiptPrinter extends BasePrintJob {
     /**
      * Written as the very last entry of every receipt, after the remark.
      */
-    private static final byte[] lineBreakBytes = {(byte) 0x0A, (byte) 0x0C};
+    private static final byte[] lineBreakBytes = {0x0A, 0x0C};
     /**
      * Running sum of product quantities for the totals row, reset at the start of each build.
      */
