@@ -48,16 +48,16 @@ public class CouponPrintJob extends BasePrintJob {
             // \r is stripped so the split on \n gives clean lines. The marker line appended here
             // is the last split piece whenever printer.lineEnd contains a newline. The removal
             // below then drops it instead of a template line.
-            String plyo = couponDesc.replace("\r", "")
+            String couponText = couponDesc.replace("\r", "")
                     + printer.lineEnd + "GSKDL";
 
             // The barcode placeholder becomes the coupon code between fixed marker strings. The
             // plain code placeholder gets the code alone.
-            plyo = plyo.replace("#{优惠券条码}", "####ABCD" + couponCode + "DCBA####");
+            couponText = couponText.replace("#{优惠券条码}", "####ABCD" + couponCode + "DCBA####");
 
-            plyo = plyo.replace("#{优惠券码}", couponCode);
-            String[] plyos = plyo.split("\n");
-            for (String s : plyos) {
+            couponText = couponText.replace("#{优惠券码}", couponCode);
+            String[] couponLines = couponText.split("\n");
+            for (String s : couponLines) {
                 // The line end removed by the split is put back on each line.
                 s += printer.lineEnd;
                 retList.add(s);
