@@ -160,9 +160,9 @@ public abstract class CloudEscPrinter extends AbstractEscPrinter implements targ
                         // Each brand has its own success field; an unknown brand gets no check.
                         switch (brand) {
                             case 1:
-                                Type hashMapType = new TypeToken<FeieResponse<String>>() {
+                                Type feieResponseType = new TypeToken<FeieResponse<String>>() {
                                 }.getType();// 获得该泛型的Type对象
-                                FeieResponse<String> result = AppConfig.gson.fromJson(s, hashMapType);
+                                FeieResponse<String> result = AppConfig.gson.fromJson(s, feieResponseType);
                                 if (StringUtil.isEmpty(result.getData())) {
                                     AppLogHolder.logger.error("飞蛾打印失败：" + s);
                                     printJob.setStatus(0);
@@ -171,10 +171,10 @@ public abstract class CloudEscPrinter extends AbstractEscPrinter implements targ
                                 }
                                 break;
                             case 2:
-                                Type yYpeYlyResponse = new TypeToken<YlyResponse<YlyPrintResponse>>() {
+                                Type ylyResponseType = new TypeToken<YlyResponse<YlyPrintResponse>>() {
                                 }.getType();
-                                YlyResponse<YlyPrintResponse> yYresponse = AppConfig.gson.fromJson(s, yYpeYlyResponse);
-                                if (!"0".equals(yYresponse.getError())) {
+                                YlyResponse<YlyPrintResponse> ylyResponse = AppConfig.gson.fromJson(s, ylyResponseType);
+                                if (!"0".equals(ylyResponse.getError())) {
                                     AppLogHolder.logger.error("易联云打印失败：" + s);
                                     printJob.setStatus(0);
                                     printJob.setRetryPrint(true);
