@@ -38,7 +38,7 @@ public class WxFacePayConstence {
     /**
      * 接口版本
      */
-    public static final String PARAMS_WERSION = "version";
+    public static final String PARAMS_VERSION = "version";
     /**
      * 随机数
      */
@@ -83,7 +83,7 @@ public class WxFacePayConstence {
         params.put(WxFacePayConstence.PARAMS_NOW, now);
         // These fixed values and the fresh 32-character nonce replace any earlier now, version,
         // sign_type or nonce_str already in the map.
-        params.put(WxFacePayConstence.PARAMS_WERSION, "1");
+        params.put(WxFacePayConstence.PARAMS_VERSION, "1");
         params.put(WxFacePayConstence.PARAMS_SIGN_TYPE, "MD5");
         params.put(WxFacePayConstence.PARAMS_NONCE_STR, DecimalUtil.randomString(32));
     }
