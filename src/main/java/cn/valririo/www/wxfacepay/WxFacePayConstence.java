@@ -79,8 +79,7 @@ public class WxFacePayConstence {
             params.put(WxFacePayConstence.PARAMS_MCH_ID, wxConfig.getMchId());
         }
         //长度需要10位，因此将13位的时间戳 ，转为10位的时间戳
-        String now = String.format("%010d", System.currentTimeMillis() / 1000);
-        params.put(WxFacePayConstence.PARAMS_NOW, now);
+        params.put(WxFacePayConstence.PARAMS_NOW, String.format("%010d", System.currentTimeMillis() / 1000));
         // These fixed values and the fresh 32-character nonce replace any earlier now, version,
         // sign_type or nonce_str already in the map.
         params.put(WxFacePayConstence.PARAMS_VERSION, "1");
