@@ -43,7 +43,7 @@ object ProductTagHelper {
         // Only tags from the '收银标签' group are returned, ordered by orderIndex.
         DatabaseHelper.getDatabase().rawQuery(
                 "select pt.* from producttag pt LEFT JOIN producttaggroup ptg ON pt.groupUid=ptg.uid WHERE ptg.name='收银标签' order by pt.orderIndex asc",
-                null as Array<String>?
+                null
         )?.let { cursor ->
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast) {
