@@ -50,7 +50,6 @@ fun deleteInput(v:TextView)
     // Empty text is left unchanged.
     if (v.length() > 0) {
         val text=v.text.toString()
-        val s =text.substring(0,v.length()-1)
-        v.text=s
+        v.text=text.substring(0,v.length()-1)
     }
 }
