@@ -1449,7 +1449,7 @@ public class ConfigLoader {
         if (configValue == null) {
             return;
         }
-        boolean equals = configValue.equals("1");
+        boolean valueIsOne = configValue.equals("1");
         int configTypeNumber = config.getConfigTypeNumber();
         if (configTypeNumber != 1336) {
             if (configTypeNumber != 1341) {
@@ -1459,11 +1459,11 @@ public class ConfigLoader {
                             // A non-numeric value other than "2" throws NumberFormatException out
                             // of this method. Value 1 is stored as mode 2, so "0" gives 0, "1"
                             // gives 2 and "3" gives 3.
-                            int parseInt = Integer.parseInt(configValue);
-                            if (parseInt == 1) {
+                            int modeOption = Integer.parseInt(configValue);
+                            if (modeOption == 1) {
                                 ticketPrintMode = 2;
                             } else {
-                                ticketPrintMode = parseInt;
+                                ticketPrintMode = modeOption;
                             }
                             // Persisted so that loadAll, which reads ticketPrintMode from
                             // preferences near its end, picks up this value.
@@ -1472,29 +1472,29 @@ public class ConfigLoader {
                         break;
                     case 1324:
                         if (!configValue.equals("2")) {
-                            memberDiscountPrompt = equals;
-                            AppPrefs.setMemberDiscountPrompt(equals);
+                            memberDiscountPrompt = valueIsOne;
+                            AppPrefs.setMemberDiscountPrompt(valueIsOne);
                         }
                         break;
                     case 1325:
                         if (!configValue.equals("2")) {
-                            takeOutAutoAccept = equals;
-                            AppPrefs.setTakeOutAutoAccept(equals);
+                            takeOutAutoAccept = valueIsOne;
+                            AppPrefs.setTakeOutAutoAccept(valueIsOne);
                         }
                         break;
                     case 1326:
                         if (!configValue.equals("2")) {
-                            AppPrefs.setUserConfig1326(equals);
+                            AppPrefs.setUserConfig1326(valueIsOne);
                         }
                         break;
                     default:
                         break;
                 }
             } else {
-                AppPrefs.setUserConfig1341(equals);
+                AppPrefs.setUserConfig1341(valueIsOne);
             }
         } else if (!configValue.equals("2")) {
-            AppPrefs.setUserConfig1336(equals);
+            AppPrefs.setUserConfig1336(valueIsOne);
         }
     }
 
@@ -2019,104 +2019,104 @@ public class ConfigLoader {
         long type0Uid = AppPrefs.getLabelTemplateUidType0();
         long type2Uid = AppPrefs.getLabelTemplateUidType2();
         long type3Uid = AppPrefs.getLabelTemplateUidType3();
-        List list;
+        List type1Templates;
         if (type1Uid != 0L) {
-            list = templateTable.query("labelType=1 AND uid=?", new String[]{"" + type1Uid});
-            if (list.size() == 0) {
-                list = templateTable.query("labelType=1 AND isDefault=1", null);
+            type1Templates = templateTable.query("labelType=1 AND uid=?", new String[]{"" + type1Uid});
+            if (type1Templates.size() == 0) {
+                type1Templates = templateTable.query("labelType=1 AND isDefault=1", null);
             }
         } else {
-            list = templateTable.query("labelType=1 AND isDefault=1", null);
+            type1Templates = templateTable.query("labelType=1 AND isDefault=1", null);
         }
         // Also reached when the default query returns nothing.
-        if (list.size() == 0) {
-            list = templateTable.query("labelType=1", null);
+        if (type1Templates.size() == 0) {
+            type1Templates = templateTable.query("labelType=1", null);
         }
-        if (list.size() > 0 && type1Uid != (labelTemplateType1 = (SdkLabelPrintingTemplate) list.get(0)).getUid()) {
+        if (type1Templates.size() > 0 && type1Uid != (labelTemplateType1 = (SdkLabelPrintingTemplate) type1Templates.get(0)).getUid()) {
             AppPrefs.setLabelTemplateUidType1(labelTemplateType1.getUid());
         }
-        List list1;
+        List type0Templates;
         if (type0Uid != 0L) {
-            list1 = templateTable.query("labelType=0 AND uid=?", new String[]{"" + type0Uid});
-            if (list1.size() == 0) {
-                list1 = templateTable.query("labelType=0 AND isDefault=1", null);
+            type0Templates = templateTable.query("labelType=0 AND uid=?", new String[]{"" + type0Uid});
+            if (type0Templates.size() == 0) {
+                type0Templates = templateTable.query("labelType=0 AND isDefault=1", null);
             }
         } else {
-            list1 = templateTable.query("labelType=0 AND isDefault=1", null);
+            type0Templates = templateTable.query("labelType=0 AND isDefault=1", null);
         }
-        if (list1.size() == 0) {
-            list1 = templateTable.query("labelType=0", null);
+        if (type0Templates.size() == 0) {
+            type0Templates = templateTable.query("labelType=0", null);
         }
-        if (list1.size() > 0 && type0Uid != (labelTemplateType0 = (SdkLabelPrintingTemplate) list1.get(0)).getUid()) {
+        if (type0Templates.size() > 0 && type0Uid != (labelTemplateType0 = (SdkLabelPrintingTemplate) type0Templates.get(0)).getUid()) {
             AppPrefs.setLabelTemplateUidType0(labelTemplateType0.getUid());
         }
-        List list2;
+        List type2Templates;
         if (type2Uid != 0L) {
-            list2 = templateTable.query("labelType=2 AND uid=?", new String[]{"" + type2Uid});
-            if (list2.size() == 0) {
-                list2 = templateTable.query("labelType=2 AND isDefault=1", null);
+            type2Templates = templateTable.query("labelType=2 AND uid=?", new String[]{"" + type2Uid});
+            if (type2Templates.size() == 0) {
+                type2Templates = templateTable.query("labelType=2 AND isDefault=1", null);
             }
         } else {
-            list2 = templateTable.query("labelType=2 AND isDefault=1", null);
+            type2Templates = templateTable.query("labelType=2 AND isDefault=1", null);
         }
-        if (list2.size() == 0) {
-            list2 = templateTable.query("labelType=2", null);
+        if (type2Templates.size() == 0) {
+            type2Templates = templateTable.query("labelType=2", null);
         }
-        if (list2.size() > 0 && type2Uid != (labelTemplateType2 = (SdkLabelPrintingTemplate) list2.get(0)).getUid()) {
+        if (type2Templates.size() > 0 && type2Uid != (labelTemplateType2 = (SdkLabelPrintingTemplate) type2Templates.get(0)).getUid()) {
             AppPrefs.setLabelTemplateUidType2(labelTemplateType2.getUid());
         }
         // useCombinedLabelType always returns false, so only the branch below can run, and only
         // while packageLabelMode is null. With a package label mode, type 3 stays null.
         if (useCombinedLabelType()) {
             type3Uid = AppPrefs.getLabelTemplateUidType3();
-            List list3;
+            List type3Templates;
             if (type3Uid != 0L) {
-                list3 = templateTable.query("labelType=4 AND uid=?", new String[]{"" + type3Uid});
-                if (list3.size() == 0) {
-                    list3 = templateTable.query("labelType=3 AND uid=?", new String[]{"" + type3Uid});
+                type3Templates = templateTable.query("labelType=4 AND uid=?", new String[]{"" + type3Uid});
+                if (type3Templates.size() == 0) {
+                    type3Templates = templateTable.query("labelType=3 AND uid=?", new String[]{"" + type3Uid});
                 }
             } else {
-                list3 = templateTable.query("labelType=4 AND isDefault=1", null);
+                type3Templates = templateTable.query("labelType=4 AND isDefault=1", null);
             }
-            if (list3.size() == 0) {
-                list3 = templateTable.query("labelType=4", null);
+            if (type3Templates.size() == 0) {
+                type3Templates = templateTable.query("labelType=4", null);
             }
-            if (list3.size() > 0 && type3Uid != (labelTemplateType3 = (SdkLabelPrintingTemplate) list3.get(0)).getUid()) {
+            if (type3Templates.size() > 0 && type3Uid != (labelTemplateType3 = (SdkLabelPrintingTemplate) type3Templates.get(0)).getUid()) {
                 AppPrefs.setLabelTemplateUidType3(labelTemplateType3.getUid());
             }
         } else if (packageLabelMode == null) {
-            List list3;
+            List type3Templates;
             if (type3Uid != 0L) {
-                list3 = templateTable.query("labelType=3 AND uid=?", new String[]{"" + type3Uid});
-                if (list3.size() == 0) {
-                    list3 = templateTable.query("labelType=3 AND isDefault=1", null);
+                type3Templates = templateTable.query("labelType=3 AND uid=?", new String[]{"" + type3Uid});
+                if (type3Templates.size() == 0) {
+                    type3Templates = templateTable.query("labelType=3 AND isDefault=1", null);
                 }
             } else {
-                list3 = templateTable.query("labelType=3 AND isDefault=1", null);
+                type3Templates = templateTable.query("labelType=3 AND isDefault=1", null);
             }
-            if (list3.size() == 0) {
-                list3 = templateTable.query("labelType=3", null);
+            if (type3Templates.size() == 0) {
+                type3Templates = templateTable.query("labelType=3", null);
             }
-            if (list3.size() > 0 && type3Uid != (labelTemplateType3 = (SdkLabelPrintingTemplate) list3.get(0)).getUid()) {
+            if (type3Templates.size() > 0 && type3Uid != (labelTemplateType3 = (SdkLabelPrintingTemplate) type3Templates.get(0)).getUid()) {
                 AppPrefs.setLabelTemplateUidType3(labelTemplateType3.getUid());
             }
         }
         if (packageLabelMode == null) {
             long type5Uid = AppPrefs.getLabelTemplateUidType5();
-            List list3;
+            List type5Templates;
             // Type 5 tries its own saved uid first, then the type 3 uid looked up as labelType 3,
             // then any labelType 5 template. This runs only while no package label mode is set.
             if (type5Uid != 0L) {
-                list3 = templateTable.query("labelType=5 AND uid=?", new String[]{"" + type5Uid});
+                type5Templates = templateTable.query("labelType=5 AND uid=?", new String[]{"" + type5Uid});
             } else if (type3Uid != 0L) {
-                list3 = templateTable.query("labelType=3 AND uid=?", new String[]{"" + type3Uid});
+                type5Templates = templateTable.query("labelType=3 AND uid=?", new String[]{"" + type3Uid});
             } else {
-                list3 = null;
+                type5Templates = null;
             }
-            if (CollectionUtil.isEmpty(list3)) {
-                list3 = templateTable.query("labelType=5", null);
+            if (CollectionUtil.isEmpty(type5Templates)) {
+                type5Templates = templateTable.query("labelType=5", null);
             }
-            if (CollectionUtil.isNotEmpty(list3) && type3Uid != (labelTemplateType5 = (SdkLabelPrintingTemplate) list3.get(0)).getUid()) {
+            if (CollectionUtil.isNotEmpty(type5Templates) && type3Uid != (labelTemplateType5 = (SdkLabelPrintingTemplate) type5Templates.get(0)).getUid()) {
                 AppPrefs.setLabelTemplateUidType5(labelTemplateType5.getUid());
             }
         }
@@ -2125,9 +2125,9 @@ public class ConfigLoader {
         if (labelTemplateType6 == null) {
             long type6Uid = AppPrefs.getLabelTemplateUidType6();
             if (type6Uid != 0L) {
-                List list3 = templateTable.query("labelType=6 AND uid=?", new String[]{"" + type6Uid});
-                if (CollectionUtil.isNotEmpty(list3)) {
-                    labelTemplateType6 = (SdkLabelPrintingTemplate) list3.get(0);
+                List type6Templates = templateTable.query("labelType=6 AND uid=?", new String[]{"" + type6Uid});
+                if (CollectionUtil.isNotEmpty(type6Templates)) {
+                    labelTemplateType6 = (SdkLabelPrintingTemplate) type6Templates.get(0);
                 }
             }
         }
@@ -2364,8 +2364,8 @@ public class ConfigLoader {
         if (configValue == null) {
             return;
         }
-        boolean equals = configValue.equals("1");
-        boolean equalsZero = configValue.equals("0");
+        boolean valueIsOne = configValue.equals("1");
+        boolean valueIsZero = configValue.equals("0");
         Logger.debugTag("ccc", "userConfig.getConfigTypeNumber() = " + config.getConfigTypeNumber());
         int configTypeNumber = config.getConfigTypeNumber();
         // index is only advanced inside case 146. Where cases 1316 and 1372 read it, it is still
@@ -2373,16 +2373,16 @@ public class ConfigLoader {
         int index = 0;
         switch (configTypeNumber) {
             case 101:
-                userConfig101 = equals;
+                userConfig101 = valueIsOne;
                 break;
             case 102:
-                userConfig102 = equals;
+                userConfig102 = valueIsOne;
                 break;
             case 104:
-                userConfig104 = equals;
+                userConfig104 = valueIsOne;
                 break;
             case 106:
-                userConfig106 = equals;
+                userConfig106 = valueIsOne;
                 break;
             case 107:
                 if (StringUtil.isNotEmpty(configValue)) {
@@ -2390,13 +2390,13 @@ public class ConfigLoader {
                 }
                 break;
             case 111:
-                userConfig111 = equals;
+                userConfig111 = valueIsOne;
                 break;
             case 113:
                 // These types only ever switch paymentChannelEnabled on and never off, so it stays
                 // true if any one of them is "1". resetUserConfigFields clears it, so a type
                 // switched off on the server takes effect only through a full loadUserConfigs.
-                if (equals) {
+                if (valueIsOne) {
                     paymentChannelEnabled = true;
                     userConfig113 = true;
                 }
@@ -2405,59 +2405,59 @@ public class ConfigLoader {
             // Same rule as above, with no flag of their own.
             case 171:
             case 501:
-                if (equals) {
+                if (valueIsOne) {
                     paymentChannelEnabled = true;
                 }
                 break;
             case 115:
-                if (equals) {
+                if (valueIsOne) {
                     paymentChannelEnabled = true;
                     userConfig115 = true;
                 }
                 break;
             case 117:
-                userConfig117 = equals;
+                userConfig117 = valueIsOne;
                 break;
             case 120:
-                userConfig120 = equals;
+                userConfig120 = valueIsOne;
                 break;
             case 122:
-                userConfig122 = equals;
+                userConfig122 = valueIsOne;
                 break;
             case 123:
                 userConfig123 = configValue;
                 break;
             case 126:
-                userConfig126 = equals;
+                userConfig126 = valueIsOne;
                 break;
             case 127:
-                userConfig127 = equals;
+                userConfig127 = valueIsOne;
                 break;
             case 128:
                 // Inverted: "0" enables this flag, and "1" or anything else disables it. The reset
                 // default is true.
-                userConfig128 = equalsZero;
+                userConfig128 = valueIsZero;
                 break;
             case 130:
-                userConfig130 = equals;
+                userConfig130 = valueIsOne;
                 break;
             case 131:
-                userConfig131 = equals;
+                userConfig131 = valueIsOne;
                 break;
             case 132:
-                userConfig132 = equals;
+                userConfig132 = valueIsOne;
                 break;
             case 133:
-                userConfig133 = equals;
+                userConfig133 = valueIsOne;
                 break;
             case 137:
-                userConfig137 = equals;
+                userConfig137 = valueIsOne;
                 break;
             case 139:
-                userConfig139 = equals;
+                userConfig139 = valueIsOne;
                 break;
             case 140:
-                userConfig140 = equals;
+                userConfig140 = valueIsOne;
                 break;
             case 146:
                 // Appends one delivery type per non-zero id. resetUserConfigFields seeds the list
@@ -2468,39 +2468,39 @@ public class ConfigLoader {
                     String[] values = configValue.split(",");
                     int length = values.length;
                     for (; index < length; index++) {
-                        int parseInt = Integer.parseInt(values[index]);
-                        if (parseInt != 0) {
-                            RamStatic.deliverBeans.add(new DeliverBean(DeliveryHelper.getDeliveryName(parseInt), parseInt));
+                        int deliveryType = Integer.parseInt(values[index]);
+                        if (deliveryType != 0) {
+                            RamStatic.deliverBeans.add(new DeliverBean(DeliveryHelper.getDeliveryName(deliveryType), deliveryType));
                         }
                     }
                 }
                 break;
             case 147:
-                userConfig147 = equals;
+                userConfig147 = valueIsOne;
                 break;
             case 148:
-                userConfig148 = equals;
+                userConfig148 = valueIsOne;
                 break;
             case 150:
-                userConfig150 = equals;
+                userConfig150 = valueIsOne;
                 break;
             case 151:
-                userConfig151 = equalsZero;
+                userConfig151 = valueIsZero;
                 break;
             case 156:
-                userConfig156 = equals;
+                userConfig156 = valueIsOne;
                 break;
             case 159:
                 userConfig159 = configValue;
                 break;
             case 160:
-                userConfig160 = equals;
+                userConfig160 = valueIsOne;
                 break;
             case 161:
-                userConfig161 = equals;
+                userConfig161 = valueIsOne;
                 break;
             case 163:
-                userConfig163 = equals;
+                userConfig163 = valueIsOne;
                 break;
             case 165:
                 userConfig165 = configValue;
@@ -2523,49 +2523,49 @@ public class ConfigLoader {
                 }
                 break;
             case 181:
-                userConfig181 = equals;
+                userConfig181 = valueIsOne;
                 break;
             case 185:
-                userConfig185 = equals;
+                userConfig185 = valueIsOne;
                 break;
             case 192:
                 userConfig192 = configValue;
                 break;
             case 193:
-                userConfig193 = equals;
+                userConfig193 = valueIsOne;
                 break;
             case 195:
                 userConfig195 = configValue.equals("1");
                 break;
             case 200:
-                userConfig200 = equals;
+                userConfig200 = valueIsOne;
                 break;
             case 202:
-                if (equals) {
+                if (valueIsOne) {
                     paymentChannelEnabled = true;
                     userConfig202 = true;
                 }
                 break;
             case 208:
-                if (equals) {
+                if (valueIsOne) {
                     paymentChannelEnabled = true;
                     userConfig208 = true;
                 }
                 break;
             case 209:
-                if (equals) {
+                if (valueIsOne) {
                     paymentChannelEnabled = true;
                     userConfig209 = true;
                 }
                 break;
             case 222:
-                userConfig222 = equals;
+                userConfig222 = valueIsOne;
                 break;
             case 250:
-                userConfig250 = equals;
+                userConfig250 = valueIsOne;
                 break;
             case 451:
-                userConfig451 = equals;
+                userConfig451 = valueIsOne;
                 break;
             case 502:
                 if (StringUtil.isNotEmpty(configValue)) {
@@ -2573,19 +2573,19 @@ public class ConfigLoader {
                 }
                 break;
             case 951:
-                userConfig951 = equals;
+                userConfig951 = valueIsOne;
                 break;
             case 506:
-                userConfig506 = equals;
+                userConfig506 = valueIsOne;
                 break;
             case 565:
                 userConfig565 = DecimalUtil.toBigDecimal(configValue);
                 break;
             case 567:
-                userConfig567 = equals;
+                userConfig567 = valueIsOne;
                 break;
             case 601:
-                userConfig601 = equals;
+                userConfig601 = valueIsOne;
                 break;
             case 602:
                 try {
@@ -2603,24 +2603,24 @@ public class ConfigLoader {
                 userConfig802 = configValue;
                 break;
             case 820:
-                userConfig820 = equals;
+                userConfig820 = valueIsOne;
                 break;
             case 822:
-                userConfig822 = equals;
+                userConfig822 = valueIsOne;
                 break;
             case 823:
-                userConfig823 = equals;
+                userConfig823 = valueIsOne;
                 break;
             case 952:
-                userConfig952 = equals;
+                userConfig952 = valueIsOne;
                 break;
             case 980:
                 if (StringUtil.isNotEmpty(configValue)) {
-                    userConfig980 = equals;
+                    userConfig980 = valueIsOne;
                 }
                 break;
             case 1001:
-                userConfig1001 = equals;
+                userConfig1001 = valueIsOne;
                 break;
             case 1004:
                 userConfig1004 = configValue;
@@ -2646,16 +2646,16 @@ public class ConfigLoader {
                 }
                 break;
             case 1021:
-                userConfig1021 = equals;
+                userConfig1021 = valueIsOne;
                 break;
             case 1027:
-                userConfig1027 = equals;
+                userConfig1027 = valueIsOne;
                 break;
             case 1043:
-                userConfig1043 = equals;
+                userConfig1043 = valueIsOne;
                 break;
             case 1044:
-                userConfig1044 = equalsZero;
+                userConfig1044 = valueIsZero;
                 break;
             case 1059:
                 if (StringUtil.isNotEmpty(configValue)) {
@@ -2663,13 +2663,13 @@ public class ConfigLoader {
                 }
                 break;
             case 1065:
-                userConfig1065 = equals;
+                userConfig1065 = valueIsOne;
                 break;
             case 1067:
-                userConfig1067 = equalsZero;
+                userConfig1067 = valueIsZero;
                 break;
             case 1069:
-                userConfig1069 = equals;
+                userConfig1069 = valueIsOne;
                 break;
             case 1083:
                 if (StringUtil.isNotEmpty(configValue)) {
@@ -2677,7 +2677,7 @@ public class ConfigLoader {
                 }
                 break;
             case 1085:
-                userConfig1085 = equals;
+                userConfig1085 = valueIsOne;
                 break;
             case 1087:
                 if (StringUtil.isNotEmpty(configValue)) {
@@ -2685,7 +2685,7 @@ public class ConfigLoader {
                 }
                 break;
             case 1094:
-                userConfig1094 = equals;
+                userConfig1094 = valueIsOne;
                 break;
             case 1098:
                 if (StringUtil.isNotEmpty(configValue)) {
@@ -2696,25 +2696,25 @@ public class ConfigLoader {
                 OperationLogger.getInstance().log("\u65e0\u4eba\u503c\u5b88\u6a21\u5f0f\uff1a", configValue);
                 break;
             case 1120:
-                userConfig1120 = equals;
+                userConfig1120 = valueIsOne;
                 break;
             case 1121:
-                userConfig1121 = equals;
+                userConfig1121 = valueIsOne;
                 break;
             case 1129:
-                userConfig1129 = equals;
+                userConfig1129 = valueIsOne;
                 break;
             case 1131:
-                userConfig1131 = equals;
+                userConfig1131 = valueIsOne;
                 break;
             case 1136:
-                userConfig1136 = equals;
+                userConfig1136 = valueIsOne;
                 break;
             case 1137:
-                userConfig1137 = equals;
+                userConfig1137 = valueIsOne;
                 break;
             case 1142:
-                userConfig1142 = equals;
+                userConfig1142 = valueIsOne;
                 break;
             case 1153:
                 if (StringUtil.isNotEmpty(configValue)) {
@@ -2729,13 +2729,13 @@ public class ConfigLoader {
                 }
                 break;
             case 1168:
-                userConfig1168 = equals;
+                userConfig1168 = valueIsOne;
                 break;
             case 1171:
-                userConfig1171 = equals;
+                userConfig1171 = valueIsOne;
                 break;
             case 1175:
-                userConfig1175 = equals;
+                userConfig1175 = valueIsOne;
                 break;
             case 1179:
                 if (StringUtil.isNotEmpty(configValue)) {
@@ -2746,7 +2746,7 @@ public class ConfigLoader {
                 userConfig1179 = 3;
                 break;
             case 1182:
-                userConfig1182 = equals;
+                userConfig1182 = valueIsOne;
                 break;
             case 1205:
                 if (StringUtil.isNotEmpty(configValue)) {
@@ -2754,10 +2754,10 @@ public class ConfigLoader {
                 }
                 break;
             case 1215:
-                userConfig1215 = equals;
+                userConfig1215 = valueIsOne;
                 break;
             case 1216:
-                singleStocktakingUnit = equals;
+                singleStocktakingUnit = valueIsOne;
                 Logger.debug("\u5355\u4eba\u76d8\u70b9\u4e0a\u4f20\u76d8\u70b9\u65f6\u5355\u4f4d\uff1a" + singleStocktakingUnit);
                 break;
             case 1235:
@@ -2770,10 +2770,10 @@ public class ConfigLoader {
                 pieceFormat = null;
                 break;
             case 1241:
-                userConfig1241 = equals;
+                userConfig1241 = valueIsOne;
                 break;
             case 1250:
-                userConfig1250 = equals;
+                userConfig1250 = valueIsOne;
                 break;
             case 1285:
                 if (StringUtil.isNotEmpty(configValue)) {
@@ -2781,22 +2781,22 @@ public class ConfigLoader {
                 }
                 break;
             case 1289:
-                userConfig1289 = equals;
+                userConfig1289 = valueIsOne;
                 break;
             case 1295:
-                userConfig1295 = equals;
+                userConfig1295 = valueIsOne;
                 break;
             case 1296:
-                userConfig1296 = equals;
+                userConfig1296 = valueIsOne;
                 break;
             case 1298:
-                userConfig1298 = equals;
+                userConfig1298 = valueIsOne;
                 break;
             case 1299:
-                userConfig1299 = equals;
+                userConfig1299 = valueIsOne;
                 break;
             case 1302:
-                cloudBarcodeFormatEnabled = equals;
+                cloudBarcodeFormatEnabled = valueIsOne;
                 break;
             case 1303:
                 if (StringUtil.isNotEmpty(configValue)) {
@@ -2838,25 +2838,25 @@ public class ConfigLoader {
                 }
                 break;
             case 1334:
-                userConfig1334 = equals;
+                userConfig1334 = valueIsOne;
                 break;
             case 1340:
-                userConfig1340 = equals;
+                userConfig1340 = valueIsOne;
                 break;
             case 1347:
-                userConfig1347 = equals;
+                userConfig1347 = valueIsOne;
                 break;
             case 1351:
-                userConfig1351 = equals;
+                userConfig1351 = valueIsOne;
                 break;
             case 1366:
-                userConfig1366 = equals;
+                userConfig1366 = valueIsOne;
                 break;
             case 1367:
-                userConfig1367 = equals;
+                userConfig1367 = valueIsOne;
                 break;
             case 1369:
-                userConfig1369 = equals;
+                userConfig1369 = valueIsOne;
                 break;
             case 1372:
                 if (StringUtil.isNotEmpty(configValue)) {
@@ -2867,49 +2867,49 @@ public class ConfigLoader {
                 }
                 break;
             case 1375:
-                userConfig1375 = equals;
+                userConfig1375 = valueIsOne;
                 break;
             case 1376:
-                userConfig1376 = equals;
+                userConfig1376 = valueIsOne;
                 break;
             case 1377:
-                userConfig1377 = equals;
+                userConfig1377 = valueIsOne;
                 break;
             case 1380:
-                userConfig1380 = equals;
+                userConfig1380 = valueIsOne;
                 break;
             case 1382:
-                userConfig1382 = equals;
+                userConfig1382 = valueIsOne;
                 break;
             case 1395:
-                userConfig1395 = equals;
+                userConfig1395 = valueIsOne;
                 break;
             case 1409:
-                userConfig1409 = equals;
+                userConfig1409 = valueIsOne;
                 break;
             case 1410:
-                userConfig1410 = equals;
+                userConfig1410 = valueIsOne;
                 break;
             case 1411:
-                userConfig1411 = equals;
+                userConfig1411 = valueIsOne;
                 break;
             case 1412:
-                userConfig1412 = equals;
+                userConfig1412 = valueIsOne;
                 break;
             case 1420:
-                userConfig1420 = equals;
+                userConfig1420 = valueIsOne;
                 break;
             case 1454:
-                userConfig1454 = equals;
+                userConfig1454 = valueIsOne;
                 break;
             case 1950:
-                userConfig1950 = equals;
+                userConfig1950 = valueIsOne;
                 break;
             case 1515:
-                userConfig1515 = equals;
+                userConfig1515 = valueIsOne;
                 break;
             case 1588:
-                userConfig1588 = equals;
+                userConfig1588 = valueIsOne;
                 break;
             case 1601:
                 if (StringUtil.isNotEmpty(configValue)) {
@@ -2920,16 +2920,16 @@ public class ConfigLoader {
                 OperationLogger.getInstance().log("\u81ea\u52a9\u673a\u62e3\u8d27\uff1a", configValue);
                 break;
             case 1725:
-                userConfig1725 = equals;
+                userConfig1725 = valueIsOne;
                 break;
             case 1938:
                 userConfig1938 = configValue;
                 break;
             case 1952:
-                userConfig1952 = equals;
+                userConfig1952 = valueIsOne;
                 break;
             case 1953:
-                userConfig1953 = equals;
+                userConfig1953 = valueIsOne;
                 break;
             case 1954:
                 if (!StringUtil.isNotEmpty(configValue)) {
@@ -2947,19 +2947,19 @@ public class ConfigLoader {
                 userConfig1956 = Integer.parseInt(configValue);
                 break;
             case 1957:
-                userConfig1957 = equals;
+                userConfig1957 = valueIsOne;
                 break;
             case 1966:
-                userConfig1966 = equals;
+                userConfig1966 = valueIsOne;
                 break;
             case 2003:
-                userConfig2003 = equals;
+                userConfig2003 = valueIsOne;
                 break;
             case 2063:
-                userConfig2063 = equals;
+                userConfig2063 = valueIsOne;
                 break;
             case 2137:
-                userConfig2137 = equals;
+                userConfig2137 = valueIsOne;
                 break;
             case 2370:
                 if (StringUtil.isNotEmpty(configValue)) {
@@ -2983,7 +2983,7 @@ public class ConfigLoader {
                 }
                 break;
             case 2503:
-                userConfig2503 = equals;
+                userConfig2503 = valueIsOne;
                 break;
             case 2601:
                 if (StringUtil.isNotEmpty(configValue)) {
@@ -2991,7 +2991,7 @@ public class ConfigLoader {
                 }
                 break;
             case 2700:
-                userConfig2700 = equals;
+                userConfig2700 = valueIsOne;
                 break;
             case 2801:
                 userConfig2801 = configValue;
@@ -3005,22 +3005,22 @@ public class ConfigLoader {
                 }
                 break;
             case 3181:
-                userConfig3181 = equals;
+                userConfig3181 = valueIsOne;
                 break;
             case 3266:
-                userConfig3266 = equals;
+                userConfig3266 = valueIsOne;
                 break;
             case 3612:
-                userConfig3612 = equals;
+                userConfig3612 = valueIsOne;
                 break;
             case 3965:
-                userConfig3965 = equals;
+                userConfig3965 = valueIsOne;
                 break;
             case 4001:
                 wanYouConfig = GsonUtil.getGson().fromJson(configValue, WanYouConfig.class);
                 break;
             case 4047:
-                userConfig4047 = equals;
+                userConfig4047 = valueIsOne;
                 break;
             case 4233:
                 // Expects a plain decimal literal such as "5" or "2.5". An empty or non-numeric
@@ -3028,37 +3028,37 @@ public class ConfigLoader {
                 userConfig4233 = new BigDecimal(configValue);
                 break;
             case 4274:
-                if (equals) {
+                if (valueIsOne) {
                     paymentChannelEnabled = true;
                     userConfig4274 = true;
                 }
                 break;
             case 4614:
-                userConfig4614 = equals;
+                userConfig4614 = valueIsOne;
                 break;
             case 4788:
-                userConfig4788 = equals;
+                userConfig4788 = valueIsOne;
                 break;
             case 4803:
-                userConfig4803 = equals;
+                userConfig4803 = valueIsOne;
                 break;
             case 5050:
-                userConfig5050 = equals;
+                userConfig5050 = valueIsOne;
                 break;
             case 5142:
-                userConfig5142 = equals;
+                userConfig5142 = valueIsOne;
                 break;
             case 5180:
-                if (equals) {
+                if (valueIsOne) {
                     paymentChannelEnabled = true;
                     userConfig5180 = true;
                 }
                 break;
             case 5256:
-                userConfig5256 = equals;
+                userConfig5256 = valueIsOne;
                 break;
             case 5303:
-                if (equals) {
+                if (valueIsOne) {
                     paymentChannelEnabled = true;
                     userConfig5303 = true;
                 }
@@ -3070,7 +3070,7 @@ public class ConfigLoader {
                 OperationLogger.getInstance().log("\u8bed\u97f3\u52a9\u624b-\u6a21\u5f0f\uff1a", configValue);
                 break;
             case 5731:
-                userConfig5731 = equals;
+                userConfig5731 = valueIsOne;
                 break;
             case 5871:
                 if (!StringUtil.isNotEmpty(configValue)) {
@@ -3079,7 +3079,7 @@ public class ConfigLoader {
                 userConfig5871 = Integer.parseInt(configValue);
                 break;
             case 6482:
-                userConfig6482 = equals;
+                userConfig6482 = valueIsOne;
                 break;
             case 6739:
                 if (StringUtil.isNotEmpty(configValue)) {
@@ -3087,16 +3087,16 @@ public class ConfigLoader {
                 }
                 break;
             case 6767:
-                userConfig6767 = equals;
+                userConfig6767 = valueIsOne;
                 break;
             case 7048:
-                userConfig7048 = equals;
+                userConfig7048 = valueIsOne;
                 break;
             case 7396:
-                userConfig7396 = equals;
+                userConfig7396 = valueIsOne;
                 break;
             case 7406:
-                userConfig7406 = equals;
+                userConfig7406 = valueIsOne;
                 break;
             case 7407:
                 if (StringUtil.isNotEmpty(configValue)) {
@@ -3104,10 +3104,10 @@ public class ConfigLoader {
                 }
                 break;
             case 7560:
-                userConfig7560 = equals;
+                userConfig7560 = valueIsOne;
                 break;
             case 7805:
-                userConfig7805 = equals;
+                userConfig7805 = valueIsOne;
                 break;
             case 8100:
                 if (StringUtil.isNotEmpty(configValue)) {
@@ -3121,38 +3121,38 @@ public class ConfigLoader {
                 userConfig8161 = Integer.parseInt(configValue);
                 break;
             case 8373:
-                userConfig8373 = equals;
+                userConfig8373 = valueIsOne;
                 break;
             case 8622:
-                userConfig8622 = equals;
+                userConfig8622 = valueIsOne;
                 break;
             case 8656:
-                userConfig8656 = equals;
+                userConfig8656 = valueIsOne;
                 break;
             case 8712:
-                userConfig8712 = equals;
+                userConfig8712 = valueIsOne;
                 break;
             case 8911:
-                userConfig8911 = equals;
+                userConfig8911 = valueIsOne;
                 break;
             case 9081:
-                userConfig9081 = equals;
+                userConfig9081 = valueIsOne;
                 break;
             case 9404:
-                userConfig9404 = equals;
+                userConfig9404 = valueIsOne;
                 break;
             case 9430:
-                userConfig9430 = equals;
+                userConfig9430 = valueIsOne;
                 // Mirrored to preferences because resetUserConfigFields restores this field from
                 // preferences rather than from a constant. The last synced value therefore
                 // survives a reset.
-                AppPrefs.setUserConfig9430(equals);
+                AppPrefs.setUserConfig9430(valueIsOne);
                 break;
             case 9798:
                 userConfig9798 = configValue;
                 break;
             case 20002:
-                learningPermission = equals;
+                learningPermission = valueIsOne;
                 Logger.debug("\u5b66\u4e60\u6743\u9650\uff1a" + learningPermission);
                 break;
             default:
