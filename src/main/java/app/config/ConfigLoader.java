@@ -2019,7 +2019,7 @@ public class ConfigLoader {
         long type0Uid = AppPrefs.getLabelTemplateUidType0();
         long type2Uid = AppPrefs.getLabelTemplateUidType2();
         long type3Uid = AppPrefs.getLabelTemplateUidType3();
-        List type1Templates;
+        List<SdkLabelPrintingTemplate> type1Templates;
         if (type1Uid != 0L) {
             type1Templates = templateTable.query("labelType=1 AND uid=?", new String[]{"" + type1Uid});
             if (type1Templates.size() == 0) {
@@ -2032,10 +2032,10 @@ public class ConfigLoader {
         if (type1Templates.size() == 0) {
             type1Templates = templateTable.query("labelType=1", null);
         }
-        if (type1Templates.size() > 0 && type1Uid != (labelTemplateType1 = (SdkLabelPrintingTemplate) type1Templates.get(0)).getUid()) {
+        if (type1Templates.size() > 0 && type1Uid != (labelTemplateType1 = type1Templates.get(0)).getUid()) {
             AppPrefs.setLabelTemplateUidType1(labelTemplateType1.getUid());
         }
-        List type0Templates;
+        List<SdkLabelPrintingTemplate> type0Templates;
         if (type0Uid != 0L) {
             type0Templates = templateTable.query("labelType=0 AND uid=?", new String[]{"" + type0Uid});
             if (type0Templates.size() == 0) {
@@ -2047,10 +2047,10 @@ public class ConfigLoader {
         if (type0Templates.size() == 0) {
             type0Templates = templateTable.query("labelType=0", null);
         }
-        if (type0Templates.size() > 0 && type0Uid != (labelTemplateType0 = (SdkLabelPrintingTemplate) type0Templates.get(0)).getUid()) {
+        if (type0Templates.size() > 0 && type0Uid != (labelTemplateType0 = type0Templates.get(0)).getUid()) {
             AppPrefs.setLabelTemplateUidType0(labelTemplateType0.getUid());
         }
-        List type2Templates;
+        List<SdkLabelPrintingTemplate> type2Templates;
         if (type2Uid != 0L) {
             type2Templates = templateTable.query("labelType=2 AND uid=?", new String[]{"" + type2Uid});
             if (type2Templates.size() == 0) {
@@ -2062,14 +2062,14 @@ public class ConfigLoader {
         if (type2Templates.size() == 0) {
             type2Templates = templateTable.query("labelType=2", null);
         }
-        if (type2Templates.size() > 0 && type2Uid != (labelTemplateType2 = (SdkLabelPrintingTemplate) type2Templates.get(0)).getUid()) {
+        if (type2Templates.size() > 0 && type2Uid != (labelTemplateType2 = type2Templates.get(0)).getUid()) {
             AppPrefs.setLabelTemplateUidType2(labelTemplateType2.getUid());
         }
         // useCombinedLabelType always returns false, so only the branch below can run, and only
         // while packageLabelMode is null. With a package label mode, type 3 stays null.
         if (useCombinedLabelType()) {
             type3Uid = AppPrefs.getLabelTemplateUidType3();
-            List type3Templates;
+            List<SdkLabelPrintingTemplate> type3Templates;
             if (type3Uid != 0L) {
                 type3Templates = templateTable.query("labelType=4 AND uid=?", new String[]{"" + type3Uid});
                 if (type3Templates.size() == 0) {
@@ -2081,11 +2081,11 @@ public class ConfigLoader {
             if (type3Templates.size() == 0) {
                 type3Templates = templateTable.query("labelType=4", null);
             }
-            if (type3Templates.size() > 0 && type3Uid != (labelTemplateType3 = (SdkLabelPrintingTemplate) type3Templates.get(0)).getUid()) {
+            if (type3Templates.size() > 0 && type3Uid != (labelTemplateType3 = type3Templates.get(0)).getUid()) {
                 AppPrefs.setLabelTemplateUidType3(labelTemplateType3.getUid());
             }
         } else if (packageLabelMode == null) {
-            List type3Templates;
+            List<SdkLabelPrintingTemplate> type3Templates;
             if (type3Uid != 0L) {
                 type3Templates = templateTable.query("labelType=3 AND uid=?", new String[]{"" + type3Uid});
                 if (type3Templates.size() == 0) {
@@ -2097,13 +2097,13 @@ public class ConfigLoader {
             if (type3Templates.size() == 0) {
                 type3Templates = templateTable.query("labelType=3", null);
             }
-            if (type3Templates.size() > 0 && type3Uid != (labelTemplateType3 = (SdkLabelPrintingTemplate) type3Templates.get(0)).getUid()) {
+            if (type3Templates.size() > 0 && type3Uid != (labelTemplateType3 = type3Templates.get(0)).getUid()) {
                 AppPrefs.setLabelTemplateUidType3(labelTemplateType3.getUid());
             }
         }
         if (packageLabelMode == null) {
             long type5Uid = AppPrefs.getLabelTemplateUidType5();
-            List type5Templates;
+            List<SdkLabelPrintingTemplate> type5Templates;
             // Type 5 tries its own saved uid first, then the type 3 uid looked up as labelType 3,
             // then any labelType 5 template. This runs only while no package label mode is set.
             if (type5Uid != 0L) {
@@ -2116,7 +2116,7 @@ public class ConfigLoader {
             if (CollectionUtil.isEmpty(type5Templates)) {
                 type5Templates = templateTable.query("labelType=5", null);
             }
-            if (CollectionUtil.isNotEmpty(type5Templates) && type3Uid != (labelTemplateType5 = (SdkLabelPrintingTemplate) type5Templates.get(0)).getUid()) {
+            if (CollectionUtil.isNotEmpty(type5Templates) && type3Uid != (labelTemplateType5 = type5Templates.get(0)).getUid()) {
                 AppPrefs.setLabelTemplateUidType5(labelTemplateType5.getUid());
             }
         }
@@ -2125,9 +2125,9 @@ public class ConfigLoader {
         if (labelTemplateType6 == null) {
             long type6Uid = AppPrefs.getLabelTemplateUidType6();
             if (type6Uid != 0L) {
-                List type6Templates = templateTable.query("labelType=6 AND uid=?", new String[]{"" + type6Uid});
+                List<SdkLabelPrintingTemplate> type6Templates = templateTable.query("labelType=6 AND uid=?", new String[]{"" + type6Uid});
                 if (CollectionUtil.isNotEmpty(type6Templates)) {
-                    labelTemplateType6 = (SdkLabelPrintingTemplate) type6Templates.get(0);
+                    labelTemplateType6 = type6Templates.get(0);
                 }
             }
         }
