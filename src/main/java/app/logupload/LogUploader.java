@@ -49,45 +49,45 @@ public class LogUploader
         // bit 1: copy the log files, bit 2: copy the database
         int mode=spec.getMode();
         if((mode&1)!=0){
-            final String ldir=LogSupport.getLogDir();
-            final String ndir=LogSupport.joinAndCreate(recordDir,"logs");
-            final File f1=new File(ldir);
-            if(f1.exists()){
-                final File[] files=f1.listFiles();
-                final ArrayList<File> al=new ArrayList<>();
-                for(File f2 : files){
-                    int d1=query.getStartDate()==null?0:
+            final String logDir=LogSupport.getLogDir();
+            final String targetDir=LogSupport.joinAndCreate(recordDir,"logs");
+            final File logDirFile=new File(logDir);
+            if(logDirFile.exists()){
+                final File[] files=logDirFile.listFiles();
+                final ArrayList<File> selectedFiles=new ArrayList<>();
+                for(File logFile : files){
+                    int startDate=query.getStartDate()==null?0:
                         parseDate(query.getStartDate());
-                    int d2=query.getEndDate()==null?0:
+                    int endDate=query.getEndDate()==null?0:
                         parseDate(query.getEndDate());
-                    if(d1>0||d2>0){
-                        String fn=f2.getName();
-                        int d0=parseDate(fn);
-                        boolean b=d0>0;
-                        if(b){
-                            if(d1>0&&d0<d1) b=false;
-                            if(d2>0&&d0>d2) b=false;
-                            if(b) al.add(f2);
+                    if(startDate>0||endDate>0){
+                        String logFileName=logFile.getName();
+                        int fileDate=parseDate(logFileName);
+                        boolean inRange=fileDate>0;
+                        if(inRange){
+                            if(startDate>0&&fileDate<startDate) inRange=false;
+                            if(endDate>0&&fileDate>endDate) inRange=false;
+                            if(inRange) selectedFiles.add(logFile);
                         }
                     } else {
-                        al.add(f2);
+                        selectedFiles.add(logFile);
                     }
                 }
-                if(!al.isEmpty()){
-                    for(File f2 : al){
-                        LogSupport.copyFile(f2,LogSupport.joinPath(ndir,f2.getName()));
+                if(!selectedFiles.isEmpty()){
+                    for(File logFile : selectedFiles){
+                        LogSupport.copyFile(logFile,LogSupport.joinPath(targetDir,logFile.getName()));
                     }
                 }
                 this.logMessage(String.format("拷贝日志成功（文件数：%d），配置信息：%s",
-                    al.size(),GsonUtil.getGson().toJson(query)));
+                    selectedFiles.size(),GsonUtil.getGson().toJson(query)));
             } else {
-                this.logMessage(String.format("拷贝日志失败，日志目录“%s”不存在。",ldir));
+                this.logMessage(String.format("拷贝日志失败，日志目录“%s”不存在。",logDir));
             }
         }
 
         if((mode&2)!=0){
-            final String ndir=LogSupport.joinAndCreate(recordDir,"posDb");
-            DbUploader.upload(query,ndir);
+            final String targetDir=LogSupport.joinAndCreate(recordDir,"posDb");
+            DbUploader.upload(query,targetDir);
             this.logMessage(String.format("DB拷贝成功，配置信息：%s",
                 GsonUtil.getGson().toJson(query)));
         }
@@ -159,46 +159,46 @@ public class LogUploader
                         try{
                             String name=backupLogs(sp,record);
                             File df=new File(name);
-                            int len1=(int)df.length(),cnt1=len1/524288;
-                            if((len1%524288)>0) cnt1++;
+                            int zipSize=(int)df.length(),blockCount=zipSize/524288;
+                            if((zipSize%524288)>0) blockCount++;
 
                             m=buildUploadParams(sp.getName(),"start");
-                            final BleTaskFactory task1=new BleTaskFactory();
-                            task1.setTotalSize(len1);
-                            task1.setBlockSize(524288);
-                            task1.setBlockCount(cnt1);
-                            PlainResponse r=this.post2(url,m,task1,PlainResponse.class);
-                            if(!r.isSuccess()){
-                                this.logMessage(String.format("请求上传日志失败（%s）：%s","start",r.getMessage()));
+                            final BleTaskFactory startRequest=new BleTaskFactory();
+                            startRequest.setTotalSize(zipSize);
+                            startRequest.setBlockSize(524288);
+                            startRequest.setBlockCount(blockCount);
+                            PlainResponse startResponse=this.post2(url,m,startRequest,PlainResponse.class);
+                            if(!startResponse.isSuccess()){
+                                this.logMessage(String.format("请求上传日志失败（%s）：%s","start",startResponse.getMessage()));
                                 break;
                             }
-                            final byte[] arr;
-                            if(cnt1==1){
-                                arr=new byte[len1];
+                            final byte[] buffer;
+                            if(blockCount==1){
+                                buffer=new byte[zipSize];
                             } else {
-                                arr=new byte[524288];
+                                buffer=new byte[524288];
                             }
                             final FileInputStream fin=new FileInputStream(df);
                             try{
                                 int i=0;
                                 do{
-                                    byte[] d2=arr;
+                                    byte[] block=buffer;
                                     m.put("uploadaction","upload");
-                                    if(arr.length>0){
-                                        int sl=fin.read(arr,0,arr.length);
-                                        if(sl<arr.length){
-                                            d2=new byte[sl];
-                                            System.arraycopy(arr,0,d2,0,sl);
+                                    if(buffer.length>0){
+                                        int readCount=fin.read(buffer,0,buffer.length);
+                                        if(readCount<buffer.length){
+                                            block=new byte[readCount];
+                                            System.arraycopy(buffer,0,block,0,readCount);
                                         }
                                     }
                                     m.put("uploadblock",Integer.toString(i));
-                                    PlainResponse r2=this.post2(url,m,d2,PlainResponse.class);
-                                    if(r2.isSuccess()){
+                                    PlainResponse blockResponse=this.post2(url,m,block,PlainResponse.class);
+                                    if(blockResponse.isSuccess()){
                                         this.logMessage(String.format("上传数据块（%d）成功！",i));
                                     } else {
-                                        this.logMessage(String.format("上传数据块（%d）失败，错误信息：%s",i,r2.getMessage()));
+                                        this.logMessage(String.format("上传数据块（%d）失败，错误信息：%s",i,blockResponse.getMessage()));
                                     }
-                                }while(++i<cnt1);
+                                }while(++i<blockCount);
                             } finally {
                                 fin.close();
                             }
@@ -285,17 +285,17 @@ public class LogUploader
         do{
             if((v==null)||v.isEmpty()) break;
             int[] a={0};
-            int r1=this.parseDigits(v,a);
-            if((r1<=0)||(r1>=3000)) break;
+            int year=this.parseDigits(v,a);
+            if((year<=0)||(year>=3000)) break;
             if((a[0]>=v.length())||(v.charAt(a[0])!='-')) break;
             a[0]++;
-            int r2=this.parseDigits(v,a);
-            if((r2<=0)||(r2>12)) break;
+            int month=this.parseDigits(v,a);
+            if((month<=0)||(month>12)) break;
             if((a[0]>=v.length())||(v.charAt(a[0])!='-')) break;
             a[0]++;
-            int r3=this.parseDigits(v,a);
-            if((r3<=0)||(r3>31)) break;
-            d=r1*10000+r2*100+r3;
+            int day=this.parseDigits(v,a);
+            if((day<=0)||(day>31)) break;
+            d=year*10000+month*100+day;
         }while(false);
         return d;
     }
@@ -321,12 +321,12 @@ public class LogUploader
         final Object data,final Class<T> cls){
         RequestBody body;
         if(data instanceof byte[]){
-            MediaType mt1=MediaType.parse("application/octet-stream");
-            body=RequestBody.create(mt1,(byte[])data);
+            MediaType mediaType=MediaType.parse("application/octet-stream");
+            body=RequestBody.create(mediaType,(byte[])data);
         } else {
             String json=GsonUtil.getGson().toJson(data);
-            MediaType mt1=MediaType.parse("application/json");
-            body=RequestBody.create(mt1,json);
+            MediaType mediaType=MediaType.parse("application/json");
+            body=RequestBody.create(mediaType,json);
         }
 
         Headers.Builder b=new Headers.Builder();
@@ -361,19 +361,19 @@ public class LogUploader
     private ApiResponse<UploadTaskList.UploadTaskSpec> requestInit(final String url,final String name){
         final String user=RamStatic.valririoAccount.getAccount();
         SdkCashier sc=RamStatic.cashierData.getLoginCashier();
-        String id1,id2;
+        String cashierUid,jobNumber;
         if(sc!=null){
-            id1=Long.toString(sc.getUid());
-            id2=sc.getJobNumber();
+            cashierUid=Long.toString(sc.getUid());
+            jobNumber=sc.getJobNumber();
         } else {
-            id1=id2="";
+            cashierUid=jobNumber="";
         }
         final UploadOptions opt=new UploadOptions();
         opt.setPath(name);
         opt.setUrl(user);
-        opt.setBody(id1);
+        opt.setBody(cashierUid);
         opt.setTimeout(4);
-        opt.setMethod(user+"_"+id2+".zip");
+        opt.setMethod(user+"_"+jobNumber+".zip");
         opt.setToken(ClickGuard.getToken());
         opt.setContentType(ClickGuard.getContentType());
         return this.post2(url,this.buildUploadParams(null,null),opt,UploadTaskList.class);
