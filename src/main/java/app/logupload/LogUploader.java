@@ -167,7 +167,7 @@ public class LogUploader
                             startRequest.setTotalSize(zipSize);
                             startRequest.setBlockSize(524288);
                             startRequest.setBlockCount(blockCount);
-                            PlainResponse startResponse=this.post2(url,m,startRequest,PlainResponse.class);
+                            PlainResponse startResponse=this.post(url,m,startRequest,PlainResponse.class);
                             if(!startResponse.isSuccess()){
                                 this.logMessage(String.format("请求上传日志失败（%s）：%s","start",startResponse.getMessage()));
                                 break;
@@ -192,7 +192,7 @@ public class LogUploader
                                         }
                                     }
                                     m.put("uploadblock",Integer.toString(i));
-                                    PlainResponse blockResponse=this.post2(url,m,block,PlainResponse.class);
+                                    PlainResponse blockResponse=this.post(url,m,block,PlainResponse.class);
                                     if(blockResponse.isSuccess()){
                                         this.logMessage(String.format("上传数据块（%d）成功！",i));
                                     } else {
@@ -209,7 +209,7 @@ public class LogUploader
                         try{
                             m.put("uploadaction","end");
                             m.remove("uploadblock");
-                            this.post2(url,m,null,null);
+                            this.post(url,m,null,null);
                         }catch(Exception ex){
                             // all blocks are sent already, a failed end request is not reported
                         }
@@ -317,7 +317,7 @@ public class LogUploader
         return -1;
     }
 
-    private <T> T post2(final String url,final HashMap<String,String> params,
+    private <T> T post(final String url,final HashMap<String,String> params,
         final Object data,final Class<T> cls){
         RequestBody body;
         if(data instanceof byte[]){
@@ -355,7 +355,7 @@ public class LogUploader
         m.put("uploadsession",session);
         ErrorRequest req=new ErrorRequest();
         req.setError(msg);
-        this.post2(url,m,req,null);
+        this.post(url,m,req,null);
     }
 
     private ApiResponse<UploadTaskList.UploadTaskSpec> requestInit(final String url,final String name){
@@ -376,7 +376,7 @@ public class LogUploader
         opt.setMethod(user+"_"+jobNumber+".zip");
         opt.setToken(ClickGuard.getToken());
         opt.setContentType(ClickGuard.getContentType());
-        return this.post2(url,this.buildUploadParams(null,null),opt,UploadTaskList.class);
+        return this.post(url,this.buildUploadParams(null,null),opt,UploadTaskList.class);
     }
 
     private LogUploader(){
