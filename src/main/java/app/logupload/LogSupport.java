@@ -27,65 +27,65 @@ public class LogSupport {
         try(final FileInputStream fis=new FileInputStream(df)){
             String name=start+"/"+df.getName();
             zipOutputStream.putNextEntry(new ZipEntry(name));
-            byte[] arr=new byte[1024];
-            int rl;
-            while((rl=fis.read(arr))>0){
-                zipOutputStream.write(arr,0,rl);
+            byte[] buffer=new byte[1024];
+            int readCount;
+            while((readCount=fis.read(buffer))>0){
+                zipOutputStream.write(buffer,0,readCount);
             }
             zipOutputStream.closeEntry();
         }
     }
 
     public static void ensureDir(final String dir) throws IOException {
-        File f1=new File(dir);
-        if(!f1.exists()){
-            f1.mkdirs();
+        File dirFile=new File(dir);
+        if(!dirFile.exists()){
+            dirFile.mkdirs();
         }
-        if(!hasFiles(f1)){
-            markEmpty(f1);
+        if(!hasFiles(dirFile)){
+            markEmpty(dirFile);
         }
     }
 
-    public static String joinAndCreate(String v1,final String... vals){
-        for(String v2 : vals){
-            if((v2!=null)&&(v2.length()>0)){
-                v1=joinPath(v1,v2);
-                File f1=new File(v1);
-                if(f1.exists()){
-                    if(f1.isFile()){
-                        f1.delete();
-                        f1.mkdir();
+    public static String joinAndCreate(String path,final String... vals){
+        for(String part : vals){
+            if((part!=null)&&(part.length()>0)){
+                path=joinPath(path,part);
+                File dirFile=new File(path);
+                if(dirFile.exists()){
+                    if(dirFile.isFile()){
+                        dirFile.delete();
+                        dirFile.mkdir();
                     }
                 } else {
-                    f1.mkdir();
+                    dirFile.mkdir();
                 }
             }
         }
-        return v1;
+        return path;
     }
 
-    public static String joinPath(final String v1,final String v2){
-        String r=v1;
+    public static String joinPath(final String base,final String child){
+        String joined=base;
         do{
-            if((v1==null)||(v1.isEmpty())){
-                r=v2;
+            if((base==null)||(base.isEmpty())){
+                joined=child;
                 break;
             }
-            if((v2==null)||(v2.isEmpty())) break;
-            int ff=0;
-            if(v1.endsWith("/")) ff|=1;
-            if(v2.startsWith("/")) ff|=2;
-            if(ff!=0){
-                if((ff==1)||(ff==2)){
-                    r=v1+v2;
+            if((child==null)||(child.isEmpty())) break;
+            int slashFlags=0;
+            if(base.endsWith("/")) slashFlags|=1;
+            if(child.startsWith("/")) slashFlags|=2;
+            if(slashFlags!=0){
+                if((slashFlags==1)||(slashFlags==2)){
+                    joined=base+child;
                 } else {
-                    r=v1+v2.substring(1);
+                    joined=base+child.substring(1);
                 }
             } else {
-                r=v1+"/"+v2;
+                joined=base+"/"+child;
             }
         }while(false);
-        return r;
+        return joined;
     }
 
     public static void copyFile(final File sf,String tp){
@@ -99,10 +99,10 @@ public class LogSupport {
             try{
                 fis=new FileInputStream(sf);
                 fos=new FileOutputStream(tf);
-                byte[] b=new byte[1024];
-                int rl;
-                while((rl=fis.read(b))>0){
-                    fos.write(b,0,rl);
+                byte[] buffer=new byte[1024];
+                int readCount;
+                while((readCount=fis.read(buffer))>0){
+                    fos.write(buffer,0,readCount);
                 }
             } finally {
                 if(fos!=null){
@@ -129,8 +129,8 @@ public class LogSupport {
             if(!dir.exists()){
                 if(!dir.mkdirs()) break;
             }
-            File f1=new File(dir,"empty.txt");
-            f1.createNewFile();
+            File marker=new File(dir,"empty.txt");
+            marker.createNewFile();
         }while(false);
     }
 
