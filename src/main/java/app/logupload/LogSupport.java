@@ -181,8 +181,7 @@ public class LogSupport {
         StringWriter stringWriter=new StringWriter();
         PrintWriter printWriter=new PrintWriter(stringWriter);
         ex.printStackTrace(printWriter);
-        String stackTraceString=stringWriter.toString();
-        return stackTraceString;
+        return stringWriter.toString();
     }
 
     private static boolean hasFiles(final File file){
