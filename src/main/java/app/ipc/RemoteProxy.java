@@ -23,30 +23,30 @@ public class RemoteProxy implements IInterface {
      * Blocking call: readException rethrows an exception written by the remote side. Both parcels
      * are recycled, including the caller's request, so it must not be reused.
      */
-    protected final void transactAndCheck(int i, Parcel parcel) throws RemoteException {
-        Parcel parcelObtain = Parcel.obtain();
+    protected final void transactAndCheck(int code, Parcel data) throws RemoteException {
+        Parcel reply = Parcel.obtain();
         try {
-            this.binder.transact(i, parcel, parcelObtain, 0);
-            parcelObtain.readException();
+            this.binder.transact(code, data, reply, 0);
+            reply.readException();
         } finally {
-            parcel.recycle();
-            parcelObtain.recycle();
+            data.recycle();
+            reply.recycle();
         }
     }
 
     // sends the given transaction code as a one-way call
-    protected final void transactOneway(int i, Parcel parcel) throws RemoteException {
+    protected final void transactOneway(int code, Parcel data) throws RemoteException {
         try {
             // The caller's parcel is recycled even if transact throws.
-            this.binder.transact(i, parcel, null, 1);
+            this.binder.transact(code, data, null, 1);
         } finally {
-            parcel.recycle();
+            data.recycle();
         }
     }
 
-    protected RemoteProxy(IBinder binder, String str) {
+    protected RemoteProxy(IBinder binder, String descriptor) {
         this.binder = binder;
-        this.descriptor = str;
+        this.descriptor = descriptor;
     }
 
     @Override

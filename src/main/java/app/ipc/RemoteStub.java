@@ -11,29 +11,29 @@ import android.os.RemoteException;
  */
 public class RemoteStub extends Binder implements IInterface {
     @Override
-    public final boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+    public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // codes above the user range go to the system handler first
-        if (i > 16777215) {
-            if (super.onTransact(i, parcel, parcel2, i2)) {
+        if (code > 16777215) {
+            if (super.onTransact(code, data, reply, flags)) {
                 return true;
             }
         } else {
             // Throws SecurityException when the request's interface token differs from this stub's
             // descriptor.
-            parcel.enforceInterface(getInterfaceDescriptor());
+            data.enforceInterface(getInterfaceDescriptor());
         }
-        return onRemoteRequest(i, parcel, parcel2, i2);
+        return onRemoteRequest(code, data, reply, flags);
     }
 
     /**
      * Subclasses must override this; the base version throws NullPointerException.
      */
-    protected boolean onRemoteRequest(int i, Parcel parcel, Parcel parcel2, int i2) {
+    protected boolean onRemoteRequest(int code, Parcel data, Parcel reply, int flags) {
         throw null;
     }
 
-    protected RemoteStub(String str) {
-        attachInterface(this, str);
+    protected RemoteStub(String descriptor) {
+        attachInterface(this, descriptor);
     }
 
     @Override

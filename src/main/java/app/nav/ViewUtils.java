@@ -32,7 +32,7 @@ public class ViewUtils {
     public static final void addListFooter(ListView listView, int index, View view, final boolean showEndMessage) {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
+            public void onClick(View clickedView) {
                 boolean show = showEndMessage;
                 if (show) {
                     ManagerApp.getInstance().showToast(R.string.list_end);
