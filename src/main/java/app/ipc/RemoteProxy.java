@@ -38,7 +38,7 @@ public class RemoteProxy implements IInterface {
     protected final void transactOneway(int code, Parcel data) throws RemoteException {
         try {
             // The caller's parcel is recycled even if transact throws.
-            this.binder.transact(code, data, null, 1);
+            this.binder.transact(code, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
         }

@@ -47,7 +47,7 @@ public class ViewUtils {
         if (packageName != null) {
             if (!"".equals(packageName)) {
                 try {
-                    context.getPackageManager().getApplicationInfo(packageName, 8192);
+                    context.getPackageManager().getApplicationInfo(packageName, PackageManager.MATCH_UNINSTALLED_PACKAGES);
                     return true;
                 } catch (PackageManager.NameNotFoundException e) {
                     return false;
@@ -66,14 +66,14 @@ public class ViewUtils {
     public static final int getColor2(@ColorRes int resId) {
         // API 23 added the theme-aware overload; older releases only have the overload without a
         // theme.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return ManagerApp.getInstance().getResources().getColor(resId, ManagerApp.getInstance().getTheme());
         }
         return ManagerApp.getInstance().getResources().getColor(resId);
     }
 
     public static final ColorStateList getColorStateList2(@ColorRes int resId) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return ManagerApp.getInstance().getResources().getColorStateList(resId, ManagerApp.getInstance().getTheme());
         }
         return ManagerApp.getInstance().getResources().getColorStateList(resId);
@@ -81,7 +81,7 @@ public class ViewUtils {
 
     public static final int dpToPx(int dp) {
         // The result is truncated, so 3 dp at density 1.5 gives 4 px.
-        return (int) TypedValue.applyDimension(1, dp, ManagerApp.getInstance().getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, ManagerApp.getInstance().getResources().getDisplayMetrics());
     }
 
     /**
