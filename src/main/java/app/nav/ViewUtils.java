@@ -33,8 +33,7 @@ public class ViewUtils {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clickedView) {
-                boolean show = showEndMessage;
-                if (show) {
+                if (showEndMessage) {
                     ManagerApp.getInstance().showToast(R.string.list_end);
                 }
             }
