@@ -65,7 +65,7 @@ class EmptyTablePopup(private val activity: Activity) {
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.WRAP_CONTENT
         ).apply {
-            setBackgroundDrawable(ColorDrawable(ViewUtils.getColor2(android.R.color.transparent)))
+            setBackgroundDrawable(ColorDrawable(ViewUtils.getColor(android.R.color.transparent)))
             elevation = 10f
             // Any dismissal, including an outside touch, clears the flag so the next show can open
             // again.

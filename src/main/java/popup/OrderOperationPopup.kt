@@ -38,7 +38,7 @@ class OrderOperationPopup(
             LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.WRAP_CONTENT
         ).apply {
-            setBackgroundDrawable(ColorDrawable(ViewUtils.getColor2(android.R.color.transparent)))
+            setBackgroundDrawable(ColorDrawable(ViewUtils.getColor(android.R.color.transparent)))
             setOnDismissListener { resetShown() }
             isOutsideTouchable = true
         }

@@ -18,7 +18,7 @@ public class TvQueueHelper {
     public static ArrayList<SyncQueueNumberTypeSetting> getTypeSettingsWithAll() {
         ArrayList<SyncQueueNumberTypeSetting> queueNumberTypeSettingList = QueueTypeDao.getInstance().query("type=?", new String[]{"" + ConfigLoader.businessType});
         SyncQueueNumberTypeSetting syncQueueNumberTypeSetting = new SyncQueueNumberTypeSetting();
-        syncQueueNumberTypeSetting.setProjectName(ViewUtils.getString2(R.string.all_record));
+        syncQueueNumberTypeSetting.setProjectName(ViewUtils.getString(R.string.all_record));
         syncQueueNumberTypeSetting.setUid(-1L);
         // Inserted at index 0, so it comes first in any list built from the result.
         queueNumberTypeSettingList.add(0, syncQueueNumberTypeSetting);

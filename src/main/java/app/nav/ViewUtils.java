@@ -62,7 +62,7 @@ public class ViewUtils {
     }
 
     @ColorInt
-    public static final int getColor2(@ColorRes int resId) {
+    public static final int getColor(@ColorRes int resId) {
         // API 23 added the theme-aware overload; older releases only have the overload without a
         // theme.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -71,7 +71,7 @@ public class ViewUtils {
         return ManagerApp.getInstance().getResources().getColor(resId);
     }
 
-    public static final ColorStateList getColorStateList2(@ColorRes int resId) {
+    public static final ColorStateList getColorStateList(@ColorRes int resId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return ManagerApp.getInstance().getResources().getColorStateList(resId, ManagerApp.getInstance().getTheme());
         }
@@ -151,7 +151,7 @@ public class ViewUtils {
         return (int) (ManagerApp.getInstance().getResources().getDimension(resId) + 0.5f);
     }
 
-    public static final String getString2(@StringRes int resId) {
+    public static final String getString(@StringRes int resId) {
         return ManagerApp.getInstance().getString(resId);
     }
 
@@ -160,7 +160,7 @@ public class ViewUtils {
         return ManagerApp.getInstance().getString(resId, args);
     }
 
-    public static final String[] getStringArray2(@ArrayRes int resId) {
+    public static final String[] getStringArray(@ArrayRes int resId) {
         return ManagerApp.getInstance().getResources().getStringArray(resId);
     }
 }

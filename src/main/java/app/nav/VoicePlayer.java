@@ -69,7 +69,7 @@ public class VoicePlayer {
 
             SpeechPlayer.getInstance().setPathFormat("sound/tts_%s.mp3").play(request);
 
-        } else if (ConfigLoader.businessType == 4 && ViewUtils.getString2(R.string.baby_call_number_suffix).equals(suffix)) {
+        } else if (ConfigLoader.businessType == 4 && ViewUtils.getString(R.string.baby_call_number_suffix).equals(suffix)) {
             SpeechRequest request = new SpeechRequest.Builder()
                     .prefix(record.getQueueNumberPrefix())
                     .playPrefix(true)
@@ -93,11 +93,11 @@ public class VoicePlayer {
         String[] voiceArr = null;
         Context app = ManagerApp.getInstance();
         if (ConfigLoader.businessType == 1) {
-            voiceArr = ViewUtils.getStringArray2(R.array.food_voices);
+            voiceArr = ViewUtils.getStringArray(R.array.food_voices);
         } else if (ConfigLoader.businessType == 4) {
-            voiceArr = ViewUtils.getStringArray2(R.array.baby_voices);
+            voiceArr = ViewUtils.getStringArray(R.array.baby_voices);
         } else if (ConfigLoader.businessType == 8) {
-            voiceArr = ViewUtils.getStringArray2(R.array.leisure_voices);
+            voiceArr = ViewUtils.getStringArray(R.array.leisure_voices);
         }
 
         // Text equal to entry i of the mode's voice list plays the prepared clip keyed "voice_i".

@@ -227,10 +227,10 @@ class BabyProjectSettingActivity : BaseActivity(), ItemClickCallback {
             holder.projectNameView.setOnFocusChangeListener { v, hasFocus ->
                 if (hasFocus) {
                     holder.settingView.isEnabled = false
-                    holder.settingView.setTextColor(ViewUtils.getColor2(R.color.graycc))
+                    holder.settingView.setTextColor(ViewUtils.getColor(R.color.graycc))
                 } else {
                     holder.settingView.isEnabled = true
-                    holder.settingView.setTextColor(ViewUtils.getColor2(R.color.color_delete))
+                    holder.settingView.setTextColor(ViewUtils.getColor(R.color.color_delete))
                 }
             }
             holder.projectNameView.setOnTouchListener { v, event ->

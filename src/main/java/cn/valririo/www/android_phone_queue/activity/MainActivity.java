@@ -421,7 +421,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     }
 
     public void initDrawerItems() {
-        String[] name = ViewUtils.getStringArray2(R.array.drawer_name_common);
+        String[] name = ViewUtils.getStringArray(R.array.drawer_name_common);
         TypedArray arr = getResources().obtainTypedArray(R.array.drawer_icon_common);
         final int len = arr.length();
         final int[] icon = new int[len];
@@ -491,7 +491,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
      * @param itemName
      */
     public void onDrawerItemClick(String itemName) {
-        if (itemName.equals(ViewUtils.getString2(R.string.drawer_item_number_clear))) {
+        if (itemName.equals(ViewUtils.getString(R.string.drawer_item_number_clear))) {
             // 清号
             BaseDialogFragment fragment = RadioGroupDialogFragment.createEmpty();
             fragment.showInActivity(currentActivity);
@@ -524,26 +524,26 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                 public void onClosed() {
                 }
             });
-        } else if (itemName.equals(ViewUtils.getString2(R.string.drawer_item_broadcast_voice))) {
+        } else if (itemName.equals(ViewUtils.getString(R.string.drawer_item_broadcast_voice))) {
             //打开语音广播管理活动
             ActivityLauncher.openBroadCastVoice(currentActivity);
-        } else if (itemName.equals(ViewUtils.getString2(R.string.drawer_item_calling_setting))) {
+        } else if (itemName.equals(ViewUtils.getString(R.string.drawer_item_calling_setting))) {
             // 打开叫号设置管理活动
             ActivityLauncher.openCallNumberSetting(currentActivity);
-        } else if (itemName.equals(ViewUtils.getString2(R.string.drawer_item_number_setting))) {
+        } else if (itemName.equals(ViewUtils.getString(R.string.drawer_item_number_setting))) {
             // 打开排号设置管理活动
             ActivityLauncher.openSettings(currentActivity);
-        } else if (itemName.equals(ViewUtils.getString2(R.string.drawer_item_print_setting))) {
+        } else if (itemName.equals(ViewUtils.getString(R.string.drawer_item_print_setting))) {
             // 打开打印设置管理活动
             ActivityLauncher.openPrintSetting(currentActivity);
-        } else if (itemName.equals(ViewUtils.getString2(R.string.drawer_item_self_pick))) {
+        } else if (itemName.equals(ViewUtils.getString(R.string.drawer_item_self_pick))) {
             // 打开自助取号渠道设置活动
             ActivityLauncher.openSelfPickNumber(currentActivity);
-        } else if (itemName.equals(ViewUtils.getString2(R.string.drawer_item_tv))) {
+        } else if (itemName.equals(ViewUtils.getString(R.string.drawer_item_tv))) {
             ActivityLauncher.openTvMain(currentActivity);
-        } else if (itemName.equals(ViewUtils.getString2(R.string.drawer_item_about_us))) {
+        } else if (itemName.equals(ViewUtils.getString(R.string.drawer_item_about_us))) {
             ActivityLauncher.openAboutUs(currentActivity);
-        } else if (itemName.equals(ViewUtils.getString2(R.string.drawer_item_account))) {
+        } else if (itemName.equals(ViewUtils.getString(R.string.drawer_item_account))) {
             ActivityLauncher.openAccountSetting(currentActivity);
         }
     }

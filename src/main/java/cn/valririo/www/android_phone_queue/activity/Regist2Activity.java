@@ -536,7 +536,7 @@ public class Regist2Activity extends BaseActivity {
                 textView.setTextSize(16);
                 textView.setSingleLine(true);
                 textView.setGravity(Gravity.CENTER);
-                textView.setTextColor(ViewUtils.getColorStateList2(R.color.clickable_item_text_blue));
+                textView.setTextColor(ViewUtils.getColorStateList(R.color.clickable_item_text_blue));
                 textView.setBackgroundResource(R.drawable.clickable_item_bg);
                 textView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemHeight));
             }
@@ -567,7 +567,7 @@ public class Regist2Activity extends BaseActivity {
         public IndustryAdapter() {
             // The array is loaded once and also read by finish_btn to show the chosen name.
             if (industryNames == null) {
-                industryNames = ViewUtils.getStringArray2(R.array.industry_versions);
+                industryNames = ViewUtils.getStringArray(R.array.industry_versions);
             }
             itemHeight = level1Ls.getMeasuredHeight() / 3;
         }
@@ -600,7 +600,7 @@ public class Regist2Activity extends BaseActivity {
                 textView.setTextSize(16);
                 textView.setSingleLine(true);
                 textView.setGravity(Gravity.CENTER);
-                textView.setTextColor(ViewUtils.getColorStateList2(R.color.clickable_item_text_blue));
+                textView.setTextColor(ViewUtils.getColorStateList(R.color.clickable_item_text_blue));
                 textView.setBackgroundResource(R.drawable.clickable_item_bg);
                 textView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemHeight));
             }

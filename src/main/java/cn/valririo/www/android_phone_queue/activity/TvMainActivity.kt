@@ -168,9 +168,9 @@ class TvMainActivity : BaseActivity() {
 
             8 -> {
                 findViewById<ImageView>(R.id.ivLogo).setBackgroundResource(R.drawable.shop_leisure)
-                findViewById<LinearLayout>(R.id.llBar).setBackgroundColor(ViewUtils.getColor2(R.color.tv_leisure_bg))
-                findViewById<LinearLayout>(R.id.bottomLl).setBackgroundColor(ViewUtils.getColor2(R.color.tv_leisure_bg))
-                findViewById<MarQueeTextView>(R.id.tvVoice).setBackgroundColor(ViewUtils.getColor2(R.color.tv_voice_bg))
+                findViewById<LinearLayout>(R.id.llBar).setBackgroundColor(ViewUtils.getColor(R.color.tv_leisure_bg))
+                findViewById<LinearLayout>(R.id.bottomLl).setBackgroundColor(ViewUtils.getColor(R.color.tv_leisure_bg))
+                findViewById<MarQueeTextView>(R.id.tvVoice).setBackgroundColor(ViewUtils.getColor(R.color.tv_voice_bg))
             }
         }
     }

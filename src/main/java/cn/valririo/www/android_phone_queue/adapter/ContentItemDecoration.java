@@ -29,7 +29,7 @@ public class ContentItemDecoration extends RecyclerView.ItemDecoration
         this.leftInset = leftInset;
         this.rightInset = rightInset;
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(ViewUtils.getColor2(R.color.color_divider));
+        paint.setColor(ViewUtils.getColor(R.color.color_divider));
     }
 
     @Override
