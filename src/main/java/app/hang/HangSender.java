@@ -100,8 +100,8 @@ public class HangSender implements Startable, Runnable {
         if (inputStream != null) {
             try {
                 inputStream.close();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             this.inputStream = null;
         }
@@ -109,8 +109,8 @@ public class HangSender implements Startable, Runnable {
         if (dataOutputStream != null) {
             try {
                 dataOutputStream.close();
-            } catch (IOException e3) {
-                e3.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             this.dataOutput = null;
         }
@@ -118,8 +118,8 @@ public class HangSender implements Startable, Runnable {
         if (outputStream != null) {
             try {
                 outputStream.close();
-            } catch (IOException e4) {
-                e4.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             this.outputStream = null;
         }
@@ -127,8 +127,8 @@ public class HangSender implements Startable, Runnable {
         if (socket != null) {
             try {
                 socket.close();
-            } catch (IOException e5) {
-                e5.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             this.socket = null;
         }
@@ -188,8 +188,8 @@ public class HangSender implements Startable, Runnable {
                 this.dataOutput.flush();
                 try {
                     Thread.sleep(50L);
-                } catch (InterruptedException e2) {
-                    e2.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
                 DebugLog.printChunked("writeData OK");
             } else {
