@@ -17,7 +17,7 @@ class OccupiedQuantityService {
         if (ConfigLoader.occupancyEnabled) {
             // Non-primary devices query by product only and skip the per-item exclusion.
             if (!DeviceUtil.isPrimaryDevice()) {
-                return getOccupiedQuantity2(productUid)
+                return getOccupiedQuantityByProduct(productUid)
             }
             val dataEntry = getRowProvider().queryOccupiedRow(productUid, excludePendingOrderItemUid)
             // A row with a null occupiedQuantity throws NullPointerException here.

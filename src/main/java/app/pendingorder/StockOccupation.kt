@@ -218,7 +218,7 @@ private fun onOccupationQueried(
  * Returns zero when bypassed, when no row exists or when the quantity is null. Only the first row
  * for the uid is read.
  */
-fun getOccupiedQuantity2(productUid: Long): BigDecimal {
+fun getOccupiedQuantityByProduct(productUid: Long): BigDecimal {
     if (ConfigLoader.bypassStockOccupation) return BigDecimal.ZERO
     return ProductStockOccupationTable.instance.queryWithLimit(
         "productUid=?",
