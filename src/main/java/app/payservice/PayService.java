@@ -28,9 +28,9 @@ public interface PayService extends IInterface {
             if (binder != null) {
                 // This descriptor must match the token the proxies write and the one the service
                 // checks.
-                IInterface queryLocalInterface = binder.queryLocalInterface("com.sunmi.payservice.aidl.PayServiceProvider");
-                if (queryLocalInterface != null && queryLocalInterface instanceof PayService) {
-                    return (PayService) queryLocalInterface;
+                IInterface localInterface = binder.queryLocalInterface("com.sunmi.payservice.aidl.PayServiceProvider");
+                if (localInterface != null && localInterface instanceof PayService) {
+                    return (PayService) localInterface;
                 }
                 return new Proxy(binder);
             }
@@ -41,47 +41,47 @@ public interface PayService extends IInterface {
 
             private IBinder remote;
 
-            Proxy(IBinder iBinder) {
-                this.remote = iBinder;
+            Proxy(IBinder remote) {
+                this.remote = remote;
             }
 
             @Override
             public PayApi getDevice() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 PayApi asInterface;
                 try {
-                    obtain.writeInterfaceToken("com.sunmi.payservice.aidl.PayServiceProvider");
+                    data.writeInterfaceToken("com.sunmi.payservice.aidl.PayServiceProvider");
                     // Code 2 must match the code the service dispatches for getDevice. Flags 0
                     // makes this a blocking call.
-                    this.remote.transact(2, obtain, obtain2, 0);
+                    this.remote.transact(2, data, reply, 0);
                     // Runs before any reply data is read, so a remote failure surfaces instead of
                     // a misread result.
-                    obtain2.readException();
-                    asInterface = PayApi.PayDeviceStub.asInterface(obtain2.readStrongBinder());
+                    reply.readException();
+                    asInterface = PayApi.PayDeviceStub.asInterface(reply.readStrongBinder());
                     return asInterface;
                 } finally {
                     // Both parcels go back to the pool even when the call throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public int getCode() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 int i;
                 try {
-                    obtain.writeInterfaceToken("com.sunmi.payservice.aidl.PayServiceProvider");
+                    data.writeInterfaceToken("com.sunmi.payservice.aidl.PayServiceProvider");
                     // Code 1 must match the code the service dispatches for getCode.
-                    this.remote.transact(1, obtain, obtain2, 0);
-                    obtain2.readException();
-                    i = obtain2.readInt();
+                    this.remote.transact(1, data, reply, 0);
+                    reply.readException();
+                    i = reply.readInt();
                     return i;
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
