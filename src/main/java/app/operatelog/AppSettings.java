@@ -578,8 +578,7 @@ public class AppSettings {
      * follows the current display mode until a value is saved.
      */
     public static final int getCheckMode() {
-        int index = Integer.parseInt(KeyValueStore.getString("checkMode", "" + RamStatic.displayMode));
-        return index;
+        return Integer.parseInt(KeyValueStore.getString("checkMode", "" + RamStatic.displayMode));
     }
 
     public static final boolean isClientCheckout() {
@@ -588,8 +587,7 @@ public class AppSettings {
     }
 
     public static final int getNetType() {
-        int type = Integer.parseInt(KeyValueStore.getString("netType", "0"));
-        return type;
+        return Integer.parseInt(KeyValueStore.getString("netType", "0"));
     }
 
     public static final void setNetType(int type) {
@@ -785,8 +783,7 @@ public class AppSettings {
      * Defaults to the current RamStatic.displayMode in the same way as getCheckMode.
      */
     public static final int getFlowOutMode() {
-        int index = Integer.parseInt(KeyValueStore.getString("FlowOutMode", "" + RamStatic.displayMode));
-        return index;
+        return Integer.parseInt(KeyValueStore.getString("FlowOutMode", "" + RamStatic.displayMode));
     }
 
     public static void setFlowSyncProductOrder(int typeOrder) {
@@ -877,8 +874,7 @@ public class AppSettings {
     }
 
     public static int getLabelGap() {
-        int value = Integer.parseInt(KeyValueStore.getString("lable_gap", "2"));
-        return value;
+        return Integer.parseInt(KeyValueStore.getString("lable_gap", "2"));
     }
 
     /**
@@ -889,8 +885,7 @@ public class AppSettings {
     }
 
     public static int getLabelLeftMargin() {
-        int value = Integer.parseInt(KeyValueStore.getString("lable_left_margin", "0"));
-        return value;
+        return Integer.parseInt(KeyValueStore.getString("lable_left_margin", "0"));
     }
 
     public static void setLabelTopMargin(int labelPrintContentText) {
@@ -898,8 +893,7 @@ public class AppSettings {
     }
 
     public static int getLabelTopMargin() {
-        int value = Integer.parseInt(KeyValueStore.getString("lable_top_margin", "0"));
-        return value;
+        return Integer.parseInt(KeyValueStore.getString("lable_top_margin", "0"));
     }
 
     public static void setUseHostPrinter(int isOpen) {

@@ -49,7 +49,6 @@ public interface PayService extends IInterface {
             public PayApi getDevice() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                PayApi asInterface;
                 try {
                     data.writeInterfaceToken("com.sunmi.payservice.aidl.PayServiceProvider");
                     // Code 2 must match the code the service dispatches for getDevice. Flags 0
@@ -58,8 +57,7 @@ public interface PayService extends IInterface {
                     // Runs before any reply data is read, so a remote failure surfaces instead of
                     // a misread result.
                     reply.readException();
-                    asInterface = PayApi.PayDeviceStub.asInterface(reply.readStrongBinder());
-                    return asInterface;
+                    return PayApi.PayDeviceStub.asInterface(reply.readStrongBinder());
                 } finally {
                     // Both parcels go back to the pool even when the call throws.
                     reply.recycle();
@@ -71,14 +69,12 @@ public interface PayService extends IInterface {
             public int getCode() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int i;
                 try {
                     data.writeInterfaceToken("com.sunmi.payservice.aidl.PayServiceProvider");
                     // Code 1 must match the code the service dispatches for getCode.
                     this.remote.transact(1, data, reply, 0);
                     reply.readException();
-                    i = reply.readInt();
-                    return i;
+                    return reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();
