@@ -286,8 +286,7 @@ public class AppSettings {
     }
 
     public static boolean isExchangeTablePrintDetail() {
-        String z = KeyValueStore.getString("ExchangeTablePrintDetail", "0");
-        return z.equals("1");
+        return KeyValueStore.getString("ExchangeTablePrintDetail", "0").equals("1");
     }
 
     public static String getServerIp() {
@@ -318,8 +317,7 @@ public class AppSettings {
     }
 
     public static final boolean isImmersiveMode() {
-        int index = Integer.parseInt(KeyValueStore.getString("immersive_mode", "1"));
-        return index == 1;
+        return Integer.parseInt(KeyValueStore.getString("immersive_mode", "1")) == 1;
     }
 
     public static void setPrinterNumInfo(int num) {
@@ -380,8 +378,7 @@ public class AppSettings {
     }
 
     public static boolean isLabelBtEnable() {
-        String connect = KeyValueStore.getString("label_bt_enable", "0");
-        return connect.equals("1");
+        return KeyValueStore.getString("label_bt_enable", "0").equals("1");
     }
 
     public static void setLabelPrinterIp(String ip) {
@@ -441,8 +438,7 @@ public class AppSettings {
     }
 
     public static boolean isWholeSaleMode() {
-        String s = KeyValueStore.getString("isWholeSaleMode", "0");
-        return s.equals("1");
+        return KeyValueStore.getString("isWholeSaleMode", "0").equals("1");
     }
 
     public static void setAutoCheckOut(boolean isChecked) {
@@ -465,8 +461,7 @@ public class AppSettings {
         KeyValueStore.putString("autoFinishHangMarkNumDialog", isChecked ? "1" : "0");
     }
     public static boolean isAutoFinishHangMarkNumDialog(){
-        String s = KeyValueStore.getString("autoFinishHangMarkNumDialog", "0");
-        return s.equals("1");
+        return KeyValueStore.getString("autoFinishHangMarkNumDialog", "0").equals("1");
     }
     public static void setMatchingAlgorithm(String value) {
         KeyValueStore.putString("MatchingAlgorithm", value);
@@ -481,8 +476,7 @@ public class AppSettings {
      * checking is on until turned off.
      */
     public static final boolean isCheckNetPrinterByCmd() {
-        int indexCheckPrinter = Integer.parseInt(KeyValueStore.getString("checkNetPrinterByCmd", getNetPrinterCheckDefault()));
-        return indexCheckPrinter == 1;
+        return Integer.parseInt(KeyValueStore.getString("checkNetPrinterByCmd", getNetPrinterCheckDefault())) == 1;
     }
 
     private static String getNetPrinterCheckDefault() {
@@ -502,23 +496,19 @@ public class AppSettings {
     }
 
     public static final boolean isHysNoDwdh() {
-        int index = Integer.parseInt(KeyValueStore.getString("HysNoDWDH", "1"));
-        return index == 1;
+        return Integer.parseInt(KeyValueStore.getString("HysNoDWDH", "1")) == 1;
     }
 
     public static final boolean isHysNoInput() {
-        int index = Integer.parseInt(KeyValueStore.getString("hysNoInput", "0"));
-        return index == 1;
+        return Integer.parseInt(KeyValueStore.getString("hysNoInput", "0")) == 1;
     }
 
     public static boolean isHysUseDelivery() {
-        String z = KeyValueStore.getString("hysUseDelivery", "0");
-        return z.equals("1");
+        return KeyValueStore.getString("hysUseDelivery", "0").equals("1");
     }
 
     public static final boolean isHysExitStillPlayMusic() {
-        int index = Integer.parseInt(KeyValueStore.getString("hysExitStillPlayMusic", "1"));
-        return index == 1;
+        return Integer.parseInt(KeyValueStore.getString("hysExitStillPlayMusic", "1")) == 1;
     }
 
     public static final void setHysShowDetail(boolean show) {
@@ -526,8 +516,7 @@ public class AppSettings {
     }
 
     public static final boolean isHysShowDetail() {
-        int index = Integer.parseInt(KeyValueStore.getString("hysShowDetail", "1"));
-        return index == 1;
+        return Integer.parseInt(KeyValueStore.getString("hysShowDetail", "1")) == 1;
     }
 
     public static final void setHysStartNum(String num) {
@@ -559,13 +548,11 @@ public class AppSettings {
     }
 
     public static final boolean isManualConfigStartNum() {
-        int index = Integer.parseInt(KeyValueStore.getString("ManualConfigStartNum", "0"));
-        return index == 1;
+        return Integer.parseInt(KeyValueStore.getString("ManualConfigStartNum", "0")) == 1;
     }
 
     public static final boolean isUseNetKitchenPrinter() {
-        int index = Integer.parseInt(KeyValueStore.getString("useNetKitchenPrinter", "0"));
-        return index == 1;
+        return Integer.parseInt(KeyValueStore.getString("useNetKitchenPrinter", "0")) == 1;
     }
 
 
@@ -582,8 +569,7 @@ public class AppSettings {
     }
 
     public static final boolean isClientCheckout() {
-        int index = Integer.parseInt(KeyValueStore.getString("client_checkout", "0"));
-        return index == 1;
+        return Integer.parseInt(KeyValueStore.getString("client_checkout", "0")) == 1;
     }
 
     public static final int getNetType() {
@@ -643,8 +629,7 @@ public class AppSettings {
     }
 
     public static boolean isBtEnable() {
-        String connect = KeyValueStore.getString("bt_enable", "0");
-        return connect.equals("1");
+        return KeyValueStore.getString("bt_enable", "0").equals("1");
     }
 
     /**
