@@ -293,8 +293,8 @@ public class AppSettings {
         return KeyValueStore.getString("server_ip_info", "");
     }
 
-    public static void setServerIp(String str) {
-        KeyValueStore.putString("server_ip_info", str);
+    public static void setServerIp(String ip) {
+        KeyValueStore.putString("server_ip_info", ip);
     }
 
     public static boolean isMaternalSupplyMode() {
@@ -651,8 +651,8 @@ public class AppSettings {
         return KeyValueStore.getString("displayer_ip_info", "");
     }
 
-    public static void setDisplayerIp(String str) {
-        KeyValueStore.putString("displayer_ip_info", str);
+    public static void setDisplayerIp(String ip) {
+        KeyValueStore.putString("displayer_ip_info", ip);
     }
 
     public static void setDisplayerPort(String port) {
@@ -667,16 +667,16 @@ public class AppSettings {
         return KeyValueStore.getString("delivery_printer_ip_info", "");
     }
 
-    public static void setTablePrinterIp3(String str) {
-        KeyValueStore.putString("table_printer_ip_info3", str);
+    public static void setTablePrinterIp3(String ip) {
+        KeyValueStore.putString("table_printer_ip_info3", ip);
     }
 
     public static String getTablePrinterIp3() {
         return KeyValueStore.getString("table_printer_ip_info3", "");
     }
 
-    public static void setVerifoneIp(String str) {
-        KeyValueStore.putString("verifone_ip_info", str);
+    public static void setVerifoneIp(String ip) {
+        KeyValueStore.putString("verifone_ip_info", ip);
     }
 
     public static void setVerifonePort(String port) {
@@ -687,8 +687,8 @@ public class AppSettings {
         return KeyValueStore.getString("server_port_info", "9315");
     }
 
-    public static void setServerPort(String str) {
-        KeyValueStore.putString("server_port_info", str);
+    public static void setServerPort(String port) {
+        KeyValueStore.putString("server_port_info", port);
     }
 
     public static String getHostPort() {
@@ -703,32 +703,32 @@ public class AppSettings {
         return KeyValueStore.getString("kitchen_printer_ip_info", "");
     }
 
-    public static void setKitchenPrinterIp(String str) {
-        KeyValueStore.putString("kitchen_printer_ip_info", str);
+    public static void setKitchenPrinterIp(String ip) {
+        KeyValueStore.putString("kitchen_printer_ip_info", ip);
     }
 
     public static String getKitchenPrinterIp1() {
         return KeyValueStore.getString("kitchen_printer_ip_info1", "");
     }
 
-    public static void setKitchenPrinterIp1(String str) {
-        KeyValueStore.putString("kitchen_printer_ip_info1", str);
+    public static void setKitchenPrinterIp1(String ip) {
+        KeyValueStore.putString("kitchen_printer_ip_info1", ip);
     }
 
     public static String getKitchenPrinterIp2() {
         return KeyValueStore.getString("kitchen_printer_ip_info2", "");
     }
 
-    public static void setKitchenPrinterIp2(String str) {
-        KeyValueStore.putString("kitchen_printer_ip_info2", str);
+    public static void setKitchenPrinterIp2(String ip) {
+        KeyValueStore.putString("kitchen_printer_ip_info2", ip);
     }
 
     public static String getKitchenPrinterIp3() {
         return KeyValueStore.getString("kitchen_printer_ip_info3", "");
     }
 
-    public static void setKitchenPrinterIp3(String str) {
-        KeyValueStore.putString("kitchen_printer_ip_info3", str);
+    public static void setKitchenPrinterIp3(String ip) {
+        KeyValueStore.putString("kitchen_printer_ip_info3", ip);
     }
 
     /**
@@ -775,8 +775,8 @@ public class AppSettings {
         KeyValueStore.putString("flowSyncProductOrder", "" + typeOrder);
     }
 
-    public static void setLabelPrintBarcode(boolean isOpen1) {
-        KeyValueStore.putString("lable_print_barcode", isOpen1 ? "1" : "0");
+    public static void setLabelPrintBarcode(boolean isOpen) {
+        KeyValueStore.putString("lable_print_barcode", isOpen ? "1" : "0");
     }
 
     public static boolean isLabelPrintBarcode() {
@@ -791,16 +791,16 @@ public class AppSettings {
         return KeyValueStore.getString("labelPrintBarcodeUseEAN13","1").equals("1");
     }
 
-    public static void setLabelPrintDatetime(boolean isOpen1) {
-        KeyValueStore.putString("lable_print_datetime", isOpen1 ? "1" : "0");
+    public static void setLabelPrintDatetime(boolean isOpen) {
+        KeyValueStore.putString("lable_print_datetime", isOpen ? "1" : "0");
     }
 
     public static boolean isLabelPrintDatetime() {
         return KeyValueStore.getString("lable_print_datetime", "0").equals("1");
     }
 
-    public static void setLabelPrintEndMsg(boolean isOpen1) {
-        KeyValueStore.putString("lable_print_end_msg", isOpen1 ? "1" : "0");
+    public static void setLabelPrintEndMsg(boolean isOpen) {
+        KeyValueStore.putString("lable_print_end_msg", isOpen ? "1" : "0");
     }
 
     public static boolean isLabelPrintEndMsg() {
@@ -865,16 +865,16 @@ public class AppSettings {
     /**
      * 打印标签左边距
      */
-    public static void setLabelLeftMargin(int labelPrintContentText) {
-        KeyValueStore.putString("lable_left_margin", labelPrintContentText + "");
+    public static void setLabelLeftMargin(int leftMargin) {
+        KeyValueStore.putString("lable_left_margin", leftMargin + "");
     }
 
     public static int getLabelLeftMargin() {
         return Integer.parseInt(KeyValueStore.getString("lable_left_margin", "0"));
     }
 
-    public static void setLabelTopMargin(int labelPrintContentText) {
-        KeyValueStore.putString("lable_top_margin", labelPrintContentText + "");
+    public static void setLabelTopMargin(int topMargin) {
+        KeyValueStore.putString("lable_top_margin", topMargin + "");
     }
 
     public static int getLabelTopMargin() {
