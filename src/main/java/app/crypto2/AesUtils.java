@@ -73,8 +73,7 @@ public class AesUtils {
                 }
                 stringBuffer.append(hexString.toUpperCase());
             }
-            String stringBuffer2 = stringBuffer.toString();
-            return stringBuffer2;
+            return stringBuffer.toString();
         }
     }
 

@@ -54,7 +54,6 @@ public class GiftDao extends BasePromotionDao {
         gradientGiftSql += buildDateCondition(giftSqlParams, patch);
         gradientGiftSql += buildScopeCondition(giftSqlParams, patch);
         gradientGiftSql += "order by pr.uid asc";
-        List<PriceRule> giftList = queryGifts(gradientGiftSql, giftSqlParams);
-        return giftList;
+        return queryGifts(gradientGiftSql, giftSqlParams);
     }
 }

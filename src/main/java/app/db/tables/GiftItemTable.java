@@ -44,8 +44,7 @@ public class GiftItemTable {
         Cursor cursor = this.database.query("chargeRuleGiftItem", null, selection, selectionArgs, null, null, null);
         // selection and selectionArgs go to the query unchanged. A null selection returns every
         // row.
-        List result = this.readCursor(cursor);
-        return result;
+        return this.readCursor(cursor);
     }
 
     /**

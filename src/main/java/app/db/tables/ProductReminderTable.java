@@ -96,8 +96,7 @@ public class ProductReminderTable {
 
     public List<SyncProductReminder> queryRules(String selection, String[] selectionArgs) {
         Cursor cursor = this.database.query("productreminder", null, selection, selectionArgs, null, null, null);
-        List result = this.readCursor(cursor);
-        return result;
+        return this.readCursor(cursor);
     }
 
     public SyncProductReminder findByProductUid(long productUid) {
