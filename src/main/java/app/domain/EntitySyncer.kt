@@ -174,33 +174,33 @@ class EntitySyncer {
      * calling thread and blocks up to 45 s per page.
      */
     fun handleSystemNotification(systemNotification: SdkSystemNotification) {
-        val classNames: MutableList<Class<out Entity>> =
+        val entityClasses: MutableList<Class<out Entity>> =
             ArrayList<Class<out Entity>>()
-        val str = systemNotification.content
-        if (!TextUtils.isEmpty(str)) {
-            if (str.contains(",")) {
+        val content = systemNotification.content
+        if (!TextUtils.isEmpty(content)) {
+            if (content.contains(",")) {
                 // Trailing empty pieces are dropped, so "A,B," gives two names. An empty piece in
                 // the middle fails to load and is skipped.
-                val s1 = str.split(",".toRegex()).dropLastWhile { it.isEmpty() }
+                val entityNames = content.split(",".toRegex()).dropLastWhile { it.isEmpty() }
                     .toTypedArray()
-                for (s in s1) {
+                for (entityName in entityNames) {
                     try {
-                        val clazz = Class.forName("cn.garravan.valririo.sync.entity.$s")
-                        classNames.add(clazz as Class<out Entity>)
+                        val clazz = Class.forName("cn.garravan.valririo.sync.entity.$entityName")
+                        entityClasses.add(clazz as Class<out Entity>)
                     } catch (e: ClassNotFoundException) {
                         e.printStackTrace()
                     }
                 }
             } else {
                 try {
-                    val clazz = Class.forName("cn.garravan.valririo.sync.entity.$str")
-                    classNames.add(clazz as Class<out Entity>)
+                    val clazz = Class.forName("cn.garravan.valririo.sync.entity.$content")
+                    entityClasses.add(clazz as Class<out Entity>)
                 } catch (e: ClassNotFoundException) {
                     e.printStackTrace()
                 }
             }
 
-            syncEntities(classNames)
+            syncEntities(entityClasses)
         }
     }
 }

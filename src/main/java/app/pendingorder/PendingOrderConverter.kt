@@ -326,12 +326,12 @@ class PendingOrderConverter : PendingOrderConverter2 {
             ticketItemPackage.name = pendingOrderItem.origin
             ticketItemPackage.sellPrice = pendingOrderItem.discount
             ticketItemPackage.price = pendingOrderItem.commission
-            val sellPrice1 = ticketItemPackage.sellPrice
+            val packageSellPrice = ticketItemPackage.sellPrice
             val price = ticketItemPackage.price
             // With no package price, the price becomes sellPrice × qty. For example, 5 × 2 gives
             // 10.
-            if ((price == null || price.signum() == 0) && sellPrice1 != null) {
-                ticketItemPackage.price = sellPrice1.multiply(ticketItemPackage.qty)
+            if ((price == null || price.signum() == 0) && packageSellPrice != null) {
+                ticketItemPackage.price = packageSellPrice.multiply(ticketItemPackage.qty)
             }
             product.ticketItemPackage = ticketItemPackage
             product.groupUid = pendingOrderItem.sequence
