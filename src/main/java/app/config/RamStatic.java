@@ -639,8 +639,8 @@ public class RamStatic {
                 // calculation.
                 String json = toJson(object);
                 if (json != null && json.length() > 0) {
-                    String str = String.format("storefront-promotion:userId:%s:customerUid:%s: ", result, customerUid);
-                    ErrorReporter.getInstance().save(new SdkLog(str + json, 0));
+                    String logPrefix = String.format("storefront-promotion:userId:%s:customerUid:%s: ", result, customerUid);
+                    ErrorReporter.getInstance().save(new SdkLog(logPrefix + json, 0));
                 }
             }
 

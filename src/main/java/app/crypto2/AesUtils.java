@@ -60,14 +60,14 @@ public class AesUtils {
         return encryptToHex(pwd, "<PASSPHRASE>");
     }
 
-    public static String toHex(byte[] bArr) {
-        if (bArr == null) {
+    public static String toHex(byte[] bytes) {
+        if (bytes == null) {
             return null;
         } else {
             StringBuffer stringBuffer = new StringBuffer();
             String hexString = null;
-            for (int i = 0; i < bArr.length; i++) {
-                hexString = Integer.toHexString(bArr[i] & 255);
+            for (int i = 0; i < bytes.length; i++) {
+                hexString = Integer.toHexString(bytes[i] & 255);
                 if (hexString.length() == 1) {
                     hexString = '0' + hexString;
                 }

@@ -169,10 +169,10 @@ public abstract class BasePromotionDao {
     }
 
     public Timestamp getTimestampOrDefault(Cursor cursor, String columnName, Timestamp defaultValue) {
-        String str = getString(cursor, columnName);
-        if (str == null) return defaultValue;
+        String text = getString(cursor, columnName);
+        if (text == null) return defaultValue;
         // Timestamp.valueOf throws IllegalArgumentException for text not in JDBC timestamp form.
-        return Timestamp.valueOf(str);
+        return Timestamp.valueOf(text);
     }
 
     public String getStringOrDefault(Cursor cursor, String columnName, String defaultValue) {
@@ -184,10 +184,10 @@ public abstract class BasePromotionDao {
     }
 
     public Date getDateOrDefault(Cursor cursor, String columnName, Date defaultValue) {
-        String str = getString(cursor, columnName);
-        if (str == null) return defaultValue;
+        String text = getString(cursor, columnName);
+        if (text == null) return defaultValue;
         try {
-            return DateFormats.parseDateTime(str);
+            return DateFormats.parseDateTime(text);
         } catch (ParseException e) {
             // A parse failure becomes unchecked and ends the caller's whole row loop.
             throw new RuntimeException(e);
@@ -195,19 +195,19 @@ public abstract class BasePromotionDao {
     }
 
     public Date getDateTimeOrDefault(Cursor cursor, String columnName, Date defaultValue) {
-        String str = getString(cursor, columnName);
-        if (str == null) return defaultValue;
+        String text = getString(cursor, columnName);
+        if (text == null) return defaultValue;
         try {
             // Keeps only the part after a single space, then removes ".0". A stored date-time with
             // the time "08:30:00.0" therefore parses as "08:30:00".
-            if (str.contains(" ")) {
-                String[] datePart = str.split(" ");
+            if (text.contains(" ")) {
+                String[] datePart = text.split(" ");
                 if (datePart.length == 2) {
-                    str = datePart[1];
+                    text = datePart[1];
                 }
             }
-            str = str.replace(".0", "");
-            return DateFormats.parseTime(str);
+            text = text.replace(".0", "");
+            return DateFormats.parseTime(text);
         } catch (ParseException e) {
             throw new RuntimeException(e);
         }

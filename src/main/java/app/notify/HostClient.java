@@ -197,10 +197,10 @@ class HostClient implements ServiceLifecycle, Runnable {
         return s != null && !s.isClosed() && connection.socket.isConnected();
     }
 
-    private boolean sendPacket(int command, Object obj, Object context, boolean forceEncrypt) {
+    private boolean sendPacket(int command, Object payload, Object context, boolean forceEncrypt) {
         byte[] compressed = null;
-        if (obj != null) {
-            String json = GsonUtil.getGson().toJson(obj);
+        if (payload != null) {
+            String json = GsonUtil.getGson().toJson(payload);
             logInfo("发送数据：command = " + command);
             if (command != 110) {
                 logInfo("发送数据：" + json);
@@ -221,7 +221,7 @@ class HostClient implements ServiceLifecycle, Runnable {
         return sendSocketMessage(command, 0, packet, context, forceEncrypt);
     }
 
-    private boolean sendSocketMessage(int command, int seq, Object obj,
+    private boolean sendSocketMessage(int command, int seq, Object payload,
                                       Object context, boolean forceEncrypt) {
         if (!isConnected()) {
             logError("发送数据时, 遇到连接断开" + "command：" + command);
@@ -235,8 +235,8 @@ class HostClient implements ServiceLifecycle, Runnable {
         }
 
         byte[] bodyBytes = null;
-        if (obj != null) {
-            String json = GsonUtil.getGson().toJson(obj);
+        if (payload != null) {
+            String json = GsonUtil.getGson().toJson(payload);
             byte[] raw = json.getBytes(Charset.forName("UTF-8"));
             byte[] compressed = PacketCrypto.compress(raw);
             if (compressed == null) {
@@ -274,7 +274,7 @@ class HostClient implements ServiceLifecycle, Runnable {
             state.retryCount = 0;
             state.timestamp = System.currentTimeMillis();
             state.context = context;
-            state.payload = obj;
+            state.payload = payload;
 
             synchronized (this) {
                 // Re-sending with an existing seq replaces the pending entry and raises retryCount
