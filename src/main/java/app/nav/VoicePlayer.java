@@ -89,7 +89,7 @@ public class VoicePlayer {
         }
     }
 
-    public static void speakText(String str) {
+    public static void speakText(String text) {
         String[] voiceArr = null;
         Context app = ManagerApp.getInstance();
         if (ConfigLoader.businessType == 1) {
@@ -102,7 +102,7 @@ public class VoicePlayer {
 
         // Text equal to entry i of the mode's voice list plays the prepared clip keyed "voice_i".
         // Any other text is synthesized and played once.
-        int index = voiceArr == null ? -1 : Arrays.asList(voiceArr).indexOf(str);
+        int index = voiceArr == null ? -1 : Arrays.asList(voiceArr).indexOf(text);
         if (index != -1) {
             SpeechRequest request = new SpeechRequest.Builder()
                     .prefix("voice_" + index)
@@ -120,7 +120,7 @@ public class VoicePlayer {
             SpeechPlayer.getInstance().setPathFormat(format).play(request);
 
         } else {
-            speak(app, str, false, 0);
+            speak(app, text, false, 0);
         }
     }
 
