@@ -58,7 +58,7 @@ public class JsonUtils {
 			// Mapping failures are logged and null is returned. A JSON array value also ends as
 			// null.
 			try{
-			result =	(T) gson.fromJson(jo, clazz);
+			result =	gson.fromJson(jo, clazz);
 			}catch(ClassCastException e){
 				DebugLog.printStackTrace(e);
 			}catch(JsonParseException e){

@@ -2145,7 +2145,7 @@ public class ConfigLoader {
         } else {
             UserLanguageConfig config = GsonUtil.getGson().fromJson(json, UserLanguageConfig.class);
             if (config.getEnable() == 1) {
-                userLanguage = (SyncUserLanguage) config.getUserLanguages().get(0);
+                userLanguage = config.getUserLanguages().get(0);
             }
         }
         updateUserLanguageMatch();

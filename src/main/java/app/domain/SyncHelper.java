@@ -1248,7 +1248,7 @@ public class SyncHelper {
             String fieldName = expression.getField().getName();
             if ("uid".equals(fieldName)) {
                 long uid = (Long) expression.getFinalParameter();
-                SyncSystemBroadcast systemBroadcast = (SyncSystemBroadcast) SystemBroadcastDao.getInstance()
+                SyncSystemBroadcast systemBroadcast = SystemBroadcastDao.getInstance()
                         .query("uid=?", new String[]{String.valueOf(uid)}).get(0);
                 // A broadcast already marked as played returns before the content event, so each
                 // broadcast is announced once. A missing row makes get(0) throw.
