@@ -10,5 +10,5 @@ interface OccupiedQuantityProvider {
      * Returns the quantity occupied for a product, leaving out what belongs to the given pending
      * order.
      */
-    fun queryOccupiedQuantity(productUid: Long, excludePendingOrderUid: Long): BigDecimal
+    fun queryOccupiedQuantity(productUid: Long, excludePendingOrderItemUid: Long): BigDecimal
 }

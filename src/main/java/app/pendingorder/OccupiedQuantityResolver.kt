@@ -15,10 +15,10 @@ class OccupiedQuantityResolver : OccupiedQuantityProvider {
         DbOccupiedRowProvider()
     }
 
-    override fun queryOccupiedQuantity(productUid: Long, excludePendingOrderUid: Long): BigDecimal {
+    override fun queryOccupiedQuantity(productUid: Long, excludePendingOrderItemUid: Long): BigDecimal {
         // Zero is returned when occupancy is off or no occupation row exists.
         if (ConfigLoader.occupancyEnabled) {
-            val dataEntry = getOccupiedRowProvider().queryOccupiedRow(productUid, excludePendingOrderUid)
+            val dataEntry = getOccupiedRowProvider().queryOccupiedRow(productUid, excludePendingOrderItemUid)
             // A row with a null occupiedQuantity throws NullPointerException here.
             if (dataEntry != null) return dataEntry.occupiedQuantity!!
         }

@@ -7,5 +7,5 @@ import cn.valririo.www.hostclient.objects.ProductStockOccupation
  */
 interface OccupiedRowProvider {
     /** 返回指定商品的占用行，没有则返回 null。 */
-    fun queryOccupiedRow(productUid: Long, excludePendingOrderUid: Long): ProductStockOccupation?
+    fun queryOccupiedRow(productUid: Long, excludePendingOrderItemUid: Long): ProductStockOccupation?
 }

@@ -35,7 +35,7 @@ class FreshV4Recognizer : V4BaseRecognizer {
         return categories
     }
 
-    override fun recognizeImage(categoryID: String): Int {
+    override fun recognizeImage(imageId: String): Int {
         // Gives -998 without locking if a sync is running or the recognizer is closed.
         if (!isRunning() && !closed) {
             synchronized(lock) {
