@@ -68,18 +68,18 @@ public class ObjectDeserializer implements JsonDeserializer<Object> {
 
 	@Override
 	public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
-		Object obj = null;
+		Object value = null;
 		if (json.isJsonNull()) {
-			obj = null;
+			value = null;
 		} else if (json.isJsonPrimitive()) {
-			obj = deserializePrimitive(json.getAsJsonPrimitive());
+			value = deserializePrimitive(json.getAsJsonPrimitive());
 		} else if (json.isJsonArray()) {
-			obj = deserializeArray(json.getAsJsonArray(), context);
+			value = deserializeArray(json.getAsJsonArray(), context);
 		} else   {
-			obj = deserializeObject(json.getAsJsonObject(), context);
+			value = deserializeObject(json.getAsJsonObject(), context);
 		}
 
-		return obj;
+		return value;
 	}
 
 
