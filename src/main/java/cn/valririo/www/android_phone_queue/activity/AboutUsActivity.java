@@ -65,10 +65,10 @@ public class AboutUsActivity extends BaseActivity {
                 break;
             case R.id.ll_privacy:
                 String  privacyUrl=getString(R.string.register_privacy);
-                Intent  intent1=new Intent(currentActivity,WebViewActivity.class);
-                intent1.putExtra("args_url",privacyUrl);
-                intent1.putExtra("args_font_type",1);
-                startActivity(intent1);
+                Intent  privacyIntent=new Intent(currentActivity,WebViewActivity.class);
+                privacyIntent.putExtra("args_url",privacyUrl);
+                privacyIntent.putExtra("args_font_type",1);
+                startActivity(privacyIntent);
                 break;
             case R.id.ll_qq:
                 // Nothing happens when the app is absent, because the deep link would have no
@@ -86,10 +86,10 @@ public class AboutUsActivity extends BaseActivity {
                 break;
             case R.id.ll_website:
                 String  officialWebsite=getString(R.string.official_website);
-                Intent  intent2=new Intent(currentActivity,WebViewActivity.class);
+                Intent  websiteIntent=new Intent(currentActivity,WebViewActivity.class);
                 // Unlike agreement and privacy, this entry passes no args_font_type.
-                intent2.putExtra("args_url",officialWebsite);
-                startActivity(intent2);
+                websiteIntent.putExtra("args_url",officialWebsite);
+                startActivity(websiteIntent);
                 break;
         }
     }
