@@ -334,12 +334,12 @@ class CashierLoginActivity : BaseActivity() {
             val loginDatetime = DateUtil.getDateTimeStr()
             RamStatic.cashierData!!.loginDatetime = loginDatetime
 
-            val longExtra = HandoverDao.getInstance().insertHandover(0, loginDatetime)
-            if (longExtra > -1) {
-                val handovers = HandoverDao.getInstance().query("id=?", arrayOf("" + longExtra))
+            val handoverId = HandoverDao.getInstance().insertHandover(0, loginDatetime)
+            if (handoverId > -1) {
+                val handovers = HandoverDao.getInstance().query("id=?", arrayOf("" + handoverId))
                 RamStatic.handover = handovers[0]
 
-                CashierData.saveCashierData(longExtra, if (online) 1 else 0)
+                CashierData.saveCashierData(handoverId, if (online) 1 else 0)
             }
         }
 
@@ -351,12 +351,12 @@ class CashierLoginActivity : BaseActivity() {
             AppSettings.setFirstCashierLogin(false)
         }
 
-        val cIntent = DeviceUtil.resolveActivityInfo(DeviceUtil.getAppPackage() + ".entry")
-        if (cIntent != null) {
-            val intent1 = Intent()
-            val activityInfo = cIntent.activityInfo
-            intent1.component = ComponentName(activityInfo.packageName, activityInfo.name)
-            startActivity(intent1)
+        val entryInfo = DeviceUtil.resolveActivityInfo(DeviceUtil.getAppPackage() + ".entry")
+        if (entryInfo != null) {
+            val entryIntent = Intent()
+            val activityInfo = entryInfo.activityInfo
+            entryIntent.component = ComponentName(activityInfo.packageName, activityInfo.name)
+            startActivity(entryIntent)
             finish()
         } else {
             if (ConfigLoader.businessType == -1) {
@@ -371,12 +371,12 @@ class CashierLoginActivity : BaseActivity() {
 
     private fun attemptLocalLogin() {
         DeviceUtil.clearError(jobNumberEd)
-        val mJobnumber = jobNumberEd.text.toString()
-        val mCashierPwd = jobPasswordEd.text.toString()
+        val jobNumber = jobNumberEd.text.toString()
+        val password = jobPasswordEd.text.toString()
         val loginDatetime = DateUtil.getDateTimeStr()
         var cashier: SdkCashier? = null
 
-        val cashiers = CashierDao.getInstance().query("jobNumber=? AND password=? AND enable=?", arrayOf(mJobnumber, mCashierPwd, "1"))
+        val cashiers = CashierDao.getInstance().query("jobNumber=? AND password=? AND enable=?", arrayOf(jobNumber, password, "1"))
         if (cashiers.isNotEmpty()) {
             cashier = cashiers[0]
         }
