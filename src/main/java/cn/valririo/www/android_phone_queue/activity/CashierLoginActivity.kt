@@ -191,8 +191,7 @@ class CashierLoginActivity : BaseActivity() {
                         }
 
                         override fun onConfirmed(action: Intent?) {
-                            val i = Intent(Settings.ACTION_DATE_SETTINGS)
-                            startActivity(i)
+                            startActivity(Intent(Settings.ACTION_DATE_SETTINGS))
                         }
 
                         override fun onClosed() {
@@ -224,8 +223,7 @@ class CashierLoginActivity : BaseActivity() {
                     dialog.setOkText(getString(R.string.time_error_to_setting))
                     dialog.listener = object : BaseDialogFragment.DialogCallback {
                         override fun onConfirmed(action: Intent?) {
-                            val i = Intent(Settings.ACTION_DATE_SETTINGS)
-                            startActivity(i)
+                            startActivity(Intent(Settings.ACTION_DATE_SETTINGS))
                         }
 
                         override fun onCancelled() {
@@ -250,20 +248,14 @@ class CashierLoginActivity : BaseActivity() {
                 RamStatic.user = GsonUtil.gson().fromJson(response.raw, SdkUser::class.java)
                 AppSettings.setSdkUser(RamStatic.user)
 
-                val cashierJobNumber = sdkCashier.jobNumber
-                val cashierPassword = sdkCashier.password
-                val loginDatetime = DateUtil.getDateTimeStr()
-                signIn(cashierJobNumber, cashierPassword, loginDatetime)
+                signIn(sdkCashier.jobNumber, sdkCashier.password, DateUtil.getDateTimeStr())
             } else {
                 RamStatic.user = AppSettings.getSdkUser()
                 if (RamStatic.user == null) {
                     dismissLoading()
                     showToastText(response.allErrorMessage)
                 } else {
-                    val cashierJobNumber = sdkCashier.jobNumber
-                    val cashierPassword = sdkCashier.password
-                    val loginDatetime = DateUtil.getDateTimeStr()
-                    signIn(cashierJobNumber, cashierPassword, loginDatetime)
+                    signIn(sdkCashier.jobNumber, sdkCashier.password, DateUtil.getDateTimeStr())
                 }
             }
         }
@@ -389,9 +381,7 @@ class CashierLoginActivity : BaseActivity() {
             if (Constants.IS_QUEUE_FOOD) {
                 requestUserInfo()
             } else {
-                val cashierJobNumber = sdkCashier.jobNumber
-                val cashierPassword = sdkCashier.password
-                signIn(cashierJobNumber, cashierPassword, loginDatetime)
+                signIn(sdkCashier.jobNumber, sdkCashier.password, loginDatetime)
             }
         } else {
             showToastRes(R.string.cashier_login_error)
