@@ -638,7 +638,7 @@ public class AccountLoginActivity extends BaseActivity {
                         CrashReport.setUserId(RamStatic.valririoAccount.getAccount());
                         UserTracker.identify(RamStatic.valririoAccount.getAccount());
 
-                        DatabaseHelper.setDbVersion(58);
+                        DatabaseHelper.setDbVersion(DatabaseHelper.DB_VERSION);
                         // Every later request built from commonParams carries this account.
                         ApiConfig.commonParams.put("account", RamStatic.valririoAccount.getAccount());
                         // Zeroing the last sync time and the needed sync version makes the next
