@@ -63,15 +63,15 @@ class TvMainActivity : BaseActivity() {
      */
     private val refreshTask = object : Runnable {
         override fun run() {
-            val time1 = ClickGuard.getTimeMorning()
-            val timeSub = time1.substring(0, 16)
-            DebugLog.d("xxx${timeSub}")
+            val loggedMorningTime = ClickGuard.getTimeMorning()
+            val loggedMorningMinute = loggedMorningTime.substring(0, 16)
+            DebugLog.d("xxx${loggedMorningMinute}")
 
-            val time2 = ClickGuard.getTimeMorning()
-            val timeSubB = time2.substring(0, 16)
-            val time3 = ClickGuard.getTimeNow()
-            val timeSubC = time3.substring(0, 16)
-            if (timeSubB == timeSubC) {
+            val morningTime = ClickGuard.getTimeMorning()
+            val morningMinute = morningTime.substring(0, 16)
+            val nowTime = ClickGuard.getTimeNow()
+            val nowMinute = nowTime.substring(0, 16)
+            if (morningMinute == nowMinute) {
                 refreshQueueList()
 
             }
