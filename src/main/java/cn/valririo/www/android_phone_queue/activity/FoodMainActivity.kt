@@ -173,25 +173,24 @@ class FoodMainActivity : BaseActivity(), View.OnClickListener {
             // 更新空桌号
             55 -> {
                 val content = refreshEvent.content ?: return
-                val tableTable = GsonUtil.getInstance().fromJson(content, SyncQueueEmptyTable::class.java)
+                val emptyTable = GsonUtil.getInstance().fromJson(content, SyncQueueEmptyTable::class.java)
                 val queue = QueueState.details.find {
-                    val emptyTableName = tableTable.queueName
+                    val emptyTableName = emptyTable.queueName
                     emptyTableName == it.queueName
                 } ?: return
                 // Only members with status 10 count. If there are none, the empty table is neither
                 // stored nor shown.
-                val member = queue.members?.filter { it.status == 10 }
+                val callableMembers = queue.members?.filter { it.status == 10 }
 
-                if (member.isNullOrEmpty()) {
+                if (callableMembers.isNullOrEmpty()) {
                     return
                 }
 
-                val queueEmppyTableInstance = QueueEmptyTable
-                val i = queueEmppyTableInstance.insertTable(tableTable)
+                val rowId = QueueEmptyTable.insertTable(emptyTable)
 
-                // -1L means the insert gave no row. Nothing is refreshed or called, since row i is
+                // -1L means the insert gave no row. Nothing is refreshed or called, since row rowId is
                 // needed later to record the called member.
-                if (i == -1L) {
+                if (rowId == -1L) {
                     return
                 }
                 val currentPageQueue =
@@ -210,25 +209,25 @@ class FoodMainActivity : BaseActivity(), View.OnClickListener {
                     return
                 }
 
-                val memberUidLis = queueEmppyTableInstance.memberUids
+                val calledMemberUids = QueueEmptyTable.memberUids
                 // Skips members whose uid is already recorded against a stored table, so one
                 // member is not called for two tables.
-                val member1 = member.firstOrNull {
-                    !memberUidLis.contains(it.memberUid)
+                val memberToCall = callableMembers.firstOrNull {
+                    !calledMemberUids.contains(it.memberUid)
                 } ?: return
 
                 ApiService.callNumber(
-                    member1.memberUid,
+                    memberToCall.memberUid,
                     1
                 ) // 叫号
                     .onSuccess { data: ApiRespondData<*> ->
                         if (data.isSuccess) {
                             currentPageQueue.loadQueueData()
                             showToastRes(R.string.call_number_success)
-                            announceQueueNumber(member1.number)
-                            // Ties the called member to the inserted row i. This is what the
+                            announceQueueNumber(memberToCall.number)
+                            // Ties the called member to the inserted row rowId. This is what the
                             // filter above checks on the next event.
-                            QueueEmptyTable.updateMemberUid(i, member1.memberUid)
+                            QueueEmptyTable.updateMemberUid(rowId, memberToCall.memberUid)
                         } else {
                             showToastText(data.allErrorMessage)
                         }
