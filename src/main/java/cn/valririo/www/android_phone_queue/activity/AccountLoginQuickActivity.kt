@@ -67,7 +67,7 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
     private val cashierLoginTag = "cashier_login"
 
     private var loadingFragment: LoadingFragment? = null
-    private var loading2 = false
+    private var loginLoadingShown = false
 
     private var account: String? = null
     private var accountPassword: String? = null
@@ -93,8 +93,8 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
                             findViewById<FormEditText>(R.id.ed_cashier).testValidity() and
                             findViewById<FormEditText>(R.id.ed_password).testValidity()
 
-                if (allTest && !loading2) {
-                    showLoading2()
+                if (allTest && !loginLoadingShown) {
+                    showLoginLoading()
                     ClickGuard.hideKeyboard(findViewById<FormEditText>(R.id.ed_password))
                     account = findViewById<FormEditText>(R.id.ed_username).text.toString()
                     jobNumber = findViewById<FormEditText>(R.id.ed_cashier).text.toString()
@@ -178,15 +178,15 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
         findViewById<FormEditText>(R.id.ed_cashier).setRawInputType(InputType.TYPE_CLASS_NUMBER)
     }
 
-    private fun showLoading2() {
-        if (loading2) return
-        loading2 = true
+    private fun showLoginLoading() {
+        if (loginLoadingShown) return
+        loginLoadingShown = true
         loadingFragment = LoadingFragment.newInstance()
         loadingFragment!!.showInActivity(this)
     }
 
-    private fun dismissLoading2() {
-        loading2 = false
+    private fun dismissLoginLoading() {
+        loginLoadingShown = false
         findViewById<Button>(R.id.btn_login).isEnabled = true
         loadingFragment!!.dismissAllowingStateLoss()
     }
@@ -216,7 +216,7 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
                 onProgress(event)
                 return@loadAreaDomain
             }
-            dismissLoading2()
+            dismissLoginLoading()
             if (!TextUtils.isEmpty(errorMsg)) {
                 showToastText(errorMsg)
             } else {
@@ -285,7 +285,7 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
                     e.printStackTrace()
                 }
             } else {
-                dismissLoading2()
+                dismissLoginLoading()
                 showToastText(respond.allErrorMessage)
             }
         } else if (tag == logTag + loginTag) {
@@ -336,7 +336,7 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
                 onProgress(event)
 
             } else {
-                dismissLoading2()
+                dismissLoginLoading()
 
                 try {
                     val s = respond.raw
@@ -371,7 +371,7 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
             } else {
                 RamStatic.user = AppSettings.getSdkUser()
                 if (RamStatic.user == null) {
-                    dismissLoading2()
+                    dismissLoginLoading()
                     showToastText(respond.allErrorMessage)
                 } else {
                     signInCashier(jobNumber!!, cashierPassword!!, DateUtil.getDateTimeStr())
@@ -383,7 +383,7 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
                 val sytemDatetime = GsonUtil.gson.fromJson(respond.raw, SystemDatetime::class.java)
                 // 检测服务端和本地时间是否一致
                 if (sytemDatetime != null && DateUtil.isTimeMismatch(sytemDatetime.serverTime)) {
-                    dismissLoading2()
+                    dismissLoginLoading()
                     val fragment = WarningDialogFragment.newInstanceFromResources(
                         R.string.warning,
                         R.string.time_error_pls_update
@@ -409,7 +409,7 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
                 navigateAfterLogin(true)
                 HangOrderLogger.logOperation2001("登录成功")
             } else {
-                dismissLoading2()
+                dismissLoginLoading()
 
                 if (respond.volleyError == null) {
                     showToastText(respond.allErrorMessage)
@@ -453,7 +453,7 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
                 progress == -1 -> {
-                    dismissLoading2()
+                    dismissLoginLoading()
                 }
             }
         }
@@ -472,10 +472,10 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
                 return
             }
 
-            showLoading2()
+            showLoginLoading()
             ClickGuard.hideKeyboard(findViewById<FormEditText>(R.id.ed_password))
             cashier = list[0]
-            showLoading2()
+            showLoginLoading()
             fetchUserInfo()
         }
         if (type == 3) {
