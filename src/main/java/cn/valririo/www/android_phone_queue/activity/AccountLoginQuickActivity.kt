@@ -276,8 +276,8 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
         if (tag == logTag + quickLoginTag) {
             if (respond.isSuccess) {
                 try {
-                    val obj = JSONObject(respond.raw)
-                    accountPassword = obj.optString("name").replace("**", "")
+                    val json = JSONObject(respond.raw)
+                    accountPassword = json.optString("name").replace("**", "")
 
                     DebugLog.printChunked("password received")
                     requestLogin()
@@ -292,11 +292,11 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
             if (respond.isSuccess) {
                 var userId = 0
                 try {
-                    val obj = JSONObject(respond.raw)
-                    isMaster = obj.optBoolean("isMaster", false)
-                    val tockenStr = obj.getString("token")
-                    userId = obj.getInt("userId")
-                    token = GsonUtil.gson.fromJson(tockenStr, ValririoTocken::class.java)
+                    val json = JSONObject(respond.raw)
+                    isMaster = json.optBoolean("isMaster", false)
+                    val tokenJson = json.getString("token")
+                    userId = json.getInt("userId")
+                    token = GsonUtil.gson.fromJson(tokenJson, ValririoTocken::class.java)
 
                     DebugLog.error("chl", "login get accesstoken")
                     DebugLog.error("chl", "login get refreshtoken")
@@ -339,21 +339,21 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
                 dismissLoginLoading()
 
                 try {
-                    val s = respond.raw
-                    if (StringUtil.isEmpty(s)) {
+                    val raw = respond.raw
+                    if (StringUtil.isEmpty(raw)) {
                         showToastRes(R.string.http_error_sync)
                     } else {
-                        val obj = JSONObject(s)
-                        if (StringUtil.isEmpty(obj.optString(messageKey))) {
+                        val json = JSONObject(raw)
+                        if (StringUtil.isEmpty(json.optString(messageKey))) {
                             showToastRes(R.string.http_error_sync)
                         } else {
                             val errorCode = respond.errorCode
                             if (errorCode == null) {
-                                showToastText(obj.optString(messageKey))
+                                showToastText(json.optString(messageKey))
                             } else if (errorCode == 1032) {
                                 showToastRes(R.string.http_error_account_password)
                             } else {
-                                showToastText(obj.optString(messageKey))
+                                showToastText(json.optString(messageKey))
                             }
                         }
                     }
