@@ -172,7 +172,7 @@ public class CallNumberFragment extends BaseFragment {
             for(int index:indexes){
                 refreshTabCount(index);
                 if(pagerAdapter.getFragments().size()>index) {
-                    ContentFragment fragment = ((ContentFragment) pagerAdapter.getFragments().get(index));
+                    ContentFragment fragment = pagerAdapter.getFragments().get(index);
                     fragment.refreshList();
                 }
             }
@@ -188,7 +188,7 @@ public class CallNumberFragment extends BaseFragment {
         for(int i=0;i<NoticeStore.typeSettingsWithAll.size();i++){
             refreshTabCount(i);
             if(pagerAdapter.getFragments().size()>i) {
-                ContentFragment fragment = ((ContentFragment) pagerAdapter.getFragments().get(i));
+                ContentFragment fragment = pagerAdapter.getFragments().get(i);
                 fragment.refreshList();
             }
         }
@@ -204,7 +204,7 @@ public class CallNumberFragment extends BaseFragment {
                     for (int i = 0; i < tabLayout.getTabCount(); i++) {
                         refreshTabCount(i);
                         if (pagerAdapter.getFragments().size() > i) {
-                            ContentFragment fragment = ((ContentFragment) pagerAdapter.getFragments().get(i));
+                            ContentFragment fragment = pagerAdapter.getFragments().get(i);
                             fragment.refreshList();
                         }
                     }

@@ -94,7 +94,7 @@ public class HistoryFragment extends BaseFragment {
         for (int i = 0; i < NoticeStore.typeSettingsWithAll.size(); i++) {
             refreshTabCount(i);
             if (pagerAdapter.getFragments().size() > i) {
-                ContentFragment fragment = (ContentFragment) pagerAdapter.getFragments().get(i);
+                ContentFragment fragment = pagerAdapter.getFragments().get(i);
                 fragment.refreshList();
             }
         }
@@ -154,7 +154,7 @@ public class HistoryFragment extends BaseFragment {
             for (int i = 0; i < indexes.length; i++) {
                 refreshTabCount(indexes[i]);
                 if (pagerAdapter.getFragments().size() > indexes[i]) {
-                    ContentFragment fragment = (ContentFragment) pagerAdapter.getFragments().get(indexes[i]);
+                    ContentFragment fragment = pagerAdapter.getFragments().get(indexes[i]);
                     fragment.refreshList();
                 }
             }
