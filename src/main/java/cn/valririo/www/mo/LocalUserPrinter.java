@@ -80,9 +80,9 @@ public class LocalUserPrinter implements Serializable {
                     ? temp.get("syncUserPrinter", null) : null;
             SdkUserPrinter localUserPrinter = (SdkUserPrinter) temp.get("userPrinter", null);
             ip = (String) temp.get("ip", null);
-            deviceType = (int) temp.get("deviceType", DEVICE_TYPE_PRINTER);
-            kitchenUseReceiptPrinter = (int) temp.get("kitchenUseReceiptPrinter", 0);
-            kdsShowMaterial = (int) temp.get("kdsShowMaterial", 0);
+            deviceType = temp.get("deviceType", DEVICE_TYPE_PRINTER);
+            kitchenUseReceiptPrinter = temp.get("kitchenUseReceiptPrinter", 0);
+            kdsShowMaterial = temp.get("kdsShowMaterial", 0);
             bakeKds = (String) temp.get("bakeKds", null);
             // A stored userPrinter takes priority. The older syncUserPrinter field is only
             // converted when userPrinter is absent.
