@@ -75,19 +75,19 @@ public class LocalUserPrinter implements Serializable {
      */
     private void readObject(ObjectInputStream in) {
         try {
-            ObjectInputStream.GetField temp = in.readFields();
-            Object syncUserPrinterObject = temp.getObjectStreamClass().getField("syncUserPrinter") != null
-                    ? temp.get("syncUserPrinter", null) : null;
-            SdkUserPrinter localUserPrinter = (SdkUserPrinter) temp.get("userPrinter", null);
-            ip = (String) temp.get("ip", null);
-            deviceType = temp.get("deviceType", DEVICE_TYPE_PRINTER);
-            kitchenUseReceiptPrinter = temp.get("kitchenUseReceiptPrinter", 0);
-            kdsShowMaterial = temp.get("kdsShowMaterial", 0);
-            bakeKds = (String) temp.get("bakeKds", null);
+            ObjectInputStream.GetField fields = in.readFields();
+            Object syncUserPrinterObject = fields.getObjectStreamClass().getField("syncUserPrinter") != null
+                    ? fields.get("syncUserPrinter", null) : null;
+            SdkUserPrinter storedUserPrinter = (SdkUserPrinter) fields.get("userPrinter", null);
+            ip = (String) fields.get("ip", null);
+            deviceType = fields.get("deviceType", DEVICE_TYPE_PRINTER);
+            kitchenUseReceiptPrinter = fields.get("kitchenUseReceiptPrinter", 0);
+            kdsShowMaterial = fields.get("kdsShowMaterial", 0);
+            bakeKds = (String) fields.get("bakeKds", null);
             // A stored userPrinter takes priority. The older syncUserPrinter field is only
             // converted when userPrinter is absent.
-            if (null != localUserPrinter) {
-                userPrinter = localUserPrinter;
+            if (null != storedUserPrinter) {
+                userPrinter = storedUserPrinter;
             } else if (syncUserPrinterObject != null) {
                 // The JSON round trip turns an object of another class into a SdkUserPrinter by
                 // matching field names. Fields with no matching name are dropped.
