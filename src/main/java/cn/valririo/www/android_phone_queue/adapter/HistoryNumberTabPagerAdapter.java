@@ -70,7 +70,6 @@ public class HistoryNumberTabPagerAdapter extends FragmentStatePagerAdapter
     {
         // Titles come from NoticeStore.typeSettingsWithAll by index, so that list must still match the
         // fragments built in refreshFragments.
-        String projectName = NoticeStore.typeSettingsWithAll.get(position).getProjectName();
-        return projectName;
+        return NoticeStore.typeSettingsWithAll.get(position).getProjectName();
     }
 }

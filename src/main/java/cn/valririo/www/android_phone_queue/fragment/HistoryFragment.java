@@ -278,8 +278,7 @@ public class HistoryFragment extends BaseFragment {
     }
 
     public static HistoryFragment newInstance() {
-        HistoryFragment fragment = new HistoryFragment();
-        return fragment;
+        return new HistoryFragment();
     }
     /**
      * Until this is set, search touches, settings and play clicks do nothing.

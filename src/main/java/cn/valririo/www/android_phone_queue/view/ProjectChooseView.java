@@ -82,8 +82,7 @@ public class ProjectChooseView extends LinearLayout {
         public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_project_choose, parent, false);
             itemView.setOnClickListener(this);
-            ItemViewHolder holder = new ItemViewHolder(itemView);
-            return holder;
+            return new ItemViewHolder(itemView);
         }
 
         @Override
