@@ -763,8 +763,8 @@ public class PrinterSetup {
             @Override
             public void showPrintToast(int code, int exception) {
                 ToastEvent toastEvent = new ToastEvent(1);
-                toastEvent.setData1(exception + "");
-                toastEvent.setData2(code + "");
+                toastEvent.setPrintError(exception + "");
+                toastEvent.setPrintErrorCode(code + "");
                 BusProvider.getInstance().post(toastEvent);
             }
 

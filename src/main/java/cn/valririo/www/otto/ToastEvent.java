@@ -1,15 +1,15 @@
 package cn.valririo.www.otto;
 
 /**
- * A message to show the user as a toast. type 1 carries a printer error in data1 (the
- * error) and data2 (its code).
+ * A message to show the user as a toast. type 1 carries a printer error in printError (the
+ * error) and printErrorCode (its code).
  */
 public class ToastEvent {
     private int type;
     private String msg;
     private String errorMsg;
-    private String data1;
-    private String data2;
+    private String printError;
+    private String printErrorCode;
 
     public ToastEvent() {
     }
@@ -34,12 +34,12 @@ public class ToastEvent {
         return errorMsg;
     }
 
-    public String getData1() {
-        return data1;
+    public String getPrintError() {
+        return printError;
     }
 
-    public String getData2() {
-        return data2;
+    public String getPrintErrorCode() {
+        return printErrorCode;
     }
 
     public void setType(int type) {
@@ -54,11 +54,11 @@ public class ToastEvent {
         this.errorMsg = errorMsg;
     }
 
-    public void setData1(String data1) {
-        this.data1 = data1;
+    public void setPrintError(String printError) {
+        this.printError = printError;
     }
 
-    public void setData2(String data2) {
-        this.data2 = data2;
+    public void setPrintErrorCode(String printErrorCode) {
+        this.printErrorCode = printErrorCode;
     }
 }
