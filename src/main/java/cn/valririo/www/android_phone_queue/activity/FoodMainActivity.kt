@@ -98,15 +98,15 @@ class FoodMainActivity : BaseActivity(), View.OnClickListener {
                 // tableType 1 opens the pick-by-table-type screen; any other value opens the popup
                 // picker.
                 if (QueueState.tableType == 1) {
-                    startFoodPickNumberByTableType(this_)
+                    startFoodPickNumberByTableType(currentActivity)
                 } else {
-                    startPopFoodPickNumber(this_)
+                    startPopFoodPickNumber(currentActivity)
                 }
             } else {
                 showToastText("当前设置不允许取号！")
             }
         } else if (i == R.id.iv_setting) {
-            startFoodSetting(this_)
+            startFoodSetting(currentActivity)
         }
     }
 

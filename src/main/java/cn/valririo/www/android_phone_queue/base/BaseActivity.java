@@ -126,7 +126,7 @@ public class BaseActivity extends AppCompatActivity {
         return restored;
     }
 
-    public BaseActivity getThis_() {
+    public BaseActivity getCurrentActivity() {
         return currentActivity;
     }
 
