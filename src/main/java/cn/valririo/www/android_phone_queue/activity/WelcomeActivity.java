@@ -191,8 +191,7 @@ public class WelcomeActivity extends BaseActivity {
                         requestingUsbInfo = sdkUsbInfo;
                         if (usbPermissionReceiver == null) {
                             usbPermissionReceiver = new UsbPermissionReceiver();
-                            IntentFilter mPermissionFilter = new IntentFilter("cn.valririo.www.action.USB_PERMISSION");
-                            registerReceiver(usbPermissionReceiver, mPermissionFilter);
+                            registerReceiver(usbPermissionReceiver, new IntentFilter("cn.valririo.www.action.USB_PERMISSION"));
                         }
                         // Only one request is pending at a time, because the method returns right
                         // after it. The result arrives in UsbPermissionReceiver.
