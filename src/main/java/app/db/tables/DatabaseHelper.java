@@ -421,18 +421,6 @@ public class DatabaseHelper {
         sqlite.setVersion(version);
     }
 
-    public static void setDatabaseVersion(int version) {
-        setDbVersion(version);
-    }
-
-    public static void setUpdateProgress(int version) {
-        setDbVersion(version);
-    }
-
-    public static void setStep(int version) {
-        setDbVersion(version);
-    }
-
     public static void setSyncing(boolean isSyncing) {
         syncing = isSyncing;
     }

@@ -438,7 +438,7 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
                         CrashReport.setUserId(RamStatic.valririoAccount.account)
                         UserTracker.setUserId(RamStatic.valririoAccount.account)
 
-                        DatabaseHelper.setStep(DatabaseHelper.DB_VERSION)
+                        DatabaseHelper.setDbVersion(DatabaseHelper.DB_VERSION)
                         val params = ApiConfig.DEFAULT_MAP
                         params["account"] = RamStatic.valririoAccount.account
 

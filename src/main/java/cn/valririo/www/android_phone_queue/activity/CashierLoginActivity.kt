@@ -268,7 +268,7 @@ class CashierLoginActivity : BaseActivity() {
             if (event.progress == 100) {
                 dismissLoading()
                 showToastRes(R.string.database_update_success)
-                DatabaseHelper.setUpdateProgress(DatabaseHelper.DB_VERSION)
+                DatabaseHelper.setDbVersion(DatabaseHelper.DB_VERSION)
                 AppSettings.setNeedSyncVersion(0L)
                 AppSettings.setOldVersion(DeviceUtil.getAppVersion())
 

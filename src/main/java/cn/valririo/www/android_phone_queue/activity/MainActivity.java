@@ -807,7 +807,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                     dismissLoading();
                     showToastRes(R.string.database_update_success);
                     // 设置数据表版本号
-                    DatabaseHelper.setDatabaseVersion(DatabaseHelper.DB_VERSION);
+                    DatabaseHelper.setDbVersion(DatabaseHelper.DB_VERSION);
                     AppSettings.setNeedSyncVersion(0L);
                     AppSettings.setOldVersion(ClickGuard.getVersionName());
                     DatabaseHelper.pendingTables.clear();
