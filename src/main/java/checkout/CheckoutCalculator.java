@@ -463,7 +463,7 @@ public class CheckoutCalculator {
                     // item belongs to an item in the current basket. The other items in the bind
                     // item are not checked, and the first entry must be an
                     // ExpectedMatchingBasketItem or the cast throws.
-                    if (batchUids.contains(((ExpectedMatchingBasketItem) bindItem.getBasketItems().getDatas().get(0)).getBatchUid())) {
+                    if (batchUids.contains(bindItem.getBasketItems().getDatas().get(0).getBatchUid())) {
                         enableBindItems.add(bindItem);
                     }
                 }

@@ -905,9 +905,9 @@ public class CheckoutTicket {
                                 try {
                                     CustomerBalanceUsedLogData customerBalanceUsedLogData = GsonUtil.getGson().fromJson(apiRespondData.getRawJson().get("data").toString(), CustomerBalanceUsedLogData.class);
                                     if (customerBalanceUsedLogData != null && !customerBalanceUsedLogData.getCustomerBalanceUsedLogsBean().isEmpty()
-                                            && ((CustomerBalanceUsedLogData.CustomerBalanceUsedLogsBean) customerBalanceUsedLogData.getCustomerBalanceUsedLogsBean().get(0)).getTicketUid() == sdkTicketAdd.getUid()) {
+                                            && customerBalanceUsedLogData.getCustomerBalanceUsedLogsBean().get(0).getTicketUid() == sdkTicketAdd.getUid()) {
                                         //只更新此订单对应的信息
-                                        TicketTable.getInstance().updateCustomerBalanceUsedLog(((CustomerBalanceUsedLogData.CustomerBalanceUsedLogsBean) customerBalanceUsedLogData.getCustomerBalanceUsedLogsBean().get(0)).getTicketUid(), apiRespondData.getRawJson().get("data").toString());
+                                        TicketTable.getInstance().updateCustomerBalanceUsedLog(customerBalanceUsedLogData.getCustomerBalanceUsedLogsBean().get(0).getTicketUid(), apiRespondData.getRawJson().get("data").toString());
                                         if (ticket != null) {
                                             ticket.setCustomerBalanceUsedLog(apiRespondData.getRawJson().get("data").toString());
                                         }

@@ -578,14 +578,14 @@ public class ComboPromotionRule extends PromotionFilter {
         for (PromotionComboPackageMatch packageMatch2 : match2.getPackageMatchs()) {
             CartSummary comboPackage = packageMatch2.getComboPackage();
 
-            PromotionComboPackageMatch packageMatch1 = (PromotionComboPackageMatch) match1.getPackageMatchSort().getData(comboPackage);
+            PromotionComboPackageMatch packageMatch1 = match1.getPackageMatchSort().getData(comboPackage);
             if (packageMatch1 == null) {
                 match1.getPackageMatchSort().addData(comboPackage, packageMatch2);
             } else {
                 for (PromotionComboMatch combo2 : packageMatch2.getComboMatchs()) {
                     MoneyTotals combo = combo2.getCombo();
 
-                    PromotionComboMatch combo1 = (PromotionComboMatch) packageMatch1.getComboMatchSort().getData(combo);
+                    PromotionComboMatch combo1 = packageMatch1.getComboMatchSort().getData(combo);
                     if (combo1 == null) {
                         packageMatch1.getComboMatchSort().addData(combo, combo2);
                     } else {
@@ -593,7 +593,7 @@ public class ComboPromotionRule extends PromotionFilter {
                         for (SelectBasketItem basketMatch2 : combo2.getBasketMatchs()) {
                             BasketItem product = basketMatch2.getBasketItem();
 
-                            SelectBasketItem basketMatch1 = (SelectBasketItem) combo1.getBasketMatchSort().getData(product);
+                            SelectBasketItem basketMatch1 = combo1.getBasketMatchSort().getData(product);
                             if (basketMatch1 == null) {
                                 combo1.getBasketMatchSort().addData(product, basketMatch2);
                             } else {

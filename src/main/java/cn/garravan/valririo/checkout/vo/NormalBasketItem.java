@@ -249,7 +249,7 @@ public class NormalBasketItem extends BasketItem {
 
       // The item that completes the total takes the remainder, so rounding leaves no gap
       for(int index = size - 1; index >= 0; --index) {
-         AdditionalPriceItem item = (AdditionalPriceItem)this.additionalPriceItems.get(index);
+         AdditionalPriceItem item = this.additionalPriceItems.get(index);
          // Zero-price items take no share and do not move the running total. If every matching
          // item is zero, nothing is shared and no division happens.
          if (item.getBasketPrice().compareTo(BigDecimal.ZERO) != 0) {
@@ -854,7 +854,7 @@ public class NormalBasketItem extends BasketItem {
       // Removal goes backwards so later indexes stay valid. The clone holds its items in the same
       // order, so an index refers to the same item in both lists.
       for(int index = splitItem.getAdditionalPriceItems().size() - 1; index >= 0; --index) {
-         if (((AdditionalPriceItem)splitItem.getAdditionalPriceItems().get(index)).isFixedPrice()) {
+         if (splitItem.getAdditionalPriceItems().get(index).isFixedPrice()) {
             if (moveFixedPriceItems) {
                this.additionalPriceItems.remove(index);
             } else {
