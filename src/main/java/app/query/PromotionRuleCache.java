@@ -217,7 +217,7 @@ public class PromotionRuleCache extends CloudFileApi {
       List<Long> missingKeys = new ArrayList<>(keys);
 
       for(int i = missingKeys.size() - 1; i >= 0; --i) {
-         Long key = (Long)missingKeys.get(i);
+         Long key = missingKeys.get(i);
          if (cachedMap.containsKey(key)) {
             missingKeys.remove(i);
          }
@@ -234,7 +234,7 @@ public class PromotionRuleCache extends CloudFileApi {
       List<Long> missingKeys = new ArrayList<>(memberIds);
 
       for(int i = missingKeys.size() - 1; i >= 0; --i) {
-         Long memberId = (Long)missingKeys.get(i);
+         Long memberId = missingKeys.get(i);
          Iterator ruleIterator = cachedRules.iterator();
 
          while(ruleIterator.hasNext()) {
@@ -378,7 +378,7 @@ public class PromotionRuleCache extends CloudFileApi {
             int insertIndex = target.size();
 
             for(int i = 0; i < target.size(); ++i) {
-               long existingId = ((SaleOrder)target.get(i)).getOrderRef();
+               long existingId = target.get(i).getOrderRef();
                if (couponId == existingId) {
                   insertIndex = -1;
                   break;
@@ -414,7 +414,7 @@ public class PromotionRuleCache extends CloudFileApi {
             int insertIndex = target.size();
 
             for(int i = 0; i < target.size(); ++i) {
-               long existingId = ((DiscountRule2)target.get(i)).getRuleId();
+               long existingId = target.get(i).getRuleId();
                if (ruleId == existingId) {
                   insertIndex = -1;
                   break;
@@ -449,7 +449,7 @@ public class PromotionRuleCache extends CloudFileApi {
             int insertIndex = target.size();
 
             for(int i = 0; i < target.size(); ++i) {
-               CartItem2 existing = (CartItem2)target.get(i);
+               CartItem2 existing = target.get(i);
                long existingRuleId = existing.getRule().getRuleId();
                int compare = costPrice.compareTo(existing.getCostPrice());
                if (ruleId == existingRuleId) {
@@ -488,7 +488,7 @@ public class PromotionRuleCache extends CloudFileApi {
             int insertIndex = target.size();
 
             for(int i = 0; i < target.size(); ++i) {
-               ProductItem existing = (ProductItem)target.get(i);
+               ProductItem existing = target.get(i);
                long existingRuleId = existing.getRule().getRuleId();
                int compare = retailPrice.compareTo(existing.getRetailPrice());
                if (ruleId == existingRuleId) {
@@ -620,14 +620,14 @@ public class PromotionRuleCache extends CloudFileApi {
             RuleSummary item = (RuleSummary)iterator.next();
             long ruleId = item.getRule().getRuleId();
             List<RuleEntry> entries = item.getEntries();
-            BigDecimal minValue = entries.isEmpty() ? BigDecimal.ZERO : ((RuleEntry)entries.get(0)).getMinValue();
+            BigDecimal minValue = entries.isEmpty() ? BigDecimal.ZERO : entries.get(0).getMinValue();
             int insertIndex = target.size();
 
             for(int i = 0; i < target.size(); ++i) {
-               RuleSummary existing = (RuleSummary)target.get(i);
+               RuleSummary existing = target.get(i);
                long existingRuleId = existing.getRule().getRuleId();
                List<RuleEntry> existingEntries = existing.getEntries();
-               BigDecimal existingMinValue = existingEntries.isEmpty() ? BigDecimal.ZERO : ((RuleEntry)existingEntries.get(0)).getMinValue();
+               BigDecimal existingMinValue = existingEntries.isEmpty() ? BigDecimal.ZERO : existingEntries.get(0).getMinValue();
                int compare = minValue.compareTo(existingMinValue);
                if (ruleId == existingRuleId) {
                   insertIndex = -1;
@@ -665,7 +665,7 @@ public class PromotionRuleCache extends CloudFileApi {
             int insertIndex = target.size();
 
             for(int i = 0; i < target.size(); ++i) {
-               OrderSummary existing = (OrderSummary)target.get(i);
+               OrderSummary existing = target.get(i);
                long existingRuleId = existing.getRule().getRuleId();
                int compare = payableRate.compareTo(existing.getPayableAmount());
                if (ruleId == existingRuleId) {
@@ -700,7 +700,7 @@ public class PromotionRuleCache extends CloudFileApi {
             int insertIndex = target.size();
 
             for(int i = 0; i < target.size(); ++i) {
-               RedemptionRule existing = (RedemptionRule)target.get(i);
+               RedemptionRule existing = target.get(i);
                long existingRuleId = existing.getRule().getRuleId();
                int compare = maxAmount.compareTo(existing.getMaxRedeemAmount());
                if (ruleId == existingRuleId) {
@@ -738,7 +738,7 @@ public class PromotionRuleCache extends CloudFileApi {
             int insertIndex = target.size();
 
             for(int i = 0; i < target.size(); ++i) {
-               long existingId = ((PaymentRecord)target.get(i)).getPaymentId();
+               long existingId = target.get(i).getPaymentId();
                if (cardId == existingId) {
                   insertIndex = -1;
                   break;
