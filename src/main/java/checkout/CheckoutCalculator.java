@@ -284,12 +284,12 @@ public class CheckoutCalculator {
             for (SdkProductAttribute attr : tags) {//循环添加tag
                 ids.add(attr.getUid());
                 BigDecimal additionalPrice = DecimalUtil.toBigDecimal(attr.getOriginalAttributeValue());
-                int sdkproductType = sdkProduct.getIsGift();
+                int isGift = sdkProduct.getIsGift();
                 boolean enjoyDiscount = false;
                 // A gift product with a zero manual discount always enjoys discount on its
                 // attributes. In every other case the flag comes from the attribute's package, and
                 // it stays false when no package uid matches.
-                if (sdkproductType != 1 || productDst.compareTo(BigDecimal.ZERO) != 0) {
+                if (isGift != 1 || productDst.compareTo(BigDecimal.ZERO) != 0) {
                     for (SyncProductAttributePackage packag : RamStatic.productAttributePackages) {
                         if (packag.getUid() == attr.getPackageUid()) {//属性所在的属性包
                             enjoyDiscount = packag.getEnjoyDiscount() == 1;//1表示享受折扣
@@ -931,12 +931,12 @@ public class CheckoutCalculator {
         discountContext.setThirdDiscounts(RamStatic.sessionState.basketState.thirdDiscounts);
 
 
-        DiscountResult calculate;
+        DiscountResult discountResult;
         DiscountCalculator discountCalculator = DiscountCalculator.getInstance();
         long nowT = System.currentTimeMillis();
-        calculate = discountCalculator.calculate(discountContext);
+        discountResult = discountCalculator.calculate(discountContext);
         DebugLog.error("dev", "类库促销耗时：" + (System.currentTimeMillis() - nowT));
-        return calculate;
+        return discountResult;
     }
 
     /**
