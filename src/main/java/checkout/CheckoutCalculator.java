@@ -700,8 +700,7 @@ public class CheckoutCalculator {
         //积分换金额
         discountContext.setApplyPointExchangeMoney(sellingData.applyPointExchangeMoney);
         // -1 means pass products are not applied, and any other value applies them.
-        boolean applyPassProduct = (sellingData.passProductFlag != -1);//是否应用护照商品
-        discountContext.setApplyPassProduct(applyPassProduct);
+        discountContext.setApplyPassProduct(sellingData.passProductFlag != -1);//是否应用护照商品
         discountContext.setEntireDiscount(outerEntireDiscount);//整单折扣
         DebugLog.error("dev", "entireDiscount === " + outerEntireDiscount);
         boolean wipeZero = RamStatic.isWipeZeroRounding() && RamStatic.sessionState.retailMode;//抹零
@@ -902,8 +901,7 @@ public class CheckoutCalculator {
         }
         //促销次数限制
         if (sellingData.promotionTimes != null && sellingData.promotionTimes.length > 0) {
-            ArrayList<PromotionLimit> promotionLimits = toPromotionLimits(sellingData);
-            discountContext.setPromotionLimits(promotionLimits);
+            discountContext.setPromotionLimits(toPromotionLimits(sellingData));
         }
         if (CollectionUtil.isNotEmpty(sellingData.customerPrivilegeCards)) {//特权卡
             // Privilege limits are passed only together with a non-empty card list.
