@@ -217,8 +217,8 @@ public class CheckoutCalculator {
     public static BasketItem createBasketItem(Product product, SellingData sellingData, SdkCustomer sdkCustomer) {
         SdkProduct sdkProduct = product.getSdkProduct();
         DebugLog.printChunked("product.getManualDiscount() = " + product.getManualDiscount());
-        // A missing manual discount becomes the default discount. The gift check at 269 compares
-        // this value with zero.
+        // A missing manual discount becomes the default discount. The gift check on the attributes
+        // below compares this value with zero.
         BigDecimal productDst = product.getManualDiscount() == null ? DecimalUtil.DEFAULT_DISCOUNT : product.getManualDiscount();
         DebugLog.printChunked("DDDD productDst = " + productDst);
         BigDecimal sellPrice = ConfigLoader.useShowSellPrice ? product.getShowSellPrice() : (sdkProduct.getSellPrice());
@@ -505,8 +505,8 @@ public class CheckoutCalculator {
             }
         } else if (product.getIsCustomerDiscount() == 1) {//商品允许折扣
             bItem.setCustomerDiscount(customerDiscount);
-            // customerPriceEnabled is unboxed here and at 462, so it must be non-null once these
-            // branches are reached.
+            // customerPriceEnabled is unboxed here and in the non-discountable branch below, so it
+            // must be non-null once these branches are reached.
             if (customerPriceEnabled) {
                 BigDecimal customerCategDiscount = findCategoryCustomerPrice(product, customer);//按某类别商品折扣
                 if (customerCategDiscount != null) {
