@@ -827,9 +827,9 @@ public class CheckoutTicket {
         for (SyncProductReminderCycle cycle : productReminderCycles) {
             SdkNextConsumptionReminder reminder = new SdkNextConsumptionReminder();
             int cycleDays = cycle.getCycleDays();
-            String date2 = DateUtil.addTime(DateUtil.getDateTimeStr(), "yyyy-MM-dd HH:mm:ss", Calendar.DATE, cycleDays);
+            String nextConsumptionTime = DateUtil.addTime(DateUtil.getDateTimeStr(), "yyyy-MM-dd HH:mm:ss", Calendar.DATE, cycleDays);
             reminder.setCycleDays(cycleDays);
-            reminder.setNextconsumptiontime(date2);
+            reminder.setNextconsumptiontime(nextConsumptionTime);
             reminder.setRemindType(0);
             reminder.setProductReminderId(null);
             Integer id = cycle.getId();
@@ -1043,12 +1043,12 @@ public class CheckoutTicket {
         // debtAmount. Then the first zero-amount payment of another code is dropped, for example
         // [x 0, 次卡 5] becomes [次卡 5].
         if (!isRefund && (hasCustomerPassDiscount || (debtAmount != null && debtAmount.compareTo(BigDecimal.ZERO) != 0))) {
-            SdkTicketPayment secondaryPayment = new SdkTicketPayment();
-            secondaryPayment.setPayMethod("次卡");
-            secondaryPayment.setName("次卡");
-            secondaryPayment.setPayMethodCode(4);
-            secondaryPayment.setAmount(debtAmount);
-            payments.add(secondaryPayment);
+            SdkTicketPayment passCardPayment = new SdkTicketPayment();
+            passCardPayment.setPayMethod("次卡");
+            passCardPayment.setName("次卡");
+            passCardPayment.setPayMethodCode(4);
+            passCardPayment.setAmount(debtAmount);
+            payments.add(passCardPayment);
 
             //移除第一条金额为0的非次卡支付
             if (payments.size() > 1) {
@@ -1255,7 +1255,7 @@ public class CheckoutTicket {
 
                             List<SyncCustomerPassProduct> passProducts = sdkCustomerPassProductDao.query("uid=?", new String[]{"" + product.getSdkCustomerPassProductCost().getUid()});
                             if (passProducts != null && !passProducts.isEmpty()) {
-                                SyncCustomerPassProduct ptmp = passProducts.get(0);
+                                SyncCustomerPassProduct passProduct = passProducts.get(0);
                                 int qty;
 
                                 // A combo deducts its package quantity, defaulting to 1 when there
@@ -1273,7 +1273,7 @@ public class CheckoutTicket {
                                 }
 
 
-                                int availableTimes = ptmp.getAvailableTimes();
+                                int availableTimes = passProduct.getAvailableTimes();
                                 // The remaining-times row is written back straight away: a sale
                                 // subtracts the quantity and a refund adds it back.
                                 if (!isRefund) {
@@ -1281,9 +1281,9 @@ public class CheckoutTicket {
                                 } else {
                                     availableTimes += qty;
                                 }
-                                ptmp.setAvailableTimes(availableTimes);
-                                sdkCustomerPassProductDao.update(ptmp);
-                                List<CartItem> cartItems = cartItemsDaoFactory.query("uid=?", new String[]{"" + ptmp.getPassProductUid()});
+                                passProduct.setAvailableTimes(availableTimes);
+                                sdkCustomerPassProductDao.update(passProduct);
+                                List<CartItem> cartItems = cartItemsDaoFactory.query("uid=?", new String[]{"" + passProduct.getPassProductUid()});
                                 if (cartItems != null && !cartItems.isEmpty()) {
                                     CartItem cartItem = cartItems.get(0);
 
@@ -1522,11 +1522,11 @@ public class CheckoutTicket {
         if (!TextUtils.isEmpty(webOrderNo) && customer == null) {
             List<TicketCustomer> ticketCustomers = TicketCustomerTable.getInstance().query("sn=?", new String[]{webOrderNo});
             if (!ticketCustomers.isEmpty()) {
-                SdkCustomer temp = ticketCustomers.get(0).getSdkCustomer();
+                SdkCustomer webOrderCustomer = ticketCustomers.get(0).getSdkCustomer();
                 for (TicketCustomer ticketCustomer : ticketCustomers) {
                     TicketCustomerTable.getInstance().delete(ticketCustomer);
                 }
-                sdkTicket.setSdkCustomer(temp);
+                sdkTicket.setSdkCustomer(webOrderCustomer);
             }
         }
 
@@ -1748,9 +1748,9 @@ public class CheckoutTicket {
         if (productReminder != null) {
             SdkNextConsumptionReminder reminder = new SdkNextConsumptionReminder();
             int cycleDays = productReminder.getCycleDays();
-            String date2 = DateUtil.addTime(DateUtil.getDateTimeStr(), "yyyy-MM-dd HH:mm:ss", Calendar.DATE, cycleDays);
+            String nextConsumptionTime = DateUtil.addTime(DateUtil.getDateTimeStr(), "yyyy-MM-dd HH:mm:ss", Calendar.DATE, cycleDays);
             reminder.setCycleDays(cycleDays);
-            reminder.setNextconsumptiontime(date2);
+            reminder.setNextconsumptiontime(nextConsumptionTime);
             reminder.setRemindType(0);
             reminder.setProductReminderId(productReminder.getId().longValue());
             nextConsumptionReminders.add(reminder);
@@ -1776,8 +1776,8 @@ public class CheckoutTicket {
         } else if (strFormat == 1) {
             Type listType = new TypeToken<List<HangPaymentInfo>>() {
             }.getType();
-            List<HangPaymentInfo> list = GsonUtil.getGson().fromJson(paymentsStr, listType);
-            for (HangPaymentInfo hp : list) {
+            List<HangPaymentInfo> paymentInfos = GsonUtil.getGson().fromJson(paymentsStr, listType);
+            for (HangPaymentInfo hp : paymentInfos) {
                 paymentsList.add(toSdkPayment(hp));
             }
         } else {
@@ -1919,10 +1919,10 @@ public class CheckoutTicket {
         List<ThirdPartyConsumeResponseInfo> consumeCouponV2s = null;
 
 
-        for (SdkTicketPayment couponV2 : payments) {
-            if (isCouponPayment(couponV2)) {
-                consumeCouponV2s = couponV2.getConsumeCouponV2s();
-                currentPayment = couponV2;
+        for (SdkTicketPayment payment : payments) {
+            if (isCouponPayment(payment)) {
+                consumeCouponV2s = payment.getConsumeCouponV2s();
+                currentPayment = payment;
                 break;
             }
         }
@@ -2404,9 +2404,9 @@ public class CheckoutTicket {
             ScopedItemGroups groupSets = saleContext.discountResult.getStateHelper().buildQuery();
             if (groupSets != null) {
                 for (ScopedItemGroups.ScopedItems spg : groupSets.getGroups()) {
-                    List<BasketItem> productQtyList = spg.getItems();
-                    for (BasketItem productQty : productQtyList) {
-                        if (productQty.getProductUid() == sdkProduct.getUid()) {
+                    List<BasketItem> scopedBasketItems = spg.getItems();
+                    for (BasketItem scopedBasketItem : scopedBasketItems) {
+                        if (scopedBasketItem.getProductUid() == sdkProduct.getUid()) {
                             MatchSceneMarketingRule sceneMarketingRule = new MatchSceneMarketingRule();
                             sceneMarketingRule.setRuleUid(spg.getScope().getUid());
                             sceneMarketingRule.setRuleUserId(spg.getScope().getUserId());
@@ -2427,9 +2427,9 @@ public class CheckoutTicket {
         sdkTicketItem.setProductOrderItemId(product.getProductOrderItemId());
 
         if (StringUtil.isNotEmpty(product.getProductSn())) {
-            List<String> sn = new ArrayList<>();
-            sn.add(product.getProductSn());
-            sdkTicketItem.setProductSns(sn);
+            List<String> productSns = new ArrayList<>();
+            productSns.add(product.getProductSn());
+            sdkTicketItem.setProductSns(productSns);
         }
 
         // A serial-number list replaces a single product sn when both are present.
@@ -2496,9 +2496,9 @@ public class CheckoutTicket {
 
         // 电子称码
         if (!TextUtils.isEmpty(product.getScaleBarCode())) {
-            List<String> sn = new ArrayList<>();
-            sn.add(product.getScaleBarCode());
-            sdkTicketItem.setTagWeighLogSns(sn);
+            List<String> tagWeighLogSns = new ArrayList<>();
+            tagWeighLogSns.add(product.getScaleBarCode());
+            sdkTicketItem.setTagWeighLogSns(tagWeighLogSns);
         }
 
         // 处理电子标签的关联
