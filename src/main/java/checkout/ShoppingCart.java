@@ -317,10 +317,10 @@ public class ShoppingCart implements Serializable {
     /**
      * 构建商品显示名称：商品名(规格)
      * @param sdkProduct 商品SDK对象
-     * @param prefixComboName 是否追加规格后缀
+     * @param appendSpecSuffix 是否追加规格后缀
      * @return 显示名称字符串
      */
-    public static String buildDisplayName(SdkProduct sdkProduct, boolean prefixComboName) {
+    public static String buildDisplayName(SdkProduct sdkProduct, boolean appendSpecSuffix) {
         StringBuilder sb = new StringBuilder(16);
 
         // 构建商品基本名称
@@ -331,7 +331,7 @@ public class ShoppingCart implements Serializable {
         }
 
         // 添加规格信息
-        if (prefixComboName) {
+        if (appendSpecSuffix) {
             // 获取规格相关字段
             String attr6 = TextUtil.nullToEmpty(sdkProduct.getAttribute6());
             String attr1 = TextUtil.nullToEmpty(sdkProduct.getAttribute1());
@@ -464,21 +464,21 @@ public class ShoppingCart implements Serializable {
         // SdkProduct, are skipped by returning null.
         Product product = findProductByBatch(batchItem, products);
         if (product == null) return null;
-        SdkProduct sdkProduct_2 = product.getSdkProduct();
-        if (sdkProduct_2 == null) return null;
-        BigDecimal price = sdkProduct_2.getOriginalSellPrice();
+        SdkProduct sdkProduct = product.getSdkProduct();
+        if (sdkProduct == null) return null;
+        BigDecimal price = sdkProduct.getOriginalSellPrice();
         if (product.getOriginalSellPrice() != null) {
             price = product.getOriginalSellPrice();
         }
         // This writes the item's total original goods price into the SdkProduct shared with the
         // cart product, so that product's sell price changes too.
-        sdkProduct_2.setSellPrice(batchItem.getTotalOriginalPrice(null, null, SubjectType.Goods));
+        sdkProduct.setSellPrice(batchItem.getTotalOriginalPrice(null, null, SubjectType.Goods));
 
         // 从促销组合获取规则UID
         long promotionUId = mainGroup == null? 0 : mainGroup.getDiscountModel().getPromotionRuleConfiguration().getPromotionRule().getUid();
 
         // 使用商品&数量构造新的商品实体
-        Product genericProduct = new Product(sdkProduct_2, batchItem.getQuantity());
+        Product genericProduct = new Product(sdkProduct, batchItem.getQuantity());
 
         fillTags(genericProduct, batchItem);
 
@@ -705,7 +705,7 @@ public class ShoppingCart implements Serializable {
         groupProduct.setMainProduct(product);
         return groupProduct;
     }
-    public static void fillServiceFee(Product sdkTicketItemHang, BasketItem batchItem) {
+    public static void fillServiceFee(Product product, BasketItem batchItem) {
         // 1.服务费：获取服务费比例
         SyncUserOption userOption = RamStatic.userOption;
         BigDecimal serviceFeeRate = userOption != null ? userOption.getServiceFeeRate() : null;
@@ -720,9 +720,9 @@ public class ShoppingCart implements Serializable {
             } else {
                 serviceFee = batchItem.getTotalOriginalPrice(null, null, null).multiply(serviceFeeRate).divide(DecimalUtil.FULL_RATE, 5, RoundingMode.HALF_EVEN);
             }
-            sdkTicketItemHang.setServiceFee(serviceFee);
+            product.setServiceFee(serviceFee);
         } else {
-            sdkTicketItemHang.setServiceFee(BigDecimal.ZERO);
+            product.setServiceFee(BigDecimal.ZERO);
         }
     }
 
@@ -770,11 +770,11 @@ public class ShoppingCart implements Serializable {
             if (TextUtils.isEmpty(sdkProduct.getBarcode()) && !TextUtils.isEmpty(sdkTicketItem.getName())) {
                 sdkProduct.setName(sdkTicketItem.getName());
             }
-            Product sdkTicketItemHang = new Product(sdkProduct, sdkTicketItem.getQuantity());
-            sdkTicketItemHang.setTicketItemUid(sdkTicketItem.getUid());
-            sdkTicketItemHang.setUid(sdkTicketItem.getUid());
-            sdkTicketItemHang.setAmount(sdkTicketItem.getTotalAmount());
-            sdkTicketItemHang.setSdkGuiders(sdkTicketItem.getSdkGuiders());
+            Product product = new Product(sdkProduct, sdkTicketItem.getQuantity());
+            product.setTicketItemUid(sdkTicketItem.getUid());
+            product.setUid(sdkTicketItem.getUid());
+            product.setAmount(sdkTicketItem.getTotalAmount());
+            product.setSdkGuiders(sdkTicketItem.getSdkGuiders());
             List<String> discountTypesOld = sdkTicketItem.getDiscountTypes();
             List<DiscountType> discountTypes = new ArrayList<>();
             if (discountTypesOld != null && discountTypesOld.size() > 0) {
@@ -785,7 +785,7 @@ public class ShoppingCart implements Serializable {
                     if (discountType != null) {
                         discountTypes.add(discountType);
                         if (discountType.equals(DiscountType.ITEM_MANUAL_GIFT)) {
-                            sdkTicketItemHang.setManualGift(true);
+                            product.setManualGift(true);
                         }
                     }
                 }
@@ -793,75 +793,75 @@ public class ShoppingCart implements Serializable {
 
             List<SdkDiscountDetail> discountDetails = sdkTicketItem.getDiscountDetails();
             if (CollectionUtil.isNotEmpty(discountDetails)) {
-                sdkTicketItemHang.setDiscountDetails(discountDetails);
+                product.setDiscountDetails(discountDetails);
                 for (SdkDiscountDetail discountDetail : discountDetails) {
                     if (discountDetail.getDiscountType().equals(DiscountType.ITEM_MANUAL_DISCOUNT.name())) {
-                        sdkTicketItemHang.setManualDiscount(discountDetail.getDiscountRate());
+                        product.setManualDiscount(discountDetail.getDiscountRate());
                     }
                 }
             }
 
-            sdkTicketItemHang.setDiscountTypes(discountTypes);
-            sdkTicketItemHang.setPromotionDiscount(sdkTicketItem.getDiscount());
-            sdkTicketItemHang.setRemarks(sdkTicketItem.getRemarks());
+            product.setDiscountTypes(discountTypes);
+            product.setPromotionDiscount(sdkTicketItem.getDiscount());
+            product.setRemarks(sdkTicketItem.getRemarks());
             TagUtil.splitAttributes(sdkTicketItem.getSdkProductAttributes());
-            sdkTicketItemHang.setTags(sdkTicketItem.getSdkProductAttributes());
-            sdkTicketItemHang.setSdkCustomerPassProductCost(sdkTicketItem.getSdkCustomerPassProductCost());
-            sdkTicketItemHang.setOldQty(sdkTicketItem.getOldQty());
-            sdkTicketItemHang.setHangItemUid(sdkTicketItem.getKitchenOrderItemUid());
-            sdkTicketItemHang.setTaxFee(sdkTicketItem.getTaxFee());
-            sdkTicketItemHang.setServiceFee(sdkTicketItem.getServiceFee());
-            sdkTicketItemHang.setPackageUid(sdkTicketItem.getPackageUid());
+            product.setTags(sdkTicketItem.getSdkProductAttributes());
+            product.setSdkCustomerPassProductCost(sdkTicketItem.getSdkCustomerPassProductCost());
+            product.setOldQty(sdkTicketItem.getOldQty());
+            product.setHangItemUid(sdkTicketItem.getKitchenOrderItemUid());
+            product.setTaxFee(sdkTicketItem.getTaxFee());
+            product.setServiceFee(sdkTicketItem.getServiceFee());
+            product.setPackageUid(sdkTicketItem.getPackageUid());
 
             List<SdkGuider> guiders = sdkTicketItem.getSdkGuiders();
             if (CollectionUtil.isNotEmpty(guiders)) {
-                sdkTicketItemHang.setSdkGuiders(guiders);
+                product.setSdkGuiders(guiders);
             } else {
                 // Without guiders on the item, sale guiders are resolved by uid against
                 // RamStatic.guiders. Uids with no match are dropped.
-                List<SdkSaleGuider> tempList = sdkTicketItem.getSdkSaleGuiders();
-                if (CollectionUtil.isNotEmpty(tempList)) {
-                    guiders = new ArrayList<>(tempList.size());
-                    for (SdkSaleGuider temp : tempList) {
-                        for (SdkGuider tempG : RamStatic.guiders) {
-                            if (temp.getGuiderUid() == tempG.getUid()) {
-                                guiders.add(tempG);
+                List<SdkSaleGuider> saleGuiders = sdkTicketItem.getSdkSaleGuiders();
+                if (CollectionUtil.isNotEmpty(saleGuiders)) {
+                    guiders = new ArrayList<>(saleGuiders.size());
+                    for (SdkSaleGuider saleGuider : saleGuiders) {
+                        for (SdkGuider guider : RamStatic.guiders) {
+                            if (saleGuider.getGuiderUid() == guider.getUid()) {
+                                guiders.add(guider);
                                 break;
                             }
                         }
                     }
                 }
-                sdkTicketItemHang.setSdkGuiders(guiders);
+                product.setSdkGuiders(guiders);
             }
 
             List<String> sns = sdkTicketItem.getProductSns();
             if (CollectionUtil.isNotEmpty(sns)) {
-                sdkTicketItemHang.setEnableSn(1);
+                product.setEnableSn(1);
                 // Only the first serial number and the first weigh-log code are carried over.
-                sdkTicketItemHang.setProductSn(sns.get(0));
+                product.setProductSn(sns.get(0));
             }
 
-            sdkTicketItemHang.setSellAmount(sdkTicketItem.getSellAmount());
+            product.setSellAmount(sdkTicketItem.getSellAmount());
             if (sdkTicketItem.getDiscountedSellPrice() != null && sdkTicketItem.getDiscountedSellPrice().compareTo(BigDecimal.ZERO) > 0) {
-                sdkTicketItemHang.setDiscountedSellPrice(sdkTicketItem.getDiscountedSellPrice());
+                product.setDiscountedSellPrice(sdkTicketItem.getDiscountedSellPrice());
             } else {
                 // Without a positive discounted price, it is derived as total ÷ quantity at 2
                 // places HALF_EVEN. Example: 10.00 ÷ 3 = 3.33. A zero quantity throws
                 // ArithmeticException.
-                sdkTicketItemHang.setDiscountedSellPrice(sdkTicketItem.getTotalAmount().divide(sdkTicketItem.getQuantity(), 2, RoundingMode.HALF_EVEN));
+                product.setDiscountedSellPrice(sdkTicketItem.getTotalAmount().divide(sdkTicketItem.getQuantity(), 2, RoundingMode.HALF_EVEN));
             }
             if (CollectionUtil.isNotEmpty(sdkTicketItem.getTagWeighLogSns())) {
-                sdkTicketItemHang.setScaleBarCode(sdkTicketItem.getTagWeighLogSns().get(0));
+                product.setScaleBarCode(sdkTicketItem.getTagWeighLogSns().get(0));
             }
 
-            sdkTicketItemHang.setGroupUid(sdkTicketItem.getGroupUId());
-            sdkTicketItemHang.setGroupBatchUId(sdkTicketItem.getGroupBatchUId());
-            sdkTicketItemHang.setTicketItemPackage(sdkTicketItem.getTicketItemPackage());
+            product.setGroupUid(sdkTicketItem.getGroupUId());
+            product.setGroupBatchUId(sdkTicketItem.getGroupBatchUId());
+            product.setTicketItemPackage(sdkTicketItem.getTicketItemPackage());
             if (CollectionUtil.isNotEmpty(sdkTicketItem.getProductTraceAbilityCodes())) {
-                sdkTicketItemHang.setTraceCodeList(sdkTicketItem.getProductTraceAbilityCodes());
+                product.setTraceCodeList(sdkTicketItem.getProductTraceAbilityCodes());
             }
 
-            return sdkTicketItemHang;
+            return product;
         } else {
             return null;
         }
@@ -1164,17 +1164,17 @@ public class ShoppingCart implements Serializable {
         return sb.toString();
     }
 
-    public static String buildProductName(SdkProduct sdkProduct, boolean prefix) {
+    public static String buildProductName(SdkProduct sdkProduct, boolean appendSpecSuffix) {
         // Only the touch-screen version uses the shop display name; other versions always use the
         // plain name.
         if (DeviceUtil.isTouchScreenVersion())
-            return buildDisplayName(sdkProduct, prefix);
+            return buildDisplayName(sdkProduct, appendSpecSuffix);
         else {
             StringBuilder sb = new StringBuilder(16);
             //名称
             sb.append(TextUtil.nullToEmpty(sdkProduct.getName()));
 
-            if (prefix) {
+            if (appendSpecSuffix) {
                 String attribute6 = TextUtil.nullToEmpty(sdkProduct.getAttribute6());
                 String attribute1 = TextUtil.nullToEmpty(sdkProduct.getAttribute1());
                 String attribute2 = TextUtil.nullToEmpty(sdkProduct.getAttribute2());
@@ -1188,25 +1188,25 @@ public class ShoppingCart implements Serializable {
 
     public BigDecimal sumQtyInCart(SdkProduct sdkProduct) {
 
-        BigDecimal totalAmount = BigDecimal.ZERO;
+        BigDecimal totalQty = BigDecimal.ZERO;
 
         List<Product> productList = basketState.productList;
 
         for (Product product : productList) {
-            SdkProduct sdkProduct1 = product.getSdkProduct();
+            SdkProduct lineSdkProduct = product.getSdkProduct();
             // A cart line counts directly when it is the same product. Otherwise only the first
             // matching component of the line's case counts, times the line quantity. Example: 2
             // cases of 6 count as 12.
-            if (sdkProduct1.equals(sdkProduct)) {
-                totalAmount = totalAmount.add(product.getQty());
+            if (lineSdkProduct.equals(sdkProduct)) {
+                totalQty = totalQty.add(product.getQty());
             } else {
                 // 如果当前产品不相同，则查询组合中是否有相同产品
-                List<Product> products = sdkProduct1.getCaseProducts();
-                if (CollectionUtil.isNotEmpty(products)) {
-                    for (Product caseProduct : products) {
+                List<Product> caseProducts = lineSdkProduct.getCaseProducts();
+                if (CollectionUtil.isNotEmpty(caseProducts)) {
+                    for (Product caseProduct : caseProducts) {
                         if (caseProduct.getSdkProduct().equals(sdkProduct)) {
                             BigDecimal combQty = caseProduct.getQty().multiply(product.getQty());
-                            totalAmount = totalAmount.add(combQty);
+                            totalQty = totalQty.add(combQty);
                             break;
                         }
                     }
@@ -1214,7 +1214,7 @@ public class ShoppingCart implements Serializable {
             }
         }
 
-        return totalAmount;
+        return totalQty;
     }
 
     public List<SdkCategoryOption> getCategoryOptions(long pCtgUid, boolean forCase) {
@@ -1253,7 +1253,7 @@ public class ShoppingCart implements Serializable {
         }
     }
 
-    public void loadCategory(boolean isWeightedPrice, long productUid) {
+    public void loadCategory(boolean isWeightedPrice, long tagGroupUid) {
         DebugLog.printChunked("loadCategory");
         boolean showHiddenCategories = isCategoryNeeded();
         boolean showTagCase = false;
@@ -1265,7 +1265,7 @@ public class ShoppingCart implements Serializable {
         }
         // getCategoryList refreshes comboGroups and the combo category cache, and buildCategoryMap
         // reads both, so this call has to come first.
-        List<SdkCategoryOption> categories = this.getCategoryList(showHiddenCategories, showHiddenCategories, showTagCase, productUid);
+        List<SdkCategoryOption> categories = this.getCategoryList(showHiddenCategories, showHiddenCategories, showTagCase, tagGroupUid);
         RamStatic.categoryOptionMap = this.buildCategoryMap(isWeightedPrice, showHiddenCategories, showTagCase, categories);
         RamStatic.categoryOptions = categories;
     }
@@ -1367,14 +1367,14 @@ public class ShoppingCart implements Serializable {
 
                     if (passProducts.size() > 0) {
                         SyncCustomerPassProduct passProductItem = passProducts.get(0);
-                        Integer amount = passProductItem.getAvailableTimes();
-                        if (amount != null) {
+                        Integer availableTimes = passProductItem.getAvailableTimes();
+                        if (availableTimes != null) {
                             // Reversing a sale gives the pass uses back; reversing a refund takes
                             // them away again. The quantity is truncated to an int.
                             if (ticket.getSdkTicket().getRefund() == 0) {//如果不是退款
-                                passProductItem.setAvailableTimes(amount + sdkTicketItem.getQuantity().intValue());
+                                passProductItem.setAvailableTimes(availableTimes + sdkTicketItem.getQuantity().intValue());
                             } else {
-                                passProductItem.setAvailableTimes(amount - sdkTicketItem.getQuantity().intValue());
+                                passProductItem.setAvailableTimes(availableTimes - sdkTicketItem.getQuantity().intValue());
                             }
                             passProductDao.update(passProductItem);
                         }
@@ -1405,7 +1405,7 @@ public class ShoppingCart implements Serializable {
     }
 
     public List<PromotionGroup> buildComboPackages(List<BasketItem> normalBasketItems) {
-        List<PromotionGroup> list = new ArrayList();
+        List<PromotionGroup> promotionGroups = new ArrayList();
         Map<Long, List<BasketItem>> groupMap = new LinkedHashMap();
         Iterator<BasketItem> itemIterator = normalBasketItems.iterator();
 
@@ -1467,7 +1467,7 @@ public class ShoppingCart implements Serializable {
                 promotionGroup.setBasketItems(itemList);
                 // intValue truncates, so a package quantity of 2.5 becomes a group quantity of 2.
                 promotionGroup.setGroupQty(groupCnt.intValue());
-                list.add(promotionGroup);
+                promotionGroups.add(promotionGroup);
                 continue;
             }
 
@@ -1477,10 +1477,10 @@ public class ShoppingCart implements Serializable {
                 promotionGroup.setPromotionRuleUid(comboPackage.getPromotionRuleUid());
                 promotionGroup.setBasketItems(itemList);
                 promotionGroup.setGroupQty(groupCnt.intValue());
-                list.add(promotionGroup);
+                promotionGroups.add(promotionGroup);
             }
         }
-        return list;
+        return promotionGroups;
     }
 
     /**
@@ -1673,7 +1673,7 @@ public class ShoppingCart implements Serializable {
     }
 
     public BigDecimal sumCaseQty(SdkProduct sdkProduct) {
-        BigDecimal totalAmount = BigDecimal.ZERO;
+        BigDecimal totalQty = BigDecimal.ZERO;
 
         List<Product> products = basketState.caseProductList;
 
@@ -1684,17 +1684,17 @@ public class ShoppingCart implements Serializable {
             // count only when they are the product itself.
             SdkCaseProductItemForRetail sdkCase = LotInfo.getInstance().getCaseItem(product.getSdkProduct().getUid());
             if (sdkCase != null) {
-                SdkProduct sdkProduct1 = CaseProductService.getInstance().queryProduct("uid=?", new String[]{sdkCase.getCaseItemProductUid() + ""});
-                if (sdkProduct1.equals(sdkProduct)) {
-                    totalAmount = totalAmount.add(sdkCase.getCaseItemProductQuantity().multiply(product.getQty()));
+                SdkProduct caseItemProduct = CaseProductService.getInstance().queryProduct("uid=?", new String[]{sdkCase.getCaseItemProductUid() + ""});
+                if (caseItemProduct.equals(sdkProduct)) {
+                    totalQty = totalQty.add(sdkCase.getCaseItemProductQuantity().multiply(product.getQty()));
                 }
             } else {
                 if (sdkProduct.equals(product.getSdkProduct())) {
-                    totalAmount = totalAmount.add(product.getQty());
+                    totalQty = totalQty.add(product.getQty());
                 }
             }
         }
-        return totalAmount;
+        return totalQty;
     }
 
     public List<SdkCategoryOption> getCategoryList(boolean isWeightedPrice, boolean isSelfService, boolean isForCase, long tagGroupUid) {
@@ -1743,20 +1743,20 @@ public class ShoppingCart implements Serializable {
                 }
             }
             if (DeviceUtil.isTouchScreenVersion()) {// 快速收银商品分类
-                List<?> products = QuickCashProductTable.getInstance().query(null, null);
-                if (!products.isEmpty()) {
-                    SdkCategory sdkPassCategory = new SdkCategory(-994L);
-                    sdkPassCategory.setEnable(1);
-                    sdkPassCategory.setName(ManagerApp.getInstance().getString(R.string.quick_cash_product));
-                    SdkCategoryOption sdkPassCategoryOption = new SdkCategoryOption();
-                    sdkPassCategoryOption.setSdkCategory(sdkPassCategory);
-                    sdkPassCategoryOption.setDiscount(DecimalUtil.FULL_RATE);
-                    sdkPassCategoryOption.seteShopDisplayName(ManagerApp.getInstance().getString(R.string.quick_cash_product));
-                    sdkPassCategoryOption.setHideFromClient(false);
-                    sdkPassCategoryOption.setCategoryOrder(-1);
-                    sdkPassCategoryOption.setHideFromEShop(false);
-                    sdkPassCategoryOption.setCategoryUid(-994L);
-                    optionList.add(0, sdkPassCategoryOption);
+                List<?> quickCashProducts = QuickCashProductTable.getInstance().query(null, null);
+                if (!quickCashProducts.isEmpty()) {
+                    SdkCategory sdkQuickCashCategory = new SdkCategory(-994L);
+                    sdkQuickCashCategory.setEnable(1);
+                    sdkQuickCashCategory.setName(ManagerApp.getInstance().getString(R.string.quick_cash_product));
+                    SdkCategoryOption sdkQuickCashCategoryOption = new SdkCategoryOption();
+                    sdkQuickCashCategoryOption.setSdkCategory(sdkQuickCashCategory);
+                    sdkQuickCashCategoryOption.setDiscount(DecimalUtil.FULL_RATE);
+                    sdkQuickCashCategoryOption.seteShopDisplayName(ManagerApp.getInstance().getString(R.string.quick_cash_product));
+                    sdkQuickCashCategoryOption.setHideFromClient(false);
+                    sdkQuickCashCategoryOption.setCategoryOrder(-1);
+                    sdkQuickCashCategoryOption.setHideFromEShop(false);
+                    sdkQuickCashCategoryOption.setCategoryUid(-994L);
+                    optionList.add(0, sdkQuickCashCategoryOption);
                 }
             }
         }
@@ -1821,30 +1821,30 @@ public class ShoppingCart implements Serializable {
     }
 
     public BigDecimal sumQtyInCases(SdkProduct sdkProduct) {
-        BigDecimal totalAmount = BigDecimal.ZERO;
+        BigDecimal totalQty = BigDecimal.ZERO;
 
         List<Product> products = basketState.caseProductList;
 
         for (Product product : products) {
-            List<Product> products1 = product.getSdkProduct().getCaseProducts();
-            if (CollectionUtil.isNotEmpty(products1)) {
-                for (Product product1 : products1) {
+            List<Product> caseProducts = product.getSdkProduct().getCaseProducts();
+            if (CollectionUtil.isNotEmpty(caseProducts)) {
+                for (Product caseProduct : caseProducts) {
                     // Only the first matching component of each case is counted, times that case's
                     // quantity.
-                    if (product1.getSdkProduct().equals(sdkProduct)) {
-                        BigDecimal combQty = product1.getQty().multiply(product.getQty());
-                        totalAmount = totalAmount.add(combQty);
+                    if (caseProduct.getSdkProduct().equals(sdkProduct)) {
+                        BigDecimal combQty = caseProduct.getQty().multiply(product.getQty());
+                        totalQty = totalQty.add(combQty);
                         break;
                     }
                 }
             } else {
                 if (sdkProduct.equals(product.getSdkProduct())) {
-                    totalAmount = totalAmount.add(product.getQty());
+                    totalQty = totalQty.add(product.getQty());
                 }
 
             }
         }
-        return totalAmount;
+        return totalQty;
     }
 
     public static boolean isCategoryMode(int appMode) {
@@ -1865,11 +1865,11 @@ public class ShoppingCart implements Serializable {
                 // keeps everything. Scope 2 replaces the categories with the tags of the
                 // configured tag groups.
                 case 1:
-                    List<SdkCategoryOption> tempSdkCategoryOptions = AppSettings.getSellCategoryList();
-                    if (CollectionUtil.isNotEmpty(tempSdkCategoryOptions)) {
+                    List<SdkCategoryOption> sellCategoryOptions = AppSettings.getSellCategoryList();
+                    if (CollectionUtil.isNotEmpty(sellCategoryOptions)) {
                         Iterator<SdkCategoryOption> iterator = categoryOptions.iterator();
                         while (iterator.hasNext()) {
-                            if (!tempSdkCategoryOptions.contains(iterator.next())) {
+                            if (!sellCategoryOptions.contains(iterator.next())) {
                                 iterator.remove();
                             }
                         }
@@ -1879,9 +1879,9 @@ public class ShoppingCart implements Serializable {
                     List<SdkProductTagGroup> sellScopeProductTagGroups = AppSettings.getSellScopeProductTagGroups();
                     if (CollectionUtil.isNotEmpty(sellScopeProductTagGroups)) {
                         categoryOptions.clear();
-                        List<SdkProductTag> tmpTagList = ProductTagDao.getInstance().queryTags(sellScopeProductTagGroups);
-                        for (SdkProductTag tempSdkProductTag : tmpTagList) {
-                            categoryOptions.add(ProductTagHelper.INSTANCE.toCategoryOption(tempSdkProductTag));
+                        List<SdkProductTag> sellScopeTags = ProductTagDao.getInstance().queryTags(sellScopeProductTagGroups);
+                        for (SdkProductTag sellScopeTag : sellScopeTags) {
+                            categoryOptions.add(ProductTagHelper.INSTANCE.toCategoryOption(sellScopeTag));
                         }
                     }
             }
