@@ -468,8 +468,7 @@ public class CashBackPromotion extends PromotionFilter {
                                 totalUseTimes += record.getUseTimes();
                             }
                         }
-                        int temp = card.getEnableTimes(limits, totalUseTimes);
-                        cardItemRemainingTimes = Math.min(cardItemRemainingTimes, temp);
+                        cardItemRemainingTimes = Math.min(cardItemRemainingTimes, card.getEnableTimes(limits, totalUseTimes));
                     }
 
                     // Takes the best card item among all usable cards. If none has uses left the

@@ -162,8 +162,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 			} else {
 				List<RuleEntry> entryList = new ArrayList<>();
 				for (RuleEntry rule : promotion.getEntries()) {
-					List<BasketItem> items2 = filterByRuleSelection(discountContext, promotion, rule, items);
-					if (items2.size() > 0) {
+					if (filterByRuleSelection(discountContext, promotion, rule, items).size() > 0) {
 						entryList.add(rule);
 					}
 				}

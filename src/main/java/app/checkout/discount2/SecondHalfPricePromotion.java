@@ -560,8 +560,7 @@ public class SecondHalfPricePromotion extends PromotionFilter {
         DiscountCompositeGroup group = new DiscountCompositeGroup(model);
         //规则允许时叠加会员优惠
         if (summaryResult.getRule().isCombineCustomerDiscount()) {
-            DiscountModel model2 = new DiscountModel(DiscountModelType.CUSTOMER_DISCOUNT);
-            group.addCombinedDiscountModel(model2);
+            group.addCombinedDiscountModel(new DiscountModel(DiscountModelType.CUSTOMER_DISCOUNT));
         }
         return group;
     }
