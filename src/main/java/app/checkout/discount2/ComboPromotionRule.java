@@ -250,10 +250,10 @@ public class ComboPromotionRule extends PromotionFilter {
 
             if (newComboPackages.size() > 0) {
                 // 过滤掉未绑定的商品
-                ProductItem promotion1 = (ProductItem) promotion.clone();
-                promotion1.setExtras(newComboPackages);
+                ProductItem filteredPromotion = (ProductItem) promotion.clone();
+                filteredPromotion.setExtras(newComboPackages);
 
-                rules.set(i, promotion1);
+                rules.set(i, filteredPromotion);
             } else {
                 result.addPromotionReason(new PromotionReason(promotion, PromotionReasonType.BasketItem));
                 rules.remove(i);
@@ -1149,8 +1149,8 @@ public class ComboPromotionRule extends PromotionFilter {
 
                     // 按该商品使用数量与匹配次数的比例累加组合金额
                     BigDecimal useQty = basketMatch.getUseQuantity();
-                    BigDecimal tmp = useQty.divide(new BigDecimal(quantity), DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP);
-                    unitPrice = unitPrice.add(DecimalUtils.roundMoney(combo.getCombo().getDiscountAmount().multiply(tmp)));
+                    BigDecimal useRatio = useQty.divide(new BigDecimal(quantity), DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP);
+                    unitPrice = unitPrice.add(DecimalUtils.roundMoney(combo.getCombo().getDiscountAmount().multiply(useRatio)));
                 }
             }
         }
@@ -1278,9 +1278,9 @@ public class ComboPromotionRule extends PromotionFilter {
 
                 if (!cardLimits.isEmpty()) {
                     int sumUseTimes = 0;
-                    for (CustomerPrivilegeCard card2 : state.getSession().getCustomerPrivilegeCards()) {
-                        if (card2.getUid() == card.getUid()) {
-                            sumUseTimes += card2.getUseTimes();
+                    for (CustomerPrivilegeCard usedCard : state.getSession().getCustomerPrivilegeCards()) {
+                        if (usedCard.getUid() == card.getUid()) {
+                            sumUseTimes += usedCard.getUseTimes();
                         }
                     }
 

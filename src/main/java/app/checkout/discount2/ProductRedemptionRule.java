@@ -51,7 +51,7 @@ public class ProductRedemptionRule extends PromotionFilter {
         ExpectedMatchingRuleItem expectedRuleItem = r.getExpectedRuleItem();
         DiscountModel pdm = new DiscountModel(getModelType(), rule);
 
-        boolean flag = true;
+        boolean allProductsFound = true;
         BigDecimal needRedeemMoney = BigDecimal.ZERO;
         //判断兑换商品是否都在购物篮，不在时记录原因
         for (RedemptionBasketItem item : rule.getRedemptionItems()) {
@@ -60,7 +60,7 @@ public class ProductRedemptionRule extends PromotionFilter {
             // below.
             BasketItem line = findProduct(basketItems, item);
             if (line == null) {
-                flag = false;
+                allProductsFound = false;
                 break;
             }
             // The rule names product and quantity only; the price is the basket line's.
@@ -71,9 +71,9 @@ public class ProductRedemptionRule extends PromotionFilter {
         BigDecimal totalOriginalUsableMoney = BasketDiscountHelper.sumTotalOriginalUsableMoney
                 (pdm, null, SubjectType.Goods, basketItems);
         //判断兑换商品金额是否满足要求，不满足时记录原因
-        boolean flag2 = meetsMoneyRequire(totalOriginalUsableMoney, rule, needRedeemMoney);
+        boolean moneyRequireMet = meetsMoneyRequire(totalOriginalUsableMoney, rule, needRedeemMoney);
         //满足兑换条件时才分摊优惠
-        if (flag && flag2 && r.shouldApply()) {
+        if (allProductsFound && moneyRequireMet && r.shouldApply()) {
             DiscountCompositeGroup dcg = createCompositeGroup(dc, rule, true);
             dcg.addUseCount(1);
             if (expectedRuleItem != null) {
@@ -87,12 +87,12 @@ public class ProductRedemptionRule extends PromotionFilter {
         }
         // A missing product takes precedence, so only one reason is recorded per rule. Reasons are
         // recorded whether or not shouldApply is true.
-        if (!flag) {
+        if (!allProductsFound) {
             dr.getDiscountPlan().addPromotionIfAllowed(dr, new PromotionReason(rule, PromotionReasonType.BasketItem));
-        } else if (!flag2) {
+        } else if (!moneyRequireMet) {
             dr.getDiscountPlan().addPromotionIfAllowed(dr, new PromotionReason(rule, PromotionReasonType.MoneyRequire));
         }
-        return (flag && flag2);
+        return (allProductsFound && moneyRequireMet);
     }
 
     @Override

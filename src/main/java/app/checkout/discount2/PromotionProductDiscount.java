@@ -705,7 +705,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 		BasketItem basketItem = si.getBasketItem();
 		DiscountModel discountModel = compositeGroup.getDiscountModel();
 		BigDecimal price = basketItem.getTotalPrice(discountModel, null, SubjectType.Goods);
-		BigDecimal price1 = basketItem.getTotalMoney(compositeGroup.getDiscountModel(), null, SubjectType.Goods);
+		BigDecimal totalMoney = basketItem.getTotalMoney(compositeGroup.getDiscountModel(), null, SubjectType.Goods);
 		BigDecimal maxPrice = basketItem.getTotalOriginalPrice(compositeGroup.getDiscountModel(), null, SubjectType.Goods);
 		BigDecimal actualDiscount;
 		// maxValue is a fixed unit price turned into a percentage of the original price. Example:
@@ -748,9 +748,9 @@ public class PromotionProductDiscount extends PromotionFilter {
 		composite.setDiscount(actualDiscount);
 		// Discount price and money are stored as reductions: credential minus the new amount.
 		composite.setDiscountPrice(price.subtract(credentialDiscountPrice));
-		composite.setDiscountMoney(price1.subtract(discountMoney));
+		composite.setDiscountMoney(totalMoney.subtract(discountMoney));
 		composite.setCredentialPrice(price);
-		composite.setCredentialMoney(price1);
+		composite.setCredentialMoney(totalMoney);
 		if (si.getSelectPrivilegeCards().size() > 0) {
 			Map.Entry<CustomerPrivilegeCardItem, Integer> pri = si.getSelectPrivilegeCards().entrySet().iterator().next();
 			composite.setCustomerPrivilegeCardUid(pri.getKey().getCardUid());
@@ -844,10 +844,10 @@ public class PromotionProductDiscount extends PromotionFilter {
 	 * @return
 	 */
 	private BigDecimal getRemainingDiscountMoney(DiscountResult checkoutContext, DiscountCompositeGroup compositeGroup) {
-		OrderSnapshot promotion2 = compositeGroup.getDiscountModel().getPromotionRuleConfiguration();
-		BigDecimal totalDiscount = sumDiscountForSameRule(checkoutContext, promotion2);
+		OrderSnapshot promotion = compositeGroup.getDiscountModel().getPromotionRuleConfiguration();
+		BigDecimal totalDiscount = sumDiscountForSameRule(checkoutContext, promotion);
 		totalDiscount = totalDiscount.add(compositeGroup.getTotalDiscountMoney());
-		return promotion2.getCoupon().getBalance().subtract(totalDiscount);
+		return promotion.getCoupon().getBalance().subtract(totalDiscount);
 	}
 
 	/**
@@ -857,8 +857,8 @@ public class PromotionProductDiscount extends PromotionFilter {
 	private BigDecimal sumDiscountForSameRule(DiscountResult checkoutContext, OrderSnapshot promotion) {
 		BigDecimal totalDiscount = BigDecimal.ZERO;
 		for (DiscountCompositeGroup compositeGroup : checkoutContext.getDiscountCompositeGroups()) {
-			OrderSnapshot promotion2 = compositeGroup.getDiscountModel().getPromotionRuleConfiguration();
-			if (promotion2.getRule().getRuleId() == promotion.getRule().getRuleId()) {
+			OrderSnapshot groupPromotion = compositeGroup.getDiscountModel().getPromotionRuleConfiguration();
+			if (groupPromotion.getRule().getRuleId() == promotion.getRule().getRuleId()) {
 				totalDiscount = totalDiscount.add(compositeGroup.getTotalDiscountMoney());
 			}
 		}
@@ -883,22 +883,22 @@ public class PromotionProductDiscount extends PromotionFilter {
 					continue;
 				}
 
-				CustomerPrivilegeLimit limit2 = null;
+				CustomerPrivilegeLimit itemLimit = null;
 				for (CustomerPrivilegeLimit lm : matchContext.getDiscountContext().getCustomerPrivilegeLimits()) {
 					if (lm.getCardItemId() == item.getId()) {
-						limit2 = lm;
+						itemLimit = lm;
 						break;
 					}
 				}
 
 				// The item's own count is capped by the card's count, computed from the uses of
 				// this card already in the result.
-				int totalTimes = item.getEnableTimes(limit2);
+				int totalTimes = item.getEnableTimes(itemLimit);
 				if (!limits.isEmpty()) {
 					int useTime = 0;
-					for (CustomerPrivilegeCard card2 : matchContext.getCheckoutContext().getCustomerPrivilegeCards()) {
-						if (card2.getUid() == card.getUid()) {
-							useTime += card2.getUseTimes();
+					for (CustomerPrivilegeCard usedCard : matchContext.getCheckoutContext().getCustomerPrivilegeCards()) {
+						if (usedCard.getUid() == card.getUid()) {
+							useTime += usedCard.getUseTimes();
 						}
 					}
 					totalTimes = Math.min(totalTimes, card.getEnableTimes(limits, useTime));

@@ -418,8 +418,8 @@ public class SecondHalfPricePromotion extends PromotionFilter {
             curMatch.addSecondHalfProduct(entry.getKey(), entry.getValue());
         }
         Map<ExpectedMatchingBindItem, Integer> expectedItemDict = match.getExpectedItemDict();
-        for (Map.Entry<ExpectedMatchingBindItem, Integer> entry2 : expectedItemDict.entrySet()) {
-            curMatch.addExpectBindItem(entry2.getKey(), entry2.getValue().intValue());
+        for (Map.Entry<ExpectedMatchingBindItem, Integer> entry : expectedItemDict.entrySet()) {
+            curMatch.addExpectBindItem(entry.getKey(), entry.getValue().intValue());
         }
     }
 
@@ -551,12 +551,12 @@ public class SecondHalfPricePromotion extends PromotionFilter {
     }
 
     @Override
-    public DiscountCompositeGroup createCompositeGroup(DiscountContext discountContext, OrderSnapshot summaryResult, boolean b) {
+    public DiscountCompositeGroup createCompositeGroup(DiscountContext discountContext, OrderSnapshot summaryResult, boolean cloneSnapshot) {
         DiscountModelType modelType = getModelType();
         // The applied group gets a clone of the summary, so each group's model does not share the
         // summary object. The collection pass in collectBasketItems passes false and uses the
         // summary itself.
-        DiscountModel model = new DiscountModel(modelType, b ? summaryResult.clone() : summaryResult);
+        DiscountModel model = new DiscountModel(modelType, cloneSnapshot ? summaryResult.clone() : summaryResult);
         DiscountCompositeGroup group = new DiscountCompositeGroup(model);
         //规则允许时叠加会员优惠
         if (summaryResult.getRule().isCombineCustomerDiscount()) {
