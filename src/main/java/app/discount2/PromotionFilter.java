@@ -85,13 +85,13 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
         for (CustomerPrivilegeCard privilegeCard : discountCredential.getCustomerPrivilegeCards()) {
 
             for (CustomerPrivilegeCardItem item : privilegeCard.getItems()) {
-                DiscountRule2 rule2 = item.getPromotionRule();
+                DiscountRule2 rule = item.getPromotionRule();
                 // Items with no rule or rule id 0 carry no target rule, so they are skipped.
-                if (rule2 == null || rule2.getRuleId() == 0) {
+                if (rule == null || rule.getRuleId() == 0) {
                     continue;
                 }
 
-                if (DiscountEligibility.fromPromotionName(rule2.getRuleType()) == getModelType()) {
+                if (DiscountEligibility.fromPromotionName(rule.getRuleType()) == getModelType()) {
                     query.getTargetRuleUids().add(item.getTargetRuleUid());
                 }
 
@@ -739,10 +739,10 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
      *
      * @param discountContext = 优惠上下文
      * @param promotionItem = 待处理项
-     * @param asTuple = 作为元组
+     * @param cloneSnapshot = 为真时组合组的模型使用待处理项的克隆
      * @return 处理后的结果
      */
-    public abstract DiscountCompositeGroup createCompositeGroup(DiscountContext discountContext, OrderSnapshot promotionItem, boolean asTuple);
+    public abstract DiscountCompositeGroup createCompositeGroup(DiscountContext discountContext, OrderSnapshot promotionItem, boolean cloneSnapshot);
 
     /**
      * 获取最大申请数量
