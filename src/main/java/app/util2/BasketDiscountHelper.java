@@ -303,60 +303,60 @@ public class BasketDiscountHelper {
 	 * 获取消费行参与的折扣
 	 */
 	public static List<DiscountCompositeGroup> collectDiscountCompositeGroups(List<BasketItem> basketItems) {
-		List<DiscountCompositeGroup> list = new ArrayList<DiscountCompositeGroup>();
+		List<DiscountCompositeGroup> groups = new ArrayList<DiscountCompositeGroup>();
 		
 		for(BasketItem basketItem : basketItems) {
 			for (DiscountComposite discountComposite: basketItem.getDiscountComposites()) {
 				DiscountCompositeGroup group = discountComposite.getDiscountCompositeGroup();
 				// Keeps first-seen order and drops duplicates by equals.
-				if (!list.contains(group)) {
-					list.add(group);
+				if (!groups.contains(group)) {
+					groups.add(group);
 				}
 			}
 		}
 		
-		return list;
+		return groups;
 	}
 
 	/**
 	 * 通过类别UID过滤出对应的商品
 	 */
 	public static List<BasketItem> filterByCategoryUid(List<BasketItem> basketItems,long categoryUid){
-		List<BasketItem> list = new ArrayList<BasketItem>();
+		List<BasketItem> matchedItems = new ArrayList<BasketItem>();
 		for(int i = 0,len = basketItems.size() ; i < len ; i++) {
 			BasketItem basketItem = basketItems.get(i);
 			if (basketItem.getCategoryUid() == categoryUid) {
-				list.add(basketItem);
+				matchedItems.add(basketItem);
 			}
 		}
-		return list;
+		return matchedItems;
 	}
 	
 	/**
 	 * 通过商品UID过滤出对应的商品
 	 */
 	public static List<BasketItem> filterByProductUid(List<BasketItem> basketItems,long productUid) {
-		List<BasketItem> list = new ArrayList<BasketItem>();
+		List<BasketItem> matchedItems = new ArrayList<BasketItem>();
 		for(int i = 0,len = basketItems.size() ; i < len ; i++) {
 			BasketItem basketItem = basketItems.get(i);
 			if (basketItem.getProductUid() == productUid) {
-				list.add(basketItem);
+				matchedItems.add(basketItem);
 			}
 		}
-		return list;
+		return matchedItems;
 	}
 	
 	/**
 	 * 获取购物中涉及到的所有商品UID
 	 */
 	public static List<Long> listDistinctProductUids(List<BasketItem> basketItems) {
-		List<Long> list = new ArrayList<Long>();
+		List<Long> productUids = new ArrayList<Long>();
 		for (BasketItem basketItem : basketItems) {
-			if (!list.contains(basketItem.getProductUid())) {
-				list.add(basketItem.getProductUid());
+			if (!productUids.contains(basketItem.getProductUid())) {
+				productUids.add(basketItem.getProductUid());
 			}
 		}
-		return list;
+		return productUids;
 	}
 	
 	/**
@@ -565,8 +565,8 @@ public class BasketDiscountHelper {
 		if (models == null) {
 			return false;
 		}
-		for(DiscountModel temp : models) {
-			if(temp.isMatch(model)) {
+		for(DiscountModel listedModel : models) {
+			if(listedModel.isMatch(model)) {
 				return true;
 			}
 		}
@@ -738,11 +738,11 @@ public class BasketDiscountHelper {
 			// are skipped and extra fields are ignored. Each item gets a new batch uid, so a
 			// repeated product stays a separate line. Non-numeric fields throw.
 			String[] itemStrs = basketItemStr.split("\\|");
-			for (String str : itemStrs) {
-				String[] tempDatas = str.split(":");
-				if (tempDatas.length >= 2) {
-					long productUid = Long.parseLong(tempDatas[0]);
-					BigDecimal quantity = new BigDecimal(tempDatas[1]);
+			for (String itemStr : itemStrs) {
+				String[] fields = itemStr.split(":");
+				if (fields.length >= 2) {
+					long productUid = Long.parseLong(fields[0]);
+					BigDecimal quantity = new BigDecimal(fields[1]);
 					BasketItem basketItem = new NormalBasketItem();
 					basketItem.setBatchUid(DecimalUtils.uniqueId());
 					basketItem.setProductUid(productUid);
@@ -758,11 +758,11 @@ public class BasketDiscountHelper {
 		Map<Long,BigDecimal> quantityMap = new HashMap<Long,BigDecimal>();
 		if (quantityMapStr != null && quantityMapStr.length() != 0) {
 			String[] itemStrs = quantityMapStr.split("\\|");
-			for (String str : itemStrs) {
-				String[] tempDatas = str.split(":");
-				if (tempDatas.length >= 2) {
-					long productUid = Long.parseLong(tempDatas[0]);
-					BigDecimal quantity = new BigDecimal(tempDatas[1]);
+			for (String itemStr : itemStrs) {
+				String[] fields = itemStr.split(":");
+				if (fields.length >= 2) {
+					long productUid = Long.parseLong(fields[0]);
+					BigDecimal quantity = new BigDecimal(fields[1]);
 					// A repeated productUid keeps the last quantity.
 					quantityMap.put(productUid,quantity);
 				}
