@@ -63,7 +63,7 @@ public class DiscountResult {
 	private boolean roundingEnabled;
 	private boolean enabled = true;
 	private transient DiscountContext discountContext;
-	private transient CouponIssuer sharer;
+	private transient CouponIssuer couponIssuer;
 	private transient PromoHelper promoHelper;
 	private transient DiscountEngine discountPlan;
 	private BigDecimal roundingOverride;
@@ -84,7 +84,7 @@ public class DiscountResult {
 		this.enabled = true;
 		this.discountContext = discountContext;
 		this.discountPlan = discountPlan;
-		this.sharer = new CouponIssuer(this);
+		this.couponIssuer = new CouponIssuer(this);
 		this.roundingCalculator = new PointCalculator(this);
 		this.stateHelper = new PromotionQueryBuilder(this);
 		this.promoHelper = new PromoHelper(this);
@@ -673,7 +673,7 @@ public class DiscountResult {
 	 * applyCoupon() runs on every call before the field is read.
 	 */
 	public Coupon getCoupon() {
-		this.sharer.applyCoupon();
+		this.couponIssuer.applyCoupon();
 		return this.coupon;
 	}
 
