@@ -1193,8 +1193,7 @@ public class AppSettings {
      * the build's default scale type. The scale-device check takes precedence over Zhiqi.
      */
     public static int getScaleType() {
-        String defaultType = ConfigLoader.defaultScaleType;
-        String scaleType = DeviceConfig.isZhiqiDevice() ? "11" : defaultType;
+        String scaleType = DeviceConfig.isZhiqiDevice() ? "11" : ConfigLoader.defaultScaleType;
         return Integer.parseInt(KeyValueStore.getString("scale_type", DeviceConfig.isScaleDevice() ? "28" : scaleType));
     }
 
@@ -2176,8 +2175,7 @@ public class AppSettings {
      * flavor forces /dev/ttyS4 regardless of device. All other cases use the build default.
      */
     public static final String getSerialScalePort() {
-        String defaultPort = ConfigLoader.defaultSerialScalePort;
-        String port = DeviceConfig.isZhiqiDevice() || DeviceConfig.isScaleDevice() ? "/dev/ttyS4" : defaultPort;
+        String port = DeviceConfig.isZhiqiDevice() || DeviceConfig.isScaleDevice() ? "/dev/ttyS4" : ConfigLoader.defaultSerialScalePort;
         return KeyValueStore.getString("serialScalePort", !"giLongAiWeighing".equals(ConfigLoader.flavor) ? port : "/dev/ttyS4");
     }
 
@@ -2674,12 +2672,10 @@ public class AppSettings {
      * stored value other than 1 reads as off.
      */
     public static boolean isReceiverTakeOut() {
-        boolean disabled = ConfigLoader.disableTakeOutOrders;
-        boolean receive = false;
-        if (disabled) {
+        if (ConfigLoader.disableTakeOutOrders) {
             return false;
         }
-        return Integer.parseInt(KeyValueStore.getString("receiverTakeOut", "1")) == 1 ? true : receive;
+        return Integer.parseInt(KeyValueStore.getString("receiverTakeOut", "1")) == 1 ? true : false;
     }
 
     public static int getShowScaleUnit() {
