@@ -1108,7 +1108,7 @@ public class AppSettings {
         Gson localGson = new Gson();
         Type type = new TypeToken<List<AreaDomainConfig>>() {
         }.getType();
-        return (List) localGson.fromJson(KeyValueStore.getString("dispatch_configs", ""), type);
+        return localGson.fromJson(KeyValueStore.getString("dispatch_configs", ""), type);
     }
 
     public static final int getRoundingTypePosition() {
@@ -2022,7 +2022,7 @@ public class AppSettings {
         String json = KeyValueStore.getString("sellCategoryList", "");
         List list;
         if (!TextUtils.isEmpty(json)) {
-            list = (List) GsonUtil.getGson().fromJson(json, new TypeToken<List<SdkCategoryOption>>() {
+            list = GsonUtil.getGson().fromJson(json, new TypeToken<List<SdkCategoryOption>>() {
             }.getType());
         } else {
             list = null;
@@ -2098,7 +2098,7 @@ public class AppSettings {
         String json = KeyValueStore.getString("SellScopeProductTagGroupList", "");
         List list;
         if (!TextUtils.isEmpty(json)) {
-            list = (List) gson.fromJson(json, new TypeToken<List<SdkProductTagGroup>>() {
+            list = gson.fromJson(json, new TypeToken<List<SdkProductTagGroup>>() {
             }.getType());
         } else {
             list = null;
