@@ -312,8 +312,8 @@ public class AppSettings {
         return !DeviceUtil.isPhoneDevice() && (!DeviceUtil.isSunmiDevice() || !DeviceUtil.isPosDevice()) ? "1" : "0";
     }
 
-    public static final void setImmersiveMode(boolean em) {
-        KeyValueStore.putString("immersive_mode", em ? "1" : "0");
+    public static final void setImmersiveMode(boolean immersive) {
+        KeyValueStore.putString("immersive_mode", immersive ? "1" : "0");
     }
 
     public static final boolean isImmersiveMode() {
