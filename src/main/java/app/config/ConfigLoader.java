@@ -1036,7 +1036,7 @@ public class ConfigLoader {
         AppPrefs.setGiftLimit(0);
         AppPrefs.setPointsExchangeMode(0);
         // The shared -1 below marks no printer, scale or display type as selected.
-        Integer integer = -1;
+        Integer noneSelected = -1;
         AppPrefs.setDefaultPayMethodIndex(-1);
         AppPrefs.setShowChangeDialog(false);
         AppPrefs.setAutoPrintAfterPay(true);
@@ -1081,9 +1081,9 @@ public class ConfigLoader {
         AppPrefs.setReserveEnabled(false);
         AppPrefs.setReserveRemindMinutes(0);
         AppPrefs.setReservePrintEnabled(false);
-        AppPrefs.setSelectedPrinterType(integer);
-        AppPrefs.setSelectedScaleType(integer);
-        AppPrefs.setSelectedDisplayType(integer);
+        AppPrefs.setSelectedPrinterType(noneSelected);
+        AppPrefs.setSelectedScaleType(noneSelected);
+        AppPrefs.setSelectedDisplayType(noneSelected);
         AppPrefs.setVoiceAnnouncement("");
         AppPrefs.setWelcomeText("");
         AppPrefs.setFarewellText("");
@@ -2174,10 +2174,10 @@ public class ConfigLoader {
     public static void loadAreaDomainConfigs() {
         Logger.debug("isUseDispatch = " + isUseDispatch);
         if (isUseDispatch) {
-            List list = AppPrefs.getAreaDomainConfigs();
-            if (CollectionUtil.isNotEmpty(list)) {
-                Logger.debug("GGGGGG areaDomainConfigs:" + list);
-                DomainDispatcher.setAreaDomainConfigs(list);
+            List areaDomainConfigs = AppPrefs.getAreaDomainConfigs();
+            if (CollectionUtil.isNotEmpty(areaDomainConfigs)) {
+                Logger.debug("GGGGGG areaDomainConfigs:" + areaDomainConfigs);
+                DomainDispatcher.setAreaDomainConfigs(areaDomainConfigs);
             }
         }
     }
