@@ -2190,9 +2190,8 @@ public class ConfigLoader {
      */
     public static void loadUserOption() {
         List<SyncUserOption> list = UserOptionTable.getInstance().query(null, null);
-        boolean empty = list.isEmpty();
         int index = 0;
-        if (!empty) {
+        if (!list.isEmpty()) {
             RamStatic.userOption = list.get(0);
         }
         SyncUserOption userOption = RamStatic.userOption;
