@@ -592,10 +592,10 @@ public class RamStatic {
         // 删除标签组中不存在标签的标签组
         boolean exists;
         for (int i = userTicketTagGroups.size() - 1; i >= 0; i--) {
-            SyncUserTicketTagGroup temp = userTicketTagGroups.get(i);
+            SyncUserTicketTagGroup tagGroup = userTicketTagGroups.get(i);
             exists = false;
             for (SyncUserTicketTag ticketTag : userTicketTags) {
-                if (ticketTag.getGroupUid().longValue() == temp.getUid()) {
+                if (ticketTag.getGroupUid().longValue() == tagGroup.getUid()) {
                     exists = true;
                     break;
                 }
@@ -665,7 +665,7 @@ public class RamStatic {
                 if (CollectionUtil.isEmpty(sessionState.basketState.checkedPassProducts)) {
                     return cartItemList;
                 }
-                List<CartItem> apply = new ArrayList<>(cartItemList.size());
+                List<CartItem> filteredItems = new ArrayList<>(cartItemList.size());
                 for (CartItem cartItem : cartItemList) {
                     boolean in = false;
                     for (CheckedPassProduct passProduct : sessionState.basketState.checkedPassProducts) {
@@ -680,28 +680,28 @@ public class RamStatic {
                                 cartItem.setBuyPrice(pp.getBuyPrice());
                             }
                             if (cartItem.getLimitType() == 0) {
-                                apply.add(cartItem);
+                                filteredItems.add(cartItem);
                             } else {
                                 // Limited items are kept only while the pass can be used, and
                                 // their use count is clamped to what remains. Example: totalTimes
                                 // 10 with 7 already used leaves 3, so a request for 5 becomes 3.
                                 // Items whose pass has canUse other than 1 are dropped.
                                 if (passProduct.getCanUse() == 1) {
-                                    int ssyu = passProduct.getPassProduct().getTotalTimes() - passProduct.getUseTimesFromCountStartTime();
-                                    if (cartItem.getUseTimes() > ssyu) {
-                                        cartItem.setUseTimes(ssyu);
+                                    int remainingTimes = passProduct.getPassProduct().getTotalTimes() - passProduct.getUseTimesFromCountStartTime();
+                                    if (cartItem.getUseTimes() > remainingTimes) {
+                                        cartItem.setUseTimes(remainingTimes);
                                     }
-                                    apply.add(cartItem);
+                                    filteredItems.add(cartItem);
                                 }
                             }
                             break;
                         }
                     }
                     if (!in) {
-                        apply.add(cartItem);
+                        filteredItems.add(cartItem);
                     }
                 }
-                return apply;
+                return filteredItems;
             }
         };
         hook.setPassFilter(passProductHook);
@@ -956,8 +956,8 @@ public class RamStatic {
         // Collections.sort is stable, so methods with equal orderNum keep the order they were
         // added in. All methods given 100 above keep their insertion order.
         Collections.sort(customerPayMethods, new Comparator<SdkCustomerPayMethod>() {
-            @Override public int compare(SdkCustomerPayMethod sdkCustomerPayMethod, SdkCustomerPayMethod sdkCustomerPayMethod2) {
-                return sdkCustomerPayMethod.getOrderNum() - sdkCustomerPayMethod2.getOrderNum();
+            @Override public int compare(SdkCustomerPayMethod lhs, SdkCustomerPayMethod rhs) {
+                return lhs.getOrderNum() - rhs.getOrderNum();
             }
         });
     }
@@ -1291,15 +1291,15 @@ public class RamStatic {
      * @return 人脸支付方式
      */
     public static List<SdkCustomerPayMethod> getFacePayMethods() {
-        List<SdkCustomerPayMethod> list = new ArrayList<>();
+        List<SdkCustomerPayMethod> facePayMethods = new ArrayList<>();
         for (SdkCustomerPayMethod m : payMethodsCopy) {
             m.getCode();
             DebugLog.printChunked("qa---->" + m.getEnable() + "  name = " + m.getName());
             if (m.getEnable() == 1 && m.getName() != null && m.getName().endsWith("facepay")) {
-                list.add(m);
+                facePayMethods.add(m);
             }
         }
-        return list;
+        return facePayMethods;
     }
 
     /**
@@ -1310,14 +1310,14 @@ public class RamStatic {
         List<SdkCustomerPayMethod> result = new ArrayList<>();
         for (SdkCustomerPayMethod t : list) {
             final String name = t.getName();
-            final int um = t.getEnable();
-            if (name.contains("clientScan") || (name.contains("clientscanpos") && um == 1)) {
+            final int enable = t.getEnable();
+            if (name.contains("clientScan") || (name.contains("clientscanpos") && enable == 1)) {
                 result.add(t);
             }
         }
         Collections.sort(result, new Comparator<SdkCustomerPayMethod>() {
-            @Override public int compare(SdkCustomerPayMethod sdkCustomerPayMethod, SdkCustomerPayMethod sdkCustomerPayMethod2) {
-                return sdkCustomerPayMethod.getOrderNum() - sdkCustomerPayMethod2.getOrderNum();
+            @Override public int compare(SdkCustomerPayMethod lhs, SdkCustomerPayMethod rhs) {
+                return lhs.getOrderNum() - rhs.getOrderNum();
             }
         });
         return result;
@@ -1361,8 +1361,8 @@ public class RamStatic {
             }
         }
         Collections.sort(result, new Comparator<SdkCustomerPayMethod>() {
-            @Override public int compare(SdkCustomerPayMethod sdkCustomerPayMethod, SdkCustomerPayMethod sdkCustomerPayMethod2) {
-                return sdkCustomerPayMethod.getOrderNum() - sdkCustomerPayMethod2.getOrderNum();
+            @Override public int compare(SdkCustomerPayMethod lhs, SdkCustomerPayMethod rhs) {
+                return lhs.getOrderNum() - rhs.getOrderNum();
             }
         });
         return result;
@@ -1909,13 +1909,13 @@ public class RamStatic {
                     // attributeValue must parse as a BigDecimal. A zero price adds nothing, and a
                     // positive or negative one adds "(" + symbol + formatted value + ")".
                     BigDecimal value = new BigDecimal(sdkProductAttribute.getAttributeValue());
-                    String w;
+                    String priceText;
                     if (value.signum() == 1) {
-                        w = "(" + CurrencyConfig.symbol + DecimalUtil.format(value) + ")";
+                        priceText = "(" + CurrencyConfig.symbol + DecimalUtil.format(value) + ")";
                     } else if (value.signum() == -1) {
-                        w = "(" + CurrencyConfig.symbol + DecimalUtil.format(value) + ")";
+                        priceText = "(" + CurrencyConfig.symbol + DecimalUtil.format(value) + ")";
                     } else {
-                        w = "";
+                        priceText = "";
                     }
 
                     if (isOrder) {
@@ -1926,9 +1926,9 @@ public class RamStatic {
                             continue;
                         }
 
-                        sb.append(TextUtil.format(attributeName) + w);
+                        sb.append(TextUtil.format(attributeName) + priceText);
                     } else {
-                        sb.append(TextUtil.format(sdkProductAttribute.getAttributeName(false)) + w);
+                        sb.append(TextUtil.format(sdkProductAttribute.getAttributeName(false)) + priceText);
                     }
                 } else {
                     if (isOrder) {
@@ -1991,15 +1991,15 @@ public class RamStatic {
                 SdkProductAttribute sdkProductAttribute = sortedAttributes.get(i);
                 if (showPrice) {
                     BigDecimal value = new BigDecimal(sdkProductAttribute.getAttributeValue());
-                    String w = "";
+                    String priceText = "";
                     if (value.signum() == 1) {
-                        w = "(" + CurrencyConfig.symbol + DecimalUtil.format(value) + ")";
+                        priceText = "(" + CurrencyConfig.symbol + DecimalUtil.format(value) + ")";
 
                     } else if (value.signum() == -1) {
-                        w = "(" + CurrencyConfig.symbol + DecimalUtil.format(value) + ")";
+                        priceText = "(" + CurrencyConfig.symbol + DecimalUtil.format(value) + ")";
                     }
 
-                    sb.append(sdkProductAttribute.getAttributeName() + w);
+                    sb.append(sdkProductAttribute.getAttributeName() + priceText);
                 } else {
                     sb.append(sdkProductAttribute.getAttributeName());
                 }
@@ -2049,15 +2049,15 @@ public class RamStatic {
         long customerUid = customer.getUid();
 
         long productUid = sdkProduct.getUid();
-        long pcpUid = 0L;
-        customerPrice = ProductCustomerPriceDao.getInstance().query(productUid, pcpUid, customerUid);
+        long categoryUid = 0L;
+        customerPrice = ProductCustomerPriceDao.getInstance().query(productUid, categoryUid, customerUid);
         if (customerPrice != null) {
             return customerPrice;
         }
 
         if (customerCategory != null && customerCategory.getUid() != 0) {
-            pcpUid = customerCategory.getUid();
-            customerPrice = ProductCustomerPriceDao.getInstance().query(productUid, pcpUid, 0L);
+            categoryUid = customerCategory.getUid();
+            customerPrice = ProductCustomerPriceDao.getInstance().query(productUid, categoryUid, 0L);
             if (customerPrice != null) {
                 return customerPrice;
             } else {
