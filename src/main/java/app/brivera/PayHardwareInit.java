@@ -54,14 +54,14 @@ public class PayHardwareInit {
                 public void onConnected() {
                     DebugLog.error("chl", "P1N初始化成功");
                     // Both connection paths set this flag: 1 on connect, 0 on disconnect.
-                    RamStatic.defaultValue = 1;
+                    RamStatic.payHardwareState = 1;
                     PayApp.payManager = sunmiPayManager.payApi;
                 }
 
                 @Override
                 public void onDisconnected() {
                     DebugLog.error("chl", "P1N初始化失败");
-                    RamStatic.defaultValue = 0;
+                    RamStatic.payHardwareState = 0;
                     PayApp.payManager = null;
                 }
             });
@@ -72,14 +72,14 @@ public class PayHardwareInit {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             PayApp.payService = PayHardwareService.Stub.asInterface(service);
-            RamStatic.defaultValue = 1;
+            RamStatic.payHardwareState = 1;
             DebugLog.error("chl", "P1初始化成功");
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
             PayApp.payService = null;
-            RamStatic.defaultValue = 0;
+            RamStatic.payHardwareState = 0;
             DebugLog.error("chl", "P1初始化失败");
         }
 

@@ -263,7 +263,7 @@ public class RamStatic {
     public static int markNo;
     public static String[] userConfig175;
 
-    public static Integer defaultValue = 1;
+    public static Integer payHardwareState = 1;
 
     public static String pendingCode = null;
 
