@@ -260,11 +260,11 @@ public class PrinterSetup {
         // entry matching the no-limit string becomes Integer.MAX_VALUE; every other entry must
         // parse as an int.
         String[] speeds = ManagerApp.getInstance().getResources().getStringArray(R.array.printer_speeds);
-        String s = speeds[AppSettings.getPrintSpeedIndex()];
-        if (ManagerApp.getInstance().getString(R.string.no_speed_limit).equals(s)) {
+        String speedText = speeds[AppSettings.getPrintSpeedIndex()];
+        if (ManagerApp.getInstance().getString(R.string.no_speed_limit).equals(speedText)) {
             AppConfig.printSpeed = Integer.MAX_VALUE;
         } else {
-            AppConfig.printSpeed = Integer.parseInt(s);
+            AppConfig.printSpeed = Integer.parseInt(speedText);
         }
 
         // ESC and TSC indices look up the same baud rate array. Each chosen entry must be numeric,
@@ -708,11 +708,11 @@ public class PrinterSetup {
 
         AppLogHolder.eventCallback = new ByteFormatter() {
             @Override
-            public void postSettingEvent(int dialog, long data, int event) {
+            public void postSettingEvent(int type, long uid, int value) {
                 SettingEvent settingEvent = new SettingEvent();
-                settingEvent.setType(dialog);
-                settingEvent.setUid(data);
-                settingEvent.setValueInt(event);
+                settingEvent.setType(type);
+                settingEvent.setUid(uid);
+                settingEvent.setValueInt(value);
                 BusProvider.getInstance().post(settingEvent);
             }
 

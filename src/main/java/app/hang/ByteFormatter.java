@@ -10,7 +10,7 @@ import printer.PrinterDevice;
  * AppLogHolder.eventCallback. format renders bytes for the logs.
  */
 public interface ByteFormatter {
-    void postSettingEvent(int dialog, long data, int event);
+    void postSettingEvent(int type, long uid, int value);
 
     Point getImageSize();
 
