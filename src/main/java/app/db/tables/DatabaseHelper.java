@@ -473,8 +473,4 @@ public class DatabaseHelper {
     public static void clearDatabase() {
         clearLocalData();
     }
-
-    public static void deleteDatabase() {
-        clearLocalData();
-    }
 }

@@ -94,7 +94,7 @@ class FoodSettingActivity : BaseActivity(), View.OnClickListener {
         RamStatic.resetCashierData()
 
         ConfigLoader.resetAll()
-        DatabaseHelper.deleteDatabase()
+        DatabaseHelper.clearLocalData()
         ManagerApp.cancelRequests(1)
         ManagerApp.serviceManager.stop()
 
