@@ -726,7 +726,7 @@ public class RamStatic {
         couponPayMethod.setName("代金券");
         couponPayMethod.setDisplayNameId(R.string.pay_type_dai_jin_quan);
         couponPayMethod.setApiName("代金券");
-        couponPayMethod.setCode(-201);
+        couponPayMethod.setCode(SdkTicketPayment.CODE_COUPON);
         couponPayMethod.setEnable(hide ? 3 : 1);
         couponPayMethod.setUseForRecharge(0);
         couponPayMethod.setShowInClient(0);
@@ -981,7 +981,7 @@ public class RamStatic {
         for (SdkCustomerPayMethod mfacePayMethod : facePayMethods) {
             // A face method with code 45 moves the first code-3 method still in use to enable 3.
             // The loop breaks after one, so any later code-3 method is left as it is.
-            if (mfacePayMethod.getCode() == 45) {
+            if (mfacePayMethod.getCode() == SdkCustomerPayMethod.CODE_ALIPAY_FACE_PAY) {
                 for (SdkCustomerPayMethod customerPayMethod : customerPayMethods) {
                     if (customerPayMethod.getCode() == 3 && customerPayMethod.getEnable() != 3) {
                         customerPayMethod.setEnable(3);
@@ -1059,7 +1059,7 @@ public class RamStatic {
             boolean haveCoupon = false;
             for (SdkCustomerPayMethod payMethod : customerPayMethods) {
 
-                if (payMethod.getCode() == -201) {
+                if (payMethod.getCode() == SdkTicketPayment.CODE_COUPON) {
                     haveCoupon = true;
                 }
 
