@@ -2675,7 +2675,7 @@ public class AppSettings {
         if (ConfigLoader.disableTakeOutOrders) {
             return false;
         }
-        return Integer.parseInt(KeyValueStore.getString("receiverTakeOut", "1")) == 1 ? true : false;
+        return Integer.parseInt(KeyValueStore.getString("receiverTakeOut", "1")) == 1;
     }
 
     public static int getShowScaleUnit() {
