@@ -52,7 +52,7 @@ class PendingOrderHandler private constructor(
         jsonData: String,
         simpleDto: ChangeTableStatusAndPendingOrderSimpleDto?,
     ) {
-        when (cbd.link) {
+        when (cbd.actionType) {
             1002 -> {
                 val transferPendingModifyDTO = GsonHolder.gson.fromJson(jsonData, TimeRange::class.java)
                 val orderLockManager = OrderLockManager()
@@ -258,7 +258,7 @@ class PendingOrderHandler private constructor(
             }
             4004, 4005 -> {
                 // 4005 保存完成后删除本地挂单
-                val afterSaved: (() -> Unit)? = if (cbd.link == 4005) {
+                val afterSaved: (() -> Unit)? = if (cbd.actionType == 4005) {
                     { actionManager.deletePendingOrder(cbd.header.order.tableUid) }
                 } else {
                     null
@@ -293,7 +293,7 @@ class PendingOrderHandler private constructor(
                     actionManager.syncTableOrder(cbd.header, cbd.server.sdkRestaurantTables[0], cbd.syncMode)
                 }
                 // For 4005, source numbers are collected before the bundle is deleted.
-                if (cbd.link == 4005) {
+                if (cbd.actionType == 4005) {
                     val list = ArrayList<OrderBundle>()
                     list.add(cbd.header)
                     actionManager.collectSourceNumbers(list)
@@ -308,7 +308,7 @@ class PendingOrderHandler private constructor(
                 }
                 if (ConfigLoader.tableDisplayMode > 0) {
                     if (cbd.isPaused) {
-                        if (cbd.link == 2009 && ConfigLoader.reverseOrderItemsEnabled) {
+                        if (cbd.actionType == 2009 && ConfigLoader.reverseOrderItemsEnabled) {
                             // The reversal happens in place before any printing, so the kitchen
                             // order, label and hang receipt all see the reversed item order.
                             cbd.header.items.reverse()
@@ -337,7 +337,7 @@ class PendingOrderHandler private constructor(
                     actionManager.printAndNotify(cbd.header, cbd.server, false, cbd.isPaused, cbd.isEnabled)
                 }
                 // Only 2009 updates stock occupation; 4001 and 4002 leave it unchanged.
-                if (cbd.link == 2009) {
+                if (cbd.actionType == 2009) {
                     actionManager.updateProductStock(simpleDto?.productStockOccupationDetails)
                 }
                 // Temporary rows are cleared only when the command carries a positive
@@ -347,9 +347,9 @@ class PendingOrderHandler private constructor(
                 }
             }
             else -> {
-                // Links not listed above are only logged; handle still returns a default response
+                // Action types not listed above are only logged; handle still returns a default response
                 // for them.
-                LogDetail.print("HostClient handleAction:" + cbd.link + " 无需处理")
+                LogDetail.print("HostClient handleAction:" + cbd.actionType + " 无需处理")
             }
         }
     }
@@ -359,16 +359,16 @@ class PendingOrderHandler private constructor(
         actionRequestCallbackData: HostCommand,
     ): HostResponse {
         // Capture the original request JSON before the title is replaced by the reply; dispatch
-        // parses link-specific requests (TimeRange, TransferOrderRequest and others) from this
+        // parses action-type-specific requests (TimeRange, TransferOrderRequest and others) from this
         // value, not from the reply.
         val jsonData = actionItem.title
 
         val response: HostResponse
-        // With an empty reply nothing is saved and simpleDto is null, so links that dereference it
+        // With an empty reply nothing is saved and simpleDto is null, so action types that dereference it
         // with !! (1002, 2100) throw here.
         if (!TextUtils.isEmpty(actionResponse.reply)) {
             actionItem.title = actionResponse.reply
-            // execute saves the reply's sync data before dispatch runs, so the link handlers see
+            // execute saves the reply's sync data before dispatch runs, so the action-type handlers see
             // the stored state.
             execute(actionItem)
 

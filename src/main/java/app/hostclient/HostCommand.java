@@ -35,19 +35,19 @@ public class HostCommand
     private SellingData server;
     private long deadline;
     private NotifyListener payload;
-    private int code;
+    private int actionType;
     private String token;
     private boolean active = true;
     private String name;
 
     /**
-     * Only code and name are set here; the lists, bundles, token and server stay null until
+     * Only actionType and name are set here; the lists, bundles, token and server stay null until
      * assigned.
      */
-    public HostCommand(int code, String action)
+    public HostCommand(int actionType, String name)
     {
-        this.code = code;
-        name = action;
+        this.actionType = actionType;
+        this.name = name;
     }
 
     public void setActive(boolean active)
@@ -76,9 +76,9 @@ public class HostCommand
         this.elapsedMillis = v;
     }
 
-    public int getLink()
+    public int getActionType()
     {
-        return code;
+        return actionType;
     }
 
     public String getName()
@@ -86,7 +86,7 @@ public class HostCommand
         return name;
     }
 
-    public HostLink getCode()
+    public HostLink getLink()
     {
         return link;
     }

@@ -541,11 +541,11 @@ class HostClient implements ServiceLifecycle, Runnable {
         }
 
         if (cmd != null) {
-            int actionType = cmd.getLink();
+            int actionType = cmd.getActionType();
             logInfo("操作actionType:" + actionType);
             ActionHandler ah = actionHandlers.getHandler(actionType);
             if (ah != null) {
-                NotifyMessage2 msg = cmd.getCode().getLink();
+                NotifyMessage2 msg = cmd.getLink().getLink();
                 ah.handle(msg, actionResult, cmd);
                 HostMessage hm = new HostMessage();
                 hm.setHeader(cn.valririo.www.hostclient.communication.common.NotifyType.NOTIFY_ACTION);
@@ -575,7 +575,7 @@ class HostClient implements ServiceLifecycle, Runnable {
         String actionTime = DateUtil.getNowTimestamp();
         HostLink linkObj = new HostLink();
         NotifyMessage2 nm = new NotifyMessage2();
-        nm.setType(cmdInfo.getLink());
+        nm.setType(cmdInfo.getActionType());
         nm.setAction(actionTime);
         nm.setTitle(GsonUtil.getGson().toJson(payload));
         nm.setSender(actionTime);

@@ -47,9 +47,9 @@ class OrderLockManager {
         HostClientManager.getInstance().sendCommand(HostCommand(actionType, tag), tableLockRequest, object : NotifyListener {
             override fun onNotify(notifyInformation: HostMessage) {
                 val command = notifyInformation.command
-                // Only notify-action replies whose name and link match this request reach the
+                // Only notify-action replies whose name and action type match this request reach the
                 // callback. Other notifications on the listener are ignored.
-                if (notifyInformation.header == NotifyType.NOTIFY_ACTION && command.name == tag && command.link == actionType) {
+                if (notifyInformation.header == NotifyType.NOTIFY_ACTION && command.name == tag && command.actionType == actionType) {
                     // kind is passed as the lock status, and callers treat 0 as success.
                     callback?.let { it(notifyInformation.kind, notifyInformation.body) }
                 }

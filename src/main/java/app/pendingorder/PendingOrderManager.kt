@@ -605,13 +605,13 @@ class PendingOrderManager {
             HostCommand(3002, tag),
             request,
             object : NotifyListener {
-                // Replies are filtered by header, tag and link 3002, so notifications for other
+                // Replies are filtered by header, tag and action type 3002, so notifications for other
                 // commands sharing this listener path are ignored.
                 override fun onNotify(notifyInformation: HostMessage) {
                     val command = notifyInformation.command
                     if (notifyInformation.header == NotifyType.NOTIFY_ACTION &&
                         command.name == tag &&
-                        command.link == 3002
+                        command.actionType == 3002
                     ) {
                         // nextAction runs through the application handler with the reply's kind
                         // and msg.
@@ -844,19 +844,19 @@ class PendingOrderManager {
             override fun onNotify(notifyInformation: HostMessage) {
                 val command = notifyInformation.command
                 // kind 0 means the host accepted the command. The local checkout then reuses
-                // command.link as its action type.
+                // command.actionType as its action type.
                 if (notifyInformation.kind == 0) {
                     val orderBundle = OrderBundle()
                     orderBundle.setOrder(order)
                     orderBundle.setItems(items)
                     orderBundle.setPromotions(payments)
-                    checkOutWithCustomer(orderBundle, targetTable!!, command.link, autoCashierAndPrint)
+                    checkOutWithCustomer(orderBundle, targetTable!!, command.actionType, autoCashierAndPrint)
                     NoticeUtil.show(
                         null,
                         targetTable!!.name + "已线上付款" + TextUtil.formatMoney(hangPaymentInfo.payAmount) + "元"
                     )
                 } else {
-                    AppLogger.getInstance().warn("自助单线上付款，本地收银失败，ActionType=" + command.link)
+                    AppLogger.getInstance().warn("自助单线上付款，本地收银失败，ActionType=" + command.actionType)
                 }
             }
         }

@@ -54,12 +54,12 @@ class OrderSubmitAction private constructor(private val actionManager: ActionMan
     ) {
         // Only the first bundle drives printing and cleanup, and an empty list throws here.
         pendingOrderExtends[0].let { pendingOrderExtend ->
-            when (callbackData.link) {
+            when (callbackData.actionType) {
                 2002 -> {
                     when {
                         callbackData.isRetryable || callbackData.isReady
                         -> {
-                            // Returning here skips the stock update below, unlike every other link
+                            // Returning here skips the stock update below, unlike every other action type
                             // 2002 branch.
                             actionManager.saveOrderWithTag(pendingOrderExtend, null)
                             return
