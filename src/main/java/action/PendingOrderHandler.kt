@@ -69,8 +69,8 @@ class PendingOrderHandler private constructor(
             }
             1003 -> {
                 // 更新改变的两桌
-                val fromTable = cbd.server.sdkRestaurantTables[0]
-                val toTable = cbd.server.sdkRestaurantTables[1]
+                val fromTable = cbd.sellingData.sdkRestaurantTables[0]
+                val toTable = cbd.sellingData.sdkRestaurantTables[1]
                 actionManager.transferTableStatus(fromTable, toTable)
             }
             2016 -> {
@@ -121,18 +121,18 @@ class PendingOrderHandler private constructor(
                 if (ConfigLoader.tableDisplayMode > 0) {
                     if (cbd.isPaused) {
                         printKitchenOrder(cbd.header, 0, 0)
-                        val table = if (cbd.server.sdkRestaurantTables.isNotEmpty()) {
-                            cbd.server.sdkRestaurantTables[0]
+                        val table = if (cbd.sellingData.sdkRestaurantTables.isNotEmpty()) {
+                            cbd.sellingData.sdkRestaurantTables[0]
                         } else {
                             null
                         }
                         printLabel(cbd.header, table)
                     }
                     if (cbd.isEnabled) {
-                        val printHang = actionManager.buildFenleVex(cbd.header, cbd.server, false)
+                        val printHang = actionManager.buildFenleVex(cbd.header, cbd.sellingData, false)
                         if (ConfigLoader.tableDisplayMode == 2) {
-                            if (cbd.server.sdkRestaurantTables.isNotEmpty()) {
-                                printTable(cbd.header, cbd.server.sdkRestaurantTables[0])
+                            if (cbd.sellingData.sdkRestaurantTables.isNotEmpty()) {
+                                printTable(cbd.header, cbd.sellingData.sdkRestaurantTables[0])
                             }
                         } else {
                             ProductConverter.printReceipt(
@@ -141,9 +141,9 @@ class PendingOrderHandler private constructor(
                             )
                         }
                     }
-                    actionManager.onHangOrderSaved(cbd.header, cbd.server, false)
+                    actionManager.onHangOrderSaved(cbd.header, cbd.sellingData, false)
                 } else {
-                    actionManager.printAndNotify(cbd.header, cbd.server, false, cbd.isPaused, cbd.isEnabled)
+                    actionManager.printAndNotify(cbd.header, cbd.sellingData, false, cbd.isPaused, cbd.isEnabled)
                 }
                 // Stock occupation is updated after printing; it is skipped quietly when the reply
                 // was empty, since simpleDto is null.
@@ -204,8 +204,8 @@ class PendingOrderHandler private constructor(
                 master.order = request.toOrder
                 master.items = request.toOrderItems
 
-                val openTable = cbd.server.sdkRestaurantTables[0]
-                val closeTable = cbd.server.sdkRestaurantTables[1]
+                val openTable = cbd.sellingData.sdkRestaurantTables[0]
+                val closeTable = cbd.sellingData.sdkRestaurantTables[1]
 
                 // The target table's status is pointed at the destination order's tableUid before
                 // both orders are saved.
@@ -231,7 +231,7 @@ class PendingOrderHandler private constructor(
                     val details = cbd.entries
                     actionManager.transferOrderTables(opener, master, details, openTable, closeTable)
                 }
-                val results = cbd.server.resultPlus
+                val results = cbd.sellingData.resultPlus
                 // A hang receipt is logged only when the server returned results.
                 if (!results.isNullOrEmpty()) {
                     HangOrderLogger.saveFenleVex(
@@ -245,8 +245,8 @@ class PendingOrderHandler private constructor(
             2010 -> {
                 // As with 1003, two tables are required: index 0 is passed as the open table and
                 // index 1 as the close table.
-                val openTable = cbd.server.sdkRestaurantTables[0]
-                val closeTable = cbd.server.sdkRestaurantTables[1]
+                val openTable = cbd.sellingData.sdkRestaurantTables[0]
+                val closeTable = cbd.sellingData.sdkRestaurantTables[1]
 
                 val open = cbd.header
                 val close = cbd.footer
@@ -266,31 +266,31 @@ class PendingOrderHandler private constructor(
                 if (ConfigLoader.tableDisplayMode > 0) {
                     if (cbd.isPaused) {
                         printKitchenOrder(cbd.header, 0, 0)
-                        val table = if (cbd.server.sdkRestaurantTables.isNotEmpty()) {
-                            cbd.server.sdkRestaurantTables[0]
+                        val table = if (cbd.sellingData.sdkRestaurantTables.isNotEmpty()) {
+                            cbd.sellingData.sdkRestaurantTables[0]
                         } else {
                             null
                         }
                         printLabel(cbd.header, table)
                     }
-                    val printHang = actionManager.buildFenleVex(cbd.header, cbd.server, false)
+                    val printHang = actionManager.buildFenleVex(cbd.header, cbd.sellingData, false)
                     if (ConfigLoader.tableDisplayMode == 2) {
-                        if (cbd.server.sdkRestaurantTables.isNotEmpty()) {
-                            printTable(cbd.header, cbd.server.sdkRestaurantTables[0])
+                        if (cbd.sellingData.sdkRestaurantTables.isNotEmpty()) {
+                            printTable(cbd.header, cbd.sellingData.sdkRestaurantTables[0])
                         }
                     } else {
                         ProductConverter.printReceipt(printHang, null, false,
                             false, false, true, false)
                     }
-                    actionManager.onHangOrderSaved(cbd.header, cbd.server, false, afterSaved)
+                    actionManager.onHangOrderSaved(cbd.header, cbd.sellingData, false, afterSaved)
                     // Unlike the guarded lookups above, this indexes table 0 directly, so
                     // sdkRestaurantTables must be non-empty here.
-                    actionManager.syncTableOrder(cbd.header, cbd.server.sdkRestaurantTables[0], cbd.syncMode)
+                    actionManager.syncTableOrder(cbd.header, cbd.sellingData.sdkRestaurantTables[0], cbd.syncMode)
                 } else {
                     actionManager.printAndNotify(
-                        cbd.header, cbd.server, false, cbd.isPaused, cbd.isEnabled, afterSaved
+                        cbd.header, cbd.sellingData, false, cbd.isPaused, cbd.isEnabled, afterSaved
                     )
-                    actionManager.syncTableOrder(cbd.header, cbd.server.sdkRestaurantTables[0], cbd.syncMode)
+                    actionManager.syncTableOrder(cbd.header, cbd.sellingData.sdkRestaurantTables[0], cbd.syncMode)
                 }
                 // For 4005, source numbers are collected before the bundle is deleted.
                 if (cbd.actionType == 4005) {
@@ -314,27 +314,27 @@ class PendingOrderHandler private constructor(
                             cbd.header.items.reverse()
                         }
                         printKitchenOrder(cbd.header, 0, 0)
-                        val table = if (cbd.server.sdkRestaurantTables.isNotEmpty()) {
-                            cbd.server.sdkRestaurantTables[0]
+                        val table = if (cbd.sellingData.sdkRestaurantTables.isNotEmpty()) {
+                            cbd.sellingData.sdkRestaurantTables[0]
                         } else {
                             null
                         }
                         printLabel(cbd.header, table)
                     }
                     if (cbd.isEnabled) {
-                        val printHang = actionManager.buildFenleVex(cbd.header, cbd.server, false)
+                        val printHang = actionManager.buildFenleVex(cbd.header, cbd.sellingData, false)
                         if (ConfigLoader.tableDisplayMode == 2) {
-                            if (cbd.server.sdkRestaurantTables.isNotEmpty()) {
-                                printTable(cbd.header, cbd.server.sdkRestaurantTables[0])
+                            if (cbd.sellingData.sdkRestaurantTables.isNotEmpty()) {
+                                printTable(cbd.header, cbd.sellingData.sdkRestaurantTables[0])
                             }
                         } else {
                             ProductConverter.printReceipt(printHang, null, false,
                                 false, false, true, false)
                         }
                     }
-                    actionManager.onHangOrderSaved(cbd.header, cbd.server, false)
+                    actionManager.onHangOrderSaved(cbd.header, cbd.sellingData, false)
                 } else {
-                    actionManager.printAndNotify(cbd.header, cbd.server, false, cbd.isPaused, cbd.isEnabled)
+                    actionManager.printAndNotify(cbd.header, cbd.sellingData, false, cbd.isPaused, cbd.isEnabled)
                 }
                 // Only 2009 updates stock occupation; 4001 and 4002 leave it unchanged.
                 if (cbd.actionType == 2009) {

@@ -32,7 +32,7 @@ public class HostCommand
     private OrderBundle header;
     private OrderBundle footer;
     private List<OrderItem> entries;
-    private SellingData server;
+    private SellingData sellingData;
     private long deadline;
     private NotifyListener payload;
     private int actionType;
@@ -41,7 +41,7 @@ public class HostCommand
     private String name;
 
     /**
-     * Only actionType and name are set here; the lists, bundles, token and server stay null until
+     * Only actionType and name are set here; the lists, bundles, token and sellingData stay null until
      * assigned.
      */
     public HostCommand(int actionType, String name)
@@ -55,9 +55,9 @@ public class HostCommand
         this.active = active;
     }
 
-    public void setServer(SellingData server)
+    public void setSellingData(SellingData sellingData)
     {
-        this.server = server;
+        this.sellingData = sellingData;
     }
 
     /**
@@ -128,15 +128,10 @@ public class HostCommand
         return parts;
     }
 
-    public SellingData getServer()
-    {
-        return server;
-    }
-
     // The action handlers read these fields under the names of what they carry.
     public SellingData getSellingData()
     {
-        return server;
+        return sellingData;
     }
 
     public long getTableStatusUid()

@@ -1029,7 +1029,7 @@ class PendingOrderManager {
             // The local table gets the new status before the command is sent.
             table.tableStatus = newTableStatus
             val command = HostCommand(actionType, tag)
-            command.setServer(sellingData)
+            command.setSellingData(sellingData)
             command.setHeader(newPendingOrderExtend)
             command.setPaused(addPendingOrderParams.printKitchenReceipt)
             command.setEnabled(addPendingOrderParams.printTableReceipt)
@@ -1104,7 +1104,7 @@ class PendingOrderManager {
             sellingData.amount = addedAmount
         }
         val command = HostCommand(actionType, tag)
-        command.setServer(sellingData)
+        command.setSellingData(sellingData)
         command.setDirty(addPendingOrderParams.isModify)
         command.setHeader(newPendingOrderExtend)
         HostClientManager.getInstance().sendSimpleCommand(command, request)
@@ -1230,7 +1230,7 @@ class PendingOrderManager {
         // payments and status.
         val actionType = if (autoClear) 4005 else 4004
         val command = HostCommand(actionType, tag)
-        command.setServer(sellingData)
+        command.setSellingData(sellingData)
         command.setHeader(pendingOrderExtend)
         command.setPaused(true)
         command.setEnabled(true)
