@@ -33,7 +33,7 @@ public class HostCommand
     private OrderBundle footer;
     private List<OrderItem> entries;
     private SellingData sellingData;
-    private long deadline;
+    private long tableStatusUid;
     private NotifyListener payload;
     private int actionType;
     private String token;
@@ -61,11 +61,11 @@ public class HostCommand
     }
 
     /**
-     * The deadline is stored unchanged, with no unit conversion or range check.
+     * The tableStatusUid is stored unchanged, with no range check.
      */
-    public void setDeadline(long deadline)
+    public void setTableStatusUid(long tableStatusUid)
     {
-        this.deadline = deadline;
+        this.tableStatusUid = tableStatusUid;
     }
 
     /**
@@ -136,7 +136,7 @@ public class HostCommand
 
     public long getTableStatusUid()
     {
-        return deadline;
+        return tableStatusUid;
     }
 
     public List<OrderItem> getOrderItems()
@@ -162,11 +162,6 @@ public class HostCommand
     public boolean getSyncMode()
     {
         return dirty;
-    }
-
-    public long getDeadline()
-    {
-        return deadline;
     }
 
     public long getElapsedMillis() {

@@ -1033,7 +1033,7 @@ class PendingOrderManager {
             command.setHeader(newPendingOrderExtend)
             command.setPaused(addPendingOrderParams.printKitchenReceipt)
             command.setEnabled(addPendingOrderParams.printTableReceipt)
-            command.setDeadline(addPendingOrderParams.temporaryTableStatusUid)
+            command.setTableStatusUid(addPendingOrderParams.temporaryTableStatusUid)
             HostClientManager.getInstance().sendSimpleCommand(command, request)
             AppLogger.getInstance().info(
                 "中餐挂单actionType=" + actionType + ", table.uid=" + table.uid + ", tableStatusUid=" +
