@@ -363,7 +363,6 @@ class PendingOrderHandler private constructor(
         // value, not from the reply.
         val jsonData = actionItem.title
 
-        val response: HostResponse
         // With an empty reply nothing is saved and simpleDto is null, so action types that dereference it
         // with !! (1002, 2100) throw here.
         if (!TextUtils.isEmpty(actionResponse.reply)) {
@@ -381,8 +380,7 @@ class PendingOrderHandler private constructor(
             dispatch(actionRequestCallbackData, jsonData, null)
         }
 
-        response = HostResponse.createDefault()
-        return response
+        return HostResponse.createDefault()
     }
 
     override fun notify(notifyInfo: HostMessage) {
@@ -390,7 +388,6 @@ class PendingOrderHandler private constructor(
     }
 
     override fun execute(actionItem: NotifyMessage2): HostResponse {
-        val response: HostResponse
         val simpleDto = GsonHolder.gson.fromJson(
             actionItem.title,
             ChangeTableStatusAndPendingOrderSimpleDto::class.java,
@@ -400,7 +397,6 @@ class PendingOrderHandler private constructor(
 
         actionManager.saveSyncData(simpleDto)
         actionManager.collectSourceNumbers(simpleDto.orderExtends)
-        response = HostResponse.createDefault()
-        return response
+        return HostResponse.createDefault()
     }
 }
