@@ -101,9 +101,9 @@ class PendingOrderHandler private constructor(
                 HostClientManager.getInstance().sendMessage(message)
             }
             2103 -> {
-                val items = GsonHolder.gson.fromJson(jsonData, ModifyDishesStatusListRequest::class.java)
+                val request = GsonHolder.gson.fromJson(jsonData, ModifyDishesStatusListRequest::class.java)
                 // Each status change is applied separately, in list order.
-                for (item in items.items) {
+                for (item in request.items) {
                     actionManager.modifyDishesStatus(item)
                 }
             }
@@ -197,29 +197,29 @@ class PendingOrderHandler private constructor(
             }
             2008 -> {
                 val request = GsonHolder.gson.fromJson(jsonData, TransferOrderRequest::class.java)
-                val opener = OrderBundle()
-                opener.order = request.fromOrder
-                opener.items = request.fromOrderItems
-                val master = OrderBundle()
-                master.order = request.toOrder
-                master.items = request.toOrderItems
+                val fromOrderExtend = OrderBundle()
+                fromOrderExtend.order = request.fromOrder
+                fromOrderExtend.items = request.fromOrderItems
+                val toOrderExtend = OrderBundle()
+                toOrderExtend.order = request.toOrder
+                toOrderExtend.items = request.toOrderItems
 
-                val openTable = cbd.sellingData.sdkRestaurantTables[0]
-                val closeTable = cbd.sellingData.sdkRestaurantTables[1]
+                val fromTable = cbd.sellingData.sdkRestaurantTables[0]
+                val toTable = cbd.sellingData.sdkRestaurantTables[1]
 
                 // The target table's status is pointed at the destination order's tableUid before
                 // both orders are saved.
-                closeTable.tableStatus.tableUid = master.order.tableUid
+                toTable.tableStatus.tableUid = toOrderExtend.order.tableUid
 
                 // A source order left with no items after the transfer is deleted instead of
                 // saved.
-                if (opener.items.isNullOrEmpty()) {
+                if (fromOrderExtend.items.isNullOrEmpty()) {
                     // 没有菜品时删除挂单
-                    actionManager.deletePendingOrder(opener.order.tableUid)
+                    actionManager.deletePendingOrder(fromOrderExtend.order.tableUid)
                 } else {
-                    actionManager.saveOrderWithTag(opener, "ManagerPendingOrder-saveHangOrder")
+                    actionManager.saveOrderWithTag(fromOrderExtend, "ManagerPendingOrder-saveHangOrder")
                 }
-                actionManager.saveOrderWithTag(master, "ManagerPendingOrder-saveHangOrder")
+                actionManager.saveOrderWithTag(toOrderExtend, "ManagerPendingOrder-saveHangOrder")
                 if (cbd.isPaused) {
                     // A personCount of 0 is replaced by the value PendingOrderDao returns for the
                     // target tableUid before the tables are transferred.
@@ -229,28 +229,28 @@ class PendingOrderHandler private constructor(
                             .queryOrderNo(request.toOrder.tableUid)
                     }
                     val details = cbd.entries
-                    actionManager.transferOrderTables(opener, master, details, openTable, closeTable)
+                    actionManager.transferOrderTables(fromOrderExtend, toOrderExtend, details, fromTable, toTable)
                 }
                 val results = cbd.sellingData.resultPlus
                 // A hang receipt is logged only when the server returned results.
                 if (!results.isNullOrEmpty()) {
                     HangOrderLogger.saveFenleVex(
                         FenleVexBuilder.buildFenleVex(
-                            closeTable,
+                            toTable,
                             results
                         )
                     )
                 }
             }
             2010 -> {
-                // As with 1003, two tables are required: index 0 is passed as the open table and
-                // index 1 as the close table.
-                val openTable = cbd.sellingData.sdkRestaurantTables[0]
-                val closeTable = cbd.sellingData.sdkRestaurantTables[1]
+                // As with 1003, two tables are required: index 0 is passed as the from table and
+                // index 1 as the to table.
+                val fromTable = cbd.sellingData.sdkRestaurantTables[0]
+                val toTable = cbd.sellingData.sdkRestaurantTables[1]
 
-                val open = cbd.header
-                val close = cbd.footer
-                actionManager.transferTable(openTable, closeTable, open, close)
+                val preOrderExtend = cbd.header
+                val nextOrderExtend = cbd.footer
+                actionManager.transferTable(fromTable, toTable, preOrderExtend, nextOrderExtend)
             }
             4003 -> {
                 actionManager.handleAddCallback(cbd.header, cbd)
