@@ -269,8 +269,8 @@ class HostClient implements ServiceLifecycle, Runnable {
                 }
             }
             HostClientState state = new HostClientState();
-            state.status = seq;
-            state.errorCode = command;
+            state.seq = seq;
+            state.command = command;
             state.retryCount = 0;
             state.timestamp = System.currentTimeMillis();
             state.context = context;
@@ -851,8 +851,8 @@ class HostClient implements ServiceLifecycle, Runnable {
             }
             for (int i = 0, size = timedOut.size(); i < size; i++) {
                 HostClientState s = timedOut.get(i);
-                logError(String.format("删除的超时回包 seq = %1$d, command = %2$d", s.status, s.errorCode));
-                int code = timedOut.get(i).errorCode;
+                logError(String.format("删除的超时回包 seq = %1$d, command = %2$d", s.seq, s.command));
+                int code = timedOut.get(i).command;
                 cn.valririo.www.hostclient.communication.common.NotifyType notifyType = null;
                 switch (code) {
                     case 120:
@@ -869,7 +869,7 @@ class HostClient implements ServiceLifecycle, Runnable {
                     dispatchNotify(notifyType, -999, "连接超时", null, (HostCommand) s.context);
                 }
 
-                pendingRequests.remove(timedOut.get(i).status);
+                pendingRequests.remove(timedOut.get(i).seq);
             }
         }
 

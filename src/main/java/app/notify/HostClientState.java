@@ -1,8 +1,8 @@
 package app.notify;
 
 public class HostClientState {
-    public int status;
-    public int errorCode;
+    public int seq;
+    public int command;
     public long timestamp;
     public int retryCount;
     public Object payload;
