@@ -116,7 +116,7 @@ class HostClient implements ServiceLifecycle, Runnable {
     private HostClientCallback statusListener;
 
     private final ActionRegistry actionHandlers;
-    private final PendingOrderHandler packetCodec;
+    private final PendingOrderHandler pendingOrderHandler;
 
     private HostClient() {
         connection = new SocketHolder();
@@ -137,7 +137,7 @@ class HostClient implements ServiceLifecycle, Runnable {
         syncTimeStamp = AppSettings.getHostClientSyncTimeStamp();
 
         actionHandlers = new ActionRegistry();
-        packetCodec = new PendingOrderHandler(
+        pendingOrderHandler = new PendingOrderHandler(
                 new PendingOrderManager(),
                 new PendingOrderConverter()
         );
