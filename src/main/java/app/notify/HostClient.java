@@ -90,7 +90,7 @@ class HostClient implements ServiceLifecycle, Runnable {
     private byte platform;
     private String clientId;
     private String password;
-    private Map<Boolean, String> serverNameMap;
+    private Map<Boolean, String> encryptKeyMap;
     private String excludedAddress;
     private String sessionKey;
     private String encryptKey;
@@ -145,14 +145,14 @@ class HostClient implements ServiceLifecycle, Runnable {
 
     public void configure(String username, int terminalId, String appVersion, byte platform,
                           String clientId, String sessionKey, String password,
-                          Map<Boolean, String> serverNameMap) {
+                          Map<Boolean, String> encryptKeyMap) {
         this.username = username;
         this.terminalId = terminalId;
         this.appVersion = appVersion;
         this.platform = platform;
         this.clientId = clientId;
         this.password = password;
-        this.serverNameMap = serverNameMap;
+        this.encryptKeyMap = encryptKeyMap;
         this.sessionKey = sessionKey;
         // handleSyncResponse only applies results whose timeoutMillis is greater than
         // lastSyncVersion, so the first fetch takes everything.
@@ -942,8 +942,8 @@ class HostClient implements ServiceLifecycle, Runnable {
                 // reset here rather than in startConnect.
                 fetchingNotify.set(0);
                 connecting.set(0);
-                // The encryption key is picked from serverNameMap by the server's secure flag.
-                encryptKey = serverNameMap.get(srv.online);
+                // The encryption key is picked from encryptKeyMap by the server's online flag.
+                encryptKey = encryptKeyMap.get(srv.online);
                 logInfo("连接成功");
                 if (statusListener != null) {
                     statusListener.onRefresh();
