@@ -92,7 +92,7 @@ class HostClient implements ServiceLifecycle, Runnable {
     private String password;
     private Map<Boolean, String> encryptKeyMap;
     private String excludedAddress;
-    private String sessionKey;
+    private String deviceName;
     private String encryptKey;
     private byte[] sessionKey2;
     private long syncCursor;
@@ -144,7 +144,7 @@ class HostClient implements ServiceLifecycle, Runnable {
     }
 
     public void configure(String username, int terminalId, String appVersion, byte platform,
-                          String clientId, String sessionKey, String password,
+                          String clientId, String deviceName, String password,
                           Map<Boolean, String> encryptKeyMap) {
         this.username = username;
         this.terminalId = terminalId;
@@ -153,7 +153,7 @@ class HostClient implements ServiceLifecycle, Runnable {
         this.clientId = clientId;
         this.password = password;
         this.encryptKeyMap = encryptKeyMap;
-        this.sessionKey = sessionKey;
+        this.deviceName = deviceName;
         // handleSyncResponse only applies results whose timeoutMillis is greater than
         // lastSyncVersion, so the first fetch takes everything.
         this.lastSyncVersion = 0L;
@@ -329,7 +329,7 @@ class HostClient implements ServiceLifecycle, Runnable {
         doc.setAuthor(DateUtil.getNowTimestamp());
         doc.setMimeType(username);
         doc.setLabel(password);
-        doc.setDescription(this.sessionKey);
+        doc.setDescription(this.deviceName);
 
         return sendPacket(110, doc, null, refreshSession);
     }
