@@ -529,7 +529,7 @@ public class SyncHelper {
         BusProvider.getInstance().post(event);
     }
 
-    private static void printPayReceipt(String payMethodType, BigDecimal payAmount) {
+    private static void playPayVoice(String payMethodType, BigDecimal payAmount) {
         VoiceMessage pushRequest = new VoiceMessage.Builder()
                 .setPayType(payMethodType)
                 .setType("daozhang")
@@ -2205,7 +2205,7 @@ public class SyncHelper {
                                 if (ConfigLoader.kioskMode && AppSettings.isPlayPayVoice()) {
                                     String voicePayType = payMethodType;
                                     BigDecimal voicePayAmount = payAmount;
-                                    ManagerApp.getInstance().getHandler().post(() -> printPayReceipt(voicePayType, voicePayAmount));
+                                    ManagerApp.getInstance().getHandler().post(() -> playPayVoice(voicePayType, voicePayAmount));
                                 }
                             }
                             if (!TextUtils.isEmpty(sn)) {
