@@ -299,7 +299,7 @@ public class RamStatic {
 
     public static List<SdkPromotionCoupon> promotionCoupons;
 
-    public static String defaultPath = AppSettings.defaultVersion;
+    public static String defaultVersion = AppSettings.defaultVersion;
 
     public static boolean flagQ0 = true;
 

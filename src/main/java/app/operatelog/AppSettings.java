@@ -581,14 +581,14 @@ public class AppSettings {
     }
 
     /**
-     * In disabled mode the argument is ignored. RamStatic.defaultPath is stored when it is
+     * In disabled mode the argument is ignored. RamStatic.defaultVersion is stored when it is
      * non-null, otherwise defaultVersion.
      */
     public static final void setOldVersion(String version) {
         if (ConfigLoader.isDisabledMode()) {
-            String path = RamStatic.defaultPath;
-            if (path != null) {
-                KeyValueStore.putString("oldVersion", path);
+            String oldVersion = RamStatic.defaultVersion;
+            if (oldVersion != null) {
+                KeyValueStore.putString("oldVersion", oldVersion);
             } else {
                 KeyValueStore.putString("oldVersion", defaultVersion);
             }
