@@ -96,13 +96,13 @@ public class TicketPrintTemplate extends BasePrintTemplate {
      * loadItems needs ticketType set first, and checkOpenDrawer runs last, after the ticket and
      * items are set.
      */
-    public TicketPrintTemplate(Ticket info, Object obj, int ticketType, Coupon coupon) {
+    public TicketPrintTemplate(Ticket info, Object items, int ticketType, Coupon coupon) {
         detailed = true;
         this.ticketType = ticketType;
         ticket = info;// 保存数据
         this.coupon = coupon;
         uid = info.getSdkTicket().getUid();
-        loadItems(obj);
+        loadItems(items);
         hasLogo = true;
         // 检查是否需要打开钱箱
         checkOpenDrawer(ticketType);
@@ -283,28 +283,28 @@ public class TicketPrintTemplate extends BasePrintTemplate {
         String guiderNumber = null;
 
         if (CollectionUtil.isNotEmpty(saleGuiderList)) {
-            StringBuilder builder = new StringBuilder(32);
-            StringBuilder builder2 = new StringBuilder(32);
+            StringBuilder nameBuilder = new StringBuilder(32);
+            StringBuilder jobNumberBuilder = new StringBuilder(32);
             boolean match = false;
 
-            for (SdkSaleGuider guider2 : saleGuiderList) {
+            for (SdkSaleGuider saleGuider : saleGuiderList) {
                 // Guiders with uid 0 are skipped. Names and job numbers are comma-joined in the
                 // same order, and the trailing comma is dropped only when at least one guider
                 // matched.
-                if (guider2.getGuiderUid() != 0) {
-                    builder.append(guider2.getGuiderName()).append(",");
-                    builder2.append(guider2.getGuiderJobNumber()).append(",");
+                if (saleGuider.getGuiderUid() != 0) {
+                    nameBuilder.append(saleGuider.getGuiderName()).append(",");
+                    jobNumberBuilder.append(saleGuider.getGuiderJobNumber()).append(",");
 
                     match = true;
                 }
             }
 
             if (match) {
-                builder.deleteCharAt(builder.length() - 1);
-                builder2.deleteCharAt(builder2.length() - 1);
+                nameBuilder.deleteCharAt(nameBuilder.length() - 1);
+                jobNumberBuilder.deleteCharAt(jobNumberBuilder.length() - 1);
 
-                guider = builder.toString();
-                guiderNumber = builder2.toString();
+                guider = nameBuilder.toString();
+                guiderNumber = jobNumberBuilder.toString();
             }
         }
 
@@ -390,16 +390,16 @@ public class TicketPrintTemplate extends BasePrintTemplate {
         List<SdkThirdPartyPayment> sdkThirdPartyPayments = PaymentDatabase.getInstance().query("sn=?", new String[]{sdkTicket.getSn()});
         if (CollectionUtil.isNotEmpty(sdkThirdPartyPayments)) {
             for (SdkThirdPartyPayment payment : sdkThirdPartyPayments) {
-                String imagePath2 = imagePath + File.separator + payment.getPayUid() + ".png";
-                if (FileUtil.exists(imagePath2)) {
-                    appendImage(list, imagePath2);
+                String payUidImagePath = imagePath + File.separator + payment.getPayUid() + ".png";
+                if (FileUtil.exists(payUidImagePath)) {
+                    appendImage(list, payUidImagePath);
                     break;
                 }
             }
         }
     }
 
-    private void appendExtPrintInfo(ArrayList<String> str) {
+    private void appendExtPrintInfo(ArrayList<String> list) {
         // Only sales print extra info, and only from the first third-party payment, in the order
         // info A, QR code, info B.
         if (ticket.getSdkTicket().getRefund() != 1 && ticket.getSdkTicket().getReversed() != 1) {
@@ -409,15 +409,15 @@ public class TicketPrintTemplate extends BasePrintTemplate {
                 SdkThirdPartyPayment.ExtPrintInfo extPrintInfo = payment.getExtPrintInfo();
                 if (extPrintInfo != null) {
                     if (!TextUtils.isEmpty(extPrintInfo.getPrintInfoA())) {
-                        addWrappedLines(str, extPrintInfo.getPrintInfoA());
+                        addWrappedLines(list, extPrintInfo.getPrintInfoA());
                     }
 
                     if (!TextUtils.isEmpty(extPrintInfo.getQrInfo())) {
-                        str.add("#QRC{" + extPrintInfo.getQrInfo() + "}");
+                        list.add("#QRC{" + extPrintInfo.getQrInfo() + "}");
                     }
 
                     if (!TextUtils.isEmpty(extPrintInfo.getPrintInfoB())) {
-                        addWrappedLines(str, extPrintInfo.getPrintInfoB());
+                        addWrappedLines(list, extPrintInfo.getPrintInfoB());
                     }
                 }
             }
@@ -632,7 +632,7 @@ public class TicketPrintTemplate extends BasePrintTemplate {
         String remark = ticket.getRemark();
         String shoppingCardText = buildShoppingCardText();
         boolean boldRemark = false;
-        boolean normalRemark = false;
+        boolean bigRemark = false;
 
         if (!TextUtils.isEmpty(remark)) {
             String outCustomerInfo = null;
@@ -687,12 +687,12 @@ public class TicketPrintTemplate extends BasePrintTemplate {
 
         if (str.contains(printer.bigStart + "#{备注}" + printer.bigEnd)) {// 倍数的备注
             str = str.replace(printer.bigStart + "#{备注}" + printer.bigEnd, "#{备注}");
-            normalRemark = true;
+            bigRemark = true;
         }
 
         if (!TextUtils.isEmpty(remark)) {
             List<String> remarkLines;
-            if (normalRemark) {
+            if (bigRemark) {
                 remarkLines = printUtil.bigLines(remark);
             } else if (boldRemark) {
                 remarkLines = printUtil.boldLines(remark);
@@ -717,21 +717,21 @@ public class TicketPrintTemplate extends BasePrintTemplate {
         return str.replace("#{备注}", remarkBuilder.toString());
     }
 
-    private void loadItems(Object obj) {
+    private void loadItems(Object items) {
         // Types 0 and 7 pass a List<Product>, which is deep-copied with each flag reset to 0.
         // Types 1, 2, 3, 6 and 8 pass a List<SdkTicketItem>, used as given. Any other type leaves
         // both lists unset and the counts at zero.
         if (ticketType == 0 || ticketType == 7) {
-            List<Product> tempList = new LinkedList<>();
-            List<Product> list = (List<Product>) obj;
-            itemCount = list.size();
-            Product p;
+            List<Product> copies = new LinkedList<>();
+            List<Product> givenProducts = (List<Product>) items;
+            itemCount = givenProducts.size();
+            Product copy;
 
-            for (Product product : list) {
-                p = product.deepCopy();
-                p.setFlag(0);
+            for (Product product : givenProducts) {
+                copy = product.deepCopy();
+                copy.setFlag(0);
 
-                tempList.add(p);
+                copies.add(copy);
 
                 // Items with this product uid count toward itemCount but not toward totalQuantity.
                 // Weighed items add 1 each, whatever their weight.
@@ -747,9 +747,9 @@ public class TicketPrintTemplate extends BasePrintTemplate {
                 }
             }
 
-            products = tempList;
+            products = copies;
         } else if (ticketType == 1 || ticketType == 3 || ticketType == 2 || ticketType == 6 || ticketType == 8) {
-            sdkTicketItems = (List<SdkTicketItem>) obj;
+            sdkTicketItems = (List<SdkTicketItem>) items;
             itemCount = sdkTicketItems.size();
             for (SdkTicketItem item : sdkTicketItems) {
 
@@ -912,12 +912,12 @@ public class TicketPrintTemplate extends BasePrintTemplate {
      * A positive gratuity fills the tag line. Otherwise the line is replaced by the tip suggestion
      * section.
      */
-    public void appendTip(String tipWithCurrency, BigDecimal gratuity, ArrayList<String> cookStrings) {
-        if (tipWithCurrency.contains("#{Tip}")) {
+    public void appendTip(String tagLine, BigDecimal gratuity, ArrayList<String> cookStrings) {
+        if (tagLine.contains("#{Tip}")) {
             String tip;
             if (gratuity != null && gratuity.signum() > 0) {
                 tip = CurrencyConfig.symbol + DecimalUtil.formatAmount(gratuity);
-                cookStrings.add(tipWithCurrency.replace("#{Tip}", tip) + printer.lineEnd);
+                cookStrings.add(tagLine.replace("#{Tip}", tip) + printer.lineEnd);
             } else {
                 appendTipSection(cookStrings);
             }
@@ -1104,9 +1104,9 @@ public class TicketPrintTemplate extends BasePrintTemplate {
                 originalPriceMap.put(zeroKey, BigDecimal.ZERO);
             }
 
-            List<Map.Entry<BigDecimal, BigDecimal>> list = new ArrayList<>(sellPriceMap.entrySet());
+            List<Map.Entry<BigDecimal, BigDecimal>> rateEntries = new ArrayList<>(sellPriceMap.entrySet());
             // 按税率从高到低排序
-            Collections.sort(list, new Comparator<Map.Entry<BigDecimal, BigDecimal>>() {
+            Collections.sort(rateEntries, new Comparator<Map.Entry<BigDecimal, BigDecimal>>() {
                 @Override
                 public int compare(Map.Entry<BigDecimal, BigDecimal> o1, Map.Entry<BigDecimal, BigDecimal> o2) {
                     return o2.getKey().compareTo(o1.getKey());
@@ -1115,7 +1115,8 @@ public class TicketPrintTemplate extends BasePrintTemplate {
 
             taxCookList.add(TaxSummaryPrint.buildDiscountLine(this));
 
-            taxCookList.addAll(TaxSummaryPrint.buildTaxRateLines(this, list));
+            taxCookList.addAll(TaxSummaryPrint.buildTaxRateLines(this, rateEntries));
+
 
             taxCookList.add(printUtil.dashLine());
         }
@@ -1421,14 +1422,14 @@ public class TicketPrintTemplate extends BasePrintTemplate {
     /**
      * Same as the four-argument constructor, plus the stall number printed at #{档口}.
      */
-    public TicketPrintTemplate(Ticket info, Object obj, int ticketType, Coupon coupon, String stallNo) {
+    public TicketPrintTemplate(Ticket info, Object items, int ticketType, Coupon coupon, String stallNo) {
         detailed = true;
         this.ticketType = ticketType;
         ticket = info;// 保存数据
         this.coupon = coupon;
         uid = info.getSdkTicket().getUid();
         this.stallNo = stallNo;
-        loadItems(obj);
+        loadItems(items);
         hasLogo = true;
         // 检查是否需要打开钱箱
         checkOpenDrawer(ticketType);
