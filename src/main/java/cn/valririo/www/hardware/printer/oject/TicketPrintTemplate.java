@@ -878,9 +878,7 @@ public class TicketPrintTemplate extends BasePrintTemplate {
 
                 if (!refundProductDetails.isEmpty()) {
                     for (ProductDetail pd : refundProductDetails) {
-                        Product tp = converter.convert(pd);
-
-                        pendingProducts.add(tp);
+                        pendingProducts.add(converter.convert(pd));
                     }
                 }
             }
@@ -914,10 +912,9 @@ public class TicketPrintTemplate extends BasePrintTemplate {
      */
     public void appendTip(String tagLine, BigDecimal gratuity, ArrayList<String> cookStrings) {
         if (tagLine.contains("#{Tip}")) {
-            String tip;
             if (gratuity != null && gratuity.signum() > 0) {
-                tip = CurrencyConfig.symbol + DecimalUtil.formatAmount(gratuity);
-                cookStrings.add(tagLine.replace("#{Tip}", tip) + printer.lineEnd);
+                cookStrings.add(tagLine.replace("#{Tip}", CurrencyConfig.symbol + DecimalUtil.formatAmount(gratuity)) + printer.lineEnd);
+
             } else {
                 appendTipSection(cookStrings);
             }
