@@ -49,6 +49,7 @@ import app.db.tables.TipConfig;
 import db.TravelToCustomerRuleTable;
 import app.logging.DebugLog;
 import app.operatelog.AppSettings;
+import app.operatelog.ProductConverter;
 import payment.PayMethodChecksKt;
 import app.pendingorder.PendingOrderConverter;
 import app.util2.DecimalUtils;
@@ -733,9 +734,9 @@ public class TicketPrintTemplate extends BasePrintTemplate {
 
                 copies.add(copy);
 
-                // Items with this product uid count toward itemCount but not toward totalQuantity.
+                // Seating-fee items count toward itemCount but not toward totalQuantity.
                 // Weighed items add 1 each, whatever their weight.
-                if (product.getSdkProduct().getUid() != 999912388869479999L) {
+                if (product.getSdkProduct().getUid() != ProductConverter.SEATING_PRODUCT_UID) {
                     BigDecimal itemQty;
                     if (product.getSdkProduct().isWeighting()) {
                         itemQty = BigDecimal.ONE;
@@ -753,7 +754,8 @@ public class TicketPrintTemplate extends BasePrintTemplate {
             itemCount = sdkTicketItems.size();
             for (SdkTicketItem item : sdkTicketItems) {
 
-                if (item.getSdkProduct().getUid() != 999912388869479999L) {
+                if (item.getSdkProduct().getUid() != ProductConverter.SEATING_PRODUCT_UID) {
+
                     BigDecimal itemQty;
                     if (item.getSdkProduct().isWeighting()) {
                         itemQty = BigDecimal.ONE;
