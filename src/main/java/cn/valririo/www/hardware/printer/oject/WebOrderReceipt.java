@@ -52,18 +52,18 @@ public class WebOrderReceipt extends TicketPrintTemplate {
 
     private boolean remarkDoubleBracket = false;
 
-    private String template2;
+    private String webOrderTemplate;
 
     private boolean wrapLines = true;
 
-    public WebOrderReceipt(Ticket ticket, Object o, int orderType) {
-        super(ticket, o, 1, null);
+    public WebOrderReceipt(Ticket ticket, Object items, int orderType) {
+        super(ticket, items, 1, null);
         this.orderType = orderType;
 
         this.uid = ticket.getSdkTicket().getUid();
         // The object passed in must be a List of SdkTicketItem; anything else fails only when it
         // is iterated.
-        this.ticketItems = (List<SdkTicketItem>) o;
+        this.ticketItems = (List<SdkTicketItem>) items;
         this.hasLogo = true;
 
         // May be null when no order is stored under this web order number. Every use below checks
@@ -82,41 +82,41 @@ public class WebOrderReceipt extends TicketPrintTemplate {
         String str = "";
         List<ShoppingCardCost> shoppingCardCosts = ticket.getShoppingCardCostList();
         if (shoppingCardCosts != null && shoppingCardCosts.size() > 0) {
-            List<ShoppingCardCost> refundShoppingCards = new ArrayList<>(shoppingCardCosts.size());
+            List<ShoppingCardCost> mergedCosts = new ArrayList<>(shoppingCardCosts.size());
             for (ShoppingCardCost shoppingCardCost : shoppingCardCosts) {
                 boolean shoppingCardHasAdded = false;
-                for (ShoppingCardCost refundShoppingCard : refundShoppingCards) {
-                    if (refundShoppingCard.getUid() == shoppingCardCost.getUid()) {
-                        refundShoppingCard.setAmount(refundShoppingCard.getAmount().add(shoppingCardCost.getAmount()));
+                for (ShoppingCardCost mergedCost : mergedCosts) {
+                    if (mergedCost.getUid() == shoppingCardCost.getUid()) {
+                        mergedCost.setAmount(mergedCost.getAmount().add(shoppingCardCost.getAmount()));
                         shoppingCardHasAdded = true;
                         break;
                     }
                 }
 
                 if (!shoppingCardHasAdded) {
-                    refundShoppingCards.add(shoppingCardCost);
+                    mergedCosts.add(shoppingCardCost);
                 }
             }
 
-            for (ShoppingCardCost sc : refundShoppingCards) {
+            for (ShoppingCardCost sc : mergedCosts) {
                 String startStr = sc.getStartUseDateTime();
                 String endStr = sc.getExpireDateTime();
 
-                String tmpStr;
+                String validityText;
                 if (!StringUtil.isNullOrEmpty(startStr)) {
                     if (!StringUtil.isNullOrEmpty(endStr)) {
                         // Both date strings must be at least 10 characters long, since only their
                         // first 10 characters are printed. A shorter value throws
                         // StringIndexOutOfBoundsException.
-                        tmpStr = "此卡有效期:[" + startStr.substring(0, 10) + "至" + endStr.substring(0, 10) + "]";
+                        validityText = "此卡有效期:[" + startStr.substring(0, 10) + "至" + endStr.substring(0, 10) + "]";
                     } else {
-                        tmpStr = "此卡有效期:" + startStr.substring(0, 10) + "起";
+                        validityText = "此卡有效期:" + startStr.substring(0, 10) + "起";
                     }
                 } else {
                     if (!StringUtil.isNullOrEmpty(endStr)) {
-                        tmpStr = "此卡有效期:至" + endStr.substring(0, 10);
+                        validityText = "此卡有效期:至" + endStr.substring(0, 10);
                     } else {
-                        tmpStr = "此卡有效期:永久有效";
+                        validityText = "此卡有效期:永久有效";
                     }
                 }
 
@@ -133,11 +133,11 @@ public class WebOrderReceipt extends TicketPrintTemplate {
                 String scName = (sc.getName() == null) ? "" : sc.getName();
                 BigDecimal balance = sc.getBalance();
                 if (isReversedTicket || isRefundTicket || balance == null) {
-                    str += "[" + scName + "]" + useDesc + tmpStr + "\n";
+                    str += "[" + scName + "]" + useDesc + validityText + "\n";
                 } else {
                     // Shows the balance after this use. For example, a balance of 100 and a use of
                     // 30 prints 70.
-                    str += "[" + scName + "]" + "可用余额：" + DecimalUtil.formatNumber(balance.subtract(useAmount)) + "," + useDesc + tmpStr + "\n";
+                    str += "[" + scName + "]" + "可用余额：" + DecimalUtil.formatNumber(balance.subtract(useAmount)) + "," + useDesc + validityText + "\n";
                 }
             }
         }
@@ -153,12 +153,12 @@ public class WebOrderReceipt extends TicketPrintTemplate {
 
     /**
      * Lists the order's own payments, preferring the display name of a configured pay method with
-     * the same code. maxLineLen is ignored on this path. With no order or no pay info, the base
+     * the same code. ticketType is ignored on this path. With no order or no pay info, the base
      * text is used.
      */
     @NonNull
     @Override
-    public String getPaymentText(int maxLineLen) {
+    public String getPaymentText(int ticketType) {
         if (productOrder != null) {
             List<OrderPayInfo> orderPayInfos = productOrder.getOrderPayinfos();
             if (CollectionUtil.isNotEmpty(orderPayInfos)) {
@@ -183,7 +183,7 @@ public class WebOrderReceipt extends TicketPrintTemplate {
                 return stringBuilder.toString();
             }
         }
-        return super.getPaymentText(maxLineLen);
+        return super.getPaymentText(ticketType);
 
     }
 
@@ -193,12 +193,12 @@ public class WebOrderReceipt extends TicketPrintTemplate {
         if (orderType == 2) {
             // orderType 2 loads template type 3, and every other order type loads type 1. This
             // mapping must match the client-type check in toPrintStrings.
-            template2 = ReceiptTemplateFiller.loadTemplate(this, 3, metaString -> {
+            webOrderTemplate = ReceiptTemplateFiller.loadTemplate(this, 3, metaString -> {
                 parseTemplateMeta(metaString);
                 return null;
             });
         } else {
-            template2 = ReceiptTemplateFiller.loadTemplate(this, 1, metaString -> {
+            webOrderTemplate = ReceiptTemplateFiller.loadTemplate(this, 1, metaString -> {
                 parseTemplateMeta(metaString);
                 return null;
             });
@@ -207,37 +207,37 @@ public class WebOrderReceipt extends TicketPrintTemplate {
         // When no custom template is available, the built-in one is chosen by paper width. Any
         // width other than 48 uses the 32-column template. Only a loaded custom template switches
         // on advanced mode.
-        if (template2 == null || template2.isEmpty()) {
+        if (webOrderTemplate == null || webOrderTemplate.isEmpty()) {
             switch (maxLineLen) {
                 case 32:
-                    template2 = ConfigLoader.webOrderTemplate32;
+                    webOrderTemplate = ConfigLoader.webOrderTemplate32;
                     break;
                 case 48:
-                    template2 = ConfigLoader.webOrderTemplate48;
+                    webOrderTemplate = ConfigLoader.webOrderTemplate48;
                     break;
                 default:
-                    template2 = ConfigLoader.webOrderTemplate32;
+                    webOrderTemplate = ConfigLoader.webOrderTemplate32;
                     break;
             }
         } else {
             isAdvancedMode = true;
         }
-        template2 = TextUtil.normalize(template2);
+        webOrderTemplate = TextUtil.normalize(webOrderTemplate);
         initColumnWidths();
     }
 
     @Override
     public synchronized ArrayList<String> toPrintStrings(PrinterDevice printer) {
-        DebugLog.printChunked("FFFFFF template = " + template2);
+        DebugLog.printChunked("FFFFFF template = " + webOrderTemplate);
         // The same 2 -> 3, else 1 mapping as prepareTemplate, used to ask whether this printer
         // prints this kind of order.
-        int orderTypeTmp = 1;
+        int templateType = 1;
         if (orderType == 2) {
-            orderTypeTmp = 3;
+            templateType = 3;
         }
         // Returns null rather than an empty list when this printer does not print this order type,
         // so callers must check for null.
-        if (!PrintDispatcher.shouldPrintClientType(printer, ticket.getSdkRestaurantTables(), orderTypeTmp)) {
+        if (!PrintDispatcher.shouldPrintClientType(printer, ticket.getSdkRestaurantTables(), templateType)) {
             return null;
         }
         this.printer = printer;
@@ -254,17 +254,17 @@ public class WebOrderReceipt extends TicketPrintTemplate {
         // The remark markers must be unwrapped before the bracket replacement below. Otherwise
         // "[[" and "[%" around #{备注} would become printer codes and wrap the whole remark block.
         // The flag remembers the style so each remark line is laid out with it instead.
-        if (template2.contains("[[#{备注}]]")) {
+        if (webOrderTemplate.contains("[[#{备注}]]")) {
             remarkDoubleBracket = true;
-            template2 = template2.replace("[[#{备注}]]", "#{备注}");
-        } else if (template2.contains("[%#{备注}%]")) {
+            webOrderTemplate = webOrderTemplate.replace("[[#{备注}]]", "#{备注}");
+        } else if (webOrderTemplate.contains("[%#{备注}%]")) {
             remarkPercentStyle = true;
-            template2 = template2.replace("[%#{备注}%]", "#{备注}");
+            webOrderTemplate = webOrderTemplate.replace("[%#{备注}%]", "#{备注}");
         }
 
         // "[[" and "[%" become printer start codes and "]]" and "%]" become end codes. Any literal
         // bracket pair in the template text is converted too.
-        String printStr = template2.replace("[[", printer.bigTextStart)
+        String printStr = webOrderTemplate.replace("[[", printer.bigTextStart)
                 .replace("]]", printer.bigTextEnd)
                 .replace("[%", printer.emphasisStart)
                 .replace("%]", printer.emphasisEnd);
@@ -314,8 +314,8 @@ public class WebOrderReceipt extends TicketPrintTemplate {
         printStr = printStr.replace("#{派单序号}", !TextUtils.isEmpty(ticket.getDaySeq()) ? ticket.getDaySeq() : "");
         SdkTicket sdkTicket = ticket.getSdkTicket();
         // 收银员
-        SdkCashier cache = sdkTicket.getSdkCashier();
-        printStr = printStr.replace("#{收银员}", cache == null ? "" : cache.getName());
+        SdkCashier cashier = sdkTicket.getSdkCashier();
+        printStr = printStr.replace("#{收银员}", cashier == null ? "" : cashier.getName());
         // 流水号
         printStr = printStr.replace("#{流水号}", sdkTicket.getWebOrderNo());
         // 外卖收货人
@@ -372,13 +372,13 @@ public class WebOrderReceipt extends TicketPrintTemplate {
             // Non-thermal printers in simple mode get the address pre-wrapped to maxLineLen. The
             // lines are joined by the printer line feed, with none after the last line. The flag
             // tells the splitter whether the address follows an emphasis start code.
-            ArrayList<String> arrayList = printUtil.splitAddressLines(address, maxLineLen, printStr.contains(printer.emphasisStart + "#{客户地址}"));
+            ArrayList<String> addressLines = printUtil.splitAddressLines(address, maxLineLen, printStr.contains(printer.emphasisStart + "#{客户地址}"));
             StringBuilder addressBuilder = new StringBuilder();
-            for (int i = 0; i < arrayList.size(); i++) {
-                if (i == arrayList.size() - 1) {
-                    addressBuilder.append(arrayList.get(i));
+            for (int i = 0; i < addressLines.size(); i++) {
+                if (i == addressLines.size() - 1) {
+                    addressBuilder.append(addressLines.get(i));
                 } else {
-                    addressBuilder.append(arrayList.get(i)).append(printer.lineFeed);
+                    addressBuilder.append(addressLines.get(i)).append(printer.lineFeed);
                 }
             }
             address = addressBuilder.toString();
@@ -500,9 +500,9 @@ public class WebOrderReceipt extends TicketPrintTemplate {
         String strPointsCanBeUsedExchange = "";
         String strPointsExchangeMoney = "";
         // 使用积分
-        BigDecimal availablePoint = sdkTicket.getUsedPoint();
-        if (availablePoint != null && availablePoint.compareTo(BigDecimal.ZERO) > 0) {
-            strPointsCanBeUsedExchange = DecimalUtil.formatNumber(availablePoint);
+        BigDecimal usedPoint = sdkTicket.getUsedPoint();
+        if (usedPoint != null && usedPoint.compareTo(BigDecimal.ZERO) > 0) {
+            strPointsCanBeUsedExchange = DecimalUtil.formatNumber(usedPoint);
         }
         // 积分抵现
         BigDecimal ticketPointExchangeMoney = sdkTicket.getPointToMoney();
@@ -590,19 +590,20 @@ public class WebOrderReceipt extends TicketPrintTemplate {
         }
 
         String[] multiRemarks = remark.split("\n");
-        List<String> printStrings = new ArrayList<>();
+        List<String> remarkLines = new ArrayList<>();
         for (int i = 0; i < multiRemarks.length; i++) {
             if (remarkPercentStyle) {
-                printStrings.addAll(printUtil.printEmphasisLines(multiRemarks[i]));
+                remarkLines.addAll(printUtil.printEmphasisLines(multiRemarks[i]));
             } else if (remarkDoubleBracket) {
-                printStrings.addAll(printUtil.printBigTextLines(multiRemarks[i]));
+                remarkLines.addAll(printUtil.printBigTextLines(multiRemarks[i]));
             } else {
-                printStrings.addAll(printUtil.printLines(multiRemarks[i]));
+                remarkLines.addAll(printUtil.printLines(multiRemarks[i]));
             }
         }
 
         StringBuilder remarkBuilder = new StringBuilder();
-        for (String remarkStr : printStrings) {
+        for (String remarkStr : remarkLines) {
+
             // In advanced mode, line feeds are stripped so the remark stays inside the template
             // line that holds #{备注}.
             if (isAdvancedMode) {
