@@ -252,8 +252,7 @@ public class ReceiptPrinter extends BasePrintJob {
                 printText = ReceiptTemplateFiller.removeTagLine(this, printText, "#{电子发票}");
             } else {
                 String orderNo = printContent.getOrderNum();
-                String templateText = "invoice/Home/MyInvoice?account=";
-                String invoiceApiUri = ApiConfig.baseUrl + templateText + RamStatic.valririoAccount.getAccount() + "&webOrderNo=" + orderNo;
+                String invoiceApiUri = ApiConfig.baseUrl + "invoice/Home/MyInvoice?account=" + RamStatic.valririoAccount.getAccount() + "&webOrderNo=" + orderNo;
                 DebugLog.printChunked("invoiceApiUri = " + invoiceApiUri);
                 printText = printText.replace("#{电子发票}", "#INVOICE{" + invoiceApiUri + "}");
             }
@@ -402,7 +401,7 @@ public class ReceiptPrinter extends BasePrintJob {
                 .replace("#{税费}", StringUtil.formatAligned(' ', priceWidth, product.getTaxFee(), printer))
                 .replace("#{税后单价}", StringUtil.formatAligned(' ', priceWidth, product.getPriceWithoutTax(), printer))
                 .replace("#{商品原价小计}", StringUtil.formatAligned(' ', priceWidth + 1, product.getOriginalItemAmount(), printer));
-        String productNameTemp = product.getProductName();
+        String productName = product.getProductName();
         // This is recomputed for every product from the spaces following #{商品名称} in the item
         // template, so the value set in initLayout is replaced here.
         namePadding = 0;
@@ -422,39 +421,39 @@ public class ReceiptPrinter extends BasePrintJob {
         } else {
             namePadding -= 4;
         }
-        int productNameLengthTemp = StringUtil.displayWidth(productNameTemp, printer);
+        int nameDisplayWidth = StringUtil.displayWidth(productName, printer);
         // A name that ends its own template line never wraps and goes to the aligned branch below.
         boolean needNewLine = templateItem.contains("#{商品名称}\n");
         DebugLog.error("chl", "needNewLine===" + needNewLine);
-        if (!needNewLine && productNameLengthTemp > productNameWidth) {
+        if (!needNewLine && nameDisplayWidth > productNameWidth) {
             // Wider than the column plus padding, the name is wrapped into pieces
             // productNameWidth+namePadding wide.
-            if (productNameLengthTemp > productNameWidth + namePadding) {
+            if (nameDisplayWidth > productNameWidth + namePadding) {
                 //由于商品名称太长，拆分成多行
                 String[] strings = templateItem.split("\n");
                 for (String s : strings) {
                     if (s.contains("#{商品名称}")) {
-                    	StringBuilder spaceBuf1 = new StringBuilder(16);
+                    	StringBuilder indent = new StringBuilder(16);
                     	// The text before the name tag is measured with the printer markers
                     	// stripped. That width becomes the indent of every continuation line.
-                    	String tempTail = s.substring(0, s.indexOf("#{商品名称}"));
-                   	 	  if (tempTail.contains(printer.styleStart)) {
-                              tempTail = tempTail.replace(printer.styleStart, "");
+                    	String textBeforeName = s.substring(0, s.indexOf("#{商品名称}"));
+                   	 	  if (textBeforeName.contains(printer.styleStart)) {
+                              textBeforeName = textBeforeName.replace(printer.styleStart, "");
                           }
-                   	   if (tempTail.contains(printer.largeStart)) {
-                           tempTail = tempTail.replace(printer.largeStart, "");
+                   	   if (textBeforeName.contains(printer.largeStart)) {
+                           textBeforeName = textBeforeName.replace(printer.largeStart, "");
                        }
-                   	   if (tempTail.contains(printer.styleEnd)) {
-                           tempTail = tempTail.replace(printer.styleEnd, "");
+                   	   if (textBeforeName.contains(printer.styleEnd)) {
+                           textBeforeName = textBeforeName.replace(printer.styleEnd, "");
                        }
-                   	   if (tempTail.contains(printer.largeEnd)) {
-                           tempTail = tempTail.replace(printer.largeEnd, "");
+                   	   if (textBeforeName.contains(printer.largeEnd)) {
+                           textBeforeName = textBeforeName.replace(printer.largeEnd, "");
                        }
-                        int tailDisPlayWidth = StringUtil.visualWidth(tempTail,false, printer);
-                        for (int i = 0; i < tailDisPlayWidth ; i++) {
-                        	spaceBuf1.append(' ');
+                        int indentWidth = StringUtil.visualWidth(textBeforeName,false, printer);
+                        for (int i = 0; i < indentWidth ; i++) {
+                        	indent.append(' ');
                         }
-                        List<String> names = printUtil.wrapByWidth(productNameTemp, productNameWidth + namePadding);
+                        List<String> names = printUtil.wrapByWidth(productName, productNameWidth + namePadding);
                         for (int i = 0; i < names.size(); i++) {
                             if (i == 0) {
                             	if(namePadding>0) {
@@ -482,12 +481,12 @@ public class ReceiptPrinter extends BasePrintJob {
             					// markers as the name line, so a wrapped name keeps one look.
             					if (StringUtil.hasStyleTag(printer.styleStart) && s.contains(printer.styleStart)) {
             						String styledName = printer.styleStart+names.get(i)+printer.styleEnd;
-            						itemContentBuilder.append(spaceBuf1.toString()+StringUtil.alignText(maxLineLen - 2, styledName, printer)+ printer.lineEnd);
+            						itemContentBuilder.append(indent.toString()+StringUtil.alignText(maxLineLen - 2, styledName, printer)+ printer.lineEnd);
             					} else if(StringUtil.hasStyleTag(printer.largeStart) &&s.contains(printer.largeStart)){
             						String styledName = printer.largeStart+names.get(i)+printer.largeEnd;
-            						itemContentBuilder.append(spaceBuf1.toString()+StringUtil.alignText(maxLineLen - 2, styledName, printer)+ printer.lineEnd);
+            						itemContentBuilder.append(indent.toString()+StringUtil.alignText(maxLineLen - 2, styledName, printer)+ printer.lineEnd);
             					}else{
-            						itemContentBuilder.append(spaceBuf1.toString()+StringUtil.alignText(maxLineLen - 2, names.get(i), printer)+ printer.lineEnd);
+            						itemContentBuilder.append(indent.toString()+StringUtil.alignText(maxLineLen - 2, names.get(i), printer)+ printer.lineEnd);
             					}
                                
                             }
@@ -498,17 +497,17 @@ public class ReceiptPrinter extends BasePrintJob {
                 }
             } else {
                 //名称虽然偏长，但还能在同一行显示出来
-                int tempP = productNameLengthTemp - productNameWidth;
+                int extraWidth = nameDisplayWidth - productNameWidth;
                 StringBuffer spaceBuf = new StringBuffer(16);
-                for (int i = 0; i < tempP; i++) {
+                for (int i = 0; i < extraWidth; i++) {
                     spaceBuf.append(' ');
                 }
                 DebugLog.printChunked("PPPPPP spaceBuf = " + spaceBuf);
-                templateItem = templateItem.replace("#{商品名称}" + spaceBuf, productNameTemp);
+                templateItem = templateItem.replace("#{商品名称}" + spaceBuf, productName);
             }
         } else {
             //商品名称在规定的显示宽度内
-            templateItem = templateItem.replace("#{商品名称}", StringUtil.alignText(productNameWidth, productNameTemp, printer));
+            templateItem = templateItem.replace("#{商品名称}", StringUtil.alignText(productNameWidth, productName, printer));
         }
         itemContentBuilder.append(templateItem);
         if (!StringUtil.isBlank(product.getAttributeName())) {
@@ -544,31 +543,31 @@ public class ReceiptPrinter extends BasePrintJob {
                 result.add(product.getComboInfo() + printer.lineEnd);
             }
             
-            String wideName = "#{商品名称}       #{单价}    #{数量}    #{小计}" + printer.lineEnd;
+            String itemLine = "#{商品名称}       #{单价}    #{数量}    #{小计}" + printer.lineEnd;
             // This uses the character count, not display width. For example, 3 characters pad to
             // 7, and 10 characters narrow the price column to 6-(10-7)=3. Over 14 characters, the
             // name goes on its own line and the price column is 17 wide.
             int len = product.getProductName().length();
             int left = 6;
-            String ss = "";
+            String nameSuffix = "";
             if (len < 7) {
                 int num = 7 - len;
                 for (int j = 0; j < num; j++) {
-                    ss += " ";
+                    nameSuffix += " ";
                 }
             } else if (len >= 7 && len <= 14) {
                 len -= 7;
                 left = 6 - len;
             } else {
-                ss += "" + printer.lineEnd;
+                nameSuffix += "" + printer.lineEnd;
                 left = 17;
             }
-            wideName = wideName.replace("#{商品名称}", product.getProductName() + ss)
+            itemLine = itemLine.replace("#{商品名称}", product.getProductName() + nameSuffix)
                     .replace("#{商品规格}", product.getSpecification())
                     .replace("#{单价}", StringUtil.formatAligned(' ', left, product.getPrice(), printer))
                     .replace("#{数量}", product.getNum())
                     .replace("#{小计}", product.getTotalAmount());
-            result.add(wideName);
+            result.add(itemLine);
             if (!StringUtil.isBlank(product.getAttributeName())) {
                 result.add("(" + product.getAttributeName() + ")" + printer.lineEnd);
             }
@@ -602,15 +601,15 @@ public class ReceiptPrinter extends BasePrintJob {
             // Searching from offset 1 skips the "#item" inside the header itself. The +5 below
             // includes the closing "#item". If there is no closing marker, end falls below
             // headerIndex and the block is left untouched.
-            int bodyStartIndex = bodyText.indexOf("#item", 1);
-            int end = bodyStartIndex + headerIndex;
+            int closingIndex = bodyText.indexOf("#item", 1);
+            int end = closingIndex + headerIndex;
             if(end > headerIndex) {
             	end = end + 5;
             	itemPrepaidTemplateStr = printStr.substring(headerIndex, end);
                 DebugLog.printChunked("jcs---->itemPrepaidTemplateStr="+itemPrepaidTemplateStr);
                 //填充预付卡内容
-                String tempTemplate = "";
-                // With no cards, tempTemplate stays empty and the whole block is removed from the
+                String filledBlocks = "";
+                // With no cards, filledBlocks stays empty and the whole block is removed from the
                 // receipt. Otherwise there is one copy per card, in list order.
                 if(CollectionUtil.isNotEmpty(prepaidCardCosts)) {
                 	for (H5PrintContent.PrepaidCard prepaidCardCost : prepaidCardCosts) {
@@ -619,10 +618,10 @@ public class ReceiptPrinter extends BasePrintJob {
 								.replace("#{预付卡余额}", DecimalUtil.formatMoney(prepaidCardCost.getBalance()) + "")
 								.replace("#{预付卡消费}", prepaidCardCost.getAmount() + "")
 								.replace("#item\n", "").replace("#item", "");
-						tempTemplate = tempTemplate + item;
+						filledBlocks = filledBlocks + item;
 					}
                 }
-            	printStr = printStr.replace(itemPrepaidTemplateStr, tempTemplate);
+            	printStr = printStr.replace(itemPrepaidTemplateStr, filledBlocks);
             }
         }else{
         	if(CollectionUtil.isNotEmpty(prepaidCardCosts)) {
