@@ -392,11 +392,12 @@ public class TableReceiptJob extends BasePrintJob {
         if (existRemarks != null && existRemarks.size() > 0) {
             // Each hang remark becomes a tag, with its price stored as the attribute value.
             for (SdkProductAttribute4Hang attr : existRemarks) {
-                SdkProductAttribute a = new SdkProductAttribute();
-                a.setUid(attr.getId());
-                a.setAttributeName(attr.getName());
-                a.setAttributeValue(attr.getPrice());
-                tagList.add(a);
+                SdkProductAttribute tag = new SdkProductAttribute();
+                tag.setUid(attr.getId());
+                tag.setAttributeName(attr.getName());
+                tag.setAttributeValue(attr.getPrice());
+                tagList.add(tag);
+
             }
         }
 
