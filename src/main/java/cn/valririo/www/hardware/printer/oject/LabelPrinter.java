@@ -38,7 +38,7 @@ public class LabelPrinter extends ProductLabelTemplate {
 
     private List<Product> products;
     private List<Item> webItems;
-    private boolean useTicketItems;
+    private boolean useWebItems;
     private Ticket ticket;
     private String orderNote;
     private String daySeq;
@@ -46,7 +46,7 @@ public class LabelPrinter extends ProductLabelTemplate {
     public LabelPrinter(Ticket ticket, List<Product> products) {
         this.ticket = ticket;
         this.products = products;
-        this.useTicketItems = false;
+        this.useWebItems = false;
         // Label width in print columns. toPrintStrings also passes it as the layout width.
         maxLineLen = 24;
     }
@@ -54,7 +54,7 @@ public class LabelPrinter extends ProductLabelTemplate {
     public LabelPrinter(Ticket ticket, List<Item> webItems, String orderNote, String dayseq) {
         this.ticket = ticket;
         this.webItems = webItems;
-        this.useTicketItems = true;
+        this.useWebItems = true;
         this.orderNote = orderNote;
         maxLineLen = 24;
         // A null day sequence prints as an empty suffix.
@@ -65,19 +65,18 @@ public class LabelPrinter extends ProductLabelTemplate {
      * Appends one label and then its copies to allStr. Each label ends with a "finish" line.
      * Message lines are wrapped to maxLineLen, not to the width passed to buildLabelLines.
      */
-    private synchronized void addLabelLines(String lableMsg, List<String> singleLabelStrings, List<String> allStr, int labelCount, int orderNum, String markNo, boolean isWeighting) {
+    private synchronized void addLabelLines(String labelMsg, List<String> singleLabelStrings, List<String> allStr, int labelCount, int orderNum, String markNo, boolean isWeighting) {
         if (ConfigLoader.printLabelMessage) {
-            if (lableMsg.contains("\n")) {
-                String[] arr = lableMsg.split("\\n");
+            if (labelMsg.contains("\n")) {
+                String[] arr = labelMsg.split("\\n");
                 for (String element : arr) {
                     if (element != null) {
-                        List<String> tmpLines = printUtil.wrap(element, maxLineLen);
-                        singleLabelStrings.addAll(tmpLines);
+                        singleLabelStrings.addAll(printUtil.wrap(element, maxLineLen));
                     }
                 }
             } else {
-                List<String> tmpLines = printUtil.wrap(lableMsg, maxLineLen);
-                singleLabelStrings.addAll(tmpLines);
+                singleLabelStrings.addAll(printUtil.wrap(labelMsg, maxLineLen));
+
             }
         }
         // Copies are taken from singleLabelStrings after this line, so each copy also carries its
@@ -93,7 +92,7 @@ public class LabelPrinter extends ProductLabelTemplate {
         if (!isWeighting) {
             // 其余份数的标签，序号依次递增
             for (int k = 0; k < labelCount - 1; k++) {
-                List<String> tmpLines = new LinkedList<String>();
+                List<String> copyLines = new LinkedList<String>();
                 for (String lineLabel : singleLabelStrings) {
                     if (lineLabel.endsWith("/##" + printer.lineEnd)) {
                         // num is local, so numbering restarts for every item. With orderNum 0 and
@@ -101,15 +100,15 @@ public class LabelPrinter extends ProductLabelTemplate {
                         num++;
                         // The number row is rebuilt with the same "/##" placeholder, so
                         // buildLabelLines can later replace it with the total.
-                        tmpLines.addAll(printUtil.twoColumns(getResourceString(R.string.table_receipt_num) + markNo, num + "/##"));
+                        copyLines.addAll(printUtil.twoColumns(getResourceString(R.string.table_receipt_num) + markNo, num + "/##"));
                     } else {
-                        tmpLines.add(lineLabel);
-                        if (tmpLines.equals("finish")) {
+                        copyLines.add(lineLabel);
+                        if (copyLines.equals("finish")) {
                             break;
                         }
                     }
                 }
-                allStr.addAll(tmpLines);
+                allStr.addAll(copyLines);
             }
         }
     }
@@ -126,13 +125,13 @@ public class LabelPrinter extends ProductLabelTemplate {
         String ticketNo = ticket.getSdkTicket().getSn(); // 票据单号
         String companyName = RamStatic.user == null ? "" : RamStatic.user.getCompany();
         if (companyName != null && !companyName.equals("")) {
-            int barcodeWidth = StringUtil.getPrintWidth(companyName, printer);
+            int companyNameWidth = StringUtil.getPrintWidth(companyName, printer);
             // 宽度大于XXX，作换行处理
-            if (barcodeWidth > width) {
+            if (companyNameWidth > width) {
                 singleLabelStrings.addAll(printUtil.wrap(companyName, width));
             } else {
                 //宽度小于XXX，作居中处理 添加空格
-                int spaceCount = (width - barcodeWidth) / 2;
+                int spaceCount = (width - companyNameWidth) / 2;
                 StringBuffer nameSB = new StringBuffer(width);
                 for (int num = 0; num < spaceCount; num++) {
                     nameSB.append(" ");
@@ -185,28 +184,28 @@ public class LabelPrinter extends ProductLabelTemplate {
         }
 
         ticket.getSdkTicket().getSdkCustomer();
-        String defaultLableMsg = getResourceString(R.string.table_receipt_msg);
-        String lableMsg = defaultLableMsg;
+        String defaultLabelMsg = getResourceString(R.string.table_receipt_msg);
+        String labelMsg = defaultLabelMsg;
         //标签打印自定义文案
         if (RamStatic.userOption != null) {
-            lableMsg = RamStatic.userOption.getLabelMessage();
-            DebugLog.log("XXXXX lableStr = " + lableMsg);
+            labelMsg = RamStatic.userOption.getLabelMessage();
+            DebugLog.log("XXXXX lableStr = " + labelMsg);
             // A user option with an empty label message falls back to the default resource text.
-            if (lableMsg == null || lableMsg.equals("")) {
-                lableMsg = defaultLableMsg;
+            if (labelMsg == null || labelMsg.equals("")) {
+                labelMsg = defaultLabelMsg;
             }
         }
-        DebugLog.log("XXXXX lableMsg = " + lableMsg);
+        DebugLog.log("XXXXX lableMsg = " + labelMsg);
         // Total label count used for the "/total" suffix. It is accumulated on both the web item
         // path and the Product path.
-        int t = 0;
+        int labelTotal = 0;
         //餐饮多标签生成逻辑
-        if (useTicketItems) {
+        if (useWebItems) {
             if (webItems != null && webItems.size() > 0) {
                 int webItemsSize = webItems.size();
                 for (int j = 0; j < webItemsSize; j++) {
                     ProductOrderItem webItem = webItems.get(j);
-                    List<String> tmpLines = new LinkedList<String>();
+                    List<String> labelLines = new LinkedList<String>();
                     String barcode = webItem.getProductBarcode();
                     SdkProduct sdkProduct = CaseProductService.getInstance().querySingle("barcode=?", new String[]{barcode});
                     if (sdkProduct != null) {
@@ -217,24 +216,24 @@ public class LabelPrinter extends ProductLabelTemplate {
                         if (needPrint != null && needPrint.equalsIgnoreCase("y")) {
                             BigDecimal amount = webItem.getProductTotalAmount();
                             BigDecimal qty = webItem.getProductQuantity();
-                            tmpLines.addAll(singleLabelStrings);
-                            tmpLines.addAll(printUtil.twoColumns(getResourceString(R.string.table_receipt_num) + markNo, "1" + "/##"));
+                            labelLines.addAll(singleLabelStrings);
+                            labelLines.addAll(printUtil.twoColumns(getResourceString(R.string.table_receipt_num) + markNo, "1" + "/##"));
                             if (ConfigLoader.printDaySeq) {
                                 String dayseqString = getResourceString(R.string.table_receipt_dayseq) + daySeq;
-                                tmpLines.add(dayseqString);
+                                labelLines.add(dayseqString);
                             }
                             if (ConfigLoader.printProductBarcode) { //打印商品条形码,
-                                tmpLines.add("BR###" + sdkProduct.getBarcode() + "###");
+                                labelLines.add("BR###" + sdkProduct.getBarcode() + "###");
                             }
 
 
                             String goodsName = getResourceString(R.string.table_receipt_name) + sdkProduct.getName();
                             List<String> names = printUtil.wrap(goodsName, width);
-                            tmpLines.addAll(names);
+                            labelLines.addAll(names);
 
                             //商品单价
                             BigDecimal price = DecimalUtil.divide(amount, qty);
-                            tmpLines.add(getResourceString(R.string.table_receipt_price) + DecimalUtil.formatPrice(price));
+                            labelLines.add(getResourceString(R.string.table_receipt_price) + DecimalUtil.formatPrice(price));
                             String comment = webItem.getComment();
                             List itemAttributes = webItem.getAttributes();
                             if (((comment != null) && !comment.equals("")) || (itemAttributes != null && itemAttributes.size() > 0)) {
@@ -245,53 +244,53 @@ public class LabelPrinter extends ProductLabelTemplate {
                                 // are printed.
                                 String remarkStr = (((comment != null) && !comment.equals("")) ? (comment + "，") : "") + attrsName;
                                 if (!remarkStr.equals("")) {
-                                    tmpLines.addAll(printUtil.wrap(getResourceString(R.string.table_receipt_remarks) + remarkStr, width));
+                                    labelLines.addAll(printUtil.wrap(getResourceString(R.string.table_receipt_remarks) + remarkStr, width));
                                 }
                             }
                             if (ConfigLoader.printDateLine) {
-                                tmpLines.add(orderNote);
+                                labelLines.add(orderNote);
                             }
                             if (ConfigLoader.printShelfLife) {
                                 String shelfLifeStr = ManagerApp.getInstance().getString(R.string.shelf_life, sdkProduct.getShelfLife());
-                                tmpLines.add(shelfLifeStr);
+                                labelLines.add(shelfLifeStr);
                             }
                             if (ConfigLoader.printDeliveryType) {
                                 //区分快递类型
                                 SdkTicketDeliveryType sdkTicketDeliveryType = ticket.getSdkTicket().getSdkTicketDeliveryType();
                                 if (sdkTicketDeliveryType != null) {
                                     String deliveryName = ManagerApp.getInstance().getString(R.string.table_receipt_delivery_type) + sdkTicketDeliveryType.getName();
-                                    tmpLines.add(deliveryName);
+                                    labelLines.add(deliveryName);
                                 }
                             }
-                            t += Math.max(1, qty.intValue());
-                            addLabelLines(lableMsg, tmpLines, allStr, qty.intValue(), 0, markNo, false);
+                            labelTotal += Math.max(1, qty.intValue());
+                            addLabelLines(labelMsg, labelLines, allStr, qty.intValue(), 0, markNo, false);
                         }
                     } else if (ConfigLoader.printUnmatchedItems) {
                         BigDecimal amount = webItem.getProductTotalAmount();
                         BigDecimal qty = webItem.getProductQuantity();
-                        tmpLines.addAll(singleLabelStrings);
-                        tmpLines.addAll(printUtil.twoColumns(getResourceString(R.string.table_receipt_num) + markNo, "1" + "/##"));
+                        labelLines.addAll(singleLabelStrings);
+                        labelLines.addAll(printUtil.twoColumns(getResourceString(R.string.table_receipt_num) + markNo, "1" + "/##"));
                         if (ConfigLoader.printDaySeq) {
                             String dayseqString = getResourceString(R.string.table_receipt_dayseq) + daySeq;
-                            tmpLines.add(dayseqString);
+                            labelLines.add(dayseqString);
                         }
                         if (ConfigLoader.printProductBarcode && !TextUtils.isEmpty(barcode)) { //打印商品条形码,
-                            tmpLines.add("BR###" + barcode + "###");
+                            labelLines.add("BR###" + barcode + "###");
                         }
 
 
                         String goodsName = getResourceString(R.string.table_receipt_name) + webItem.getProductName();
                         List<String> names = printUtil.wrap(goodsName, width);
-                        tmpLines.addAll(names);
+                        labelLines.addAll(names);
 
                         //商品单价
                         BigDecimal price = DecimalUtil.divide(amount, qty);
-                        tmpLines.add(getResourceString(R.string.table_receipt_price) + DecimalUtil.formatPrice(price));
+                        labelLines.add(getResourceString(R.string.table_receipt_price) + DecimalUtil.formatPrice(price));
 
                         // The remarks line is always printed here, even when the comment is empty.
-                        tmpLines.add(getResourceString(R.string.table_receipt_remarks) + (webItem.getComment() == null ? "" : webItem.getComment()));
+                        labelLines.add(getResourceString(R.string.table_receipt_remarks) + (webItem.getComment() == null ? "" : webItem.getComment()));
                         if (ConfigLoader.printDateLine) {
-                            tmpLines.add(orderNote);
+                            labelLines.add(orderNote);
                         }
 
                         if (ConfigLoader.printDeliveryType) {
@@ -299,12 +298,12 @@ public class LabelPrinter extends ProductLabelTemplate {
                             SdkTicketDeliveryType sdkTicketDeliveryType = ticket.getSdkTicket().getSdkTicketDeliveryType();
                             if (sdkTicketDeliveryType != null) {
                                 String deliveryName = ManagerApp.getInstance().getString(R.string.table_receipt_delivery_type) + sdkTicketDeliveryType.getName();
-                                tmpLines.add(deliveryName);
+                                labelLines.add(deliveryName);
                             }
                         }
 
-                        t += Math.max(1, qty.intValue());
-                        addLabelLines(lableMsg, tmpLines, allStr, qty.intValue(), 0, markNo, false);
+                        labelTotal += Math.max(1, qty.intValue());
+                        addLabelLines(labelMsg, labelLines, allStr, qty.intValue(), 0, markNo, false);
 
                     }
                 }
@@ -315,20 +314,20 @@ public class LabelPrinter extends ProductLabelTemplate {
             if (products != null && products.size() > 0) {
                 DebugLog.log("KKKKKKK Products = " + products);
                 int productsSize = products.size();
-                int k = 0;
+                int productLabelTotal = 0;
                 for (int i = 0; i < productsSize; i++) {
                     Product product = products.get(i);
-                    List<String> allStrings = new LinkedList<String>();
+                    List<String> labelLines = new LinkedList<String>();
 
                     SdkProduct sdkProduct = product.getSdkProduct();
-                    allStrings.addAll(singleLabelStrings);
+                    labelLines.addAll(singleLabelStrings);
 
-                    allStrings.addAll(printUtil.twoColumns(getResourceString(R.string.table_receipt_num) + markNo, "1" + "/##"));
+                    labelLines.addAll(printUtil.twoColumns(getResourceString(R.string.table_receipt_num) + markNo, "1" + "/##"));
 
                     // The barcode line is added before the attribute1 check. It is discarded along
-                    // with allStrings when the product is not labelled.
+                    // with labelLines when the product is not labelled.
                     if (ConfigLoader.printProductBarcode) { //打印商品条形码
-                        allStrings.add("BR###" + sdkProduct.getBarcode() + "###");
+                        labelLines.add("BR###" + sdkProduct.getBarcode() + "###");
                     }
 
                     String attr1 = sdkProduct.getAttribute1();
@@ -337,7 +336,7 @@ public class LabelPrinter extends ProductLabelTemplate {
                     if (attr1 != null && attr1.equalsIgnoreCase("y")) {
 
                         String goodsName = getResourceString(R.string.table_receipt_name) + sdkProduct.getName();
-                        allStrings.addAll(printUtil.wrap(goodsName, width));
+                        labelLines.addAll(printUtil.wrap(goodsName, width));
 
                         //商品单价
                         BigDecimal qty = product.getQty();
@@ -351,9 +350,9 @@ public class LabelPrinter extends ProductLabelTemplate {
                             price = sdkProduct.getSellPrice();
                         }
 
-                        allStrings.add(getResourceString(R.string.table_receipt_price) + DecimalUtil.formatPrice(price));
+                        labelLines.add(getResourceString(R.string.table_receipt_price) + DecimalUtil.formatPrice(price));
 
-                        DebugLog.log("goodsStrings = " + allStrings);
+                        DebugLog.log("goodsStrings = " + labelLines);
 
                         String comment = product.getRemarks();
                         StringBuffer attrsName = null;
@@ -363,21 +362,21 @@ public class LabelPrinter extends ProductLabelTemplate {
 
                             String remarkStr = (((comment != null) && !comment.equals("")) ? (comment + "，") : "") + attrsName;
                             if (!remarkStr.equals("")) {
-                                allStrings.addAll(printUtil.wrap(getResourceString(R.string.table_receipt_remarks) + remarkStr, width));
+                                labelLines.addAll(printUtil.wrap(getResourceString(R.string.table_receipt_remarks) + remarkStr, width));
                             }
                         }
 
                         // Only products that get labels add to the total. Each adds the number of
                         // labels printed for it: one when weighed, otherwise at least one.
-                        k += isWeighting ? 1 : Math.max(1, qty.intValue());
+                        productLabelTotal += isWeighting ? 1 : Math.max(1, qty.intValue());
                         if (ConfigLoader.printDateLine) {
                             String dateStr = DateUtil.getDateTimeStr();
-                            allStrings.add(dateStr);
+                            labelLines.add(dateStr);
                         }
 
                         if (ConfigLoader.printShelfLife) {
                             String shelfLifeStr = ManagerApp.getInstance().getString(R.string.shelf_life, sdkProduct.getShelfLife());
-                            allStrings.add(shelfLifeStr);
+                            labelLines.add(shelfLifeStr);
                         }
                         if (ConfigLoader.printDeliveryType) {
                             //区分快递类型
@@ -385,16 +384,16 @@ public class LabelPrinter extends ProductLabelTemplate {
                             if (sdkTicketDeliveryType != null) {
                                 String deliveryName = getResourceString(R.string.table_receipt_delivery_type) + "  " + sdkTicketDeliveryType.getName();
                                 DebugLog.log("deliveryName = " + deliveryName);
-                                allStrings.add(deliveryName);
+                                labelLines.add(deliveryName);
                             }
                         }
 
-                        addLabelLines(lableMsg, allStrings, allStr, product.getQty().intValue(), 0, markNo, isWeighting);
+                        addLabelLines(labelMsg, labelLines, allStr, product.getQty().intValue(), 0, markNo, isWeighting);
 
                     }
                 }
 
-                t = k;
+                labelTotal = productLabelTotal;
             }
         }
         //多次打印替换/##
@@ -405,7 +404,7 @@ public class LabelPrinter extends ProductLabelTemplate {
                 DebugLog.log("KKKKKK111 allStr = " + lineLabel);
                 if (lineLabel != null) {
                     if (lineLabel.endsWith("/##" + printer.lineEnd)) {
-                        allStr.set(p, lineLabel.replace("/##" + printer.lineEnd, "/" + t));
+                        allStr.set(p, lineLabel.replace("/##" + printer.lineEnd, "/" + labelTotal));
                     }
                 }
             }
