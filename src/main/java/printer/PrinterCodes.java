@@ -6,10 +6,10 @@ public class PrinterCodes {
     private static final int[] commandCodes = new int[]{8963, 9553, 8965, 33054, 30084, 85, 1280};
 
     public static final int[] fontSizeCodes = new int[]{1664, 7936};
-    public static final int[] rowHeights = new int[]{24, 8};
-    public static final int[] columnWidths = new int[]{36, 12};
-    public static final int[] marginSizes = new int[]{18, 8, 6};
-    public static final int[] spacingSizes = new int[]{27, 12, 9};
+    public static final int[] threeColumnWidths32 = new int[]{24, 8};
+    public static final int[] threeColumnWidthsWide = new int[]{36, 12};
+    public static final int[] fourColumnWidths32 = new int[]{18, 8, 6};
+    public static final int[] fourColumnWidthsWide = new int[]{27, 12, 9};
 
     /**
      * Maps the configured paper type to characters per line. "58mm" and any unrecognised type fall

@@ -130,12 +130,12 @@ public class TextLayout {
      * Turns one layout row into a three-column line.
      */
     public final String formatThreeColumns(String left, String center, String right) {
-        // Only 32-column printers use the rowHeights pair; every other width uses columnWidths.
+        // Only 32-column printers use the threeColumnWidths32 pair; every other width uses threeColumnWidthsWide.
         if (settings.getLineCharCount() == 32) {
-            int[] widths = PrinterCodes.rowHeights;
+            int[] widths = PrinterCodes.threeColumnWidths32;
             return this.layoutThreeColumns(left, center, right, widths[0], widths[1]);
         } else {
-            int[] widths = PrinterCodes.columnWidths;
+            int[] widths = PrinterCodes.threeColumnWidthsWide;
             return this.layoutThreeColumns(left, center, right, widths[0], widths[1]);
         }
     }
@@ -595,12 +595,12 @@ public class TextLayout {
      * Fits four values into one printer row.
      */
     public final String layoutFourColumns(String c1, String c2, String c3, String c4) {
-        // 32-column printers use marginSizes; every other width uses spacingSizes.
+        // 32-column printers use fourColumnWidths32; every other width uses fourColumnWidthsWide.
         if (this.settings.getLineCharCount() == 32) {
-            int[] widths = PrinterCodes.marginSizes;
+            int[] widths = PrinterCodes.fourColumnWidths32;
             return this.layoutFourColumnRow(c1, c2, c3, c4, widths[0], widths[1], widths[2]);
         } else {
-            int[] widths = PrinterCodes.spacingSizes;
+            int[] widths = PrinterCodes.fourColumnWidthsWide;
             return this.layoutFourColumnRow(c1, c2, c3, c4, widths[0], widths[1], widths[2]);
         }
     }
