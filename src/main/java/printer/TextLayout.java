@@ -95,9 +95,9 @@ public class TextLayout {
      * center and 2 for right.
      */
     @NonNull
-    private static String styleText(String t, boolean bold, boolean big, int align) {
+    private static String styleText(String text, boolean bold, boolean big, int align) {
         FontType type = new FontType(bold, big, false, false);
-        return PrinterSettings.applyAlign(PrinterSettings.applyFont(t, type), align);
+        return PrinterSettings.applyAlign(PrinterSettings.applyFont(text, type), align);
     }
 
     /**
@@ -202,8 +202,8 @@ public class TextLayout {
 
             // Every returned line, including the last, ends with the printer's line end.
             for (int i = 0; i < lines.size(); i++) {
-                String append = lines.get(i) + this.settings.lineEnd;
-                lines.set(i, append);
+                lines.set(i, lines.get(i) + this.settings.lineEnd);
+
             }
         }
         return lines;
