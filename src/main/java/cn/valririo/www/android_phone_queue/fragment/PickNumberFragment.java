@@ -272,8 +272,8 @@ public class PickNumberFragment extends BaseFragment {
         // Decremented before sending, so the response handler sees how many requests remain after
         // this one.
         --remainingRepeat;
-        List<SyncQueueNumberRecord> list = QueueDatabase.getInstance().queryByProjectName(NoticeStore.typeSettings.get(selectedProjectIndex).getProjectName());
-        int waitnumber = list.size();
+        List<SyncQueueNumberRecord> projectRecords = QueueDatabase.getInstance().queryByProjectName(NoticeStore.typeSettings.get(selectedProjectIndex).getProjectName());
+        int waitingCount = projectRecords.size();
         SyncQueueNumberRecord record = new SyncQueueNumberRecord();
         record.setUid(DecimalUtil.generateUid());
         record.setQueueNumberPrefix(tablePrefix);
@@ -283,22 +283,22 @@ public class PickNumberFragment extends BaseFragment {
         record.setTableNumber(null);
         record.setTablePrefix(null);
         record.setTableId(null);
-        record.setWaitingCount(waitnumber);
+        record.setWaitingCount(waitingCount);
         record.setProjectName(NoticeStore.typeSettings.get(selectedProjectIndex).getProjectName());
         record.setType(ConfigLoader.businessType);
         record.setChannel(1);
         record.setCustomerUid(null);
         record.setCustomerName(null);
-        String url5 = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/queueNumber/addQueueNumberRecord");
-        Map<String, Object> body5 = new HashMap<>(ApiConfig.defaultParams);
-        body5.put("queueNumberRecord", record);
-        String tag5 = logTag + "queue_add";
+        String url = ApiConfig.buildUrl(ApiConfig.hostUrl, "pos/v1/queueNumber/addQueueNumberRecord");
+        Map<String, Object> body = new HashMap<>(ApiConfig.defaultParams);
+        body.put("queueNumberRecord", record);
+        String tag = logTag + "queue_add";
 
-        ApiRequest queueRequest = new ApiRequest(url5, body5, SyncQueueNumberRecord.class, tag5);
+        ApiRequest queueRequest = new ApiRequest(url, body, SyncQueueNumberRecord.class, tag);
         ManagerApp.getRequestQueue().add(queueRequest);
         // Registering the tag lets onHttpRespond accept only responses to this fragment's
         // requests.
-        addRequestTag(tag5);
+        addRequestTag(tag);
         if (showLoading) {
             showDefaultLoading();
         }
@@ -343,12 +343,13 @@ public class PickNumberFragment extends BaseFragment {
         });
         edEatingNum.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Focus changes are ignored while resumed is false.
                 if (!resumed) {
                     return;
                 }
-                if (b) {
+                if (hasFocus) {
+
                     keyBoard.setInputView(edEatingNum);
                     llEatingNumer.setBackgroundResource(R.drawable.bg_radius_28_select);
                     llTel.setBackgroundResource(R.drawable.bg_radius_28);
