@@ -170,8 +170,8 @@ public class AccountLoginActivity extends BaseActivity {
         // The area domain is refreshed and resolved for this account before signin. Code 0 means
         // it resolved, so signin proceeds and progress moves to 10.
         AreaDomainLoader.refreshAreaDomain();
-        AreaDomainLoader.loadAreaDomain(account, (integer, s) -> {
-            if (integer == 0) {
+        AreaDomainLoader.loadAreaDomain(account, (code, message) -> {
+            if (code == 0) {
                 requestLogin();
                 ProgressEvent event = new ProgressEvent();
                 event.setProgress(10);
@@ -179,10 +179,11 @@ public class AccountLoginActivity extends BaseActivity {
             } else {
                 restoreLoginControls();
                 // Server text is shown when present, otherwise a local fallback message.
-                if (!TextUtils.isEmpty(s)) {
-                    showToastText(s);
+                if (!TextUtils.isEmpty(message)) {
+                    showToastText(message);
                 } else {
                     showToastRes(R.string.get_dispatch_error);
+
                 }
             }
 
@@ -424,8 +425,8 @@ public class AccountLoginActivity extends BaseActivity {
 
         cbShowPassword.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     edPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                             | InputType.TYPE_CLASS_TEXT);
                 } else {
