@@ -341,9 +341,9 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
             }
 
             if (voices != null) {
-                for (String s : voices) {
+                for (String voice : voices) {
                     BroadcastVoiceDao.getInstance().insertVoice(
-                            new BroadCastVoiceEntity(DecimalUtil.nextUid(), broadcastDate, s, 1, ConfigLoader.businessType)
+                            new BroadCastVoiceEntity(DecimalUtil.nextUid(), broadcastDate, voice, 1, ConfigLoader.businessType)
                     );
                 }
             }
@@ -664,8 +664,9 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         mDrawerListView.setAdapter(drawerListAdapter);
         mDrawerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                onDrawerItemClick(drawerItems.get(i).getName());
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                onDrawerItemClick(drawerItems.get(position).getName());
+
             }
         });
         if (ConfigLoader.businessType == 4) {
