@@ -90,8 +90,8 @@ class FoodMainActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        val i = v?.id
-        if (i == R.id.pick_number_tv) {
+        val viewId = v?.id
+        if (viewId == R.id.pick_number_tv) {
             // 中文：判断当前设置是否允许取号
             // English: Check whether taking a number is allowed
             if (QueueState.calling) {
@@ -105,7 +105,7 @@ class FoodMainActivity : BaseActivity(), View.OnClickListener {
             } else {
                 showToastText("当前设置不允许取号！")
             }
-        } else if (i == R.id.iv_setting) {
+        } else if (viewId == R.id.iv_setting) {
             startFoodSetting(currentActivity)
         }
     }
@@ -277,7 +277,7 @@ class FoodMainActivity : BaseActivity(), View.OnClickListener {
                 // unchanged here.
                 QueueState.ready = syncQueueTableRule?.allowNoPhoneQueue == 1
                 QueueState.currentNumber = syncQueueTableRule?.autoNotifyTableNumber ?: 0
-                QueueState.waitingCount = syncQueueTableRule?.queueNumberType ?: 0
+                QueueState.tableType = syncQueueTableRule?.queueNumberType ?: 0
             }
 
             else -> {
@@ -380,7 +380,8 @@ class FoodMainActivity : BaseActivity(), View.OnClickListener {
                     data.result as QueueRule?
                 QueueState.currentNumber = queueRule?.autoNotifyTableNumber ?: 0
                 QueueState.ready = (queueRule?.allowNoPhoneQueue ?: 0) == 1
-                QueueState.waitingCount = queueRule?.queueNumberType ?: 0
+                QueueState.tableType = queueRule?.queueNumberType ?: 0
+
                 // calling is true only for a present activityUid other than -1, and it gates
                 // taking a number in onClick.
                 QueueState.calling = (queueRule?.activityUid ?: -1L) != -1L
