@@ -14,11 +14,6 @@ object QueueState {
     // The queue rule's number type: 1 takes numbers by table type.
     var tableType: Int = 0
 
-    var waitingCount: Int
-        get() = tableType
-        set(value) {
-            tableType = value
-        }
 
     var ready = false
     val isReady: Boolean
