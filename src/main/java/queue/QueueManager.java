@@ -8,8 +8,8 @@ import app.queue.state.QueueState;
 public class QueueManager {
 
     public static void reset() {
-        QueueState.INSTANCE.setCurrentNumber(0);
-        QueueState.INSTANCE.setCalling(false);
+        QueueState.INSTANCE.setAutoNotifyTableNumber(0);
+        QueueState.INSTANCE.setPickNumberAllowed(false);
         QueueState.INSTANCE.getDetails().clear();
     }
 }

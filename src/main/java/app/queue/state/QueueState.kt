@@ -7,7 +7,7 @@ object QueueState {
 
     private val detailList = mutableListOf<QueueDetailInfo>()
 
-    var currentNumber: Int = 0
+    var autoNotifyTableNumber: Int = 0
 
     var maxNumber: Int = AppSettings.getFoodQueueCallNumberCount()
 
@@ -15,11 +15,9 @@ object QueueState {
     var tableType: Int = 0
 
 
-    var ready = false
-    val isReady: Boolean
-        get() = ready
+    var allowNoPhoneQueue = false
 
-    var calling = false
+    var pickNumberAllowed = false
 
     var details: MutableList<QueueDetailInfo>
         get() = detailList

@@ -94,7 +94,7 @@ class FoodMainActivity : BaseActivity(), View.OnClickListener {
         if (viewId == R.id.pick_number_tv) {
             // 中文：判断当前设置是否允许取号
             // English: Check whether taking a number is allowed
-            if (QueueState.calling) {
+            if (QueueState.pickNumberAllowed) {
                 // tableType 1 opens the pick-by-table-type screen; any other value opens the popup
                 // picker.
                 if (QueueState.tableType == 1) {
@@ -203,9 +203,9 @@ class FoodMainActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
 
-                // currentNumber holds autoNotifyTableNumber from the rule. At 0 the table is
-                // stored and shown, but no number is called.
-                if (QueueState.currentNumber == 0) {
+                // autoNotifyTableNumber comes from the rule. At 0 the table is stored and shown, but
+                // no number is called.
+                if (QueueState.autoNotifyTableNumber == 0) {
                     return
                 }
 
@@ -273,10 +273,10 @@ class FoodMainActivity : BaseActivity(), View.OnClickListener {
                         refreshEvent.content,
                         SyncQueueTableRule::class.java
                     )
-                // Uses the same field mapping as applyQueueRule. QueueState.calling is left
-                // unchanged here.
-                QueueState.ready = syncQueueTableRule?.allowNoPhoneQueue == 1
-                QueueState.currentNumber = syncQueueTableRule?.autoNotifyTableNumber ?: 0
+                // Uses the same field mapping as applyQueueRule. QueueState.pickNumberAllowed is
+                // left unchanged here.
+                QueueState.allowNoPhoneQueue = syncQueueTableRule?.allowNoPhoneQueue == 1
+                QueueState.autoNotifyTableNumber = syncQueueTableRule?.autoNotifyTableNumber ?: 0
                 QueueState.tableType = syncQueueTableRule?.queueNumberType ?: 0
             }
 
@@ -378,13 +378,13 @@ class FoodMainActivity : BaseActivity(), View.OnClickListener {
             if (data.isSuccess) {
                 val queueRule =
                     data.result as QueueRule?
-                QueueState.currentNumber = queueRule?.autoNotifyTableNumber ?: 0
-                QueueState.ready = (queueRule?.allowNoPhoneQueue ?: 0) == 1
+                QueueState.autoNotifyTableNumber = queueRule?.autoNotifyTableNumber ?: 0
+                QueueState.allowNoPhoneQueue = (queueRule?.allowNoPhoneQueue ?: 0) == 1
                 QueueState.tableType = queueRule?.queueNumberType ?: 0
 
-                // calling is true only for a present activityUid other than -1, and it gates
-                // taking a number in onClick.
-                QueueState.calling = (queueRule?.activityUid ?: -1L) != -1L
+                // pickNumberAllowed is true only for a present activityUid other than -1, and it
+                // gates taking a number in onClick.
+                QueueState.pickNumberAllowed = (queueRule?.activityUid ?: -1L) != -1L
             }
         }
     }

@@ -85,9 +85,9 @@ class FoodSettingActivity : BaseActivity(), View.OnClickListener {
         QueueState.maxNumber = 1
         // The persisted call-number count is kept equal to the in-memory maximum, both reset to 1.
         AppSettings.setFoodQueueCallNumberCount(QueueState.maxNumber)
-        QueueState.currentNumber = 0
+        QueueState.autoNotifyTableNumber = 0
         // 重置 “叫号中” 状态为空闲(false)
-        QueueState.calling = false
+        QueueState.pickNumberAllowed = false
         // 清空排队详情列表:排队列表中所有的排队详情
         QueueState.details.clear()
         // 清空收银员数据
@@ -124,16 +124,16 @@ class FoodSettingActivity : BaseActivity(), View.OnClickListener {
 
     private fun toggleSwitch() {
         showLoading()
-        // The request code depends on the current switch state: 20 when calling is active, 10 when
-        // it is not.
+        // The request code depends on the current switch state: 20 when taking numbers is
+        // allowed, 10 when it is not.
         val request = if (binding.switchIv.isActivated) 20 else 10
         ApiService.setStatus(request).onSuccess { data ->
             dismissLoading()
             if (data.isSuccess()) {
                 // The state flips only on server success, and the switch always mirrors QueueState
                 // rather than its own toggled state.
-                QueueState.calling = !QueueState.calling
-                binding.switchIv.isActivated = QueueState.calling
+                QueueState.pickNumberAllowed = !QueueState.pickNumberAllowed
+                binding.switchIv.isActivated = QueueState.pickNumberAllowed
             } else {
                 showToastText(data.getAllErrorMessage())
             }
@@ -153,12 +153,12 @@ class FoodSettingActivity : BaseActivity(), View.OnClickListener {
             dismissLoading()
             if (data.isSuccess()) {
                 val queueRule = data.getResult()
-                QueueState.currentNumber = queueRule?.autoNotifyTableNumber ?: 0
-                // A missing rule yields uid -1, so calling becomes false; ready and currentNumber
-                // likewise fall back to false and 0.
-                QueueState.calling = (queueRule?.activityUid ?: -1L) != -1L
-                QueueState.ready = (queueRule?.allowNoPhoneQueue ?: 0) == 1
-                binding.switchIv.isActivated = QueueState.calling
+                QueueState.autoNotifyTableNumber = queueRule?.autoNotifyTableNumber ?: 0
+                // A missing rule yields uid -1, so pickNumberAllowed becomes false;
+                // allowNoPhoneQueue and autoNotifyTableNumber likewise fall back to false and 0.
+                QueueState.pickNumberAllowed = (queueRule?.activityUid ?: -1L) != -1L
+                QueueState.allowNoPhoneQueue = (queueRule?.allowNoPhoneQueue ?: 0) == 1
+                binding.switchIv.isActivated = QueueState.pickNumberAllowed
             } else {
                 showToastText(data.getAllErrorMessage())
             }
@@ -209,7 +209,7 @@ class FoodSettingActivity : BaseActivity(), View.OnClickListener {
         binding.printWaitTimeIv.setOnClickListener(this)
 
         // 初始化状态
-        binding.switchIv.isActivated = QueueState.calling
+        binding.switchIv.isActivated = QueueState.pickNumberAllowed
         binding.countEt.setText(AppSettings.getFoodQueueCallNumberCount().toString())
         binding.countEt.setSelection(binding.countEt.length())
         binding.versionTv.text = getString(R.string.version_number) + ClickGuard.getVersionName()

@@ -64,7 +64,7 @@ class PopFoodPickNumberActivity : PopBaseActivity(), View.OnClickListener {
      * phone field.
      */
     override fun shouldRefreshOnFocus(): Boolean {
-        if (QueueState.isReady) {
+        if (QueueState.allowNoPhoneQueue) {
             inputView = binding.numberEt
         } else {
             inputView = binding.telEt
@@ -87,7 +87,7 @@ class PopFoodPickNumberActivity : PopBaseActivity(), View.OnClickListener {
             R.id.ok_tv -> {
 
                 // The phone number is only validated when the queue state is not ready
-                val isValid = binding.numberEt.testValidity() and (QueueState.isReady || binding.telEt.testValidity())
+                val isValid = binding.numberEt.testValidity() and (QueueState.allowNoPhoneQueue || binding.telEt.testValidity())
 
                 if (!isValid) return
 
