@@ -18,17 +18,17 @@ class DbOccupiedRowProvider : OccupiedRowProvider {
     override fun queryOccupiedRow(productUid: Long, excludePendingOrderItemUid: Long): ProductStockOccupation? {
         val entries =
             ProductStockOccupationTable.instance.query("productUid=?", arrayOf(productUid.toString()))
-        var currentItemPrice: BigDecimal? = BigDecimal.ZERO
+        var excludedQuantity: BigDecimal? = BigDecimal.ZERO
         // A uid of 0 or below means nothing is excluded, so zero is subtracted.
         if (excludePendingOrderItemUid > 0) {
             val currentPendingOrderItem = PendingOrderItemDao.getInstance().getByUid(excludePendingOrderItemUid)
-            currentItemPrice = currentPendingOrderItem?.originalPrice
+            excludedQuantity = currentPendingOrderItem?.originalPrice
         }
         return if (entries.isNotEmpty()) {
             // Only the first occupation row is used. It is changed in place: the excluded item's
             // originalPrice is subtracted, e.g. 5 − 2 = 3.
             entries[0].apply {
-                occupiedQuantity = occupiedQuantity?.subtract(currentItemPrice)
+                occupiedQuantity = occupiedQuantity?.subtract(excludedQuantity)
             }
         } else null
     }
