@@ -94,7 +94,7 @@ class PendingOrderConverter : PendingOrderConverter2 {
         // qty.
         pendingOrderItem.originalPrice = product.qty
         // 属性相关
-        var taxAmount = BigDecimal.ZERO
+        var originalAttributeTotal = BigDecimal.ZERO
         var attributeTotal = BigDecimal.ZERO
         val tags = TagUtil.toPendingOrderTags(product.tags)
         if (!tags.isNullOrEmpty()) {
@@ -104,12 +104,12 @@ class PendingOrderConverter : PendingOrderConverter2 {
                 // multiplied by qty. For example, value 2 with qty 3 adds 2 when fixed and 6 when
                 // not.
                 if (attribute.fixedPrice != null && attribute.fixedPrice != 0) {
-                    taxAmount =
-                        taxAmount.add(DecimalUtil.toDecimal(attribute.originalAttributeValue))
+                    originalAttributeTotal =
+                        originalAttributeTotal.add(DecimalUtil.toDecimal(attribute.originalAttributeValue))
                     attributeTotal = attributeTotal.add(DecimalUtil.toDecimal(attribute.attributeValue))
                     attribute.discountMoney = attribute.discountPrice
                 } else {
-                    taxAmount = taxAmount.add(
+                    originalAttributeTotal = originalAttributeTotal.add(
                         DecimalUtil.toDecimal(attribute.originalAttributeValue).multiply(product.qty))
                     attributeTotal = attributeTotal.add(
                         DecimalUtil.toDecimal(attribute.attributeValue).multiply(product.qty))
@@ -117,7 +117,7 @@ class PendingOrderConverter : PendingOrderConverter2 {
                 }
             }
         }
-        pendingOrderItem.taxAmount = taxAmount
+        pendingOrderItem.taxAmount = originalAttributeTotal
         pendingOrderItem.costPrice = attributeTotal
         pendingOrderItem.attributes = tags
         // 营业员
@@ -290,19 +290,19 @@ class PendingOrderConverter : PendingOrderConverter2 {
         product.remarks = pendingOrderItem.description
         // subTotal = maxPrice × purchasePrice. For example, 12 × 2 gives 24.
         product.subTotal = pendingOrderItem.maxPrice.multiply(pendingOrderItem.purchasePrice)
-        var taxFee = BigDecimal.ZERO
+        var attributeTotal = BigDecimal.ZERO
         if (!pendingOrderItem.attributes.isNullOrEmpty()) {
             product.tags = TagUtil.toProductTags(pendingOrderItem.attributes)
             val tags = product.tags
             for (attribute in tags) {
                 // Only fixedPrice == 1 is counted without qty. For example, value 2, selectedQty 1
                 // and qty 3 adds 2 when fixed and 6 otherwise.
-                taxFee = if (attribute.fixedPrice != null && attribute.fixedPrice == 1) {
-                    taxFee.add(
+                attributeTotal = if (attribute.fixedPrice != null && attribute.fixedPrice == 1) {
+                    attributeTotal.add(
                         DecimalUtil.toDecimal(attribute.attributeValue).multiply(
                             BigDecimal(attribute.selectedQty)))
                 } else {
-                    taxFee.add(DecimalUtil.toDecimal(attribute.attributeValue)
+                    attributeTotal.add(DecimalUtil.toDecimal(attribute.attributeValue)
                         .multiply(BigDecimal(attribute.selectedQty))
                         .multiply(product.qty))
                 }
@@ -312,7 +312,7 @@ class PendingOrderConverter : PendingOrderConverter2 {
         }
         product.hangItemUid = pendingOrderItem.serialNumber
         // amount is subTotal plus the attribute fees. For example, 24 + 6 gives 30.
-        product.amount = product.subTotal.add(taxFee)
+        product.amount = product.subTotal.add(attributeTotal)
         product.discountedSellPrice = pendingOrderItem.maxPrice.multiply(pendingOrderItem.vipPrice)
         product.manualDiscount = pendingOrderItem.salePrice
         product.promotionDiscount = pendingOrderItem.vipPrice
@@ -653,7 +653,7 @@ class PendingOrderConverter : PendingOrderConverter2 {
         val pendingReceiptUid = pendingOrderItems[0].pendingOrderId
 
         val now = DateUtil.getReceiptDateTime()
-        val tableUid = order.tableUid
+        val orderUid = order.tableUid
         var sdkRestaurantTable: SdkRestaurantTable? = null
         for (area in RamStatic.restaurantAreas) {
             for (table in area.sdkRestaurantTables) {
@@ -675,7 +675,7 @@ class PendingOrderConverter : PendingOrderConverter2 {
         // service-fee total.
         fenleVex.amount = order.tax
         fenleVex.cnt = order.guestCount
-        fenleVex.sameId = tableUid
+        fenleVex.sameId = orderUid
         fenleVex.sdkRestaurantTables = tables
         fenleVex.cashierUid = RamStatic.cashierData.loginCashier.uid
         fenleVex.remark = order.customerPhone
