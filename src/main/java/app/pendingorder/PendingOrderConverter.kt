@@ -32,6 +32,7 @@ import com.google.gson.reflect.TypeToken
 import cn.valririo.www.android_phone_queue.foodSunmi.R
 import java.math.BigDecimal
 import app.config.RamStatic
+import app.operatelog.ProductConverter
 import app.hang.ErrorReporter
 import app.db.tables.CaseProductService
 import checkout.SellingData
@@ -140,7 +141,7 @@ class PendingOrderConverter : PendingOrderConverter2 {
         // These two uids always start as Normal, whatever the prepare or flag settings are.
         // 88881238886947888 is the service-fee product built by createServiceFeeProduct.
         pendingOrderItem.customer =
-            if (product.sdkProduct.uid == 999912388869479999L || product.sdkProduct.uid == 88881238886947888L) {
+            if (product.sdkProduct.uid == ProductConverter.SEATING_PRODUCT_UID || product.sdkProduct.uid == 88881238886947888L) {
                 DishesStatus.Normal
             } else {
                 if (isDishesPrepare) {
@@ -282,7 +283,7 @@ class PendingOrderConverter : PendingOrderConverter2 {
         sdkProduct.sellPrice = pendingOrderItem.maxPrice
         sdkProduct.customerPrice = pendingOrderItem.wholesale
         // For this uid the stored name always replaces the local one.
-        if (sdkProduct.uid == 999912388869479999L) {
+        if (sdkProduct.uid == ProductConverter.SEATING_PRODUCT_UID) {
             sdkProduct.name = pendingOrderItem.unitName
         }
         val product = Product(sdkProduct, pendingOrderItem.purchasePrice)
@@ -542,7 +543,7 @@ class PendingOrderConverter : PendingOrderConverter2 {
         sdkProduct.buyPrice = pendingOrderItem.sellPrice
         sdkProduct.sellPrice = pendingOrderItem.sumAmount
         sdkProduct.customerPrice = pendingOrderItem.unitPrice
-        if (sdkProduct.uid == 999912388869479999L) {
+        if (sdkProduct.uid == ProductConverter.SEATING_PRODUCT_UID) {
             sdkProduct.name = pendingOrderItem.orderNo
         }
         val product = Product(sdkProduct, pendingOrderItem.originalPrice)

@@ -12,6 +12,7 @@ import com.android.volley.Response
 import java.math.BigDecimal
 import app.config.ConfigLoader
 import app.config.RamStatic
+import app.operatelog.ProductConverter
 import app.db.tables.CaseProductService
 import app.db.tables.ProductStockOccupationDetailTable
 import app.db.tables.ProductStockOccupationTable
@@ -88,7 +89,7 @@ fun occupyStock(
 
     products.forEach {
         // 该uid的商品不提交库存占用
-        if (it.sdkProduct.uid != 999912388869479999) {
+        if (it.sdkProduct.uid != ProductConverter.SEATING_PRODUCT_UID) {
             uidList.add(it.sdkProduct.uid)
             val detail = buildOccupationDetail(
                 it,
