@@ -73,15 +73,11 @@ class PendingOrderHandler(
     private val pendingOrderManager: PendingOrderManager,
     private val dataTransform: PendingOrderConverter2
 ) {
-    /**
-     * The field names do not follow the DAO types. cashDataManager is the table status DAO,
-     * tableStatusManager the pending order DAO, and pendingOrderExtManager the service bell DAO.
-     */
-    private val cashDataManager: TableStatusDao = TableStatusDao.getInstance()
-    private val tableStatusManager: PendingOrderDao = PendingOrderDao.getInstance()
+    private val tableStatusDao: TableStatusDao = TableStatusDao.getInstance()
+    private val pendingOrderDao: PendingOrderDao = PendingOrderDao.getInstance()
     private val pendingOrderItemManager: PendingOrderItemDao = PendingOrderItemDao.getInstance()
     private val pendingPaymentManager: PendingOrderPaymentDao = PendingOrderPaymentDao.getInstance()
-    private val pendingOrderExtManager: ServiceBellDao = ServiceBellDao.getInstance()
+    private val serviceBellDao: ServiceBellDao = ServiceBellDao.getInstance()
 
     /**
      * 打印换台小票
@@ -854,12 +850,12 @@ class PendingOrderHandler(
             // For each kind of row, the deletions run before the saves. A uid that appears in both
             // the delete list and the save list therefore ends up stored.
             if (!simpleDto.deleteTableStatusUids.isNullOrEmpty()) {
-                cashDataManager.deleteByUids(simpleDto.deleteTableStatusUids)
+                tableStatusDao.deleteByUids(simpleDto.deleteTableStatusUids)
             }
             if (!simpleDto.tableStatuses.isNullOrEmpty()) {
                 val size = simpleDto.tableStatuses.size
                 for (i in 0..<size) {
-                    if (!cashDataManager.upsertTableStatus(
+                    if (!tableStatusDao.upsertTableStatus(
                             simpleDto.tableStatuses.get(i)
                         )
                     ) {
@@ -868,7 +864,7 @@ class PendingOrderHandler(
                 }
             }
             if (!simpleDto.deletePendingOrderUids.isNullOrEmpty()) {
-                tableStatusManager.deleteByUids(simpleDto.deletePendingOrderUids)
+                pendingOrderDao.deleteByUids(simpleDto.deletePendingOrderUids)
             }
             if (!simpleDto.orderExtends.isNullOrEmpty()) {
                 for (l in simpleDto.orderExtends) {
@@ -877,7 +873,7 @@ class PendingOrderHandler(
                     // are stored as one bundle through saveOrderExtend instead.
                     if (l.isPaid) {
                         if (l.order != null) {
-                            if (!tableStatusManager.saveOrder(l.order, !l.isRefunded)) {
+                            if (!pendingOrderDao.saveOrder(l.order, !l.isRefunded)) {
                                 return false
                             }
                         }
@@ -898,7 +894,7 @@ class PendingOrderHandler(
                         }
                     } else {
                         if (l.order != null) {
-                            if (!tableStatusManager.saveBundle(l)) {
+                            if (!pendingOrderDao.saveBundle(l)) {
                                 return false
                             }
                         }
@@ -923,13 +919,13 @@ class PendingOrderHandler(
                 }
             }
             if (!simpleDto.deleteServiceBellUids.isNullOrEmpty()) {
-                if (!pendingOrderExtManager.deleteByUids(simpleDto.deleteServiceBellUids)) {
+                if (!serviceBellDao.deleteByUids(simpleDto.deleteServiceBellUids)) {
                     return false
                 }
             }
             if (!simpleDto.serviceBells.isNullOrEmpty()) {
                 for (i in simpleDto.serviceBells.indices) {
-                    if (!pendingOrderExtManager.save(simpleDto.serviceBells.get(i))) {
+                    if (!serviceBellDao.save(simpleDto.serviceBells.get(i))) {
                         return false
                     }
                 }
@@ -1348,7 +1344,7 @@ class PendingOrderHandler(
 
     /** Keeps the changed lines of a pending order and the order itself. */
     fun updateOrderItems(order: Order, orderItems: List<OrderItem>?, changeInfo: String?) {
-        tableStatusManager.updateOrder(order, false)
+        pendingOrderDao.updateOrder(order, false)
         if (!orderItems.isNullOrEmpty()) {
             pendingOrderItemManager.saveAll(orderItems)
         }
@@ -1357,7 +1353,7 @@ class PendingOrderHandler(
 
     /** Keeps the table's pending order as the host has it and tells the table screens. */
     fun syncTableOrder(pendingOrderExtend: OrderBundle, table: SdkRestaurantTable, syncMode: Boolean) {
-        tableStatusManager.saveBundle(pendingOrderExtend)
+        pendingOrderDao.saveBundle(pendingOrderExtend)
         if (syncMode) {
             saveOrderWithTag(pendingOrderExtend, "ManagerPendingOrder-saveHangOrder")
         }
