@@ -89,7 +89,7 @@ class PendingOrderHandler(
         fromTable: SdkRestaurantTable,
         toTable: SdkRestaurantTable
     ) {
-        val printItemBase = CateTable.getInstance()
+        val cateTable = CateTable.getInstance()
 
         // This collects the distinct uids of printers bound to the categories of the transferred
         // products, so each printer gets the transfer receipt once even when several products map
@@ -104,7 +104,7 @@ class PendingOrderHandler(
             product.fenleVexUid = hangId
             parentProducts.add(product)
 
-            val syncCates = printItemBase.queryCates("productUid=?", arrayOf(item.productUid.toString()))
+            val syncCates = cateTable.queryCates("productUid=?", arrayOf(item.productUid.toString()))
             if (syncCates.isNotEmpty()) {
                 for (syncCate in syncCates) {
                     val printerUidsString = syncCate.printerUids
@@ -572,10 +572,10 @@ class PendingOrderHandler(
                 val hangBundle = OrderBundle()
                 hangBundle.order = selectedOrder.order
                 val orderItems = ArrayList<OrderItem>()
-                var totalQty = BigDecimal.ZERO
+                var totalAmount = BigDecimal.ZERO
                 for (product in existingRawProducts) {
-                    totalQty =
-                        totalQty.add(product.amount)
+                    totalAmount =
+                        totalAmount.add(product.amount)
                     orderItems.add(
                         dataTransform.createPendingOrderItem(
                             product,
@@ -588,7 +588,7 @@ class PendingOrderHandler(
                         )
                     )
                 }
-                hangBundle.order.tax = totalQty
+                hangBundle.order.tax = totalAmount
                 hangBundle.orderItems = orderItems
                 if (ConfigLoader.orderMode > 0) {
                     PendingOrderPrinter.printReceiptBundle(hangBundle, 4, 0)
@@ -867,34 +867,34 @@ class PendingOrderHandler(
                 pendingOrderDao.deleteByUids(simpleDto.deletePendingOrderUids)
             }
             if (!simpleDto.orderExtends.isNullOrEmpty()) {
-                for (l in simpleDto.orderExtends) {
+                for (orderExtend in simpleDto.orderExtends) {
                     // Paid orders are stored part by part: order, items, payments, then refund
                     // items. The order row gets !isRefunded as its second argument. Unpaid orders
                     // are stored as one bundle through saveOrderExtend instead.
-                    if (l.isPaid) {
-                        if (l.order != null) {
-                            if (!pendingOrderDao.saveOrder(l.order, !l.isRefunded)) {
+                    if (orderExtend.isPaid) {
+                        if (orderExtend.order != null) {
+                            if (!pendingOrderDao.saveOrder(orderExtend.order, !orderExtend.isRefunded)) {
                                 return false
                             }
                         }
-                        if (!l.orderItems.isNullOrEmpty()) {
-                            if (!pendingOrderItemManager.saveAll(l.orderItems)) {
+                        if (!orderExtend.orderItems.isNullOrEmpty()) {
+                            if (!pendingOrderItemManager.saveAll(orderExtend.orderItems)) {
                                 return false
                             }
                         }
-                        if (!l.payments.isNullOrEmpty()) {
-                            if (!pendingPaymentManager.saveAll(l.promotions)) {
+                        if (!orderExtend.payments.isNullOrEmpty()) {
+                            if (!pendingPaymentManager.saveAll(orderExtend.promotions)) {
                                 return false
                             }
                         }
-                        if (!l.refundItems.isNullOrEmpty()) {
-                            if (!PendingOrderRefundItemTable.saveAll(l.refundItems)) {
+                        if (!orderExtend.refundItems.isNullOrEmpty()) {
+                            if (!PendingOrderRefundItemTable.saveAll(orderExtend.refundItems)) {
                                 return false
                             }
                         }
                     } else {
-                        if (l.order != null) {
-                            if (!pendingOrderDao.saveBundle(l)) {
+                        if (orderExtend.order != null) {
+                            if (!pendingOrderDao.saveBundle(orderExtend)) {
                                 return false
                             }
                         }
@@ -1066,7 +1066,7 @@ class PendingOrderHandler(
     }
 
     fun modifyDishesStatus(modifyDishesStatusRequest: SyncBatch) {
-        val sequence = modifyDishesStatusRequest.period
+        val dishesStatus = modifyDishesStatusRequest.period
         val ids = modifyDishesStatusRequest.ids
         val order = PendingOrderDao.getInstance().findByUid(modifyDishesStatusRequest.sequence)
 
@@ -1104,7 +1104,7 @@ class PendingOrderHandler(
         // In mode 0, Normal prints status 11 with flag 6, DelayedProduction status 10 with flag 5,
         // and UrgentProduction status 3. Positive modes pass 6, 5 and 2. Any other status prints
         // nothing.
-        when (sequence) {
+        when (dishesStatus) {
             DishesStatus.Normal -> {
                 if (ConfigLoader.orderMode > 0) {
                     PendingOrderPrinter.printReceiptBundle(updatedBundle, 6, 6, null)
@@ -1183,9 +1183,9 @@ class PendingOrderHandler(
 
     fun collectSourceNumbers(pendingOrderExtends: List<OrderBundle>?) {
         if (pendingOrderExtends != null) {
-            for (l in pendingOrderExtends) {
-                if (l.order != null) {
-                    val sourceNumber = l.order.sourceNumber
+            for (orderExtend in pendingOrderExtends) {
+                if (orderExtend.order != null) {
+                    val sourceNumber = orderExtend.order.sourceNumber
                     if (!TextUtils.isEmpty(sourceNumber)) {
                         // Kotlin's split keeps empty entries, e.g. "A1,A2," gives ["A1", "A2",
                         // ""], and all of them are added.
