@@ -39,7 +39,6 @@ import cn.valririo.www.vo.SdkCustomer
 import cn.valririo.www.vo.SdkGuider
 import cn.valririo.www.vo.SdkRestaurantTable
 import cn.valririo.www.vo.SdkTicketPayment
-import cn.valririo.www.vo.TicketItemPackage
 import cn.valririo.www.vo.TicketItemStandardPackage
 import com.android.volley.VolleyError
 import com.google.gson.reflect.TypeToken
@@ -267,7 +266,7 @@ class PendingOrderManager {
             val product = products[i]
             if (productMap[product.sdkProduct.uid] == null) {
                 val productUid = product.sdkProduct.uid
-                val copy = product.deepCopy() as Product
+                val copy = product.deepCopy()
                 productMap[productUid] = copy
             } else {
                 val merged = productMap[product.sdkProduct.uid]!!
@@ -523,7 +522,7 @@ class PendingOrderManager {
             val data = product.pendingOrderItemCombinedTableInfo.data
             for (info in data) {
                 // 为每个桌位创建商品副本
-                val copyProduct = product.deepCopy() as Product
+                val copyProduct = product.deepCopy()
                 // 设置一个新的唯一的hangItemUid
                 copyProduct.hangItemUid = NumUtil.generateUid()
                 copyProduct.qty = info.quantity
@@ -534,7 +533,7 @@ class PendingOrderManager {
                 // Package qty is scaled by the table's share. For example, qty 6 with package qty
                 // 2 and a share of 3 gives package qty 1.
                 if (product.ticketItemPackage != null) {
-                    val tip = product.ticketItemPackage.deepCopy() as TicketItemPackage
+                    val tip = product.ticketItemPackage.deepCopy()
                     tip.qty = info.quantity.multiply(product.ticketItemPackage.qty).divide(product.qty)
                     copyProduct.ticketItemPackage = tip
                 } else if (product.ticketItemStandardPackage != null) {
@@ -1457,16 +1456,12 @@ class PendingOrderManager {
         return 5
     }
 
-    /**
-     * The lazy holds a PendingOrderConverter, so this cast relies on it being a
-     * SellingDataConverter.
-     */
     private fun getSellingBuilder(): SellingDataConverter {
-        return sellingBuilderLazy.value as SellingDataConverter
+        return sellingBuilderLazy.value
     }
 
     private fun getStockChecker(): OccupiedQuantityProvider {
-        return stockCheckerLazy.value as OccupiedQuantityProvider
+        return stockCheckerLazy.value
     }
 
     /**
