@@ -201,7 +201,7 @@ class PendingOrderManager {
         tables: List<SdkRestaurantTable>,
         product: Product
     ) {
-        val list = ArrayList<PendingOrderItemCombinedTableInfo>()
+        val tableInfos = ArrayList<PendingOrderItemCombinedTableInfo>()
         val packageQty: BigDecimal? = if (product.ticketItemPackage != null) {
             product.ticketItemPackage.qty
         } else if (product.ticketItemStandardPackage != null) {
@@ -240,11 +240,11 @@ class PendingOrderManager {
                 val tableStatus = table.tableStatus
                 val tableStatusUid = tableStatus.tableStatusUid
                 val pendingOrderUid = tableStatus.pendingOrderUid
-                list.add(PendingOrderItemCombinedTableInfo(tableStatusUid, pendingOrderUid, 0L, 0L, qty))
+                tableInfos.add(PendingOrderItemCombinedTableInfo(tableStatusUid, pendingOrderUid, 0L, 0L, qty))
             }
         }
         product.pendingOrderItemCombinedTableInfo = PropertyMergeData()
-        product.pendingOrderItemCombinedTableInfo.data.addAll(list)
+        product.pendingOrderItemCombinedTableInfo.data.addAll(tableInfos)
     }
 
     /**
@@ -381,10 +381,10 @@ class PendingOrderManager {
      * gives an empty list.
      */
     private fun calculateServiceFees(serviceFeeContent: ServiceFeeContent): MutableList<ServiceFeeItem> {
-        val list = ArrayList<ServiceFeeItem>()
+        val serviceFeeItems = ArrayList<ServiceFeeItem>()
         val configs = UserServiceFeeConfigDao.instance.findByTableUid(serviceFeeContent.tableUid)
         if (configs.isEmpty()) {
-            return list
+            return serviceFeeItems
         }
         val hasToBeCleared = TableStatusDao.getInstance().hasToBeClearedInGroup(serviceFeeContent.ticketGroupUid)
         var total = BigDecimal.ZERO
@@ -497,10 +497,10 @@ class PendingOrderManager {
             }
             if (serviceFee.compareTo(BigDecimal.ZERO) > 0) {
                 total = total.add(serviceFee)
-                list.add(ServiceFeeItem(config.uid, config.name, serviceFee, config.feeType))
+                serviceFeeItems.add(ServiceFeeItem(config.uid, config.name, serviceFee, config.feeType))
             }
         }
-        return list
+        return serviceFeeItems
     }
 
     /**
@@ -513,7 +513,7 @@ class PendingOrderManager {
         addPlus: List<Product>,
         tables: List<SdkRestaurantTable>
     ): HashMap<Long, MutableList<Product>> {
-        val map = HashMap<Long, MutableList<Product>>()
+        val productsByTableStatus = HashMap<Long, MutableList<Product>>()
         for (product in addPlus) {
             // 如果商品桌位信息没有值，则将数量平分到每个桌位
             if (product.pendingOrderItemCombinedTableInfo == null) {
@@ -542,15 +542,15 @@ class PendingOrderManager {
                         .divide(product.qty)
                     copyProduct.ticketItemStandardPackage = tisp
                 }
-                var list = map[info.tableStatusUid]
-                if (list == null) {
-                    list = ArrayList()
-                    map[info.tableStatusUid] = list
+                var tableProducts = productsByTableStatus[info.tableStatusUid]
+                if (tableProducts == null) {
+                    tableProducts = ArrayList()
+                    productsByTableStatus[info.tableStatusUid] = tableProducts
                 }
-                list.add(copyProduct)
+                tableProducts.add(copyProduct)
             }
         }
-        return map
+        return productsByTableStatus
     }
 
     /**
@@ -558,20 +558,20 @@ class PendingOrderManager {
      * called, and the originals are left untouched.
      */
     fun copyPendingOrderItems(pendingOrderItems: List<OrderItem>?): List<OrderItem>? {
-        val list: MutableList<OrderItem>?
+        val copies: MutableList<OrderItem>?
         if (pendingOrderItems != null) {
-            list = ArrayList(pendingOrderItems.size)
+            copies = ArrayList(pendingOrderItems.size)
             for (item in pendingOrderItems) {
                 val copy = item.clone()
                 copy.setPendingOrderId(0L)
                 copy.setSkuId(0L)
                 copy.reset()
-                list.add(copy)
+                copies.add(copy)
             }
         } else {
-            list = null
+            copies = null
         }
-        return list
+        return copies
     }
 
     /**
@@ -580,13 +580,13 @@ class PendingOrderManager {
      */
     fun replaceProductStockOccupation(productUids: List<Long>?, orderSn: String) {
         if (!productUids.isNullOrEmpty()) {
-            val list = ArrayList<Long>()
+            val distinctUids = ArrayList<Long>()
             for (productUid in productUids) {
-                if (!list.contains(productUid)) {
-                    list.add(productUid)
+                if (!distinctUids.contains(productUid)) {
+                    distinctUids.add(productUid)
                 }
             }
-            val request = ProductStockReplaceRequest(orderSn, list)
+            val request = ProductStockReplaceRequest(orderSn, distinctUids)
             HostClientManager.getInstance().sendSimpleCommand(
                 HostCommand(5002, "productStockAndProductStockOccupationReplace"),
                 request
@@ -642,7 +642,7 @@ class PendingOrderManager {
     ) {
         // Does nothing unless hang-order temp is enabled and restaurant areas are loaded.
         if (ConfigLoader.hangOrderTempEnabled && CollectionUtil.isNotEmpty(RamStatic.restaurantAreas)) {
-            val list = ArrayList<OrderItem>()
+            val itemsWithoutFees = ArrayList<OrderItem>()
             var serviceFee = BigDecimal.ZERO
             // Seating and service fee items are left out of the saved item list. The service fee
             // is also subtracted from the saved total.
@@ -652,7 +652,7 @@ class PendingOrderManager {
                         serviceFee = item.amount
                     }
                 } else {
-                    list.add(item)
+                    itemsWithoutFees.add(item)
                 }
             }
             val temp = SelfHangOrderTemp()
@@ -667,7 +667,7 @@ class PendingOrderManager {
             temp.groupUid = pendingOrderExtend.order.tableUid
             val content = SelfHangOrderContentV2().apply {
                 setOrder(pendingOrderExtend.order)
-                setPendingOrderItems(list)
+                setPendingOrderItems(itemsWithoutFees)
                 setServiceFeeInfos(pendingOrderExtend.order.items)
                 setTotalAmountWithoutServiceFee(pendingOrderExtend.order.totalAmount.subtract(serviceFee))
             }
@@ -898,7 +898,7 @@ class PendingOrderManager {
         if (!checkStockEnough(tag, sellingData.resultPlus)) {
             return
         }
-        val ticketUid = NumUtil.generateUid()
+        val orderBatchUid = NumUtil.generateUid()
         val pendingOrderExtend: OrderBundle?
         val deposit: BigDecimal?
         if (tableStatus != null) {
@@ -982,7 +982,7 @@ class PendingOrderManager {
             val newPendingOrderExtend = getSellingBuilder().buildPendingOrder(
                 sellingData,
                 addPendingOrderParams.pendingOrderUid,
-                ticketUid,
+                orderBatchUid,
                 newTableStatus,
                 addPendingOrderParams.pendingOrderSourceType,
                 addPendingOrderParams.sourceUid,
@@ -1063,7 +1063,7 @@ class PendingOrderManager {
         val newPendingOrderExtend = getSellingBuilder().buildPendingOrder(
             sellingData,
             pendingOrderUid,
-            ticketUid,
+            orderBatchUid,
             tableStatus!!,
             addPendingOrderParams.pendingOrderSourceType,
             addPendingOrderParams.sourceUid,
@@ -1175,11 +1175,11 @@ class PendingOrderManager {
         tableStatus.setPendingOrderSourceType(OrderSourceType.SelfServicePrePayOrder)
         val customer = sellingData.customer
         tableStatus.setCustomerUid(if (customer != null) customer.uid else 0L)
-        val ticketUid = NumUtil.generateUid()
+        val orderBatchUid = NumUtil.generateUid()
         val pendingOrderExtend = getSellingBuilder().buildPendingOrder(
             sellingData,
             pendingOrderUid,
-            ticketUid,
+            orderBatchUid,
             tableStatus,
             tableStatus.pendingOrderSourceType,
             tableStatus.sourceUid,
@@ -1329,7 +1329,7 @@ class PendingOrderManager {
     fun createTableStatus(
         tableStatusUid: Long,
         table: SdkRestaurantTable,
-        guilders: String?,
+        guiders: String?,
         peopleCnt: Int,
         remark: String?,
         isDishesPrepare: Boolean,
@@ -1356,7 +1356,7 @@ class PendingOrderManager {
             openTableCashierUid!!
         }
         tableStatus.setOpenTableCashierUid(openCashierUid)
-        tableStatus.setGuiders(guilders)
+        tableStatus.setGuiders(guiders)
         tableStatus.setPendingOrderUid(0L)
         tableStatus.setPeopleCnt(peopleCnt)
         tableStatus.setRestaurantAreaUid(table.restaurantAreaUid)
@@ -1398,7 +1398,7 @@ class PendingOrderManager {
         deposit: BigDecimal?,
         tableStatus: Bill?
     ) {
-        var list = products
+        var productsToCalculate = products
         if (tableStatus != null) {
             val filtered = ArrayList<Product>()
             for (product in products) {
@@ -1406,21 +1406,21 @@ class PendingOrderManager {
                     filtered.add(product)
                 }
             }
-            list = filtered
+            productsToCalculate = filtered
         }
-        if (list.isNotEmpty()) {
+        if (productsToCalculate.isNotEmpty()) {
             ShoppingCart.applyCustomerDiscount(sellingData, customer)
             sellingData.expectedMatchingRule = ExpectedMatchingRule()
             val discountResult = CheckoutCalculator.getInstanceByType(2).calculate(
                 sellingData,
-                list,
+                productsToCalculate,
                 customer,
                 true,
                 null,
                 sellingData.roundingValue,
                 true
             )
-            val convertResult = ProductConverter.convertResult(discountResult, list)
+            val convertResult = ProductConverter.convertResult(discountResult, productsToCalculate)
             sellingData.discountResult = discountResult
             sellingData.resultPlus = convertResult.products
             // basketProducts is reset to mirror the recalculated resultPlus.
