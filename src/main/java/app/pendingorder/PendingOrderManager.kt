@@ -1425,9 +1425,7 @@ class PendingOrderManager {
             sellingData.resultPlus = convertResult.products
             // basketProducts is reset to mirror the recalculated resultPlus.
             sellingData.basketProducts.clear()
-            val basketProducts = sellingData.basketProducts
-            val resultPlus = sellingData.resultPlus
-            basketProducts.addAll(resultPlus)
+            sellingData.basketProducts.addAll(sellingData.resultPlus)
             // The deposit is subtracted from the total. For example, a total of 300 with a deposit
             // of 100 gives an amount of 200.
             if (deposit != null) {
