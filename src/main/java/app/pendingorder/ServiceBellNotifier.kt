@@ -29,19 +29,19 @@ object ServiceBellNotifier {
      * TaskExecutor, not on the caller's thread.
      */
     fun dispatchServiceBell(tableServiceBell: SyncTableServiceBell) {
-        val userId = RamStatic.cashierData.loginCashier?.uid ?: 0L
-        if (userId == 0L) return
+        val cashierUid = RamStatic.cashierData.loginCashier?.uid ?: 0L
+        if (cashierUid == 0L) return
 
         TaskExecutor.getInstance().execute(Runnable {
-            sendServiceBellToTable(userId, tableServiceBell)
+            sendServiceBellToTable(cashierUid, tableServiceBell)
         })
     }
 
-    private fun sendServiceBellToTable(userId: Long, tableServiceBell: SyncTableServiceBell) {
+    private fun sendServiceBellToTable(cashierUid: Long, tableServiceBell: SyncTableServiceBell) {
         var serviceBell: SimpleEntity? = null
         // A cashier with in-charge tables only gets bells for one of those tables. A cashier with
         // none gets bells for any table whose uid matches.
-        val tables = RestaurantTableDao.getInstance().getInChargeTables(userId)
+        val tables = RestaurantTableDao.getInstance().getInChargeTables(cashierUid)
         if (tables.isNotEmpty()) {
             // tableNo is compared with the table uid as text.
             tables.firstOrNull { it.uid.toString() == tableServiceBell.tableNo }
@@ -80,12 +80,12 @@ object ServiceBellNotifier {
             if (it.code.isNullOrEmpty()) {
                 it.code = TextUtil.getString(R.string.service_call)
             }
-            val closeTables = TableStatusDao.getInstance()
+            val tableStatuses = TableStatusDao.getInstance()
                 .queryTableStatuses("tableUid=?", arrayOf(it.endTime.toString()))
             // The bell is announced and posted only when a status row exists for the table.
             // startTime takes that row's openTime.
-            if (closeTables.isNotEmpty()) {
-                it.startTime = closeTables[0].openTime
+            if (tableStatuses.isNotEmpty()) {
+                it.startTime = tableStatuses[0].openTime
                 playServiceBell(it, 3)
                 val event = RefreshEvent()
                 event.type = 62
