@@ -422,7 +422,7 @@ class PendingOrderHandler(
             // receivable holds the summed quantity of the added products, e.g. 2 + 1.5 = 3.5.
             copy.order.receivable = totalQty
             PendingOrderPrinter.printReceiptBundle(copy, 4, 0)
-            PendingOrderPrinter.printTables(
+            PendingOrderPrinter.printLabels(
                 copy,
                 if (actionRequestCallbackData.sellingData.sdkRestaurantTables.isNotEmpty()) actionRequestCallbackData.sellingData.sdkRestaurantTables
                     .get(0) else null, 1
@@ -557,7 +557,7 @@ class PendingOrderHandler(
         )
         for (selectedOrder in pendingOrderExtends) {
             // table stays null when no selling data table matches the order's tableUid. In
-            // positive modes only the receipt bundle and printTables then run.
+            // positive modes only the receipt bundle and printLabels then run.
             var table: SdkRestaurantTable? = null
             for (target in sellingData.sdkRestaurantTables) {
                 if (target.uid == selectedOrder.order.tableUid) {
@@ -592,7 +592,7 @@ class PendingOrderHandler(
                 hangBundle.orderItems = orderItems
                 if (ConfigLoader.orderMode > 0) {
                     PendingOrderPrinter.printReceiptBundle(hangBundle, 4, 0)
-                    PendingOrderPrinter.printTables(hangBundle, table)
+                    PendingOrderPrinter.printLabels(hangBundle, table)
                     if (table != null) {
                         if (ConfigLoader.orderMode == 2) {
                             PendingOrderPrinter.printTable(hangBundle, table)
@@ -671,7 +671,7 @@ class PendingOrderHandler(
                     1,
                     actionRequestCallbackData.sellingData.sdkRestaurantTables.get(0)
                 )
-                PendingOrderPrinter.printTables(
+                PendingOrderPrinter.printLabels(
                     copy,
                     actionRequestCallbackData.sellingData.sdkRestaurantTables.get(0)
                 )
@@ -734,7 +734,7 @@ class PendingOrderHandler(
             copy.orderItems = orderItems
             copy.order.receivable = totalQty
             PendingOrderPrinter.printReceiptBundle(copy, 4, 0)
-            PendingOrderPrinter.printTables(
+            PendingOrderPrinter.printLabels(
                 copy,
                 if (actionRequestCallbackData.sellingData.sdkRestaurantTables.isNotEmpty()) actionRequestCallbackData.sellingData.sdkRestaurantTables
                     .get(0) else null

@@ -64,7 +64,7 @@ object PendingOrderPrinter {
     }
 
     /** Labels for the bundle's lines. */
-    fun printTables(bundle: OrderBundle, table: SdkRestaurantTable?, startIndex: Int = 0) {
+    fun printLabels(bundle: OrderBundle, table: SdkRestaurantTable?, startIndex: Int = 0) {
         val products = productsOf(bundle)
         if (products.isNotEmpty()) {
             PrintDispatcher.dispatchLabels(ticketOf(bundle, table), products, startIndex, false)

@@ -14,7 +14,7 @@ fun printKitchenOrder(pendingOrderExtend: OrderBundle, orderState: Int, printTyp
     PendingOrderPrinter.printReceiptBundle(pendingOrderExtend, orderState, printType)
 
 fun printLabel(pendingOrderExtend: OrderBundle, table: SdkRestaurantTable?) =
-    PendingOrderPrinter.printTables(pendingOrderExtend, table)
+    PendingOrderPrinter.printLabels(pendingOrderExtend, table)
 
 fun printTable(pendingOrderExtend: OrderBundle, table: SdkRestaurantTable) =
     PendingOrderPrinter.printTable(pendingOrderExtend, table)
