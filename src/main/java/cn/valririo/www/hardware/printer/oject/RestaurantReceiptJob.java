@@ -11,6 +11,7 @@ import java.util.List;
 
 import app.config.ConfigLoader;
 import app.logging.DebugLog;
+import app.operatelog.ProductConverter;
 import cn.valririo.www.util.TextUtil;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -149,7 +150,7 @@ public class RestaurantReceiptJob extends TicketPrintTemplate {
         for (Product product : products) {
             // Products with these two uids are left out of the usual quantity. A weighed product
             // counts as one, so 2 units plus a 0.35 weighed item give 3.
-            if (product.getSdkProduct().getUid() != 999912388869479999L && product.getSdkProduct().getUid() != 88881238886947888L) {
+            if (product.getSdkProduct().getUid() != ProductConverter.SEATING_PRODUCT_UID && product.getSdkProduct().getUid() != 88881238886947888L) {
                 usualQty = usualQty.add(product.getSdkProduct().isWeighting() ? BigDecimal.ONE : product.getQty());
             }
 

@@ -177,7 +177,7 @@ public class SaleTicketReceipt extends KitchenPrinter {
             // Items with this uid are printed but not counted. Weighed items count as one each
             // whatever their weight, and others add their qty: 2 bowls plus 0.35 kg weighed gives
             // 3.
-            if (product.getSdkProduct().getUid() != 999912388869479999L) {
+            if (product.getSdkProduct().getUid() != ProductConverter.SEATING_PRODUCT_UID) {
                 if (product.getSdkProduct().isWeighting()) {
                     seatGroupQty = seatGroupQty.add(BigDecimal.ONE);
                 } else {
@@ -221,7 +221,7 @@ public class SaleTicketReceipt extends KitchenPrinter {
         StringBuilder attrBuffer = new StringBuilder(320);
         BigDecimal seatGroupQty = BigDecimal.ZERO;
         for (Product product : products) {
-            if (product.getSdkProduct().getUid() != 999912388869479999L) {
+            if (product.getSdkProduct().getUid() != ProductConverter.SEATING_PRODUCT_UID) {
                 if (product.getSdkProduct().isWeighting()) {
                     seatGroupQty = seatGroupQty.add(BigDecimal.ONE);
                 } else {

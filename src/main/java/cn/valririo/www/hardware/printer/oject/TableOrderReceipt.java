@@ -3,6 +3,7 @@ package cn.valririo.www.hardware.printer.oject;
 import cn.valririo.www.android_phone_queue.foodSunmi.R;
 import app.config.ConfigLoader;
 import app.logging.DebugLog;
+import app.operatelog.ProductConverter;
 import app.pendingorder.PendingOrderConverter;
 import cn.valririo.www.hostclient.objects.Order;
 import cn.valririo.www.hostclient.objects.OrderItem;
@@ -112,7 +113,7 @@ public class TableOrderReceipt extends KitchenPrinter {
         for (Product product : products) {
             // Same count as the sale receipt: this uid is skipped, weighed items count 1, and
             // others add their qty.
-            if (product.getSdkProduct().getUid() != 999912388869479999L) {
+            if (product.getSdkProduct().getUid() != ProductConverter.SEATING_PRODUCT_UID) {
                 if (product.getSdkProduct().isWeighting()) {
                     seatGroupQty = seatGroupQty.add(BigDecimal.ONE);
                 } else {
