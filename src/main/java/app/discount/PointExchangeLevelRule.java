@@ -77,9 +77,9 @@ public class PointExchangeLevelRule implements DiscountStrategy {
      * price, or a zero one, the whole line total is credited as a product exchange. Otherwise the
      * credit is the line total minus price times count, recorded as a money exchange.
      */
-    private void addProductDiscount(DiscountResult discountResult, ItemAmounts itemAmounts, DiscountCompositeGroup radioGroup, BasketItem item, int count) {
+    private void addProductDiscount(DiscountResult discountResult, ItemAmounts itemAmounts, DiscountCompositeGroup group, BasketItem item, int count) {
         BigDecimal quantity = item.getQuantity();
-        BigDecimal originalPrice = item.getTotalPrice(radioGroup.getDiscountModel(), DiscountMode.Enjoy_Promotion, null);
+        BigDecimal originalPrice = item.getTotalPrice(group.getDiscountModel(), DiscountMode.Enjoy_Promotion, null);
         BigDecimal originalMoney = DecimalUtils.roundMoney(originalPrice.multiply(quantity));
         BigDecimal creditMoney = originalMoney;
         DiscountType discountType = DiscountType.CUSTOMER_POINT_EXCHANGE_PRODUCT_DISCOUNT;
@@ -94,8 +94,8 @@ public class PointExchangeLevelRule implements DiscountStrategy {
         // discount is 6 / 30 * 100 = 20, or 100 when the line total is zero.
         BigDecimal creditPrice = originalPrice.subtract(DecimalUtils.scale6(originalMoney.subtract(creditMoney).divide(quantity, DecimalUtils.divideScale, RoundingMode.HALF_UP)));
         BigDecimal discount = originalMoney.compareTo(BigDecimal.ZERO) == 0 ? DecimalUtils.hundred : DecimalUtils.scale8(originalMoney.subtract(creditMoney).divide(originalMoney, DecimalUtils.divideScale, RoundingMode.HALF_UP).multiply(DecimalUtils.hundred));
-        radioGroup.addUseCount(count);
-        DiscountComposite composite = new DiscountComposite(radioGroup, item);
+        group.addUseCount(count);
+        DiscountComposite composite = new DiscountComposite(group, item);
         composite.setDiscountMode(DiscountMode.Enjoy_Promotion);
         composite.setCalculateType(CalculateType.Money);
         composite.setDiscountType(discountType);
@@ -200,9 +200,9 @@ public class PointExchangeLevelRule implements DiscountStrategy {
      * Only lines whose product uid equals the member id and whose quantity covers at least one
      * level cost are used.
      */
-    private void applyLevel(DiscountResult discountResult, DiscountCompositeGroup radioGroup, TradeTotals totals, ItemAmounts itemAmounts, List<BasketItem> change, RemainingBudget remainingBudget) {
-        for (int i = change.size() - 1; i >= 0; --i) {
-            BasketItem basketItem = change.get(i);
+    private void applyLevel(DiscountResult discountResult, DiscountCompositeGroup group, TradeTotals totals, ItemAmounts itemAmounts, List<BasketItem> items, RemainingBudget remainingBudget) {
+        for (int i = items.size() - 1; i >= 0; --i) {
+            BasketItem basketItem = items.get(i);
             if (totals.getMemberId().longValue() == basketItem.getProductUid() && basketItem.getQuantity().compareTo(itemAmounts.getCost()) >= 0) {
                 // Only whole sets count. Quantity 5 with cost 2 gives 2.5, truncated to 2, so 4
                 // units are split off.
@@ -224,8 +224,8 @@ public class PointExchangeLevelRule implements DiscountStrategy {
                 }
 
                 BasketItem item = BasketDiscountHelper.splitBasketItem(discountResult, basketItem, itemAmounts.getCost().multiply(BigDecimal.valueOf((long) matchCount)), false);
-                addProductDiscount(discountResult, itemAmounts, radioGroup, item, matchCount);
-                change.remove(item);
+                addProductDiscount(discountResult, itemAmounts, group, item, matchCount);
+                items.remove(item);
                 if (itemAmounts.getDiscount() != null) {
                     remainingBudget.setRemainingMoney(remainingBudget.getRemainingMoney().subtract(itemAmounts.getDiscount().multiply(BigDecimal.valueOf((long) matchCount))));
                 }
@@ -245,13 +245,13 @@ public class PointExchangeLevelRule implements DiscountStrategy {
         }
     }
 
-    private boolean applyRule(DiscountContext context, DiscountResult discountResult, TradeTotals totals, List<BasketItem> change, ExpectedMatchingRuleItem ruleItem) {
+    private boolean applyRule(DiscountContext context, DiscountResult discountResult, TradeTotals totals, List<BasketItem> items, ExpectedMatchingRuleItem ruleItem) {
         // The points available are the balance minus points already charged by earlier groups in
         // this result.
         BigDecimal remainingMoney = context.getCustomer().getPoint().subtract(discountResult.getCustomerPointTotal());
         Integer minMatchCount = limitCount(totals, ruleItem);
-        DiscountCompositeGroup radioGroup = createGroup(context);
-        radioGroup.getDiscountModel().getPromotionRuleConfiguration().setTradeTotals(totals);
+        DiscountCompositeGroup group = createGroup(context);
+        group.getDiscountModel().getPromotionRuleConfiguration().setTradeTotals(totals);
         boolean result = false;
 
         // 按阶梯依次兑换，直到积分或可兑换次数用完
@@ -266,7 +266,7 @@ public class PointExchangeLevelRule implements DiscountStrategy {
                 }
 
                 RemainingBudget remainingBudget = new RemainingBudget(remainingMoney, matchCount);
-                applyLevel(discountResult, radioGroup, totals, itemAmounts, change, remainingBudget);
+                applyLevel(discountResult, group, totals, itemAmounts, items, remainingBudget);
                 remainingMoney = remainingBudget.getRemainingMoney();
                 if (remainingMoney.compareTo(BigDecimal.ZERO) > 0) {
                     if (minMatchCount == null) {
@@ -291,11 +291,11 @@ public class PointExchangeLevelRule implements DiscountStrategy {
         }
 
         // The group is added whenever the loop completes, even if no level consumed any item.
-        discountResult.addDiscountGroup(radioGroup);
+        discountResult.addDiscountGroup(group);
         return result;
     }
 
-    private boolean applyRules(DiscountContext context, DiscountResult discountResult, List<TradeTotals> tradeTotalsList, List<BasketItem> change) {
+    private boolean applyRules(DiscountContext context, DiscountResult discountResult, List<TradeTotals> tradeTotalsList, List<BasketItem> items) {
         // Rules are keyed by record id, and totals without an enabled rule item are skipped. When
         // no rule item is enabled at all, every totals entry is applied without a rule-item limit.
         Map<Long, ExpectedMatchingRuleItem> ruleItemMap = context.getExpectedRule().getEnableRuleItemDict(getModelType());
@@ -304,7 +304,7 @@ public class PointExchangeLevelRule implements DiscountStrategy {
             for (TradeTotals totals : tradeTotalsList) {
                 ExpectedMatchingRuleItem ruleItem = ruleItemMap.get(totals.getRecordId());
                 if (ruleItem != null) {
-                    boolean ruleResult = applyRule(context, discountResult, totals, change, ruleItem);
+                    boolean ruleResult = applyRule(context, discountResult, totals, items, ruleItem);
                     if (ruleResult) {
                         if (!discountResult.getDiscountPlan().isActive()) {
                             return true;
@@ -316,7 +316,7 @@ public class PointExchangeLevelRule implements DiscountStrategy {
             }
         } else {
             for (TradeTotals totals : tradeTotalsList) {
-                boolean ruleResult = applyRule(context, discountResult, totals, change, null);
+                boolean ruleResult = applyRule(context, discountResult, totals, items, null);
                 if (ruleResult) {
                     if (!discountResult.getDiscountPlan().isActive()) {
                         return true;
@@ -331,11 +331,11 @@ public class PointExchangeLevelRule implements DiscountStrategy {
     }
 
     // 按商品原价与兑换价之差从小到大排序
-    private void sortRulesByValue(List<TradeTotals> tradeTotalsList, List<BasketItem> change) {
+    private void sortRulesByValue(List<TradeTotals> tradeTotalsList, List<BasketItem> items) {
         DiscountModel discountModel = new DiscountModel(getModelType());
         Map<Long, BigDecimal> priceMap = new HashMap<>();
 
-        for (BasketItem item : change) {
+        for (BasketItem item : items) {
             // When several lines share a product uid, the last one's original price is kept.
             // Products absent from the basket are valued at zero.
             priceMap.put(item.getProductUid(), item.getTotalOriginalPrice(discountModel, null, SubjectType.Goods));
@@ -375,8 +375,8 @@ public class PointExchangeLevelRule implements DiscountStrategy {
 
     @Override
     public List<BasketItem> filterItems(DiscountContext context, DiscountEngine discountPlan, List<BasketItem> items) {
-        DiscountCompositeGroup radioGroup = createGroup(context);
-        return discountPlan.getStrategy().filterItems(items, radioGroup);
+        DiscountCompositeGroup group = createGroup(context);
+        return discountPlan.getStrategy().filterItems(items, group);
     }
 
     @Override

@@ -38,60 +38,60 @@ public class PointExchangeMoneyRule implements DiscountStrategy {
      * points charged at the cash amount per unit. quantity is capped at the source quantity so the
      * split never asks for more than the line holds.
      */
-    private BasketItem buildExchangeItem(BasketItem source, BigDecimal quantity, PeriodSummary periodSummary, DiscountResult discountResult, DiscountCompositeGroup radioGroup) {
+    private BasketItem buildExchangeItem(BasketItem source, BigDecimal quantity, PeriodSummary periodSummary, DiscountResult discountResult, DiscountCompositeGroup group) {
         if (quantity != null && quantity.compareTo(source.getQuantity()) > 0) {
             quantity = source.getQuantity();
         }
 
         BasketItem item = BasketDiscountHelper.splitBasketItem(discountResult, source, quantity, false);
-        BigDecimal price = item.getTotalPrice(radioGroup.getDiscountModel(), DiscountMode.Enjoy_Promotion, null);
+        BigDecimal price = item.getTotalPrice(group.getDiscountModel(), DiscountMode.Enjoy_Promotion, null);
         // Example: price 20, quantity 2 and card amount 5 give money 40 and exchange price 10.
         // That makes the discount 25 (the percent of money still paid) and the discount money 30.
         BigDecimal money = DecimalUtils.roundMoney(price.multiply(quantity));
         BigDecimal exchangePrice = DecimalUtils.roundMoney(periodSummary.getCardAmount().multiply(quantity));
-        DiscountComposite composite1 = new DiscountComposite(radioGroup, item);
-        composite1.setDiscountMode(DiscountMode.Enjoy_Promotion);
-        composite1.setCalculateType(CalculateType.Money);
-        composite1.setDiscountType(DiscountType.CUSTOMER_POINT_EXCHANGE_MONEY_DISCOUNT);
-        composite1.setQuantity(quantity);
+        DiscountComposite composite = new DiscountComposite(group, item);
+        composite.setDiscountMode(DiscountMode.Enjoy_Promotion);
+        composite.setCalculateType(CalculateType.Money);
+        composite.setDiscountType(DiscountType.CUSTOMER_POINT_EXCHANGE_MONEY_DISCOUNT);
+        composite.setQuantity(quantity);
         // A zero line total would divide by zero, so the ratio falls back to 100.
-        composite1.setDiscount((money.compareTo(BigDecimal.ZERO) == 0 ? DecimalUtils.hundred : DecimalUtils.scale8(exchangePrice.divide(money, DecimalUtils.divideScale, RoundingMode.HALF_UP).multiply(DecimalUtils.hundred))));
-        composite1.setDiscountMoney(money.subtract(exchangePrice));
-        composite1.setDiscountPrice(price.subtract(periodSummary.getCardAmount()));
-        composite1.setCredentialPrice(price);
-        composite1.setCredentialMoney(money);
+        composite.setDiscount((money.compareTo(BigDecimal.ZERO) == 0 ? DecimalUtils.hundred : DecimalUtils.scale8(exchangePrice.divide(money, DecimalUtils.divideScale, RoundingMode.HALF_UP).multiply(DecimalUtils.hundred))));
+        composite.setDiscountMoney(money.subtract(exchangePrice));
+        composite.setDiscountPrice(price.subtract(periodSummary.getCardAmount()));
+        composite.setCredentialPrice(price);
+        composite.setCredentialMoney(money);
         // The whole money reduction is attributed to customer points.
-        composite1.setMoneyFromCustomerPoint(composite1.getDiscountMoney());
-        item.addDiscountComposite(composite1);
+        composite.setMoneyFromCustomerPoint(composite.getDiscountMoney());
+        item.addDiscountComposite(composite);
         // The second composite adds no money reduction. It only records the points, which are the
         // cash amount times quantity, kept to two places.
-        composite1 = new DiscountComposite(radioGroup, item);
-        composite1.setDiscountMode(DiscountMode.Enjoy_Promotion);
-        composite1.setCalculateType(CalculateType.Money);
-        composite1.setDiscountType(DiscountType.CUSTOMER_POINT_EXCHANGE_PRODUCT_DISCOUNT);
-        composite1.setQuantity(quantity);
-        composite1.setDiscount(DecimalUtils.hundred);
-        composite1.setDiscountPrice(BigDecimal.ZERO);
-        composite1.setDiscountMoney(BigDecimal.ZERO);
-        composite1.setCredentialPrice(price);
-        composite1.setCredentialMoney(money);
-        composite1.setCustomerPoint(DecimalUtils.scale2(periodSummary.getCashAmount().multiply(quantity)));
-        item.addDiscountComposite(composite1);
+        composite = new DiscountComposite(group, item);
+        composite.setDiscountMode(DiscountMode.Enjoy_Promotion);
+        composite.setCalculateType(CalculateType.Money);
+        composite.setDiscountType(DiscountType.CUSTOMER_POINT_EXCHANGE_PRODUCT_DISCOUNT);
+        composite.setQuantity(quantity);
+        composite.setDiscount(DecimalUtils.hundred);
+        composite.setDiscountPrice(BigDecimal.ZERO);
+        composite.setDiscountMoney(BigDecimal.ZERO);
+        composite.setCredentialPrice(price);
+        composite.setCredentialMoney(money);
+        composite.setCustomerPoint(DecimalUtils.scale2(periodSummary.getCashAmount().multiply(quantity)));
+        item.addDiscountComposite(composite);
         return item;
     }
 
     /**
-     * Walks change from the end so removals do not shift entries not yet visited. It stops once
+     * Walks items from the end so removals do not shift entries not yet visited. It stops once
      * the matching quantity has been used up.
      */
-    private void consumeMatchingItems(ExpectedMatchingBasketItem matchingBasketItem, PeriodSummary periodSummary, DiscountResult discountResult, List<BasketItem> change, DiscountCompositeGroup radioGroup) {
+    private void consumeMatchingItems(ExpectedMatchingBasketItem matchingBasketItem, PeriodSummary periodSummary, DiscountResult discountResult, List<BasketItem> items, DiscountCompositeGroup group) {
         BigDecimal totalQuantity = matchingBasketItem.getQuantity();
 
-        for (int i = change.size() - 1; i >= 0; --i) {
-            BasketItem basketItem = change.get(i);
+        for (int i = items.size() - 1; i >= 0; --i) {
+            BasketItem basketItem = items.get(i);
             if (basketItem.getBatchUid() == matchingBasketItem.getBatchUid()) {
-                basketItem = buildExchangeItem(basketItem, totalQuantity, periodSummary, discountResult, radioGroup);
-                change.remove(basketItem);
+                basketItem = buildExchangeItem(basketItem, totalQuantity, periodSummary, discountResult, group);
+                items.remove(basketItem);
                 totalQuantity = totalQuantity.subtract(basketItem.getQuantity());
                 if (totalQuantity != null && totalQuantity.compareTo(BigDecimal.ZERO) <= 0) {
                     break;
@@ -102,8 +102,8 @@ public class PointExchangeMoneyRule implements DiscountStrategy {
 
     @Override
     public List<BasketItem> filterItems(DiscountContext context, DiscountEngine discountPlan, List<BasketItem> items) {
-        DiscountCompositeGroup radioGroup = createGroup(context);
-        return discountPlan.getStrategy().filterItems(items, radioGroup);
+        DiscountCompositeGroup group = createGroup(context);
+        return discountPlan.getStrategy().filterItems(items, group);
     }
 
     @Override
