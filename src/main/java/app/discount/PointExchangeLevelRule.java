@@ -44,27 +44,27 @@ public class PointExchangeLevelRule implements DiscountStrategy {
         /**
          * 剩余积分
          */
-        BigDecimal remainingMoney;
+        BigDecimal remainingPoints;
         /**
          * 剩余兑换次数
          */
         Integer remainingCount;
 
-        public RemainingBudget(BigDecimal money, Integer count) {
-            remainingMoney = money;
+        public RemainingBudget(BigDecimal points, Integer count) {
+            remainingPoints = points;
             remainingCount = count;
         }
 
-        public BigDecimal getRemainingMoney() {
-            return remainingMoney;
+        public BigDecimal getRemainingPoints() {
+            return remainingPoints;
         }
 
         public Integer getRemainingCount() {
             return remainingCount;
         }
 
-        public void setRemainingMoney(BigDecimal money) {
-            remainingMoney = money;
+        public void setRemainingPoints(BigDecimal points) {
+            remainingPoints = points;
         }
 
         public void setRemainingCount(Integer count) {
@@ -214,7 +214,7 @@ public class PointExchangeLevelRule implements DiscountStrategy {
                 if (itemAmounts.getDiscount() != null) {
                     // Points cap the sets the same way: 250 remaining points at 100 per exchange
                     // allow 2.
-                    int pointUsedCount = remainingBudget.getRemainingMoney().divide(itemAmounts.getDiscount(), DecimalUtils.divideScale, RoundingMode.HALF_UP).intValue();
+                    int pointUsedCount = remainingBudget.getRemainingPoints().divide(itemAmounts.getDiscount(), DecimalUtils.divideScale, RoundingMode.HALF_UP).intValue();
                     matchCount = Math.min(matchCount, pointUsedCount);
                 }
 
@@ -227,7 +227,7 @@ public class PointExchangeLevelRule implements DiscountStrategy {
                 addProductDiscount(discountResult, itemAmounts, group, item, matchCount);
                 items.remove(item);
                 if (itemAmounts.getDiscount() != null) {
-                    remainingBudget.setRemainingMoney(remainingBudget.getRemainingMoney().subtract(itemAmounts.getDiscount().multiply(BigDecimal.valueOf((long) matchCount))));
+                    remainingBudget.setRemainingPoints(remainingBudget.getRemainingPoints().subtract(itemAmounts.getDiscount().multiply(BigDecimal.valueOf((long) matchCount))));
                 }
 
                 if (remainingBudget.getRemainingCount() != null) {
@@ -238,7 +238,7 @@ public class PointExchangeLevelRule implements DiscountStrategy {
                 }
 
                 // Stops once the remaining points cannot pay for another exchange.
-                if (itemAmounts.getDiscount() != null && itemAmounts.getDiscount().compareTo(remainingBudget.getRemainingMoney()) > 0) {
+                if (itemAmounts.getDiscount() != null && itemAmounts.getDiscount().compareTo(remainingBudget.getRemainingPoints()) > 0) {
                     break;
                 }
             }
@@ -248,7 +248,7 @@ public class PointExchangeLevelRule implements DiscountStrategy {
     private boolean applyRule(DiscountContext context, DiscountResult discountResult, TradeTotals totals, List<BasketItem> items, ExpectedMatchingRuleItem ruleItem) {
         // The points available are the balance minus points already charged by earlier groups in
         // this result.
-        BigDecimal remainingMoney = context.getCustomer().getPoint().subtract(discountResult.getCustomerPointTotal());
+        BigDecimal remainingPoints = context.getCustomer().getPoint().subtract(discountResult.getCustomerPointTotal());
         Integer minMatchCount = limitCount(totals, ruleItem);
         DiscountCompositeGroup group = createGroup(context);
         group.getDiscountModel().getPromotionRuleConfiguration().setTradeTotals(totals);
@@ -265,10 +265,10 @@ public class PointExchangeLevelRule implements DiscountStrategy {
                     return true;
                 }
 
-                RemainingBudget remainingBudget = new RemainingBudget(remainingMoney, matchCount);
+                RemainingBudget remainingBudget = new RemainingBudget(remainingPoints, matchCount);
                 applyLevel(discountResult, group, totals, itemAmounts, items, remainingBudget);
-                remainingMoney = remainingBudget.getRemainingMoney();
-                if (remainingMoney.compareTo(BigDecimal.ZERO) > 0) {
+                remainingPoints = remainingBudget.getRemainingPoints();
+                if (remainingPoints.compareTo(BigDecimal.ZERO) > 0) {
                     if (minMatchCount == null) {
                         result = true;
                     } else {
