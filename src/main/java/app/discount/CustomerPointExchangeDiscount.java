@@ -132,7 +132,7 @@ public class CustomerPointExchangeDiscount implements DiscountStrategy {
                         // candidate stops at 3 units for 90 points.
                         BigDecimal requiredPoints = rule.getAmount().multiply(nextCount);
                         if (availablePoints.compareTo(requiredPoints) >= 0) {
-                            BigDecimal unitPrice = item.getTotalPrice(model, DiscountMode.Enjoy_Promotion, (SubjectType)null);
+                            BigDecimal unitPrice = item.getTotalPrice(model, DiscountMode.Enjoy_Promotion, null);
                             candidate.setAmount(unitPrice.multiply(nextCount));
                             candidate.setCount(nextCount);
                             candidate.setPoints(requiredPoints);
@@ -169,7 +169,7 @@ public class CustomerPointExchangeDiscount implements DiscountStrategy {
         // Walks the list from the end, so later lines of the product are used first. One group
         // collects the use counts of every line split here.
         for(int i = items.size() - 1; i >= 0; --i) {
-            BasketItem item = (BasketItem)items.get(i);
+            BasketItem item = items.get(i);
             if (item.getProductUid() == candidate.productUid) {
                 // Takes at most the whole units of this line.
                 int useCount = Math.min(remaining, item.getQuantity().intValue());
@@ -178,7 +178,7 @@ public class CustomerPointExchangeDiscount implements DiscountStrategy {
                 }
                 group.addUseCount(useCount);
                 DiscountMode mode = DiscountMode.Enjoy_Promotion;
-                BigDecimal price = item.getTotalPrice(model, mode, (SubjectType)null);
+                BigDecimal price = item.getTotalPrice(model, mode, null);
                 BigDecimal money = DecimalUtils.roundMoney(price.multiply(new BigDecimal(useCount)));
                 // Only the split quantity carries the composite. Removing it from the working list
                 // keeps those units from being matched again in later rounds of apply.
@@ -294,7 +294,7 @@ public class CustomerPointExchangeDiscount implements DiscountStrategy {
                         // Field 7 is DAY_OF_WEEK, where Sunday is 1.
                         long dayOfWeek = (long)calendar.get(7);
                         // 周一记为1，周日记为7
-                        dayOfWeek = (long)(dayOfWeek == 1L ? 7L : dayOfWeek - 1L);
+                        dayOfWeek = dayOfWeek == 1L ? 7L : dayOfWeek - 1L;
                         String[] weekParts = limitValue.split(",");
                         String[] weekDays = weekParts;
                         int count = weekParts.length;
@@ -324,7 +324,7 @@ public class CustomerPointExchangeDiscount implements DiscountStrategy {
      */
     private void removeInvalidRules(List<ItemTotal> rules, BigDecimal availablePoints) {
         for(int i = rules.size() - 1; i >= 0; --i) {
-            ItemTotal rule = (ItemTotal)rules.get(i);
+            ItemTotal rule = rules.get(i);
             if (rule.getQuantity() <= 0L || rule.getAmount() == null || BigDecimal.ZERO.compareTo(rule.getAmount()) >= 0 || rule.getAmount().compareTo(availablePoints) > 0) {
                 rules.remove(i);
             }
@@ -338,7 +338,7 @@ public class CustomerPointExchangeDiscount implements DiscountStrategy {
      */
     private void fillDefaultAmount(List<ItemTotal> rules, BigDecimal defaultAmount) {
         for(int i = rules.size() - 1; i >= 0; --i) {
-            ItemTotal rule = (ItemTotal)rules.get(i);
+            ItemTotal rule = rules.get(i);
             if (rule.getAmount() == null || BigDecimal.ZERO.compareTo(rule.getAmount()) == 0) {
                 rule.setAmount(defaultAmount);
             }

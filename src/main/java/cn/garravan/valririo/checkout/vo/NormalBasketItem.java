@@ -116,14 +116,14 @@ public class NormalBasketItem extends BasketItem {
    private DiscountComposite addAdditionalDiscountComposite(DiscountComposite source, DiscountComposite sellComposite) {
       DiscountModel sourceModel = source.getDiscountCompositeGroup().getDiscountModel();
       // Taken before this composite's own share lowers the items' discounted money.
-      BigDecimal totalAdditionalMoney = this.getTotalAdditionalMoney(sourceModel, source.getDiscountMode(), (String)null);
+      BigDecimal totalAdditionalMoney = this.getTotalAdditionalMoney(sourceModel, source.getDiscountMode(), null);
       if (totalAdditionalMoney.compareTo(BigDecimal.ZERO) == 0) {
          return null;
       } else {
          DiscountComposite additionalComposite = source.clone();
          additionalComposite.setSubjectType(SubjectType.Additional);
          additionalComposite.setCredentialMoney(totalAdditionalMoney);
-         BigDecimal totalAdditionalPrice = this.getTotalAdditionalPrice(source.getDiscountCompositeGroup().getDiscountModel(), source.getDiscountMode(), (String)null);
+         BigDecimal totalAdditionalPrice = this.getTotalAdditionalPrice(source.getDiscountCompositeGroup().getDiscountModel(), source.getDiscountMode(), null);
          additionalComposite.setCredentialPrice(totalAdditionalPrice);
          this.handleAdditionalBusiDiscount(source, sellComposite, additionalComposite);
          BigDecimal moneyFromCustomerPoint = source.getMoneyFromCustomerPoint();
@@ -241,7 +241,7 @@ public class NormalBasketItem extends BasketItem {
     * the later item takes 0.33 and the earlier one takes the remaining 0.67.
     */
    private void shareAdditionalDiscount(DiscountModel model, DiscountMode mode, BigDecimal discountMoney, BigDecimal discountPrice) {
-      BigDecimal totalPrice = this.getTotalOriginalAdditionalPrice(model, mode, (String)null);
+      BigDecimal totalPrice = this.getTotalOriginalAdditionalPrice(model, mode, null);
       int size = this.additionalPriceItems.size();
       BigDecimal accumulatedPrice = BigDecimal.ZERO;
       BigDecimal remainingMoney = discountMoney;
@@ -253,7 +253,7 @@ public class NormalBasketItem extends BasketItem {
          // Zero-price items take no share and do not move the running total. If every matching
          // item is zero, nothing is shared and no division happens.
          if (item.getBasketPrice().compareTo(BigDecimal.ZERO) != 0) {
-            if (this.matchAdditionalItem(item, model, mode, (String)null)) {
+            if (this.matchAdditionalItem(item, model, mode, null)) {
                BigDecimal newAccumulatedPrice = accumulatedPrice.add(item.getBasketPrice());
                // The comparison is exact, so only the item that brings the running sum to exactly
                // totalPrice gets the remainder.
@@ -314,7 +314,7 @@ public class NormalBasketItem extends BasketItem {
       // come after the sell part because it subtracts the sell amounts.
       if (composite.getSubjectType() == null) {
          DiscountModel model = composite.getDiscountCompositeGroup().getDiscountModel();
-         this.addAdditionalDiscountComposite(composite, this.addSellDiscountComposite(composite, this.getTotalMoney(model, composite.getDiscountMode(), (SubjectType)null)));
+         this.addAdditionalDiscountComposite(composite, this.addSellDiscountComposite(composite, this.getTotalMoney(model, composite.getDiscountMode(), null)));
       } else {
          composite.bind();
          // Goods and Others become Sell and Additional. shareDiscount treats each pair alike.
@@ -525,7 +525,7 @@ public class NormalBasketItem extends BasketItem {
       }
 
       if (type == null || type == SubjectType.Others || type == SubjectType.Additional) {
-         total = total.add(this.getTotalAdditionalMoney(model, mode, (String)null));
+         total = total.add(this.getTotalAdditionalMoney(model, mode, null));
       }
 
       return total;
@@ -586,7 +586,7 @@ public class NormalBasketItem extends BasketItem {
       }
 
       if (type == null || type == SubjectType.Others || type == SubjectType.Additional) {
-         total = total.add(this.getTotalOriginalAdditionalMoney(model, mode, (String)null));
+         total = total.add(this.getTotalOriginalAdditionalMoney(model, mode, null));
       }
 
       return total;
@@ -602,7 +602,7 @@ public class NormalBasketItem extends BasketItem {
       }
 
       if (type == null || type == SubjectType.Others || type == SubjectType.Additional) {
-         total = total.add(this.getTotalOriginalAdditionalPrice(model, mode, (String)null));
+         total = total.add(this.getTotalOriginalAdditionalPrice(model, mode, null));
       }
 
       return total;
@@ -625,7 +625,7 @@ public class NormalBasketItem extends BasketItem {
          }
 
          if (type == null || type == SubjectType.Others || type == SubjectType.Additional) {
-            total = total.add(this.getTotalOriginalAdditionalUsableMoney(model, mode, (String)null));
+            total = total.add(this.getTotalOriginalAdditionalUsableMoney(model, mode, null));
          }
 
          return total;
@@ -642,7 +642,7 @@ public class NormalBasketItem extends BasketItem {
       }
 
       if (type == null || type == SubjectType.Others || type == SubjectType.Additional) {
-         total = total.add(this.getTotalAdditionalPrice(model, mode, (String)null));
+         total = total.add(this.getTotalAdditionalPrice(model, mode, null));
       }
 
       return total;
@@ -658,7 +658,7 @@ public class NormalBasketItem extends BasketItem {
       }
 
       if (type == null || type == SubjectType.Others || type == SubjectType.Additional) {
-         total = total.add(this.getTotalAdditionalTaxMoney(model, mode, (String)null));
+         total = total.add(this.getTotalAdditionalTaxMoney(model, mode, null));
       }
 
       return total;
@@ -674,7 +674,7 @@ public class NormalBasketItem extends BasketItem {
       }
 
       if (type == null || type == SubjectType.Others || type == SubjectType.Additional) {
-         total = total.add(this.getTotalAdditionalTaxPrice(model, mode, (String)null));
+         total = total.add(this.getTotalAdditionalTaxPrice(model, mode, null));
       }
 
       return total;
@@ -693,7 +693,7 @@ public class NormalBasketItem extends BasketItem {
          }
 
          if (type == null || type == SubjectType.Others || type == SubjectType.Additional) {
-            total = total.add(this.getTotalAdditionalUsableMoney(model, mode, (String)null));
+            total = total.add(this.getTotalAdditionalUsableMoney(model, mode, null));
          }
 
          return total;
@@ -887,8 +887,8 @@ public class NormalBasketItem extends BasketItem {
             // With fixed-price items the additional discount is split by the original additional price
             BigDecimal ratio;
             if (hasFixedPrice) {
-               BigDecimal splitPrice = splitItem.getTotalOriginalAdditionalPrice(composite.getDiscountCompositeGroup().getDiscountModel(), composite.getDiscountMode(), (String)null);
-               BigDecimal totalPrice = splitPrice.add(this.getTotalOriginalAdditionalPrice(composite.getDiscountCompositeGroup().getDiscountModel(), composite.getDiscountMode(), (String)null));
+               BigDecimal splitPrice = splitItem.getTotalOriginalAdditionalPrice(composite.getDiscountCompositeGroup().getDiscountModel(), composite.getDiscountMode(), null);
+               BigDecimal totalPrice = splitPrice.add(this.getTotalOriginalAdditionalPrice(composite.getDiscountCompositeGroup().getDiscountModel(), composite.getDiscountMode(), null));
                // Share of original additional price that moved to the split item, e.g. 30 of 90
                // gives 0.33333333.
                ratio = DecimalUtils.scale8(splitPrice.divide(totalPrice, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP));
