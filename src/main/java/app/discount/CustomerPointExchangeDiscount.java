@@ -270,10 +270,10 @@ public class CustomerPointExchangeDiscount implements DiscountStrategy {
                     if (limitType == 2) {
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTime(discountDate);
-                        // Calendar field 5 is DAY_OF_MONTH. The list is comma separated, e.g.
+                        // The list is comma separated, e.g.
                         // "1,15" matches the 1st and the 15th; Integer.parseInt throws on entries
                         // with spaces or non-digits.
-                        long dayOfMonth = (long)calendar.get(5);
+                        long dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
                         parts = limitValue.split(",");
                         String[] days = parts;
                         int count = parts.length;
@@ -291,8 +291,8 @@ public class CustomerPointExchangeDiscount implements DiscountStrategy {
                     if (limitType == 3) {
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTime(discountDate);
-                        // Field 7 is DAY_OF_WEEK, where Sunday is 1.
-                        long dayOfWeek = (long)calendar.get(7);
+                        // DAY_OF_WEEK counts Sunday as 1.
+                        long dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
                         // 周一记为1，周日记为7
                         dayOfWeek = dayOfWeek == 1L ? 7L : dayOfWeek - 1L;
                         String[] weekParts = limitValue.split(",");
