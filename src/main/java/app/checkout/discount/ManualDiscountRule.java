@@ -29,8 +29,8 @@ public class ManualDiscountRule implements DiscountStrategy {
     }
 
     @Override
-    public boolean apply(DiscountContext ctx, DiscountResult engine) {
-        List<BasketItem> filteredItems = filterItems(ctx, engine.getDiscountPlan(), engine.getBasketItems());
+    public boolean apply(DiscountContext ctx, DiscountResult result) {
+        List<BasketItem> filteredItems = filterItems(ctx, result.getDiscountPlan(), result.getBasketItems());
         if (filteredItems.isEmpty()) {
             return false;
         }
@@ -41,26 +41,26 @@ public class ManualDiscountRule implements DiscountStrategy {
         // seen this way ends the call.
         for (int i = filteredItems.size() - 1; i >= 0; i--) {
             BasketItem item = filteredItems.get(i);
-            if (applyManualDiscount(engine, item, compositeGroup)) {
+            if (applyManualDiscount(result, item, compositeGroup)) {
                 // An inactive plan only asks whether the rule applies. Returning here means the
-                // group is never added to the engine.
-                if (!engine.getDiscountPlan().isActive()) {
+                // group is never added to the result.
+                if (!result.getDiscountPlan().isActive()) {
                     return true;
                 }
                 applied = true;
             }
         }
-        engine.addDiscountGroup(compositeGroup);
+        result.addDiscountGroup(compositeGroup);
         return applied;
     }
 
-    private boolean applyManualDiscount(DiscountResult engine, BasketItem item, DiscountCompositeGroup group) {
+    private boolean applyManualDiscount(DiscountResult result, BasketItem item, DiscountCompositeGroup group) {
         if (!item.isOpenManualDiscount() && !item.isOpenManualPrice()) {
             return false;
         }
         // Report eligibility without writing a composite, so an inactive plan leaves the item
         // untouched.
-        if (!engine.getDiscountPlan().isActive()) {
+        if (!result.getDiscountPlan().isActive()) {
             return true;
         }
         BigDecimal totalPrice = item.getTotalPrice(group.getDiscountModel(), DiscountMode.Enjoy_Promotion, null);

@@ -27,8 +27,8 @@ public class ManualGiftRule implements DiscountStrategy {
     }
 
     @Override
-    public boolean apply(DiscountContext ctx, DiscountResult engine) {
-        List<BasketItem> filteredItems = filterItems(ctx, engine.getDiscountPlan(), engine.getBasketItems());
+    public boolean apply(DiscountContext ctx, DiscountResult result) {
+        List<BasketItem> filteredItems = filterItems(ctx, result.getDiscountPlan(), result.getBasketItems());
         if (filteredItems.isEmpty()) {
             return false;
         }
@@ -39,23 +39,23 @@ public class ManualGiftRule implements DiscountStrategy {
         // plan, the first qualifying item from the end returns true and no group is added.
         for (int i = filteredItems.size() - 1; i >= 0; i--) {
             BasketItem item = filteredItems.get(i);
-            if (applyManualGift(engine, item, compositeGroup)) {
-                if (!engine.getDiscountPlan().isActive()) {
+            if (applyManualGift(result, item, compositeGroup)) {
+                if (!result.getDiscountPlan().isActive()) {
                     return true;
                 }
                 applied = true;
             }
         }
-        engine.addDiscountGroup(compositeGroup);
+        result.addDiscountGroup(compositeGroup);
         return applied;
     }
 
-    private boolean applyManualGift(DiscountResult engine, BasketItem item, DiscountCompositeGroup group) {
+    private boolean applyManualGift(DiscountResult result, BasketItem item, DiscountCompositeGroup group) {
         if (!item.isOpenManualGift()) {
             return false;
         }
         // Inactive plan: only report that the item qualifies, writing nothing.
-        if (!engine.getDiscountPlan().isActive()) {
+        if (!result.getDiscountPlan().isActive()) {
             return true;
         }
         BigDecimal totalPrice = item.getTotalPrice(group.getDiscountModel(), DiscountMode.Enjoy_Promotion, null);

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Turns each additional rate into either an engine-level product surcharge or ENTIRE_DISCOUNT
+ * Turns each additional rate into either a result-level product surcharge or ENTIRE_DISCOUNT
  * composites spread across the basket. Each rate gets its own group.
  */
 public class PaymentDiscountRule implements DiscountStrategy {
@@ -31,7 +31,7 @@ public class PaymentDiscountRule implements DiscountStrategy {
     }
 
     @Override
-    public boolean apply(DiscountContext ctx, DiscountResult engine) {
+    public boolean apply(DiscountContext ctx, DiscountResult result) {
         List<AdditionalRatePriceItem> list = ctx.getAdditionalRatePriceItems();
         // A null or empty list of rates means nothing to apply.
         if (list == null || ctx.getAdditionalRatePriceItems().isEmpty()) {
@@ -39,8 +39,8 @@ public class PaymentDiscountRule implements DiscountStrategy {
         }
         boolean applied = false;
         for (AdditionalRatePriceItem item : ctx.getAdditionalRatePriceItems()) {
-            if (applyAdditionalRate(ctx, engine, item)) {
-                if (!engine.getDiscountPlan().isActive()) {
+            if (applyAdditionalRate(ctx, result, item)) {
+                if (!result.getDiscountPlan().isActive()) {
                     return true;
                 }
                 applied = true;
@@ -50,7 +50,7 @@ public class PaymentDiscountRule implements DiscountStrategy {
     }
 
 
-    private boolean applyAdditionalRate(DiscountContext ctx, DiscountResult engine, AdditionalRatePriceItem rate) {
+    private boolean applyAdditionalRate(DiscountContext ctx, DiscountResult result, AdditionalRatePriceItem rate) {
         BigDecimal totalRate = rate.getRate();
         // A null or zero rate is skipped and counts as not applied.
         if (totalRate == null || totalRate.compareTo(BigDecimal.ZERO) == 0) {
@@ -58,8 +58,8 @@ public class PaymentDiscountRule implements DiscountStrategy {
         }
         DiscountCompositeGroup compositeGroup = createGroup(ctx);
         DiscountModel model = compositeGroup.getDiscountModel();
-        BigDecimal subtotal = engine.getSubtotal(model, null, null);
-        BigDecimal mealFeeTotal = engine.getServiceFeeTotal();
+        BigDecimal subtotal = result.getSubtotal(model, null, null);
+        BigDecimal mealFeeTotal = result.getServiceFeeTotal();
         // A zero subtotal is skipped. This also keeps the per-item divisions below from dividing
         // by zero.
         if (subtotal.compareTo(BigDecimal.ZERO) == 0) {
@@ -67,15 +67,15 @@ public class PaymentDiscountRule implements DiscountStrategy {
         }
         // This check comes after the rate and subtotal checks, so an inactive plan reports true
         // only when a real amount would result.
-        if (!engine.getDiscountPlan().isActive()) {
+        if (!result.getDiscountPlan().isActive()) {
             return true;
         }
         model.setModelKey(rate.getName());
         compositeGroup.addUseCount(1);
         if (ctx.isProductExcludeSurcharge()) {
-            // Here the surcharge covers the subtotal plus the service fee and goes on the engine,
+            // Here the surcharge covers the subtotal plus the service fee and goes on the result,
             // not on items, and no group is added. For example, 100 plus 10 at rate 5 gives 5.50.
-            // The engine holds one surcharge, so it is set to the sum over all rates.
+            // The result holds one surcharge, so it is set to the sum over all rates.
             BigDecimal base = subtotal.add(mealFeeTotal);
             BigDecimal surcharge = BigDecimal.ZERO;
             for (AdditionalRatePriceItem other : ctx.getAdditionalRatePriceItems()) {
@@ -83,7 +83,7 @@ public class PaymentDiscountRule implements DiscountStrategy {
                     surcharge = surcharge.add(DecimalUtils.roundMoney(base.multiply(other.getRate()).divide(DecimalUtils.hundred, DecimalUtils.divideScale, RoundingMode.HALF_UP)));
                 }
             }
-            engine.setProductSurcharge(surcharge);
+            result.setProductSurcharge(surcharge);
             return true;
         }
         // The result is negated, so a positive rate becomes a negative discount. For example, a
@@ -93,27 +93,27 @@ public class PaymentDiscountRule implements DiscountStrategy {
         BigDecimal allocatedMoney = discountAmount;
         // This is the running sum of amounts already given to items.
         BigDecimal discountRate = BigDecimal.ZERO;
-        for (BasketItem item : engine.getBasketItems()) {
+        for (BasketItem item : result.getBasketItems()) {
             BigDecimal itemSubtotal = item.getTotalMoney(model, null, null);
             if (itemSubtotal.compareTo(BigDecimal.ZERO) == 0) {
                 continue;
             } 
-            BigDecimal result;
+            BigDecimal share;
             // The remainder step below only fires if the nonzero item totals add up exactly to the
             // subtotal. Otherwise every item gets a rounded proportional share.
             unappliedMoney = unappliedMoney.add(itemSubtotal);
             if (unappliedMoney.compareTo(subtotal) == 0) {
                 // the last item takes the rest, so rounding differences are not lost
-                result = allocatedMoney.subtract(discountRate);
+                share = allocatedMoney.subtract(discountRate);
             } else {
                 // This is the item's proportional share: -10.00 split over items of 30 and 70
                 // gives -3.00, and the last item takes -7.00.
-                result = DecimalUtils.roundMoney(allocatedMoney.multiply(itemSubtotal).divide(subtotal, DecimalUtils.divideScale, RoundingMode.HALF_UP));
+                share = DecimalUtils.roundMoney(allocatedMoney.multiply(itemSubtotal).divide(subtotal, DecimalUtils.divideScale, RoundingMode.HALF_UP));
             }
-            discountRate = discountRate.add(result);
-            allocateToItem(compositeGroup, item, result);
+            discountRate = discountRate.add(share);
+            allocateToItem(compositeGroup, item, share);
         }
-        engine.addDiscountGroup(compositeGroup);
+        result.addDiscountGroup(compositeGroup);
         return true;
     }
 

@@ -41,19 +41,19 @@ public class PromotionGroupRule implements DiscountStrategy {
     }
 
     @Override
-    public boolean apply(DiscountContext ctx, DiscountResult engine) {
+    public boolean apply(DiscountContext ctx, DiscountResult result) {
         // Only the enabled rule item under key 0 is used, and it must have at least one bind item.
         ExpectedMatchingRuleItem matchingRuleItem = ctx.getExpectedRule().getEnableRuleItem(getModelType(), 0L);
         if (matchingRuleItem == null || matchingRuleItem.getBindItems().size() <= 0) {
             return false;
         }
-        List<BasketItem> basketItems = filterItems(ctx, engine.getDiscountPlan(), engine.getBasketItems());
-        BasketFilterContext basketCtx = new BasketFilterContext(ctx, engine,  basketItems, this, null, matchingRuleItem);
+        List<BasketItem> basketItems = filterItems(ctx, result.getDiscountPlan(), result.getBasketItems());
+        BasketFilterContext basketCtx = new BasketFilterContext(ctx, result,  basketItems, this, null, matchingRuleItem);
         List<BasketItem> filteredItems = BasketFilter.filterItems(basketCtx);
         if (filteredItems.size() <= 0) {
             return false;
         }
-        DiscountEngine discountEngine = engine.getDiscountPlan();
+        DiscountEngine discountEngine = result.getDiscountPlan();
         boolean applied = false;
         // Bind items are matched in turn. Items reserved for one bind item are removed from
         // filteredItems, so later bind items cannot reuse them.
@@ -68,8 +68,8 @@ public class PromotionGroupRule implements DiscountStrategy {
                 applied = true;
                 break;
             }
-            reserveMatchedItems(engine, match, filteredItems);
-            applyPromotionGroup(ctx, engine, match, matchingRuleItem);
+            reserveMatchedItems(result, match, filteredItems);
+            applyPromotionGroup(ctx, result, match, matchingRuleItem);
             applied = true;
         }
         return applied;
@@ -134,20 +134,20 @@ public class PromotionGroupRule implements DiscountStrategy {
                 .subtract(matchItem.getItemQty(basketItem));
     }
 
-    private void reserveMatchedItems(DiscountResult engine, PromotionGroupMatch match,
+    private void reserveMatchedItems(DiscountResult result, PromotionGroupMatch match,
                                    List<BasketItem> filteredItems) {
         Map<BasketItem, BigDecimal> allocatedItems = new HashMap<>();
         for (Map.Entry<BasketItem, BigDecimal> itemEntry : match.getBasketItemSort().entrySet()) {
             // Each item is split to exactly the matched quantity. The split item replaces the
             // original in the map and is taken out of filteredItems.
-            BasketItem basketItem = BasketDiscountHelper.splitBasketItem(engine, itemEntry.getKey(), itemEntry.getValue(), false);
+            BasketItem basketItem = BasketDiscountHelper.splitBasketItem(result, itemEntry.getKey(), itemEntry.getValue(), false);
             allocatedItems.put(basketItem, basketItem.getQuantity());
             filteredItems.remove(basketItem);
         }
         match.setBasketItemSort(allocatedItems);
     }
 
-    private void applyPromotionGroup(DiscountContext ctx, DiscountResult engine, PromotionGroupMatch match,
+    private void applyPromotionGroup(DiscountContext ctx, DiscountResult result, PromotionGroupMatch match,
                                      ExpectedMatchingRuleItem ruleItem) {
         DiscountCompositeGroup compositeGroup = createGroup(ctx);
         compositeGroup.addUseCount(1);
@@ -168,20 +168,20 @@ public class PromotionGroupRule implements DiscountStrategy {
             // The item that brings the outstanding money to zero takes the remaining discount. For
             // example, 20 over items of 30 and 50 gives 7.50, then 12.50.
             if (outstanding.compareTo(BigDecimal.ZERO) == 0) {
-                allocateGroupDiscount(engine, compositeGroup, basketItem, remainingDiscount);
+                allocateGroupDiscount(result, compositeGroup, basketItem, remainingDiscount);
                 remainingDiscount = BigDecimal.ZERO;
                 continue;
             }
             // Zero-money items get no share, which also avoids dividing by a zero total.
             BigDecimal discountAmount = itemMoney.compareTo(BigDecimal.ZERO) == 0 ? BigDecimal.ZERO
                     : DecimalUtils.roundMoney(groupDiscount.multiply(itemMoney).divide(totalMoney, DecimalUtils.divideScale, RoundingMode.HALF_UP));
-            allocateGroupDiscount(engine, compositeGroup, basketItem, discountAmount);
+            allocateGroupDiscount(result, compositeGroup, basketItem, discountAmount);
             remainingDiscount = remainingDiscount.subtract(discountAmount);
         }
-        engine.addDiscountGroup(compositeGroup);
+        result.addDiscountGroup(compositeGroup);
     }
 
-    private void allocateGroupDiscount(DiscountResult engine, DiscountCompositeGroup group, BasketItem item,
+    private void allocateGroupDiscount(DiscountResult result, DiscountCompositeGroup group, BasketItem item,
                                BigDecimal discountAmount) {
         BigDecimal unitPrice = item.getTotalPrice(group.getDiscountModel(), null, null);
         BigDecimal originalAmount = item.getTotalMoney(group.getDiscountModel(), null, null);
