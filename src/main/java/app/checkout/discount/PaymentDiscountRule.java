@@ -32,9 +32,9 @@ public class PaymentDiscountRule implements DiscountStrategy {
 
     @Override
     public boolean apply(DiscountContext ctx, DiscountResult result) {
-        List<AdditionalRatePriceItem> list = ctx.getAdditionalRatePriceItems();
+        List<AdditionalRatePriceItem> rates = ctx.getAdditionalRatePriceItems();
         // A null or empty list of rates means nothing to apply.
-        if (list == null || ctx.getAdditionalRatePriceItems().isEmpty()) {
+        if (rates == null || ctx.getAdditionalRatePriceItems().isEmpty()) {
             return false;
         }
         boolean applied = false;
@@ -89,10 +89,10 @@ public class PaymentDiscountRule implements DiscountStrategy {
         // The result is negated, so a positive rate becomes a negative discount. For example, a
         // subtotal of 100 at rate 10 gives -10.00.
         BigDecimal discountAmount = DecimalUtils.roundMoney(subtotal.multiply(totalRate).divide(DecimalUtils.hundred, DecimalUtils.divideScale, RoundingMode.HALF_UP).multiply(new BigDecimal(-1)));
-        BigDecimal unappliedMoney = BigDecimal.ZERO;
+        BigDecimal seenSubtotal = BigDecimal.ZERO;
         BigDecimal allocatedMoney = discountAmount;
         // This is the running sum of amounts already given to items.
-        BigDecimal discountRate = BigDecimal.ZERO;
+        BigDecimal allocatedSoFar = BigDecimal.ZERO;
         for (BasketItem item : result.getBasketItems()) {
             BigDecimal itemSubtotal = item.getTotalMoney(model, null, null);
             if (itemSubtotal.compareTo(BigDecimal.ZERO) == 0) {
@@ -101,16 +101,16 @@ public class PaymentDiscountRule implements DiscountStrategy {
             BigDecimal share;
             // The remainder step below only fires if the nonzero item totals add up exactly to the
             // subtotal. Otherwise every item gets a rounded proportional share.
-            unappliedMoney = unappliedMoney.add(itemSubtotal);
-            if (unappliedMoney.compareTo(subtotal) == 0) {
+            seenSubtotal = seenSubtotal.add(itemSubtotal);
+            if (seenSubtotal.compareTo(subtotal) == 0) {
                 // the last item takes the rest, so rounding differences are not lost
-                share = allocatedMoney.subtract(discountRate);
+                share = allocatedMoney.subtract(allocatedSoFar);
             } else {
                 // This is the item's proportional share: -10.00 split over items of 30 and 70
                 // gives -3.00, and the last item takes -7.00.
                 share = DecimalUtils.roundMoney(allocatedMoney.multiply(itemSubtotal).divide(subtotal, DecimalUtils.divideScale, RoundingMode.HALF_UP));
             }
-            discountRate = discountRate.add(share);
+            allocatedSoFar = allocatedSoFar.add(share);
             allocateToItem(compositeGroup, item, share);
         }
         result.addDiscountGroup(compositeGroup);
@@ -121,13 +121,13 @@ public class PaymentDiscountRule implements DiscountStrategy {
      * Splits an item's share between its No_Enjoy_Promotion money, in proportion, and the rest as
      * Enjoy_Promotion. The caller skips zero-money items, so the division has a nonzero divisor.
      */
-    private void allocateToItem(DiscountCompositeGroup group, BasketItem item, BigDecimal tainAmount) {
+    private void allocateToItem(DiscountCompositeGroup group, BasketItem item, BigDecimal share) {
         DiscountModel model = group.getDiscountModel();
         BigDecimal originalMoney = item.getTotalMoney(model, null, null);
-        BigDecimal remainingAmount = tainAmount;
-        BigDecimal remainingMoney = item.getTotalMoney(model, DiscountMode.No_Enjoy_Promotion, null);
-        if (remainingMoney.compareTo(BigDecimal.ZERO) != 0) {
-            BigDecimal result = DecimalUtils.roundMoney(tainAmount.multiply(remainingMoney).divide(originalMoney, DecimalUtils.divideScale, RoundingMode.HALF_UP));
+        BigDecimal remainingAmount = share;
+        BigDecimal noPromotionMoney = item.getTotalMoney(model, DiscountMode.No_Enjoy_Promotion, null);
+        if (noPromotionMoney.compareTo(BigDecimal.ZERO) != 0) {
+            BigDecimal result = DecimalUtils.roundMoney(share.multiply(noPromotionMoney).divide(originalMoney, DecimalUtils.divideScale, RoundingMode.HALF_UP));
             remainingAmount = remainingAmount.subtract(result);
             addProportionalComposite(group, item, result, DiscountMode.No_Enjoy_Promotion);
         }
@@ -136,16 +136,16 @@ public class PaymentDiscountRule implements DiscountStrategy {
         }
     }
 
-    private void addProportionalComposite(DiscountCompositeGroup group, BasketItem item, BigDecimal tainAmount, DiscountMode mode) {
+    private void addProportionalComposite(DiscountCompositeGroup group, BasketItem item, BigDecimal discountMoney, DiscountMode mode) {
         DiscountModel model = group.getDiscountModel();
         BigDecimal originalMoney = item.getTotalMoney(model, mode, null);
         BigDecimal originalPrice = item.getTotalPrice(model, mode, null);
-        BigDecimal remainingMoney = originalMoney.subtract(tainAmount);
+        BigDecimal remainingMoney = originalMoney.subtract(discountMoney);
         BigDecimal quantity = item.getQuantity();
         // Unlike the other rules, the ratio here is a plain fraction, not times 100. For example,
         // 50 with -5 gives 1.1.
         BigDecimal discountRatio = DecimalUtils.scale8(remainingMoney.divide(originalMoney, DecimalUtils.divideScale, RoundingMode.HALF_UP));
-        BigDecimal discountPrice = DecimalUtils.scale6(tainAmount.divide(quantity, DecimalUtils.divideScale, RoundingMode.HALF_UP));
+        BigDecimal discountPrice = DecimalUtils.scale6(discountMoney.divide(quantity, DecimalUtils.divideScale, RoundingMode.HALF_UP));
         DiscountComposite com = new DiscountComposite(group, item);
         com.setDiscountType(DiscountType.ENTIRE_DISCOUNT);
         com.setCalculateType(CalculateType.Money);
@@ -153,7 +153,7 @@ public class PaymentDiscountRule implements DiscountStrategy {
         com.setQuantity(quantity);
         com.setDiscount(discountRatio);
         com.setDiscountPrice(discountPrice);
-        com.setDiscountMoney(tainAmount);
+        com.setDiscountMoney(discountMoney);
         com.setCredentialPrice(originalPrice);
         com.setCredentialMoney(originalMoney);
         item.addDiscountComposite(com);
