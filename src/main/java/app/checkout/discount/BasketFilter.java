@@ -16,13 +16,13 @@ public class BasketFilter {
         if (orderSelection.getOrderNo() <= 0L) {
             return new ArrayList<BasketItem>(items);
         }
-        List<BasketItem> list = new ArrayList<BasketItem>();
+        List<BasketItem> eligibleItems = new ArrayList<BasketItem>();
         for (BasketItem item : items) {
             if (isEligible(item, orderSelection)) {
-                list.add(item);
+                eligibleItems.add(item);
             }
         }
-        return list;
+        return eligibleItems;
     }
 
     private static boolean isEligible(BasketItem item, OrderSelection orderSelection) {

@@ -65,33 +65,33 @@ public class ManualDiscountRule implements DiscountStrategy {
         }
         BigDecimal totalPrice = item.getTotalPrice(group.getDiscountModel(), DiscountMode.Enjoy_Promotion, null);
         BigDecimal totalMoney = item.getTotalMoney(group.getDiscountModel(), DiscountMode.Enjoy_Promotion, null);
-        BigDecimal finalMoney;
+        BigDecimal finalPrice;
         BigDecimal discountRatio;
         CalculateType calculateType;
         // When both flags are set, the manual discount wins and the manual price is ignored.
         if (item.isOpenManualDiscount()) {
             // The manual discount is a percentage of the unit price. For example, a price of 20 at
             // 85 gives 17.000000.
-            finalMoney = DecimalUtils.scale6(totalPrice.multiply(item.getManualDiscount()).divide(DecimalUtils.hundred, DecimalUtils.divideScale, RoundingMode.HALF_UP));
+            finalPrice = DecimalUtils.scale6(totalPrice.multiply(item.getManualDiscount()).divide(DecimalUtils.hundred, DecimalUtils.divideScale, RoundingMode.HALF_UP));
             discountRatio = item.getManualDiscount();
             calculateType = CalculateType.Discount;
         } else {
-            finalMoney = item.getManualPrice();
+            finalPrice = item.getManualPrice();
             // The ratio is the manual price as a percentage of the unit price: 15 against 20 gives
             // 75. A zero price yields 0 instead of dividing by zero.
-            discountRatio = totalPrice.compareTo(BigDecimal.ZERO) == 0 ? BigDecimal.ZERO : DecimalUtils.scale8(finalMoney.multiply(DecimalUtils.hundred).divide(totalPrice, DecimalUtils.divideScale, RoundingMode.HALF_UP));
+            discountRatio = totalPrice.compareTo(BigDecimal.ZERO) == 0 ? BigDecimal.ZERO : DecimalUtils.scale8(finalPrice.multiply(DecimalUtils.hundred).divide(totalPrice, DecimalUtils.divideScale, RoundingMode.HALF_UP));
             calculateType = CalculateType.Money;
         }
         // The final line money is rounded to money scale, and the discount money is the unrounded
         // total minus it.
-        BigDecimal credentialMoney = DecimalUtils.roundMoney(finalMoney.multiply(item.getQuantity()));
+        BigDecimal credentialMoney = DecimalUtils.roundMoney(finalPrice.multiply(item.getQuantity()));
         DiscountComposite com = new DiscountComposite(group, item);
         com.setDiscountMode(DiscountMode.Enjoy_Promotion);
         com.setCalculateType(calculateType);
         com.setDiscountType(DiscountType.ITEM_MANUAL_DISCOUNT);
         com.setQuantity(item.getQuantity());
         com.setDiscount(discountRatio);
-        com.setDiscountPrice(totalPrice.subtract(finalMoney));
+        com.setDiscountPrice(totalPrice.subtract(finalPrice));
         com.setDiscountMoney(totalMoney.subtract(credentialMoney));
         com.setCredentialMoney(credentialMoney);
         com.setCredentialPrice(totalPrice);

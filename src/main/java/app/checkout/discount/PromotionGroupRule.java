@@ -57,8 +57,8 @@ public class PromotionGroupRule implements DiscountStrategy {
         boolean applied = false;
         // Bind items are matched in turn. Items reserved for one bind item are removed from
         // filteredItems, so later bind items cannot reuse them.
-        for (ExpectedMatchingBindItem lItem : matchingRuleItem.getBindItems()) {
-            PromotionGroupMatch match = new PromotionGroupMatch(lItem, 0);
+        for (ExpectedMatchingBindItem bindItem : matchingRuleItem.getBindItems()) {
+            PromotionGroupMatch match = new PromotionGroupMatch(bindItem, 0);
             if (!matchRepeatedly(ctx, match, filteredItems)) {
                 continue;
             }
@@ -91,25 +91,25 @@ public class PromotionGroupRule implements DiscountStrategy {
         // The trial set starts with quantity 1 and is merged only if every requirement is filled,
         // so a partial set leaves the match unchanged.
         PromotionGroupMatch matchItem = new PromotionGroupMatch(match.getBingItem(), 1);
-        for (ExpectedMatchingBasketItem basketItem : matchItem.getBingItem().getBasketItems().getDatas()) {
-            BigDecimal qtyToMatch = basketItem.getQuantity();
-            for (BasketItem basketItem2 : filteredItems) {
-                if (!basketItem.isMatch(basketItem2, EnjoyPromotionType.Both)) {
+        for (ExpectedMatchingBasketItem expectedItem : matchItem.getBingItem().getBasketItems().getDatas()) {
+            BigDecimal qtyToMatch = expectedItem.getQuantity();
+            for (BasketItem item : filteredItems) {
+                if (!expectedItem.isMatch(item, EnjoyPromotionType.Both)) {
                     continue;
                 }
                 // Available quantity is the usable quantity minus what earlier sets and this set
                 // already hold. For example, usable 5, earlier 2 and this set 1 leaves 2.
-                BigDecimal availableQty = availableQuantity(basketItem2, match, matchItem);
+                BigDecimal availableQty = availableQuantity(item, match, matchItem);
                 if (availableQty.compareTo(BigDecimal.ZERO) == 0) {
                     continue;
                 }
                 // Items are taken greedily in filter order until the requirement is met.
                 if (qtyToMatch.compareTo(availableQty) <= 0) {
-                    matchItem.addItemQty(basketItem2, qtyToMatch);
+                    matchItem.addItemQty(item, qtyToMatch);
                     qtyToMatch = BigDecimal.ZERO;
                     break;
                 }
-                matchItem.addItemQty(basketItem2, availableQty);
+                matchItem.addItemQty(item, availableQty);
                 qtyToMatch = qtyToMatch.subtract(availableQty);
             }
             if (qtyToMatch.compareTo(BigDecimal.ZERO) > 0) {
