@@ -44,11 +44,11 @@ public class CustomerPassProductDiscount implements DiscountStrategy {
 	 */
 	private boolean applyPassProducts(DiscountContext context, DiscountResult result, CartItem passProduct) {
 
-		DiscountCompositeGroup g = this.createGroupFor(context, passProduct);
+		DiscountCompositeGroup group = this.createGroupFor(context, passProduct);
 		List<BasketItem> basketItems = this.filterItems(context, result.getDiscountPlan(), result.getBasketItems());
 		// Filters a second time with this card's rule configuration, so that the group's product
 		// id and batch id take effect.
-		basketItems = BasketFilter.filter(new BasketFilterContext(context, result, basketItems, this, g.getDiscountModel().getPromotionRuleConfiguration(), null));
+		basketItems = BasketFilter.filter(new BasketFilterContext(context, result, basketItems, this, group.getDiscountModel().getPromotionRuleConfiguration(), null));
 
 		if (basketItems.size() <= 0) {
 			return false;
@@ -79,63 +79,63 @@ public class CustomerPassProductDiscount implements DiscountStrategy {
 				return true;
 			}
 
-			g.addUseCount(calculateUseQuantity);
+			group.addUseCount(calculateUseQuantity);
 
 			// Splits off exactly the usable units, so the composite covers only them.
 			BasketItem bi = BasketDiscountHelper.splitBasketItem(result, si.getBasketItem(), new BigDecimal(calculateUseQuantity), false);
-			DiscountComposite c = new DiscountComposite(g, bi);
+			DiscountComposite composite = new DiscountComposite(group, bi);
 			
-			c.setDiscountMode(DiscountMode.Enjoy_Promotion);
-			c.setSubjectType(SubjectType.Goods);
-			c.setDiscountType(DiscountType.CUSTOMER_PASS_PRODUCT_DISCOUNT);
-			c.setQuantity(bi.getQuantity());
+			composite.setDiscountMode(DiscountMode.Enjoy_Promotion);
+			composite.setSubjectType(SubjectType.Goods);
+			composite.setDiscountType(DiscountType.CUSTOMER_PASS_PRODUCT_DISCOUNT);
+			composite.setQuantity(bi.getQuantity());
 			
-			BigDecimal originTotalPrice = bi.getTotalOriginalPrice(g.getDiscountModel(), null, SubjectType.Goods);
-			BigDecimal discountPrice = this.calculateDiscountAmount(context, calculateUseQuantity, passProduct, bi, aboutUsedQuantityBatches);
-			// Deduction per unit. For example, a discountPrice of 30 over 3 units gives 10.
-			BigDecimal discountEvery = DecimalUtils.scale6(discountPrice.divide(new BigDecimal(calculateUseQuantity), DecimalUtils.divideScale, RoundingMode.HALF_UP));
+			BigDecimal originTotalPrice = bi.getTotalOriginalPrice(group.getDiscountModel(), null, SubjectType.Goods);
+			BigDecimal discountAmount = this.calculateDiscountAmount(context, calculateUseQuantity, passProduct, bi, aboutUsedQuantityBatches);
+			// Deduction per unit. For example, a discountAmount of 30 over 3 units gives 10.
+			BigDecimal discountEvery = DecimalUtils.scale6(discountAmount.divide(new BigDecimal(calculateUseQuantity), DecimalUtils.divideScale, RoundingMode.HALF_UP));
 			
 			if (originTotalPrice.compareTo(BigDecimal.ZERO) > 0) {
-				c.setCalculateType(CalculateType.Money);
+				composite.setCalculateType(CalculateType.Money);
 				
 				// Percentage of the original total. For example, a per-unit deduction of 10 on an
 				// original total of 40 gives 25.
 				BigDecimal discount = DecimalUtils.scale8(discountEvery.divide(originTotalPrice, DecimalUtils.divideScale, RoundingMode.HALF_UP).multiply(DecimalUtils.hundred));
-				BigDecimal credentialPrice = bi.getTotalPrice(g.getDiscountModel(),  null, SubjectType.Goods);
-				BigDecimal credentialMoney = bi.getTotalMoney(g.getDiscountModel(),  null, SubjectType.Goods);
+				BigDecimal credentialPrice = bi.getTotalPrice(group.getDiscountModel(),  null, SubjectType.Goods);
+				BigDecimal credentialMoney = bi.getTotalMoney(group.getDiscountModel(),  null, SubjectType.Goods);
 				
-				BigDecimal discountPrice2 = credentialPrice.subtract(discountEvery);
-				BigDecimal discountMoney = credentialMoney.subtract(discountPrice);
+				BigDecimal discountPrice = credentialPrice.subtract(discountEvery);
+				BigDecimal discountMoney = credentialMoney.subtract(discountAmount);
 				
-				c.setDiscount(discount);
-				c.setDiscountPrice(discountPrice2);
-				c.setDiscountMoney(discountMoney);
+				composite.setDiscount(discount);
+				composite.setDiscountPrice(discountPrice);
+				composite.setDiscountMoney(discountMoney);
 				
-				c.setCredentialPrice(credentialPrice);
-				c.setCredentialMoney(credentialMoney);
+				composite.setCredentialPrice(credentialPrice);
+				composite.setCredentialMoney(credentialMoney);
 
-				bi.addDiscountComposite(c);
+				bi.addDiscountComposite(composite);
 				
 			} else {
 				// A zero original total would make the percentage divide by zero, so the discount
 				// is fixed at 100.
-				c.setCalculateType(CalculateType.Money);
+				composite.setCalculateType(CalculateType.Money);
 
 				BigDecimal discount = DecimalUtils.hundred;
-				BigDecimal credentialPrice = bi.getTotalPrice(g.getDiscountModel(), null, SubjectType.Goods);
-				BigDecimal credentialMoney = bi.getTotalMoney(g.getDiscountModel(), null, SubjectType.Goods);
+				BigDecimal credentialPrice = bi.getTotalPrice(group.getDiscountModel(), null, SubjectType.Goods);
+				BigDecimal credentialMoney = bi.getTotalMoney(group.getDiscountModel(), null, SubjectType.Goods);
 				
-				BigDecimal discountPrice2 = credentialPrice.subtract(discountEvery);
-				BigDecimal discountMoney = credentialMoney.subtract(discountPrice);
+				BigDecimal discountPrice = credentialPrice.subtract(discountEvery);
+				BigDecimal discountMoney = credentialMoney.subtract(discountAmount);
 				
-				c.setDiscount(discount);
-				c.setDiscountPrice(discountPrice2);
-				c.setDiscountMoney(discountMoney);
+				composite.setDiscount(discount);
+				composite.setDiscountPrice(discountPrice);
+				composite.setDiscountMoney(discountMoney);
 				
-				c.setCredentialPrice(credentialPrice);
-				c.setCredentialMoney(credentialMoney);
+				composite.setCredentialPrice(credentialPrice);
+				composite.setCredentialMoney(credentialMoney);
 
-				bi.addDiscountComposite(c);
+				bi.addDiscountComposite(composite);
 			}
 			
 			// Recorded only after the amount is computed, because calculateDiscountAmount must see
@@ -150,7 +150,7 @@ public class CustomerPassProductDiscount implements DiscountStrategy {
 			applied = true;
 		}
 
-		result.addDiscountGroup(g);
+		result.addDiscountGroup(group);
 
 		return applied;
 	}
@@ -176,13 +176,13 @@ public class CustomerPassProductDiscount implements DiscountStrategy {
 
 			if (count > 0 && si.getBasketItem().getProductUid() == subItem.getSourceId()) {
 
-				Integer count2 = aboutUsedQuantityBatches.get(si.getBasketItem().getProductUid());
+				Integer usedCount = aboutUsedQuantityBatches.get(si.getBasketItem().getProductUid());
 
-				if (count2 == null) {
-					count2 = 0;
+				if (usedCount == null) {
+					usedCount = 0;
 				}
 
-				calculateUseQuantity = Math.min(calculateUseQuantity, count - count2);
+				calculateUseQuantity = Math.min(calculateUseQuantity, count - usedCount);
 
 				break;
 			}
@@ -280,7 +280,7 @@ public class CustomerPassProductDiscount implements DiscountStrategy {
 			// units, so any rounding remainder lands here. For the example, using 3 units of A
 			// gives 90 - 22.5*2 = 45.
 			if (usedSubItemCount == 0) {
-				BigDecimal allot3 = BigDecimal.ZERO;
+				BigDecimal allottedToOthers = BigDecimal.ZERO;
 
 				for (SubItem si : passProduct.getSubItems()) {
 
@@ -294,10 +294,10 @@ public class CustomerPassProductDiscount implements DiscountStrategy {
 
 					int discountQuantitySi = subItem == si ? si.getCount() - discountQuantity : si.getCount();
 
-					allot3 = allot3.add(DecimalUtils.roundMoney(perUnitPrice.multiply(new BigDecimal(discountQuantitySi))));
+					allottedToOthers = allottedToOthers.add(DecimalUtils.roundMoney(perUnitPrice.multiply(new BigDecimal(discountQuantitySi))));
 				}
 
-				return productPrice.subtract(allot3);
+				return productPrice.subtract(allottedToOthers);
 
 			} else {
 				if (allotPriceSum.compareTo(BigDecimal.ZERO) == 0) {
@@ -340,10 +340,10 @@ public class CustomerPassProductDiscount implements DiscountStrategy {
 	 */
 	private BigDecimal takeUseQuantity(SelectBasketItem sbi, Map<Long, BigDecimal> quantityMap) {
 		
-		BigDecimal t = sbi.getUseQuantity();
+		BigDecimal useQuantity = sbi.getUseQuantity();
 
 		if (quantityMap.size() == 0) {
-			return t;
+			return useQuantity;
 		}
 
 		BasketItem bi = sbi.getBasketItem();
@@ -353,14 +353,14 @@ public class CustomerPassProductDiscount implements DiscountStrategy {
 			return BigDecimal.ZERO;
 		}
 
-		if (eq.compareTo(t) < 0) {
+		if (eq.compareTo(useQuantity) < 0) {
 			quantityMap.put(bi.getProductUid(), BigDecimal.ZERO);
-			t = eq;
+			useQuantity = eq;
 		} else {
-			quantityMap.put(bi.getProductUid(), eq.subtract(t));
+			quantityMap.put(bi.getProductUid(), eq.subtract(useQuantity));
 		}
 
-		return t;
+		return useQuantity;
 	}
 
 	/**
@@ -381,12 +381,12 @@ public class CustomerPassProductDiscount implements DiscountStrategy {
 		// are used up from the last items first.
 		for (i = selectBasketItems.size() - 1; i >= 0; i--) {
 			SelectBasketItem sbi = selectBasketItems.get(i);
-			BigDecimal eq = this.takeUseQuantity(sbi, quantityMap);
+			BigDecimal useQuantity = this.takeUseQuantity(sbi, quantityMap);
 
-			if (eq.compareTo(BigDecimal.ZERO) == 0) {
+			if (useQuantity.compareTo(BigDecimal.ZERO) == 0) {
 				selectBasketItems.remove(i);
 			} else {
-				sbi.setUseQuantity(eq);
+				sbi.setUseQuantity(useQuantity);
 			}
 		}
 
@@ -416,8 +416,8 @@ public class CustomerPassProductDiscount implements DiscountStrategy {
 
 		// An empty CartItem serves as a placeholder, because filtering needs only the group's
 		// shape.
-		DiscountCompositeGroup g = this.createGroupFor(context, new CartItem());
-		return plan.getStrategy().filterBasketItems(baskets, g);
+		DiscountCompositeGroup group = this.createGroupFor(context, new CartItem());
+		return plan.getStrategy().filterBasketItems(baskets, group);
 	}
 
 	/**
@@ -543,11 +543,11 @@ public class CustomerPassProductDiscount implements DiscountStrategy {
 	public DiscountCompositeGroup createGroupFor(DiscountContext context, CartItem passProduct) {
 		
 		DiscountCompositeGroup group = this.createGroup(context);
-		OrderSnapshot gro = group.getDiscountModel().getPromotionRuleConfiguration();
+		OrderSnapshot ruleConfiguration = group.getDiscountModel().getPromotionRuleConfiguration();
 
 		// A null productId is stored as 0.
-		gro.getRule().setProductId(passProduct.getProductId() == null ? 0L : passProduct.getProductId().longValue());
-		gro.getCashback().setBatchId(passProduct.getBatchId());
+		ruleConfiguration.getRule().setProductId(passProduct.getProductId() == null ? 0L : passProduct.getProductId().longValue());
+		ruleConfiguration.getCashback().setBatchId(passProduct.getBatchId());
 		
 		return group;
 	}
