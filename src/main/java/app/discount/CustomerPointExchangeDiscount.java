@@ -348,14 +348,12 @@ public class CustomerPointExchangeDiscount implements DiscountStrategy {
 
     @Override
     public List<BasketItem> filterItems(DiscountContext context, DiscountEngine engine, List<BasketItem> items) {
-        DiscountCompositeGroup group = this.createGroup(context);
-        return engine.getStrategy().filter(items, group);
+        return engine.getStrategy().filter(items, this.createGroup(context));
     }
 
     @Override
     public DiscountCompositeGroup createGroup(DiscountContext context) {
-        DiscountModel model = new DiscountModel(this.getModelType());
-        return new DiscountCompositeGroup(model);
+        return new DiscountCompositeGroup(new DiscountModel(this.getModelType()));
     }
 
     @Override

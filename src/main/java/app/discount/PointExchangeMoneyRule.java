@@ -102,14 +102,12 @@ public class PointExchangeMoneyRule implements DiscountStrategy {
 
     @Override
     public List<BasketItem> filterItems(DiscountContext context, DiscountEngine discountPlan, List<BasketItem> items) {
-        DiscountCompositeGroup group = createGroup(context);
-        return discountPlan.getStrategy().filterItems(items, group);
+        return discountPlan.getStrategy().filterItems(items, createGroup(context));
     }
 
     @Override
     public DiscountCompositeGroup createGroup(DiscountContext context) {
-        DiscountModel discountModel = new DiscountModel(getModelType());
-        return new DiscountCompositeGroup(discountModel);
+        return new DiscountCompositeGroup(new DiscountModel(getModelType()));
     }
 
     @Override

@@ -426,8 +426,7 @@ public class CustomerPassProductDiscount implements DiscountStrategy {
 	@Override
 	public DiscountCompositeGroup createGroup(DiscountContext context) {
 		
-		DiscountModel model = new DiscountModel(this.getModelType());
-		return new DiscountCompositeGroup(model);
+		return new DiscountCompositeGroup(new DiscountModel(this.getModelType()));
 	}
 
 	/**

@@ -67,8 +67,7 @@ public class FreeDiscountStrategy implements DiscountStrategy {
                 if (totalMoney.compareTo(ZERO) == 0) {
                     realDiscount = ZERO;
                 } else {
-                    BigDecimal tmp = totalMoney.subtract(credentialMoney);
-                    realDiscount = scale8(tmp.divide(totalMoney, divideScale, BigDecimal.ROUND_HALF_UP));
+                    realDiscount = scale8(totalMoney.subtract(credentialMoney).divide(totalMoney, divideScale, BigDecimal.ROUND_HALF_UP));
                 }
             }
 
@@ -121,8 +120,7 @@ public class FreeDiscountStrategy implements DiscountStrategy {
 
     @Override
     public DiscountCompositeGroup createGroup(DiscountContext context) {
-        DiscountModel model = new DiscountModel(getModelType());
-        return new DiscountCompositeGroup(model);
+        return new DiscountCompositeGroup(new DiscountModel(getModelType()));
     }
 
     @Override

@@ -78,14 +78,12 @@ public class ManualGiftRule implements DiscountStrategy {
 
     @Override
     public DiscountCompositeGroup createGroup(DiscountContext ctx) {
-        DiscountModel m = new DiscountModel(getModelType());
-        return new DiscountCompositeGroup(m);
+        return new DiscountCompositeGroup(new DiscountModel(getModelType()));
     }
 
     @Override
     public List<BasketItem> filterItems(DiscountContext ctx, DiscountEngine engine, List<BasketItem> items) {
-        DiscountCompositeGroup group = createGroup(ctx);
-        return engine.getStrategy().filterItems(items, group);
+        return engine.getStrategy().filterItems(items, createGroup(ctx));
     }
     public void register() {
         PromotionRuleRegistry.getInstance().addRule(this);

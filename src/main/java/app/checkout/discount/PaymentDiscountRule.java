@@ -167,8 +167,7 @@ public class PaymentDiscountRule implements DiscountStrategy {
 
     @Override
     public DiscountCompositeGroup createGroup(DiscountContext ctx) {
-        DiscountModel m = new DiscountModel(getModelType());
-        return new DiscountCompositeGroup(m);
+        return new DiscountCompositeGroup(new DiscountModel(getModelType()));
     }
 
     public void register() {

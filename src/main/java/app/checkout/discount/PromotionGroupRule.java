@@ -203,20 +203,16 @@ public class PromotionGroupRule implements DiscountStrategy {
 
     @Override
     public List<BasketItem> filterItems(DiscountContext ctx, DiscountEngine engine, List<BasketItem> items) {
-        DiscountCompositeGroup group = createGroup(ctx);
-        return engine.getStrategy().filterItems(items, group);
+        return engine.getStrategy().filterItems(items, createGroup(ctx));
     }
 
     @Override
     public DiscountCompositeGroup createGroup(DiscountContext ctx) {
-        DiscountModel m = new DiscountModel(getModelType());
-        DiscountCompositeGroup group = new DiscountCompositeGroup(m);
+        DiscountCompositeGroup group = new DiscountCompositeGroup(new DiscountModel(getModelType()));
         // Besides its own model, the group carries the manual discount and manual gift models as
         // combined models.
-        DiscountModel m2 = new DiscountModel(DiscountModelType.MANUAL_DISCOUNT);
-        group.addCombinedDiscountModel(m2);
-        DiscountModel m3 = new DiscountModel(DiscountModelType.MANUAL_GIFT);
-        group.addCombinedDiscountModel(m3);
+        group.addCombinedDiscountModel(new DiscountModel(DiscountModelType.MANUAL_DISCOUNT));
+        group.addCombinedDiscountModel(new DiscountModel(DiscountModelType.MANUAL_GIFT));
         return group;
     }
     public void register() {
