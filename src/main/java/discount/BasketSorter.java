@@ -48,17 +48,17 @@ public class BasketSorter {
         // both directions. Keys use equals, so prices that differ only in scale form separate
         // groups, just as they do in the cached list.
         Map<BigDecimal, List<BasketItem>> bundledItems = new HashMap<>();
-        List<BasketItem> basketItems2;
+        List<BasketItem> bundle;
         BigDecimal originalPrice;
-        for (BasketItem basketItem1 : basketItems) {
+        for (BasketItem basketItem : basketItems) {
             // 按原价分组
-            originalPrice = getOriginalPrice(basketItem1);
-            basketItems2 = bundledItems.get(originalPrice);
-            if (basketItems2 == null) {
-                basketItems2 = new ArrayList<BasketItem>();
-                bundledItems.put(originalPrice, basketItems2);
+            originalPrice = getOriginalPrice(basketItem);
+            bundle = bundledItems.get(originalPrice);
+            if (bundle == null) {
+                bundle = new ArrayList<BasketItem>();
+                bundledItems.put(originalPrice, bundle);
             }
-            basketItems2.add(basketItem1);
+            bundle.add(basketItem);
         }
         List<BigDecimal> sortedCosts = getSortedCosts();
         // The caller's list is cleared and refilled in place. Items come back only through prices
