@@ -9,12 +9,12 @@ import cn.garravan.valririo.checkout.vo.DiscountContext;
  */
 public class PromotionQueryBuilder {
 
-    private DiscountResult order;
+    private DiscountResult discountResult;
     private DiscountContext discountContext;
 
-    public PromotionQueryBuilder(DiscountResult order) {
-        this.order = order;
-        discountContext = order.getDiscountContext();
+    public PromotionQueryBuilder(DiscountResult discountResult) {
+        this.discountResult = discountResult;
+        discountContext = discountResult.getDiscountContext();
     }
 
     /**
@@ -37,9 +37,9 @@ public class PromotionQueryBuilder {
         orderInfo.setItems(discountContext.getBasket().getBasketItems());
 
         // 整理其它条件
-        orderInfo.setTags(order.getTags());
+        orderInfo.setTags(discountResult.getTags());
         orderInfo.setPayMethods(discountContext.getPaymethods());
-        orderInfo.setDiscounts(order.getDiscountConfigurations());
+        orderInfo.setDiscounts(discountResult.getDiscountConfigurations());
 
         return DiscountMatcher.getInstance().select(orderInfo);
     }
