@@ -23,11 +23,11 @@ import app.util2.DecimalUtils;
 public class DiscountAnalyzer {
     private List<DiscountAnalysis> analyses;
     private DiscountContext context;
-    private DiscountResult basket;
+    private DiscountResult discountResult;
 
-    public DiscountAnalyzer(DiscountContext context, DiscountResult basket) {
+    public DiscountAnalyzer(DiscountContext context, DiscountResult discountResult) {
         this.context = context;
-        this.basket = basket;
+        this.discountResult = discountResult;
     }
 
     private void addSimpleAnalysis(DiscountConfiguration child, ActivityType promotionType, DiscountAnalysis discountAnalysis) {
@@ -116,7 +116,7 @@ public class DiscountAnalyzer {
     }
 
     private void addAllDiscounts() {
-        for (final DiscountConfiguration child : basket.getDiscountConfigurations()) {
+        for (final DiscountConfiguration child : discountResult.getDiscountConfigurations()) {
             switch (child.getDiscountModelType()) {
                 case CUSTOMER_POINT_EXCHANGE_PRODUCT_AND_MONEY:
                     addPointExchangeProductAndMoneyDiscount(child);
@@ -289,7 +289,7 @@ public class DiscountAnalyzer {
     }
 
     private void addRoundDiscount() {
-        BigDecimal discountMoney = basket.getRoundingAmount();
+        BigDecimal discountMoney = discountResult.getRoundingAmount();
         // compareTo ignores scale, so a rounding amount of 0.00 is also skipped.
         if (discountMoney.compareTo(BigDecimal.ZERO) == 0) {
             return;
@@ -300,7 +300,7 @@ public class DiscountAnalyzer {
         discountAnalysis.setUsedTimes(1);
         // The original amount is the payable total after offset, which is the figure the rounding
         // was applied to.
-        discountAnalysis.setOriginalAmount(basket.getPayableAfterOffset());
+        discountAnalysis.setOriginalAmount(discountResult.getPayableAfterOffset());
         discountAnalysis.setDiscountAmount(discountMoney);
         analyses.add(discountAnalysis);
     }
@@ -317,7 +317,7 @@ public class DiscountAnalyzer {
 
     private void addSurcharge() {
         // A surcharge is recorded as a negative discount
-        BigDecimal surcharge = basket.getSurcharge(null).negate();
+        BigDecimal surcharge = discountResult.getSurcharge(null).negate();
         // A zero surcharge of any scale adds no entry.
         if (surcharge.compareTo(BigDecimal.ZERO) == 0) {
             return;
@@ -348,8 +348,8 @@ public class DiscountAnalyzer {
     // Groups composites by privilege card item id, skipping those without a card
     private Map<Long, List<DiscountComposite>> groupByPrivilegeCard(DiscountConfiguration child) {
         Map<Long, List<DiscountComposite>> privilegeCardMap = new HashMap<>();
-        for (final DiscountCompositeGroup entry : child.getDiscountCompositeGroups()) {
-            for (final DiscountComposite composite : entry.getDiscountComposites()) {
+        for (final DiscountCompositeGroup group : child.getDiscountCompositeGroups()) {
+            for (final DiscountComposite composite : group.getDiscountComposites()) {
                 long privilegeId = composite.getCustomerPrivilegeCardItemId();
                 if (privilegeId == 0) {
                     continue;
