@@ -117,11 +117,11 @@ public class DiscountApportioner {
     }
 
     private BigDecimal sumCouponBuyPrices(DiscountConfiguration configuration, BigDecimal totalDiscountSum) {
-        SaleOrder orderSnapshot = configuration.getConfiguration().getSaleOrder();
+        SaleOrder saleOrder = configuration.getConfiguration().getSaleOrder();
         // When the default buy price is forced, every used coupon counts at that price. Each used
         // coupon counts once, whatever its discount money.
-        boolean buyIncome = orderSnapshot.isUseDefaultBuyPrice();
-        BigDecimal buyPrice = orderSnapshot.getDefaultBuyPrice();
+        boolean useDefaultBuyPrice = saleOrder.isUseDefaultBuyPrice();
+        BigDecimal buyPrice = saleOrder.getDefaultBuyPrice();
         // 未配置默认买价时按0计
         if (null == buyPrice) {
             buyPrice = BigDecimal.ZERO;
@@ -132,7 +132,7 @@ public class DiscountApportioner {
         for (Map.Entry<Coupon, BigDecimal> entry : entries) {
             // 统一使用默认买价，或券本身没有买价时，取默认买价
             BigDecimal couponBuyPrice = entry.getKey().getBuyPrice();
-            if (buyIncome || null == couponBuyPrice) {
+            if (useDefaultBuyPrice || null == couponBuyPrice) {
                 couponBuyPrice = buyPrice;
             }
             couponBuyPriceSum = couponBuyPriceSum.add(couponBuyPrice);

@@ -143,9 +143,9 @@ public class DiscountCalculator {
 		List<DiscountRule> ruleItems = PromotionRuleRegistry.getInstance().getRuleItems(discountContext, DiscountModelType.CUSTOMER_PASS_PRODUCT_DISCOUNT);
 
 		for (DiscountRule ruleItem : ruleItems) {
-			DiscountModelTypeProvider discount = ruleItem.getConfig();
-			if (discount instanceof CustomerPassProductDiscount) {
-				CustomerPassProductDiscount customerPassProductDiscount = (CustomerPassProductDiscount)discount;
+			DiscountModelTypeProvider config = ruleItem.getConfig();
+			if (config instanceof CustomerPassProductDiscount) {
+				CustomerPassProductDiscount customerPassProductDiscount = (CustomerPassProductDiscount)config;
 				return customerPassProductDiscount.findCustomerPassProducts(discountContext);
 			}
 		}
@@ -156,10 +156,10 @@ public class DiscountCalculator {
 	/**
 	 * The given ids are sent to the promotion query as coupon ids.
 	 */
-	public List<SaleOrder> queryRules(DiscountContext discountContext, Set<Long> longs) {
+	public List<SaleOrder> queryRules(DiscountContext discountContext, Set<Long> couponIds) {
 		PromotionQuery promotionQuery = new PromotionQuery();
 		promotionQuery.setUserId(discountContext.getUserId());
-		promotionQuery.setCouponIds(longs);
+		promotionQuery.setCouponIds(couponIds);
 		return PromotionService.getInstance().queryOrders(promotionQuery);
 	}
 
