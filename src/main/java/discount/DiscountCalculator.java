@@ -101,8 +101,7 @@ public class DiscountCalculator {
 	 */
 	public DiscountResult buildResult(DiscountContext discountContext, DiscountEngine discountPlan) {
 		DiscountResult discountResult = new DiscountResult(discountContext, discountPlan);
-		List<DiscountRule> dis = discountPlan.getBaseRules();
-		this.applyDiscounts(discountContext, discountResult, dis);
+		this.applyDiscounts(discountContext, discountResult, discountPlan.getBaseRules());
 		List<DiscountRule> promotionRuleItems = discountPlan.getPromotionRules();
 		if (promotionRuleItems.size() > 0) {
 			if (discountPlan.hasDiscountSettings()) {
@@ -121,17 +120,14 @@ public class DiscountCalculator {
 					discountContext.getExpectedRule().addIfNotMatch(expectedRuleItem);
 				}
 
-				ExpectedRuleStart expectedRuleStart = new ExpectedRuleStart();
-				discountResult.getPromoHelper().addHook(0, expectedRuleStart);
-				ExpectedRuleFilter expectedRuleFilter = new ExpectedRuleFilter(expectedRuleMatchResult);
-				discountResult.getPromoHelper().addHook(1, expectedRuleFilter);
+				discountResult.getPromoHelper().addHook(0, new ExpectedRuleStart());
+				discountResult.getPromoHelper().addHook(1, new ExpectedRuleFilter(expectedRuleMatchResult));
 				this.applyDiscounts(discountContext, discountResult, promotionRuleItems);
 				discountContext.getExpectedRule().setExpectedRuleItems(oldExpectedRuleItems);
 			}
 		}
 
-		List<DiscountRule> discountRuleItems = discountPlan.getExtraRules();
-		this.applyDiscounts(discountContext, discountResult, discountRuleItems);
+		this.applyDiscounts(discountContext, discountResult, discountPlan.getExtraRules());
 		return discountResult;
 	}
 
