@@ -94,18 +94,18 @@ public class MemberDiscountCalculator {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(discountDate);
                 int day;
-                // DAY_OF_WEEK (field 7) runs from Sunday as 1. Subtracting 1 and mapping 0 to 7
+                // DAY_OF_WEEK runs from Sunday as 1. Subtracting 1 and mapping 0 to 7
                 // gives Monday 1 to Sunday 7.
                 if (this.dayRule.hasFirstFlag()) {
-                    day = calendar.get(7) - 1;
+                    day = calendar.get(Calendar.DAY_OF_WEEK) - 1;
                     if (day == 0) {
                         day = 7;
                     }
                 } else if (this.dayRule.hasSecondFlag()) {
                     // Last digit of the day of the month: 23 gives 3, and 10, 20 and 30 give 0.
-                    day = calendar.get(5) % 10;
+                    day = calendar.get(Calendar.DAY_OF_MONTH) % 10;
                 } else {
-                    day = calendar.get(5);
+                    day = calendar.get(Calendar.DAY_OF_MONTH);
                 }
 
                 // The day is boxed as an Integer, so only Integer entries in the list can match.
