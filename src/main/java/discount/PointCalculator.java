@@ -118,10 +118,10 @@ public class PointCalculator {
         if (remainder.compareTo(BigDecimal.ZERO) == 0) {
             return BigDecimal.ZERO;
         } else {
-            boolean flag = this.allPaymethodsAllowed();
+            boolean allowed = this.allPaymethodsAllowed();
 
             for (BasketItem item : this.session.getBasketItems()) {
-                if (flag && isPointEligible(item)) {
+                if (allowed && isPointEligible(item)) {
                     continue;
                 }
                 remainder = remainder.subtract(item.getTotalMoney(null, null, null));
