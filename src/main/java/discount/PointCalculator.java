@@ -69,8 +69,7 @@ public class PointCalculator {
                     if (rewardPointType != null && DecimalUtils.nullSafeDecimalEquals(rewardPointType, BigDecimal.ONE)) {
                         points = points.add(item.getTotalMoney(null, null, null).multiply(item.getRewardPoint()).divide(DecimalUtils.hundred, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP));
                     } else if (rewardPointType == null || DecimalUtils.nullSafeDecimalEquals(rewardPointType, BigDecimal.ZERO)) {
-                        BigDecimal rewardPoint = item.getRewardPoint();
-                        points = points.add(item.getQuantity().multiply(rewardPoint));
+                        points = points.add(item.getQuantity().multiply(item.getRewardPoint()));
                     }
                 } else if (item.getCategoryUid() != 0L && ruleMap.containsKey(Long.valueOf(item.getCategoryUid()))) {
                     DiscountRule rule = (DiscountRule) ruleMap.get(Long.valueOf(item.getCategoryUid()));
