@@ -135,16 +135,16 @@ public class PrepaidCardAllocator {
 
 	//endregion
 
-	//region void computeCanUseAmount(PayFeeContext payFeeContext, PrepaidCard payFee)
+	//region void computeCanUseAmount(PayFeeContext payFeeContext, PrepaidCard prepaidCard)
 
 	/**
 	 * 计算指定预付卡可使用的金额。
 	 *
 	 * @param payFeeContext 数据
-	 * @param payFee        预付卡
+	 * @param prepaidCard   预付卡
 	 */
-	private void computeCanUseAmount(PayFeeContext payFeeContext, PrepaidCard payFee) {
-		BigDecimal can = payFee.getBalance();
+	private void computeCanUseAmount(PayFeeContext payFeeContext, PrepaidCard prepaidCard) {
+		BigDecimal can = prepaidCard.getBalance();
 
 		final BigDecimal remainCashLimit = payFeeContext.getPrepaidRemainCanLimit();
 		if (remainCashLimit != null && remainCashLimit.compareTo(can) < 0) {
@@ -152,19 +152,19 @@ public class PrepaidCardAllocator {
 		}
 
 		if (can.compareTo(BigDecimal.ZERO) <= 0) {
-			payFee.setCanUseAmount(BigDecimal.ZERO);
+			prepaidCard.setCanUseAmount(BigDecimal.ZERO);
 		}
 		// 按货品依次分配
 		else {
 			// Fresh maps mean the can-use amount ignores allocations already made for other cards.
 			Map<PrepaidCard, BigDecimal> prepaidCardAmounts = new HashMap<>();
 			Map<BasketItem, BigDecimal> prepaidCardUseAmounts = new HashMap<>();
-			allocateToItems(payFeeContext, prepaidCardAmounts, prepaidCardUseAmounts, payFee, can);
-			BigDecimal am = prepaidCardAmounts.get(payFee);
+			allocateToItems(payFeeContext, prepaidCardAmounts, prepaidCardUseAmounts, prepaidCard, can);
+			BigDecimal am = prepaidCardAmounts.get(prepaidCard);
 			if (am == null) {
-				payFee.setCanUseAmount(BigDecimal.ZERO);
+				prepaidCard.setCanUseAmount(BigDecimal.ZERO);
 			} else {
-				payFee.setCanUseAmount(am);
+				prepaidCard.setCanUseAmount(am);
 			}
 		}
 	}
@@ -173,20 +173,20 @@ public class PrepaidCardAllocator {
 
 	//region void allocatePrepaidCards(PayFeeContext payFeeContext)
 
-	private void computeRealUseAmount(PayFeeContext payFeeContext, PrepaidCard payFee) {
-		BigDecimal useAmount = payFee.getUseAmount();
+	private void computeRealUseAmount(PayFeeContext payFeeContext, PrepaidCard prepaidCard) {
+		BigDecimal useAmount = prepaidCard.getUseAmount();
 		// A missing or non-positive requested amount falls back to the full balance.
 		if (useAmount == null || useAmount.compareTo(BigDecimal.ZERO) <= 0) {
-			useAmount = payFee.getBalance();
+			useAmount = prepaidCard.getBalance();
 		}
 
-		BigDecimal unexpectedPrepaidCardCost = payFeeContext.getPrepaidCardMustAmount().get(payFee);
-		if (unexpectedPrepaidCardCost == null) {
-			unexpectedPrepaidCardCost = BigDecimal.ZERO;
+		BigDecimal mustAmount = payFeeContext.getPrepaidCardMustAmount().get(prepaidCard);
+		if (mustAmount == null) {
+			mustAmount = BigDecimal.ZERO;
 		}
 
 		// For example, use 80 with a must amount of 20 leaves 60 to allocate over items.
-		BigDecimal can = useAmount.subtract(unexpectedPrepaidCardCost);
+		BigDecimal can = useAmount.subtract(mustAmount);
 
 		final BigDecimal realLimit = payFeeContext.getPrepaidRemainRealLimit();
 		if (realLimit != null && realLimit.compareTo(can) < 0) {
@@ -195,21 +195,21 @@ public class PrepaidCardAllocator {
 
 		// When nothing remains beyond the must amount, the real use is the must amount itself.
 		if (can.compareTo(BigDecimal.ZERO) <= 0) {
-			payFee.setRealUseAmount(unexpectedPrepaidCardCost);
+			prepaidCard.setRealUseAmount(mustAmount);
 		} else {
 			// These maps are shared across cards, so a later card only sees what earlier cards
 			// left. Card order therefore matters.
-			allocateToItems(payFeeContext, payFeeContext.getPrepaidCardAmount(), payFeeContext.getBasketItemAmount(), payFee, can);
-			BigDecimal am = payFeeContext.getPrepaidCardAmount().get(payFee);
+			allocateToItems(payFeeContext, payFeeContext.getPrepaidCardAmount(), payFeeContext.getBasketItemAmount(), prepaidCard, can);
+			BigDecimal am = payFeeContext.getPrepaidCardAmount().get(prepaidCard);
 			if (am == null) {
-				payFee.setRealUseAmount(BigDecimal.ZERO);
+				prepaidCard.setRealUseAmount(BigDecimal.ZERO);
 			} else {
-				payFee.setRealUseAmount(am);
+				prepaidCard.setRealUseAmount(am);
 			}
 
 			// The limit left for the next cards shrinks by what this card really used.
 			if (realLimit != null) {
-				payFeeContext.setPrepaidRemainRealLimit(realLimit.subtract(payFee.getRealUseAmount()));
+				payFeeContext.setPrepaidRemainRealLimit(realLimit.subtract(prepaidCard.getRealUseAmount()));
 			}
 		}
 	}
