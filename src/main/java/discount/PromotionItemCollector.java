@@ -65,12 +65,12 @@ public class PromotionItemCollector {
 		// The lookup key is the model type's text followed directly by the rule id. For example,
 		// PROMOTION_GIFT with rule 12 gives "PROMOTION_GIFT12". It must be built the same way as
 		// the dictionary keys in applyRuleItems.
-		ExpectedMatchingRuleItem j = ruleItems.get("" + discountModelType + selectedItem.getRule().getRuleId());
-		if (j == null) {
+		ExpectedMatchingRuleItem ruleItem = ruleItems.get("" + discountModelType + selectedItem.getRule().getRuleId());
+		if (ruleItem == null) {
 			return;
 		}
 
-		promotionItemHandler.matchesWith(discountResult, j);
+		promotionItemHandler.matchesWith(discountResult, ruleItem);
 	}
 
 	//endregion
@@ -114,14 +114,14 @@ public class PromotionItemCollector {
 
 		// Direct rules are looked up with a fixed rule id of 0. For example, SHOPPING_CARD looks
 		// up "SHOPPING_CARD0".
-		final ExpectedMatchingRuleItem i = ruleItems.get(config.getModelType() + "0");
+		final ExpectedMatchingRuleItem ruleItem = ruleItems.get(config.getModelType() + "0");
 		// A shopping card rule still runs when no item was collected, and then receives a null
 		// item. Every other direct rule runs only if its item was collected.
-		if (i == null && !(config instanceof ShoppingCardDiscount)) {
+		if (ruleItem == null && !(config instanceof ShoppingCardDiscount)) {
 			return;
 		}
 
-		combo.matchesItem(discountResult, i);
+		combo.matchesItem(discountResult, ruleItem);
 	}
 
 	//endregion
@@ -164,14 +164,14 @@ public class PromotionItemCollector {
 			return;
 		}
 
-		List<Long> users = new ArrayList<>();
+		List<Long> seenRecordIds = new ArrayList<>();
 		for (CashCoupon cashCoupon : discountContext.getDiscountCredential().getCashCoupons()) {
 			SaleRecord saleRecord = cashCoupon.getCashCouponRule();
 			// Coupons sharing a record id are handled once.
-			if (users.contains(saleRecord.getRecordId())) {
+			if (seenRecordIds.contains(saleRecord.getRecordId())) {
 				continue;
 			}
-			users.add(saleRecord.getRecordId());
+			seenRecordIds.add(saleRecord.getRecordId());
 
 			// The cash coupon lookup uses type and rule id 0 only, never the record id.
 			ExpectedMatchingRuleItem item = discountContext.getExpectedRule().matchRuleItem(DiscountModelType.PROMOTION_CASH_BACK, 0L);
@@ -275,32 +275,32 @@ public class PromotionItemCollector {
 	 */
 	public void addCouponItems(DiscountContext discountContext, List<ExpectedMatchingRuleItem> producedExpectedMatchingRuleItems) {
 		//查询可用的优惠券
-		List<Long> users = new ArrayList<>();
+		List<Long> seenRuleIds = new ArrayList<>();
 		// Duplicate rule ids are recorded before the positive-id check, so a coupon with id 0 or
 		// less never yields an item.
 		for (Coupon coupon : discountContext.getDiscountCredential().getCoupons()) {
 			DiscountRule2 promotion = coupon.getPromotionCoupon().getRule();
 
-			if (users.contains(promotion.getRuleId())) {
+			if (seenRuleIds.contains(promotion.getRuleId())) {
 				continue;
 			}
-			users.add(promotion.getRuleId());
+			seenRuleIds.add(promotion.getRuleId());
 
 			if (promotion.getRuleId() > 0) {
 				DiscountModelType discountModelType = DiscountEligibility.fromPromotionName(promotion.getRuleType());
 
-				ExpectedMatchingRuleItem i = discountContext.getExpectedRule().matchRuleItem(discountModelType, promotion.getRuleId());
-				if (i == null) {
-					i = new ExpectedMatchingRuleItem();
-					i.setSelected(true);
-					i.setDiscountType(DiscountEligibility.fromPromotionName(promotion.getRuleType()));
-					i.setRuleUid(promotion.getRuleId());
-					i.setRuleName(promotion.getRuleName());
-				} else if (!i.getSelected()) {
+				ExpectedMatchingRuleItem ruleItem = discountContext.getExpectedRule().matchRuleItem(discountModelType, promotion.getRuleId());
+				if (ruleItem == null) {
+					ruleItem = new ExpectedMatchingRuleItem();
+					ruleItem.setSelected(true);
+					ruleItem.setDiscountType(DiscountEligibility.fromPromotionName(promotion.getRuleType()));
+					ruleItem.setRuleUid(promotion.getRuleId());
+					ruleItem.setRuleName(promotion.getRuleName());
+				} else if (!ruleItem.getSelected()) {
 					continue;
 				}
 
-				producedExpectedMatchingRuleItems.add(i);
+				producedExpectedMatchingRuleItems.add(ruleItem);
 			}
 		}
 	}
@@ -316,46 +316,46 @@ public class PromotionItemCollector {
 		}
 
 		//查询可用的购物卡
-		List<Long> users = new ArrayList<>();
+		List<Long> seenPaymentIds = new ArrayList<>();
 		for (ShoppingCard shoppingCard : discountContext.getDiscountCredential().getShoppingCards()) {
-			PaymentRecord saleRecord = shoppingCard.getShoppingCardRule();
+			PaymentRecord paymentRecord = shoppingCard.getShoppingCardRule();
 			// Cards sharing a payment id are handled once.
-			if (users.contains(saleRecord.getPaymentId())) {
+			if (seenPaymentIds.contains(paymentRecord.getPaymentId())) {
 				continue;
 			}
-			users.add(saleRecord.getPaymentId());
+			seenPaymentIds.add(paymentRecord.getPaymentId());
 
 			// 购物卡关联了促销规则
-			DiscountRule2 promotion = saleRecord.getExtraInfo();
+			DiscountRule2 promotion = paymentRecord.getExtraInfo();
 			// A card linked to a positive promotion rule contributes that promotion. Otherwise it
 			// contributes the generic SHOPPING_CARD item with rule id 0.
 			if (promotion.getRuleId() > 0) {
 				DiscountModelType discountModelType = DiscountEligibility.fromPromotionName(promotion.getRuleType());
 
-				ExpectedMatchingRuleItem i = discountContext.getExpectedRule().matchRuleItem(discountModelType, promotion.getRuleId());
-				if (i == null) {
-					i = new ExpectedMatchingRuleItem();
-					i.setSelected(true);
-					i.setDiscountType(DiscountEligibility.fromPromotionName(promotion.getRuleType()));
-					i.setRuleUid(promotion.getRuleId());
-					i.setRuleName(promotion.getRuleName());
-				} else if (!i.getSelected()) {
+				ExpectedMatchingRuleItem ruleItem = discountContext.getExpectedRule().matchRuleItem(discountModelType, promotion.getRuleId());
+				if (ruleItem == null) {
+					ruleItem = new ExpectedMatchingRuleItem();
+					ruleItem.setSelected(true);
+					ruleItem.setDiscountType(DiscountEligibility.fromPromotionName(promotion.getRuleType()));
+					ruleItem.setRuleUid(promotion.getRuleId());
+					ruleItem.setRuleName(promotion.getRuleName());
+				} else if (!ruleItem.getSelected()) {
 					continue;
 				}
 
-				producedExpectedMatchingRuleItems.add(i);
+				producedExpectedMatchingRuleItems.add(ruleItem);
 			} else {
-				ExpectedMatchingRuleItem i = discountContext.getExpectedRule().matchRuleItem(DiscountModelType.SHOPPING_CARD, 0L);
-				if (i == null) {
-					i = new ExpectedMatchingRuleItem();
-					i.setSelected(true);
-					i.setDiscountType(DiscountModelType.SHOPPING_CARD);
-					i.setRuleName(saleRecord.getPayCode());
-				} else if (!i.getSelected()) {
+				ExpectedMatchingRuleItem ruleItem = discountContext.getExpectedRule().matchRuleItem(DiscountModelType.SHOPPING_CARD, 0L);
+				if (ruleItem == null) {
+					ruleItem = new ExpectedMatchingRuleItem();
+					ruleItem.setSelected(true);
+					ruleItem.setDiscountType(DiscountModelType.SHOPPING_CARD);
+					ruleItem.setRuleName(paymentRecord.getPayCode());
+				} else if (!ruleItem.getSelected()) {
 					continue;
 				}
 
-				producedExpectedMatchingRuleItems.add(i);
+				producedExpectedMatchingRuleItems.add(ruleItem);
 			}
 		}
 	}
@@ -403,7 +403,7 @@ public class PromotionItemCollector {
 	private PromoResult applyRuleItems(DiscountContext discountContext, DiscountResult result, List<ExpectedMatchingRuleItem> ruleItems) {
 		// Keep the current helper, basket and composite groups so they can be put back once the
 		// preview is built.
-		PromoHelper safeEffectiveUnits = result.getPromoHelper();
+		PromoHelper savedPromoHelper = result.getPromoHelper();
 		List<BasketItem> userEffectiveOrderItems = result.getBasketItems();
 		final List<DiscountCompositeGroup> discountCompositeGroups = result.getDiscountCompositeGroups();
 
@@ -416,7 +416,7 @@ public class PromotionItemCollector {
 
 		// Swap in an empty reason map so the preview records its own reasons. The saved map is
 		// swapped back after the preview is built.
-		Map<String, PromotionReason> bakRules = result.getDiscountPlan().swapPromotionReasons(new HashMap<String, PromotionReason>());
+		Map<String, PromotionReason> savedReasons = result.getDiscountPlan().swapPromotionReasons(new HashMap<String, PromotionReason>());
 
 
 		//转成字典，便于查询
@@ -451,26 +451,26 @@ public class PromotionItemCollector {
 			// matches made above.
 			return buildPromotionResult(discountContext, result);
 		} finally {
-			result.setPromoHelper(safeEffectiveUnits);
+			result.setPromoHelper(savedPromoHelper);
 			result.replaceBasket(userEffectiveOrderItems, discountCompositeGroups);
 
-			result.getDiscountPlan().swapPromotionReasons(bakRules);
+			result.getDiscountPlan().swapPromotionReasons(savedReasons);
 		}
 	}
 
 
 	//endregion
 
-	//region PromoResult calculateDiscounts(DiscountContext discountContext, DiscountResult originalOrder)
+	//region PromoResult calculateDiscounts(DiscountContext discountContext, DiscountResult result)
 
 	/**
 	 * 预算所有可以使用的促销
 	 *
 	 * @param discountContext 环境
-	 * @param originalOrder   结算结果
+	 * @param result          结算结果
 	 * @return 汇总的促销结果
 	 */
-	public PromoResult calculateDiscounts(DiscountContext discountContext, DiscountResult originalOrder) {
+	public PromoResult calculateDiscounts(DiscountContext discountContext, DiscountResult result) {
 		List<ExpectedMatchingRuleItem> ruleItems = new ArrayList<>();
 		addAllItems(discountContext, ruleItems);
 
@@ -479,7 +479,7 @@ public class PromotionItemCollector {
 			return new PromoResult();
 		}
 
-		return applyRuleItems(discountContext, originalOrder, ruleItems);
+		return applyRuleItems(discountContext, result, ruleItems);
 	}
 
 	//endregion
