@@ -374,15 +374,12 @@ public class PromotionItemCollector {
 	public PromoResult buildPromotionResult(DiscountContext discountContext, DiscountResult result) {
 		PromoResult promotionResultSummary = new PromoResult();
 
-		List<BasketItem> promotionResultUnits = result.getBasketItems();
-		promotionResultSummary.setBasketItems(promotionResultUnits);
+		promotionResultSummary.setBasketItems(result.getBasketItems());
 
-		Map<ExpectedMatchingRuleItem, ExpectedMatchedRuleItem> matchedRules = buildMatchedRuleMap(result);
-		promotionResultSummary.setMatchedRuleMap(matchedRules);
+		promotionResultSummary.setMatchedRuleMap(buildMatchedRuleMap(result));
 
 		// Cards are allocated against the result as it stands now.
-		ShoppingCardAllocator shoppingCardAllocator = new ShoppingCardAllocator(discountContext, result);
-		promotionResultSummary.setAllocatedCards(shoppingCardAllocator.allocateShoppingCards());
+		promotionResultSummary.setAllocatedCards(new ShoppingCardAllocator(discountContext, result).allocateShoppingCards());
 
 		return promotionResultSummary;
 	}
