@@ -29,20 +29,20 @@ public class RoundingDiscount {
 	 */
 	private static RoundingDiscount instance = new RoundingDiscount();
 
-	private void addRoundingComposite(BasketItem basketItem2, DiscountCompositeGroup group, BigDecimal discountMoney) {
+	private void addRoundingComposite(BasketItem basketItem, DiscountCompositeGroup group, BigDecimal discountMoney) {
 		DiscountModel discountModel = group.getDiscountModel();
 		SubjectType subjectType = SubjectType.Goods;
-		BigDecimal totalPrice = basketItem2.getTotalPrice(discountModel, null, subjectType);
-		BigDecimal totalMoney = basketItem2.getTotalMoney(group.getDiscountModel(), null, subjectType);
+		BigDecimal totalPrice = basketItem.getTotalPrice(discountModel, null, subjectType);
+		BigDecimal totalMoney = basketItem.getTotalMoney(group.getDiscountModel(), null, subjectType);
 
-		DiscountComposite discountComposite = new DiscountComposite(group, basketItem2);
+		DiscountComposite discountComposite = new DiscountComposite(group, basketItem);
 		discountComposite.setDiscountType(DiscountType.ROUNDING);
-		discountComposite.setQuantity(basketItem2.getQuantity());
+		discountComposite.setQuantity(basketItem.getQuantity());
 		discountComposite.setCalculateType(CalculateType.Money);
 		discountComposite.setSubjectType(subjectType);
 		// Per-unit share of the item's rounding. The item quantity must be non-zero or the
 		// division throws.
-		discountComposite.setDiscountPrice(DecimalUtils.scale6(discountMoney.divide(basketItem2.getQuantity(), DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP)));
+		discountComposite.setDiscountPrice(DecimalUtils.scale6(discountMoney.divide(basketItem.getQuantity(), DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP)));
 		// Percentage kept after rounding, e.g. 0.03 off 3.00 gives 99. A zero total gives 100 so
 		// nothing is divided by zero. Rounding mode 4 is HALF_UP.
 		discountComposite.setDiscount(totalMoney.compareTo(BigDecimal.ZERO) == 0 ? DecimalUtils.hundred : DecimalUtils.scale8(DecimalUtils.hundred.subtract(discountMoney.divide(totalMoney, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP).multiply(DecimalUtils.hundred))));
@@ -50,7 +50,7 @@ public class RoundingDiscount {
 		discountComposite.setCredentialPrice(totalPrice);
 		discountComposite.setCredentialMoney(totalMoney);
 
-		basketItem2.addDiscountComposite(discountComposite);
+		basketItem.addDiscountComposite(discountComposite);
 	}
 
 	/**
@@ -91,15 +91,15 @@ public class RoundingDiscount {
 	/**
 	 * 比例分摊抹零优惠金额
 	 */
-	private BigDecimal shareRounding(DiscountContext context, DiscountResult basket, BigDecimal RoundingDiscountMoney) {
+	private BigDecimal shareRounding(DiscountContext context, DiscountResult result, BigDecimal RoundingDiscountMoney) {
 		// Only items that are not fixed-price and whose paid state is not 2 take a share, weighted
 		// by their discountable amount.
 		List<BasketItem> applyBasketItems = new ArrayList<>();
 		BigDecimal applyItemsMoney = BigDecimal.ZERO;
-		for (BasketItem basketItem2 : basket.getBasketItems()) {
-			if (isDiscountable(basketItem2)) {
-				applyBasketItems.add(basketItem2);
-				applyItemsMoney = applyItemsMoney.add(getDiscountableAmount(basketItem2));
+		for (BasketItem basketItem : result.getBasketItems()) {
+			if (isDiscountable(basketItem)) {
+				applyBasketItems.add(basketItem);
+				applyItemsMoney = applyItemsMoney.add(getDiscountableAmount(basketItem));
 			}
 		}
 		// With no eligible item, zero is returned and nothing is recorded. With eligible items
@@ -112,28 +112,28 @@ public class RoundingDiscount {
 		DiscountCompositeGroup group = createGroup(context);
 
 		BigDecimal remainMoney = RoundingDiscountMoney;
-		BigDecimal remainRoundingMoney = applyItemsMoney;
-		for (BasketItem basketItem2 : applyBasketItems) {
-			BigDecimal totalMoney = getDiscountableAmount(basketItem2);
+		BigDecimal remainItemsMoney = applyItemsMoney;
+		for (BasketItem basketItem : applyBasketItems) {
+			BigDecimal totalMoney = getDiscountableAmount(basketItem);
 			BigDecimal discountItemMoney = BigDecimal.ZERO;
 			// The item whose amount equals what is left takes all remaining money, so the shares
 			// add up exactly. E.g. 0.10 over items of 3.00 and 7.00: the first gets 0.03, the
 			// second the remaining 0.07.
-			if (totalMoney.compareTo(remainRoundingMoney) == 0) {
+			if (totalMoney.compareTo(remainItemsMoney) == 0) {
 				discountItemMoney = remainMoney; // 剩余金额全部归于该商品
 			} else {
 				discountItemMoney = DecimalUtils.roundMoney(RoundingDiscountMoney.multiply(totalMoney).divide(applyItemsMoney, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP));
 			}
-			addRoundingComposite(basketItem2, group, discountItemMoney); // 分摊
+			addRoundingComposite(basketItem, group, discountItemMoney); // 分摊
 			remainMoney = remainMoney.subtract(discountItemMoney);
-			remainRoundingMoney = remainRoundingMoney.subtract(totalMoney);
+			remainItemsMoney = remainItemsMoney.subtract(totalMoney);
 			// Items after this point receive no composite.
 			if (remainMoney.compareTo(BigDecimal.ZERO) == 0) {
 				break; // 已分摊完毕
 			}
 		}
 
-		basket.addDiscountGroup(group);
+		result.addDiscountGroup(group);
 		return RoundingDiscountMoney;
 	}
 
@@ -141,14 +141,14 @@ public class RoundingDiscount {
 	 * 抹零计算<br/>
 	 * 注意：由于抹零需要在“存在尾款”的状态下操作，因此计算时需要将“保留尾款”考虑在内
 	 */
-	public BigDecimal calculateRounding(DiscountContext context, DiscountResult basket) {
+	public BigDecimal calculateRounding(DiscountContext context, DiscountResult result) {
 		// Zero when the pay method restriction is not met.
 		if (!matchesPayMethods(context)) {
 			return BigDecimal.ZERO; // 不满足抹零支付方式的限制条件
 		}
 		// Outstanding balance: subtotal with fees, minus what is paid, minus offsets. Nothing is
 		// rounded unless it is positive.
-		BigDecimal difference = basket.getSubtotalWithFees().subtract(basket.getPaidTotal()).subtract(basket.getTotalOffsetMoney());
+		BigDecimal difference = result.getSubtotalWithFees().subtract(result.getPaidTotal()).subtract(result.getTotalOffsetMoney());
 		RoundingType roundingType = context.getRoundingType();
 		BigDecimal RoundingMoney = BigDecimal.ZERO;
 		if (difference.compareTo(RoundingMoney) > 0) {
@@ -264,25 +264,25 @@ public class RoundingDiscount {
 		return new DiscountCompositeGroup(discountModel);
 	}
 
-	public void apply(DiscountContext context, DiscountResult basket) {
-		BigDecimal RoundingDiscountMoney = calculateRounding(context, basket);
+	public void apply(DiscountContext context, DiscountResult result) {
+		BigDecimal RoundingDiscountMoney = calculateRounding(context, result);
 		// A zero amount leaves the result untouched, with no override.
 		if (RoundingDiscountMoney.compareTo(BigDecimal.ZERO) == 0) {
 			return;
 		} else if (context.isShareRounding()) {
-			shareRounding(context, basket, RoundingDiscountMoney);
+			shareRounding(context, result, RoundingDiscountMoney);
 		}
 
 		// 最后输出抹零优惠
-		basket.setRoundingOverride(RoundingDiscountMoney);
+		result.setRoundingOverride(RoundingDiscountMoney);
 	}
 
 	private RoundingDiscount() {
 
 	}
 
-	private boolean isDiscountable(BasketItem basketItem2) {
-		return !basketItem2.isFixPrice() && basketItem2.getPaidState() != 2;
+	private boolean isDiscountable(BasketItem basketItem) {
+		return !basketItem.isFixPrice() && basketItem.getPaidState() != 2;
 	}
 
 	public static RoundingDiscount getInstance() {
