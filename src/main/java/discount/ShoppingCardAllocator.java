@@ -60,7 +60,7 @@ public class ShoppingCardAllocator {
      * 根据给定的购物卡和可用金额，计算并分配金额
      * 该方法遍历属于该购物卡的购物车条目，把可用金额分配到对应的购物车条目
      */
-    private void allocateCardToItems(PayFeeContext payFeeContext, Map<ShoppingCard, BigDecimal> shoppingCardAmounts, Map<BasketItem, BigDecimal> itemAmounts, ShoppingCard card, BigDecimal canUserAmount) {
+    private void allocateCardToItems(PayFeeContext payFeeContext, Map<ShoppingCard, BigDecimal> shoppingCardAmounts, Map<BasketItem, BigDecimal> itemAmounts, ShoppingCard card, BigDecimal canUseAmount) {
         // 遍历购物车中属于当前购物卡的条目，进行金额分配
         List<BasketItem> basketItems = BasketDiscountHelper.filterByShoppingCard(payFeeContext.getBasketItems(), card);
         // Items are filled in list order, each taking the smaller of the card money left and the
@@ -79,22 +79,22 @@ public class ShoppingCardAllocator {
                 continue;
             }
             // 初始化分配给当前条目的金额
-            BigDecimal noCardUseMoney = BigDecimal.ZERO;
+            BigDecimal allocation = BigDecimal.ZERO;
             // 如果剩余购物卡金额大于当前条目剩余金额，则分配当前条目剩余金额
-            if (canUserAmount.compareTo(remainingItemMoney) > 0) {
-                noCardUseMoney = remainingItemMoney;
+            if (canUseAmount.compareTo(remainingItemMoney) > 0) {
+                allocation = remainingItemMoney;
             } else {
-                noCardUseMoney = canUserAmount;
+                allocation = canUseAmount;
             }
             // 累加当前条目分配的金额
-            addItemAmount(itemAmounts, basketItem, noCardUseMoney);
+            addItemAmount(itemAmounts, basketItem, allocation);
             // 计算剩余购物卡金额，累计购物卡分配金额
-            addCardAmount(shoppingCardAmounts, card, noCardUseMoney);
-            remainingItemMoney.subtract(noCardUseMoney);
+            addCardAmount(shoppingCardAmounts, card, allocation);
+            remainingItemMoney.subtract(allocation);
             // This is a local running balance; the caller's amount is not changed.
-            canUserAmount = canUserAmount.subtract(noCardUseMoney);
+            canUseAmount = canUseAmount.subtract(allocation);
             // 如果购物卡金额已分配完，则跳出循环
-            if (canUserAmount.compareTo(BigDecimal.ZERO) <= 0) {
+            if (canUseAmount.compareTo(BigDecimal.ZERO) <= 0) {
                 break;
             }
 
