@@ -20,14 +20,14 @@ public class TaxAllocator {
 	 * Context and result are fixed at construction; both switches are read once here by user id.
 	 */
 	private DiscountContext context;
-	private DiscountResult basket;
+	private DiscountResult result;
 
 	private boolean containsTaxFee;
 	private boolean taxByOriginal;
 
-	public TaxAllocator(DiscountContext context, DiscountResult basket) {
+	public TaxAllocator(DiscountContext context, DiscountResult result) {
 		this.context = context;
-		this.basket = basket;
+		this.result = result;
 		this.containsTaxFee = context.isContainsTaxFee();
 		this.taxByOriginal = DiscountSwitch.openTaxByOriginal(context.getUserId());
 	}
@@ -37,7 +37,7 @@ public class TaxAllocator {
 	 */
 	private void allocateItemTax(Map<BigDecimal, List<Object>> rateObjectCache) {
 		// Every item's tax is reset first, so items without a rate end at zero.
-		List<BasketItem> basketItems = this.basket.getBasketItems();
+		List<BasketItem> basketItems = this.result.getBasketItems();
 		BigDecimal taxRate;
 		List<Object> targets;
 		for (BasketItem basketItem : basketItems) {
@@ -62,7 +62,7 @@ public class TaxAllocator {
 	 */
 	private void allocateServiceFeeTax(Map<BigDecimal, List<Object>> rateObjectCache) {
 		// The extra fee is reset even when the service fee is not taxed.
-		this.basket.setExtraFee(BigDecimal.ZERO);
+		this.result.setExtraFee(BigDecimal.ZERO);
 		if (!DiscountSwitch.serviceFeeLevyTax(context.getUserId())) {
 			return;
 		}
@@ -77,7 +77,7 @@ public class TaxAllocator {
 		}
 		// At most one service fee entry is added per call, so the extra fee is set from this entry
 		// only.
-		targets.add(new ServiceFeeEntry(this.basket.getServiceFeeTotal()));
+		targets.add(new ServiceFeeEntry(this.result.getServiceFeeTotal()));
 	}
 
 	private void distributeTax(BigDecimal taxRate, List<Object> targets) {
@@ -135,7 +135,7 @@ public class TaxAllocator {
 			BasketItem basketItem = (BasketItem) basePriceSource;
 			basketItem.setTax(tax);
 		} else if (basePriceSource instanceof ServiceFeeEntry) {
-			this.basket.setExtraFee(tax);
+			this.result.setExtraFee(tax);
 		}
 	}
 
