@@ -730,8 +730,7 @@ public class CheckoutTicket {
             }
         }
 
-        CashCouponPaySummary summary = new CashCouponPaySummary(cashCouponTotalAmount, cashCouponUnUseTotalAmount, cashCouponUseTotalAmount, cashCouponPayItems);
-        ticket.setCashCouponPaySummary(summary);
+        ticket.setCashCouponPaySummary(new CashCouponPaySummary(cashCouponTotalAmount, cashCouponUnUseTotalAmount, cashCouponUseTotalAmount, cashCouponPayItems));
     }
 
     /**
@@ -936,8 +935,7 @@ public class CheckoutTicket {
 
                     } else {
                         //如果错误跟优惠券有关，那么跟服务器成功处理数据一样处理
-                        boolean isCouponErrorMsg = isCouponErrorMessage(apiRespondData.getAllErrorMessage());
-                        if (isCouponErrorMsg) {
+                        if (isCouponErrorMessage(apiRespondData.getAllErrorMessage())) {
                             for (SdkTicketAdd sdkTicketAdd : ticketAddList) {
                                 int sentState = 0;
                                 if (sdkTicketAdd.getReversedFlag()) {
@@ -954,14 +952,12 @@ public class CheckoutTicket {
                         }
                     }
 
-                    TicketUploadEvent ticketUploadEvent = new TicketUploadEvent(ticketAddMap);
-                    BusProvider.getInstance().post(ticketUploadEvent);
+                    BusProvider.getInstance().post(new TicketUploadEvent(ticketAddMap));
                 }
 
                 @Override
                 public void error(ApiRespondData apiRespondData) {
-                    boolean isCouponErrorMsg = isCouponErrorMessage(apiRespondData.getAllErrorMessage());
-                    if (isCouponErrorMsg) {
+                    if (isCouponErrorMessage(apiRespondData.getAllErrorMessage())) {
                         //如果错误跟优惠券有关，那么跟服务器成功处理数据一样处理
                         for (SdkTicketAdd sdkTicketAdd : ticketAddList) {
                             int sentState = 0;
