@@ -1901,8 +1901,7 @@ public class ShoppingCart implements Serializable {
     public boolean hasEnoughStock(SdkProduct sdkProduct, BigDecimal limitQuantity) {
         // The limit quantity is checked as the quantity being added on top of what the cart
         // already holds.
-        ProductStockCheckResult result = checkStock(sdkProduct, limitQuantity);
-        return result.isResult();
+        return checkStock(sdkProduct, limitQuantity).isResult();
     }
 
     public long getSessionUid() {
