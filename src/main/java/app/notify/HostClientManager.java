@@ -62,13 +62,13 @@ public class HostClientManager implements Startable {
 
         var account = RamStatic.valririoAccount.getAccount();
         var deviceKind = ClickGuard.getDeviceKind();
-        var deviceName = ClickGuard.getClientVersion();
-        var posVer = ClickGuard.getDeviceUid();
+        var clientVersion = ClickGuard.getClientVersion();
+        var deviceUid = ClickGuard.getDeviceUid();
         var accessToken = RamStatic.valririoAccount.getValririoTocken().getAccessToken();
 
         connection = HostClient.newInstance();
-        connection.configure(account, deviceKind, deviceName, (byte) 2,
-                        posVer, AppSettings.getDeviceName(),
+        connection.configure(account, deviceKind, clientVersion, (byte) 2,
+                        deviceUid, AppSettings.getDeviceName(),
                         accessToken, server.toStatusMap());
         connection.setExcludedAddress(server.getDeviceId());
 
