@@ -43,7 +43,7 @@ public class HostClientManager implements Startable {
 
     private static HostClientManager instance;
     private HostClient connection;
-    private OrderLockManager postLoginTask;
+    private OrderLockManager orderLockManager;
     private String extensionId;
     private List<NotifyOptions> clientRules;
     private int userId;
@@ -54,7 +54,7 @@ public class HostClientManager implements Startable {
 
     private HostClientManager() {
         userId = 0;
-        postLoginTask = new OrderLockManager();
+        orderLockManager = new OrderLockManager();
         registerInProgress = new AtomicInteger(0);
     }
 
@@ -85,7 +85,7 @@ public class HostClientManager implements Startable {
 
                 try {
 
-                    postLoginTask.unlockBothOnAppStart();
+                    orderLockManager.unlockBothOnAppStart();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -422,8 +422,8 @@ public class HostClientManager implements Startable {
         }
     }
 
-    private void logUdp(String newString){
-        DebugLog.info("HostClient>>>>", newString);
+    private void logUdp(String message){
+        DebugLog.info("HostClient>>>>", message);
     }
 
     private boolean refreshToken() {
