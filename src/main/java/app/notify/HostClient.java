@@ -94,7 +94,7 @@ class HostClient implements ServiceLifecycle, Runnable {
     private String excludedAddress;
     private String deviceName;
     private String encryptKey;
-    private byte[] sessionKey2;
+    private byte[] sessionKey;
     private long syncCursor;
     private String syncTimeStamp;
     private Timer heartbeatTimer;
@@ -243,13 +243,13 @@ class HostClient implements ServiceLifecycle, Runnable {
                 logError("发送数据时, 压缩数据失败");
                 return false;
             }
-            // Until sessionKey2 exists, and whenever forceEncrypt is set, the body is encrypted
+            // Until sessionKey exists, and whenever forceEncrypt is set, the body is encrypted
             // with the server key chosen in connectToServer. All other packets use the session key
             // that was sent at login.
-            if (forceEncrypt || sessionKey2 == null) {
+            if (forceEncrypt || sessionKey == null) {
                 bodyBytes = PacketCrypto.encryptWithEncryptKey(compressed, encryptKey);
             } else {
-                bodyBytes = PacketCrypto.encryptWithSessionKey(compressed, sessionKey2);
+                bodyBytes = PacketCrypto.encryptWithSessionKey(compressed, sessionKey);
             }
             if (bodyBytes == null) {
                 logError("发送数据时, 加密数据失败");
@@ -308,7 +308,7 @@ class HostClient implements ServiceLifecycle, Runnable {
     }
 
     /**
-     * With refreshSession a fresh random 16-byte sessionKey2 is made and also passed as
+     * With refreshSession a fresh random 16-byte sessionKey is made and also passed as
      * forceEncrypt, so this login, which carries the new key, is encrypted with encryptKey and not
      * with a session key the server does not have yet.
      */
@@ -317,11 +317,11 @@ class HostClient implements ServiceLifecycle, Runnable {
             logInfo("刷新mSessionKey");
             byte[] key = new byte[16];
             new SecureRandom().nextBytes(key);
-            sessionKey2 = key;
+            sessionKey = key;
         }
 
         HostDocument doc = new HostDocument();
-        doc.setContent(sessionKey2);
+        doc.setContent(sessionKey);
         doc.setType(terminalId);
         doc.setTitle(appVersion);
         doc.setPath(clientId);
@@ -335,7 +335,7 @@ class HostClient implements ServiceLifecycle, Runnable {
     }
 
     /**
-     * Reuses the current sessionKey2, so this login is encrypted with the session key once one
+     * Reuses the current sessionKey, so this login is encrypted with the session key once one
      * exists.
      */
     public void loginWithPassword(String pwd) {
@@ -706,7 +706,7 @@ class HostClient implements ServiceLifecycle, Runnable {
                     discardBody(holder.dataInput, hdr.length - 16);
                     continue;
                 }
-                if (sessionKey2 == null) {
+                if (sessionKey == null) {
                     logError("预料之外的解密错误，没有KEY");
                     discardBody(holder.dataInput, hdr.length - 16);
                     continue;
@@ -727,7 +727,7 @@ class HostClient implements ServiceLifecycle, Runnable {
                         // Each body is decrypted with the session key and decompressed, then
                         // parsed as a HostPacket whose own data is decompressed again. A decrypt
                         // failure drops only this packet.
-                        byte[] dec = PacketCrypto.decryptWithSessionKey(raw, sessionKey2);
+                        byte[] dec = PacketCrypto.decryptWithSessionKey(raw, sessionKey);
                         if (dec == null) {
                             continue;
                         }
