@@ -571,7 +571,7 @@ class HostClient implements ServiceLifecycle, Runnable {
         cmd.getPayload().onNotify(hm);
     }
 
-    void sendAction(HostCommand cmdInfo, Object payload, long version) {
+    void sendAction(HostCommand cmdInfo, Object payload, long cashierUid) {
         String actionTime = DateUtil.getNowTimestamp();
         HostLink linkObj = new HostLink();
         NotifyMessage2 nm = new NotifyMessage2();
@@ -585,7 +585,7 @@ class HostClient implements ServiceLifecycle, Runnable {
         if (payload instanceof Labeled) {
             nm.setExtra(((Labeled) payload).getLabel());
         }
-        nm.setVersion(version);
+        nm.setVersion(cashierUid);
         linkObj.setLink(nm);
 
         cmdInfo.setLink(linkObj);
@@ -635,7 +635,7 @@ class HostClient implements ServiceLifecycle, Runnable {
     private void handleResponse(int cmd, int seq, byte[] payload, HostClientState state) {
         // The context stored at send time comes back with the reply. It is null for heartbeats and
         // for unmatched seq 0. Unknown commands are ignored.
-        Object payloadData = state == null ? null : state.context;
+        Object context = state == null ? null : state.context;
 
         switch (cmd) {
             case 6:
@@ -652,10 +652,10 @@ class HostClient implements ServiceLifecycle, Runnable {
                 handleSyncResponse(payload);
                 break;
             case 140:
-                handleActionResponse(payload, payloadData);
+                handleActionResponse(payload, context);
                 break;
             case 150:
-                handleForwardResponse(payload, payloadData);
+                handleForwardResponse(payload, context);
                 break;
             case 200:
                 handleNotify2Response(payload);
@@ -789,14 +789,14 @@ class HostClient implements ServiceLifecycle, Runnable {
             return null;
         }
         byte[] result = null;
-        HostPacket header = JsonCodec.fromJson(src, HostPacket.class);
-        if (header == null) {
+        HostPacket packet = JsonCodec.fromJson(src, HostPacket.class);
+        if (packet == null) {
             DebugLog.printChunked("解析数据对象头失败.");
             return null;
         }
-        if (header.getData() != null) {
-            result = PacketCrypto.decompress(header.getData());
-            header.setData(result);
+        if (packet.getData() != null) {
+            result = PacketCrypto.decompress(packet.getData());
+            packet.setData(result);
         }
         return result;
     }
@@ -852,9 +852,9 @@ class HostClient implements ServiceLifecycle, Runnable {
             for (int i = 0, size = timedOut.size(); i < size; i++) {
                 HostClientState s = timedOut.get(i);
                 logError(String.format("删除的超时回包 seq = %1$d, command = %2$d", s.seq, s.command));
-                int code = timedOut.get(i).command;
+                int command = timedOut.get(i).command;
                 cn.valririo.www.hostclient.communication.common.NotifyType notifyType = null;
-                switch (code) {
+                switch (command) {
                     case 120:
                         notifyType = cn.valririo.www.hostclient.communication.common.NotifyType.NOTIFY_INIT_SCENE;
                         break;
