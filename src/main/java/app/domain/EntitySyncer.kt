@@ -10,7 +10,6 @@ import app.hang.ErrorReporter
 import app.logging.DebugLog
 
 import cn.garravan.valririo.sync.SyncDSL
-import cn.garravan.valririo.sync.SyncDefinitionItem
 import cn.garravan.valririo.sync.SyncDefinitionItemExecuteResult
 import cn.garravan.valririo.sync.SyncService
 import cn.garravan.valririo.sync.configuration.SyncConfigurationContainer
@@ -64,7 +63,7 @@ class EntitySyncer {
         val sd = SyncService.buildSyncDefinition(FORMAT, SyncDSL.select(className).field(Field.field("*")))
 
         // Only the first definition item is paged. The select built above yields one item.
-        val cp = sd.syncDefinitionItems[0] as SyncDefinitionItem
+        val cp = sd.syncDefinitionItems[0]
         cp.limitStart = offset
 
         // Must equal the 2000 that syncEntities compares against. If the two differ, paging stops
@@ -76,12 +75,11 @@ class EntitySyncer {
         cnt["account"] = valririoAccount.account
         cnt["syncDefinition"] = sd
 
-        val eclz = SyncData::class.java
         val future: RequestFuture<Any?> = RequestFuture.newFuture<Any?>()
         val request: SyncRequest<SyncData?> = SyncRequest<SyncData?>(
             url,
             cnt,
-            eclz,
+            SyncData::class.java,
             future,
             valririoAccount.getValririoTocken().accessToken
         )
