@@ -42,11 +42,11 @@ class EntitySyncer {
         val mappingList = cf[entity]
 
         if (mappingList != null && mappingList.isNotEmpty()) {
-            for (d in mappingList) {
-                val t = d.tableName
+            for (mapping in mappingList) {
+                val tableName = mapping.tableName
 
-                if (DatabaseHelper.tableExists(t)) {
-                    DatabaseHelper.getDatabase().delete(t, null, null)
+                if (DatabaseHelper.tableExists(tableName)) {
+                    DatabaseHelper.getDatabase().delete(tableName, null, null)
                 }
             }
         }
@@ -55,30 +55,30 @@ class EntitySyncer {
     // Downloads one page of the entity and stores it; returns the rows of the last result, 0 when empty, -1 on failure.
     private fun downloadPage(
         valririoAccount: ValririoAccount,
-        className: Class<out Entity>,
+        entityClass: Class<out Entity>,
         offset: Int
     ): Int {
         val url = ApiConfig.buildUrl(ApiConfig.baseUrl, "pos/v1/sync/sync")
 
-        val sd = SyncService.buildSyncDefinition(FORMAT, SyncDSL.select(className).field(Field.field("*")))
+        val syncDefinition = SyncService.buildSyncDefinition(FORMAT, SyncDSL.select(entityClass).field(Field.field("*")))
 
         // Only the first definition item is paged. The select built above yields one item.
-        val cp = sd.syncDefinitionItems[0]
-        cp.limitStart = offset
+        val definitionItem = syncDefinition.syncDefinitionItems[0]
+        definitionItem.limitStart = offset
 
         // Must equal the 2000 that syncEntities compares against. If the two differ, paging stops
         // early or never advances as intended.
-        cp.limitSize = 2000
+        definitionItem.limitSize = 2000
 
 
-        val cnt: MutableMap<String, Any> = HashMap(3)
-        cnt["account"] = valririoAccount.account
-        cnt["syncDefinition"] = sd
+        val params: MutableMap<String, Any> = HashMap(3)
+        params["account"] = valririoAccount.account
+        params["syncDefinition"] = syncDefinition
 
         val future: RequestFuture<Any?> = RequestFuture.newFuture<Any?>()
         val request: SyncRequest<SyncData?> = SyncRequest<SyncData?>(
             url,
-            cnt,
+            params,
             SyncData::class.java,
             future,
             valririoAccount.getValririoTocken().accessToken
@@ -95,12 +95,12 @@ class EntitySyncer {
                 return -1
             }
 
-            val l: SyncData = result.result
-            val reslist: MutableList<SyncDefinitionItemExecuteResult>? =
-                l.syncDefinitionItemExecuteResults
-            if (reslist == null || reslist.size <= 0) {
+            val syncData: SyncData = result.result
+            val itemResults: MutableList<SyncDefinitionItemExecuteResult>? =
+                syncData.syncDefinitionItemExecuteResults
+            if (itemResults == null || itemResults.size <= 0) {
                 if (offset == 0) {
-                    clearEntityTables(className.simpleName)
+                    clearEntityTables(entityClass.simpleName)
                 }
                 return 0
             }
@@ -112,14 +112,14 @@ class EntitySyncer {
                 // inside the transaction, so a page that is not committed also restores the
                 // cleared rows.
                 if (offset == 0) {
-                    clearEntityTables(className.simpleName)
+                    clearEntityTables(entityClass.simpleName)
                 }
 
-                for (r in reslist) {
+                for (r in itemResults) {
                     val data: SelectResult? = r.result
                     // Returning here skips setTransactionSuccessful, so endTransaction rolls back
                     // this page's inserts and any clear.
-                    if (SyncService.persistSelectResult(className.simpleName, "insert", data, true) == -1
+                    if (SyncService.persistSelectResult(entityClass.simpleName, "insert", data, true) == -1
                     ) {
                         return -1
                     }
@@ -144,17 +144,17 @@ class EntitySyncer {
         }
     }
 
-    private fun syncEntities(classNames: List<Class<out Entity>>) {
-        val classCount = classNames.size
+    private fun syncEntities(entityClasses: List<Class<out Entity>>) {
+        val classCount = entityClasses.size
 
         // Entities run one after another. A failed page ends only that entity's loop, and the next
         // entity still syncs.
         for (i in 0..<classCount) {
-            val className = classNames[i]
+            val entityClass = entityClasses[i]
             var offset = 0
             // A full page of 2000 rows means more rows may follow
             while (true) {
-                val rows = downloadPage(RamStatic.loginAccount, className, offset)
+                val rows = downloadPage(RamStatic.loginAccount, entityClass, offset)
                 // A failure (-1) or any short page, including 0, stops paging. Example: 4500 rows
                 // take pages at offsets 0, 2000 and 4000.
                 if (((rows >= 0) and (rows == 2000))) {
