@@ -48,7 +48,7 @@ object AreaDomainLoader {
                 if (respond.isSuccess) {
                     // Domains are applied and persisted before the listener runs, so callers see
                     // the new domains at once.
-                    val configs = (respond.result as Array<AreaDomainConfig>).toList()
+                    val configs = respond.result.toList()
                     ApiConfig.setDomains(configs)
                     AppSettings.setDispatchConfigs(configs)
                     listener(0, null)
@@ -81,7 +81,7 @@ object AreaDomainLoader {
         domain2Request
             .setSuccessListener { respond ->
                 if (respond.isSuccess) {
-                    val configs = (respond.result as Array<AreaDomainConfig>).toList()
+                    val configs = respond.result.toList()
                     ApiConfig.setDomains(configs)
                     AppSettings.setDispatchConfigs(configs)
                     listener(0, null)
@@ -119,7 +119,7 @@ object AreaDomainLoader {
                 ""
             ).setSuccessListener { respond ->
                 if (respond.isSuccess) {
-                    val configs = (respond.result as Array<AreaDomainConfig>).toMutableList()
+                    val configs = respond.result.toMutableList()
                     ApiConfig.setDomains(configs)
                     AppSettings.setDispatchConfigs(configs)
                     requestSignIn()
