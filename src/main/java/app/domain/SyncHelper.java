@@ -1108,17 +1108,17 @@ public class SyncHelper {
         if (CollectionUtil.isNotEmpty(assignExpressions)) {
             SyncQueueTableRule syncQueueTableRule = new SyncQueueTableRule();
             for (Expression expression : assignExpressions) {
-                String filedName = expression.getField().getName();
-                if ("allowNoPhoneQueue".equalsIgnoreCase(filedName)) {
+                String fieldName = expression.getField().getName();
+                if ("allowNoPhoneQueue".equalsIgnoreCase(fieldName)) {
                     // showEstimatedWaitingTime goes straight into settings and is matched
                     // case-sensitively. Only "1" counts as true. queueNumberType is applied only
                     // when it is all digits.
                     syncQueueTableRule.setAllowNoPhoneQueue(Integer.parseInt(expression.getFinalParameter().toString()));
-                } else if ("autoNotifyTableNumber".equalsIgnoreCase(filedName)) {
+                } else if ("autoNotifyTableNumber".equalsIgnoreCase(fieldName)) {
                     syncQueueTableRule.setAutoNotifyTableNumber(Integer.parseInt(expression.getFinalParameter().toString()));
-                } else if ("showEstimatedWaitingTime".equals(filedName)) {
+                } else if ("showEstimatedWaitingTime".equals(fieldName)) {
                     AppSettings.setShowEstimatedWaitingTime(expression.getFinalParameter().toString().equals("1"));
-                } else if ("queueNumberType".equalsIgnoreCase(filedName)) {
+                } else if ("queueNumberType".equalsIgnoreCase(fieldName)) {
                     Object queueNumberTypeObj = expression.getFinalParameter();
                     if (queueNumberTypeObj != null) {
                         String queueNumberTypeStr = queueNumberTypeObj.toString();
@@ -1159,13 +1159,13 @@ public class SyncHelper {
             } else {
                 // "db-name" dumps that one table to dataPath/name.txt, uploads the file and
                 // deletes it. Upload finishes either way.
-                String database = cmd.replace("db-", "");
+                String tableName = cmd.replace("db-", "");
                 try {
-                    if (DatabaseHelper.dumpTable(database)) {
-                        final String sqliteFilePath = FileStorage.dataPath + database + ".txt";
-                        DiagnoseUploader.uploadFile(sqliteFilePath);
-                        File sqliteFile = new File(sqliteFilePath);
-                        sqliteFile.delete();
+                    if (DatabaseHelper.dumpTable(tableName)) {
+                        final String dumpFilePath = FileStorage.dataPath + tableName + ".txt";
+                        DiagnoseUploader.uploadFile(dumpFilePath);
+                        File dumpFile = new File(dumpFilePath);
+                        dumpFile.delete();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -1542,11 +1542,11 @@ public class SyncHelper {
                     JSONObject cashierJson = new JSONObject(json);
                     SdkCashier sdkCashier = gson.fromJson(cashierJson.toString(), SdkCashier.class);
                     cm.save(sdkCashier);
-                    SdkCashier cashier = RamStatic.cashierData.getLoginCashier();
+                    SdkCashier loginCashier = RamStatic.cashierData.getLoginCashier();
                     // Only a change to the logged-in cashier, as decided by SdkCashier.equals,
                     // replaces the in-memory login cashier and posts refresh type 15. Other
                     // cashiers are saved but not announced.
-                    if (cashier != null && sdkCashier.equals(cashier)) {
+                    if (loginCashier != null && sdkCashier.equals(loginCashier)) {
                         RamStatic.cashierData.setLoginCashier(sdkCashier);
 
                         RefreshEvent refreshEvent = new RefreshEvent();
@@ -2708,12 +2708,12 @@ public class SyncHelper {
             }
 
             case 91: {
-                SdkUser u = gson.fromJson(json, SdkUser.class);
+                SdkUser user = gson.fromJson(json, SdkUser.class);
                 ValririoAccount account = new ValririoAccount();
-                account.setAccount(u.getAccount());
-                account.setPassword(u.getPassword());
+                account.setAccount(user.getAccount());
+                account.setPassword(user.getPassword());
                 // The user id is narrowed to int for ValririoAccount.
-                account.setUserId((int) u.getId());
+                account.setUserId((int) user.getId());
                 AppSettings.saveAccount(account);
                 RamStatic.valririoAccount.setAccount(account.getAccount());
                 RamStatic.valririoAccount.setPassword(account.getPassword());
@@ -2728,10 +2728,10 @@ public class SyncHelper {
                 // example "a\nb" becomes "a\r\nb", while text that already holds \r\n is left
                 // exactly as it is.
                 String optionJson = !json.contains("\\r\\n") ? json.replace("\\n", "\\r\\n") : json;
-                SyncUserOption sc = gson.fromJson(optionJson, SyncUserOption.class);
-                UserOptionTable.getInstance().save(sc);
+                SyncUserOption userOption = gson.fromJson(optionJson, SyncUserOption.class);
+                UserOptionTable.getInstance().save(userOption);
                 ConfigLoader.loadUserOption();
-                RamStatic.updateUserOption(sc);
+                RamStatic.updateUserOption(userOption);
                 break;
             }
 
@@ -2774,8 +2774,8 @@ public class SyncHelper {
                 Type listType = new TypeToken<List<SdkCaseProductItem>>() {
                 }.getType();
 
-                List<SdkCaseProductItem> modifyOptions = gson.fromJson(json, listType);
-                for (SdkCaseProductItem item : modifyOptions) {
+                List<SdkCaseProductItem> caseProductItems = gson.fromJson(json, listType);
+                for (SdkCaseProductItem item : caseProductItems) {
                     orderDao.save(item);
                 }
                 break;
@@ -2839,8 +2839,8 @@ public class SyncHelper {
 
             if ("save_menu".equals(aiSyncCmd.getCmd())) {
                 if (AiSyncHelper.isCalculateRodsTwoMode()) {
-                    List<String> proudctUids = aiSyncCmd.getParam();
-                    if (CollectionUtil.isNotEmpty(proudctUids)) {
+                    List<String> productUids = aiSyncCmd.getParam();
+                    if (CollectionUtil.isNotEmpty(productUids)) {
                         DebugLog.printChunked("jcs---->notifyMessage.InsertDate = " + notifyMessage.InsertDate);
                         // Keeps only the date part of InsertDate without dashes, so
                         // "YYYY-MM-DDThh:mm:ss" becomes "YYYYMMDD". Every uid is followed by a
@@ -2849,8 +2849,8 @@ public class SyncHelper {
                         DebugLog.printChunked("jcs---->notifyMessage.InsertDate = " + notifyMessage.InsertDate + "   dataTime = " + dataTime);
                         StringBuffer sb = new StringBuffer();
                         sb.append(dataTime + ",");
-                        for (String proudctUid : proudctUids) {
-                            sb.append(proudctUid);
+                        for (String productUid : productUids) {
+                            sb.append(productUid);
                             sb.append(",");
                         }
                         DebugLog.printChunked("jcs---->sb = " + sb.toString());
