@@ -251,8 +251,8 @@ public class SyncHelper {
     private SyncDao syncDao = SyncDao.getInstance();
     private CaseProductService productDao = CaseProductService.getInstance();
     private RestaurantAreaDao areaDao = RestaurantAreaDao.getInstance();
-    private ProductAttributeDao tableDao = ProductAttributeDao.getInstance();
-    private CaseProductItemDao orderDao = CaseProductItemDao.getInstance();
+    private ProductAttributeDao productAttributeDao = ProductAttributeDao.getInstance();
+    private CaseProductItemDao caseProductItemDao = CaseProductItemDao.getInstance();
     private volatile List<SdkSyncRecord> pendingRecords = new ArrayList();
 
     private SyncHelper() {
@@ -1468,7 +1468,7 @@ public class SyncHelper {
                         for (long uid : uids) {
                             SdkProductAttribute productAttribute = new SdkProductAttribute();
                             productAttribute.setUid(uid);
-                            tableDao.delete(productAttribute);
+                            productAttributeDao.delete(productAttribute);
                         }
                         RefreshEvent refreshEvent = new RefreshEvent();
                         refreshEvent.setType(14);
@@ -1481,7 +1481,7 @@ public class SyncHelper {
                         for (long uid : uids) {
                             SdkCaseProductItem sdkSubCaseProductItem = new SdkCaseProductItem();
                             sdkSubCaseProductItem.setUid(uid);
-                            orderDao.delete(sdkSubCaseProductItem);
+                            caseProductItemDao.delete(sdkSubCaseProductItem);
                         }
                         break;
                     }
@@ -2762,7 +2762,7 @@ public class SyncHelper {
 
             case 121: {
                 SdkProductAttribute sdkProductAttribute = gson.fromJson(json, SdkProductAttribute.class);
-                tableDao.save(sdkProductAttribute);
+                productAttributeDao.save(sdkProductAttribute);
 
                 RefreshEvent refreshEvent = new RefreshEvent();
                 refreshEvent.setType(14);
@@ -2776,7 +2776,7 @@ public class SyncHelper {
 
                 List<SdkCaseProductItem> caseProductItems = gson.fromJson(json, listType);
                 for (SdkCaseProductItem item : caseProductItems) {
-                    orderDao.save(item);
+                    caseProductItemDao.save(item);
                 }
                 break;
             }
