@@ -1137,7 +1137,7 @@ public class SyncHelper {
         }
     }
 
-    public void clearLogs() {
+    public void uploadDiagnostics() {
         // Uploads the database, shared preferences and logs, then finishes the upload session.
         DiagnoseUploader.uploadDatabase();
         DiagnoseUploader.uploadSharedPreferences();
