@@ -2203,9 +2203,8 @@ public class SyncHelper {
                                     || payMethodName.contains(ManagerApp.getInstance().getString(R.string.alipay))) {
                                 String payMethodType = payMethodName.contains(ManagerApp.getInstance().getString(wxpay)) ? "weixin" : "alipay";
                                 if (ConfigLoader.kioskMode && AppSettings.isPlayPayVoice()) {
-                                    String voicePayType = payMethodType;
                                     BigDecimal voicePayAmount = payAmount;
-                                    ManagerApp.getInstance().getHandler().post(() -> playPayVoice(voicePayType, voicePayAmount));
+                                    ManagerApp.getInstance().getHandler().post(() -> playPayVoice(payMethodType, voicePayAmount));
                                 }
                             }
                             if (!TextUtils.isEmpty(sn)) {
