@@ -136,9 +136,9 @@ public class AiSyncHelper {
      */
     public static List<String> todayMenubarCodes;//AI今日菜单
     /**
-     * Filled by loadTodayNoteSells. It stays null until a value dated today has been read.
+     * Filled by loadTodayNotSells. It stays null until a value dated today has been read.
      */
-    public static List<String> todayNoteSells;//今日不卖
+    public static List<String> todayNotSells;//今日不卖
     /**
      * Read at class load and again in reloadResolution.
      */
@@ -153,15 +153,15 @@ public class AiSyncHelper {
      * 过滤今日不卖
      */
 
-    public static List<AiProduct> removeTodayNoteSells(List<AiProduct> aiProducts) {
+    public static List<AiProduct> removeTodayNotSells(List<AiProduct> aiProducts) {
 
         // Removes matching products from the passed list itself. Callers must use the return
         // value: an emptied list is replaced by a new empty ArrayList, and null or empty input is
         // returned unchanged.
-        if (CollectionUtil.isNotEmpty(aiProducts) && CollectionUtil.isNotEmpty(todayNoteSells)) {
+        if (CollectionUtil.isNotEmpty(aiProducts) && CollectionUtil.isNotEmpty(todayNotSells)) {
             List<AiProduct> removes = null;
             for (AiProduct aip : aiProducts) {
-                if (todayNoteSells.contains(aip.getCategory())) {
+                if (todayNotSells.contains(aip.getCategory())) {
                     if (CollectionUtil.isEmpty(removes)) {
                         removes = new ArrayList<>();
                     }
@@ -864,22 +864,22 @@ public class AiSyncHelper {
     }
 
     /**
-     * Same format and date rule as applyMenu. A stale value leaves todayNoteSells
+     * Same format and date rule as applyMenu. A stale value leaves todayNotSells
      * unchanged.
      */
-    public static void loadTodayNoteSells() {
+    public static void loadTodayNotSells() {
         String todayNotSell = AppSettings.getTodayNotSell();
         if (StringUtil.isNotEmpty(todayNotSell)) {
             String[] split = todayNotSell.split(",");
             String time = split[0];
             if (DateUtil.getToday().replace("-", "").equals(time)) {
-                todayNoteSells = new ArrayList<>(split.length);
+                todayNotSells = new ArrayList<>(split.length);
                 for (int i = 0; i < split.length; i++) {
                     if (i != 0) {
-                        todayNoteSells.add(split[i]);
+                        todayNotSells.add(split[i]);
                     }
                 }
-                DebugLog.printChunked("dev---->todayNoteSells.size() = " + todayNoteSells.size());
+                DebugLog.printChunked("dev---->todayNotSells.size() = " + todayNotSells.size());
             }
         }
     }
