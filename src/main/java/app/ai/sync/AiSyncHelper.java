@@ -321,7 +321,7 @@ public class AiSyncHelper {
 
                 try {
                     //压缩文件
-                    long t1 = System.currentTimeMillis();
+                    long startMs = System.currentTimeMillis();
                     DebugLog.printChunked("dev---->开始压缩");
                     File file = new File(AiSyncHelper.modelPicturePath);
                     // Only files directly in modelPicturePath are zipped. Subdirectories are
@@ -371,7 +371,7 @@ public class AiSyncHelper {
                             zipOutputStream.finish();
                             zipOutputStream.close();
                             }
-                            ErrorReporter.getInstance().report("aitools=======压缩zip包完成，耗时：", System.currentTimeMillis() - t1);
+                            ErrorReporter.getInstance().report("aitools=======压缩zip包完成，耗时：", System.currentTimeMillis() - startMs);
                             //准备上传
                             uploadRodsPictures(true, 180, "aiImages.zip", "/calculateRodsPictures/" + RamStatic.valririoAccount.getAccount().toLowerCase()
                                     + File.separator + ClickGuard.nextId() + File.separator, outPath, new UploadCallback() {
@@ -666,9 +666,9 @@ public class AiSyncHelper {
 
     /**
      * Downloads hand-added pictures one at a time, then zips and registers those that were saved.
-     * Each step removes the head of downloadImages and appends the saved path to outImgPath.
+     * Each step removes the head of downloadImages and appends the saved path to outImgPaths.
      */
-    public static synchronized void addTrainData(AiSyncCmd asc, List<String> downloadImages, List<String> outImgPath) {
+    public static synchronized void addTrainData(AiSyncCmd aiSyncCmd, List<String> downloadImages, List<String> outImgPaths) {
         if (!CollectionUtil.isEmpty(downloadImages)) {
             String imgName = downloadImages.remove(0);
             String imgUrl = ApiConfig.buildUrl(ApiConfig.getImageUrlPrefix(), "calculateRodsPictures/") + RamStatic.valririoAccount.getAccount().toLowerCase() + "/handAdd/" + imgName;
@@ -678,31 +678,31 @@ public class AiSyncHelper {
             downloadImage(outPath, imgUrl, new CommonApiListener() {
                 @Override
                 public void success() {
-                    outImgPath.add(outPath);
-                    addTrainData(asc, downloadImages, outImgPath);
+                    outImgPaths.add(outPath);
+                    addTrainData(aiSyncCmd, downloadImages, outImgPaths);
 
                 }
 
                 @Override
                 public void error(String msg) {
                     // A failed picture is skipped and the chain continues with the rest.
-                    addTrainData(asc, downloadImages, outImgPath);
+                    addTrainData(aiSyncCmd, downloadImages, outImgPaths);
 
                 }
             });
         } else {
-            // If every download failed, outImgPath is empty and compressAndRegisterImages reports
+            // If every download failed, outImgPaths is empty and compressAndRegisterImages reports
             // success, so the task is still marked 1.
-            compressAndRegisterImages(outImgPath, new CommonApiListener() {
+            compressAndRegisterImages(outImgPaths, new CommonApiListener() {
                 @Override
                 public void error(String msg) {
-                    AiTaskStatusTable.getInstance().updateStatus(asc.getUid(), -1);
+                    AiTaskStatusTable.getInstance().updateStatus(aiSyncCmd.getUid(), -1);
 
                 }
 
                 @Override
                 public void success() {
-                    AiTaskStatusTable.getInstance().updateStatus(asc.getUid(), 1);
+                    AiTaskStatusTable.getInstance().updateStatus(aiSyncCmd.getUid(), 1);
 
                 }
             });
@@ -1006,7 +1006,7 @@ public class AiSyncHelper {
             @Override
             public void run() {
 
-                long t1 = System.currentTimeMillis();
+                long startMs = System.currentTimeMillis();
                 DebugLog.printChunked("dev---->upZip4j: start");
                 File zipFile = new File(FileStorage.zipDir + "aiImages.zip");
                 if (zipFile.exists() && zipFile.length() > 0) {
@@ -1034,7 +1034,7 @@ public class AiSyncHelper {
                         }
 
                         zipFileReader.extractAll(outFile.getAbsolutePath());
-                        DebugLog.printChunked("dev---->upZip4j: 解压成功 耗时：" + (System.currentTimeMillis() - t1));
+                        DebugLog.printChunked("dev---->upZip4j: 解压成功 耗时：" + (System.currentTimeMillis() - startMs));
 
                         // Clears the LocalFileTable row for every file now in the directory,
                         // including files that were there before this extraction.
