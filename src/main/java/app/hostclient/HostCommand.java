@@ -34,7 +34,7 @@ public class HostCommand
     private List<OrderItem> entries;
     private SellingData sellingData;
     private long tableStatusUid;
-    private NotifyListener payload;
+    private NotifyListener callback;
     private int actionType;
     private String token;
     private boolean active = true;
@@ -96,9 +96,9 @@ public class HostCommand
         return token;
     }
 
-    public NotifyListener getPayload()
+    public NotifyListener getCallback()
     {
-        return payload;
+        return callback;
     }
 
     /**
@@ -204,8 +204,8 @@ public class HostCommand
         this.link = link;
     }
 
-    public void setPayload(NotifyListener payload) {
-        this.payload = payload;
+    public void setCallback(NotifyListener callback) {
+        this.callback = callback;
     }
 
     public void setDirty(boolean dirty) {

@@ -553,7 +553,7 @@ class HostClient implements ServiceLifecycle, Runnable {
                 hm.setBody(actionResult.getMessage());
                 hm.setLink(msg);
                 hm.setCommand(cmd);
-                if (cmd.getPayload() != null) {
+                if (cmd.getCallback() != null) {
                     // The command's own callback runs on a separate thread so that it cannot block
                     // the read loop. The handler's notify still runs on the reader thread.
                     new Thread(() -> invokeCallback(cmd, hm)).start();
@@ -568,7 +568,7 @@ class HostClient implements ServiceLifecycle, Runnable {
     }
 
     private static void invokeCallback(HostCommand cmd, HostMessage hm) {
-        cmd.getPayload().onNotify(hm);
+        cmd.getCallback().onNotify(hm);
     }
 
     void sendAction(HostCommand cmdInfo, Object payload, long cashierUid) {
@@ -615,8 +615,8 @@ class HostClient implements ServiceLifecycle, Runnable {
         BusProvider.getInstance().post(event);
         // The command's callback is invoked synchronously on the calling thread, after the bus
         // event.
-        if (cmd != null && cmd.getPayload() != null) {
-            cmd.getPayload().onNotify(hm);
+        if (cmd != null && cmd.getCallback() != null) {
+            cmd.getCallback().onNotify(hm);
         }
     }
 

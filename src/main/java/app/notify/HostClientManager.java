@@ -307,7 +307,7 @@ public class HostClientManager implements Startable {
         if (current == null) {
             return;
         }
-        command.setPayload(callback);
+        command.setCallback(callback);
         current.sendAction(command, payload, cashierUid);
     }
 
