@@ -36,7 +36,7 @@ public class PointCalculator {
 
     // Items with a barcode use their own reward points or their category rule; others use the calculator
     private BigDecimal sumPoints(PointCalculator.ItemCalculator calculator) {
-        // Rules are keyed by rule id but looked up by item category uid. For a duplicate id, the
+        // Rules are keyed by their category uid and looked up by item category uid. For a duplicate uid, the
         // later rule replaces the earlier one.
         List<DiscountRule> rules = PromotionService.getInstance().getDiscountRules(this.discountContext.getUserId());
         Map ruleMap = new HashMap();
@@ -45,7 +45,7 @@ public class PointCalculator {
 
             while (ruleIterator.hasNext()) {
                 DiscountRule rule = (DiscountRule) ruleIterator.next();
-                ruleMap.put(rule.getRuleId(), rule);
+                ruleMap.put(rule.getCategoryUid(), rule);
             }
         }
 

@@ -30,10 +30,10 @@ public class CustomerPointRuleDao extends BasePromotionDao
         while (cr.moveToNext()) {
             DiscountRule rule = new DiscountRule();
             // 分类`Uid`/固定积分/规则类型/售价比例
-            rule.setRuleId(getLong(cr, "categoryUid"));
-            rule.setUnitAmount(getBigDecimalOrDefault(cr, "fixedPoint", null));
-            rule.setDiscountType(getInt(cr, "ruleType"));
-            rule.setPercentRate(getBigDecimalOrDefault(cr, "sellPricePercent", null));
+            rule.setCategoryUid(getLong(cr, "categoryUid"));
+            rule.setFixedPoint(getBigDecimalOrDefault(cr, "fixedPoint", null));
+            rule.setRuleType(getInt(cr, "ruleType"));
+            rule.setSellPricePercent(getBigDecimalOrDefault(cr, "sellPricePercent", null));
             ruleList.add(rule);
         }
         cr.close();
@@ -53,11 +53,11 @@ public class CustomerPointRuleDao extends BasePromotionDao
 		}
         while (cr.moveToNext()) {
 			CouponRule rule = new CouponRule();
-			rule.setCouponId(getLong(cr, "uid"));
-			rule.setDiscountValue(getBigDecimalOrDefault(cr, "amountToExchange", null));
-			rule.setMinSpend(getBigDecimalOrDefault(cr, "pointExchangeAmount", null));
-			rule.setApplyType(getIntegerOrDefault(cr, "amountExchangeMode", null));
-            rule.setMaxDiscount(getBigDecimalOrDefault(cr, "maxPercentage", null));
+			rule.setUid(getLong(cr, "uid"));
+			rule.setAmountToExchange(getBigDecimalOrDefault(cr, "amountToExchange", null));
+			rule.setPointExchangeAmount(getBigDecimalOrDefault(cr, "pointExchangeAmount", null));
+			rule.setAmountExchangeMode(getIntegerOrDefault(cr, "amountExchangeMode", null));
+            rule.setMaxPercentage(getBigDecimalOrDefault(cr, "maxPercentage", null));
 			ruleList.add(rule);
         }
         cr.close();

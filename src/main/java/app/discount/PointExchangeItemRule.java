@@ -46,14 +46,14 @@ public class PointExchangeItemRule implements DiscountStrategy {
         }
         // Rules come with the most points per step first; the first one the balance reaches is used.
         for (CouponRule rule : PromotionService.getInstance().queryPointExchangeAmounts(context.getUserId())) {
-            BigDecimal points = rule.getMinSpend();
-            BigDecimal value = rule.getDiscountValue();
+            BigDecimal points = rule.getPointExchangeAmount();
+            BigDecimal value = rule.getAmountToExchange();
             if (points == null || value == null || points.signum() <= 0 || value.signum() <= 0 || customerPoint.compareTo(points) < 0) {
                 continue;
             }
             BigDecimal limit = total;
-            if (rule.getMaxDiscount() != null && rule.getMaxDiscount().signum() > 0) {
-                limit = total.multiply(rule.getMaxDiscount()).divide(DecimalUtils.hundred, 2, RoundingMode.DOWN).min(total);
+            if (rule.getMaxPercentage() != null && rule.getMaxPercentage().signum() > 0) {
+                limit = total.multiply(rule.getMaxPercentage()).divide(DecimalUtils.hundred, 2, RoundingMode.DOWN).min(total);
             }
             // 350 points at 100 points for 1.00, capped at 50 % of 5.00, give 2 steps: 2.00 for 200 points.
             BigDecimal steps = customerPoint.divide(points, 0, RoundingMode.DOWN)

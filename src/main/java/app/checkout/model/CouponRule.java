@@ -3,56 +3,56 @@ package app.checkout.model;
 import java.math.BigDecimal;
 
 /**
- * 优惠券规则：编号、适用类型、数值、上限与门槛金额。
+ * 积分兑换金额规则：编号、金额兑换模式、兑换金额、最大比例与所需积分。
  */
 public class CouponRule {
     /**
-     * couponId can be set but not read here.
+     * uid can be set but not read here.
      */
-    private long couponId;
-    private BigDecimal minSpend;
+    private long uid;
+    private BigDecimal pointExchangeAmount;
 
     /**
-     * applyType is boxed and may be null. minSpend, discountValue and maxDiscount are null until
+     * amountExchangeMode is boxed and may be null. pointExchangeAmount, amountToExchange and maxPercentage are null until
      * set.
      */
-    private Integer applyType;
-    private BigDecimal discountValue;
-    private BigDecimal maxDiscount;
+    private Integer amountExchangeMode;
+    private BigDecimal amountToExchange;
+    private BigDecimal maxPercentage;
 
-    public Integer getApplyType() {
-        return applyType;
+    public Integer getAmountExchangeMode() {
+        return amountExchangeMode;
     }
 
-    public BigDecimal getDiscountValue() {
-        return discountValue;
+    public BigDecimal getAmountToExchange() {
+        return amountToExchange;
     }
 
-    public BigDecimal getMaxDiscount() {
-        return maxDiscount;
+    public BigDecimal getMaxPercentage() {
+        return maxPercentage;
     }
 
-    public BigDecimal getMinSpend() {
-        return minSpend;
+    public BigDecimal getPointExchangeAmount() {
+        return pointExchangeAmount;
     }
 
-    public void setApplyType(Integer applyType) {
-        this.applyType = applyType;
+    public void setAmountExchangeMode(Integer amountExchangeMode) {
+        this.amountExchangeMode = amountExchangeMode;
     }
 
-    public void setDiscountValue(BigDecimal discountValue) {
-        this.discountValue = discountValue;
+    public void setAmountToExchange(BigDecimal amountToExchange) {
+        this.amountToExchange = amountToExchange;
     }
 
-    public void setMaxDiscount(BigDecimal maxDiscount) {
-        this.maxDiscount = maxDiscount;
+    public void setMaxPercentage(BigDecimal maxPercentage) {
+        this.maxPercentage = maxPercentage;
     }
 
-    public void setMinSpend(BigDecimal minSpend) {
-        this.minSpend = minSpend;
+    public void setPointExchangeAmount(BigDecimal pointExchangeAmount) {
+        this.pointExchangeAmount = pointExchangeAmount;
     }
 
-    public void setCouponId(long couponId) {
-        this.couponId = couponId;
+    public void setUid(long uid) {
+        this.uid = uid;
     }
 }

@@ -10,26 +10,26 @@ public class DiscountRule {
     public static final int DISCOUNT_PER_UNIT = 1;
     public static final int DISCOUNT_PERCENT = 2;
 
-    private long ruleId;
+    private long categoryUid;
 
-    private int discountType;
-    private BigDecimal unitAmount;
-    private BigDecimal percentRate;
+    private int ruleType;
+    private BigDecimal fixedPoint;
+    private BigDecimal sellPricePercent;
 
     /**
-     * Per-unit mode returns unitAmount × quantity, e.g. 2.5 × 3 = 7.5. Percent mode returns price
-     * × percentRate / 100, e.g. 80 × 15 / 100 = 12. A missing amount or rate gives zero. Any other
+     * Per-unit mode returns fixedPoint × quantity, e.g. 2.5 × 3 = 7.5. Percent mode returns price
+     * × sellPricePercent / 100, e.g. 80 × 15 / 100 = 12. A missing amount or rate gives zero. Any other
      * type, including the default 0, also gives zero.
      */
     public BigDecimal calculate(BigDecimal quantity, BigDecimal price) {
         if (isPerUnit()) {
-            if (unitAmount == null)
+            if (fixedPoint == null)
                 return BigDecimal.ZERO;
-            return unitAmount.multiply(quantity);
+            return fixedPoint.multiply(quantity);
         } else if (isPercent()) {
-            if (percentRate == null)
+            if (sellPricePercent == null)
                 return BigDecimal.ZERO;
-            BigDecimal rate = percentRate;
+            BigDecimal rate = sellPricePercent;
             // Division by 100 always terminates, so divide without a rounding mode cannot throw
             // ArithmeticException.
             return price.multiply(rate).divide(BigDecimal.valueOf(100));
@@ -38,30 +38,30 @@ public class DiscountRule {
     }
 
     private boolean isPerUnit() {
-        return discountType == DISCOUNT_PER_UNIT;
+        return ruleType == DISCOUNT_PER_UNIT;
     }
 
     private boolean isPercent() {
-        return discountType == DISCOUNT_PERCENT;
+        return ruleType == DISCOUNT_PERCENT;
     }
 
-    public long getRuleId() {
-        return ruleId;
+    public long getCategoryUid() {
+        return categoryUid;
     }
 
-    public void setRuleId(long ruleId) {
-        this.ruleId = ruleId;
+    public void setCategoryUid(long categoryUid) {
+        this.categoryUid = categoryUid;
     }
 
-    public void setUnitAmount(BigDecimal unitAmount) {
-        this.unitAmount = unitAmount;
+    public void setFixedPoint(BigDecimal fixedPoint) {
+        this.fixedPoint = fixedPoint;
     }
 
-    public void setDiscountType(int discountType) {
-        this.discountType = discountType;
+    public void setRuleType(int ruleType) {
+        this.ruleType = ruleType;
     }
 
-    public void setPercentRate(BigDecimal percentRate) {
-        this.percentRate = percentRate;
+    public void setSellPricePercent(BigDecimal sellPricePercent) {
+        this.sellPricePercent = sellPricePercent;
     }
 }

@@ -263,9 +263,9 @@ public class PromotionRulesTest {
     @Test
     public void pointsPayPartOfTheOrderInWholeSteps() {
         CouponRule exchange = new CouponRule();
-        exchange.setMinSpend(new BigDecimal("100"));
-        exchange.setDiscountValue(new BigDecimal("1"));
-        exchange.setMaxDiscount(new BigDecimal("50"));
+        exchange.setPointExchangeAmount(new BigDecimal("100"));
+        exchange.setAmountToExchange(new BigDecimal("1"));
+        exchange.setMaxPercentage(new BigDecimal("50"));
         rules.put("getCustomerPointExchangeAmount", List.of(exchange));
         DiscountContext context = basket(line(101, "2.50", 2));
         context.setApplyCustomerPoint(true);
