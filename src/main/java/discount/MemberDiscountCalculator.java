@@ -29,8 +29,8 @@ public class MemberDiscountCalculator {
 
     // Birthday factor: same day, or same month when the category asks for it
     private BigDecimal birthdayFactor() {
-        // Birthday and today are compared by substring: characters 5–7 when quantity is 1, and
-        // from 5 onward when quantity is null or 0. Any other quantity gives 1. A birthday shorter
+        // Birthday and today are compared by substring: characters 5–7 when dayRange is 1, and
+        // from 5 onward when dayRange is null or 0. Any other dayRange gives 1. A birthday shorter
         // than these indexes throws.
         String birthday = this.currentCustomer() == null || this.currentCustomer().getBirthday() == null ? "" : this.currentCustomer().getBirthday().trim();
         if (birthday.isEmpty()) {
@@ -39,18 +39,18 @@ public class MemberDiscountCalculator {
             Long categoryUid = this.currentCustomer().getCustomerCategoryUid();
             if (categoryUid != null && categoryUid.longValue() > 0L) {
                 OrderPriceInfo priceInfo = PromotionService.getInstance().getOrderPriceInfo(this.session.getDiscountContext().getUserId(), categoryUid);
-                if (priceInfo != null && priceInfo.getFinalPrice() != null) {
-                    if (priceInfo.getQuantity() != null && priceInfo.getQuantity().intValue() != 0) {
-                        if (priceInfo.getQuantity().intValue() == 1) {
+                if (priceInfo != null && priceInfo.getBirthdayMultiple() != null) {
+                    if (priceInfo.getDayRange() != null && priceInfo.getDayRange().intValue() != 0) {
+                        if (priceInfo.getDayRange().intValue() == 1) {
                             String today = DateFormats.formatDate(this.session.getDiscountContext().getDiscountDate());
                             if (birthday.substring(5, 7).equalsIgnoreCase(today.substring(5, 7))) {
-                                return priceInfo.getFinalPrice();
+                                return priceInfo.getBirthdayMultiple();
                             }
                         }
                     } else {
                         String today = DateFormats.formatDate(this.session.getDiscountContext().getDiscountDate());
                         if (birthday.substring(5).equalsIgnoreCase(today.substring(5))) {
-                            return priceInfo.getFinalPrice();
+                            return priceInfo.getBirthdayMultiple();
                         }
                     }
 
@@ -65,7 +65,7 @@ public class MemberDiscountCalculator {
     }
 
     /**
-     * Original price of the customer's category info, or 1. The category uid is passed on even
+     * Normal multiple of the customer's category, or 1. The category uid is passed on even
      * when null.
      */
     private BigDecimal categoryFactor() {
@@ -74,7 +74,7 @@ public class MemberDiscountCalculator {
         }
         Long categoryUid = this.currentCustomer().getCustomerCategoryUid();
         OrderPriceInfo priceInfo = PromotionService.getInstance().getOrderPriceInfo(this.session.getDiscountContext().getUserId(), categoryUid);
-        return priceInfo != null && priceInfo.getOriginalPrice() != null ? priceInfo.getOriginalPrice() : BigDecimal.ONE;
+        return priceInfo != null && priceInfo.getNormalMultiple() != null ? priceInfo.getNormalMultiple() : BigDecimal.ONE;
     }
 
     // Factor for configured weekdays or days of the month

@@ -21,10 +21,10 @@ public class CategoryPointRuleDao extends BasePromotionDao
         // Only the first matching row is read.
         if (cr.moveToNext()) {
             info = new OrderPriceInfo();
-            info.setFinalPrice(getBigDecimalOrDefault(cr, "birthdayMultiple", null));
-            info.setOrderId(getLongOrDefault(cr, "categoryUid", 0L));
-            info.setOriginalPrice(getBigDecimalOrDefault(cr, "nomalMultiple", null));
-            info.setQuantity(getIntegerOrDefault(cr, "dayRange", null));
+            info.setBirthdayMultiple(getBigDecimalOrDefault(cr, "birthdayMultiple", null));
+            info.setCategoryUid(getLongOrDefault(cr, "categoryUid", 0L));
+            info.setNormalMultiple(getBigDecimalOrDefault(cr, "nomalMultiple", null));
+            info.setDayRange(getIntegerOrDefault(cr, "dayRange", null));
         }
         cr.close();
         return info;

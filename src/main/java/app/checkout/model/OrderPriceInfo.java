@@ -3,42 +3,42 @@ package app.checkout.model;
 import java.math.BigDecimal;
 
 /**
- * 价格信息：编号、数量、原价与最终价。
+ * 会员分类积分倍率：分类编号、生日范围、普通倍率与生日倍率。
  */
 public class OrderPriceInfo {
     /**
-     * orderId can be set but not read here. quantity is boxed and null until set.
+     * categoryUid can be set but not read here. dayRange is boxed and null until set.
      */
-    private long orderId;
-    private Integer quantity;
-    private BigDecimal originalPrice;
-    private BigDecimal finalPrice;
+    private long categoryUid;
+    private Integer dayRange;
+    private BigDecimal normalMultiple;
+    private BigDecimal birthdayMultiple;
 
-    public BigDecimal getFinalPrice() {
-        return finalPrice;
+    public BigDecimal getBirthdayMultiple() {
+        return birthdayMultiple;
     }
 
-    public Integer getQuantity() {
-        return quantity;
+    public Integer getDayRange() {
+        return dayRange;
     }
 
-    public BigDecimal getOriginalPrice() {
-        return originalPrice;
+    public BigDecimal getNormalMultiple() {
+        return normalMultiple;
     }
 
-    public void setFinalPrice(BigDecimal finalPrice) {
-        this.finalPrice = finalPrice;
+    public void setBirthdayMultiple(BigDecimal birthdayMultiple) {
+        this.birthdayMultiple = birthdayMultiple;
     }
 
-    public void setOrderId(long orderId) {
-        this.orderId = orderId;
+    public void setCategoryUid(long categoryUid) {
+        this.categoryUid = categoryUid;
     }
 
-    public void setQuantity(Integer quantity) {
-        this.quantity = quantity;
+    public void setDayRange(Integer dayRange) {
+        this.dayRange = dayRange;
     }
 
-    public void setOriginalPrice(BigDecimal originalPrice) {
-        this.originalPrice = originalPrice;
+    public void setNormalMultiple(BigDecimal normalMultiple) {
+        this.normalMultiple = normalMultiple;
     }
 }
