@@ -86,7 +86,7 @@ public class MemberDiscountCalculator {
         if (this.dayRule == null) {
             return BigDecimal.ONE;
         } else {
-            List days = this.dayRule.getIdList();
+            List days = this.dayRule.getCustomerDayList();
             if (days.isEmpty()) {
                 return BigDecimal.ONE;
             } else {
@@ -110,8 +110,8 @@ public class MemberDiscountCalculator {
 
                 // The day is boxed as an Integer, so only Integer entries in the list can match.
                 if (days.contains(day)) {
-                    BigDecimal threshold = this.dayRule.getThreshold();
-                    return threshold == null ? BigDecimal.ONE : threshold;
+                    BigDecimal multiple = this.dayRule.getCustomerDayPointMultiple();
+                    return multiple == null ? BigDecimal.ONE : multiple;
                 } else {
                     return BigDecimal.ONE;
                 }

@@ -23,10 +23,10 @@ public class CustomerManagementDao extends BasePromotionDao
         // Only the first row is read.
         if (cr.moveToNext()) {
             object = new PromotionFlags();
-            object.setSingleId(getIntegerOrDefault(cr, "customerDay", null));
-            object.setThreshold(getBigDecimalOrDefault(cr, "customerDayPointMultiple", null));
-            object.setFlags(getIntegerOrDefault(cr, "customerDayType", null));
-            object.setIdListText(getString(cr, "customerDays"));
+            object.setCustomerDay(getIntegerOrDefault(cr, "customerDay", null));
+            object.setCustomerDayPointMultiple(getBigDecimalOrDefault(cr, "customerDayPointMultiple", null));
+            object.setCustomerDayType(getIntegerOrDefault(cr, "customerDayType", null));
+            object.setCustomerDays(getString(cr, "customerDays"));
         }
         cr.close();
         return object;

@@ -8,23 +8,23 @@ import java.util.List;
 
 public class PromotionFlags {
 
-    private Integer flags;
-    private Integer singleId;
-    private String idListText;
-    private BigDecimal threshold;
+    private Integer customerDayType;
+    private Integer customerDay;
+    private String customerDays;
+    private BigDecimal customerDayPointMultiple;
 
     /**
-     * Builds a new list on each call: singleId first, then each comma-separated value. For
-     * example, singleId 1 with "3,5" gives [1, 3, 5]. Duplicates are kept. Values are not trimmed,
+     * Builds a new list on each call: customerDay first, then each comma-separated value. For
+     * example, customerDay 1 with "3,5" gives [1, 3, 5]. Duplicates are kept. Values are not trimmed,
      * so " 5" or "3,,5" throws NumberFormatException.
      */
-    public List<Integer> getIdList() {
+    public List<Integer> getCustomerDayList() {
         List<Integer> results = new ArrayList<>();
-        if (singleId != null)
-            results.add(singleId);
+        if (customerDay != null)
+            results.add(customerDay);
 
-        if (idListText != null && idListText.trim().length() > 0) {
-            String[] ids = idListText.split(",");
+        if (customerDays != null && customerDays.trim().length() > 0) {
+            String[] ids = customerDays.split(",");
             for (String id : ids) {
                 results.add(Integer.parseInt(id));
             }
@@ -33,39 +33,39 @@ public class PromotionFlags {
         return results;
     }
 
-    public BigDecimal getThreshold() {
-        return threshold;
+    public BigDecimal getCustomerDayPointMultiple() {
+        return customerDayPointMultiple;
     }
 
 
     /**
-     * Returns false when flags is null.
+     * Returns false when customerDayType is null.
      */
     public boolean hasSecondFlag() {
-        if (flags == null)
+        if (customerDayType == null)
             return false;
-        return DecimalUtils.intEquals(flags, 2);
+        return DecimalUtils.intEquals(customerDayType, 2);
     }
 
     public boolean hasFirstFlag() {
-        if (flags == null)
+        if (customerDayType == null)
             return false;
-        return DecimalUtils.intEquals(flags, 1);
+        return DecimalUtils.intEquals(customerDayType, 1);
     }
 
-    public void setSingleId(Integer singleId) {
-        this.singleId = singleId;
+    public void setCustomerDay(Integer customerDay) {
+        this.customerDay = customerDay;
     }
 
-    public void setThreshold(BigDecimal threshold) {
-        this.threshold = threshold;
+    public void setCustomerDayPointMultiple(BigDecimal customerDayPointMultiple) {
+        this.customerDayPointMultiple = customerDayPointMultiple;
     }
 
-    public void setFlags(Integer flags) {
-        this.flags = flags;
+    public void setCustomerDayType(Integer customerDayType) {
+        this.customerDayType = customerDayType;
     }
 
-    public void setIdListText(String idListText) {
-        this.idListText = idListText;
+    public void setCustomerDays(String customerDays) {
+        this.customerDays = customerDays;
     }
 }
