@@ -121,8 +121,8 @@ public class MemberDiscountCalculator {
 
     // Largest factor among the customer category's active time ranges
     private BigDecimal rangeFactor() {
-        // Windows count only when the ticket id equals the category uid and the start, end and
-        // value are all set. Bounds are inclusive. The result is the largest matching value and
+        // Windows count only when their categoryUid equals the customer's and beginDate, endDate and
+        // multiple are all set. Bounds are inclusive. The result is the largest matching value and
         // never less than 1.
         BigDecimal factor = BigDecimal.ONE;
         if (this.currentCustomer() != null && this.currentCustomer().getUid() != 0L) {
@@ -150,15 +150,15 @@ public class MemberDiscountCalculator {
                                         }
 
                                         ticketWindow = (TicketWindow) iterator.next();
-                                    } while (!DecimalUtils.nullSafeLongEquals(ticketWindow.getTicketId(), categoryUid));
-                                } while (ticketWindow.getStartTime() == null);
-                            } while (ticketWindow.getEndTime() == null);
+                                    } while (!DecimalUtils.nullSafeLongEquals(ticketWindow.getCategoryUid(), categoryUid));
+                                } while (ticketWindow.getBeginDate() == null);
+                            } while (ticketWindow.getEndDate() == null);
 
-                            value = ticketWindow.getTotalValue();
+                            value = ticketWindow.getMultiple();
                         } while (value == null);
 
-                        long startTime = ticketWindow.getStartTime().getTime();
-                        long endTime = ticketWindow.getEndTime().getTime();
+                        long startTime = ticketWindow.getBeginDate().getTime();
+                        long endTime = ticketWindow.getEndDate().getTime();
                         if (discountTime >= startTime && discountTime <= endTime && factor.compareTo(value) == -1) {
                             factor = value;
                         }

@@ -26,10 +26,10 @@ public class CategoryFestivalPointRuleDao extends BasePromotionDao
         while (cr.moveToNext()) {
 			TicketWindow ticket = new TicketWindow();
 			// A missing categoryUid becomes 0, while the dates and the multiple stay null.
-			ticket.setTicketId(getLongOrDefault(cr, "categoryUid", 0L));
-			ticket.setStartTime(getDateOrDefault(cr, "beginDate", null));
-			ticket.setEndTime(getDateOrDefault(cr, "endDate", null));
-			ticket.setTotalValue(getBigDecimalOrDefault(cr, "multiple", null));
+			ticket.setCategoryUid(getLongOrDefault(cr, "categoryUid", 0L));
+			ticket.setBeginDate(getDateOrDefault(cr, "beginDate", null));
+			ticket.setEndDate(getDateOrDefault(cr, "endDate", null));
+			ticket.setMultiple(getBigDecimalOrDefault(cr, "multiple", null));
 			ticketList.add(ticket);
         }
 		// 0.4关闭游标并返回结果

@@ -4,46 +4,46 @@ import java.math.BigDecimal;
 import java.util.Date;
 
 /**
- * 带金额的时间区间：编号、金额、开始与结束时间。
+ * 会员分类节假日积分倍率：分类编号、倍率、开始与结束日期。
  */
 public class TicketWindow {
     /**
-     * Values are stored as given. Nothing checks that startTime precedes endTime or that
-     * totalValue is set.
+     * Values are stored as given. Nothing checks that beginDate precedes endDate or that
+     * multiple is set.
      */
-    private long ticketId;
-    private BigDecimal totalValue;
-    private Date startTime;
-    private Date endTime;
+    private long categoryUid;
+    private BigDecimal multiple;
+    private Date beginDate;
+    private Date endDate;
 
-    public Date getStartTime() {
-        return startTime;
+    public Date getBeginDate() {
+        return beginDate;
     }
-    public long getTicketId() {
-        return ticketId;
-    }
-
-    public Date getEndTime() {
-        return endTime;
+    public long getCategoryUid() {
+        return categoryUid;
     }
 
-    public BigDecimal getTotalValue() {
-        return totalValue;
+    public Date getEndDate() {
+        return endDate;
     }
 
-    public void setStartTime(Date startTime) {
-        this.startTime = startTime;
+    public BigDecimal getMultiple() {
+        return multiple;
     }
 
-    public void setTicketId(long ticketId) {
-        this.ticketId = ticketId;
+    public void setBeginDate(Date beginDate) {
+        this.beginDate = beginDate;
     }
 
-    public void setEndTime(Date endTime) {
-        this.endTime = endTime;
+    public void setCategoryUid(long categoryUid) {
+        this.categoryUid = categoryUid;
     }
 
-    public void setTotalValue(BigDecimal totalValue) {
-        this.totalValue = totalValue;
+    public void setEndDate(Date endDate) {
+        this.endDate = endDate;
+    }
+
+    public void setMultiple(BigDecimal multiple) {
+        this.multiple = multiple;
     }
 }
