@@ -38,7 +38,7 @@ class BleLabelPrinter(mac: String, index: Long, type: Int) : BluetoothPrinterBas
             AppLogHolder.L.error("PrintLabelByBle onWriteFailure,data:$buffer");
             AppLogHolder.L.error("PrintLabelByBle onWriteFailure: $exception");
             status = 3;
-            notifyWriteLockRecord();
+            notifyWriteDone();
         }
 
         override fun onWriteSuccess(current: Int, total: Int, justWrite: ByteArray) {
@@ -48,7 +48,7 @@ class BleLabelPrinter(mac: String, index: Long, type: Int) : BluetoothPrinterBas
             if (current == total) {
                 AppLogHolder.L.info("PrintLabelByBle onWriteSuccess all");
                 status = 0;
-                notifyWriteLockRecord();
+                notifyWriteDone();
             }
         }
     }
@@ -64,7 +64,7 @@ class BleLabelPrinter(mac: String, index: Long, type: Int) : BluetoothPrinterBas
         printTask = BleTaskFactory.create()
     }
 
-    private fun notifyWriteLockRecord() {
+    private fun notifyWriteDone() {
         synchronized(writeLock) {
             writeDone = true;
             writeLock.notify();
@@ -131,7 +131,7 @@ class BleLabelPrinter(mac: String, index: Long, type: Int) : BluetoothPrinterBas
                 service = null;
                 this@BleLabelPrinter.device = null;
                 markNoWriter();
-                notifyWriteLockRecord();
+                notifyWriteDone();
                 AppLogHolder.L.info("PrintLabelByBle onDisConnected");
             }
 
@@ -249,8 +249,7 @@ class BleLabelPrinter(mac: String, index: Long, type: Int) : BluetoothPrinterBas
      * chunk.
      */
     override fun flushChunk() {
-        val bytes = buffer.toByteArray();
-        pendingChunks.add(bytes);
+        pendingChunks.add(buffer.toByteArray());
         buffer.reset();
     }
 
@@ -295,9 +294,8 @@ class BleLabelPrinter(mac: String, index: Long, type: Int) : BluetoothPrinterBas
         pendingChunks.clear();
         AppLogHolder.L.info("PrintLabelByBle completePrint, printerStatus = $status");
         // Success requires the callback of every chunk sent to have left status 0.
-        val isSuccess = allWritten;
-        updateJobStatus(currentJob, if (isSuccess) 3 else 4);
-        return isSuccess;
+        updateJobStatus(currentJob, if (allWritten) 3 else 4);
+        return allWritten;
     }
 
     override fun newOutputStream(): OutputStream? {

@@ -219,9 +219,8 @@ class BlePrinter(
         }
 
         if (writeCharacteristic != null && service != null) {
-            val str =
-                "PPPPP PrintByBle2 service = " + service!!.uuid + " writeCharacteristic = " + writeCharacteristic!!.uuid
-            AppLogHolder.logger.info(str)
+            AppLogHolder.logger.info(
+                "PPPPP PrintByBle2 service = " + service!!.uuid + " writeCharacteristic = " + writeCharacteristic!!.uuid)
             status = 0
             notifyState(1)
         } else {
