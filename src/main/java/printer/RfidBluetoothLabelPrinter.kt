@@ -42,7 +42,7 @@ class RfidBluetoothLabelPrinter(private val macAddress: String,
         printScale = PrinterConfig.getPrintScale()
     }
 
-    private val deviceClickListener = object : ConnectCallback {
+    private val connectCallback = object : ConnectCallback {
         override fun onConnected(bluetoothDevice: BluetoothDevice) {
             printerStatus = 0
             // Pause briefly, then re-check; if the link did not hold, the status is set to 3 and
@@ -78,7 +78,7 @@ class RfidBluetoothLabelPrinter(private val macAddress: String,
         }
         val device = RfidBluetoothManager.getInstance().getDevice(macAddress)
         if (device != null) {
-            RfidBluetoothManager.getInstance().connect(device, deviceClickListener)
+            RfidBluetoothManager.getInstance().connect(device, connectCallback)
         }
     }
 
@@ -199,7 +199,7 @@ class RfidBluetoothLabelPrinter(private val macAddress: String,
         if (!TextUtils.equals(block, "finish")) {
             var bmp: Bitmap? = null
             try {
-                bmp = BluetoothPrinterBase.renderBitmap(block, (printJob as LabelPrintJob).getPaperFeed(), (printJob as LabelPrintJob).getLineSpacing(), 1.58f, true)
+                bmp = BluetoothPrinterBase.renderBitmap(block, printJob.getPaperFeed(), printJob.getLineSpacing(), 1.58f, true)
             } catch (e: Exception) {
                 // A render failure leaves bmp null, so nothing is sent and failure is reported.
                 printerStatus = 3
