@@ -10,11 +10,11 @@ import cn.valririo.www.vo.SdkTicketItem
  * 计算并保存下一个打印序号，记录无效或序号超过100时从1重新计数
  * */
 fun nextDaySeq(): Int {
-    val currentDayStartMillis = System.currentTimeMillis()
+    val nowMillis = System.currentTimeMillis()
 
     val printDayNoRaw: String = AppSettings.getPrintDayNo()
     if (TextUtils.isEmpty(printDayNoRaw)) {
-        AppSettings.setPrintDayNo("$currentDayStartMillis-1")
+        AppSettings.setPrintDayNo("$nowMillis-1")
         return 1
     }
 
@@ -22,7 +22,7 @@ fun nextDaySeq(): Int {
     // "<now>-8". Any other part count restarts at 1.
     val oldValues = printDayNoRaw.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
     if (oldValues.size != 2) {
-        AppSettings.setPrintDayNo("$currentDayStartMillis-1")
+        AppSettings.setPrintDayNo("$nowMillis-1")
         return 1
     }
 
@@ -32,11 +32,11 @@ fun nextDaySeq(): Int {
     val currentDaySeq = oldValues[1].toInt() + 1
     // A stored 100 reads as 101 and returns 1, so numbers run 1 to 100.
     if (!DateUtils.isValidDayTimestamp(lastDayMillis) || currentDaySeq > 100) {
-        AppSettings.setPrintDayNo("$currentDayStartMillis-1")
+        AppSettings.setPrintDayNo("$nowMillis-1")
         return 1
     }
 
-    AppSettings.setPrintDayNo("$currentDayStartMillis-$currentDaySeq")
+    AppSettings.setPrintDayNo("$nowMillis-$currentDaySeq")
     return currentDaySeq
 }
 
