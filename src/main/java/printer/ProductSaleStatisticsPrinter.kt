@@ -120,8 +120,7 @@ class ProductSaleStatisticsPrinter(
         val newInfo = ArrayList<String>()
         statisticsDto.printSet.fields.forEach {
             if (titleAndValue.containsKey(it)) {
-                val value: String = titleAndValue.getValue(it)
-                newInfo.add(value)
+                newInfo.add(titleAndValue.getValue(it))
             }
         }
         newInfo.add(0, info[0])
@@ -261,8 +260,7 @@ class ProductSaleStatisticsPrinter(
         val newInfo = ArrayList<String>()
         statisticsDto.printSet.fields.forEach {
             if (titleAndValue.containsKey(it)) {
-                val value = titleAndValue.getValue(it)
-                newInfo.add(value)
+                newInfo.add(titleAndValue.getValue(it))
             }
         }
         newInfo.add(0, info[0])
@@ -408,31 +406,31 @@ class ProductSaleStatisticsPrinter(
             )
         )
         // The array order must match the index map in selectProductPrintFields.
-        for (as1 in statisticsDto.printData.categoryList) {
+        for (category in statisticsDto.printData.categoryList) {
             val strings = arrayOf("", "", "", "", "", "", "", "", "")
-            strings[0] = "*" + as1.categoryName
+            strings[0] = "*" + category.categoryName
             strings[1] = ""
             strings[2] = ""
-            strings[3] = as1.totalProductNum
-            strings[4] = as1.totalProductNumPercent
-            strings[5] = as1.totalOriginalPrice
-            strings[6] = as1.totalAmount
-            strings[7] = as1.amountPercent
-            strings[8] = as1.tasteTotalAmount
+            strings[3] = category.totalProductNum
+            strings[4] = category.totalProductNumPercent
+            strings[5] = category.totalOriginalPrice
+            strings[6] = category.totalAmount
+            strings[7] = category.amountPercent
+            strings[8] = category.tasteTotalAmount
             list.add(formatProductRow(arrayListOf(*strings)))
 
-            for (table in statisticsDto.printData.productList) {
-                if (as1.categoryName == (table.categoryName)) {
+            for (product in statisticsDto.printData.productList) {
+                if (category.categoryName == (product.categoryName)) {
                     val rowValues = arrayOf("", "", "", "", "", "", "", "", "")
-                    rowValues[0] = table.name
-                    rowValues[1] = table.barcode
-                    rowValues[2] = table.productAttribute6
-                    rowValues[3] = table.totalProductNum
-                    rowValues[4] = table.totalProductNumPercent
-                    rowValues[5] = table.totalOriginalPrice
-                    rowValues[6] = table.totalAmount
-                    rowValues[7] = table.amountPercent
-                    rowValues[8] = table.tasteTotalAmount
+                    rowValues[0] = product.name
+                    rowValues[1] = product.barcode
+                    rowValues[2] = product.productAttribute6
+                    rowValues[3] = product.totalProductNum
+                    rowValues[4] = product.totalProductNumPercent
+                    rowValues[5] = product.totalOriginalPrice
+                    rowValues[6] = product.totalAmount
+                    rowValues[7] = product.amountPercent
+                    rowValues[8] = product.tasteTotalAmount
                     list.add(formatProductRow(arrayListOf(*rowValues)))
                 }
             }
@@ -459,17 +457,17 @@ class ProductSaleStatisticsPrinter(
                 )
             )
         )
-        for (aproductSaleStatistics in statisticsDto.printData.productList) {
+        for (product in statisticsDto.printData.productList) {
             val rowValues = arrayOf("", "", "", "", "", "", "", "", "")
-            rowValues[0] = aproductSaleStatistics.name
-            rowValues[1] = aproductSaleStatistics.barcode
-            rowValues[2] = aproductSaleStatistics.productAttribute6
-            rowValues[3] = aproductSaleStatistics.totalProductNum
-            rowValues[4] = aproductSaleStatistics.totalProductNumPercent
-            rowValues[5] = aproductSaleStatistics.totalOriginalPrice
-            rowValues[6] = aproductSaleStatistics.totalAmount
-            rowValues[7] = aproductSaleStatistics.amountPercent
-            rowValues[8] = aproductSaleStatistics.tasteTotalAmount
+            rowValues[0] = product.name
+            rowValues[1] = product.barcode
+            rowValues[2] = product.productAttribute6
+            rowValues[3] = product.totalProductNum
+            rowValues[4] = product.totalProductNumPercent
+            rowValues[5] = product.totalOriginalPrice
+            rowValues[6] = product.totalAmount
+            rowValues[7] = product.amountPercent
+            rowValues[8] = product.tasteTotalAmount
             list.add(formatProductRow(arrayListOf(*rowValues)))
         }
 
