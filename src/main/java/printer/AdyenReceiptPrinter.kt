@@ -24,8 +24,8 @@ class AdyenReceiptPrinter : BasePrintJob() {
         var key: String? = null;
         var name: String? = null;
         var value: String? = null;
-        for (keyValuess in outputContent.split("&")) {
-            val decodeContent = URLDecoder.decode(keyValuess, "UTF-8");
+        for (part in outputContent.split("&")) {
+            val decodeContent = URLDecoder.decode(part, "UTF-8");
             if (decodeContent.startsWith("key=")) {
                 key = decodeContent.replace("key=", "");
             } else if (decodeContent.startsWith("name=")) {
