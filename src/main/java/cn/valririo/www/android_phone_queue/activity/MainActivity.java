@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         HistoryFragment historyFragment = HistoryFragment.newInstance();
         callNumberFragment.setListener(MainActivity.this);
         pickNumberFragment.setListener(MainActivity.this);
-        historyFragment.setVoiceManager(MainActivity.this);
+        historyFragment.setListener(MainActivity.this);
         fragments.add(callNumberFragment);
         fragments.add(pickNumberFragment);
         fragments.add(historyFragment);

@@ -63,7 +63,7 @@ public class HistoryFragment extends BaseFragment {
     @Bind(R.id.recyclerview)
     RecyclerView recyclerView;
     private HistoryNumberTabPagerAdapter pagerAdapter;
-    private ProjectListener voiceManager;
+    private ProjectListener listener;
     boolean pendingRefresh = false;
     /**
      * More than three tabs scroll and three or fewer are fixed. A custom view is added only to
@@ -119,9 +119,9 @@ public class HistoryFragment extends BaseFragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Returning true on ACTION_DOWN keeps the field from taking the touch. If
-                // voiceManager is null or busy, normal handling goes on.
+                // listener is null or busy, normal handling goes on.
                 if(event.getAction() == MotionEvent.ACTION_DOWN){
-                    if (voiceManager != null&&!voiceManager.isBusy()) {
+                    if (listener != null&&!listener.isBusy()) {
                         Intent intent = new Intent(getContext(), KeyBoardActivity.class);
                                 intent.putExtra("openType", 1);
                         startActivity(intent);
@@ -201,12 +201,12 @@ public class HistoryFragment extends BaseFragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_setting:
-                if(voiceManager!=null){
-                voiceManager.openSettings();
+                if(listener!=null){
+                listener.openSettings();
             }
                 break;
             case R.id.iv_play:
-            if(voiceManager!=null&&!voiceManager.isBusy()){
+            if(listener!=null&&!listener.isBusy()){
 
                 // The voice dialog needs at least one selected item.
                 if(NoticeStore.selectedVoices.size()==0){
@@ -228,8 +228,8 @@ public class HistoryFragment extends BaseFragment {
      */
     public View createTabView(final int position) {
         View view = getLayoutInflater().inflate(R.layout.tablayout_item, null);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        TextView tvCount = (TextView) view.findViewById(R.id.tv_message_count);
+        TextView tvTitle = view.findViewById(R.id.tv_title);
+        TextView tvCount = view.findViewById(R.id.tv_message_count);
         String name = NoticeStore.typeSettingsWithAll.get(position).getProjectName();
         tvTitle.setText(name);
         int count;
@@ -263,7 +263,7 @@ public class HistoryFragment extends BaseFragment {
                 count = QueueDatabase.getInstance().queryByProject(name).size();
             }
 
-            TextView tvCount = (TextView) tabLayout.getTabAt(position).getCustomView().findViewById(R.id.tv_message_count);
+            TextView tvCount = tabLayout.getTabAt(position).getCustomView().findViewById(R.id.tv_message_count);
             tvCount.setText(String.valueOf(count));
             if(count==0){
                 tvCount.setVisibility(View.INVISIBLE);
@@ -283,7 +283,7 @@ public class HistoryFragment extends BaseFragment {
     /**
      * Until this is set, search touches, settings and play clicks do nothing.
      */
-    public void setVoiceManager(ProjectListener voiceManager) {
-        this.voiceManager = voiceManager;
+    public void setListener(ProjectListener listener) {
+        this.listener = listener;
     }
 }
