@@ -259,9 +259,9 @@ public class CallNumberFragment extends BaseFragment {
      * the badge with GONE, while refreshTabCount uses INVISIBLE, which keeps its space.
      */
     public View createTabView(int i) {
-        View tabLayout = getLayoutInflater().inflate(R.layout.tablayout_item, null);
-        TextView tv_title = tabLayout.findViewById(R.id.tv_title);
-        TextView tvCount = tabLayout.findViewById(R.id.tv_message_count);
+        View tabView = getLayoutInflater().inflate(R.layout.tablayout_item, null);
+        TextView tv_title = tabView.findViewById(R.id.tv_title);
+        TextView tvCount = tabView.findViewById(R.id.tv_message_count);
         String projectName = NoticeStore.typeSettingsWithAll.get(i).getProjectName();
         tv_title.setText(projectName);
         int count;
@@ -278,7 +278,7 @@ public class CallNumberFragment extends BaseFragment {
         }else{
             tvCount.setVisibility(View.VISIBLE);
         }
-        return tabLayout;
+        return tabView;
     }
 
     private void updateTabs() {
