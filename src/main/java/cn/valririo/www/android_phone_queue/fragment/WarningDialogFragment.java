@@ -48,12 +48,12 @@ public class WarningDialogFragment extends BaseDialogFragment {
     }
 
     public static WarningDialogFragment newInstance(String title, String msg) {
-        WarningDialogFragment announcementDialogFragment = new WarningDialogFragment();
+        WarningDialogFragment fragment = new WarningDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
         bundle.putString("msg", msg);
-        announcementDialogFragment.setArguments(bundle);
-        return announcementDialogFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /**
