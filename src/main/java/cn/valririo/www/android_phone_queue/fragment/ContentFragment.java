@@ -150,8 +150,7 @@ public class ContentFragment extends BaseFragment implements SwipeRefreshLayout.
         refreshList();
 
         // -----设置RecyclerView-----
-        RemoveItemAnimator removeItemAnimator = new RemoveItemAnimator();
-        recyclerview.setItemAnimator(removeItemAnimator);
+        recyclerview.setItemAnimator(new RemoveItemAnimator());
         recyclerview.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerview.addItemDecoration(new ContentItemDecoration(1, 0, 0));
         return rootView;
@@ -279,16 +278,14 @@ public class ContentFragment extends BaseFragment implements SwipeRefreshLayout.
                                         updateLetterIndex(clickedPosition);
                                     } else {
                                         showLoadingMessage(getString(R.string.takeout_order_checkout_online));
-                                        final ProductOrderAndItems items = productOrderAndItems;
                                         OrderSourceUtil.queryCustomer(customerNumber, 7, new ApiCallback() {
                                             @Override
                                             public void success(ApiRespondData respondData) {
                                                 dismissLoading();
                                                 if (respondData.isSuccess()) {
                                                     SdkCustomer sdkCustomer = (SdkCustomer) respondData.getResult();
-                                                    TicketCustomer one = new TicketCustomer(sdkCustomer, items.getOrderNo());
-                                                    TicketCustomerTable.getInstance().insert(one);
-                                                    OrderSourceUtil.completeOrder(items, null, null);
+                                                    TicketCustomerTable.getInstance().insert(new TicketCustomer(sdkCustomer, productOrderAndItems.getOrderNo()));
+                                                    OrderSourceUtil.completeOrder(productOrderAndItems, null, null);
                                                     selectedRecord.setNumberStatus(1);
                                                     updateNumberStatus(selectedRecord.getUid(), selectedRecord.getNumberStatus());
                                                     updateLetterIndex(clickedPosition);
@@ -386,11 +383,11 @@ public class ContentFragment extends BaseFragment implements SwipeRefreshLayout.
     /**
      * Custom toast laid out at the top centre, offset by toast_margin_top.
      */
-    private void showToast(String str) {
+    private void showToast(String message) {
         Toast toast = new Toast(ManagerApp.getInstance());
         View view = View.inflate(ManagerApp.getInstance(), R.layout.toast_refresh, null);
-        TextView tvMsg = (TextView) view.findViewById(R.id.msg);
-        tvMsg.setText(str);
+        TextView tvMsg = view.findViewById(R.id.msg);
+        tvMsg.setText(message);
         toast.setView(view);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, getResources().getInteger(R.integer.toast_margin_top));
