@@ -196,8 +196,8 @@ class BabyProjectSettingActivity : BaseActivity(), ItemClickCallback {
         showLoading()
     }
 
-    override fun onItemClick(content: String, position: Int) {
-        dataList[position].projectName = content
+    override fun onItemClick(text: String, position: Int) {
+        dataList[position].projectName = text
     }
 
     inner class ProjectSettingAdapter : androidx.recyclerview.widget.RecyclerView.Adapter<ProjectHolder>() {
@@ -209,20 +209,20 @@ class BabyProjectSettingActivity : BaseActivity(), ItemClickCallback {
             holder.itemView.tag = holder.adapterPosition
             holder.prefixView.text = dataList[holder.adapterPosition].tablePrefix
             holder.projectNameView.text = dataList[holder.adapterPosition].projectName
-            val wather = object : TextWatcher {
+            val watcher = object : TextWatcher {
                 override fun afterTextChanged(s: Editable) {
                     // Each edit is written straight back into dataList, which is what the save
                     // sends.
                     listener?.onItemClick(s.toString(), holder.adapterPosition)
                 }
 
-                override fun beforeTextChanged(s: CharSequence, startath: Int, count: Int, after: Int) {
+                override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
                 }
 
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 }
             }
-            holder.projectNameView.addTextChangedListener(wather)
+            holder.projectNameView.addTextChangedListener(watcher)
             // The settings button is disabled while the name field has focus.
             holder.projectNameView.setOnFocusChangeListener { v, hasFocus ->
                 if (hasFocus) {
@@ -276,8 +276,7 @@ class BabyProjectSettingActivity : BaseActivity(), ItemClickCallback {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProjectHolder {
-            val viewHolder = LayoutInflater.from(parent.context).inflate(R.layout.item_project_setting, parent, false)
-            return ProjectHolder(viewHolder)
+            return ProjectHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_project_setting, parent, false))
         }
 
         override fun getItemCount(): Int {

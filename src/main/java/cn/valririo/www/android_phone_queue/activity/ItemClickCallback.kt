@@ -6,7 +6,7 @@ package cn.valririo.www.android_phone_queue.activity
  */
 interface ItemClickCallback {
     /**
-     * Receives the phone text and list position of the tapped item.
+     * Receives the edited text and list position of the item.
      */
-    fun onItemClick(phone: String, position: Int)
+    fun onItemClick(text: String, position: Int)
 }

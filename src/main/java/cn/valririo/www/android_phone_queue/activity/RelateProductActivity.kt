@@ -80,8 +80,7 @@ class RelateProductActivity : BaseActivity(), ItemClickCallback {
 
         queueSetting = intent.getSerializableExtra("ENTITY") as SyncQueueNumberTypeSetting
         findViewById<TextView>(R.id.tv_title).setText(getString(R.string.product_setting))
-        val btnRight = findViewById<TextView>(R.id.tv_right)
-        btnRight.setOnClickListener {
+        findViewById<TextView>(R.id.tv_right).setOnClickListener {
             saveRelateProducts()
         }
         findViewById<LinearLayout>(R.id.ll_back).setOnClickListener {
@@ -146,8 +145,7 @@ class RelateProductActivity : BaseActivity(), ItemClickCallback {
                 // The local rows are replaced only after the server accepts the save. Every row
                 // for this setting uid is deleted, then the current list is inserted, so the local
                 // table mirrors exactly what was sent. On failure the table is left untouched.
-                val dbInterface = RelateProductDao.getInstance()
-                dbInterface.deleteBySettingUid(queueSetting.uid)
+                RelateProductDao.getInstance().deleteBySettingUid(queueSetting.uid)
                 for (relateProduct in relateProducts) {
                     RelateProductDao.getInstance().insert(relateProduct)
                 }
@@ -164,10 +162,10 @@ class RelateProductActivity : BaseActivity(), ItemClickCallback {
     /**
      *  视图操作事件
      */
-    override fun onItemClick(s: String, position: Int) {
+    override fun onItemClick(text: String, position: Int) {
         // Empty text is ignored, so clearing the field keeps the last projectTime.
-        if (!TextUtils.isEmpty(s)) {
-            s.toIntOrNull()?.let { relateProducts[position].projectTime = it }
+        if (!TextUtils.isEmpty(text)) {
+            text.toIntOrNull()?.let { relateProducts[position].projectTime = it }
         }
     }
 
@@ -209,7 +207,6 @@ class RelateProductActivity : BaseActivity(), ItemClickCallback {
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
 
                 override fun afterTextChanged(s: Editable) {
-                    val listener = listener
                     listener?.onItemClick(s.toString(), holder.adapterPosition)
                 }
             }
@@ -235,8 +232,7 @@ class RelateProductActivity : BaseActivity(), ItemClickCallback {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProductHolder {
-            val view = LayoutInflater.from(parent.context).inflate(R.layout.item_relate_product, parent, false)
-            return ProductHolder(view)
+            return ProductHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_relate_product, parent, false))
         }
 
         override fun getItemCount(): Int {
