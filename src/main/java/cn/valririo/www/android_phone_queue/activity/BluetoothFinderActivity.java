@@ -336,8 +336,8 @@ public class BluetoothFinderActivity extends BaseActivity {
                     // An unbonded device is paired through reflection. A true result means bonding
                     // has started, and the connect follows right away.
                     Method createBondMethod = BluetoothDevice.class.getMethod("createBond");
-                    Boolean returnValue = (Boolean) createBondMethod.invoke(bluetoothDevice);
-                    if (returnValue) {
+                    Boolean bondStarted = (Boolean) createBondMethod.invoke(bluetoothDevice);
+                    if (bondStarted) {
                         connectDevice(bluetoothDevice);
                     } else {
                         DebugLog.printChunked("KKKKKKK 22222");

@@ -168,12 +168,12 @@ public class BroadCastVoiceActivity extends BaseActivity
     private void saveVoices(){
         // Upsert by voiceId: update when a row with that id exists, otherwise insert. This runs
         // one query per entry.
-        for(BroadCastVoiceEntity e : voiceList){
-            ArrayList<BroadCastVoiceEntity> r = BroadcastVoiceDao.getInstance().queryVoices("voiceId=?", new String[] {e.getVoiceId() + ""});
-            if(r.size() > 0){
-                BroadcastVoiceDao.getInstance().updateVoice(e);
+        for(BroadCastVoiceEntity voice : voiceList){
+            ArrayList<BroadCastVoiceEntity> existing = BroadcastVoiceDao.getInstance().queryVoices("voiceId=?", new String[] {voice.getVoiceId() + ""});
+            if(existing.size() > 0){
+                BroadcastVoiceDao.getInstance().updateVoice(voice);
             }else {
-                BroadcastVoiceDao.getInstance().insertVoice(e);
+                BroadcastVoiceDao.getInstance().insertVoice(voice);
             }
         }
         showToastText(getString(R.string.save_success));
