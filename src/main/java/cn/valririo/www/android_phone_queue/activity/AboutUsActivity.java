@@ -100,8 +100,7 @@ public class AboutUsActivity extends BaseActivity {
      */
     public void dialPhone(String phoneNum) {
         Intent intent = new Intent(Intent.ACTION_DIAL);
-        Uri data = Uri.parse("tel:"+phoneNum);
-        intent.setData(data);
+        intent.setData(Uri.parse("tel:"+phoneNum));
         try {
             startActivity(intent);
         } catch (Exception e){

@@ -96,8 +96,7 @@ public class FoodProjectSettingActivity extends BaseActivity implements Promotio
         // returning an ArrayList.
         settings = QueueTypeDao.getInstance().querySettings("type=?", new String[] {ConfigLoader.businessType + ""});
         adapter = new PickNumberSettingAdapter(this, (ArrayList<SyncQueueNumberTypeSetting>) settings, this);
-        View dardView = LayoutInflater.from(this).inflate(R.layout.include_foot_number_setting, null);
-        adapter.addFooter(dardView);
+        adapter.addFooter(LayoutInflater.from(this).inflate(R.layout.include_foot_number_setting, null));
 
         adapter.setListener(new PickNumberSettingAdapter.OnSettingChildClickListener() {
             @Override

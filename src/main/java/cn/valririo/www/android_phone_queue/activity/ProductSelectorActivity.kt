@@ -149,8 +149,7 @@ class ProductSelectorActivity : BaseActivity() {
             // The row id from the cursor adapter is taken as the product uid.
             val product = sdkProductManager.queryProductByUid(id)
             if (product == null) {
-                val msg = "clickAddProduct product not found: $id"
-                println(msg)
+                println("clickAddProduct product not found: $id")
                 showToastRes(R.string.product_not_found)
                 return@setOnItemClickListener
             }

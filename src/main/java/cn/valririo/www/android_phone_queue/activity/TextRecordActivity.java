@@ -59,8 +59,7 @@ public class TextRecordActivity extends BaseActivity {
             // A missing "TYPE" extra gives null, which does not equal "type_suffix", so typeSuffix
             // stays false.
             typeSuffix = TextUtils.equals("type_suffix", getIntent().getStringExtra("TYPE"));
-            String content = getIntent().getStringExtra("content");
-            edInput.setText(content);
+            edInput.setText(getIntent().getStringExtra("content"));
             tvTitle.setText(getString(R.string.title_text_record_edit));
         }
     }
