@@ -89,10 +89,10 @@ public class KeyBoardActivity extends BaseActivity {
         BusProvider.getInstance().register(this);
 
         // Fades the bar in over 1000 ms. The listener marks it VISIBLE once the fade ends.
-        AlphaAnimation aa = new AlphaAnimation(0, 1);
-        aa.setDuration(1000);
-        llBar.startAnimation(aa);
-        aa.setAnimationListener(new Animation.AnimationListener() {
+        AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+        fadeIn.setDuration(1000);
+        llBar.startAnimation(fadeIn);
+        fadeIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -113,8 +113,7 @@ public class KeyBoardActivity extends BaseActivity {
         keyBoardFragment.setSearchTextRes(R.string.search);
         // The keyboard fragment writes its keys into edMianSearch rather than a field of its own.
         keyBoardFragment.setInputView(edMianSearch);
-        FragmentManager fm = getSupportFragmentManager();
-        fm.beginTransaction().add(R.id.fl_keyboard, keyBoardFragment).setCustomAnimations(R.anim.push_right_in, R.anim.push_left_out).show(keyBoardFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_keyboard, keyBoardFragment).setCustomAnimations(R.anim.push_right_in, R.anim.push_left_out).show(keyBoardFragment).commit();
         fragmentShown = true;
         // A touch only brings the keyboard back and hides the results. Returning true consumes the
         // touch, so the field's own touch handling never runs.
@@ -155,16 +154,16 @@ public class KeyBoardActivity extends BaseActivity {
                 if (TextUtils.isEmpty(edMianSearch.getText().toString()))
                     return;
                 // The same number is matched against both queueNumber and tel.
-                long time = Long.parseLong(edMianSearch.getText().toString());
+                long number = Long.parseLong(edMianSearch.getText().toString());
                 // openType selects which number statuses are searched
                 String sql = null;
                 // openType 1 searches statuses 1 and 2, and openType 0 searches statuses 0 and 3.
                 // Both limit to records from ClickGuard.getQueryStartDateTime() onward and to the
                 // current ConfigLoader.businessType.
                 if (openType == 1) {
-                    sql = "dateTime >= " + "'" + ClickGuard.getQueryStartDateTime() + "' AND (numberStatus = 1 OR numberStatus = 2) AND type=" + ConfigLoader.businessType + " AND (queueNumber =" + time + " OR tel=" + time + ")";
+                    sql = "dateTime >= " + "'" + ClickGuard.getQueryStartDateTime() + "' AND (numberStatus = 1 OR numberStatus = 2) AND type=" + ConfigLoader.businessType + " AND (queueNumber =" + number + " OR tel=" + number + ")";
                 } else if (openType == 0) {
-                    sql = "dateTime >= " + "'" + ClickGuard.getQueryStartDateTime() + "' AND (numberStatus = 0 OR numberStatus = 3) AND type=" + ConfigLoader.businessType + " AND (queueNumber =" + time + " OR tel=" + time + ")";
+                    sql = "dateTime >= " + "'" + ClickGuard.getQueryStartDateTime() + "' AND (numberStatus = 0 OR numberStatus = 3) AND type=" + ConfigLoader.businessType + " AND (queueNumber =" + number + " OR tel=" + number + ")";
                 }
                 ArrayList<SyncQueueNumberRecord> records = QueueDatabase.getInstance().queryRecords(sql, null);
                 // Every search installs a new layout manager and adapter over the fresh result
@@ -189,12 +188,12 @@ public class KeyBoardActivity extends BaseActivity {
 
 
     @Override
-    public boolean onKeyDown(int keyCoder, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back goes through the overridden finish(), so the bar is hidden and the custom exit
         // transition is used.
-        if (keyCoder == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
-        return super.onKeyDown(keyCoder, event);
+        return super.onKeyDown(keyCode, event);
     }
 }

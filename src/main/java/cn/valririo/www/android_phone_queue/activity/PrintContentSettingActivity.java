@@ -165,9 +165,9 @@ public class PrintContentSettingActivity extends BaseActivity {
                 printInfoEntity.setShowWatingCount(cbWating.isChecked());
                 printInfoEntity.setPrintQrcode(cbQrcode.isChecked());
 
-                Intent printSettingIntent = new Intent(currentActivity, PrintPreviewActivity.class);
-                printSettingIntent.putExtra("print_entity", printInfoEntity);
-                startActivity(printSettingIntent);
+                Intent previewIntent = new Intent(currentActivity, PrintPreviewActivity.class);
+                previewIntent.putExtra("print_entity", printInfoEntity);
+                startActivity(previewIntent);
                 break;
         }
     }
@@ -191,15 +191,15 @@ public class PrintContentSettingActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onKeyDown(int keyCoder, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // With edits, back opens the exit dialog and consumes the key. Otherwise the default back
         // handling runs.
-        if (keyCoder == KeyEvent.KEYCODE_BACK && changed) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && changed) {
             showExitDialog();
             return true;
         }
 
-        return super.onKeyDown(keyCoder, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
