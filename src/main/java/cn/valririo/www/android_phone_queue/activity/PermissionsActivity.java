@@ -29,7 +29,7 @@ public class PermissionsActivity extends PopBaseActivity {
      * Starts true so the first onResume requests the permissions. After a denial it is false, so
      * the onResume that follows the system prompt skips the check once and then resets it.
      */
-    private boolean permissionGranted;
+    private boolean checkOnResume;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public class PermissionsActivity extends PopBaseActivity {
 
         setContentView(R.layout.activity_permissions);
 
-        permissionGranted = true;
+        checkOnResume = true;
         setResult(1);
     }
 
@@ -52,10 +52,10 @@ public class PermissionsActivity extends PopBaseActivity {
         // Success needs request code 0, the one requestAppPermissions uses, and no denied entry.
         // An empty grantResults array means the request was interrupted and is not a success.
         if (requestCode == 0 && grantResults.length > 0 && allGranted(grantResults)) {
-            permissionGranted = true;
+            checkOnResume = true;
             cancel();
         } else {
-            permissionGranted = false;
+            checkOnResume = false;
             showPermissionDialog();
         }
     }
@@ -64,7 +64,7 @@ public class PermissionsActivity extends PopBaseActivity {
     protected void onResume() {
         super.onResume();
 
-        if (permissionGranted) {
+        if (checkOnResume) {
             String[] requestPermissions = getRequestedPermissions();
 
             // If every permission is already granted, the activity closes at once with result 0.
@@ -74,7 +74,7 @@ public class PermissionsActivity extends PopBaseActivity {
                 cancel();
             }
         } else {
-            permissionGranted = true;
+            checkOnResume = true;
         }
     }
 
@@ -133,8 +133,7 @@ public class PermissionsActivity extends PopBaseActivity {
      */
     private void openAppSettings() {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        Uri uri = Uri.parse("package:" + getPackageName());
-        intent.setData(uri);
+        intent.setData(Uri.parse("package:" + getPackageName()));
         startActivity(intent);
     }
 
