@@ -27,13 +27,13 @@ class QueueNumberDetailActivity : BaseActivity() {
         this.window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         setContentView(R.layout.activity_queue_number_detail)
 
-        val queueNumberReceipt: SyncQueueNumberRecord = intent.getSerializableExtra("ENTITY") as SyncQueueNumberRecord
+        val record: SyncQueueNumberRecord = intent.getSerializableExtra("ENTITY") as SyncQueueNumberRecord
 
         val stringBuilder = StringBuilder()
         findViewById<TextView>(R.id.tv_shop).text = AppSettings.getShopName()
-        findViewById<TextView>(R.id.tv_table_number).text = queueNumberReceipt.queueNumberPrefix + queueNumberReceipt.queueNumber
-        findViewById<TextView>(R.id.tv_customer_tel).text = "顾客电话：" + queueNumberReceipt.tel
-        findViewById<TextView>(R.id.tv_pick_time).text = queueNumberReceipt.dateTime
+        findViewById<TextView>(R.id.tv_table_number).text = record.queueNumberPrefix + record.queueNumber
+        findViewById<TextView>(R.id.tv_customer_tel).text = "顾客电话：" + record.tel
+        findViewById<TextView>(R.id.tv_pick_time).text = record.dateTime
         findViewById<TextView>(R.id.tv_tel).text = "商家电话：" + AppSettings.getShopTel()
 
         if (AppSettings.isShowPickTime()) {
@@ -45,13 +45,13 @@ class QueueNumberDetailActivity : BaseActivity() {
         if (AppSettings.isShowEatingNumber()) {
             if (ConfigLoader.businessType == 1) {
                 stringBuilder.append("就餐人数：")
-                stringBuilder.append(queueNumberReceipt.currentPeopleNumber.toInt())
+                stringBuilder.append(record.currentPeopleNumber.toInt())
                 stringBuilder.append("人")
             } else if (ConfigLoader.businessType == 4) {
                 stringBuilder.append("排队人数：")
                 // Example: with a waitingCount of 3, this shows "排队人数：4人" while the waiting part
                 // below still shows "还需等待3个客人".
-                stringBuilder.append(queueNumberReceipt.waitingCount.toInt() + 1)    //当前排队号自己也应该计算在内
+                stringBuilder.append(record.waitingCount.toInt() + 1)    //当前排队号自己也应该计算在内
                 stringBuilder.append("人")
             }
         }
@@ -63,7 +63,7 @@ class QueueNumberDetailActivity : BaseActivity() {
                 stringBuilder.append("，")
             }
             stringBuilder.append("还需等待")
-            stringBuilder.append(queueNumberReceipt.waitingCount.toInt())
+            stringBuilder.append(record.waitingCount.toInt())
 
             if (ConfigLoader.businessType == 1) {
                 stringBuilder.append("桌")
@@ -82,8 +82,8 @@ class QueueNumberDetailActivity : BaseActivity() {
         }
 
 
-        if (!TextUtils.isEmpty(queueNumberReceipt.webOrderNo)) {
-            val webOrder = OrderDao.getInstance().queryOrderAndItems(queueNumberReceipt.webOrderNo)
+        if (!TextUtils.isEmpty(record.webOrderNo)) {
+            val webOrder = OrderDao.getInstance().queryOrderAndItems(record.webOrderNo)
             findViewById<TextView>(R.id.tv_total_amount).visibility = View.VISIBLE  //合计金额
             findViewById<TextView>(R.id.tv_pay_amount).visibility = View.VISIBLE //应付金额
             findViewById<TextView>(R.id.tv_pay_status).visibility = View.VISIBLE //支付状态
@@ -111,18 +111,18 @@ class QueueNumberDetailActivity : BaseActivity() {
             findViewById<TextView>(R.id.tv_welcome).text = getString(R.string.print_welcome_baby)
             findViewById<TextView>(R.id.tv_project).visibility = View.VISIBLE
 
-            if (!TextUtils.isEmpty(queueNumberReceipt.webOrderNo)) {
+            if (!TextUtils.isEmpty(record.webOrderNo)) {
                 val projectBuilder = StringBuilder()
                 // Product names go one per line, with no newline after the last one.
-                for (index in queueNumberReceipt.orderItems.indices) {
-                    projectBuilder.append(queueNumberReceipt.orderItems[index].productName)
-                    if (index < queueNumberReceipt.orderItems.size - 1) {
+                for (index in record.orderItems.indices) {
+                    projectBuilder.append(record.orderItems[index].productName)
+                    if (index < record.orderItems.size - 1) {
                         projectBuilder.append("\n")
                     }
                 }
                 findViewById<TextView>(R.id.tv_project).text = "排队项目：" + projectBuilder.toString()
             } else {
-                findViewById<TextView>(R.id.tv_project).text = "排队项目：" + queueNumberReceipt.projectName
+                findViewById<TextView>(R.id.tv_project).text = "排队项目：" + record.projectName
             }
         }
 
@@ -138,9 +138,8 @@ class QueueNumberDetailActivity : BaseActivity() {
             if (ClickGuard.isFastClick()) {
                 return@setOnClickListener
             }
-            // The print job wraps the record passed in through the intent. This local shadows that
-            // record's name.
-            val queueNumberReceipt = QueueNumberReceipt(queueNumberReceipt)  //初始化票据构造函数
+            // The print job wraps the record passed in through the intent.
+            val queueNumberReceipt = QueueNumberReceipt(record)  //初始化票据构造函数
             AppConfig.printManager.print(queueNumberReceipt) //选择打印机，进行打印
         }
 
