@@ -66,8 +66,7 @@ public class Regist1Activity extends BaseActivity {
         requestObject.put("industry", "零售行业");
         requestObject.put("address", "示例省示例市示例区示例路");
         requestObject.put("source", "android_pos_" + ConfigLoader.flavor); // 注册来源
-        String encryptPassword = CryptoUtil.encrypt(password);// 密码加密
-        requestObject.put("encryptPassword", encryptPassword);
+        requestObject.put("encryptPassword", CryptoUtil.encrypt(password));// 密码加密
         // Signs the JSON of the finished map, keyed by the plain password. A field put after this
         // line would be sent but not covered by the signature.
         String sign = CryptoUtil.sign(GsonUtil.getGson().toJson(requestObject), password);// 签名
@@ -104,7 +103,7 @@ public class Regist1Activity extends BaseActivity {
             break;
             case R.id.ok_tv: {
                 boolean isValidate = true;
-                // The non-short-circuit & makes every b() call run, even after an earlier one
+                // The non-short-circuit & makes every testValidity() call run, even after an earlier one
                 // returns false.
                 isValidate = accountEt.testValidity() & isValidate;
                 isValidate = passwordEt.testValidity() & isValidate;
