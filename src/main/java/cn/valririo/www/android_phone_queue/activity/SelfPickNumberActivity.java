@@ -120,8 +120,8 @@ public class SelfPickNumberActivity extends BaseActivity {
         // fields.
         edEatingNum.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     keyBoardFragment.setInputView(edEatingNum);
                     llEatingNumer.setBackgroundResource(R.drawable.bg_radius_28_select);
                     llTel.setBackgroundResource(R.drawable.bg_radius_28);
@@ -209,10 +209,9 @@ public class SelfPickNumberActivity extends BaseActivity {
                 } else {
                     // The last setting's maximum is used as the overall cap, so the settings are
                     // expected to be ordered by people range.
-                    int MaxPeopleNumber = NoticeStore.typeSettings.get(NoticeStore.typeSettings.size() - 1).getMaxPeopleNumber();
-                    if (Integer.parseInt(numberString) > MaxPeopleNumber) {
-                        String hint = getString(R.string.picknumber_beyond_hint);
-                        showToastText(hint);
+                    int overallMaxPeopleNumber = NoticeStore.typeSettings.get(NoticeStore.typeSettings.size() - 1).getMaxPeopleNumber();
+                    if (Integer.parseInt(numberString) > overallMaxPeopleNumber) {
+                        showToastText(getString(R.string.picknumber_beyond_hint));
                         return false;
                     }
                     selectedIndex = -1;
@@ -285,8 +284,7 @@ public class SelfPickNumberActivity extends BaseActivity {
     }
 
     private void printQueueNumber(SyncQueueNumberRecord record) {
-        QueueNumberReceipt receipt = new QueueNumberReceipt(record);
-        AppConfig.printManager.addPrintJob(receipt);
+        AppConfig.printManager.addPrintJob(new QueueNumberReceipt(record));
     }
 
     @Override
