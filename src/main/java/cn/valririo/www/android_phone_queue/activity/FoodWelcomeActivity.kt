@@ -117,9 +117,9 @@ class FoodWelcomeActivity : BaseActivity() {
             if (permissionRequested) {
                 ManagerApp.getInstance().onPermissionGranted()
                 permissionRequested = false
-                val tempDir = File(FileStorage.dirPath)
-                if (!tempDir.exists()) {
-                    tempDir.mkdirs()
+                val storageDir = File(FileStorage.dirPath)
+                if (!storageDir.exists()) {
+                    storageDir.mkdirs()
                 }
                 val dirAvailable = FileStorage.isDirAvailable(FileStorage.dirPath)
                 // If the storage directory is still unusable, WelcomeActivity is scheduled 100 ms

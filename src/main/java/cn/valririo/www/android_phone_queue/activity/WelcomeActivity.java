@@ -121,18 +121,18 @@ public class WelcomeActivity extends BaseActivity {
             if (permissionRequested) {
                 ManagerApp.getInstance().reset();
                 permissionRequested = false;
-                File file = new File(FileStorage.rootPath);
-                if (!file.exists()) {
-                    file.mkdirs();
+                File rootDir = new File(FileStorage.rootPath);
+                if (!rootDir.exists()) {
+                    rootDir.mkdirs();
                 }
                 // If the directory is still not usable, an alarm relaunches this activity about
                 // 100 ms later and the process exits, so startup runs again in a new process.
                 if (!FileStorage.isDirReady(FileStorage.rootPath)) {
                     // Storage not usable yet: schedule a relaunch and exit the process
                     Intent launchIntent = new Intent(this, WelcomeActivity.class);
-                    PendingIntent intent = PendingIntent.getActivity(this, 123456, launchIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(this, 123456, launchIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                     AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                    mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, intent);
+                    mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, pendingIntent);
                     System.exit(0);
                 } else {
                     // initialized stops bootstrap start and the USB flow from running twice across
