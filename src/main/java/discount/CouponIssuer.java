@@ -36,7 +36,7 @@ class CouponIssuer {
         Coupon coupon = new Coupon();
         coupon.setPromotionCoupon(order);
         // The code is made only of digits, and its length is the order's guest count.
-        coupon.setCode(this.codeGenerator.randomString(order.getGuestCount()));
+        coupon.setCode(this.codeGenerator.randomString(order.getCodeLength()));
         return coupon;
     }
 
@@ -59,8 +59,8 @@ class CouponIssuer {
      * Otherwise the whole subtotal counts.
      */
     private BigDecimal calcDiscountedTotal(SaleOrder order, BigDecimal subtotal) {
-        if (order.getBillNo() != 0L) {
-            OrderSelection selection = PromotionService.getInstance().getOrderSelection(this.discountContext.getUserId(), order.getBillNo());
+        if (order.getPrintingProductSelectionRuleUid() != 0L) {
+            OrderSelection selection = PromotionService.getInstance().getOrderSelection(this.discountContext.getUserId(), order.getPrintingProductSelectionRuleUid());
             return BasketDiscountHelper.sumTotalMoney(null, null, null, BasketFilter.filterItems(this.session.getBasketItems(), selection));
         } else {
             return subtotal;
@@ -91,15 +91,15 @@ class CouponIssuer {
             order = (SaleOrder) iterator.next();
             // For shift 1 orders, the tax total acts as a minimum spend. The order is skipped when
             // the total is below it, and an equal total passes.
-            if (order.getShiftNo().intValue() == 1) {
+            if (order.getPrintingRequireAmount().intValue() == 1) {
                 BigDecimal total = this.calcDiscountedTotal(order, subtotal);
-                if (order.getTaxTotal().compareTo(total) > 0) {
+                if (order.getRequiredAmount().compareTo(total) > 0) {
                     continue;
                 }
             }
 
             // Member-only coupons need a customer
-            if (order.getPrintCount().intValue() != 1 || this.discountContext.getCustomer().getUid() > 0L) {
+            if (order.getPrintingRequireCustomer().intValue() != 1 || this.discountContext.getCustomer().getUid() > 0L) {
                 Coupon coupon = this.createCoupon(order);
                 this.session.setCoupon(coupon);
                 // Only one coupon is ever set per call.
@@ -120,10 +120,10 @@ class CouponIssuer {
     private void sortByValue(List<SaleOrder> orders) {
         Collections.sort(orders, new Comparator<SaleOrder>() {
             private int sortKey(SaleOrder order) {
-                if (order.getShiftNo().intValue() == 0) {
+                if (order.getPrintingRequireAmount().intValue() == 0) {
                     return 0;
                 } else {
-                    return order.getTaxTotal() == null ? 0 : order.getTaxTotal().multiply(BigDecimal.valueOf(1000L)).intValue() * -1;
+                    return order.getRequiredAmount() == null ? 0 : order.getRequiredAmount().multiply(BigDecimal.valueOf(1000L)).intValue() * -1;
                 }
             }
 

@@ -71,7 +71,7 @@ public abstract class BasePromotionDao {
         rule.setMinAmount(getInt(cursor, "usageLimitType"));
         rule.setThreshold(getInt(cursor, "usageLimitTimes"));
         rule.setStartDay(getInt(cursor, "ruleScope"));
-        order.getCoupon().setOrderRef(getLongOrDefault(cursor, "promotionCouponUid", 0L));
+        order.getCoupon().setUid(getLongOrDefault(cursor, "promotionCouponUid", 0L));
         order.getGift().setShoppingCardRuleId(getLongOrDefault(cursor, "shoppingCardRuleUid", 0L));
     }
 

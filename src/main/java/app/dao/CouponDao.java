@@ -33,37 +33,37 @@ public class CouponDao extends BasePromotionDao {
         while (cursor.moveToNext()) {
             SaleOrder order = new SaleOrder();
             // These two columns go through getDateTimeOrDefault, so only the time of day is kept.
-            order.setCloseTime(getDateTimeOrDefault(cursor, "avaliableBeginTime", null));
-            order.setCancelTime(getDateTimeOrDefault(cursor, "avaliableEndTime", null));
-            order.setCustomerLevel(getIntegerOrDefault(cursor, "avaliableQuantity", null));
-            order.setGuestCount(getIntegerOrDefault(cursor, "codeLength", null));
+            order.setAvaliableBeginTime(getDateTimeOrDefault(cursor, "avaliableBeginTime", null));
+            order.setAvaliableEndTime(getDateTimeOrDefault(cursor, "avaliableEndTime", null));
+            order.setAvaliableQuantity(getIntegerOrDefault(cursor, "avaliableQuantity", null));
+            order.setCodeLength(getIntegerOrDefault(cursor, "codeLength", null));
             // A NULL type, enable flag or usage-limit type becomes 0. A NULL income value becomes
             // zero rather than null.
-            order.setOrderStatus(getIntegerOrDefault(cursor, "couponType", 0));
-            order.setMemberCode(getString(cursor, "couponTemplate"));
-            order.setCustomerName(getString(cursor, "description"));
-            order.setPayTime(getDateOrDefault(cursor, "endDate", null));
-            order.setCreateTime(getDateOrDefault(cursor, "startDate", null));
-            order.setRemark(getString(cursor, "name"));
-            order.setOrderRef(getLong(cursor, "uid"));
-            order.setTableNo(getIntegerOrDefault(cursor, "canUseJustInTime", null));
+            order.setCouponType(getIntegerOrDefault(cursor, "couponType", 0));
+            order.setCouponTemplate(getString(cursor, "couponTemplate"));
+            order.setDescription(getString(cursor, "description"));
+            order.setEndDate(getDateOrDefault(cursor, "endDate", null));
+            order.setStartDate(getDateOrDefault(cursor, "startDate", null));
+            order.setName(getString(cursor, "name"));
+            order.setUid(getLong(cursor, "uid"));
+            order.setCanUseJustInTime(getIntegerOrDefault(cursor, "canUseJustInTime", null));
             order.setPrintRequireAmount(getIntegerOrDefault(cursor, "printingRequireAmount", null));
-            order.setTaxTotal(getBigDecimalOrDefault(cursor, "requiredAmount", null));
-            order.setServiceMode(getIntegerOrDefault(cursor, "printable", null));
-            order.setItemCount(getIntegerOrDefault(cursor, "enable", 0));
+            order.setRequiredAmount(getBigDecimalOrDefault(cursor, "requiredAmount", null));
+            order.setPrintable(getIntegerOrDefault(cursor, "printable", null));
+            order.setEnable(getIntegerOrDefault(cursor, "enable", 0));
             order.setPrintRequireCustomer(getIntegerOrDefault(cursor, "printingRequireCustomer", null));
-            order.setPayStatus(getIntegerOrDefault(cursor, "usageLimitAmountType", 0));
-            order.setBalance(getBigDecimalOrDefault(cursor, "usageLimitAmount", null));
-            order.setInvoiceFlag(getIntegerOrDefault(cursor, "countAmountInUse", null));
-            order.setCashAmount(getBigDecimalOrDefault(cursor, "couponIncomeValue", BigDecimal.ZERO));
-            order.setOperator(getString(cursor, "couponIncomeCustomPaymethod"));
-            order.setRefundFlag(getInt(cursor, "couponIncomeType"));
-            order.setChangeAmount(getBigDecimalOrDefault(cursor, "sellingPrice", null));
-            order.setStartTime(getDateOrDefault(cursor, "makeStartDate", null));
-            order.setEndTime(getDateOrDefault(cursor, "makeEndDate", null));
-            order.setBillNo(getLongOrDefault(cursor, "printingProductSelectionRuleUid", 0L));
+            order.setUsageLimitAmountType(getIntegerOrDefault(cursor, "usageLimitAmountType", 0));
+            order.setUsageLimitAmount(getBigDecimalOrDefault(cursor, "usageLimitAmount", null));
+            order.setCountAmountInUse(getIntegerOrDefault(cursor, "countAmountInUse", null));
+            order.setCouponIncomeValue(getBigDecimalOrDefault(cursor, "couponIncomeValue", BigDecimal.ZERO));
+            order.setCouponIncomeCustomPaymethod(getString(cursor, "couponIncomeCustomPaymethod"));
+            order.setCouponIncomeType(getInt(cursor, "couponIncomeType"));
+            order.setSellingPrice(getBigDecimalOrDefault(cursor, "sellingPrice", null));
+            order.setMakeStartDate(getDateOrDefault(cursor, "makeStartDate", null));
+            order.setMakeEndDate(getDateOrDefault(cursor, "makeEndDate", null));
+            order.setPrintingProductSelectionRuleUid(getLongOrDefault(cursor, "printingProductSelectionRuleUid", 0L));
             // Only a stored 1 marks the order closed. NULL and any other value give false.
-            order.setClosed(getIntegerOrDefault(cursor, "clientSalable", 0) == 1);
+            order.setClientSalable(getIntegerOrDefault(cursor, "clientSalable", 0) == 1);
             DiscountRule2 rule = order.getExtraInfo();
             rule.setRuleId(getLongOrDefault(cursor, "promotionRuleUid", 0L));
             rule.setRuleType(getString(cursor, "promotionRuleType"));

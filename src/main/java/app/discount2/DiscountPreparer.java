@@ -133,7 +133,7 @@ public class DiscountPreparer {
             if (couponOrder == null) {
                 // A ref the query did not return keeps its own coupon, with its item count forced
                 // to 1.
-                order.getCoupon().setItemCount(1); // 未查到对应券, 也做默认计数
+                order.getCoupon().setEnable(1); // 未查到对应券, 也做默认计数
             } else {
                 // The queried coupon replaces the snapshot's coupon object.
                 order.setCoupon(couponOrder);

@@ -421,7 +421,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 		if (promotionResult != null) {
 			totalDiscount = totalDiscount.add(promotionResult.getTotalDiscountMoney());
 		}
-		if (promotionCoupon.getBalance().compareTo(totalDiscount) <= 0) {
+		if (promotionCoupon.getUsageLimitAmount().compareTo(totalDiscount) <= 0) {
 			return true;
 		}
 		return false;
@@ -847,7 +847,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 		OrderSnapshot promotion = compositeGroup.getDiscountModel().getPromotionRuleConfiguration();
 		BigDecimal totalDiscount = sumDiscountForSameRule(checkoutContext, promotion);
 		totalDiscount = totalDiscount.add(compositeGroup.getTotalDiscountMoney());
-		return promotion.getCoupon().getBalance().subtract(totalDiscount);
+		return promotion.getCoupon().getUsageLimitAmount().subtract(totalDiscount);
 	}
 
 	/**
@@ -1162,7 +1162,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 		}
 		//此券剩余可折扣金额
 		BigDecimal totalUsedMoney = getUsedPromotionMoney(checkoutContext, promotionGroupResult, promotionResult);
-		BigDecimal remainMoney = promotionCoupon.getBalance().subtract(totalUsedMoney);
+		BigDecimal remainMoney = promotionCoupon.getUsageLimitAmount().subtract(totalUsedMoney);
 		if (remainMoney.compareTo(BigDecimal.ZERO) <= 0) {
 			return false;
 		}

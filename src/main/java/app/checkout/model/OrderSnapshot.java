@@ -188,7 +188,7 @@ public class OrderSnapshot implements Cloneable {
         if (coupon.getOrderRef() <= 0L) {
             return false;
         }
-        return coupon.getItemCount() != 0;
+        return coupon.getEnable() != 0;
     }
 
     public boolean hasAnyBenefit() {

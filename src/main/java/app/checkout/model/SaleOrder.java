@@ -4,46 +4,46 @@ import java.math.BigDecimal;
 import java.util.Date;
 
 /**
- * extraInfo is transient, so Java serialization skips it and the field is null after
+ * promotionRule is transient, so Java serialization skips it and the field is null after
  * deserialization. Wrapper fields start null.
  */
 public class SaleOrder implements Cloneable {
-    private String customerName;
-    private BigDecimal balance;
-    private int orderStatus;
-    private Integer refundFlag;
-    private Date payTime;
-    private Integer guestCount;
-    private BigDecimal changeAmount;
-    private Date startTime;
-    private int payStatus;
-    private Integer serviceMode;
-    private long orderRef;
-    private BigDecimal taxTotal;
-    private Date endTime;
-    private String memberCode;
-    private String operator;
-    private Date createTime;
-    private Integer customerLevel;
-    private Integer tableNo;
-    private long billNo;
-    private Date cancelTime;
-    private boolean closed;
-    private Integer shiftNo;
-    private Date closeTime;
-    private Integer printCount;
-    private String remark;
-    private BigDecimal cashAmount;
-    private Integer invoiceFlag;
-    private int itemCount;
-    private transient DiscountRule2 extraInfo;
+    private String description;
+    private BigDecimal usageLimitAmount;
+    private int couponType;
+    private Integer couponIncomeType;
+    private Date endDate;
+    private Integer codeLength;
+    private BigDecimal sellingPrice;
+    private Date makeStartDate;
+    private int usageLimitAmountType;
+    private Integer printable;
+    private long uid;
+    private BigDecimal requiredAmount;
+    private Date makeEndDate;
+    private String couponTemplate;
+    private String couponIncomeCustomPaymethod;
+    private Date startDate;
+    private Integer avaliableQuantity;
+    private Integer canUseJustInTime;
+    private long printingProductSelectionRuleUid;
+    private Date avaliableEndTime;
+    private boolean clientSalable;
+    private Integer printingRequireAmount;
+    private Date avaliableBeginTime;
+    private Integer printingRequireCustomer;
+    private String name;
+    private BigDecimal couponIncomeValue;
+    private Integer countAmountInUse;
+    private int enable;
+    private transient DiscountRule2 promotionRule;
 
     /**
-     * extraInfo is created here, so a newly constructed order never returns null from
+     * promotionRule is created here, so a newly constructed order never returns null from
      * getExtraInfo.
      */
     public SaleOrder() {
-        extraInfo = new DiscountRule2();
+        promotionRule = new DiscountRule2();
     }
 
     @Override
@@ -59,280 +59,280 @@ public class SaleOrder implements Cloneable {
         return copy;
     }
 
-    public void setClosed(boolean closed) {
-        this.closed = closed;
+    public void setClientSalable(boolean clientSalable) {
+        this.clientSalable = clientSalable;
     }
 
-    public void setGuestCount(Integer guestCount) {
-        this.guestCount = guestCount;
+    public void setCodeLength(Integer codeLength) {
+        this.codeLength = codeLength;
     }
 
-    public void setInvoiceFlag(Integer invoiceFlag) {
-        this.invoiceFlag = invoiceFlag;
+    public void setCountAmountInUse(Integer countAmountInUse) {
+        this.countAmountInUse = countAmountInUse;
     }
 
-    public void setOperator(String operator) {
-        this.operator = operator;
+    public void setCouponIncomeCustomPaymethod(String couponIncomeCustomPaymethod) {
+        this.couponIncomeCustomPaymethod = couponIncomeCustomPaymethod;
     }
 
-    public void setRefundFlag(Integer refundFlag) {
-        this.refundFlag = refundFlag;
+    public void setCouponIncomeType(Integer couponIncomeType) {
+        this.couponIncomeType = couponIncomeType;
     }
 
-    public void setCashAmount(BigDecimal cashAmount) {
-        this.cashAmount = cashAmount;
+    public void setCouponIncomeValue(BigDecimal couponIncomeValue) {
+        this.couponIncomeValue = couponIncomeValue;
     }
 
-    public void setMemberCode(String memberCode) {
-        this.memberCode = memberCode;
+    public void setCouponTemplate(String couponTemplate) {
+        this.couponTemplate = couponTemplate;
     }
 
-    public void setOrderStatus(int orderStatus) {
-        this.orderStatus = orderStatus;
+    public void setCouponType(int couponType) {
+        this.couponType = couponType;
     }
 
-    public void setCustomerName(String customerName) {
-        this.customerName = customerName;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public void setItemCount(int itemCount) {
-        this.itemCount = itemCount;
+    public void setEnable(int enable) {
+        this.enable = enable;
     }
 
-    public void setPayTime(Date payTime) {
-        this.payTime = payTime;
+    public void setEndDate(Date endDate) {
+        this.endDate = endDate;
     }
 
-    public void setEndTime(Date endTime) {
-        this.endTime = endTime;
+    public void setMakeEndDate(Date makeEndDate) {
+        this.makeEndDate = makeEndDate;
     }
 
-    public void setStartTime(Date startTime) {
-        this.startTime = startTime;
+    public void setMakeStartDate(Date makeStartDate) {
+        this.makeStartDate = makeStartDate;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setServiceMode(Integer serviceMode) {
-        this.serviceMode = serviceMode;
+    public void setPrintable(Integer printable) {
+        this.printable = printable;
     }
 
-    public void setBillNo(long billNo) {
-        this.billNo = billNo;
+    public void setPrintingProductSelectionRuleUid(long printingProductSelectionRuleUid) {
+        this.printingProductSelectionRuleUid = printingProductSelectionRuleUid;
     }
 
-    public void setShiftNo(Integer shiftNo) {
-        this.shiftNo = shiftNo;
+    public void setPrintingRequireAmount(Integer printingRequireAmount) {
+        this.printingRequireAmount = printingRequireAmount;
     }
 
-    public void setPrintCount(Integer printCount) {
-        this.printCount = printCount;
+    public void setPrintingRequireCustomer(Integer printingRequireCustomer) {
+        this.printingRequireCustomer = printingRequireCustomer;
     }
 
-    public void setTaxTotal(BigDecimal taxTotal) {
-        this.taxTotal = taxTotal;
+    public void setRequiredAmount(BigDecimal requiredAmount) {
+        this.requiredAmount = requiredAmount;
     }
 
-    public void setChangeAmount(BigDecimal changeAmount) {
-        this.changeAmount = changeAmount;
+    public void setSellingPrice(BigDecimal sellingPrice) {
+        this.sellingPrice = sellingPrice;
     }
 
-    public void setCreateTime(Date createTime) {
-        this.createTime = createTime;
+    public void setStartDate(Date startDate) {
+        this.startDate = startDate;
     }
 
-    public void setOrderRef(long orderRef) {
-        this.orderRef = orderRef;
+    public void setUid(long uid) {
+        this.uid = uid;
     }
 
-    public void setBalance(BigDecimal balance) {
-        this.balance = balance;
+    public void setUsageLimitAmount(BigDecimal usageLimitAmount) {
+        this.usageLimitAmount = usageLimitAmount;
     }
 
-    public void setPayStatus(int payStatus) {
-        this.payStatus = payStatus;
+    public void setUsageLimitAmountType(int usageLimitAmountType) {
+        this.usageLimitAmountType = usageLimitAmountType;
     }
 
-    public Integer getGuestCount() {
-        return guestCount;
+    public Integer getCodeLength() {
+        return codeLength;
     }
 
-    public BigDecimal getCashAmount() {
-        return cashAmount;
+    public BigDecimal getCouponIncomeValue() {
+        return couponIncomeValue;
     }
 
-    public String getMemberCode() {
-        return memberCode;
+    public String getCouponTemplate() {
+        return couponTemplate;
     }
 
-    public int getOrderStatus() {
-        return orderStatus;
+    public int getCouponType() {
+        return couponType;
     }
 
     public String getCustomerName() {
-        return customerName;
+        return description;
     }
 
-    public int getItemCount() {
-        return itemCount;
+    public int getEnable() {
+        return enable;
     }
 
     public String getRemark() {
-        return remark;
+        return name;
     }
 
-    public long getBillNo() {
-        return billNo;
+    public long getPrintingProductSelectionRuleUid() {
+        return printingProductSelectionRuleUid;
     }
 
-    public Integer getShiftNo() {
-        return shiftNo;
+    public Integer getPrintingRequireAmount() {
+        return printingRequireAmount;
     }
 
-    public Integer getPrintCount() {
-        return printCount;
+    public Integer getPrintingRequireCustomer() {
+        return printingRequireCustomer;
     }
 
     /**
      * Returns the shared instance, and clones share it too.
      */
     public DiscountRule2 getExtraInfo() {
-        return extraInfo;
+        return promotionRule;
     }
 
-    public BigDecimal getTaxTotal() {
-        return taxTotal;
+    public BigDecimal getRequiredAmount() {
+        return requiredAmount;
     }
 
-    public BigDecimal getChangeAmount() {
-        return changeAmount;
+    public BigDecimal getSellingPrice() {
+        return sellingPrice;
     }
 
     public long getOrderRef() {
-        return orderRef;
+        return uid;
     }
 
-    public BigDecimal getBalance() {
-        return balance;
+    public BigDecimal getUsageLimitAmount() {
+        return usageLimitAmount;
     }
 
     /**
-     * Only a flag of exactly 1 counts as invoiced. A null flag or any other value returns false.
+     * Only a flag of exactly 1 counts as in use. A null flag or any other value returns false.
      */
-    public boolean isInvoiced() {
-        return invoiceFlag != null && invoiceFlag.intValue() == 1;
+    public boolean isCountAmountInUse() {
+        return countAmountInUse != null && countAmountInUse.intValue() == 1;
     }
 
     /**
-     * All three conditions must hold: orderRef is positive, payStatus is exactly 1 and balance is
-     * set. A zero or negative orderRef fails even when the order is paid.
+     * All three conditions must hold: uid is positive, usageLimitAmountType is exactly 1 and usageLimitAmount is
+     * set. A zero or negative uid fails even when the order is paid.
      */
     public boolean isSettled() {
-        return orderRef > 0L && payStatus == 1 && balance != null;
+        return uid > 0L && usageLimitAmountType == 1 && usageLimitAmount != null;
     }
 
     // A missing flag counts as allowed.
     public boolean isRefundAllowed() {
-        return refundFlag == null || refundFlag.intValue() == 0;
+        return couponIncomeType == null || couponIncomeType.intValue() == 0;
     }
 
-    public void setCloseTime(Date closeTime) {
-        this.closeTime = closeTime;
+    public void setAvaliableBeginTime(Date avaliableBeginTime) {
+        this.avaliableBeginTime = avaliableBeginTime;
     }
 
-    public void setCancelTime(Date cancelTime) {
-        this.cancelTime = cancelTime;
+    public void setAvaliableEndTime(Date avaliableEndTime) {
+        this.avaliableEndTime = avaliableEndTime;
     }
 
-    public void setCustomerLevel(Integer customerLevel) {
-        this.customerLevel = customerLevel;
+    public void setAvaliableQuantity(Integer avaliableQuantity) {
+        this.avaliableQuantity = avaliableQuantity;
     }
 
-    public void setTableNo(Integer tableNo) {
-        this.tableNo = tableNo;
+    public void setCanUseJustInTime(Integer canUseJustInTime) {
+        this.canUseJustInTime = canUseJustInTime;
     }
 
-    // Names used by callers: orderRef is the coupon uid, extraInfo its promotion rule, and
-    // remark, customerName and memberCode its name, description and print template.
+    // Names used by callers for the coupon uid, its promotion rule, and its name, description
+    // and print template (couponTemplate).
     public long getUid() {
-        return orderRef;
+        return uid;
     }
 
     public long getCouponUid() {
-        return orderRef;
+        return uid;
     }
 
     public long getCouponRuleUid() {
-        return orderRef;
+        return uid;
     }
 
     public long getCouponTypeId() {
-        return orderRef;
+        return uid;
     }
 
     public long getPromotionCouponUid() {
-        return orderRef;
+        return uid;
     }
 
     public DiscountRule2 getRule() {
-        return extraInfo;
+        return promotionRule;
     }
 
     public DiscountRule2 getPromotionRule() {
-        return extraInfo;
+        return promotionRule;
     }
 
     public String getName() {
-        return remark;
+        return name;
     }
 
     public String getDescription() {
-        return customerName;
+        return description;
     }
 
     public String getPrintTemplate() {
-        return memberCode;
+        return couponTemplate;
     }
 
     /**
      * The coupon type, which sort rules match coupons by.
      */
     public int getSerial() {
-        return orderStatus;
+        return couponType;
     }
 
     public void setPrintRequireAmount(Integer printRequireAmount) {
-        this.shiftNo = printRequireAmount;
+        this.printingRequireAmount = printRequireAmount;
     }
 
     public void setPrintRequireCustomer(Integer printRequireCustomer) {
-        this.printCount = printRequireCustomer;
+        this.printingRequireCustomer = printRequireCustomer;
     }
 
     /**
-     * Coupon income type (refundFlag): 1 income by each coupon's buy price, 2 a fixed income value
-     * per coupon (cashAmount), 3 income by the default buy price (the selling price, changeAmount)
+     * Coupon income type (couponIncomeType): 1 income by each coupon's buy price, 2 a fixed income value
+     * per coupon (couponIncomeValue), 3 income by the default buy price (sellingPrice)
      * for every coupon.
      */
     public boolean isOpenIncome() {
-        return refundFlag != null && (refundFlag.intValue() == 1 || refundFlag.intValue() == 3);
+        return couponIncomeType != null && (couponIncomeType.intValue() == 1 || couponIncomeType.intValue() == 3);
     }
 
     public boolean isUseDefaultBuyPrice() {
-        return refundFlag != null && refundFlag.intValue() == 3;
+        return couponIncomeType != null && couponIncomeType.intValue() == 3;
     }
 
     public BigDecimal getDefaultBuyPrice() {
-        return changeAmount;
+        return sellingPrice;
     }
 
     public boolean isFinaOffsetSell() {
-        return refundFlag != null && refundFlag.intValue() == 2;
+        return couponIncomeType != null && couponIncomeType.intValue() == 2;
     }
 
     public BigDecimal getFinaOffsetSellMoney() {
-        return cashAmount;
+        return couponIncomeValue;
     }
 }
