@@ -772,7 +772,7 @@ public class DiscountEngine {
         DiscountRule2 promotionDiscountRule = discountModel.getPromotionRuleConfiguration().getRule();
         // 促销配置的UID
         promotionDiscountRule.setRuleId(thirdDiscount.getDiscountRuleUid());
-        promotionDiscountRule.setParentId(thirdDiscount.getPromotionRuleUserId());
+        promotionDiscountRule.setUserId(thirdDiscount.getPromotionRuleUserId());
         promotionDiscountRule.setRuleType(thirdDiscount.getDiscountType());
         promotionDiscountRule.setRuleName(thirdDiscount.getDiscountName());
         // 构造折扣组，用于计算多次优惠

@@ -356,11 +356,11 @@ public class DiscountResult {
 
 		for (DiscountConfiguration configuration : this.getDiscountConfigurations()) {
 			OrderSnapshot snapshot = configuration.getConfiguration();
-			if (snapshot == null || snapshot.getRule() == null || snapshot.getRule().getTags() == null) {
+			if (snapshot == null || snapshot.getRule() == null || snapshot.getRule().getModes() == null) {
 				continue;
 			}
 
-			for (String tag : snapshot.getRule().getTags()) {
+			for (String tag : snapshot.getRule().getModes()) {
 				if (!tags.contains(tag)) {
 					tags.add(tag);
 				}

@@ -52,25 +52,25 @@ public abstract class BasePromotionDao {
     protected void fillPromotionRule(OrderSnapshot order, Cursor cursor) {
         DiscountRule2 rule = order.getRule();
         rule.setRuleId(getLong(cursor, "promotionRuleUid"));
-        rule.setApplyMode(getIntegerOrDefault(cursor, "useType", 0));
-        rule.setEndDay(getIntegerOrDefault(cursor, "realUseType", 0));
-        rule.setPriority(getIntegerOrDefault(cursor, "forCustomer", 0));
-        rule.setDescription(getString(cursor, "cronExpression"));
-        rule.setNote(getString(cursor, "cronTimeRanges"));
-        rule.setStartTime(getDateOrDefault(cursor, "startDatetime", null));
-        rule.setEndTime(getDateOrDefault(cursor, "endDatetime", null));
-        rule.setCode(getString(cursor, "excludeDatetime"));
+        rule.setUseType(getIntegerOrDefault(cursor, "useType", 0));
+        rule.setRealUseType(getIntegerOrDefault(cursor, "realUseType", 0));
+        rule.setForCustomer(getIntegerOrDefault(cursor, "forCustomer", 0));
+        rule.setCronExpression(getString(cursor, "cronExpression"));
+        rule.setCronTimeRanges(getString(cursor, "cronTimeRanges"));
+        rule.setStartDatetime(getDateOrDefault(cursor, "startDatetime", null));
+        rule.setEndDatetime(getDateOrDefault(cursor, "endDatetime", null));
+        rule.setExcludeDatetime(getString(cursor, "excludeDatetime"));
         rule.setRuleName(getString(cursor, "name"));
-        rule.setExclusive(getIntegerOrDefault(cursor, "enjoyCustomerDiscount", 0) == 1);
-        rule.setChannel(getString(cursor, "paymethods"));
+        rule.setEnjoyCustomerDiscount(getIntegerOrDefault(cursor, "enjoyCustomerDiscount", 0) == 1);
+        rule.setPaymethods(getString(cursor, "paymethods"));
         // A NULL modes value yields a one-element list holding "", not an empty list.
-        rule.setTags(Arrays.asList(getStringOrDefault(cursor, "modes", "").split(",")));
+        rule.setModes(Arrays.asList(getStringOrDefault(cursor, "modes", "").split(",")));
         rule.setRuleType(getString(cursor, "type"));
-        rule.setParentId(getLong(cursor, "userId"));
-        rule.setMaxTimes(getInt(cursor, "customerLimitTimes"));
-        rule.setMinAmount(getInt(cursor, "usageLimitType"));
-        rule.setThreshold(getInt(cursor, "usageLimitTimes"));
-        rule.setStartDay(getInt(cursor, "ruleScope"));
+        rule.setUserId(getLong(cursor, "userId"));
+        rule.setCustomerLimitTimes(getInt(cursor, "customerLimitTimes"));
+        rule.setUsageLimitType(getInt(cursor, "usageLimitType"));
+        rule.setUsageLimitTimes(getInt(cursor, "usageLimitTimes"));
+        rule.setRuleScope(getInt(cursor, "ruleScope"));
         order.getCoupon().setUid(getLongOrDefault(cursor, "promotionCouponUid", 0L));
         order.getGift().setShoppingCardRuleId(getLongOrDefault(cursor, "shoppingCardRuleUid", 0L));
     }

@@ -68,9 +68,9 @@ public class CouponDao extends BasePromotionDao {
             rule.setRuleId(getLongOrDefault(cursor, "promotionRuleUid", 0L));
             rule.setRuleType(getString(cursor, "promotionRuleType"));
             rule.setRuleName(getString(cursor, "promotionRuleName"));
-            rule.setApplyMode(getIntegerOrDefault(cursor, "promotionRuleUseType", 0));
-            rule.setStartTime(getDateOrDefault(cursor, "startDatetime", null));
-            rule.setEndTime(getDateOrDefault(cursor, "endDatetime", null));
+            rule.setUseType(getIntegerOrDefault(cursor, "promotionRuleUseType", 0));
+            rule.setStartDatetime(getDateOrDefault(cursor, "startDatetime", null));
+            rule.setEndDatetime(getDateOrDefault(cursor, "endDatetime", null));
             result.add(order);
         }
         cursor.close();

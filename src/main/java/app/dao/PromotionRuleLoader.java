@@ -56,7 +56,7 @@ public class PromotionRuleLoader extends BasePromotionDao {
             rule.setRuleType(getString(cursor, "promotionRuleType"));
             rule.setRuleName(getString(cursor, "promotionRuleName"));
             // A missing use type reads as 0.
-            rule.setApplyMode(getIntegerOrDefault(cursor, "promotionRuleUseType", 0));
+            rule.setUseType(getIntegerOrDefault(cursor, "promotionRuleUseType", 0));
             rules.add(rule);
         }
         cursor.close();

@@ -57,7 +57,7 @@ public class ShoppingCardRuleDao extends BasePromotionDao {
             extraInfo.setRuleId(getLongOrDefault(cr, "promotionRuleUid", 0L));
             extraInfo.setRuleType(getString(cr, "promotionRuleType"));
             extraInfo.setRuleName(getString(cr, "promotionRuleName"));
-            extraInfo.setApplyMode(getIntegerOrDefault(cr, "promotionRuleUseType", 0));
+            extraInfo.setUseType(getIntegerOrDefault(cr, "promotionRuleUseType", 0));
             cardList.add(card);
         }
         cr.close();

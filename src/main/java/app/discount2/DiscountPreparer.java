@@ -62,18 +62,18 @@ public class DiscountPreparer {
             DiscountRule2 rule = order.getRule();
             // The end time is inclusive: a discount time equal to the end time is kept. The start
             // check below is inclusive the same way.
-            if (rule.getEndTime() != null && discountTime.compareTo(rule.getEndTime()) > 0) {
+            if (rule.getEndDatetime() != null && discountTime.compareTo(rule.getEndDatetime()) > 0) {
                 orders.remove(i);
                 continue;
             }
 
             // 删除未到生效
-            if (!withFuture && rule.getStartTime() != null && discountTime.compareTo(rule.getStartTime()) < 0) {
+            if (!withFuture && rule.getStartDatetime() != null && discountTime.compareTo(rule.getStartDatetime()) < 0) {
                 orders.remove(i);
                 continue;
             }
 
-            if (!TimeWindowMatcher.matchesWindow(discountTime, rule.getDescription(), rule.getCode(), rule.getNote())) {
+            if (!TimeWindowMatcher.matchesWindow(discountTime, rule.getCronExpression(), rule.getExcludeDatetime(), rule.getCronTimeRanges())) {
                 orders.remove(i);
             }
         }

@@ -163,7 +163,7 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
             promotionItem.setCoupon(promotionCoupon);
             Date earliestExpiry = findEarliestCouponExpiry(discountContext, promotionItem);
             if (earliestExpiry != null) {
-                promotionItem.getRule().setEndTime(earliestExpiry);
+                promotionItem.getRule().setEndDatetime(earliestExpiry);
             }
         }
 
@@ -182,7 +182,7 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
         // category must be in the rule's list. A rule with no list or an empty list passes in both
         // scopes.
         DiscountRule2 promotionRule = promotionItem.getRule();
-        if (promotionRule.getPriority() == 0) {
+        if (promotionRule.getForCustomer() == 0) {
             return true;
         }
 
@@ -350,7 +350,7 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
         for (int i = items.size() - 1; i >= 0; --i) {
             OrderSnapshot item = items.get(i);
             DiscountRule2 discountRule = item.getRule();
-            if (discountRule.getPriority() == 1) {
+            if (discountRule.getForCustomer() == 1) {
                 if (customerLoggedIn) {
                     ruleUids.add(discountRule.getRuleId());
                 } else {
@@ -397,13 +397,13 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
         for (int i = items.size() - 1; i >= 0; --i) {
             OrderSnapshot item = items.get(i);
             DiscountRule2 promotionRule = item.getRule();
-            if (promotionRule.getEndTime() != null && discountContext.getDiscountDate().compareTo(promotionRule.getEndTime()) > 0) {
+            if (promotionRule.getEndDatetime() != null && discountContext.getDiscountDate().compareTo(promotionRule.getEndDatetime()) > 0) {
                 discountEngine.addPromotionReason(new PromotionReason(item, PromotionReasonType.DateTime));
                 items.remove(i);
-            } else if (promotionRule.getStartTime() != null && discountContext.getDiscountDate().compareTo(promotionRule.getStartTime()) < 0) {
+            } else if (promotionRule.getStartDatetime() != null && discountContext.getDiscountDate().compareTo(promotionRule.getStartDatetime()) < 0) {
                 discountEngine.addPromotionReason(new PromotionReason(item, PromotionReasonType.DateTime));
                 items.remove(i);
-            } else if (!TimeWindowMatcher.matchesWindow(discountContext.getDiscountDate(), promotionRule.getDescription(), promotionRule.getCode(), promotionRule.getNote())) {
+            } else if (!TimeWindowMatcher.matchesWindow(discountContext.getDiscountDate(), promotionRule.getCronExpression(), promotionRule.getExcludeDatetime(), promotionRule.getCronTimeRanges())) {
                 discountEngine.addPromotionReason(new PromotionReason(item, PromotionReasonType.DateTime));
                 items.remove(i);
             }
@@ -426,7 +426,7 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
 
         for (int i = items.size() - 1; i >= 0; --i) {
             OrderSnapshot item = items.get(i);
-            List<String> tags = item.getRule().getTags();
+            List<String> tags = item.getRule().getModes();
             // Rules with no tags fit every mode.
             if (!tags.isEmpty() && !tags.contains(mode)) {
                 discountEngine.addPromotionReason(new PromotionReason(item, PromotionReasonType.Mode));
@@ -469,7 +469,7 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
             if (DiscountSwitch.openPaymethodLimit(discountContext.getUserId())) {
                 for (int i = items.size() - 1; i >= 0; --i) {
                     OrderSnapshot item = items.get(i);
-                    String channel = item.getRule().getChannel();
+                    String channel = item.getRule().getPaymethods();
                     if (channel != null && channel.length() != 0) {
                         discountEngine.addPromotionReason(new PromotionReason(item, PromotionReasonType.Paymethod));
                         items.remove(i);
@@ -489,7 +489,7 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
         paymentLoop:
         for (int i = items.size() - 1; i >= 0; --i) {
             OrderSnapshot item = items.get(i);
-            String channel = item.getRule().getChannel();
+            String channel = item.getRule().getPaymethods();
             if (channel == null || channel.length() == 0) {
                 continue;
             }
@@ -525,7 +525,7 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
         // The rule's start day must equal the context rule scope exactly.
         for (int i = items.size() - 1; i >= 0; --i) {
             OrderSnapshot item = items.get(i);
-            if (item.getRule().getStartDay() != discountContext.getRuleScope()) {
+            if (item.getRule().getRuleScope() != discountContext.getRuleScope()) {
                 discountEngine.addPromotionReason(new PromotionReason(item, PromotionReasonType.PromotionScope));
                 items.remove(i);
             }
@@ -614,7 +614,7 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
         // which tryApply treats as not applicable. Example: base 5, total limit 3 with 1 used
         // gives 2. Day limit 4 with 3 used gives 1. One prior use in this result gives 0.
         int maxTimes = getMaxApplyCount(discountContext, discountResult, promotionItem, expectedRuleItem);
-        Integer totalLimit = promotionItem.getRule().getMaxTimes();
+        Integer totalLimit = promotionItem.getRule().getCustomerLimitTimes();
 
         // A null or zero total limit means no per-customer cap.
         if (totalLimit != null && totalLimit != 0) {
@@ -631,8 +631,8 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
             maxTimes = Math.min(maxTimes, totalLimit - usedTimes);
         }
 
-        Integer timeUnit = promotionItem.getRule().getMinAmount();
-        Integer unitLimit = promotionItem.getRule().getThreshold();
+        Integer timeUnit = promotionItem.getRule().getUsageLimitType();
+        Integer unitLimit = promotionItem.getRule().getUsageLimitTimes();
 
         // The unit test uses min amount as the time unit (1 day, 2 week, 3 month) and threshold as
         // the per-unit cap. Privilege-card rules skip it. Any other unit value counts 0 used.

@@ -140,7 +140,7 @@ public class PromotionRuleCache extends CloudFileApi {
     */
    private <T extends OrderSnapshot> boolean matchesRule(T item, PromotionQuery query) {
       DiscountRule2 rule = item.getRule();
-      int endDay = rule.getEndDay();
+      int endDay = rule.getRealUseType();
       if (endDay == 0) {
          return query.isRulesRequested();
       } else if (endDay == 1) {
@@ -299,7 +299,7 @@ public class PromotionRuleCache extends CloudFileApi {
          while(iterator.hasNext()) {
             T item = (T)iterator.next();
             DiscountRule2 rule = item.getRule();
-            int endDay = rule.getEndDay();
+            int endDay = rule.getRealUseType();
             if (endDay == 0) {
                // Type zero items carry no id from any of the four sets.
             } else if (endDay == 1) {

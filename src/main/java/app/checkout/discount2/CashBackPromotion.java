@@ -220,21 +220,21 @@ public class CashBackPromotion extends PromotionFilter {
             DiscountRule2 rule = item.getRule();
             // Start is the earlier of startedAt and createdAt; createdAt is used when startedAt is
             // null. createdAt must be non-null.
-            rule.setStartTime(record.getStartedAt());
-            if (rule.getStartTime() == null || record.getCreatedAt().compareTo(rule.getStartTime()) < 0) {
-                rule.setStartTime(record.getCreatedAt());
+            rule.setStartDatetime(record.getStartedAt());
+            if (rule.getStartDatetime() == null || record.getCreatedAt().compareTo(rule.getStartDatetime()) < 0) {
+                rule.setStartDatetime(record.getCreatedAt());
             }
             // End is the later of endedAt and updatedAt, with the same null fallback. updatedAt
             // must be non-null.
-            rule.setEndTime(record.getEndedAt());
-            if (rule.getEndTime() == null || record.getUpdatedAt().compareTo(rule.getEndTime()) > 0) {
-                rule.setEndTime(record.getUpdatedAt());
+            rule.setEndDatetime(record.getEndedAt());
+            if (rule.getEndDatetime() == null || record.getUpdatedAt().compareTo(rule.getEndDatetime()) > 0) {
+                rule.setEndDatetime(record.getUpdatedAt());
             }
-            rule.setApplyMode(1);
+            rule.setUseType(1);
             item.setStockCount(record.getSequence());
             item.setSkuNo(record.getShopId());
             item.getSaleRecord().setRecordId(record.getRecordId());
-            item.getRule().setExclusive(true);
+            item.getRule().setEnjoyCustomerDiscount(true);
             // Zero cost price means no minimum spend: acceptCandidate skips the threshold cap.
             // salePrice is the record's amount per use.
             item.setCostPrice(BigDecimal.ZERO);
@@ -522,7 +522,7 @@ public class CashBackPromotion extends PromotionFilter {
 
         // Cash-coupon promotions are always exclusive, so they always combine with customer
         // discount.
-        if (item.getRule().isExclusive()) {
+        if (item.getRule().isEnjoyCustomerDiscount()) {
             parent.addCombinedDiscountModel(new DiscountModel(DiscountModelType.CUSTOMER_DISCOUNT));
         }
 

@@ -273,7 +273,7 @@ public class ComboPromotionRule extends PromotionFilter {
             count = getCouponApplyLimit(context, promotion);
         }
 
-        int ruleType = promotion.getRule().getApplyMode();
+        int ruleType = promotion.getRule().getUseType();
         // Here the count is bounded by the remaining pass product uses. A null total, meaning no
         // customer, pass products off or no rules, gives 0, so the promotion cannot apply.
         if (ruleType == 3) {

@@ -6,37 +6,37 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * clone is shallow. The tags list and the startTime and endTime Date objects are mutable and
+ * clone is shallow. The modes list and the startDatetime and endDatetime Date objects are mutable and
  * shared with the copy, so changing one through either object affects both.
  */
 public class DiscountRule2 implements Cloneable, Serializable {
-    private int priority;
-    private Long parentId;
-    private Date startTime;
-    private String description;
-    private String channel;
+    private int forCustomer;
+    private Long userId;
+    private Date startDatetime;
+    private String cronExpression;
+    private String paymethods;
     /**
-     * threshold, minAmount and maxTimes are boxed and may be null. Unboxing them without a check
+     * usageLimitTimes, usageLimitType and customerLimitTimes are boxed and may be null. Unboxing them without a check
      * throws NullPointerException.
      */
-    private Integer threshold;
-    private int endDay;
+    private Integer usageLimitTimes;
+    private int realUseType;
     private long ruleId;
-    private int startDay;
+    private int ruleScope;
     private int usageCount;
-    private Integer minAmount;
-    private String code;
+    private Integer usageLimitType;
+    private String excludeDatetime;
     private String ruleType;
-    private String note;
+    private String cronTimeRanges;
     private String ruleName;
-    private Date endTime;
+    private Date endDatetime;
     /**
-     * Starts empty, but setTags can replace it with any list, including null.
+     * Starts empty, but setModes can replace it with any list, including null.
      */
-    private List<String> tags = new ArrayList<>();
-    private int applyMode;
-    private Integer maxTimes;
-    private boolean exclusive;
+    private List<String> modes = new ArrayList<>();
+    private int useType;
+    private Integer customerLimitTimes;
+    private boolean enjoyCustomerDiscount;
 
     /**
      * Case-sensitive exact match against two literal type names. A null ruleType returns false
@@ -46,52 +46,52 @@ public class DiscountRule2 implements Cloneable, Serializable {
         return "PrivilegeCardDiscount".equals(this.ruleType) || "PrivilegeCardCashBack".equals(this.ruleType);
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setCronExpression(String cronExpression) {
+        this.cronExpression = cronExpression;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setCronTimeRanges(String cronTimeRanges) {
+        this.cronTimeRanges = cronTimeRanges;
     }
 
-    public void setMaxTimes(Integer maxTimes) {
-        this.maxTimes = maxTimes;
+    public void setCustomerLimitTimes(Integer customerLimitTimes) {
+        this.customerLimitTimes = customerLimitTimes;
     }
 
-    public String getDescription() {
-        return description;
+    public String getCronExpression() {
+        return cronExpression;
     }
 
-    public String getNote() {
-        return note;
+    public String getCronTimeRanges() {
+        return cronTimeRanges;
     }
 
-    public Integer getMaxTimes() {
-        return maxTimes;
+    public Integer getCustomerLimitTimes() {
+        return customerLimitTimes;
     }
 
-    public String getCode() {
-        return code;
+    public String getExcludeDatetime() {
+        return excludeDatetime;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setExcludeDatetime(String excludeDatetime) {
+        this.excludeDatetime = excludeDatetime;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getForCustomer() {
+        return forCustomer;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setForCustomer(int forCustomer) {
+        this.forCustomer = forCustomer;
     }
 
-    public List<String> getTags() {
-        return tags;
+    public List<String> getModes() {
+        return modes;
     }
 
-    public void setTags(List<String> tags) {
-        this.tags = tags;
+    public void setModes(List<String> modes) {
+        this.modes = modes;
     }
 
     public String getRuleName() {
@@ -106,44 +106,44 @@ public class DiscountRule2 implements Cloneable, Serializable {
         return usageCount;
     }
 
-    public String getChannel() {
-        return channel;
+    public String getPaymethods() {
+        return paymethods;
     }
 
-    public void setChannel(String channel) {
-        this.channel = channel;
+    public void setPaymethods(String paymethods) {
+        this.paymethods = paymethods;
     }
 
-    public int getEndDay() {
-        return endDay;
+    public int getRealUseType() {
+        return realUseType;
     }
 
-    public void setEndDay(int endDay) {
-        this.endDay = endDay;
+    public void setRealUseType(int realUseType) {
+        this.realUseType = realUseType;
     }
 
-    public int getStartDay() {
-        return startDay;
+    public int getRuleScope() {
+        return ruleScope;
     }
 
-    public void setStartDay(int startDay) {
-        this.startDay = startDay;
+    public void setRuleScope(int ruleScope) {
+        this.ruleScope = ruleScope;
     }
 
-    public Date getEndTime() {
-        return endTime;
+    public Date getEndDatetime() {
+        return endDatetime;
     }
 
-    public void setEndTime(Date endTime) {
-        this.endTime = endTime;
+    public void setEndDatetime(Date endDatetime) {
+        this.endDatetime = endDatetime;
     }
 
-    public Date getStartTime() {
-        return startTime;
+    public Date getStartDatetime() {
+        return startDatetime;
     }
 
-    public void setStartTime(Date startTime) {
-        this.startTime = startTime;
+    public void setStartDatetime(Date startDatetime) {
+        this.startDatetime = startDatetime;
     }
 
     public String getRuleType() {
@@ -162,56 +162,56 @@ public class DiscountRule2 implements Cloneable, Serializable {
         this.ruleId = ruleId;
     }
 
-    public Integer getThreshold() {
-        return threshold;
+    public Integer getUsageLimitTimes() {
+        return usageLimitTimes;
     }
 
-    public void setThreshold(Integer threshold) {
-        this.threshold = threshold;
+    public void setUsageLimitTimes(Integer usageLimitTimes) {
+        this.usageLimitTimes = usageLimitTimes;
     }
 
-    public Integer getMinAmount() {
-        return minAmount;
+    public Integer getUsageLimitType() {
+        return usageLimitType;
     }
 
-    public void setMinAmount(Integer minAmount) {
-        this.minAmount = minAmount;
+    public void setUsageLimitType(Integer usageLimitType) {
+        this.usageLimitType = usageLimitType;
     }
 
-    public int getApplyMode() {
-        return applyMode;
+    public int getUseType() {
+        return useType;
     }
 
-    public void setApplyMode(int applyMode) {
-        this.applyMode = applyMode;
+    public void setUseType(int useType) {
+        this.useType = useType;
     }
 
     /**
-     * Only 0 counts as per-order and only 1 as per-item. Any other applyMode makes both checks
-     * false. Because applyMode defaults to 0, a new rule is per-order.
+     * Only 0 counts as per-order and only 1 as per-item. Any other useType makes both checks
+     * false. Because useType defaults to 0, a new rule is per-order.
      */
     public boolean isPerOrder() {
-        return applyMode == 0;
+        return useType == 0;
     }
 
     public boolean isPerItem() {
-        return 1 == applyMode;
+        return 1 == useType;
     }
 
     public Long getParentId() {
-        return parentId;
+        return userId;
     }
 
-    public void setParentId(Long parentId) {
-        this.parentId = parentId;
+    public void setUserId(Long userId) {
+        this.userId = userId;
     }
 
-    public boolean isExclusive() {
-        return exclusive;
+    public boolean isEnjoyCustomerDiscount() {
+        return enjoyCustomerDiscount;
     }
 
-    public void setExclusive(boolean exclusive) {
-        this.exclusive = exclusive;
+    public void setEnjoyCustomerDiscount(boolean enjoyCustomerDiscount) {
+        this.enjoyCustomerDiscount = enjoyCustomerDiscount;
     }
 
     /**
@@ -228,7 +228,7 @@ public class DiscountRule2 implements Cloneable, Serializable {
         }
     }
 
-    // Names used by callers for ruleId, parentId and the enjoy-customer-discount flag.
+    // Names used by callers for ruleId, userId and the enjoy-customer-discount flag.
     public long getUid() {
         return ruleId;
     }
@@ -242,7 +242,7 @@ public class DiscountRule2 implements Cloneable, Serializable {
     }
 
     public Long getUserId() {
-        return parentId;
+        return userId;
     }
 
     public void setProductId(long ruleId) {
@@ -250,23 +250,23 @@ public class DiscountRule2 implements Cloneable, Serializable {
     }
 
     public boolean isCustomerDiscount() {
-        return exclusive;
+        return enjoyCustomerDiscount;
     }
 
     public boolean isCustomerDiscountEnabled() {
-        return exclusive;
+        return enjoyCustomerDiscount;
     }
 
     public boolean isCombinable() {
-        return exclusive;
+        return enjoyCustomerDiscount;
     }
 
     public boolean isCustomerDiscountCombined() {
-        return exclusive;
+        return enjoyCustomerDiscount;
     }
 
     public boolean isCombineCustomerDiscount() {
-        return exclusive;
+        return enjoyCustomerDiscount;
     }
 
     public boolean isPrivilegeLimited() {

@@ -104,8 +104,8 @@ public class PromotionRulesTest {
         rule.setRuleId(ruleId);
         rule.setRuleType(type);
         rule.setRuleName(type + " " + ruleId);
-        rule.setStartTime(new Date(System.currentTimeMillis() + startOffset - DAY));
-        rule.setEndTime(new Date(System.currentTimeMillis() + startOffset + DAY));
+        rule.setStartDatetime(new Date(System.currentTimeMillis() + startOffset - DAY));
+        rule.setEndDatetime(new Date(System.currentTimeMillis() + startOffset + DAY));
         return snapshot;
     }
 
