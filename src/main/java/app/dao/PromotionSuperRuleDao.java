@@ -36,12 +36,12 @@ public class PromotionSuperRuleDao extends BasePromotionDao {
             PromotionCoupon rule = couponMap.get(promotionUid);
             if (rule == null) {
                 rule = new PromotionCoupon();
-                rule.setValidDays(promotionUid);
-                rule.setCouponName(getString(cr, "promotionType"));
-                rule.setStartAt(getLong(cr, "promotionRuleUid"));
-                rule.setCouponCode(getString(cr, "superPromotionType"));
-                rule.setMaxUse(getInt(cr, "levelType"));
-                rule.setUsedCount(getInt(cr, "superType"));
+                rule.setUid(promotionUid);
+                rule.setPromotionType(getString(cr, "promotionType"));
+                rule.setPromotionRuleUid(getLong(cr, "promotionRuleUid"));
+                rule.setSuperPromotionType(getString(cr, "superPromotionType"));
+                rule.setLevelType(getInt(cr, "levelType"));
+                rule.setSuperType(getInt(cr, "superType"));
                 couponMap.put(promotionUid, rule);
                 couponList.add(rule);
             }
@@ -51,10 +51,10 @@ public class PromotionSuperRuleDao extends BasePromotionDao {
             // empty detail list.
             if (superRuleItemUid != null) {
                 DiscountDetail detail = new DiscountDetail();
-                detail.setDetailNo(superRuleItemUid);
-				detail.setRefNo(getLong(cr, "ripromotionRuleUid"));
-                detail.setDetailType(getInt(cr, "rilevelType"));
-				detail.setDetailStatus(getInt(cr, "risuperType"));
+                detail.setUid(superRuleItemUid);
+				detail.setPromotionRuleUid(getLong(cr, "ripromotionRuleUid"));
+                detail.setLevelType(getInt(cr, "rilevelType"));
+				detail.setSuperType(getInt(cr, "risuperType"));
                 rule.getDetails().add(detail);
             }
         }

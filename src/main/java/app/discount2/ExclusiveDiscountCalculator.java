@@ -49,19 +49,19 @@ public class ExclusiveDiscountCalculator extends BasketItemMatcher {
         if (mode == singleMode) {
             return true;
         }
-        return detail.getDetailType() == 2;
+        return detail.getLevelType() == 2;
     }
 
     private boolean matchesTierValue(DiscountCompositeGroup group, DiscountDetail detail) {
-        return group.getDiscountModel().getPromotionRuleConfiguration().getRule().getRuleId() == detail.getRefNo();
+        return group.getDiscountModel().getPromotionRuleConfiguration().getRule().getRuleId() == detail.getPromotionRuleUid();
     }
 
     private boolean matchesRuleEntry(DiscountCompositeGroup group, PromotionCoupon rule) {
         DiscountModel discountModel = group.getDiscountModel();
-        if (discountModel.getDiscountModelType() != rule.getNameModelType())
+        if (discountModel.getDiscountModelType() != rule.getPromotionModelType())
             return false;
 
-        long startTime = rule.getStartAt();
+        long startTime = rule.getPromotionRuleUid();
 
         long ruleId = discountModel.getPromotionRuleConfiguration().getRule().getRuleId();
         return startTime == 0 || ruleId == startTime;
@@ -73,8 +73,8 @@ public class ExclusiveDiscountCalculator extends BasketItemMatcher {
 
         // Matches when the model type equals the code model type and the rule's per-item flag
         // equals isCodeEndsWithCoupon.
-        if (discountModel.getDiscountModelType() == rule.getCodeModelType()) {
-            if (rule.isCodeEndsWithCoupon()) {
+        if (discountModel.getDiscountModelType() == rule.getSuperPromotionModelType()) {
+            if (rule.isSuperPromotionTypeEndsWithCoupon()) {
                 if (discountRule.isPerItem())
                     return true;
             } else if (!discountRule.isPerItem())
@@ -146,7 +146,7 @@ public class ExclusiveDiscountCalculator extends BasketItemMatcher {
             if (!matchesTierValue(group, detail))
                 continue;
 
-            if (detail.getDetailStatus() == 2)
+            if (detail.getSuperType() == 2)
                 return true;
 
             found = true;
@@ -154,7 +154,7 @@ public class ExclusiveDiscountCalculator extends BasketItemMatcher {
 
         // Evaluated after the loop, so a status-2 detail still returns true first. A single tier
         // with a used count of 1 forces false.
-        if (hasSingleTier(rule, mode) && rule.getUsedCount() == 1)
+        if (hasSingleTier(rule, mode) && rule.getSuperType() == 1)
             return false;
 
         return !found;
@@ -232,13 +232,13 @@ public class ExclusiveDiscountCalculator extends BasketItemMatcher {
                 continue;
             }
 
-            if (detail.getDetailStatus() == 2)
+            if (detail.getSuperType() == 2)
                 return false;
 
             found = true;
         }
 
-        if (hasSingleTier(rule, mode) && rule.getUsedCount() == 1)
+        if (hasSingleTier(rule, mode) && rule.getSuperType() == 1)
             return true;
 
         return found;
@@ -303,7 +303,7 @@ public class ExclusiveDiscountCalculator extends BasketItemMatcher {
             return true;
         }
 
-        return rule.getMaxUse() == 2;
+        return rule.getLevelType() == 2;
     }
 
 

@@ -4,10 +4,10 @@ package app.checkout.model;
  * Every field is primitive, so the shallow clone gives a fully independent copy.
  */
 public class DiscountDetail implements Cloneable {
-    private int detailStatus;
-    private long detailNo;
-    private int detailType;
-    private long refNo;
+    private int superType;
+    private long uid;
+    private int levelType;
+    private long promotionRuleUid;
 
     @Override
     public DiscountDetail clone() {
@@ -22,31 +22,31 @@ public class DiscountDetail implements Cloneable {
         return copy;
     }
 
-    public int getDetailType() {
-        return detailType;
+    public int getLevelType() {
+        return levelType;
     }
 
-    public long getRefNo() {
-        return refNo;
+    public long getPromotionRuleUid() {
+        return promotionRuleUid;
     }
 
-    public int getDetailStatus() {
-        return detailStatus;
+    public int getSuperType() {
+        return superType;
     }
 
-    public void setDetailType(int detailType) {
-        this.detailType = detailType;
+    public void setLevelType(int levelType) {
+        this.levelType = levelType;
     }
 
-    public void setRefNo(long refNo) {
-        this.refNo = refNo;
+    public void setPromotionRuleUid(long promotionRuleUid) {
+        this.promotionRuleUid = promotionRuleUid;
     }
 
-    public void setDetailStatus(int detailStatus) {
-        this.detailStatus = detailStatus;
+    public void setSuperType(int superType) {
+        this.superType = superType;
     }
 
-    public void setDetailNo(long detailNo) {
-        this.detailNo = detailNo;
+    public void setUid(long uid) {
+        this.uid = uid;
     }
 }

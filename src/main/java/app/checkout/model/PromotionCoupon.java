@@ -7,21 +7,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The derived name and code fields are computed only in their setters. clone() is shallow, so a
- * copy shares the details list.
+ * The fields derived from promotionType and superPromotionType are computed only in their
+ * setters. clone() is shallow, so a copy shares the details list.
  */
 public class PromotionCoupon implements Cloneable {
-    private long validDays;
-    private String couponCode;
+    private long uid;
+    private String superPromotionType;
     private List<DiscountDetail> details = new ArrayList();
-    private boolean nameEndsWithCoupon;
-    private boolean codeEndsWithCoupon;
-    private int maxUse;
-    private String couponName;
-    private long startAt;
-    private DiscountModelType nameModelType;
-    private DiscountModelType codeModelType;
-    private int usedCount;
+    private boolean promotionTypeEndsWithCoupon;
+    private boolean superPromotionTypeEndsWithCoupon;
+    private int levelType;
+    private String promotionType;
+    private long promotionRuleUid;
+    private DiscountModelType promotionModelType;
+    private DiscountModelType superPromotionModelType;
+    private int superType;
 
     @Override
     public PromotionCoupon clone() {
@@ -38,23 +38,23 @@ public class PromotionCoupon implements Cloneable {
 
     /**
      * The suffix flag and the model type lookup differ in one way. endsWith checks only the end,
-     * but replace strips every "Coupon", so "GiftCoupon" looks up "Gift". A null name is stored
+     * but replace strips every "Coupon", so "GiftCoupon" looks up "Gift". A null promotionType is stored
      * and then throws NullPointerException, which leaves the old derived values in place.
      */
-    public void setCouponName(String couponName) {
-        this.couponName = couponName;
-        nameEndsWithCoupon = couponName.endsWith("Coupon");
-        nameModelType = DiscountEligibility.fromPromotionName(couponName.replace("Coupon", ""));
+    public void setPromotionType(String promotionType) {
+        this.promotionType = promotionType;
+        promotionTypeEndsWithCoupon = promotionType.endsWith("Coupon");
+        promotionModelType = DiscountEligibility.fromPromotionName(promotionType.replace("Coupon", ""));
     }
 
     /**
-     * Follows the same rules as setCouponName, but for the code fields. A null code throws after
+     * Follows the same rules as setPromotionType, but for the superPromotionType fields. A null value throws after
      * it is stored.
      */
-    public void setCouponCode(String couponCode) {
-        this.couponCode = couponCode;
-        codeEndsWithCoupon = couponCode.endsWith("Coupon");
-        codeModelType = DiscountEligibility.fromPromotionName(couponCode.replace("Coupon", ""));
+    public void setSuperPromotionType(String superPromotionType) {
+        this.superPromotionType = superPromotionType;
+        superPromotionTypeEndsWithCoupon = superPromotionType.endsWith("Coupon");
+        superPromotionModelType = DiscountEligibility.fromPromotionName(superPromotionType.replace("Coupon", ""));
     }
 
     /**
@@ -64,43 +64,43 @@ public class PromotionCoupon implements Cloneable {
         return details;
     }
 
-    public int getMaxUse() {
-        return maxUse;
+    public int getLevelType() {
+        return levelType;
     }
 
-    public DiscountModelType getNameModelType() {
-        return nameModelType;
+    public DiscountModelType getPromotionModelType() {
+        return promotionModelType;
     }
 
-    public long getStartAt() {
-        return startAt;
+    public long getPromotionRuleUid() {
+        return promotionRuleUid;
     }
 
-    public DiscountModelType getCodeModelType() {
-        return codeModelType;
+    public DiscountModelType getSuperPromotionModelType() {
+        return superPromotionModelType;
     }
 
-    public int getUsedCount() {
-        return usedCount;
+    public int getSuperType() {
+        return superType;
     }
 
-    public boolean isCodeEndsWithCoupon() {
-        return codeEndsWithCoupon;
+    public boolean isSuperPromotionTypeEndsWithCoupon() {
+        return superPromotionTypeEndsWithCoupon;
     }
 
-    public void setMaxUse(int maxUse) {
-        this.maxUse = maxUse;
+    public void setLevelType(int levelType) {
+        this.levelType = levelType;
     }
 
-    public void setStartAt(long startAt) {
-        this.startAt = startAt;
+    public void setPromotionRuleUid(long promotionRuleUid) {
+        this.promotionRuleUid = promotionRuleUid;
     }
 
-    public void setUsedCount(int usedCount) {
-        this.usedCount = usedCount;
+    public void setSuperType(int superType) {
+        this.superType = superType;
     }
 
-    public void setValidDays(long validDays) {
-        this.validDays = validDays;
+    public void setUid(long uid) {
+        this.uid = uid;
     }
 }
