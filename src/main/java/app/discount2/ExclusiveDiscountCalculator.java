@@ -61,10 +61,10 @@ public class ExclusiveDiscountCalculator extends BasketItemMatcher {
         if (discountModel.getDiscountModelType() != rule.getPromotionModelType())
             return false;
 
-        long startTime = rule.getPromotionRuleUid();
+        long promotionRuleUid = rule.getPromotionRuleUid();
 
         long ruleId = discountModel.getPromotionRuleConfiguration().getRule().getRuleId();
-        return startTime == 0 || ruleId == startTime;
+        return promotionRuleUid == 0 || ruleId == promotionRuleUid;
     }
 
     private boolean matchesFlagRule(DiscountCompositeGroup group, PromotionCoupon rule) {

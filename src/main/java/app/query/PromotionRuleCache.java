@@ -140,19 +140,19 @@ public class PromotionRuleCache extends CloudFileApi {
     */
    private <T extends OrderSnapshot> boolean matchesRule(T item, PromotionQuery query) {
       DiscountRule2 rule = item.getRule();
-      int endDay = rule.getRealUseType();
-      if (endDay == 0) {
+      int realUseType = rule.getRealUseType();
+      if (realUseType == 0) {
          return query.isRulesRequested();
-      } else if (endDay == 1) {
+      } else if (realUseType == 1) {
          long couponId = item.getCoupon().getOrderRef();
          return query.isCouponsRequested() || query.getCouponIds().contains(couponId);
-      } else if (endDay == 2) {
+      } else if (realUseType == 2) {
          long cardId = item.getGift().getPaymentId();
          return query.isCardsRequested() || query.getCardIds().contains(cardId);
-      } else if (endDay == 3) {
+      } else if (realUseType == 3) {
          long ruleId = rule.getRuleId();
          return query.isTypeThreeRequested() || query.getTypeThreeIds().contains(ruleId);
-      } else if (endDay == 4) {
+      } else if (realUseType == 4) {
          long ruleId = rule.getRuleId();
          return query.isTypeFourRequested() || query.getTypeFourIds().contains(ruleId);
       } else {
@@ -299,16 +299,16 @@ public class PromotionRuleCache extends CloudFileApi {
          while(iterator.hasNext()) {
             T item = (T)iterator.next();
             DiscountRule2 rule = item.getRule();
-            int endDay = rule.getRealUseType();
-            if (endDay == 0) {
+            int realUseType = rule.getRealUseType();
+            if (realUseType == 0) {
                // Type zero items carry no id from any of the four sets.
-            } else if (endDay == 1) {
+            } else if (realUseType == 1) {
                couponIds.remove(item.getCoupon().getOrderRef());
-            } else if (endDay == 2) {
+            } else if (realUseType == 2) {
                cardIds.remove(item.getGift().getPaymentId());
-            } else if (endDay == 3) {
+            } else if (realUseType == 3) {
                typeThreeIds.remove(rule.getRuleId());
-            } else if (endDay == 4) {
+            } else if (realUseType == 4) {
                typeFourIds.remove(rule.getRuleId());
             }
          }
