@@ -21,21 +21,19 @@ public class ProductSelectionLoader extends BasePromotionDao {
             return coupons;
         }
         while (cursor.moveToNext()) {
-            coupons.setGroupNo(getLong(cursor, "uid"));
+            coupons.setUid(getLong(cursor, "uid"));
             // A missing isIncludeAll counts as 1.
-            coupons.setGroupType(getIntegerOrDefault(cursor, "isIncludeAll", 1));
+            coupons.setIsIncludeAll(getIntegerOrDefault(cursor, "isIncludeAll", 1));
             long itemNo = getLong(cursor, "iuid");
             // Only rows with a positive item uid become items, so a rule with no items yields an
             // empty list.
             if (itemNo > 0) {
                 CouponItem item = new CouponItem();
-                item.setCouponNo(itemNo);
-                // expireTime carries entityKey, couponName carries entityType and couponStatus
-                // carries includeType.
-                item.setExpireTime(getLong(cursor, "entityKey"));
-                item.setCouponName(getString(cursor, "entityType"));
-                item.setCouponStatus(getInt(cursor, "includeType"));
-                coupons.getCoupons().add(item);
+                item.setUid(itemNo);
+                item.setEntityKey(getLong(cursor, "entityKey"));
+                item.setEntityType(getString(cursor, "entityType"));
+                item.setIncludeType(getInt(cursor, "includeType"));
+                coupons.getItems().add(item);
             }
         }
         cursor.close();
@@ -47,40 +45,40 @@ public class ProductSelectionLoader extends BasePromotionDao {
         OrderSelection group = new OrderSelection();
         // A group number of zero or less means no rule row was read, and an empty selection is
         // returned.
-        if (coupons.getGroupNo() <= 0) {
+        if (coupons.getUid() <= 0) {
             return group;
         }
-        group.setOrderNo(coupons.getGroupNo());
+        group.setUid(coupons.getUid());
         // Locked means the rule includes everything (isIncludeAll is 1).
-        group.setLocked(coupons.getGroupType() == 1);
+        group.setIncludeAll(coupons.getIsIncludeAll() == 1);
         String entityType;
-        for (CouponItem couponItem : coupons.getCoupons()) {
-            entityType = couponItem.getCouponName();
+        for (CouponItem couponItem : coupons.getItems()) {
+            entityType = couponItem.getEntityType();
             // includeType 1 means include and any other value means exclude. Unknown entity types
             // are ignored.
             if ("product".equals(entityType)) {//商品
-                if (couponItem.getCouponStatus() == 1) {//包含
-                    group.getAddedIds().add(couponItem.getExpireTime());
+                if (couponItem.getIncludeType() == 1) {//包含
+                    group.getIncludeProductUids().add(couponItem.getEntityKey());
                 } else {//过滤
-                    group.getCancelledIds().add(couponItem.getExpireTime());
+                    group.getExceptProductUids().add(couponItem.getEntityKey());
                 }
             } else if ("category".equals(entityType) || "categoryForVirtually".equals(entityType)) {//分类（含虚拟分类）
-                if (couponItem.getCouponStatus() == 1) {//包含
-                    group.getGivenIds().add(couponItem.getExpireTime());
+                if (couponItem.getIncludeType() == 1) {//包含
+                    group.getIncludeCategoryUids().add(couponItem.getEntityKey());
                 } else {//过滤
-                    group.getUsedIds().add(couponItem.getExpireTime());
+                    group.getExceptCategoryUids().add(couponItem.getEntityKey());
                 }
             } else if ("productTag".equals(entityType)) {//标签
-                if (couponItem.getCouponStatus() == 1) {//包含
-                    group.getSkippedIds().add(couponItem.getExpireTime());
+                if (couponItem.getIncludeType() == 1) {//包含
+                    group.getIncludeTagUids().add(couponItem.getEntityKey());
                 } else {//过滤
-                    group.getChangedIds().add(couponItem.getExpireTime());
+                    group.getExceptTagUids().add(couponItem.getEntityKey());
                 }
             } else if ("productBrand".equals(entityType)) {//品牌
-                if (couponItem.getCouponStatus() == 1) {//包含
-                    group.getMergedIds().add(couponItem.getExpireTime());
+                if (couponItem.getIncludeType() == 1) {//包含
+                    group.getIncludeBrandUids().add(couponItem.getEntityKey());
                 } else {//过滤
-                    group.getSplitIds().add(couponItem.getExpireTime());
+                    group.getExceptBrandUids().add(couponItem.getEntityKey());
                 }
             }
         }

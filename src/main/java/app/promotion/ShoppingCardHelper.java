@@ -45,20 +45,20 @@ public class ShoppingCardHelper {
      */
     public static ShoppingCardProductSelectionRule getSelectionRule(long shoppingCardRuleUid) {
         OrderSelection selection = PromotionService.getInstance().getOrderSelection(null, shoppingCardRuleUid);
-        if (selection == null || selection.getOrderNo() <= 0) {
+        if (selection == null || selection.getUid() <= 0) {
             return null;
         }
         ShoppingCardProductSelectionRule rule = new ShoppingCardProductSelectionRule();
-        rule.setUid(selection.getOrderNo());
-        rule.setIncludeAll(selection.isLocked());
-        rule.getIncludeProductUids().addAll(selection.getAddedIds());
-        rule.getExceptProductUids().addAll(selection.getCancelledIds());
-        rule.getIncludeCategoryUids().addAll(selection.getGivenIds());
-        rule.getExceptCategoryUids().addAll(selection.getUsedIds());
-        rule.getIncludeTagUids().addAll(selection.getSkippedIds());
-        rule.getExceptTagUids().addAll(selection.getChangedIds());
-        rule.getIncludeBrandUids().addAll(selection.getMergedIds());
-        rule.getExceptBrandUids().addAll(selection.getSplitIds());
+        rule.setUid(selection.getUid());
+        rule.setIncludeAll(selection.isIncludeAll());
+        rule.getIncludeProductUids().addAll(selection.getIncludeProductUids());
+        rule.getExceptProductUids().addAll(selection.getExceptProductUids());
+        rule.getIncludeCategoryUids().addAll(selection.getIncludeCategoryUids());
+        rule.getExceptCategoryUids().addAll(selection.getExceptCategoryUids());
+        rule.getIncludeTagUids().addAll(selection.getIncludeTagUids());
+        rule.getExceptTagUids().addAll(selection.getExceptTagUids());
+        rule.getIncludeBrandUids().addAll(selection.getIncludeBrandUids());
+        rule.getExceptBrandUids().addAll(selection.getExceptBrandUids());
         return rule;
     }
 

@@ -13,7 +13,7 @@ import java.util.List;
 public class BasketFilter {
     public static List<BasketItem> filterItems(List<BasketItem> items, OrderSelection orderSelection) {
         // A non-positive order number means there is no selection, so all items pass as a copy.
-        if (orderSelection.getOrderNo() <= 0L) {
+        if (orderSelection.getUid() <= 0L) {
             return new ArrayList<BasketItem>(items);
         }
         List<BasketItem> eligibleItems = new ArrayList<BasketItem>();
@@ -42,40 +42,40 @@ public class BasketFilter {
      * exclusion set.
      */
     private static boolean isExcluded(BasketItem item, OrderSelection orderSelection) {
-        if (orderSelection.getCancelledIds().contains(item.getProductUid())) {
+        if (orderSelection.getExceptProductUids().contains(item.getProductUid())) {
             return true;
         }
-        if (orderSelection.getUsedIds().contains(item.getCategoryUid())) {
+        if (orderSelection.getExceptCategoryUids().contains(item.getCategoryUid())) {
             return true;
         }
         List<Long> productTagUids = item.getProductTagUids();
         for (int i = productTagUids.size() - 1; i >= 0; i--) {
             Long uid = productTagUids.get(i);
-            if (orderSelection.getChangedIds().contains(uid)) {
+            if (orderSelection.getExceptTagUids().contains(uid)) {
                 return true;
             }
         }
-        return orderSelection.getSplitIds().contains(item.getProductBrandUid());
+        return orderSelection.getExceptBrandUids().contains(item.getProductBrandUid());
     }
 
     private static boolean isIncluded(BasketItem item, OrderSelection orderSelection) {
         // A locked selection includes every item that was not excluded.
-        if (orderSelection.isLocked()) {
+        if (orderSelection.isIncludeAll()) {
             return true;
         }
-        if (orderSelection.getAddedIds().contains(item.getProductUid())) {
+        if (orderSelection.getIncludeProductUids().contains(item.getProductUid())) {
             return true;
         }
-        if (orderSelection.getGivenIds().contains(item.getCategoryUid())) {
+        if (orderSelection.getIncludeCategoryUids().contains(item.getCategoryUid())) {
             return true;
         }
         List<Long> productTagUids = item.getProductTagUids();
         for (int i = productTagUids.size() - 1; i >= 0; i--) {
             Long uid = productTagUids.get(i);
-            if (orderSelection.getSkippedIds().contains(uid)) {
+            if (orderSelection.getIncludeTagUids().contains(uid)) {
                 return true;
             }
         }
-        return orderSelection.getMergedIds().contains(item.getProductBrandUid());
+        return orderSelection.getIncludeBrandUids().contains(item.getProductBrandUid());
     }
 }

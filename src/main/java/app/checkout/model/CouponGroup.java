@@ -4,33 +4,33 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The coupon list starts empty and has no setter. groupType starts at 0.
+ * The item list starts empty and has no setter. isIncludeAll starts at 0.
  */
 public class CouponGroup {
-    private long groupNo;
-    private List<CouponItem> coupons = new ArrayList();
-    private int groupType;
+    private long uid;
+    private List<CouponItem> items = new ArrayList();
+    private int isIncludeAll;
 
-    public int getGroupType() {
-        return groupType;
+    public int getIsIncludeAll() {
+        return isIncludeAll;
     }
 
     /**
-     * Returns the live list, so callers add coupons in place.
+     * Returns the live list, so callers add items in place.
      */
-    public List<CouponItem> getCoupons() {
-        return coupons;
+    public List<CouponItem> getItems() {
+        return items;
     }
 
-    public long getGroupNo() {
-        return groupNo;
+    public long getUid() {
+        return uid;
     }
 
-    public void setGroupType(int groupType) {
-        this.groupType = groupType;
+    public void setIsIncludeAll(int isIncludeAll) {
+        this.isIncludeAll = isIncludeAll;
     }
 
-    public void setGroupNo(long groupNo) {
-        this.groupNo = groupNo;
+    public void setUid(long uid) {
+        this.uid = uid;
     }
 }

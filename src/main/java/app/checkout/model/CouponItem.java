@@ -1,39 +1,39 @@
 package app.checkout.model;
 
 /**
- * Fields start at 0 and null. Only the expiry, name and status can be read back.
+ * Fields start at 0 and null. Only entityKey, entityType and includeType can be read back.
  */
 public class CouponItem {
-    private long couponNo;
-    private String couponName;
-    private long expireTime;
-    private int couponStatus;
+    private long uid;
+    private String entityType;
+    private long entityKey;
+    private int includeType;
 
-    public long getExpireTime() {
-        return expireTime;
+    public long getEntityKey() {
+        return entityKey;
     }
 
-    public String getCouponName() {
-        return couponName;
+    public String getEntityType() {
+        return entityType;
     }
 
-    public int getCouponStatus() {
-        return couponStatus;
+    public int getIncludeType() {
+        return includeType;
     }
 
-    public void setExpireTime(long expireTime) {
-        this.expireTime = expireTime;
+    public void setEntityKey(long entityKey) {
+        this.entityKey = entityKey;
     }
 
-    public void setCouponName(String couponName) {
-        this.couponName = couponName;
+    public void setEntityType(String entityType) {
+        this.entityType = entityType;
     }
 
-    public void setCouponStatus(int couponStatus) {
-        this.couponStatus = couponStatus;
+    public void setIncludeType(int includeType) {
+        this.includeType = includeType;
     }
 
-    public void setCouponNo(long couponNo) {
-        this.couponNo = couponNo;
+    public void setUid(long uid) {
+        this.uid = uid;
     }
 }

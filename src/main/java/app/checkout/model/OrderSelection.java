@@ -8,16 +8,16 @@ import java.util.List;
  * through either object shows in both.
  */
 public class OrderSelection implements Cloneable {
-    private long orderNo;
-    public List<Long> addedIds = new ArrayList();
-    public List<Long> cancelledIds = new ArrayList();
-    public List<Long> givenIds = new ArrayList();
-    public List<Long> usedIds = new ArrayList();
-    public List<Long> skippedIds = new ArrayList();
-    public List<Long> changedIds = new ArrayList();
-    public List<Long> mergedIds = new ArrayList();
-    public List<Long> splitIds = new ArrayList();
-    private boolean locked;
+    private long uid;
+    public List<Long> includeProductUids = new ArrayList();
+    public List<Long> exceptProductUids = new ArrayList();
+    public List<Long> includeCategoryUids = new ArrayList();
+    public List<Long> exceptCategoryUids = new ArrayList();
+    public List<Long> includeTagUids = new ArrayList();
+    public List<Long> exceptTagUids = new ArrayList();
+    public List<Long> includeBrandUids = new ArrayList();
+    public List<Long> exceptBrandUids = new ArrayList();
+    private boolean includeAll;
 
     @Override
     public OrderSelection clone() {
@@ -32,51 +32,51 @@ public class OrderSelection implements Cloneable {
         return copy;
     }
 
-    public List<Long> getSplitIds() {
-        return splitIds;
+    public List<Long> getExceptBrandUids() {
+        return exceptBrandUids;
     }
 
-    public List<Long> getUsedIds() {
-        return usedIds;
+    public List<Long> getExceptCategoryUids() {
+        return exceptCategoryUids;
     }
 
-    public List<Long> getCancelledIds() {
-        return cancelledIds;
+    public List<Long> getExceptProductUids() {
+        return exceptProductUids;
     }
 
-    public List<Long> getChangedIds() {
-        return changedIds;
+    public List<Long> getExceptTagUids() {
+        return exceptTagUids;
     }
 
-    public List<Long> getMergedIds() {
-        return mergedIds;
+    public List<Long> getIncludeBrandUids() {
+        return includeBrandUids;
     }
 
-    public List<Long> getGivenIds() {
-        return givenIds;
+    public List<Long> getIncludeCategoryUids() {
+        return includeCategoryUids;
     }
 
-    public List<Long> getAddedIds() {
-        return addedIds;
+    public List<Long> getIncludeProductUids() {
+        return includeProductUids;
     }
 
-    public List<Long> getSkippedIds() {
-        return skippedIds;
+    public List<Long> getIncludeTagUids() {
+        return includeTagUids;
     }
 
-    public long getOrderNo() {
-        return orderNo;
+    public long getUid() {
+        return uid;
     }
 
-    public boolean isLocked() {
-        return locked;
+    public boolean isIncludeAll() {
+        return includeAll;
     }
 
-    public void setLocked(boolean locked) {
-        this.locked = locked;
+    public void setIncludeAll(boolean includeAll) {
+        this.includeAll = includeAll;
     }
 
-    public void setOrderNo(long orderNo) {
-        this.orderNo = orderNo;
+    public void setUid(long uid) {
+        this.uid = uid;
     }
 }
