@@ -20,7 +20,7 @@ public class SortRuleQuery extends BasePromotionDao {
     private void attachSortRuleItems(List<CouponInfo> sortRules) {
         Map<Long, CouponInfo> ruleMap = new HashMap<Long, CouponInfo>();
         for (CouponInfo sortRule : sortRules) {
-            ruleMap.put(sortRule.getSerial(), sortRule);
+            ruleMap.put(sortRule.getUid(), sortRule);
         }
         // Keeps only items whose rule is enabled and has the same user id. Priority order means
         // each sort rule's applied ids end up in priority order.
@@ -40,7 +40,7 @@ public class SortRuleQuery extends BasePromotionDao {
             if (null == sortRule) {
                 continue;
             }
-            sortRule.getAppliedIds().add(getLong(cursor, "promotionRuleUid"));
+            sortRule.getPromotionRuleUids().add(getLong(cursor, "promotionRuleUid"));
         }
         cursor.close();
     }
@@ -58,10 +58,10 @@ public class SortRuleQuery extends BasePromotionDao {
         }
         while (cursor.moveToNext()) {
             CouponInfo sortRule = new CouponInfo();
-            sortRule.setSerial(getLong(cursor, "uid"));
-            sortRule.setCouponCode(getString(cursor, "promotionType"));
+            sortRule.setUid(getLong(cursor, "uid"));
+            sortRule.setPromotionType(getString(cursor, "promotionType"));
             // A null couponType becomes 0.
-            sortRule.setUsedTimes(getIntegerOrDefault(cursor, "couponType", 0));
+            sortRule.setCouponType(getIntegerOrDefault(cursor, "couponType", 0));
             // Runs after this row's fields are set, so it reads this row's values.
             sortRule.setModelType(sortRule.getDiscountModelType());
             sortRules.add(sortRule);

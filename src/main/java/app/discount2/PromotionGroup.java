@@ -33,7 +33,7 @@ public class PromotionGroup implements Comparator<OrderSnapshot> {
     }
 
     private int rank(OrderSnapshot item) {
-        int index = sortRule.getAppliedIds().indexOf(item.getRule().getRuleId());
+        int index = sortRule.getPromotionRuleUids().indexOf(item.getRule().getRuleId());
         return index < 0 ? Integer.MAX_VALUE : index;
     }
 }

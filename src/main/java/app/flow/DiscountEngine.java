@@ -179,7 +179,7 @@ public class DiscountEngine {
                 List<OrderSnapshot> list = map.get(group.getConfig());
                 if (list != null) {
                     if (group.isExclusive()) {
-                        int serial = group.getRule().getUsedTimes();
+                        int serial = group.getRule().getCouponType();
                         // 按序号筛选属于当前规则的优惠项，-1 或 0 表示不限序号。
                         List<OrderSnapshot> itemList = new ArrayList<>();
                         for (int i = list.size() - 1; i >= 0; i--) {
@@ -192,7 +192,7 @@ public class DiscountEngine {
                             }
                         }
                         group.setItems(itemList);
-                    } else if ("PromotionWeworkFriendDiscount".equals(group.getRule().getCouponCode())) {
+                    } else if ("PromotionWeworkFriendDiscount".equals(group.getRule().getPromotionType())) {
                         List<OrderSnapshot> itemList = new ArrayList<>();
                         for (int i = list.size() - 1; i >= 0; i--) {
                             OrderSnapshot node = list.get(i);
@@ -225,7 +225,7 @@ public class DiscountEngine {
                 GroupDiscountRule group = (GroupDiscountRule) rule;
                 if (group.getItems().size() > 0) {
                     CouponInfo couponRule = group.getRule();
-                    if (couponRule != null && couponRule.getAppliedIds().size() > 0) {
+                    if (couponRule != null && couponRule.getPromotionRuleUids().size() > 0) {
                         Collections.sort(group.getItems(), new PromotionGroup(ctx, group.getRule(), group.getItems()));
                     }
                 }

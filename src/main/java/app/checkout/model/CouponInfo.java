@@ -7,38 +7,38 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CouponInfo {
-    private int usedTimes;
-    private long serial;
+    private int couponType;
+    private long uid;
     private DiscountModelType modelType;
-    private List<Long> appliedIds = new ArrayList();
-    private String couponCode;
+    private List<Long> promotionRuleUids = new ArrayList();
+    private String promotionType;
 
     /**
-     * Throws NullPointerException if couponCode is null. replace removes every "Coupon", not only
+     * Throws NullPointerException if promotionType is null. replace removes every "Coupon", not only
      * a suffix, so "GiftCoupon" looks up "Gift".
      */
     public DiscountModelType getDiscountModelType() {
-        return DiscountEligibility.fromPromotionName(couponCode.replace("Coupon", ""));
+        return DiscountEligibility.fromPromotionName(promotionType.replace("Coupon", ""));
     }
 
-    public int getUsedTimes() {
-        return usedTimes;
+    public int getCouponType() {
+        return couponType;
     }
 
     public DiscountModelType getModelType() {
         return modelType;
     }
 
-    public List<Long> getAppliedIds() {
-        return appliedIds;
+    public List<Long> getPromotionRuleUids() {
+        return promotionRuleUids;
     }
 
-    public String getCouponCode() {
-        return couponCode;
+    public String getPromotionType() {
+        return promotionType;
     }
 
-    public long getSerial() {
-        return serial;
+    public long getUid() {
+        return uid;
     }
 
     /**
@@ -46,22 +46,22 @@ public class CouponInfo {
      * NullPointerException.
      */
     public boolean isCoupon() {
-        return couponCode.contains("Coupon");
+        return promotionType.contains("Coupon");
     }
 
-    public void setUsedTimes(int usedTimes) {
-        this.usedTimes = usedTimes;
+    public void setCouponType(int couponType) {
+        this.couponType = couponType;
     }
 
     public void setModelType(DiscountModelType modelType) {
         this.modelType = modelType;
     }
 
-    public void setCouponCode(String couponCode) {
-        this.couponCode = couponCode;
+    public void setPromotionType(String promotionType) {
+        this.promotionType = promotionType;
     }
 
-    public void setSerial(long serial) {
-        this.serial = serial;
+    public void setUid(long uid) {
+        this.uid = uid;
     }
 }
