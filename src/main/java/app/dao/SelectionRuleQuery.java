@@ -18,7 +18,7 @@ public class SelectionRuleQuery extends BasePromotionDao {
         ProductScope selection = new ProductScope();
         // Reached when no rule header was loaded: rootId was null or 0, or no rule matched. The
         // result has no ids, with onlyFirst and excludeMode set.
-        if (result.getGroupId() <= 0) {
+        if (result.getUid() <= 0) {
             selection.setOnlyFirst(true);
             selection.setExcludeMode(true);
             return selection;
@@ -26,37 +26,37 @@ public class SelectionRuleQuery extends BasePromotionDao {
         // Records are routed by entityType. includeType 1 goes to the first list of each pair,
         // every other value to the second. Unknown types are ignored.
         for (RecordEntry record : result.getRecords()) {
-            String type = record.getItemCode();
+            String type = record.getEntityType();
             if ("product".equals(type)) {
-                if (record.getKind() == 1) {
-                    selection.getProductIds().add(record.getAmountCents());
+                if (record.getIncludeType() == 1) {
+                    selection.getProductIds().add(record.getEntityKey());
                 }
                 else {
-                    selection.getExcludedProductIds().add(record.getAmountCents());
+                    selection.getExcludedProductIds().add(record.getEntityKey());
                 }
             }
             else if ("category".equals(type) || "categoryForVirtually".equals(type)) {
-                if (record.getKind() == 1) {
-                    selection.getSupplierIds().add(record.getAmountCents());
+                if (record.getIncludeType() == 1) {
+                    selection.getSupplierIds().add(record.getEntityKey());
                 }
                 else {
-                    selection.getCategoryIds().add(record.getAmountCents());
+                    selection.getCategoryIds().add(record.getEntityKey());
                 }
             }
             else if ("productTag".equals(type)) {
-                if (record.getKind() == 1) {
-                    selection.getTagIds().add(record.getAmountCents());
+                if (record.getIncludeType() == 1) {
+                    selection.getTagIds().add(record.getEntityKey());
                 }
                 else {
-                    selection.getMemberLevelIds().add(record.getAmountCents());
+                    selection.getMemberLevelIds().add(record.getEntityKey());
                 }
             }
             else if ("productBrand".equals(type)) {
-                if (record.getKind() == 1) {
-                    selection.getStoreIds().add(record.getAmountCents());
+                if (record.getIncludeType() == 1) {
+                    selection.getStoreIds().add(record.getEntityKey());
                 }
                 else {
-                    selection.getExcludedIds().add(record.getAmountCents());
+                    selection.getExcludedIds().add(record.getEntityKey());
                 }
             }
             else if ("categoryForWriteOff".equals(type)) {
@@ -66,12 +66,12 @@ public class SelectionRuleQuery extends BasePromotionDao {
                 selection = new ProductScope();
                 selection.setOnlyFirst(false);
                 selection.setExcludeMode(false);
-                selection.setRuleId(result.getGroupId());
+                selection.setRuleId(result.getUid());
                 return selection;
             }
         }
-        selection.setRuleId(result.getGroupId());
-        Integer derivative = result.getGroupType();
+        selection.setRuleId(result.getUid());
+        Integer derivative = result.getIsIncludeAll();
         // Set when the rule is marked with 1, or when it has no flag and nothing is included explicitly.
         if (
                 null == derivative &&
@@ -98,11 +98,11 @@ public class SelectionRuleQuery extends BasePromotionDao {
      * Apply the rule header.
      */
     private void applyRuleHeader(RecordGroup result, Cursor cursor) {
-        // The left join repeats the header on every row. Only the first row sets it, while groupId
+        // The left join repeats the header on every row. Only the first row sets it, while uid
         // is still 0.
-        if (result.getGroupId() == 0) {
-            result.setGroupId(getLong(cursor, "uid"));
-            result.setGroupType(getIntegerOrDefault(cursor, "isIncludeAll", null));
+        if (result.getUid() == 0) {
+            result.setUid(getLong(cursor, "uid"));
+            result.setIsIncludeAll(getIntegerOrDefault(cursor, "isIncludeAll", null));
         }
     }
 
@@ -115,11 +115,11 @@ public class SelectionRuleQuery extends BasePromotionDao {
         Long uid = getLongOrDefault(cursor, "iuid", null);
         if (null != uid) {
             RecordEntry record = new RecordEntry();
-            record.setEntryId(uid);
-            record.setAmountCents(getLong(cursor, "entityKey"));
-            record.setItemCode(getString(cursor, "entityType"));
-            record.setKind(getInt(cursor, "includeType"));
-            record.setReference(getIntegerOrDefault(cursor, "group", null));
+            record.setUid(uid);
+            record.setEntityKey(getLong(cursor, "entityKey"));
+            record.setEntityType(getString(cursor, "entityType"));
+            record.setIncludeType(getInt(cursor, "includeType"));
+            record.setGroup(getIntegerOrDefault(cursor, "group", null));
             result.getRecords().add(record);
         }
     }
@@ -146,7 +146,7 @@ public class SelectionRuleQuery extends BasePromotionDao {
             return buildSelectionResult(result);
         }
         while (cursor.moveToNext()) {
-            // The header must be applied before items. buildSelectionResult checks groupId, not
+            // The header must be applied before items. buildSelectionResult checks uid, not
             // the records.
             applyRuleHeader(result, cursor);
             addRuleItem(result, cursor);

@@ -1,52 +1,52 @@
 package app.checkout.model;
 
 /**
- * entryId has only a setter. The other fields are read back through their getters.
+ * uid has only a setter. The other fields are read back through their getters.
  */
 public class RecordEntry {
-    private long entryId;
-    private int kind;
-    private String itemCode;
+    private long uid;
+    private int includeType;
+    private String entityType;
     /**
-     * This is nullable. RecordGroup treats an entry whose reference is null as absent, whatever
-     * its kind.
+     * This is nullable. RecordGroup treats an entry whose group is null as absent, whatever
+     * its includeType.
      */
-    private Integer reference;
-    private long amountCents;
+    private Integer group;
+    private long entityKey;
 
-    public long getAmountCents() {
-        return amountCents;
+    public long getEntityKey() {
+        return entityKey;
     }
 
-    public String getItemCode() {
-        return itemCode;
+    public String getEntityType() {
+        return entityType;
     }
 
-    public Integer getReference() {
-        return reference;
+    public Integer getGroup() {
+        return group;
     }
 
-    public int getKind() {
-        return kind;
+    public int getIncludeType() {
+        return includeType;
     }
 
-    public void setAmountCents(long amountCents) {
-        this.amountCents = amountCents;
+    public void setEntityKey(long entityKey) {
+        this.entityKey = entityKey;
     }
 
-    public void setItemCode(String itemCode) {
-        this.itemCode = itemCode;
+    public void setEntityType(String entityType) {
+        this.entityType = entityType;
     }
 
-    public void setReference(Integer reference) {
-        this.reference = reference;
+    public void setGroup(Integer group) {
+        this.group = group;
     }
 
-    public void setKind(int kind) {
-        this.kind = kind;
+    public void setIncludeType(int includeType) {
+        this.includeType = includeType;
     }
 
-    public void setEntryId(long entryId) {
-        this.entryId = entryId;
+    public void setUid(long uid) {
+        this.uid = uid;
     }
 }

@@ -4,17 +4,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RecordGroup {
-    private Integer groupType;
-    private long groupId;
+    private Integer isIncludeAll;
+    private long uid;
     private List<RecordEntry> records = new ArrayList<>();
 
     /**
-     * Returns true at the first entry with kind 2 and a non-null reference. Entries with a null
-     * reference are ignored, and an empty group gives false.
+     * Returns true at the first entry with includeType 2 and a non-null group. Entries with a null
+     * group are ignored, and an empty record list gives false.
      */
     public boolean hasTypeTwoRecord() {
         for (RecordEntry record : records) {
-            if (record.getKind() == 2 && record.getReference() != null) {
+            if (record.getIncludeType() == 2 && record.getGroup() != null) {
                 return true;
             }
         }
@@ -22,34 +22,34 @@ public class RecordGroup {
     }
 
     /**
-     * Same test as hasTypeTwoRecord, but for kind 1.
+     * Same test as hasTypeTwoRecord, but for includeType 1.
      */
     public boolean hasTypeOneRecord() {
         for (RecordEntry record : records) {
-            if (record.getKind() == 1 && record.getReference() != null) {
+            if (record.getIncludeType() == 1 && record.getGroup() != null) {
                 return true;
             }
         }
         return false;
     }
 
-    public Integer getGroupType() {
-        return groupType;
+    public Integer getIsIncludeAll() {
+        return isIncludeAll;
     }
 
-    public void setGroupType(Integer groupType) {
-        this.groupType = groupType;
+    public void setIsIncludeAll(Integer isIncludeAll) {
+        this.isIncludeAll = isIncludeAll;
     }
 
     public List<RecordEntry> getRecords() {
         return records;
     }
 
-    public long getGroupId() {
-        return groupId;
+    public long getUid() {
+        return uid;
     }
 
-    public void setGroupId(long groupId) {
-        this.groupId = groupId;
+    public void setUid(long uid) {
+        this.uid = uid;
     }
 }
