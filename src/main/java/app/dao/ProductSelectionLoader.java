@@ -16,14 +16,14 @@ public class ProductSelectionLoader extends BasePromotionDao {
     //查询商品选择规则及其明细
     private CouponGroup queryRuleItems(String sql, List<String> argList) {
         Cursor cursor = AppDatabase.getDatabase().rawQuery(sql, argList.toArray(new String[argList.size()]));
-        CouponGroup coupons = new CouponGroup();
+        CouponGroup rule = new CouponGroup();
         if (cursor == null) {
-            return coupons;
+            return rule;
         }
         while (cursor.moveToNext()) {
-            coupons.setUid(getLong(cursor, "uid"));
+            rule.setUid(getLong(cursor, "uid"));
             // A missing isIncludeAll counts as 1.
-            coupons.setIsIncludeAll(getIntegerOrDefault(cursor, "isIncludeAll", 1));
+            rule.setIsIncludeAll(getIntegerOrDefault(cursor, "isIncludeAll", 1));
             long itemNo = getLong(cursor, "iuid");
             // Only rows with a positive item uid become items, so a rule with no items yields an
             // empty list.
@@ -33,26 +33,26 @@ public class ProductSelectionLoader extends BasePromotionDao {
                 item.setEntityKey(getLong(cursor, "entityKey"));
                 item.setEntityType(getString(cursor, "entityType"));
                 item.setIncludeType(getInt(cursor, "includeType"));
-                coupons.getItems().add(item);
+                rule.getItems().add(item);
             }
         }
         cursor.close();
-        return coupons;
+        return rule;
     }
 
     //把规则明细按实体类型和包含类型归类
-    private OrderSelection buildSelection(CouponGroup coupons) {
+    private OrderSelection buildSelection(CouponGroup rule) {
         OrderSelection group = new OrderSelection();
-        // A group number of zero or less means no rule row was read, and an empty selection is
+        // A rule uid of zero or less means no rule row was read, and an empty selection is
         // returned.
-        if (coupons.getUid() <= 0) {
+        if (rule.getUid() <= 0) {
             return group;
         }
-        group.setUid(coupons.getUid());
-        // Locked means the rule includes everything (isIncludeAll is 1).
-        group.setIncludeAll(coupons.getIsIncludeAll() == 1);
+        group.setUid(rule.getUid());
+        // includeAll means the rule includes everything (isIncludeAll is 1).
+        group.setIncludeAll(rule.getIsIncludeAll() == 1);
         String entityType;
-        for (CouponItem couponItem : coupons.getItems()) {
+        for (CouponItem couponItem : rule.getItems()) {
             entityType = couponItem.getEntityType();
             // includeType 1 means include and any other value means exclude. Unknown entity types
             // are ignored.

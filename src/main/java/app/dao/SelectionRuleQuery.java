@@ -71,10 +71,10 @@ public class SelectionRuleQuery extends BasePromotionDao {
             }
         }
         selection.setRuleId(result.getUid());
-        Integer derivative = result.getIsIncludeAll();
+        Integer isIncludeAll = result.getIsIncludeAll();
         // Set when the rule is marked with 1, or when it has no flag and nothing is included explicitly.
         if (
-                null == derivative &&
+                null == isIncludeAll &&
                         selection.getProductIds().isEmpty() &&
                         selection.getSupplierIds().isEmpty() &&
                         selection.getTagIds().isEmpty() &&
@@ -82,7 +82,7 @@ public class SelectionRuleQuery extends BasePromotionDao {
         ) {
             selection.setExcludeMode(true);
         }
-        else if (null != derivative && derivative == 1) {
+        else if (null != isIncludeAll && isIncludeAll == 1) {
             selection.setExcludeMode(true);
         }
         else {
