@@ -24,18 +24,18 @@ public class PromotionComboLoader extends BasePromotionDao {
         }
         List<Long> comboNos = new ArrayList<>();
         for (ProductItem combo : combos) {
-            comboNos.add(combo.getProductNo());
+            comboNos.add(combo.getPromotionComboGroupUid());
         }
         List<List<Long>> batches = partitionIds(comboNos);
         for (List<Long> batch : batches) {
             Map<Long, List<CartSummary>> packages = loadComboPackages(siteId, batch);
             List<CartSummary> comboPackages;
             for (ProductItem combo : combos) {
-                comboPackages = packages.get(combo.getProductNo());
-                // Combos with no packages in this batch keep their previous extras and are not
+                comboPackages = packages.get(combo.getPromotionComboGroupUid());
+                // Combos with no packages in this batch keep their previous packages and are not
                 // reset to empty.
                 if (comboPackages != null) {
-                    combo.setExtras(comboPackages);
+                    combo.setPackages(comboPackages);
                 }
             }
         }
@@ -52,18 +52,18 @@ public class PromotionComboLoader extends BasePromotionDao {
         ProductItem combo;
         while (cursor.moveToNext()) {
             combo = new ProductItem();
-            combo.setProductNo(getLong(cursor, "promotionComboGroupUid"));
-            combo.setRetailPrice(getBigDecimalOrDefault(cursor, "comboPrice", BigDecimal.ZERO));
-            combo.setProductName(getString(cursor, "comboName"));
-            combo.setProductCode(getString(cursor, "thirdPartySkuCode"));
+            combo.setPromotionComboGroupUid(getLong(cursor, "promotionComboGroupUid"));
+            combo.setComboPrice(getBigDecimalOrDefault(cursor, "comboPrice", BigDecimal.ZERO));
+            combo.setComboName(getString(cursor, "comboName"));
+            combo.setThirdPartySkuCode(getString(cursor, "thirdPartySkuCode"));
             combo.setCouponUsageNum(getIntegerOrDefault(cursor, "couponUsageNum", null));
             // Only a stored value of exactly 1 enables the coupon combo price.
-            combo.setTaxable(getInt(cursor, "openCouponComboPrice") == 1);
-            combo.setMinAmount(getBigDecimalOrDefault(cursor, "couponComboPrice", BigDecimal.ZERO));
+            combo.setOpenCouponComboPrice(getInt(cursor, "openCouponComboPrice") == 1);
+            combo.setCouponComboPrice(getBigDecimalOrDefault(cursor, "couponComboPrice", BigDecimal.ZERO));
             // A missing allowPosChangePrice counts as allowed, and a missing notAutoMatchCombo
             // counts as off.
-            combo.setVisible(getIntegerOrDefault(cursor, "allowPosChangePrice", 1) == 1);
-            combo.setWeighed(getIntegerOrDefault(cursor, "notAutoMatchCombo", 0) == 1);
+            combo.setAllowPosChangePrice(getIntegerOrDefault(cursor, "allowPosChangePrice", 1) == 1);
+            combo.setNotAutoMatchCombo(getIntegerOrDefault(cursor, "notAutoMatchCombo", 0) == 1);
             fillPromotionRule(combo, cursor);
             combos.add(combo);
         }
@@ -93,8 +93,8 @@ public class PromotionComboLoader extends BasePromotionDao {
                 pack = packageMap.get(packageNo);
                 if (pack == null) {
                     pack = new CartSummary();
-                    pack.setCartId(packageNo);//实际为打包ID
-                    pack.setChangeAmount(getBigDecimalOrDefault(cursor, "packageOptionQuantity", BigDecimal.ZERO));//打包可选数量
+                    pack.setPackageUid(packageNo);//实际为打包ID
+                    pack.setOptionQuantity(getBigDecimalOrDefault(cursor, "packageOptionQuantity", BigDecimal.ZERO));//打包可选数量
                     packageMap.put(packageNo, pack);
 
                     long comboNo = getLong(cursor, "promotionComboGroupUid");
@@ -109,8 +109,8 @@ public class PromotionComboLoader extends BasePromotionDao {
             } else {
                 //不属于任何打包的单品，各自作为一个可选数量为1的打包
                 pack = new CartSummary();
-                pack.setCartId(packageNo);//实际为打包ID
-                pack.setChangeAmount(BigDecimal.ONE);
+                pack.setPackageUid(packageNo);//实际为打包ID
+                pack.setOptionQuantity(BigDecimal.ONE);
 
                 long comboNo = getLong(cursor, "promotionComboGroupUid");
                 packages = comboPackages.get(comboNo);
@@ -123,11 +123,11 @@ public class PromotionComboLoader extends BasePromotionDao {
             }
             // Every row, packaged or not, adds exactly one line to its pack.
             packItem = new MoneyTotals();
-            packItem.setChangeTime(packageNo);//实际为打包ID
-            packItem.setVersionNo(getLongOrDefault(cursor, "productUid", 0L));//商品 uid
-            packItem.setTotalAmount(getBigDecimalOrDefault(cursor, "productQuantity", null));//商品数量
-            packItem.setDiscountAmount(getBigDecimalOrDefault(cursor, "additionMoney", null));//加价金额
-            pack.getLines().add(packItem);
+            packItem.setPackageUid(packageNo);//实际为打包ID
+            packItem.setProductUid(getLongOrDefault(cursor, "productUid", 0L));//商品 uid
+            packItem.setProductQuantity(getBigDecimalOrDefault(cursor, "productQuantity", null));//商品数量
+            packItem.setAdditionMoney(getBigDecimalOrDefault(cursor, "additionMoney", null));//加价金额
+            pack.getCombos().add(packItem);
         }
         cursor.close();
 

@@ -68,9 +68,9 @@ public class RedemptionGroupQuery extends BasePromotionDao {
                 item = cartMap.get(cartUid);
                 if (item == null) {
                     item = new CartSummary();
-                    item.setCartId(cartUid);
+                    item.setPackageUid(cartUid);
                     // A null optionQuantity becomes zero.
-                    item.setChangeAmount(
+                    item.setOptionQuantity(
                             getBigDecimalOrDefault(cursor, "packageOptionQuantity", BigDecimal.ZERO)
                     );
                     cartMap.put(cartUid, item);
@@ -85,8 +85,8 @@ public class RedemptionGroupQuery extends BasePromotionDao {
             }
             else {
                 item = new CartSummary();
-                item.setCartId(cartUid);
-                item.setChangeAmount(BigDecimal.ONE);
+                item.setPackageUid(cartUid);
+                item.setOptionQuantity(BigDecimal.ONE);
                 long packageUid = getLong(cursor, "promotionProductRedemptionGroupUid");
                 List<CartSummary> items = packageMap.get(packageUid);
                 if (items == null) {
@@ -101,7 +101,7 @@ public class RedemptionGroupQuery extends BasePromotionDao {
             payment.setExtraCount(cartUid);
             payment.setBaseCount(getLong(cursor, "uid"));
             payment.setTotalCount(getLongOrDefault(cursor, "productUid", 0L));
-            item.getPayments().add(payment);
+            item.getRedemptionProducts().add(payment);
         }
         cursor.close();
         return packageMap;

@@ -199,7 +199,7 @@ public class BasketItemMatcher {
     protected boolean isThirdDiscountMatch(DiscountCompositeGroup compositeGroup, DiscountCompositeGroup compositeGroup2) {
         // Matches only an existing third-party group that has a ThirdDiscount. With the switch on,
         // any such group matches. Otherwise the new group's configuration must be a ProductItem
-        // whose product no is one of its combo group uids.
+        // whose promotionComboGroupUid is one of its combo group uids.
         if (compositeGroup2.getDiscountModel().getDiscountModelType() != DiscountModelType.THIRD_DISCOUNT) {
             return false;
         } else {
@@ -210,7 +210,7 @@ public class BasketItemMatcher {
                 return true;
             } else {
                 OrderSnapshot orderSnapshot = compositeGroup.getDiscountModel().getPromotionRuleConfiguration();
-                return orderSnapshot instanceof ProductItem && thirdDiscount.hasComboGroupUid(((ProductItem) orderSnapshot).getProductNo());
+                return orderSnapshot instanceof ProductItem && thirdDiscount.hasComboGroupUid(((ProductItem) orderSnapshot).getPromotionComboGroupUid());
             }
         }
     }

@@ -291,14 +291,14 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
      * @param items = 待处理项
      */
     public void filterUnboundCoupons(DiscountContext discountContext, DiscountEngine discountEngine, List<OrderSnapshot> items) {
-        // Removes items whose active coupon is not held by the customer. Taxable product items are
-        // kept either way. No reason is recorded.
+        // Removes items whose active coupon is not held by the customer. Combo items with the coupon
+        // combo price open are kept either way. No reason is recorded.
         Collection<Long> coupons = discountContext.getDiscountCredential().getCouponUids();
         // The loop runs backward so that removing index i does not shift items that are still to
         // be visited. All filters below follow this pattern.
         for (int i = items.size() - 1; i >= 0; --i) {
             OrderSnapshot item = items.get(i);
-            if (item.hasActiveCoupon() && (!(item instanceof ProductItem) || !((ProductItem) item).isTaxable()) && !coupons.contains(item.getCoupon().getOrderRef())) {
+            if (item.hasActiveCoupon() && (!(item instanceof ProductItem) || !((ProductItem) item).isOpenCouponComboPrice()) && !coupons.contains(item.getCoupon().getOrderRef())) {
                 items.remove(i);
             }
         }

@@ -473,7 +473,7 @@ public class PromotionRuleCache extends CloudFileApi {
    }
 
    /**
-    * Items are ordered by getRetailPrice descending, with ties by rule id ascending, as in
+    * Items are ordered by getComboPrice descending, with ties by rule id ascending, as in
     * mergeCashBacks.
     */
    private void mergeComboGroups(PaymethodRules<ProductItem> wrapper, List<ProductItem> incoming) {
@@ -484,13 +484,13 @@ public class PromotionRuleCache extends CloudFileApi {
          while(iterator.hasNext()) {
             ProductItem item = (ProductItem)iterator.next();
             long ruleId = item.getRule().getRuleId();
-            BigDecimal retailPrice = item.getRetailPrice();
+            BigDecimal comboPrice = item.getComboPrice();
             int insertIndex = target.size();
 
             for(int i = 0; i < target.size(); ++i) {
                ProductItem existing = target.get(i);
                long existingRuleId = existing.getRule().getRuleId();
-               int compare = retailPrice.compareTo(existing.getRetailPrice());
+               int compare = comboPrice.compareTo(existing.getComboPrice());
                if (ruleId == existingRuleId) {
                   insertIndex = -1;
                   break;

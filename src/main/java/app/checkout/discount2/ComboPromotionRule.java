@@ -168,9 +168,9 @@ public class ComboPromotionRule extends PromotionFilter {
 
         List<Long> productUids = new ArrayList<>();
 
-        for (CartSummary comboPackage : promotion.getExtras()) {
-            for (MoneyTotals combo : comboPackage.getLines()) {
-                productUids.add(combo.getVersionNo());
+        for (CartSummary comboPackage : promotion.getPackages()) {
+            for (MoneyTotals combo : comboPackage.getCombos()) {
+                productUids.add(combo.getProductUid());
             }
         }
 
@@ -218,15 +218,15 @@ public class ComboPromotionRule extends PromotionFilter {
 
             List<CartSummary> newComboPackages = new ArrayList<>();
 
-            // A package with zero change amount needs every line, so one missing product drops the
+            // A package with zero option quantity needs every line, so one missing product drops the
             // package. A counted package keeps only the lines present.
-            for (CartSummary comboPackage : promotion.getExtras()) {
+            for (CartSummary comboPackage : promotion.getPackages()) {
                 List<MoneyTotals> newCombos = new ArrayList<>();
 
-                for (MoneyTotals combo : comboPackage.getLines()) {
-                    if (boundProductUids.contains(combo.getVersionNo())) {
+                for (MoneyTotals combo : comboPackage.getCombos()) {
+                    if (boundProductUids.contains(combo.getProductUid())) {
                         newCombos.add(combo);
-                    } else if (BigDecimal.ZERO.compareTo(comboPackage.getChangeAmount()) == 0) {
+                    } else if (BigDecimal.ZERO.compareTo(comboPackage.getOptionQuantity()) == 0) {
                         newCombos.clear();
                         break;
                     }
@@ -244,14 +244,14 @@ public class ComboPromotionRule extends PromotionFilter {
                 CartSummary clone = comboPackage.clone();
 
                 // 过滤掉未绑定的商品
-                clone.setLines(newCombos);
+                clone.setCombos(newCombos);
                 newComboPackages.add(clone);
             }
 
             if (newComboPackages.size() > 0) {
                 // 过滤掉未绑定的商品
                 ProductItem filteredPromotion = (ProductItem) promotion.clone();
-                filteredPromotion.setExtras(newComboPackages);
+                filteredPromotion.setPackages(newComboPackages);
 
                 rules.set(i, filteredPromotion);
             } else {
@@ -267,9 +267,9 @@ public class ComboPromotionRule extends PromotionFilter {
         ProductItem promotion = (ProductItem) rule;
         // MAX_VALUE means no limit; each following limit takes the minimum.
         int count = Integer.MAX_VALUE;
-        // A taxable coupon does not limit the count here. Instead assignSelections drops the
-        // coupon from a match once the coupon budget runs out.
-        if (promotion.hasActiveCoupon() && !promotion.isTaxable()) {
+        // A coupon with the coupon combo price open does not limit the count here. Instead
+        // assignSelections drops the coupon from a match once the coupon budget runs out.
+        if (promotion.hasActiveCoupon() && !promotion.isOpenCouponComboPrice()) {
             count = getCouponApplyLimit(context, promotion);
         }
 
@@ -295,14 +295,14 @@ public class ComboPromotionRule extends PromotionFilter {
         DiscountCompositeGroup group = new DiscountCompositeGroup(combinedDiscountModel);
 
         // Combined models may stack with the combo. The entire discount is registered as
-        // uncombined when the rule is not visible.
+        // uncombined when the combo does not allow a POS price change.
         if (!DiscountSwitch.openSuperPromotion(context.getUserId())) {
             if (DiscountSwitch.comboSuperProductDiscount(context.getUserId())) {
                 group.addCombinedDiscountModel(new DiscountModel(DiscountModelType.PROMOTION_PRODUCT_DISCOUNT));
             }
 
             // 如果开启了超级会员第三方折扣商品、或组合购商品中有第三方折扣商品
-            if (context.containComboOfThirdDiscount(((ProductItem) rule).getProductNo()) || DiscountSwitch.thirdDiscountSuperPromotion(context.getUserId())) {
+            if (context.containComboOfThirdDiscount(((ProductItem) rule).getPromotionComboGroupUid()) || DiscountSwitch.thirdDiscountSuperPromotion(context.getUserId())) {
                 group.addCombinedDiscountModel(new DiscountModel(DiscountModelType.THIRD_DISCOUNT));
             }
         }
@@ -310,7 +310,7 @@ public class ComboPromotionRule extends PromotionFilter {
         if (rule.getRule().isCustomerDiscount()) {
             group.addCombinedDiscountModel(new DiscountModel(DiscountModelType.CUSTOMER_DISCOUNT));
         }
-        if (!((ProductItem) rule).isVisible()) {
+        if (!((ProductItem) rule).isAllowPosChangePrice()) {
             group.addUncombinedDiscountModel(new DiscountModel(DiscountModelType.ENTIRE_DISCOUNT));
         }
         return group;
@@ -617,19 +617,20 @@ public class ComboPromotionRule extends PromotionFilter {
      * 是否自动匹配组合购
      */
     private boolean shouldAutoMatch(DiscountContext context, OrderSnapshot rule) {
-        // The order matters: rewards and non-taxable coupon or loyalty rules always auto match.
-        // Weighed rules never do, and everything else follows the per-user switch.
+        // The order matters: rewards and coupon or loyalty rules without the coupon combo price
+        // open always auto match. Combos marked notAutoMatchCombo never do, and everything else
+        // follows the per-user switch.
         ProductItem promotion = (ProductItem) rule;
 
         if (rule.hasAnyReward()) {
             return true;
         }
 
-        if (rule.hasCouponOrLoyalty() && !promotion.isTaxable()) {
+        if (rule.hasCouponOrLoyalty() && !promotion.isOpenCouponComboPrice()) {
             return true;
         }
 
-        if (((ProductItem) rule).isWeighed()) {
+        if (((ProductItem) rule).isNotAutoMatchCombo()) {
             return false;
         }
         return DiscountSwitch.comboShallAutoMatch(context.getUserId());
@@ -745,7 +746,7 @@ public class ComboPromotionRule extends PromotionFilter {
         // Remaining coupon budget = limit minus prior match quantities. Example: limit 2 with 2
         // used gives 0, so this match proceeds on a clone with a blank coupon, whose uid then
         // enters the model key.
-        if (match.getPromotion().isTaxable()) {
+        if (match.getPromotion().isOpenCouponComboPrice()) {
             int count = getCouponApplyLimit(state.getContext(), match.getPromotion());
             for (PromotionComboGroupMatch usedMatch : matchs) {
                 count -= usedMatch.getQuantity();
@@ -870,7 +871,7 @@ public class ComboPromotionRule extends PromotionFilter {
     private boolean fillPackageWithAllCombos(PromotionComboGroupMatch match, PromotionComboPackageMatch packageMatch, Map<Long, List<BasketItem>> basketDict, ExpectedMatchingBindItem bindItem) {
         // Every line must fill once, and the first failure aborts. A failed round discards the
         // whole match.
-        for (MoneyTotals combo : packageMatch.getComboPackage().getLines()) {
+        for (MoneyTotals combo : packageMatch.getComboPackage().getCombos()) {
             // 查找组合包中的商品
             boolean success = fillCombo(match, packageMatch, combo, basketDict, bindItem);
             if (!success) {
@@ -894,7 +895,7 @@ public class ComboPromotionRule extends PromotionFilter {
         List<PromotionComboMatch> newComboMatchs = new ArrayList<>();
 
         // 剩余数量
-        BigDecimal totalAmount = combo.getTotalAmount();
+        BigDecimal remainingQuantity = combo.getProductQuantity();
         for (BasketItem candidate : candidates) {
             // newComboMatchs is passed in so that bound quantities taken earlier in this pass are
             // counted.
@@ -903,20 +904,20 @@ public class ComboPromotionRule extends PromotionFilter {
                 continue;
             }
 
-            if (totalAmount.compareTo(remain) < 0) {
-                remain = totalAmount;
+            if (remainingQuantity.compareTo(remain) < 0) {
+                remain = remainingQuantity;
             }
 
             PromotionComboMatch newComboMatch = new PromotionComboMatch(combo, candidate, remain);
             newComboMatchs.add(newComboMatch);
-            totalAmount = totalAmount.subtract(remain);
+            remainingQuantity = remainingQuantity.subtract(remain);
 
-            if (totalAmount.compareTo(BigDecimal.ZERO) <= 0) {
+            if (remainingQuantity.compareTo(BigDecimal.ZERO) <= 0) {
                 break;
             }
         }
 
-        boolean fullFilled = totalAmount.compareTo(BigDecimal.ZERO) <= 0;
+        boolean fullFilled = remainingQuantity.compareTo(BigDecimal.ZERO) <= 0;
         if (fullFilled) {
             for (PromotionComboMatch newComboMatch : newComboMatchs) {
                 packageMatch.addComboMatch(newComboMatch);
@@ -933,11 +934,11 @@ public class ComboPromotionRule extends PromotionFilter {
         }
 
         // Every package must match; a single failure fails the round.
-        for (CartSummary comboPackage : match.getPromotion().getExtras()) {
+        for (CartSummary comboPackage : match.getPromotion().getPackages()) {
 
             PromotionComboPackageMatch packageMatch = new PromotionComboPackageMatch(comboPackage);
 
-            if (BigDecimal.ZERO.compareTo(comboPackage.getChangeAmount()) == 0) {
+            if (BigDecimal.ZERO.compareTo(comboPackage.getOptionQuantity()) == 0) {
                 // 组合包 - 不限数量，需填满所有组合
                 if (!fillPackageWithAllCombos(match, packageMatch, basketDict, bindItem)) {
                     return false;
@@ -962,7 +963,7 @@ public class ComboPromotionRule extends PromotionFilter {
         CartSummary comboPackage = packageMatch.getComboPackage();
 
         BigDecimal packageFill = BigDecimal.ZERO;
-        for (MoneyTotals combo : comboPackage.getLines()) {
+        for (MoneyTotals combo : comboPackage.getCombos()) {
             while (true) {
                 // 查找组合包中的商品
                 boolean success = fillCombo(match, packageMatch, combo, basketDict, bindItem);
@@ -971,12 +972,12 @@ public class ComboPromotionRule extends PromotionFilter {
                 }
                 packageFill = packageFill.add(BigDecimal.ONE);
                 // 达到限量要求
-                if (packageFill.compareTo(comboPackage.getChangeAmount()) == 0) {
+                if (packageFill.compareTo(comboPackage.getOptionQuantity()) == 0) {
                     break;
                 }
             }
 
-            if (packageFill.compareTo(comboPackage.getChangeAmount()) == 0) {
+            if (packageFill.compareTo(comboPackage.getOptionQuantity()) == 0) {
                 return true;
             }
         }
@@ -987,7 +988,7 @@ public class ComboPromotionRule extends PromotionFilter {
     private List<BasketItem> collectBasketItemsForCombo(MoneyTotals combo, Map<Long, List<BasketItem>> basketDict, ExpectedMatchingBindItem bindItem) {
         // Candidates are the basket items of the line's product plus items of bound products whose
         // original uid is this line's product.
-        List<BasketItem> candidates = basketDict.get(combo.getVersionNo());
+        List<BasketItem> candidates = basketDict.get(combo.getProductUid());
         if (candidates == null) {
             candidates = new ArrayList<>();
         } else {
@@ -1004,7 +1005,7 @@ public class ComboPromotionRule extends PromotionFilter {
             long orgProductUid = expectItem.getOrgProductUid();
             long productUid = expectItem.getProductUid();
 
-            if (orgProductUid == combo.getVersionNo() && !bindProductUids.contains(productUid)) {
+            if (orgProductUid == combo.getProductUid() && !bindProductUids.contains(productUid)) {
                 bindProductUids.add(productUid);
             }
         }
@@ -1134,13 +1135,14 @@ public class ComboPromotionRule extends PromotionFilter {
 
         BigDecimal unitPrice;
 
-        // The base is getMinAmount for a taxable coupon or loyalty rule, otherwise the retail
-        // price. Each selection then adds its line amount weighted by the quantity used per set.
+        // The base is getCouponComboPrice for a coupon or loyalty rule with the coupon combo price
+        // open, otherwise the combo price. Each selection then adds its line amount weighted by the
+        // quantity used per set.
         // Example: 2 sets, 4 units used, line amount 1.50 adds 4 / 2 * 1.50 = 3.00.
-        if (promotion.hasCouponOrLoyalty() && promotion.isTaxable()) {
-            unitPrice = promotion.getMinAmount();
+        if (promotion.hasCouponOrLoyalty() && promotion.isOpenCouponComboPrice()) {
+            unitPrice = promotion.getCouponComboPrice();
         } else {
-            unitPrice = promotion.getRetailPrice();
+            unitPrice = promotion.getComboPrice();
         }
 
         for (PromotionComboPackageMatch packMatch : match.getPackageMatchs()) {
@@ -1150,7 +1152,7 @@ public class ComboPromotionRule extends PromotionFilter {
                     // 按该商品使用数量与匹配次数的比例累加组合金额
                     BigDecimal useQty = basketMatch.getUseQuantity();
                     BigDecimal useRatio = useQty.divide(new BigDecimal(quantity), DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP);
-                    unitPrice = unitPrice.add(DecimalUtils.roundMoney(combo.getCombo().getDiscountAmount().multiply(useRatio)));
+                    unitPrice = unitPrice.add(DecimalUtils.roundMoney(combo.getCombo().getAdditionMoney().multiply(useRatio)));
                 }
             }
         }
@@ -1166,15 +1168,15 @@ public class ComboPromotionRule extends PromotionFilter {
         // 该订单的优惠券可以享几张
         int quantity = context.getDiscountCredential().getCouponSize(promotion.getCoupon().getCouponUid());
 
-        // No coupons gives 0. A null sortOrder means unlimited; otherwise the result is coupons
+        // No coupons gives 0. A null couponUsageNum means unlimited; otherwise the result is coupons
         // times uses per coupon, in plain int arithmetic.
         if (quantity > 0) {
-            Integer sortOrder = promotion.getSortOrder();
-            if (sortOrder == null) {
+            Integer couponUsageNum = promotion.getCouponUsageNum();
+            if (couponUsageNum == null) {
                 quantity = Integer.MAX_VALUE;
             } else {
                 // 每张券能享几次
-                quantity = quantity * sortOrder;
+                quantity = quantity * couponUsageNum;
             }
             return quantity;
         }
@@ -1427,7 +1429,7 @@ public class ComboPromotionRule extends PromotionFilter {
 
         ProductItem promotion = match.getPromotion();
         StringBuilder modelKey = new StringBuilder();
-        modelKey.append(promotion.getProductNo());
+        modelKey.append(promotion.getPromotionComboGroupUid());
         modelKey.append(promotion.getCoupon().getCouponUid());
         if (match.getPassProduct() != null) {
             modelKey.append(match.getPassProduct().getBatchId());
@@ -1444,7 +1446,7 @@ public class ComboPromotionRule extends PromotionFilter {
 
         for (PromotionComboPackageMatch packageMatch : match.getPackageMatchs()) {
 
-            modelKey.append(packageMatch.getComboPackage().getCartId());
+            modelKey.append(packageMatch.getComboPackage().getPackageUid());
 
             // The TreeMap orders entries by key so that identical selections produce an identical
             // string. Each key includes the basket item's hashCode, so different item instances

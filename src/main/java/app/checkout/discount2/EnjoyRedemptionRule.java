@@ -131,9 +131,9 @@ public class EnjoyRedemptionRule extends PromotionFilter {
 
     private boolean fillRedemptionMatch(DiscountContext context, CartSummary cartSummary, PromotionRedemptionContext redemptionContext,
                                         PromotionRedemptionMatch redemptionMatch) {
-        BigDecimal redemptionAmount = cartSummary.getChangeAmount();
+        BigDecimal redemptionAmount = cartSummary.getOptionQuantity();
         boolean limitSameProduct = redemptionContext.getPromotion().isLocked();
-        for (CountSummary product : cartSummary.getPayments()) {
+        for (CountSummary product : cartSummary.getRedemptionProducts()) {
             // The value from getTotalCount is the product key here. A locked promotion only
             // considers keys listed in getLimitSameProductUids.
             if (limitSameProduct && !redemptionContext.getLimitSameProductUids().contains(product.getTotalCount())) continue;
@@ -634,7 +634,7 @@ public class EnjoyRedemptionRule extends PromotionFilter {
         for (OrderSnapshot promotion : promotions) {
             for (CartSummary cartSummary : ((OrderSummary) promotion).getLines()) {
                 // Ascending order makes fillRedemptionMatch try cheaper products first.
-                Collections.sort(cartSummary.getPayments(), new PriceComparator(oldDict));
+                Collections.sort(cartSummary.getRedemptionProducts(), new PriceComparator(oldDict));
             }
         }
     }
@@ -708,7 +708,7 @@ public class EnjoyRedemptionRule extends PromotionFilter {
         }
         // Products named by any line are kept even when the scope filter excluded them.
         for (CartSummary cart : promotion.getLines()) {
-            for (CountSummary product : cart.getPayments()) {
+            for (CountSummary product : cart.getRedemptionProducts()) {
                 productIds.add(product.getTotalCount());
             }
         }
@@ -735,7 +735,7 @@ public class EnjoyRedemptionRule extends PromotionFilter {
                 while (iterator.hasNext()) {
                     CartSummary cart = iterator.next();
                     List<CountSummary> countSummaries = new ArrayList<>();
-                    for (CountSummary countSummary : cart.getPayments()) {
+                    for (CountSummary countSummary : cart.getRedemptionProducts()) {
                         if (basketProducts.contains(countSummary.getTotalCount()))
                             countSummaries.add(countSummary);
                     }
@@ -747,7 +747,7 @@ public class EnjoyRedemptionRule extends PromotionFilter {
                         break;
                     }
                     CartSummary copy = cart.clone();
-                    copy.setPayments(countSummaries);
+                    copy.setRedemptionProducts(countSummaries);
                     carts.add(copy);
                 }
                 if (carts.size() > 0) {

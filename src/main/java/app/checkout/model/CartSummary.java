@@ -8,27 +8,27 @@ import java.util.List;
  * 汇总对象：编号、金额及两组明细列表。
  */
 public class CartSummary implements Cloneable {
-    private long cartId;
-    private BigDecimal changeAmount;
-    private List<MoneyTotals> lines;
-    private List<CountSummary> payments;
+    private long packageUid;
+    private BigDecimal optionQuantity;
+    private List<MoneyTotals> combos;
+    private List<CountSummary> redemptionProducts;
 
     /**
      * Starts with a zero amount and empty lists, so the getters return non-null values until a
      * setter replaces them.
      */
     public CartSummary() {
-        changeAmount = BigDecimal.ZERO;
-        lines = new ArrayList<>();
-        payments = new ArrayList<>();
+        optionQuantity = BigDecimal.ZERO;
+        combos = new ArrayList<>();
+        redemptionProducts = new ArrayList<>();
     }
 
-    public BigDecimal getChangeAmount() {
-        return changeAmount;
+    public BigDecimal getOptionQuantity() {
+        return optionQuantity;
     }
 
     /**
-     * Shallow copy: lines and payments are the same list objects in the copy, so adding to one
+     * Shallow copy: combos and redemptionProducts are the same list objects in the copy, so adding to one
      * affects both. Cloneable means super.clone() does not throw here.
      */
     @Override
@@ -42,31 +42,31 @@ public class CartSummary implements Cloneable {
         return o;
     }
 
-    public List<MoneyTotals> getLines() {
-        return lines;
+    public List<MoneyTotals> getCombos() {
+        return combos;
     }
 
-    public List<CountSummary> getPayments() {
-        return payments;
+    public List<CountSummary> getRedemptionProducts() {
+        return redemptionProducts;
     }
 
-    public long getCartId() {
-        return cartId;
+    public long getPackageUid() {
+        return packageUid;
     }
 
-    public void setChangeAmount(BigDecimal changeAmount) {
-        this.changeAmount = changeAmount;
+    public void setOptionQuantity(BigDecimal optionQuantity) {
+        this.optionQuantity = optionQuantity;
     }
 
-    public void setLines(List<MoneyTotals> lines) {
-        this.lines = lines;
+    public void setCombos(List<MoneyTotals> combos) {
+        this.combos = combos;
     }
 
-    public void setPayments(List<CountSummary> payments) {
-        this.payments = payments;
+    public void setRedemptionProducts(List<CountSummary> redemptionProducts) {
+        this.redemptionProducts = redemptionProducts;
     }
 
-    public void setCartId(long cartId) {
-        this.cartId = cartId;
+    public void setPackageUid(long packageUid) {
+        this.packageUid = packageUid;
     }
 }

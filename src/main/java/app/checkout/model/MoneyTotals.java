@@ -6,10 +6,10 @@ import java.math.BigDecimal;
  * clone() is shallow. Sharing the BigDecimal fields is harmless because BigDecimal is immutable.
  */
 public class MoneyTotals implements Cloneable {
-    private BigDecimal totalAmount;
-    private BigDecimal discountAmount;
-    private long versionNo;
-    private long changeTime;
+    private BigDecimal productQuantity;
+    private BigDecimal additionMoney;
+    private long productUid;
+    private long packageUid;
 
     @Override
     public MoneyTotals clone() {
@@ -28,41 +28,41 @@ public class MoneyTotals implements Cloneable {
      * Never returns null. A null amount is replaced by ZERO and stored, so calling this getter
      * changes the object.
      */
-    public BigDecimal getDiscountAmount() {
-        if (discountAmount == null) {
-            discountAmount = BigDecimal.ZERO;
+    public BigDecimal getAdditionMoney() {
+        if (additionMoney == null) {
+            additionMoney = BigDecimal.ZERO;
         }
 
-        return discountAmount;
+        return additionMoney;
     }
 
     /**
-     * Unlike the discount amount, this can return null.
+     * Unlike the addition money, this can return null.
      */
-    public BigDecimal getTotalAmount() {
-        return totalAmount;
+    public BigDecimal getProductQuantity() {
+        return productQuantity;
     }
 
-    public long getVersionNo() {
-        return versionNo;
+    public long getProductUid() {
+        return productUid;
     }
 
     /**
      * Passing null is allowed. The next read turns it into ZERO.
      */
-    public void setDiscountAmount(BigDecimal discountAmount) {
-        this.discountAmount = discountAmount;
+    public void setAdditionMoney(BigDecimal additionMoney) {
+        this.additionMoney = additionMoney;
     }
 
-    public void setTotalAmount(BigDecimal totalAmount) {
-        this.totalAmount = totalAmount;
+    public void setProductQuantity(BigDecimal productQuantity) {
+        this.productQuantity = productQuantity;
     }
 
-    public void setVersionNo(long versionNo) {
-        this.versionNo = versionNo;
+    public void setProductUid(long productUid) {
+        this.productUid = productUid;
     }
 
-    public void setChangeTime(long changeTime) {
-        this.changeTime = changeTime;
+    public void setPackageUid(long packageUid) {
+        this.packageUid = packageUid;
     }
 }

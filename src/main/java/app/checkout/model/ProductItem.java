@@ -5,135 +5,135 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The lists and minAmount start non-null, and visible starts true. The setters do accept null.
+ * The lists and couponComboPrice start non-null, and allowPosChangePrice starts true. The setters do accept null.
  */
 public class ProductItem extends OrderSnapshot {
-    private long productNo;
-    private Integer sortOrder;
-    private boolean weighed;
-    private boolean visible = true;
-    private BigDecimal retailPrice;
-    private String productName;
-    private BigDecimal minAmount;
-    private boolean taxable;
-    private List<CartSummary> extras;
+    private long promotionComboGroupUid;
+    private Integer couponUsageNum;
+    private boolean notAutoMatchCombo;
+    private boolean allowPosChangePrice = true;
+    private BigDecimal comboPrice;
+    private String comboName;
+    private BigDecimal couponComboPrice;
+    private boolean openCouponComboPrice;
+    private List<CartSummary> packages;
     private List<MoneyTotals> totals;
-    private String productCode;
+    private String thirdPartySkuCode;
 
     /**
-     * minAmount starts at ZERO, not null. Both lists start empty, so reads before any setter do
+     * couponComboPrice starts at ZERO, not null. Both lists start empty, so reads before any setter do
      * not need null checks.
      */
     public ProductItem() {
-        minAmount = BigDecimal.ZERO;
+        couponComboPrice = BigDecimal.ZERO;
         totals = new ArrayList();
-        extras = new ArrayList();
+        packages = new ArrayList();
     }
 
-    public String getProductName() {
-        return productName;
+    public String getComboName() {
+        return comboName;
     }
 
-    public BigDecimal getRetailPrice() {
-        return retailPrice;
+    public BigDecimal getComboPrice() {
+        return comboPrice;
     }
 
-    public BigDecimal getMinAmount() {
-        return minAmount;
-    }
-
-    /**
-     * Returns null when no order is set.
-     */
-    public Integer getSortOrder() {
-        return sortOrder;
-    }
-
-    public List<CartSummary> getExtras() {
-        return extras;
-    }
-
-    public String getProductCode() {
-        return productCode;
-    }
-
-    public long getProductNo() {
-        return productNo;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
-    public boolean isWeighed() {
-        return weighed;
-    }
-
-    public boolean isTaxable() {
-        return taxable;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
-
-    public void setProductName(String productName) {
-        this.productName = productName;
-    }
-
-    public void setRetailPrice(BigDecimal retailPrice) {
-        this.retailPrice = retailPrice;
-    }
-
-    public void setMinAmount(BigDecimal minAmount) {
-        this.minAmount = minAmount;
-    }
-
-    public void setSortOrder(Integer sortOrder) {
-        this.sortOrder = sortOrder;
-    }
-
-    public void setWeighed(boolean weighed) {
-        this.weighed = weighed;
-    }
-
-    public void setTaxable(boolean taxable) {
-        this.taxable = taxable;
+    public BigDecimal getCouponComboPrice() {
+        return couponComboPrice;
     }
 
     /**
-     * Passing null replaces the empty default, after which getExtras returns null.
+     * Returns null when no coupon usage number is set.
      */
-    public void setExtras(List<CartSummary> extras) {
-        this.extras = extras;
+    public Integer getCouponUsageNum() {
+        return couponUsageNum;
     }
 
-    public void setProductCode(String productCode) {
-        this.productCode = productCode;
+    public List<CartSummary> getPackages() {
+        return packages;
     }
 
-    public void setProductNo(long productNo) {
-        this.productNo = productNo;
+    public String getThirdPartySkuCode() {
+        return thirdPartySkuCode;
     }
 
-    // Items without a sort order go last.
+    public long getPromotionComboGroupUid() {
+        return promotionComboGroupUid;
+    }
+
+    public boolean isAllowPosChangePrice() {
+        return allowPosChangePrice;
+    }
+
+    public boolean isNotAutoMatchCombo() {
+        return notAutoMatchCombo;
+    }
+
+    public boolean isOpenCouponComboPrice() {
+        return openCouponComboPrice;
+    }
+
+    public void setAllowPosChangePrice(boolean allowPosChangePrice) {
+        this.allowPosChangePrice = allowPosChangePrice;
+    }
+
+    public void setComboName(String comboName) {
+        this.comboName = comboName;
+    }
+
+    public void setComboPrice(BigDecimal comboPrice) {
+        this.comboPrice = comboPrice;
+    }
+
+    public void setCouponComboPrice(BigDecimal couponComboPrice) {
+        this.couponComboPrice = couponComboPrice;
+    }
+
+    public void setSortOrder(Integer couponUsageNum) {
+        this.couponUsageNum = couponUsageNum;
+    }
+
+    public void setNotAutoMatchCombo(boolean notAutoMatchCombo) {
+        this.notAutoMatchCombo = notAutoMatchCombo;
+    }
+
+    public void setOpenCouponComboPrice(boolean openCouponComboPrice) {
+        this.openCouponComboPrice = openCouponComboPrice;
+    }
+
+    /**
+     * Passing null replaces the empty default, after which getPackages returns null.
+     */
+    public void setPackages(List<CartSummary> packages) {
+        this.packages = packages;
+    }
+
+    public void setThirdPartySkuCode(String thirdPartySkuCode) {
+        this.thirdPartySkuCode = thirdPartySkuCode;
+    }
+
+    public void setPromotionComboGroupUid(long promotionComboGroupUid) {
+        this.promotionComboGroupUid = promotionComboGroupUid;
+    }
+
+    // Items without a coupon usage number go last.
     @Override
     public int getKind() {
         // Smaller values sort first. An explicit Integer.MAX_VALUE ties with items that have no
         // order.
-        return sortOrder != null ? sortOrder.intValue() : Integer.MAX_VALUE;
+        return couponUsageNum != null ? couponUsageNum.intValue() : Integer.MAX_VALUE;
     }
 
-    // Names used by callers: productNo and productName are the combo group uid and name.
+    // Names used by callers: promotionComboGroupUid and comboName are the combo group uid and name.
     public long getGroupUid() {
-        return productNo;
+        return promotionComboGroupUid;
     }
 
     public String getGroupName() {
-        return productName;
+        return comboName;
     }
 
     public void setCouponUsageNum(Integer couponUsageNum) {
-        this.sortOrder = couponUsageNum;
+        this.couponUsageNum = couponUsageNum;
     }
 }

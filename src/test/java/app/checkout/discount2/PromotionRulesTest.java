@@ -226,21 +226,21 @@ public class PromotionRulesTest {
 
     private static CartSummary comboPart(long productUid) {
         MoneyTotals line = new MoneyTotals();
-        line.setVersionNo(productUid);
-        line.setTotalAmount(BigDecimal.ONE);
+        line.setProductUid(productUid);
+        line.setProductQuantity(BigDecimal.ONE);
         CartSummary part = new CartSummary();
-        part.setChangeAmount(BigDecimal.ONE);
-        part.getLines().add(line);
+        part.setOptionQuantity(BigDecimal.ONE);
+        part.getCombos().add(line);
         return part;
     }
 
     @Test
     public void comboSellsItsProductsTogetherAtTheComboPrice() {
         ProductItem combo = rule(new ProductItem(), 16, "PromotionCombo", 0);
-        combo.setProductNo(1);
-        combo.setProductName("lunch set");
-        combo.setRetailPrice(new BigDecimal("12.00"));
-        combo.setExtras(new ArrayList<>(List.of(comboPart(101), comboPart(102))));
+        combo.setPromotionComboGroupUid(1);
+        combo.setComboName("lunch set");
+        combo.setComboPrice(new BigDecimal("12.00"));
+        combo.setPackages(new ArrayList<>(List.of(comboPart(101), comboPart(102))));
         rules.put("getPromotionComboGroups", List.of(combo));
         DiscountResult result = DiscountCalculator.getInstance().calculate(basket(line(101, "10.00", 1), line(102, "5.00", 1), line(103, "4.00", 1)));
         // 101 and 102 (15.00) go together for 12.00; 103 is not in the combo.
