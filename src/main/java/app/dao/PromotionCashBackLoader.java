@@ -22,11 +22,11 @@ public class PromotionCashBackLoader extends BasePromotionDao {
         CartItem2 item;
         while (cursor.moveToNext()) {
             item = new CartItem2();
-            item.setLineNo(getLong(cursor, "promotionCashBackUid"));
-            item.setSalePrice(getBigDecimalOrDefault(cursor, "backAmount", null));
-            item.setCostPrice(getBigDecimalOrDefault(cursor, "requireAmount", null));
-            item.setSkuNo(getLongOrDefault(cursor, "promotionProductSelectionRuleUid", null));
-            item.setStockCount(getIntegerOrDefault(cursor, "stackableQuantity", null));
+            item.setPromotionCashBackUid(getLong(cursor, "promotionCashBackUid"));
+            item.setBackAmount(getBigDecimalOrDefault(cursor, "backAmount", null));
+            item.setRequireAmount(getBigDecimalOrDefault(cursor, "requireAmount", null));
+            item.setPromotionProductSelectionRuleUid(getLongOrDefault(cursor, "promotionProductSelectionRuleUid", null));
+            item.setStackableQuantity(getIntegerOrDefault(cursor, "stackableQuantity", null));
             fillPromotionRule(item, cursor);
             items.add(item);
         }

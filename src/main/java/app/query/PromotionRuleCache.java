@@ -431,7 +431,7 @@ public class PromotionRuleCache extends CloudFileApi {
    }
 
    /**
-    * Items are ordered by getCostPrice descending, with ties broken by rule id ascending. An item
+    * Items are ordered by getRequireAmount descending, with ties broken by rule id ascending. An item
     * whose rule id is met in the scan before its insertion point is skipped. BigDecimal.compareTo
     * ignores scale, so 2.0 and 2.00 tie. A null price on either side throws NullPointerException.
     * Example: [10 (rule 5), 8 (rule 2)] plus 8 (rule 1) gives [10 (rule 5), 8 (rule 1), 8 (rule
@@ -445,13 +445,13 @@ public class PromotionRuleCache extends CloudFileApi {
          while(iterator.hasNext()) {
             CartItem2 item = (CartItem2)iterator.next();
             long ruleId = item.getRule().getRuleId();
-            BigDecimal costPrice = item.getCostPrice();
+            BigDecimal requireAmount = item.getRequireAmount();
             int insertIndex = target.size();
 
             for(int i = 0; i < target.size(); ++i) {
                CartItem2 existing = target.get(i);
                long existingRuleId = existing.getRule().getRuleId();
-               int compare = costPrice.compareTo(existing.getCostPrice());
+               int compare = requireAmount.compareTo(existing.getRequireAmount());
                if (ruleId == existingRuleId) {
                   insertIndex = -1;
                   break;

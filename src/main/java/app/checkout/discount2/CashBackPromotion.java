@@ -111,7 +111,7 @@ public class CashBackPromotion extends PromotionFilter {
     }
 
     /**
-     * Total cash back is salePrice x applyQuantity, capped at the items' money. Items are walked
+     * Total cash back is backAmount x applyQuantity, capped at the items' money. Items are walked
      * from the last. Each takes a rounded proportional share; the item that brings the remaining
      * money to zero takes what is left. Example: 10 over three items of 30 each: two rounded
      * shares of 10 x 30 / 90, and the last gets 10 minus both, so the shares always add to 10.
@@ -138,7 +138,7 @@ public class CashBackPromotion extends PromotionFilter {
         BigDecimal itemsTotalMoney = BasketDiscountHelper.sumTotalMoney(parent.getDiscountModel(),
                 DiscountMode.Enjoy_Promotion, null, mutableItems);
 
-        BigDecimal allCashBackMoney = cartItem.getSalePrice().multiply(new BigDecimal(applyQuantity));
+        BigDecimal allCashBackMoney = cartItem.getBackAmount().multiply(new BigDecimal(applyQuantity));
 
         // Cash back never exceeds the money of the items it is spread over.
         if (itemsTotalMoney.compareTo(allCashBackMoney) < 0) {
@@ -183,11 +183,11 @@ public class CashBackPromotion extends PromotionFilter {
      * Loads the product scope once and caches it on the cart item; later calls reuse it.
      */
     private ProductScope getOrLoadSettings(DiscountContext context, CartItem2 cartItem) {
-        if (cartItem.getLot() == null) {
-            Long skuNo = cartItem.getSkuNo();
-            cartItem.setLot(PromotionService.getInstance().queryLot(skuNo, context.getUserId()));
+        if (cartItem.getPromotionProductSelectionRule() == null) {
+            Long selectionRuleUid = cartItem.getPromotionProductSelectionRuleUid();
+            cartItem.setPromotionProductSelectionRule(PromotionService.getInstance().queryLot(selectionRuleUid, context.getUserId()));
         }
-        return cartItem.getLot();
+        return cartItem.getPromotionProductSelectionRule();
     }
 
     /**
@@ -231,14 +231,14 @@ public class CashBackPromotion extends PromotionFilter {
                 rule.setEndDatetime(record.getUpdatedAt());
             }
             rule.setUseType(1);
-            item.setStockCount(record.getSequence());
-            item.setSkuNo(record.getShopId());
+            item.setStackableQuantity(record.getSequence());
+            item.setPromotionProductSelectionRuleUid(record.getShopId());
             item.getSaleRecord().setRecordId(record.getRecordId());
             item.getRule().setEnjoyCustomerDiscount(true);
-            // Zero cost price means no minimum spend: acceptCandidate skips the threshold cap.
-            // salePrice is the record's amount per use.
-            item.setCostPrice(BigDecimal.ZERO);
-            item.setSalePrice(record.getAmount());
+            // Zero requireAmount means no minimum spend: acceptCandidate skips the threshold cap.
+            // backAmount is the record's amount per use.
+            item.setRequireAmount(BigDecimal.ZERO);
+            item.setBackAmount(record.getAmount());
             promotions.add(item);
         }
         return promotions;
@@ -277,8 +277,8 @@ public class CashBackPromotion extends PromotionFilter {
     }
 
     /**
-     * costPrice is the spend per use and salePrice the cash back per use. Example: spend 250, cost
-     * 100, sale 30, base 1, use count 5. The spend cap is 2 (2.5 truncated) and the sale cap is 9
+     * requireAmount is the spend per use and backAmount the cash back per use. Example: spend 250,
+     * require 100, back 30, base 1, use count 5. The spend cap is 2 (2.5 truncated) and the back cap is 9
      * (8.33 rounded up). Usable quantity is 2 and the use count 2. With base 3, usable quantity
      * stays 2 and the use count is ceil(2/3) = 1.
      */
@@ -295,7 +295,7 @@ public class CashBackPromotion extends PromotionFilter {
                 DiscountMode.Enjoy_Promotion, null, basketItems);
         // 1.判断消费金额是否足够
         if (consumeMoney.compareTo(BigDecimal.ZERO) <= 0 ||
-                item.getCostPrice().compareTo(consumeMoney) > 0) {
+                item.getRequireAmount().compareTo(consumeMoney) > 0) {
             PromotionReason promotionReason = new PromotionReason(item, PromotionReasonType.MoneyRequire);
             result.getDiscountPlan().addPromotionIfAllowed(result, promotionReason);
             return false;
@@ -304,17 +304,17 @@ public class CashBackPromotion extends PromotionFilter {
         // 一个baseQuantity的最大使用数
         int baseQuantity = 1;
         // Only per-order rules with a positive stock count use a base above 1.
-        if (item.getRule().isPerOrder() && item.getStockCount() != null && item.getStockCount() > 0) {
-            baseQuantity = item.getStockCount();
+        if (item.getRule().isPerOrder() && item.getStackableQuantity() != null && item.getStackableQuantity() > 0) {
+            baseQuantity = item.getStackableQuantity();
         }
         // 购物车实际可用个数
         int usableQuantity = baseQuantity * basketUseCount;
 
         // 最大允许使用个数
-        if (item.getCostPrice().compareTo(BigDecimal.ZERO) > 0) {
+        if (item.getRequireAmount().compareTo(BigDecimal.ZERO) > 0) {
             // intValue truncates, so a partial threshold does not count.
             usableQuantity = Math.min(usableQuantity,
-                    consumeMoney.divide(item.getCostPrice(),
+                    consumeMoney.divide(item.getRequireAmount(),
                             DecimalUtils.divideScale, RoundingMode.HALF_UP).intValue());
             basketUseCount = usableQuantity / baseQuantity;
             if (usableQuantity % baseQuantity != 0) {
@@ -322,17 +322,17 @@ public class CashBackPromotion extends PromotionFilter {
             }
         }
         // 最大允许使用个数
-        if (item.getSalePrice().compareTo(BigDecimal.ZERO) > 0) {
+        if (item.getBackAmount().compareTo(BigDecimal.ZERO) > 0) {
             // A remainder adds one more use; distributeDiscount then caps the total at the items'
             // money.
-            BigDecimal usableMoney = consumeMoney.divideAndRemainder(item.getSalePrice())[1];
+            BigDecimal usableMoney = consumeMoney.divideAndRemainder(item.getBackAmount())[1];
             if (usableMoney.compareTo(BigDecimal.ZERO) > 0) {
                 usableQuantity = Math.min(usableQuantity,
-                        consumeMoney.divide(item.getSalePrice(),
+                        consumeMoney.divide(item.getBackAmount(),
                                 DecimalUtils.divideScale, RoundingMode.HALF_UP).intValue() + 1);
             } else {
                 usableQuantity = Math.min(usableQuantity,
-                        consumeMoney.divide(item.getSalePrice(),
+                        consumeMoney.divide(item.getBackAmount(),
                                 DecimalUtils.divideScale, RoundingMode.HALF_UP).intValue());
             }
             basketUseCount = usableQuantity / baseQuantity;
@@ -414,9 +414,9 @@ public class CashBackPromotion extends PromotionFilter {
         int maxApplyCount = 1;
         if (item.isCouponLimited()) {
             // 1.1 默认的使用次数
-            if (item.getRule().isPerItem() && item.getStockCount() != null && item.getStockCount() > 0) {
+            if (item.getRule().isPerItem() && item.getStackableQuantity() != null && item.getStackableQuantity() > 0) {
                 // 以库存数为单位
-                maxApplyCount = item.getStockCount();
+                maxApplyCount = item.getStackableQuantity();
             }
             // 最大使用次数：折扣券数量与返现券数量之和
             int applyQuantity = 0;

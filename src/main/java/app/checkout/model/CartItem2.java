@@ -3,62 +3,63 @@ package app.checkout.model;
 import java.math.BigDecimal;
 
 /**
- * Wrapper and object fields start null, so callers must check skuNo, stockCount, lot and both
- * prices. lineNo can be set but is never read in this class.
+ * Wrapper and object fields start null, so callers must check promotionProductSelectionRuleUid,
+ * stackableQuantity, promotionProductSelectionRule and both amounts. promotionCashBackUid can be
+ * set but is never read in this class.
  */
 public class CartItem2 extends OrderSnapshot {
-    private long lineNo;
-    private BigDecimal costPrice;
-    private BigDecimal salePrice;
-    private Long skuNo;
-    private Integer stockCount;
-    private ProductScope lot;
+    private long promotionCashBackUid;
+    private BigDecimal requireAmount;
+    private BigDecimal backAmount;
+    private Long promotionProductSelectionRuleUid;
+    private Integer stackableQuantity;
+    private ProductScope promotionProductSelectionRule;
 
-    public BigDecimal getSalePrice() {
-        return salePrice;
+    public BigDecimal getBackAmount() {
+        return backAmount;
     }
 
     /**
      * Returns the stored reference, not a copy.
      */
-    public ProductScope getLot() {
-        return lot;
+    public ProductScope getPromotionProductSelectionRule() {
+        return promotionProductSelectionRule;
     }
 
-    public Long getSkuNo() {
-        return skuNo;
+    public Long getPromotionProductSelectionRuleUid() {
+        return promotionProductSelectionRuleUid;
     }
 
-    public BigDecimal getCostPrice() {
-        return costPrice;
+    public BigDecimal getRequireAmount() {
+        return requireAmount;
     }
 
-    public Integer getStockCount() {
-        return stockCount;
+    public Integer getStackableQuantity() {
+        return stackableQuantity;
     }
 
-    public void setSalePrice(BigDecimal salePrice) {
-        this.salePrice = salePrice;
+    public void setBackAmount(BigDecimal backAmount) {
+        this.backAmount = backAmount;
     }
 
-    public void setLot(ProductScope lot) {
-        this.lot = lot;
+    public void setPromotionProductSelectionRule(ProductScope promotionProductSelectionRule) {
+        this.promotionProductSelectionRule = promotionProductSelectionRule;
     }
 
-    public void setSkuNo(Long skuNo) {
-        this.skuNo = skuNo;
+    public void setPromotionProductSelectionRuleUid(Long promotionProductSelectionRuleUid) {
+        this.promotionProductSelectionRuleUid = promotionProductSelectionRuleUid;
     }
 
-    public void setCostPrice(BigDecimal costPrice) {
-        this.costPrice = costPrice;
+    public void setRequireAmount(BigDecimal requireAmount) {
+        this.requireAmount = requireAmount;
     }
 
-    public void setStockCount(Integer stockCount) {
-        this.stockCount = stockCount;
+    public void setStackableQuantity(Integer stackableQuantity) {
+        this.stackableQuantity = stackableQuantity;
     }
 
-    public void setLineNo(long lineNo) {
-        this.lineNo = lineNo;
+    public void setPromotionCashBackUid(long promotionCashBackUid) {
+        this.promotionCashBackUid = promotionCashBackUid;
     }
 
     public SaleRecord getSaleRecord() {

@@ -215,8 +215,8 @@ public class PromotionRulesTest {
     @Test
     public void cashBackTakesItsAmountOffOnceTheSpendIsReached() {
         CartItem2 cashBack = rule(new CartItem2(), 15, "PromotionCashBack", 0);
-        cashBack.setCostPrice(new BigDecimal("100"));
-        cashBack.setSalePrice(new BigDecimal("20"));
+        cashBack.setRequireAmount(new BigDecimal("100"));
+        cashBack.setBackAmount(new BigDecimal("20"));
         rules.put("getPromotionCashBacks", List.of(cashBack));
         DiscountResult result = DiscountCalculator.getInstance().calculate(basket(line(101, "30.00", 2), line(102, "20.00", 3)));
         // 120.00 spent reaches 100, so 20.00 comes off.
