@@ -23,11 +23,11 @@ public class ProductBatchPriceLoader extends BasePromotionDao {
         PaymentRecord2 price = null;
         if (cursor.moveToNext()) {
             price = new PaymentRecord2();
-            price.setReceiptNo(getLong(cursor, "uid"));
-            price.setBatchNo(getLong(cursor, "productUid"));
-            price.setRemark(getString(cursor, "batchNO"));
-            price.setPayAmount(getBigDecimalOrDefault(cursor, "batchPrice", null));
-            price.setPayDate(getDateOrDefault(cursor, "expiryDate", null));
+            price.setUid(getLong(cursor, "uid"));
+            price.setProductUid(getLong(cursor, "productUid"));
+            price.setBatchNo(getString(cursor, "batchNO"));
+            price.setBatchPrice(getBigDecimalOrDefault(cursor, "batchPrice", null));
+            price.setExpiryDate(getDateOrDefault(cursor, "expiryDate", null));
         }
         cursor.close();
         return price;

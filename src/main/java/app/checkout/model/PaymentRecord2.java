@@ -7,39 +7,39 @@ import java.util.Date;
  * Every field starts null or 0 until its setter runs.
  */
 public class PaymentRecord2 {
-    private long receiptNo;
-    private long batchNo;
-    private String remark;
-    private BigDecimal payAmount;
-    private Date payDate;
+    private long uid;
+    private long productUid;
+    private String batchNo;
+    private BigDecimal batchPrice;
+    private Date expiryDate;
 
     /**
-     * Returns null until setPayAmount is called.
+     * Returns null until setBatchPrice is called.
      */
-    public BigDecimal getPayAmount() {
-        return payAmount;
+    public BigDecimal getBatchPrice() {
+        return batchPrice;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setBatchNo(String batchNo) {
+        this.batchNo = batchNo;
     }
 
-    public void setPayAmount(BigDecimal payAmount) {
-        this.payAmount = payAmount;
+    public void setBatchPrice(BigDecimal batchPrice) {
+        this.batchPrice = batchPrice;
     }
 
     /**
      * The Date is stored by reference and is mutable.
      */
-    public void setPayDate(Date payDate) {
-        this.payDate = payDate;
+    public void setExpiryDate(Date expiryDate) {
+        this.expiryDate = expiryDate;
     }
 
-    public void setBatchNo(long batchNo) {
-        this.batchNo = batchNo;
+    public void setProductUid(long productUid) {
+        this.productUid = productUid;
     }
 
-    public void setReceiptNo(long receiptNo) {
-        this.receiptNo = receiptNo;
+    public void setUid(long uid) {
+        this.uid = uid;
     }
 }
