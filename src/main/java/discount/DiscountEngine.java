@@ -356,7 +356,7 @@ public class DiscountEngine {
         // 挂载上下文
         Map<Long, SaleItemState> map = new HashMap<>();
         for (SaleItemState tmp : rules) {
-            map.put(tmp.getVersion(), tmp);
+            map.put(tmp.getPackageUid(), tmp);
         }
         for (BasketItem tmp : context.getBasket().getBasketItems()) {
             if (!(tmp instanceof NormalBasketItem)) {

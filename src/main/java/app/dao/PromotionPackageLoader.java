@@ -27,19 +27,17 @@ public class PromotionPackageLoader extends BasePromotionDao {
             OrderLine group = groups.get(groupNo);
             if (group == null) {
                 group = new OrderLine();
-                group.setSerialNo(groupNo);
-                // unitPrice carries packageUid, quantity carries promotionType and status carries
-                // includeType. buildGroups reads them back under those names.
-                group.setUnitPrice(getLong(cursor, "packageUid"));
-                group.setQuantity(getInt(cursor, "promotionType"));
-                group.setStatus(getInt(cursor, "includeType"));
+                group.setUid(groupNo);
+                group.setPackageUid(getLong(cursor, "packageUid"));
+                group.setPromotionType(getInt(cursor, "promotionType"));
+                group.setIncludeType(getInt(cursor, "includeType"));
                 groups.put(groupNo, group);
             }
             long itemNo = getLongOrDefault(cursor, "promotionRuleUid", 0l);
             // A rule without items gives a null promotionRuleUid, which reads as 0 and adds no
-            // tag.
+            // rule uid.
             if (itemNo > 0) {
-                group.getTagIds().add(itemNo);
+                group.getPromotionRuleUids().add(itemNo);
             }
         }
         cursor.close();
@@ -55,38 +53,38 @@ public class PromotionPackageLoader extends BasePromotionDao {
         SaleItemState state;
         for (Map.Entry<Long, OrderLine> entry : rules.entrySet()) {
             OrderLine rule = entry.getValue();
-            long VersionNo = rule.getUnitPrice();
-            state = groups.get(VersionNo);
+            long packageUid = rule.getPackageUid();
+            state = groups.get(packageUid);
             if (state == null) {
                 state = new SaleItemState();
-                state.setVersion(VersionNo);
-                groups.put(VersionNo, state);
+                state.setPackageUid(packageUid);
+                groups.put(packageUid, state);
                 states.add(state);
             }
-            int type = rule.getQuantity();
-            int optType = rule.getStatus();
+            int type = rule.getPromotionType();
+            int optType = rule.getIncludeType();
             // promotionType 1 and 2 write to separate fields, and any other type yields a state
-            // with nothing set. includeType 1 and 2 set flags and ignore tag ids, while 3 and
-            // every other value add the tag ids to different lists.
+            // with nothing set. includeType 1 and 2 set flags and ignore rule uids, while 3 and
+            // every other value add the rule uids to different lists.
             if (type == 1) {
                 if (optType == 1) {
-                    state.setDeleted(true);
+                    state.setPromotionIncludeAll(true);
                 } else if (optType == 2) {
-                    state.setChecked(true);
+                    state.setPromotionExcludeAll(true);
                 } else if (optType == 3) {
-                    state.getPendingIds().addAll(rule.getTagIds());
+                    state.getPromotionIncludeRuleUids().addAll(rule.getPromotionRuleUids());
                 } else {
-                    state.getSelectedIds().addAll(rule.getTagIds());
+                    state.getPromotionExcludeRuleUids().addAll(rule.getPromotionRuleUids());
                 }
             } else if (type == 2) {
                 if (optType == 1) {
-                    state.setPaid(true);
+                    state.setCouponIncludeAll(true);
                 } else if (optType == 2) {
-                    state.setRefunded(true);
+                    state.setCouponExcludeAll(true);
                 } else if (optType == 3) {
-                    state.getReservedIds().addAll(rule.getTagIds());
+                    state.getCouponIncludeRuleUids().addAll(rule.getPromotionRuleUids());
                 } else {
-                    state.getReturnedIds().addAll(rule.getTagIds());
+                    state.getCouponExcludeRuleUids().addAll(rule.getPromotionRuleUids());
                 }
             }
         }

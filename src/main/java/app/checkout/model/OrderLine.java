@@ -4,47 +4,47 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The lists start empty, not null. serialNo can be set but is never read in this class.
+ * The lists start empty, not null. uid can be set but is never read in this class.
  */
 public class OrderLine {
-    private int status;
-    private List<Long> tagIds = new ArrayList();
-    private long unitPrice;
-    private long serialNo;
-    private int quantity;
+    private int includeType;
+    private List<Long> promotionRuleUids = new ArrayList();
+    private long packageUid;
+    private long uid;
+    private int promotionType;
 
-    public int getStatus() {
-        return status;
+    public int getIncludeType() {
+        return includeType;
     }
 
-    public long getUnitPrice() {
-        return unitPrice;
+    public long getPackageUid() {
+        return packageUid;
     }
 
     /**
      * Returns the live list, so callers change the tags in place.
      */
-    public List<Long> getTagIds() {
-        return tagIds;
+    public List<Long> getPromotionRuleUids() {
+        return promotionRuleUids;
     }
 
-    public int getQuantity() {
-        return quantity;
+    public int getPromotionType() {
+        return promotionType;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setIncludeType(int includeType) {
+        this.includeType = includeType;
     }
 
-    public void setUnitPrice(long unitPrice) {
-        this.unitPrice = unitPrice;
+    public void setPackageUid(long packageUid) {
+        this.packageUid = packageUid;
     }
 
-    public void setQuantity(int quantity) {
-        this.quantity = quantity;
+    public void setPromotionType(int promotionType) {
+        this.promotionType = promotionType;
     }
 
-    public void setSerialNo(long serialNo) {
-        this.serialNo = serialNo;
+    public void setUid(long uid) {
+        this.uid = uid;
     }
 }

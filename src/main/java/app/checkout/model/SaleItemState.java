@@ -8,15 +8,15 @@ import java.util.List;
  * the original.
  */
 public class SaleItemState implements Cloneable {
-    private long version;
-    private boolean deleted;
-    public boolean checked;
-    public boolean paid;
-    public boolean refunded;
-    public List<Long> pendingIds = new ArrayList();
-    public List<Long> selectedIds = new ArrayList();
-    public List<Long> reservedIds = new ArrayList();
-    public List<Long> returnedIds = new ArrayList();
+    private long packageUid;
+    private boolean promotionIncludeAll;
+    public boolean promotionExcludeAll;
+    public boolean couponIncludeAll;
+    public boolean couponExcludeAll;
+    public List<Long> promotionIncludeRuleUids = new ArrayList();
+    public List<Long> promotionExcludeRuleUids = new ArrayList();
+    public List<Long> couponIncludeRuleUids = new ArrayList();
+    public List<Long> couponExcludeRuleUids = new ArrayList();
 
     @Override
     public SaleItemState clone() {
@@ -31,59 +31,59 @@ public class SaleItemState implements Cloneable {
         return copy;
     }
 
-    public List<Long> getSelectedIds() {
-        return selectedIds;
+    public List<Long> getPromotionExcludeRuleUids() {
+        return promotionExcludeRuleUids;
     }
 
-    public List<Long> getPendingIds() {
-        return pendingIds;
+    public List<Long> getPromotionIncludeRuleUids() {
+        return promotionIncludeRuleUids;
     }
 
-    public List<Long> getReturnedIds() {
-        return returnedIds;
+    public List<Long> getCouponExcludeRuleUids() {
+        return couponExcludeRuleUids;
     }
 
-    public List<Long> getReservedIds() {
-        return reservedIds;
+    public List<Long> getCouponIncludeRuleUids() {
+        return couponIncludeRuleUids;
     }
 
-    public long getVersion() {
-        return version;
+    public long getPackageUid() {
+        return packageUid;
     }
 
-    public boolean isChecked() {
-        return checked;
+    public boolean isPromotionExcludeAll() {
+        return promotionExcludeAll;
     }
 
-    public boolean isDeleted() {
-        return deleted;
+    public boolean isPromotionIncludeAll() {
+        return promotionIncludeAll;
     }
 
-    public boolean isRefunded() {
-        return refunded;
+    public boolean isCouponExcludeAll() {
+        return couponExcludeAll;
     }
 
-    public boolean isPaid() {
-        return paid;
+    public boolean isCouponIncludeAll() {
+        return couponIncludeAll;
     }
 
-    public void setChecked(boolean checked) {
-        this.checked = checked;
+    public void setPromotionExcludeAll(boolean promotionExcludeAll) {
+        this.promotionExcludeAll = promotionExcludeAll;
     }
 
-    public void setDeleted(boolean deleted) {
-        this.deleted = deleted;
+    public void setPromotionIncludeAll(boolean promotionIncludeAll) {
+        this.promotionIncludeAll = promotionIncludeAll;
     }
 
-    public void setRefunded(boolean refunded) {
-        this.refunded = refunded;
+    public void setCouponExcludeAll(boolean couponExcludeAll) {
+        this.couponExcludeAll = couponExcludeAll;
     }
 
-    public void setPaid(boolean paid) {
-        this.paid = paid;
+    public void setCouponIncludeAll(boolean couponIncludeAll) {
+        this.couponIncludeAll = couponIncludeAll;
     }
 
-    public void setVersion(long version) {
-        this.version = version;
+    public void setPackageUid(long packageUid) {
+        this.packageUid = packageUid;
     }
 }

@@ -198,14 +198,14 @@ public class NormalBasketItem extends BasketItem {
          if (partRule != null && model != null) {
             OrderSnapshot configuration = model.getPromotionRuleConfiguration();
             if (configuration.hasCouponOrLoyalty()) {
-               if (!partRule.isRefunded() && !partRule.getReturnedIds().contains(configuration.getRule().getId())) {
-                  return partRule.isPaid() || partRule.getReservedIds().contains(configuration.getRule().getId());
+               if (!partRule.isCouponExcludeAll() && !partRule.getCouponExcludeRuleUids().contains(configuration.getRule().getId())) {
+                  return partRule.isCouponIncludeAll() || partRule.getCouponIncludeRuleUids().contains(configuration.getRule().getId());
                } else {
                   return false;
                }
             } else if (model.getPromotionRuleConfiguration().hasRule()) {
-               if (!partRule.isChecked() && !partRule.getSelectedIds().contains(configuration.getRule().getId())) {
-                  return partRule.isDeleted() || partRule.getPendingIds().contains(configuration.getRule().getId());
+               if (!partRule.isPromotionExcludeAll() && !partRule.getPromotionExcludeRuleUids().contains(configuration.getRule().getId())) {
+                  return partRule.isPromotionIncludeAll() || partRule.getPromotionIncludeRuleUids().contains(configuration.getRule().getId());
                } else {
                   return false;
                }
