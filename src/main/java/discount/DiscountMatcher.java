@@ -150,7 +150,7 @@ public class DiscountMatcher {
 	public ScopedItemGroups select(OrderInfo order) {
 		ScopedItemGroups potentialList = new ScopedItemGroups();
 		// Copied into a new list so the removals below do not touch the list the service returned.
-		List<PromotionScope> promotionScopes = new ArrayList<PromotionScope>(PromotionService.getInstance().findScopes(order.getNormalizedDate(), order.getOrderStatus()));
+		List<PromotionScope> promotionScopes = new ArrayList<PromotionScope>(PromotionService.getInstance().findScopes(order.getNormalizedDate(), order.getUserId()));
 		// Walks backward so removing index i does not shift entries not yet visited.
 		for (int i = promotionScopes.size() - 1; i >= 0; i--) {
 			if (!matches(order, promotionScopes.get(i))) {

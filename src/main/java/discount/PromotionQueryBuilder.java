@@ -31,7 +31,7 @@ public class PromotionQueryBuilder {
 
         // 以单据内容作为条件
         OrderInfo orderInfo = new OrderInfo();
-        orderInfo.setOrderStatus(discountContext.getUserId());
+        orderInfo.setUserId(discountContext.getUserId());
         orderInfo.setOrderDate(discountContext.getDiscountDate());
         // The basket items of the context become the query items.
         orderInfo.setItems(discountContext.getBasket().getBasketItems());

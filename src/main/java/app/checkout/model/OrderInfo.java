@@ -13,7 +13,7 @@ import java.util.List;
 
 public class OrderInfo {
     private Date orderDate;
-    private Integer orderStatus;
+    private Integer userId;
 
     /**
      * The lists start empty, so the getters return non-null values by default. The setters store
@@ -53,8 +53,8 @@ public class OrderInfo {
         return tags;
     }
 
-    public Integer getOrderStatus() {
-        return orderStatus;
+    public Integer getUserId() {
+        return userId;
     }
 
     public void setItems(List<BasketItem> items) {
@@ -77,7 +77,7 @@ public class OrderInfo {
         this.tags = tags;
     }
 
-    public void setOrderStatus(Integer orderStatus) {
-        this.orderStatus = orderStatus;
+    public void setUserId(Integer userId) {
+        this.userId = userId;
     }
 }
