@@ -1,14 +1,14 @@
 package app.checkout.model;
 
 public class Versioned implements Cloneable {
-    private long version;
+    private long uid;
 
     public long getVersion() {
-        return version;
+        return uid;
     }
 
-    public void setVersion(long version) {
-        this.version = version;
+    public void setUid(long uid) {
+        this.uid = uid;
     }
 
     /**
@@ -25,16 +25,16 @@ public class Versioned implements Cloneable {
         return o;
     }
 
-    // Names used by callers: the version is the customer pass product uid.
+    // Names used by callers: the uid is the customer pass product uid.
     public long getUid() {
-        return version;
+        return uid;
     }
 
     public long getDiscountAmount() {
-        return version;
+        return uid;
     }
 
     public void setBatchId(long batchId) {
-        this.version = batchId;
+        this.uid = batchId;
     }
 }
