@@ -140,9 +140,9 @@ public class DiscountAnalyzer {
                     addPromotion(child, ActivityType.PROMOTION_GIFT);
                     break;
                 case PROMOTION_COMBO:
-                    // When hasCashback() is true, a combo promotion is reported as a pass-product discount
+                    // When hasCustomerPassProduct() is true, a combo promotion is reported as a pass-product discount
                     // instead of a promotion.
-                    if (child.getConfiguration().hasCashback()) {
+                    if (child.getConfiguration().hasCustomerPassProduct()) {
                         addCustomerPassProductDiscount(child);
                     } else {
                         addPromotion(child, ActivityType.PROMOTION_COMBO);
@@ -152,9 +152,9 @@ public class DiscountAnalyzer {
                     addPromotion(child, ActivityType.PROMOTION_PRODUCT_HALF_PRICE);
                     break;
                 case PROMOTION_PRODUCT_DISCOUNT:
-                    // When hasGift() is true, a product-discount promotion is reported as a
+                    // When hasShoppingCardRule() is true, a product-discount promotion is reported as a
                     // shopping-card discount.
-                    if (child.getConfiguration().hasGift()) {
+                    if (child.getConfiguration().hasShoppingCardRule()) {
                         addShoppingCardDiscount(child);
                     } else {
                         addPromotion(child, ActivityType.PROMOTION_PRODUCT_DISCOUNT);
@@ -309,7 +309,7 @@ public class DiscountAnalyzer {
         DiscountAnalysis analysis = new DiscountAnalysis();
         analysis.setActivityName("购物卡折扣");
         analysis.setActivityType(ActivityType.SHOPPING_CARD_DISCOUNT);
-        analysis.setRuleUid(child.getConfiguration().getGift().getPaymentId());
+        analysis.setRuleUid(child.getConfiguration().getShoppingCardRule().getPaymentId());
         analysis.setUsedTimes(child.getUsedCount());
         analysis.setDiscountAmount(child.getUsedDiscountMoney(null));
         analyses.add(analysis);

@@ -613,7 +613,7 @@ public class DiscountResult {
 		BigDecimal totalDiscount = BigDecimal.ZERO;
 
 		for (DiscountConfiguration config : this.getDiscountConfigurations()) {
-			if (config.getConfiguration().getPointsBalance().getCardId() == cardId) {
+			if (config.getConfiguration().getPrivilegeCard().getCardId() == cardId) {
 				totalDiscount = totalDiscount.add(config.getPrivilegeCardDiscountMoney());
 			}
 		}

@@ -263,10 +263,10 @@ public class ShoppingCardAllocator {
     private Long findPromotionRuleUid(BasketItem basketItem) {
         for (DiscountComposite discountComposite : basketItem.getDiscountComposites()) {
             OrderSnapshot promotionRuleConfiguration = discountComposite.getDiscountCompositeGroup().getDiscountModel().getPromotionRuleConfiguration();
-            if (!promotionRuleConfiguration.hasGift()) {
+            if (!promotionRuleConfiguration.hasShoppingCardRule()) {
                 continue;
             }
-            return promotionRuleConfiguration.getGift().getPaymentId();
+            return promotionRuleConfiguration.getShoppingCardRule().getPaymentId();
         }
         return null;
     }

@@ -72,7 +72,7 @@ public abstract class BasePromotionDao {
         rule.setUsageLimitTimes(getInt(cursor, "usageLimitTimes"));
         rule.setRuleScope(getInt(cursor, "ruleScope"));
         order.getCoupon().setUid(getLongOrDefault(cursor, "promotionCouponUid", 0L));
-        order.getGift().setShoppingCardRuleId(getLongOrDefault(cursor, "shoppingCardRuleUid", 0L));
+        order.getShoppingCardRule().setShoppingCardRuleId(getLongOrDefault(cursor, "shoppingCardRuleUid", 0L));
     }
 
     /**

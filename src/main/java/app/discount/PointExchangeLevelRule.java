@@ -251,7 +251,7 @@ public class PointExchangeLevelRule implements DiscountStrategy {
         BigDecimal remainingPoints = context.getCustomer().getPoint().subtract(discountResult.getCustomerPointTotal());
         Integer minMatchCount = limitCount(totals, ruleItem);
         DiscountCompositeGroup group = createGroup(context);
-        group.getDiscountModel().getPromotionRuleConfiguration().setTradeTotals(totals);
+        group.getDiscountModel().getPromotionRuleConfiguration().setPointExchangeRule(totals);
         boolean result = false;
 
         // 按阶梯依次兑换，直到积分或可兑换次数用完

@@ -98,7 +98,7 @@ public class DiscountPreparer {
 
         // 删除赠品
         for (int i = orders.size() - 1; i >= 0; --i) {
-            if (orders.get(i).hasGift()) {
+            if (orders.get(i).hasShoppingCardRule()) {
                 orders.remove(i);
             }
         }

@@ -46,7 +46,7 @@ public class DiscountPriorityComparator<T extends OrderSnapshot> implements Comp
     }
 
     protected int cashCouponOrder(T order) {
-        long userGoldenCardUid = order.getLoyalty().getCashCouponRuleUid();
+        long userGoldenCardUid = order.getCashCoupon().getCashCouponRuleUid();
         if (userGoldenCardUid == 0)
             return Integer.MAX_VALUE;
 
@@ -76,7 +76,7 @@ public class DiscountPriorityComparator<T extends OrderSnapshot> implements Comp
     }
 
     protected int shoppingCardOrder(T order) {
-        long cardUid = order.getGift().getShoppingCardRuleUid();
+        long cardUid = order.getShoppingCardRule().getShoppingCardRuleUid();
         if (cardUid == 0)
             return Integer.MAX_VALUE;
 

@@ -547,7 +547,7 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
         boolean applyShoppingCard = discountCredential.isApplyShoppingCard();
 
         for (int i = items.size() - 1; i >= 0; --i) {
-            long shoppingCardRuleUid = items.get(i).getGift().getPaymentId();
+            long shoppingCardRuleUid = items.get(i).getShoppingCardRule().getPaymentId();
             if (shoppingCardRuleUid != 0L && (!applyShoppingCard || !ruleUids.contains(shoppingCardRuleUid))) {
                 items.remove(i);
             }

@@ -134,8 +134,8 @@ public class PromotionRuleCache extends CloudFileApi {
 
    /**
     * getEndDay selects which flag and id set decide. 0 uses the rules flag alone, 1 uses coupon
-    * ids via getCoupon, 2 uses card ids via getGift, and 3 and 4 use the rule id in their own
-    * sets. getCoupon and getGift are only called for 1 and 2. Any other value never matches, so
+    * ids via getCoupon, 2 uses card ids via getShoppingCardRule, and 3 and 4 use the rule id in their own
+    * sets. getCoupon and getShoppingCardRule are only called for 1 and 2. Any other value never matches, so
     * such items are dropped by filterMatchingRules.
     */
    private <T extends OrderSnapshot> boolean matchesRule(T item, PromotionQuery query) {
@@ -147,7 +147,7 @@ public class PromotionRuleCache extends CloudFileApi {
          long couponId = item.getCoupon().getOrderRef();
          return query.isCouponsRequested() || query.getCouponIds().contains(couponId);
       } else if (realUseType == 2) {
-         long cardId = item.getGift().getPaymentId();
+         long cardId = item.getShoppingCardRule().getPaymentId();
          return query.isCardsRequested() || query.getCardIds().contains(cardId);
       } else if (realUseType == 3) {
          long ruleId = rule.getRuleId();
@@ -305,7 +305,7 @@ public class PromotionRuleCache extends CloudFileApi {
             } else if (realUseType == 1) {
                couponIds.remove(item.getCoupon().getOrderRef());
             } else if (realUseType == 2) {
-               cardIds.remove(item.getGift().getPaymentId());
+               cardIds.remove(item.getShoppingCardRule().getPaymentId());
             } else if (realUseType == 3) {
                typeThreeIds.remove(rule.getRuleId());
             } else if (realUseType == 4) {

@@ -98,7 +98,7 @@ public class CashBackPromotion extends PromotionFilter {
         CustomerPrivilegeCardItem privilegeCardItem = credential.getCustomerPrivilegeCardItem(
                 cartItem.getRule().getRuleId());
         if (privilegeCardItem != null) {
-            PointsBalance pointsBalance = parent.getDiscountModel().getPromotionRuleConfiguration().getPointsBalance();
+            PointsBalance pointsBalance = parent.getDiscountModel().getPromotionRuleConfiguration().getPrivilegeCard();
             CustomerPrivilegeCard privilegeCard = context.getDiscountCredential().getCustomerPrivilegeCard(
                     privilegeCardItem.getCardUid());
             if (privilegeCard != null) {

@@ -358,7 +358,7 @@ public class ComboPromotionRule extends PromotionFilter {
         // 会员权益卡
         CustomerPrivilegeCardItem cardItem = match.getPrivilegeCardItem();
         if (cardItem != null) {
-            PointsBalance pointsBalance = group.getDiscountModel().getPromotionRuleConfiguration().getPointsBalance();
+            PointsBalance pointsBalance = group.getDiscountModel().getPromotionRuleConfiguration().getPrivilegeCard();
             pointsBalance.setUsedPoints(match.getPrivilegeCard().getCardRuleUid());
             pointsBalance.setEarnedPoints(cardItem.getCardUid());
             // The excess is the common amount minus the card amount. selectPrivilegeCardItem

@@ -63,7 +63,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 			compositeGroup.addCombinedDiscountModel(new DiscountModel(DiscountModelType.CUSTOMER_DISCOUNT));
 		}
 
-		if (promotion.hasGift()) {
+		if (promotion.hasShoppingCardRule()) {
 			compositeGroup.addCombinedDiscountModel(new DiscountModel(DiscountModelType.MANUAL_GIFT));
 			compositeGroup.addCombinedDiscountModel(new DiscountModel(DiscountModelType.MANUAL_DISCOUNT));
 		}
@@ -88,10 +88,10 @@ public class PromotionProductDiscount extends PromotionFilter {
 		List<BasketItem> result = new ArrayList<>(basketItems);
 		// Only gift promotions are narrowed, and only by the first card whose rule uid matches; a
 		// new list is always returned, so callers may modify it.
-		if (promotion.hasGift()) {
+		if (promotion.hasShoppingCardRule()) {
 			ShoppingCard shoppingCard = null;
 			for (ShoppingCard card : discountContext.getDiscountCredential().getShoppingCards()) {
-				if (card.getShoppingCardRuleUid() == promotion.getGift().getShoppingCardRuleUid()) {
+				if (card.getShoppingCardRuleUid() == promotion.getShoppingCardRule().getShoppingCardRuleUid()) {
 					shoppingCard = card;
 					break;
 				}
@@ -468,14 +468,14 @@ public class PromotionProductDiscount extends PromotionFilter {
 			// Only the first selected card is recorded on the cloned configuration.
 			Map.Entry<ShoppingCard, BigDecimal> shoppingCard = firstSelected.getSelectShoppingCards().entrySet().iterator().next();
 			OrderSnapshot promotion = compositeGroup.getDiscountModel().getPromotionRuleConfiguration();
-			promotion.getGift().setShoppingCardRuleUid(shoppingCard.getKey().getShoppingCardRuleUid());
+			promotion.getShoppingCardRule().setShoppingCardRuleUid(shoppingCard.getKey().getShoppingCardRuleUid());
 		}
 	}
 
 	private void recordPrivilegeCardUse(MatchContext matchContext, PromotionProductGroupMatch promotionGroupResult, DiscountCompositeGroup compositeGroup) {
 		SelectBasketItem firstSelected = promotionGroupResult.getItems().get(0).getSelectBasketItems().getDatas().get(0);
 		if (firstSelected.getSelectPrivilegeCards().size() > 0) {
-			PointsBalance pointsBalance = compositeGroup.getDiscountModel().getPromotionRuleConfiguration().getPointsBalance();
+			PointsBalance pointsBalance = compositeGroup.getDiscountModel().getPromotionRuleConfiguration().getPrivilegeCard();
 			Map.Entry<CustomerPrivilegeCardItem, Integer> privilegeCard = firstSelected.getSelectPrivilegeCards().entrySet().iterator().next();
 			CustomerPrivilegeCardItem cardItem = privilegeCard.getKey();
 			CustomerPrivilegeCard card = matchContext.getDiscountContext().getDiscountCredential().getCustomerPrivilegeCard(cardItem.getCardUid());
@@ -646,7 +646,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 		OrderSnapshot promotion = compositeGroup.getDiscountModel().getPromotionRuleConfiguration();
 		// Only gift promotions get a no-promotion composite, and only when that part of the item
 		// has money.
-		if (!promotion.hasGift()) {
+		if (!promotion.hasShoppingCardRule()) {
 			return;
 		}
 
@@ -1358,7 +1358,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 
 	private boolean checkShoppingCardUse(MatchContext matchContext, PromotionProductGroupMatch promotionGroupResult, PromotionProductMatch promotionResult, SelectBasketItem selectBasketResult) {
 		RuleSummary promotion = promotionGroupResult.getPromotion();
-		long shoppingCardUid = promotion.getGift().getShoppingCardRuleUid();
+		long shoppingCardUid = promotion.getShoppingCardRule().getShoppingCardRuleUid();
 		// A rule uid of 0 or less means no shopping card restriction.
 		if (shoppingCardUid <= 0) {
 			return true;
@@ -1405,7 +1405,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 		//遍历该规则对应的购物卡，按卡剩余金额分配商品份数
 		DiscountResult checkoutContext = matchContext.getCheckoutContext();
 		for (ShoppingCard card : checkoutContext.getDiscountContext().getDiscountCredential().getShoppingCards()) {
-			if (promotion.getGift().getShoppingCardRuleUid() != card.getShoppingCardRuleUid()) {
+			if (promotion.getShoppingCardRule().getShoppingCardRuleUid() != card.getShoppingCardRuleUid()) {
 				continue;
 			}
 

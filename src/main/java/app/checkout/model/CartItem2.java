@@ -63,7 +63,7 @@ public class CartItem2 extends OrderSnapshot {
     }
 
     public SaleRecord getSaleRecord() {
-        return getLoyalty();
+        return getCashCoupon();
     }
 
     public boolean hasCoupon() {

@@ -6,25 +6,25 @@ package app.checkout.model;
  */
 public class OrderSnapshot implements Cloneable {
     private SaleOrder coupon;
-    private SaleRecord loyalty;
-    private Versioned cashback;
-    private TradeTotals tradeTotals;
-    private PaymentRecord gift;
+    private SaleRecord cashCoupon;
+    private Versioned customerPassProduct;
+    private TradeTotals pointExchangeRule;
+    private PaymentRecord shoppingCardRule;
     private DiscountRule2 rule;
-    private PointsBalance pointsBalance;
+    private PointsBalance privilegeCard;
 
     /**
      * A fresh DiscountRule2 has ruleId 0 and a fresh PointsBalance has 0 earned points, so hasRule
-     * and hasPointsBalance start out false.
+     * and hasPrivilegeCard start out false.
      */
     public OrderSnapshot() {
         this.rule = new DiscountRule2();
         this.coupon = new SaleOrder();
-        this.loyalty = new SaleRecord();
-        this.gift = new PaymentRecord();
-        this.tradeTotals = new TradeTotals();
-        this.cashback = new Versioned();
-        this.pointsBalance = new PointsBalance();
+        this.cashCoupon = new SaleRecord();
+        this.shoppingCardRule = new PaymentRecord();
+        this.pointExchangeRule = new TradeTotals();
+        this.customerPassProduct = new Versioned();
+        this.privilegeCard = new PointsBalance();
     }
 
     public void setCoupon(SaleOrder coupon) {
@@ -35,8 +35,8 @@ public class OrderSnapshot implements Cloneable {
         this.rule = rule;
     }
 
-    public void setGift(PaymentRecord gift) {
-        this.gift = gift;
+    public void setGift(PaymentRecord shoppingCardRule) {
+        this.shoppingCardRule = shoppingCardRule;
     }
 
     /**
@@ -46,20 +46,20 @@ public class OrderSnapshot implements Cloneable {
         return 1;
     }
 
-    public SaleRecord getLoyalty() {
-        return loyalty;
+    public SaleRecord getCashCoupon() {
+        return cashCoupon;
     }
 
     public Versioned getCashback() {
-        return cashback;
+        return customerPassProduct;
     }
 
     public TradeTotals getTradeTotals() {
-        return tradeTotals;
+        return pointExchangeRule;
     }
 
-    public PointsBalance getPointsBalance() {
-        return pointsBalance;
+    public PointsBalance getPrivilegeCard() {
+        return privilegeCard;
     }
 
     public SaleOrder getCoupon() {
@@ -70,58 +70,58 @@ public class OrderSnapshot implements Cloneable {
         return rule;
     }
 
-    public PaymentRecord getGift() {
-        return gift;
+    public PaymentRecord getShoppingCardRule() {
+        return shoppingCardRule;
     }
 
     /**
-     * This is true when there is an active coupon or any loyalty record.
+     * This is true when there is an active coupon or any cash coupon record.
      */
     public boolean hasCouponOrLoyalty() {
         return hasActiveCoupon() || hasLoyaltyPoints();
     }
 
     public boolean hasLoyaltyPoints() {
-        return loyalty.getRecordId() > 0L;
+        return cashCoupon.getRecordId() > 0L;
     }
 
-    public boolean hasCashback() {
-        return cashback.getVersion() > 0L;
+    public boolean hasCustomerPassProduct() {
+        return customerPassProduct.getVersion() > 0L;
     }
 
-    public boolean hasPointsBalance() {
-        return pointsBalance.getEarnedPoints() > 0L;
+    public boolean hasPrivilegeCard() {
+        return privilegeCard.getEarnedPoints() > 0L;
     }
 
-    public void setLoyalty(SaleRecord loyalty) {
-        this.loyalty = loyalty;
+    public void setCashCoupon(SaleRecord cashCoupon) {
+        this.cashCoupon = cashCoupon;
     }
 
     public boolean hasRule() {
         return rule.getRuleId() > 0L;
     }
 
-    public void setCashback(Versioned cashback) {
-        this.cashback = cashback;
+    public void setCustomerPassProduct(Versioned customerPassProduct) {
+        this.customerPassProduct = customerPassProduct;
     }
 
     /**
-     * This is true when any one of gift, cashback or earned points is present.
+     * This is true when any one of shopping card rule, customer pass product or privilege card is present.
      */
     public boolean hasAnyReward() {
-        return hasGift() || hasCashback() || hasPointsBalance();
+        return hasShoppingCardRule() || hasCustomerPassProduct() || hasPrivilegeCard();
     }
 
-    public boolean hasGift() {
-        return gift.getPaymentId() > 0L;
+    public boolean hasShoppingCardRule() {
+        return shoppingCardRule.getPaymentId() > 0L;
     }
 
-    public void setTradeTotals(TradeTotals tradeTotals) {
-        this.tradeTotals = tradeTotals;
+    public void setPointExchangeRule(TradeTotals pointExchangeRule) {
+        this.pointExchangeRule = pointExchangeRule;
     }
 
-    public void setPointsBalance(PointsBalance pointsBalance) {
-        this.pointsBalance = pointsBalance;
+    public void setPrivilegeCard(PointsBalance privilegeCard) {
+        this.privilegeCard = privilegeCard;
     }
 
     /**
@@ -139,11 +139,11 @@ public class OrderSnapshot implements Cloneable {
         }
         clone.setRule(rule.clone());
         clone.setCoupon(coupon.clone());
-        clone.setLoyalty(loyalty.clone());
-        clone.setGift(gift.clone());
-        clone.setTradeTotals(tradeTotals.clone());
-        clone.setCashback(cashback.clone());
-        clone.setPointsBalance(pointsBalance.clone());
+        clone.setCashCoupon(cashCoupon.clone());
+        clone.setGift(shoppingCardRule.clone());
+        clone.setPointExchangeRule(pointExchangeRule.clone());
+        clone.setCustomerPassProduct(customerPassProduct.clone());
+        clone.setPrivilegeCard(privilegeCard.clone());
         return clone;
     }
 
@@ -162,19 +162,19 @@ public class OrderSnapshot implements Cloneable {
         if (other.getCoupon().getOrderRef() != coupon.getOrderRef()) {
             return false;
         }
-        if (other.getLoyalty().getRecordId() != loyalty.getRecordId()) {
+        if (other.getCashCoupon().getRecordId() != cashCoupon.getRecordId()) {
             return false;
         }
-        if (other.getGift().getPaymentId() != gift.getPaymentId()) {
+        if (other.getShoppingCardRule().getPaymentId() != shoppingCardRule.getPaymentId()) {
             return false;
         }
-        if (other.getTradeTotals().getRecordId() != tradeTotals.getRecordId()) {
+        if (other.getTradeTotals().getRecordId() != pointExchangeRule.getRecordId()) {
             return false;
         }
-        if (other.getCashback().getVersion() != cashback.getVersion()) {
+        if (other.getCashback().getVersion() != customerPassProduct.getVersion()) {
             return false;
         }
-        if (other.getPointsBalance().getEarnedPoints() != pointsBalance.getEarnedPoints()) {
+        if (other.getPrivilegeCard().getEarnedPoints() != privilegeCard.getEarnedPoints()) {
             return false;
         }
         return true;
@@ -209,23 +209,23 @@ public class OrderSnapshot implements Cloneable {
     }
 
     public TradeTotals getPointExchangeRule() {
-        return tradeTotals;
+        return pointExchangeRule;
     }
 
     public TradeTotals getPointExchangeSetting() {
-        return tradeTotals;
+        return pointExchangeRule;
     }
 
     public Versioned getCustomerPassProduct() {
-        return cashback;
+        return customerPassProduct;
     }
 
     public Versioned getBatchConfig() {
-        return cashback;
+        return customerPassProduct;
     }
 
-    public void setShoppingCardRule(PaymentRecord gift) {
-        this.gift = gift;
+    public void setShoppingCardRule(PaymentRecord shoppingCardRule) {
+        this.shoppingCardRule = shoppingCardRule;
     }
 
     /**
@@ -233,6 +233,6 @@ public class OrderSnapshot implements Cloneable {
      * product composite.
      */
     public boolean isSplitDiscount() {
-        return hasCashback();
+        return hasCustomerPassProduct();
     }
 }

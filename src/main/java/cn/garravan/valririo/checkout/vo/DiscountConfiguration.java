@@ -122,7 +122,7 @@ public class DiscountConfiguration {
             int i = 0;
             for (CashCoupon cc : discountContext.getDiscountCredential().getCashCoupons()) {
                 // Only cash coupons of the snapshot's loyalty rule take a share.
-                if (cc.getCashCouponRuleUid() != configuration.getLoyalty().getCashCouponRuleUid()) {
+                if (cc.getCashCouponRuleUid() != configuration.getCashCoupon().getCashCouponRuleUid()) {
                     continue;
                 }
                 // The map spans all groups, so a cash coupon already given a share in an earlier
@@ -257,7 +257,7 @@ public class DiscountConfiguration {
         }
         usedShoppingCardUnpayMoneys = new HashMap<ShoppingCard,BigDecimal>();
         
-        if(!configuration.hasGift()){
+        if(!configuration.hasShoppingCardRule()){
             return usedShoppingCardUnpayMoneys;
         }
 
@@ -268,7 +268,7 @@ public class DiscountConfiguration {
             BigDecimal unPayMoney = credentialVal.subtract(useGiftDiscountVal);
             
             for (ShoppingCard sc : discountContext.getDiscountCredential().getShoppingCards()) {
-                if (sc.getShoppingCardRuleUid() != configuration.getGift().getShoppingCardRuleUid()) {
+                if (sc.getShoppingCardRuleUid() != configuration.getShoppingCardRule().getShoppingCardRuleUid()) {
                     continue;
                 }
                 

@@ -37,13 +37,13 @@ public class DiscountModel {
 
 	/**
 	 * The fallback key is recomputed on every call and never stored. Without a set key, it is the
-	 * cashback discount amount when a cashback exists, otherwise the rule item id.
+	 * customer pass product uid when one is set, otherwise the rule item id.
 	 */
 	public String getModelKey()
 	{
 		if(modelKey == null)
 		{
-			if(promotionRuleConfiguration.hasCashback())
+			if(promotionRuleConfiguration.hasCustomerPassProduct())
 				return String.valueOf(promotionRuleConfiguration.getCashback().getDiscountAmount());
 			else
 				return String.valueOf(promotionRuleConfiguration.getRule().getItemId());
