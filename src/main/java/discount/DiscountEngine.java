@@ -327,28 +327,28 @@ public class DiscountEngine {
     private void attachPartRules(DiscountContext context) {
         List<BasketItem> basketItems = context.getBasket().getBasketItems();
         // 收集所有的促销规则编码
-        List<Long> versionUids = new ArrayList<>();
+        List<Long> packageUids = new ArrayList<>();
         for (BasketItem tmp : basketItems) {
             if (!(tmp instanceof NormalBasketItem)) {
                 continue;
             }
             NormalBasketItem normalBasketItem = (NormalBasketItem) tmp;
             for (AdditionalPriceItem apItem : normalBasketItem.getAdditionalPriceItems()) {
-                long versionUid = apItem.getPackageUid();
+                long packageUid = apItem.getPackageUid();
                 // Only positive package UIDs on add-ons that enjoy discounts are queried. The
                 // contains check keeps the list free of duplicates. The same filter at the second
                 // pass decides which add-ons receive a rule.
-                if (versionUid > 0 && apItem.isEnjoyDiscount() && !versionUids.contains(versionUid)) {
-                    versionUids.add(versionUid);
+                if (packageUid > 0 && apItem.isEnjoyDiscount() && !packageUids.contains(packageUid)) {
+                    packageUids.add(packageUid);
                 }
             }
         }
-        if (versionUids.size() <= 0) {
+        if (packageUids.size() <= 0) {
             return;
         }
         // 查询促销规则
         PromotionService promotionService = PromotionService.getInstance();
-        List<SaleItemState> rules = promotionService.findPartRules(context.getUserId(), versionUids);
+        List<SaleItemState> rules = promotionService.findPartRules(context.getUserId(), packageUids);
         // No rules found: add-ons keep whatever part rule they already had.
         if (rules.size() <= 0) {
             return;
@@ -364,9 +364,9 @@ public class DiscountEngine {
             }
             NormalBasketItem normalBasketItem = (NormalBasketItem) tmp;
             for (AdditionalPriceItem apItem : normalBasketItem.getAdditionalPriceItems()) {
-                long versionUid = apItem.getPackageUid();
-                if (versionUid > 0 && apItem.isEnjoyDiscount()) {
-                    SaleItemState rule = map.get(versionUid);
+                long packageUid = apItem.getPackageUid();
+                if (packageUid > 0 && apItem.isEnjoyDiscount()) {
+                    SaleItemState rule = map.get(packageUid);
                     if (rule != null) {
                         apItem.setPartRule(rule);
                     }
