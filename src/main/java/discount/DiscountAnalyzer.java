@@ -76,7 +76,7 @@ public class DiscountAnalyzer {
         DiscountAnalysis discountAnalysis = new DiscountAnalysis();
         discountAnalysis.setActivityName("次卡折扣");
         discountAnalysis.setActivityType(ActivityType.CUSTOMER_PASS_PRODUCT_DISCOUNT);
-        discountAnalysis.setRuleUid(child.getConfiguration().getCashback().getVersion());
+        discountAnalysis.setRuleUid(child.getConfiguration().getCustomerPassProduct().getUid());
         discountAnalysis.setUsedTimes(child.getUsedCount());
         discountAnalysis.setDiscountAmount(child.getUsedDiscountMoney(null));
         analyses.add(discountAnalysis);
@@ -109,7 +109,7 @@ public class DiscountAnalyzer {
         // This uses the same name and activity type as the product-only exchange. Only the rule
         // uid, set below, tells the two apart.
         discountAnalysis.setActivityType(ActivityType.CUSTOMER_POINT_EXCHANGE_PRODUCT_DISCOUNT);
-        discountAnalysis.setRuleUid(child.getConfiguration().getTradeTotals().getRecordId());
+        discountAnalysis.setRuleUid(child.getConfiguration().getPointExchangeRule().getRecordId());
         discountAnalysis.setUsedTimes(child.getUsedCount());
         discountAnalysis.setDiscountAmount(child.getUsedDiscountMoney(null));
         analyses.add(discountAnalysis);
@@ -259,7 +259,7 @@ public class DiscountAnalyzer {
         discountAnalysis.setActivityType(promotionType);
         discountAnalysis.setRuleUid(child.getConfiguration().getRule().getRuleId());
         // intValue keeps only the low 32 bits of the parent id.
-        discountAnalysis.setRuleUserId(child.getConfiguration().getRule().getParentId().intValue());
+        discountAnalysis.setRuleUserId(child.getConfiguration().getRule().getUserId().intValue());
         Map<Long, List<DiscountComposite>> groupByPrivilegeCard = groupByPrivilegeCard(child);
         if (groupByPrivilegeCard.size() > 0) {
             // When any composite carries a privilege card, product discounts are split into one
@@ -338,7 +338,7 @@ public class DiscountAnalyzer {
         // THIRD_DISCOUNT configurations are reported under the MEITUAN_COUPON_DISCOUNT activity
         // type, with the rule name and ids taken from getRule().
         analysis.setActivityType(ActivityType.MEITUAN_COUPON_DISCOUNT);
-        analysis.setRuleUserId(rule.getParentId().intValue());
+        analysis.setRuleUserId(rule.getUserId().intValue());
         analysis.setRuleUid(rule.getRuleId());
         analysis.setUsedTimes(child.getUsedCount());
         analysis.setDiscountAmount(child.getUsedDiscountMoney(null));

@@ -137,7 +137,7 @@ public class DiscountEngine {
         // coupon is left as it was.
         Map<Long, SaleOrder> ruleMap = new HashMap<>();
         for (SaleOrder tmpRule : rules) {
-            ruleMap.put(tmpRule.getOrderRef(), tmpRule);
+            ruleMap.put(tmpRule.getUid(), tmpRule);
         }
         // 设置到优惠券上
         for (Coupon coupon : context.getDiscountCredential().getCoupons()) {

@@ -568,8 +568,8 @@ public class DiscountResult {
 
 		for (DiscountCompositeGroup compositeGroup : this.discountCompositeGroups) {
 			DiscountModel discountModel = compositeGroup.getDiscountModel();
-			Versioned cashBack = discountModel.getPromotionRuleConfiguration().getCashback();
-			if (item.getBatchId() == cashBack.getVersion()) {
+			Versioned cashBack = discountModel.getPromotionRuleConfiguration().getCustomerPassProduct();
+			if (item.getBatchId() == cashBack.getUid()) {
 				useCount += compositeGroup.getUseCount();
 			}
 		}

@@ -64,7 +64,7 @@ public class CouponDao extends BasePromotionDao {
             order.setPrintingProductSelectionRuleUid(getLongOrDefault(cursor, "printingProductSelectionRuleUid", 0L));
             // Only a stored 1 marks the order closed. NULL and any other value give false.
             order.setClientSalable(getIntegerOrDefault(cursor, "clientSalable", 0) == 1);
-            DiscountRule2 rule = order.getExtraInfo();
+            DiscountRule2 rule = order.getPromotionRule();
             rule.setRuleId(getLongOrDefault(cursor, "promotionRuleUid", 0L));
             rule.setRuleType(getString(cursor, "promotionRuleType"));
             rule.setRuleName(getString(cursor, "promotionRuleName"));

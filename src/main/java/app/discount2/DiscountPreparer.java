@@ -29,7 +29,7 @@ public class DiscountPreparer {
 
         Set<Long> couponOrderRefs = new HashSet<>();
         for (T order : orders) {
-            Long couponOrderRef = order.getCoupon().getOrderRef();
+            Long couponOrderRef = order.getCoupon().getUid();
             if (couponOrderRef > 0) {
                 couponOrderRefs.add(couponOrderRef);
             }
@@ -46,7 +46,7 @@ public class DiscountPreparer {
 
         Map<Long, SaleOrder> casheredOrders = new HashMap<>();
         for (SaleOrder casheredOrder: couponOrders) {
-            casheredOrders.put(casheredOrder.getOrderRef(), casheredOrder);
+            casheredOrders.put(casheredOrder.getUid(), casheredOrder);
         }
 
         return casheredOrders;
@@ -124,7 +124,7 @@ public class DiscountPreparer {
 
         // 填补运行期的优惠券规则
         for (T order : orders) {
-            long orderRef = order.getCoupon().getOrderRef();
+            long orderRef = order.getCoupon().getUid();
             if (orderRef <= 0) {
                 continue;
             }

@@ -61,7 +61,7 @@ public class DiscountPriorityComparator<T extends OrderSnapshot> implements Comp
     }
 
     protected int couponOrder(T order) {
-        long couponUid = order.getCoupon().getOrderRef();
+        long couponUid = order.getCoupon().getUid();
         if (couponUid == 0)
             return Integer.MAX_VALUE;
 

@@ -115,7 +115,7 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
         // share that ref, the earliest expiry wins.
         Date earliestDate = null;
         for (Coupon coupon : discountContext.getDiscountCredential().getCoupons()) {
-            if (coupon.getPromotionCouponUid() != promotionItem.getCoupon().getOrderRef()) {
+            if (coupon.getPromotionCouponUid() != promotionItem.getCoupon().getUid()) {
                 continue;
             }
 
@@ -138,8 +138,8 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
         Map<Long, SaleOrder> promotionCouponMap = new HashMap<>();
         for (Coupon coupon : discountContext.getDiscountCredential().getCoupons()) {
             SaleOrder promotionCoupon = coupon.getPromotionCoupon();
-            if (!promotionCouponMap.containsKey(promotionCoupon.getOrderRef())) {
-                promotionCouponMap.put(promotionCoupon.getOrderRef(), promotionCoupon);
+            if (!promotionCouponMap.containsKey(promotionCoupon.getUid())) {
+                promotionCouponMap.put(promotionCoupon.getUid(), promotionCoupon);
             }
         }
         // With no coupons in the credential, items keep their own coupon and end time.
@@ -149,7 +149,7 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
 
 
         for (OrderSnapshot promotionItem : promotionItems) {
-            long promotionCouponUid = promotionItem.getCoupon().getOrderRef();
+            long promotionCouponUid = promotionItem.getCoupon().getUid();
             // A ref of zero or below means the item is not bound to a coupon.
             if (promotionCouponUid <= 0) {
                 continue;
@@ -298,7 +298,7 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
         // be visited. All filters below follow this pattern.
         for (int i = items.size() - 1; i >= 0; --i) {
             OrderSnapshot item = items.get(i);
-            if (item.hasActiveCoupon() && (!(item instanceof ProductItem) || !((ProductItem) item).isOpenCouponComboPrice()) && !coupons.contains(item.getCoupon().getOrderRef())) {
+            if (item.hasActiveCoupon() && (!(item instanceof ProductItem) || !((ProductItem) item).isOpenCouponComboPrice()) && !coupons.contains(item.getCoupon().getUid())) {
                 items.remove(i);
             }
         }

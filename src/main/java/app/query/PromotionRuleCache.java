@@ -106,7 +106,7 @@ public class PromotionRuleCache extends CloudFileApi {
 
       while(iterator.hasNext()) {
          SaleOrder coupon = (SaleOrder)iterator.next();
-         long couponId = coupon.getOrderRef();
+         long couponId = coupon.getUid();
          if (query.isCouponsRequested() || query.getCouponIds().contains(couponId)) {
             result.add(coupon);
          }
@@ -144,7 +144,7 @@ public class PromotionRuleCache extends CloudFileApi {
       if (realUseType == 0) {
          return query.isRulesRequested();
       } else if (realUseType == 1) {
-         long couponId = item.getCoupon().getOrderRef();
+         long couponId = item.getCoupon().getUid();
          return query.isCouponsRequested() || query.getCouponIds().contains(couponId);
       } else if (realUseType == 2) {
          long cardId = item.getShoppingCardRule().getPaymentId();
@@ -263,7 +263,7 @@ public class PromotionRuleCache extends CloudFileApi {
 
          while(iterator.hasNext()) {
             SaleOrder coupon = (SaleOrder)iterator.next();
-            ids.remove(coupon.getOrderRef());
+            ids.remove(coupon.getUid());
          }
 
          return !ids.isEmpty();
@@ -303,7 +303,7 @@ public class PromotionRuleCache extends CloudFileApi {
             if (realUseType == 0) {
                // Type zero items carry no id from any of the four sets.
             } else if (realUseType == 1) {
-               couponIds.remove(item.getCoupon().getOrderRef());
+               couponIds.remove(item.getCoupon().getUid());
             } else if (realUseType == 2) {
                cardIds.remove(item.getShoppingCardRule().getPaymentId());
             } else if (realUseType == 3) {
@@ -374,11 +374,11 @@ public class PromotionRuleCache extends CloudFileApi {
 
          while(iterator.hasNext()) {
             SaleOrder coupon = (SaleOrder)iterator.next();
-            long couponId = coupon.getOrderRef();
+            long couponId = coupon.getUid();
             int insertIndex = target.size();
 
             for(int i = 0; i < target.size(); ++i) {
-               long existingId = target.get(i).getOrderRef();
+               long existingId = target.get(i).getUid();
                if (couponId == existingId) {
                   insertIndex = -1;
                   break;

@@ -546,7 +546,7 @@ public class CustomerPassProductDiscount implements DiscountStrategy {
 
 		// A null productId is stored as 0.
 		ruleConfiguration.getRule().setProductId(passProduct.getProductId() == null ? 0L : passProduct.getProductId().longValue());
-		ruleConfiguration.getCashback().setBatchId(passProduct.getBatchId());
+		ruleConfiguration.getCustomerPassProduct().setBatchId(passProduct.getBatchId());
 		
 		return group;
 	}

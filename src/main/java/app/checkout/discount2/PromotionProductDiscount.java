@@ -326,7 +326,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 		if (promotionGroup.hasActiveCoupon()) {
 			// Coupon-backed promotions may apply once per coupon of that order ref held; a
 			// negative count becomes 0. Otherwise they apply once.
-			int enableTimes = discountContext.getDiscountCredential().getCouponSize(promotionGroup.getCoupon().getOrderRef());
+			int enableTimes = discountContext.getDiscountCredential().getCouponSize(promotionGroup.getCoupon().getUid());
 			return enableTimes > 0 ? enableTimes : 0;
 		}
 		return 1;

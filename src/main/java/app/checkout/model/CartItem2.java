@@ -67,7 +67,7 @@ public class CartItem2 extends OrderSnapshot {
     }
 
     public boolean hasCoupon() {
-        return getCoupon().getOrderRef() > 0L;
+        return getCoupon().getUid() > 0L;
     }
 
     public boolean hasCashCoupon() {

@@ -198,10 +198,6 @@ public class DiscountRule2 implements Cloneable, Serializable {
         return 1 == useType;
     }
 
-    public Long getParentId() {
-        return userId;
-    }
-
     public void setUserId(Long userId) {
         this.userId = userId;
     }

@@ -35,10 +35,6 @@ public class OrderSnapshot implements Cloneable {
         this.rule = rule;
     }
 
-    public void setGift(PaymentRecord shoppingCardRule) {
-        this.shoppingCardRule = shoppingCardRule;
-    }
-
     /**
      * Base kind is 1. Subclasses override it.
      */
@@ -48,14 +44,6 @@ public class OrderSnapshot implements Cloneable {
 
     public SaleRecord getCashCoupon() {
         return cashCoupon;
-    }
-
-    public Versioned getCashback() {
-        return customerPassProduct;
-    }
-
-    public TradeTotals getTradeTotals() {
-        return pointExchangeRule;
     }
 
     public PointsBalance getPrivilegeCard() {
@@ -86,7 +74,7 @@ public class OrderSnapshot implements Cloneable {
     }
 
     public boolean hasCustomerPassProduct() {
-        return customerPassProduct.getVersion() > 0L;
+        return customerPassProduct.getUid() > 0L;
     }
 
     public boolean hasPrivilegeCard() {
@@ -140,7 +128,7 @@ public class OrderSnapshot implements Cloneable {
         clone.setRule(rule.clone());
         clone.setCoupon(coupon.clone());
         clone.setCashCoupon(cashCoupon.clone());
-        clone.setGift(shoppingCardRule.clone());
+        clone.setShoppingCardRule(shoppingCardRule.clone());
         clone.setPointExchangeRule(pointExchangeRule.clone());
         clone.setCustomerPassProduct(customerPassProduct.clone());
         clone.setPrivilegeCard(privilegeCard.clone());
@@ -159,7 +147,7 @@ public class OrderSnapshot implements Cloneable {
         if (other.getRule().getRuleId() != rule.getRuleId()) {
             return false;
         }
-        if (other.getCoupon().getOrderRef() != coupon.getOrderRef()) {
+        if (other.getCoupon().getUid() != coupon.getUid()) {
             return false;
         }
         if (other.getCashCoupon().getRecordId() != cashCoupon.getRecordId()) {
@@ -168,10 +156,10 @@ public class OrderSnapshot implements Cloneable {
         if (other.getShoppingCardRule().getPaymentId() != shoppingCardRule.getPaymentId()) {
             return false;
         }
-        if (other.getTradeTotals().getRecordId() != pointExchangeRule.getRecordId()) {
+        if (other.getPointExchangeRule().getRecordId() != pointExchangeRule.getRecordId()) {
             return false;
         }
-        if (other.getCashback().getVersion() != customerPassProduct.getVersion()) {
+        if (other.getCustomerPassProduct().getUid() != customerPassProduct.getUid()) {
             return false;
         }
         if (other.getPrivilegeCard().getEarnedPoints() != privilegeCard.getEarnedPoints()) {
@@ -185,7 +173,7 @@ public class OrderSnapshot implements Cloneable {
      * active.
      */
     public boolean hasActiveCoupon() {
-        if (coupon.getOrderRef() <= 0L) {
+        if (coupon.getUid() <= 0L) {
             return false;
         }
         return coupon.getEnable() != 0;

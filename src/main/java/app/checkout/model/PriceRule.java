@@ -259,6 +259,6 @@ public class PriceRule extends OrderSnapshot {
     }
 
     public boolean isCouponLimited() {
-        return getCoupon().getOrderRef() > 0L;
+        return getCoupon().getUid() > 0L;
     }
 }

@@ -89,10 +89,6 @@ public class ProductItem extends OrderSnapshot {
         this.couponComboPrice = couponComboPrice;
     }
 
-    public void setSortOrder(Integer couponUsageNum) {
-        this.couponUsageNum = couponUsageNum;
-    }
-
     public void setNotAutoMatchCombo(boolean notAutoMatchCombo) {
         this.notAutoMatchCombo = notAutoMatchCombo;
     }

@@ -171,16 +171,8 @@ public class SaleOrder implements Cloneable {
         return couponType;
     }
 
-    public String getCustomerName() {
-        return description;
-    }
-
     public int getEnable() {
         return enable;
-    }
-
-    public String getRemark() {
-        return name;
     }
 
     public long getPrintingProductSelectionRuleUid() {
@@ -195,23 +187,12 @@ public class SaleOrder implements Cloneable {
         return printingRequireCustomer;
     }
 
-    /**
-     * Returns the shared instance, and clones share it too.
-     */
-    public DiscountRule2 getExtraInfo() {
-        return promotionRule;
-    }
-
     public BigDecimal getRequiredAmount() {
         return requiredAmount;
     }
 
     public BigDecimal getSellingPrice() {
         return sellingPrice;
-    }
-
-    public long getOrderRef() {
-        return uid;
     }
 
     public BigDecimal getUsageLimitAmount() {
@@ -280,6 +261,9 @@ public class SaleOrder implements Cloneable {
         return promotionRule;
     }
 
+    /**
+     * Returns the shared instance, and clones share it too.
+     */
     public DiscountRule2 getPromotionRule() {
         return promotionRule;
     }

@@ -3,10 +3,6 @@ package app.checkout.model;
 public class Versioned implements Cloneable {
     private long uid;
 
-    public long getVersion() {
-        return uid;
-    }
-
     public void setUid(long uid) {
         this.uid = uid;
     }

@@ -44,7 +44,7 @@ public class DiscountModel {
 		if(modelKey == null)
 		{
 			if(promotionRuleConfiguration.hasCustomerPassProduct())
-				return String.valueOf(promotionRuleConfiguration.getCashback().getDiscountAmount());
+				return String.valueOf(promotionRuleConfiguration.getCustomerPassProduct().getDiscountAmount());
 			else
 				return String.valueOf(promotionRuleConfiguration.getRule().getItemId());
 		}
