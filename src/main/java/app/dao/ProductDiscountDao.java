@@ -32,23 +32,23 @@ public class ProductDiscountDao extends BasePromotionDao {
             RuleSummary rule = ruleMap.get(ruleId);
             if (rule == null) {
                 rule = new RuleSummary();
-                rule.setAppliedCount(getIntegerOrDefault(cursor, "discountHighPriceProductFirst", 0));
-                rule.setBaseAmount(getBigDecimalOrDefault(cursor, "maxDiscountableQuantity", null));
+                rule.setDiscountHighPriceProductFirst(getIntegerOrDefault(cursor, "discountHighPriceProductFirst", 0));
+                rule.setMaxDiscountableQuantity(getBigDecimalOrDefault(cursor, "maxDiscountableQuantity", null));
                 // A NULL require amount becomes zero rather than null.
-                rule.setTotalDiscount(getBigDecimalOrDefault(cursor, "requireAmount", BigDecimal.ZERO));
-                rule.setItemCount(getIntegerOrDefault(cursor, "requireAmountCalcType", 0));
-                rule.setCreatedTime(getLong(cursor, "requireAmountSelectionRuleUid"));
+                rule.setRequireAmount(getBigDecimalOrDefault(cursor, "requireAmount", BigDecimal.ZERO));
+                rule.setRequireAmountCalcType(getIntegerOrDefault(cursor, "requireAmountCalcType", 0));
+                rule.setRequireAmountSelectionRuleUid(getLong(cursor, "requireAmountSelectionRuleUid"));
                 fillPromotionRule(rule, cursor);
                 ruleList.add(rule);
                 ruleMap.put(ruleId, rule);
             }
             RuleEntry spec = new RuleEntry();
-            spec.setSourceId(getLong(cursor, "productUid"));
-            spec.setTargetId(getLong(cursor, "categoryUid"));
-            spec.setMinValue(getBigDecimalOrDefault(cursor, "discount", null));
-            spec.setMaxValue(getBigDecimalOrDefault(cursor, "discountPrice", null));
-            spec.setLevel(getIntegerOrDefault(cursor, "discountType", null));
-            spec.setParentId(getLongOrDefault(cursor, "promotionProductSelectionRuleUid", null));
+            spec.setProductUid(getLong(cursor, "productUid"));
+            spec.setCategoryUid(getLong(cursor, "categoryUid"));
+            spec.setDiscount(getBigDecimalOrDefault(cursor, "discount", null));
+            spec.setDiscountPrice(getBigDecimalOrDefault(cursor, "discountPrice", null));
+            spec.setDiscountType(getIntegerOrDefault(cursor, "discountType", null));
+            spec.setPromotionProductSelectionRuleUid(getLongOrDefault(cursor, "promotionProductSelectionRuleUid", null));
             rule.addEntry(spec);
         }
         cursor.close();

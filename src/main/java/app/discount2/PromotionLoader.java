@@ -37,14 +37,14 @@ public class PromotionLoader extends DiscountPreparer {
      * @param rules = 规则列表
      */
     private void attachPromotionDetails(Integer userId, Date now, List<RuleSummary> rules) {
-        // Entries with a null or 0 parent id keep their type. Each other entry makes its own
-        // service lookup.
+        // Entries with a null or 0 selection rule uid keep their selection rule. Each other entry
+        // makes its own service lookup.
         for (RuleSummary rule : rules) {
             for (RuleEntry entry : rule.getEntries()) {
-                Long type = entry.getParentId();
-                if (type != null && type != 0) {
+                Long selectionRuleUid = entry.getPromotionProductSelectionRuleUid();
+                if (selectionRuleUid != null && selectionRuleUid != 0) {
                     PromotionService service = PromotionService.getInstance();
-                    entry.setType(service.findById(type, userId));
+                    entry.setPromotionProductSelectionRule(service.findById(selectionRuleUid, userId));
                 }
             }
         }

@@ -97,8 +97,8 @@ public class PromotionCalculator {
      * Rule id 0 claims everything still unclaimed.
      */
     private void applyRule(RuleEntry entry, Map<Long, Product> productMap, Map<Long, List<Long>> tagMap) {
-        long definiteProduct = entry.getSourceId();
-        ProductScope type = entry.getType();
+        long definiteProduct = entry.getProductUid();
+        ProductScope type = entry.getPromotionProductSelectionRule();
         if (definiteProduct > 0) {
             // remove yields null if the product was not scanned or is already claimed, and
             // applyAmount ignores null.
@@ -198,8 +198,8 @@ public class PromotionCalculator {
     }
 
     private void collectExclusion(RuleEntry entry, ExclusionSet exclusions) {
-        long definiteProduct = entry.getSourceId();
-        ProductScope type = entry.getType();
+        long definiteProduct = entry.getProductUid();
+        ProductScope type = entry.getPromotionProductSelectionRule();
         if (definiteProduct > 0) {
             List<Long> allExcludeProductUids = exclusions.getProductUids();
             if (!allExcludeProductUids.contains(Long.valueOf(definiteProduct))) {
@@ -239,19 +239,19 @@ public class PromotionCalculator {
     }
 
     /**
-     * Mode null or 1 prices the product at sell price times minValue divided by DISCOUNT_BASE. The
+     * Mode null or 1 prices the product at sell price times discount divided by DISCOUNT_BASE. The
      * result keeps 6 decimals, with rounding mode 4 (half up). Any other mode sets a fixed amount
-     * of maxValue.
+     * of discountPrice.
      */
     private void applyAmount(RuleEntry entry, Product product) {
         if (product == null) {
             return;
         }
-        Integer promotionMode = entry.getLevel();
+        Integer promotionMode = entry.getDiscountType();
         if (promotionMode == null || promotionMode.intValue() == 1) {
-            product.setAmount(product.getSdkProduct().getSellPrice().multiply(entry.getMinValue()).divide(DecimalUtil.DISCOUNT_BASE, 6, BigDecimal.ROUND_HALF_UP));
+            product.setAmount(product.getSdkProduct().getSellPrice().multiply(entry.getDiscount()).divide(DecimalUtil.DISCOUNT_BASE, 6, BigDecimal.ROUND_HALF_UP));
         } else {
-            product.setAmount(entry.getMaxValue());
+            product.setAmount(entry.getDiscountPrice());
         }
     }
 

@@ -607,8 +607,8 @@ public class PromotionRuleCache extends CloudFileApi {
    }
 
    /**
-    * The sort key is getMinValue of the first entry, and an item with no entries counts as zero.
-    * Such items therefore fall after every item with a positive minimum. Order is descending, with
+    * The sort key is getDiscount of the first entry, and an item with no entries counts as zero.
+    * Such items therefore fall after every item with a positive discount. Order is descending, with
     * ties by rule id ascending, as in mergeCashBacks.
     */
    private void mergeProductDiscounts(PaymethodRules<RuleSummary> wrapper, List<RuleSummary> incoming) {
@@ -620,15 +620,15 @@ public class PromotionRuleCache extends CloudFileApi {
             RuleSummary item = (RuleSummary)iterator.next();
             long ruleId = item.getRule().getRuleId();
             List<RuleEntry> entries = item.getEntries();
-            BigDecimal minValue = entries.isEmpty() ? BigDecimal.ZERO : entries.get(0).getMinValue();
+            BigDecimal discount = entries.isEmpty() ? BigDecimal.ZERO : entries.get(0).getDiscount();
             int insertIndex = target.size();
 
             for(int i = 0; i < target.size(); ++i) {
                RuleSummary existing = target.get(i);
                long existingRuleId = existing.getRule().getRuleId();
                List<RuleEntry> existingEntries = existing.getEntries();
-               BigDecimal existingMinValue = existingEntries.isEmpty() ? BigDecimal.ZERO : existingEntries.get(0).getMinValue();
-               int compare = minValue.compareTo(existingMinValue);
+               BigDecimal existingDiscount = existingEntries.isEmpty() ? BigDecimal.ZERO : existingEntries.get(0).getDiscount();
+               int compare = discount.compareTo(existingDiscount);
                if (ruleId == existingRuleId) {
                   insertIndex = -1;
                   break;

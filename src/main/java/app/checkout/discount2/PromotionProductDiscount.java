@@ -130,7 +130,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 
 			// A promotion already applied at least once takes items highest price first; otherwise
 			// lowest first. The same order is used when matching at 182.
-			SortOrder sortOrder = promotion.getAppliedCount() >= 1 ? SortOrder.DESC : SortOrder.ASC;
+			SortOrder sortOrder = promotion.getDiscountHighPriceProductFirst() >= 1 ? SortOrder.DESC : SortOrder.ASC;
 			engine.getPricer().sortBy(basketItems, sortOrder);
 			DiscountModel discountModel = new DiscountModel(getModelType(), promotion);
 			for (RuleEntry rule : promotion.getEntries()) {
@@ -193,7 +193,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 		if (!isMoneyMatched(discountContext, result, promotion, basketItems)) {
 			return isExecPromotion;
 		}
-		SortOrder sortOrder = promotion.getAppliedCount() >= 1 ? SortOrder.DESC : SortOrder.ASC;
+		SortOrder sortOrder = promotion.getDiscountHighPriceProductFirst() >= 1 ? SortOrder.DESC : SortOrder.ASC;
 		result.getDiscountPlan().getPricer().sortBy(basketItems, sortOrder);
 		MatchContext matchContext = new MatchContext(discountContext, result, promotion, expectedRuleItem);
 		collectPrivilegeCardItems(matchContext);
@@ -218,7 +218,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 
 		if (!isExecPromotion) {
 			result.getDiscountPlan().addPromotionIfAllowed(result, new PromotionReason(promotion, PromotionReasonType.BasketItem));
-		} else if (request.isApply() && BigDecimal.ZERO.compareTo(promotion.getTotalDiscount()) != 0) {
+		} else if (request.isApply() && BigDecimal.ZERO.compareTo(promotion.getRequireAmount()) != 0) {
 			addNonMatchedItemComposites(discountContext, result, promotion, basketItems);
 		}
 		return isExecPromotion;
@@ -263,14 +263,14 @@ public class PromotionProductDiscount extends PromotionFilter {
 	}
 
 	private boolean isMoneyMatched(DiscountContext discountContext, DiscountResult checkoutContext, RuleSummary promotion, List<BasketItem> basketItems) {
-		BigDecimal requireMoney = promotion.getTotalDiscount();
+		BigDecimal requireMoney = promotion.getRequireAmount();
 		// A zero requirement always matches.
 		if (BigDecimal.ZERO.compareTo(requireMoney) == 0) {
 			return true;
 		}
 
 		BigDecimal matchMoney;
-		int itemTotal = promotion.getItemCount();
+		int itemTotal = promotion.getRequireAmountCalcType();
 		// Item count picks the base: 1 is the whole basket amount and 2 the original usable money
 		// of the candidates. 3 is the whole basket's original money and 4 the original money
 		// inside the product scope; any other value uses the candidates' usable money.
@@ -281,7 +281,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 		} else if (itemTotal == 3) {
 			matchMoney = BasketDiscountHelper.sumTotalOriginalMoney(null, null, null, checkoutContext.getBasketItems());
 		} else if(itemTotal==4){
-			ProductScope filter = PromotionService.getInstance().getProductScope(promotion.getCreatedTime(), discountContext.getUserId());
+			ProductScope filter = PromotionService.getInstance().getProductScope(promotion.getRequireAmountSelectionRuleUid(), discountContext.getUserId());
 			matchMoney = BasketDiscountHelper.sumTotalOriginalMoney(null, null, null, DiscountItemFilter.filterItems(checkoutContext.getBasketItems(), filter, promotion));
 		}else{
 			matchMoney = BasketDiscountHelper.sumTotalUsableMoney(new DiscountModel(getModelType(), promotion), DiscountMode.Enjoy_Promotion, null, basketItems);
@@ -336,18 +336,18 @@ public class PromotionProductDiscount extends PromotionFilter {
 		List<BasketItem> result = new ArrayList<>(basketItems);
 		// A product id takes precedence over a category id, which takes precedence over a product
 		// scope. With none of them the whole list comes back as a copy.
-		if (promotionRule.getSourceId() > 0) {
-			result = BasketDiscountHelper.filterByProductUid(result, promotionRule.getSourceId());
-		} else if (promotionRule.getTargetId() > 0) {
-			result = BasketDiscountHelper.filterByCategoryUid(result, promotionRule.getTargetId());
-		} else if (promotionRule.getParentId() != null) {
+		if (promotionRule.getProductUid() > 0) {
+			result = BasketDiscountHelper.filterByProductUid(result, promotionRule.getProductUid());
+		} else if (promotionRule.getCategoryUid() > 0) {
+			result = BasketDiscountHelper.filterByCategoryUid(result, promotionRule.getCategoryUid());
+		} else if (promotionRule.getPromotionProductSelectionRuleUid() != null) {
 			//商品范围只查询一次，缓存在规则上
-			if (promotionRule.getType() == null) {
+			if (promotionRule.getPromotionProductSelectionRule() == null) {
 				// The scope is stored on the entry itself, so later calls and other promotions
 				// sharing the entry reuse it.
-				promotionRule.setType(PromotionService.getInstance().getProductScope(promotionRule.getParentId(), discountContext.getUserId()));
+				promotionRule.setPromotionProductSelectionRule(PromotionService.getInstance().getProductScope(promotionRule.getPromotionProductSelectionRuleUid(), discountContext.getUserId()));
 			}
-			result = DiscountItemFilter.filterItems(result, promotionRule.getType(), promotion);
+			result = DiscountItemFilter.filterItems(result, promotionRule.getPromotionProductSelectionRule(), promotion);
 		}
 		return result;
 	}
@@ -393,7 +393,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 	private boolean isQuantityLimitReached(PromotionProductGroupMatch promotionGroupResult, PromotionProductMatch promotionResult) {
 		RuleSummary promotion = promotionGroupResult.getPromotion();
 		// No base amount means no quantity cap. Example: base 5 with 5 used is reached.
-		if (promotion.getBaseAmount() == null) {
+		if (promotion.getMaxDiscountableQuantity() == null) {
 			return false;
 		}
 
@@ -401,7 +401,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 		if (promotionResult != null) {
 			useQuantity = useQuantity.add(promotionResult.getTotalUseQuantity());
 		}
-		if (promotion.getBaseAmount().compareTo(useQuantity) <= 0) {
+		if (promotion.getMaxDiscountableQuantity().compareTo(useQuantity) <= 0) {
 			return true;
 		}
 		return false;
@@ -448,9 +448,9 @@ public class PromotionProductDiscount extends PromotionFilter {
 		for (PromotionProductMatch promotionProductResult : promotionGroupResult.getItems()) {
 			RuleEntry promotionRule = promotionProductResult.getPromotion();
 			for (SelectBasketItem si : promotionProductResult.getSelectBasketItems().getDatas()) {
-				// A level of null or 1 is a plain percentage (minValue); any other level is a
-				// fixed price (maxValue) split into goods and additional composites.
-				if (promotionRule.getLevel() == null || promotionRule.getLevel() == 1) {
+				// A discount type of null or 1 is a plain percentage (discount); any other type is a
+				// fixed price (discountPrice) split into goods and additional composites.
+				if (promotionRule.getDiscountType() == null || promotionRule.getDiscountType() == 1) {
 					applySimpleItemDiscount(checkoutContext, promotionRule, compositeGroup, si);
 				} else {
 					applySplitItemDiscount(checkoutContext, promotionRule, compositeGroup, si);
@@ -708,20 +708,20 @@ public class PromotionProductDiscount extends PromotionFilter {
 		BigDecimal totalMoney = basketItem.getTotalMoney(compositeGroup.getDiscountModel(), null, SubjectType.Goods);
 		BigDecimal maxPrice = basketItem.getTotalOriginalPrice(compositeGroup.getDiscountModel(), null, SubjectType.Goods);
 		BigDecimal actualDiscount;
-		// maxValue is a fixed unit price turned into a percentage of the original price. Example:
-		// maxValue 30 on original 40 gives 75. A zero original price or no maxValue leaves 100,
+		// discountPrice is a fixed unit price turned into a percentage of the original price. Example:
+		// discountPrice 30 on original 40 gives 75. A zero original price or no discountPrice leaves 100,
 		// which also avoids dividing by zero.
-		if (maxPrice.compareTo(BigDecimal.ZERO) == 0 || promotionRule.getMaxValue() == null) {
+		if (maxPrice.compareTo(BigDecimal.ZERO) == 0 || promotionRule.getDiscountPrice() == null) {
 			actualDiscount = DecimalUtils.hundred;
 		} else {
-			actualDiscount = promotionRule.getMaxValue().divide(maxPrice, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP).multiply(DecimalUtils.hundred);
+			actualDiscount = promotionRule.getDiscountPrice().divide(maxPrice, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP).multiply(DecimalUtils.hundred);
 			actualDiscount = DecimalUtils.scale8(actualDiscount);
 		}
 
 		BigDecimal credentialDiscountPrice;
 		BigDecimal discountMoney;
 		// With a discount already on the item, the percentage applies to its current price.
-		// Example: current 36 at 75 gives 27; otherwise the fixed maxValue becomes the unit price
+		// Example: current 36 at 75 gives 27; otherwise the fixed discountPrice becomes the unit price
 		// directly.
 		if (basketItem.hasAnyDiscountModel()) {
 			//已有单品折扣，按照售价来算
@@ -731,8 +731,8 @@ public class PromotionProductDiscount extends PromotionFilter {
 			discountMoney = DecimalUtils.roundMoney(discountMoney);
 		} else {
 			//未有单品折扣，按照金额来算
-			if (promotionRule.getMaxValue() != null) {
-				maxPrice = promotionRule.getMaxValue();
+			if (promotionRule.getDiscountPrice() != null) {
+				maxPrice = promotionRule.getDiscountPrice();
 			}
 			credentialDiscountPrice = maxPrice;
 			discountMoney = maxPrice.multiply(basketItem.getQuantity());
@@ -765,9 +765,9 @@ public class PromotionProductDiscount extends PromotionFilter {
 		BigDecimal price = basketItem2.getTotalPrice(discountModel, DiscountMode.Enjoy_Promotion, null);
 		BigDecimal money = basketItem2.getTotalMoney(compositeGroup.getDiscountModel(), DiscountMode.Enjoy_Promotion, null);
 
-		// discountPrice first holds the price after minValue, then becomes the reduction. Example:
-		// price 20, minValue 85, quantity 2 give 17, a reduction of 3 and money 40 - 34 = 6.
-		BigDecimal discountPrice = price.multiply(promotionRule.getMinValue()).divide(DecimalUtils.hundred, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP);
+		// discountPrice first holds the price after discount, then becomes the reduction. Example:
+		// price 20, discount 85, quantity 2 give 17, a reduction of 3 and money 40 - 34 = 6.
+		BigDecimal discountPrice = price.multiply(promotionRule.getDiscount()).divide(DecimalUtils.hundred, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP);
 		discountPrice = DecimalUtils.scale6(discountPrice);
 		BigDecimal discountMoney = discountPrice.multiply(basketItem2.getQuantity());
 		discountMoney = DecimalUtils.roundMoney(discountMoney);
@@ -775,7 +775,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 		discountMoney = money.subtract(discountMoney);
 
 		CalculateType calculateType = CalculateType.Discount;
-		BigDecimal discount = promotionRule.getMinValue();
+		BigDecimal discount = promotionRule.getDiscount();
 
 		//有券挂单
 		RuleSummary promotion = (RuleSummary) compositeGroup.getDiscountModel().getPromotionRuleConfiguration();
@@ -1088,10 +1088,10 @@ public class PromotionProductDiscount extends PromotionFilter {
 
 		BigDecimal unitPrice = null;
 		BigDecimal unitDiscount = null;
-		if (promotionRule.getLevel() == null || promotionRule.getLevel() == 1) {
-			// Level 1 example: price 20 at minValue 85 gives 17, a unit reduction of 3.
+		if (promotionRule.getDiscountType() == null || promotionRule.getDiscountType() == 1) {
+			// Discount type 1 example: price 20 at discount 85 gives 17, a unit reduction of 3.
 			unitPrice = basketItem2.getTotalPrice(discountModel, DiscountMode.Enjoy_Promotion, null);
-			unitDiscount = DecimalUtils.scale6(unitPrice.multiply(promotionRule.getMinValue()).divide(DecimalUtils.hundred, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP));
+			unitDiscount = DecimalUtils.scale6(unitPrice.multiply(promotionRule.getDiscount()).divide(DecimalUtils.hundred, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP));
 			unitDiscount = unitPrice.subtract(unitDiscount);
 
 		} else {
@@ -1101,7 +1101,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 			if (usableMoney.compareTo(BigDecimal.ZERO) == 0) {
 				discount = DecimalUtils.hundred;
 			} else {
-				BigDecimal discountPrice = promotionRule.getMaxValue();
+				BigDecimal discountPrice = promotionRule.getDiscountPrice();
 				discount = discountPrice.divide(usableMoney, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP).multiply(DecimalUtils.hundred);
 				discount = DecimalUtils.scale8(discount);
 			}
@@ -1112,8 +1112,8 @@ public class PromotionProductDiscount extends PromotionFilter {
 				unitDiscount = basketItemMoney.subtract(unitDiscount);
 			} else {
 				// Without an earlier discount the unit reduction is the price minus the fixed
-				// maxValue.
-				unitDiscount = basketItemMoney.subtract(promotionRule.getMaxValue());
+				// discountPrice.
+				unitDiscount = basketItemMoney.subtract(promotionRule.getDiscountPrice());
 			}
 			BigDecimal customPrice = basketItem2.getTotalPrice(discountModel, DiscountMode.Enjoy_Promotion, SubjectType.Others);
 			// The Others part is reduced by the same percentage as the goods part.
@@ -1132,10 +1132,10 @@ public class PromotionProductDiscount extends PromotionFilter {
 	 */
 	private boolean limitUseQuantity(DiscountResult checkoutContext, PromotionProductGroupMatch promotionGroupResult, PromotionProductMatch promotionResult, SelectBasketItem basketItem) {
 		RuleSummary promotion = promotionGroupResult.getPromotion();
-		if (promotion.getBaseAmount() != null) {
+		if (promotion.getMaxDiscountableQuantity() != null) {
 			// Caps the selection at base minus what the group and this entry used. Example: base
 			// 5, group 2, entry 1 leaves 2. Always returns true.
-			BigDecimal availableQuantity = promotion.getBaseAmount().subtract(promotionGroupResult.getTotalUseQuantity());
+			BigDecimal availableQuantity = promotion.getMaxDiscountableQuantity().subtract(promotionGroupResult.getTotalUseQuantity());
 			availableQuantity = availableQuantity.subtract(promotionResult.getTotalUseQuantity());
 			if (availableQuantity.compareTo(basketItem.getUseQuantity()) < 0) {
 				basketItem.setUseQuantity(availableQuantity);
@@ -1213,7 +1213,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 		SelectPrivilegeCardItem usedCard = null;
 		SelectPrivilegeCardItem fallbackCard = null;
 		// Cards whose selection rule uid is 0 apply to any entry and serve only as the fallback;
-		// the last such card is kept. A card bound to this entry's parent id with uses left wins
+		// the last such card is kept. A card bound to this entry's selection rule uid with uses left wins
 		// at once. Otherwise the last bound card is kept even with no uses, and it then fails at
 		// 1135.
 		for (SelectPrivilegeCardItem card : matchContext.getSelectPrivilegeCardItems()) {
@@ -1222,7 +1222,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 				fallbackCard = card;
 				continue;
 			}
-			if (promotionRule.getParentId() == null || card.getCardItem().getPromotionProductSelectionRuleUid() != promotionRule.getParentId()) {
+			if (promotionRule.getPromotionProductSelectionRuleUid() == null || card.getCardItem().getPromotionProductSelectionRuleUid() != promotionRule.getPromotionProductSelectionRuleUid()) {
 				continue;
 			} else if (card.getUseTimes() > 0) {
 				//有剩余次数优先
@@ -1335,7 +1335,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 
 	private void applySelectedItems(RuleRequest request, MatchContext matchContext, PromotionProductGroupMatch promotionGroupResult) {
 		// A promotion already applied at least once splits in overlay mode.
-		boolean isOverlay = ((RuleSummary) request.getRule()).getAppliedCount() >= 1 ? true : false;
+		boolean isOverlay = ((RuleSummary) request.getRule()).getDiscountHighPriceProductFirst() >= 1 ? true : false;
 		DiscountResult checkoutContext = request.getResult();
 		for (PromotionProductMatch promotionResult : promotionGroupResult.getItems()) {
 			for (SelectBasketItem selectBasketItem : promotionResult.getSelectBasketItems().getDatas()) {
@@ -1369,16 +1369,16 @@ public class PromotionProductDiscount extends PromotionFilter {
 		BigDecimal unitPrice = BigDecimal.ZERO;
 		BigDecimal unitDiscount = null;
 		// In both branches unitDiscount ends up as the per-unit amount charged to the card (the
-		// price after the promotion plus the part outside it), not the reduction. Level 1 example:
-		// price 20 at minValue 85 gives 17.
-		if (promotionRule.getLevel() != null && promotionRule.getLevel() != 1) {
-			unitPrice = unitPrice.add(promotionRule.getMaxValue());
+		// price after the promotion plus the part outside it), not the reduction. Discount type 1 example:
+		// price 20 at discount 85 gives 17.
+		if (promotionRule.getDiscountType() != null && promotionRule.getDiscountType() != 1) {
+			unitPrice = unitPrice.add(promotionRule.getDiscountPrice());
 			BigDecimal usableMoney = selectBasketResult.getBasketItem().getTotalOriginalPrice(discountModel, null, SubjectType.Goods);
 			BigDecimal discount = null;
 			if (usableMoney.compareTo(BigDecimal.ZERO) == 0) {
 				discount = DecimalUtils.hundred;
 			} else {
-				discount = promotionRule.getMaxValue();
+				discount = promotionRule.getDiscountPrice();
 				discount = discount.divide(usableMoney, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP).multiply(DecimalUtils.hundred);
 				discount = DecimalUtils.scale8(discount);
 			}
@@ -1391,7 +1391,7 @@ public class PromotionProductDiscount extends PromotionFilter {
 			unitDiscount = unitPrice;
 		} else {
 			BigDecimal availableCredit = selectBasketResult.getBasketItem().getTotalPrice(discountModel, DiscountMode.Enjoy_Promotion, null);
-			availableCredit = availableCredit.multiply(promotionRule.getMinValue());
+			availableCredit = availableCredit.multiply(promotionRule.getDiscount());
 			availableCredit = availableCredit.divide(DecimalUtils.hundred, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP);
 			availableCredit = DecimalUtils.scale6(availableCredit);
 			unitDiscount = availableCredit;
@@ -1463,14 +1463,14 @@ public class PromotionProductDiscount extends PromotionFilter {
 
 		public PromotionRuleComparator(RuleSummary promotionGroup, Map<RuleEntry, BigDecimal> rulePriceMap) {
 			this.rulePriceMap = rulePriceMap;
-			sortDescending = promotionGroup.getAppliedCount();
+			sortDescending = promotionGroup.getDiscountHighPriceProductFirst();
 		}
 
 		@Override
 		public int compare(RuleEntry r1, RuleEntry r2) {
 			//有明确商品的，优先折扣
-			long ruleProduct1 = r1.getSourceId();
-			long ruleProduct2 = r2.getSourceId();
+			long ruleProduct1 = r1.getProductUid();
+			long ruleProduct2 = r2.getProductUid();
 			// Rules naming a product come ahead of the rest, and this return skips the reversal at
 			// 1366, so they lead in either direction.
 			if (ruleProduct1 != 0 && ruleProduct2 == 0) {
@@ -1485,8 +1485,8 @@ public class PromotionProductDiscount extends PromotionFilter {
 			int sort = price1.compareTo(price2);
 			//价格相同按照折扣值大的优先
 			if (sort == 0) {
-				// On equal prices the larger minValue comes first, before any reversal.
-				sort = r2.getMinValue().compareTo(r1.getMinValue());
+				// On equal prices the larger discount comes first, before any reversal.
+				sort = r2.getDiscount().compareTo(r1.getDiscount());
 			}
 			if (sortDescending >= 1) {
 				sort *= -1;

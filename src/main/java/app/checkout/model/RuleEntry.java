@@ -3,76 +3,77 @@ package app.checkout.model;
 import java.math.BigDecimal;
 
 /**
- * 规则明细项：来源与目标编号、类型、上级编号、层级及数值区间。
+ * 规则明细项：商品与分类编号、商品选择规则及其编号、折扣类型、折扣与折扣价。
  */
 public class RuleEntry {
-    private long sourceId;
-    private ProductScope type;
+    private long productUid;
+    private ProductScope promotionProductSelectionRule;
     /**
-     * parentId and level are boxed and may be null. sourceId and targetId default to 0.
+     * promotionProductSelectionRuleUid and discountType are boxed and may be null. productUid and
+     * categoryUid default to 0.
      */
-    private Long parentId;
-    private long targetId;
-    private Integer level;
+    private Long promotionProductSelectionRuleUid;
+    private long categoryUid;
+    private Integer discountType;
     /**
-     * Either bound may be null. Nothing here checks that minValue does not exceed maxValue.
+     * Either may be null.
      */
-    private BigDecimal minValue;
-    private BigDecimal maxValue;
+    private BigDecimal discount;
+    private BigDecimal discountPrice;
 
-    public long getTargetId() {
-        return targetId;
+    public long getCategoryUid() {
+        return categoryUid;
     }
 
-    public BigDecimal getMinValue() {
-        return minValue;
+    public BigDecimal getDiscount() {
+        return discount;
     }
 
-    public BigDecimal getMaxValue() {
-        return maxValue;
+    public BigDecimal getDiscountPrice() {
+        return discountPrice;
     }
 
-    public Integer getLevel() {
-        return level;
+    public Integer getDiscountType() {
+        return discountType;
     }
 
-    public long getSourceId() {
-        return sourceId;
+    public long getProductUid() {
+        return productUid;
     }
 
-    public ProductScope getType() {
-        return type;
+    public ProductScope getPromotionProductSelectionRule() {
+        return promotionProductSelectionRule;
     }
 
-    public Long getParentId() {
-        return parentId;
+    public Long getPromotionProductSelectionRuleUid() {
+        return promotionProductSelectionRuleUid;
     }
 
-    public void setTargetId(long targetId) {
-        this.targetId = targetId;
+    public void setCategoryUid(long categoryUid) {
+        this.categoryUid = categoryUid;
     }
 
-    public void setMinValue(BigDecimal minValue) {
-        this.minValue = minValue;
+    public void setDiscount(BigDecimal discount) {
+        this.discount = discount;
     }
 
-    public void setMaxValue(BigDecimal maxValue) {
-        this.maxValue = maxValue;
+    public void setDiscountPrice(BigDecimal discountPrice) {
+        this.discountPrice = discountPrice;
     }
 
-    public void setLevel(Integer level) {
-        this.level = level;
+    public void setDiscountType(Integer discountType) {
+        this.discountType = discountType;
     }
 
-    public void setSourceId(long sourceId) {
-        this.sourceId = sourceId;
+    public void setProductUid(long productUid) {
+        this.productUid = productUid;
     }
 
-    public void setType(ProductScope type) {
-        this.type = type;
+    public void setPromotionProductSelectionRule(ProductScope promotionProductSelectionRule) {
+        this.promotionProductSelectionRule = promotionProductSelectionRule;
     }
 
-    public void setParentId(Long parentId) {
-        this.parentId = parentId;
+    public void setPromotionProductSelectionRuleUid(Long promotionProductSelectionRuleUid) {
+        this.promotionProductSelectionRuleUid = promotionProductSelectionRuleUid;
     }
 }

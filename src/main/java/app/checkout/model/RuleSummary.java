@@ -8,14 +8,15 @@ import java.util.List;
  * 规则汇总：规则明细列表及相关数量与金额。
  */
 public class RuleSummary extends OrderSnapshot {
-    private long createdTime;
-    private int itemCount;
+    private long requireAmountSelectionRuleUid;
+    private int requireAmountCalcType;
     /**
-     * appliedCount starts at 0 and totalDiscount at zero, while baseAmount stays null until set.
+     * discountHighPriceProductFirst starts at 0 and requireAmount at zero, while
+     * maxDiscountableQuantity stays null until set.
      */
-    private int appliedCount = 0;
-    private BigDecimal baseAmount;
-    private BigDecimal totalDiscount = BigDecimal.ZERO;
+    private int discountHighPriceProductFirst = 0;
+    private BigDecimal maxDiscountableQuantity;
+    private BigDecimal requireAmount = BigDecimal.ZERO;
     private List<RuleEntry> entries = new ArrayList<>();
 
     /**
@@ -25,51 +26,51 @@ public class RuleSummary extends OrderSnapshot {
         entries.add(rule);
     }
 
-    public int getAppliedCount() {
-        return appliedCount;
+    public int getDiscountHighPriceProductFirst() {
+        return discountHighPriceProductFirst;
     }
 
-    public BigDecimal getBaseAmount() {
-        return baseAmount;
+    public BigDecimal getMaxDiscountableQuantity() {
+        return maxDiscountableQuantity;
     }
 
     public List<RuleEntry> getEntries() {
         return entries;
     }
 
-    public BigDecimal getTotalDiscount() {
-        return totalDiscount;
+    public BigDecimal getRequireAmount() {
+        return requireAmount;
     }
 
-    public int getItemCount() {
-        return itemCount;
+    public int getRequireAmountCalcType() {
+        return requireAmountCalcType;
     }
 
-    public long getCreatedTime() {
-        return createdTime;
+    public long getRequireAmountSelectionRuleUid() {
+        return requireAmountSelectionRuleUid;
     }
 
-    public void setAppliedCount(int appliedCount) {
-        this.appliedCount = appliedCount;
+    public void setDiscountHighPriceProductFirst(int discountHighPriceProductFirst) {
+        this.discountHighPriceProductFirst = discountHighPriceProductFirst;
     }
 
-    public void setBaseAmount(BigDecimal baseAmount) {
-        this.baseAmount = baseAmount;
+    public void setMaxDiscountableQuantity(BigDecimal maxDiscountableQuantity) {
+        this.maxDiscountableQuantity = maxDiscountableQuantity;
     }
 
     public void setEntries(List<RuleEntry> entries) {
         this.entries = entries;
     }
 
-    public void setTotalDiscount(BigDecimal totalDiscount) {
-        this.totalDiscount = totalDiscount;
+    public void setRequireAmount(BigDecimal requireAmount) {
+        this.requireAmount = requireAmount;
     }
 
-    public void setItemCount(int itemCount) {
-        this.itemCount = itemCount;
+    public void setRequireAmountCalcType(int requireAmountCalcType) {
+        this.requireAmountCalcType = requireAmountCalcType;
     }
 
-    public void setCreatedTime(long createdTime) {
-        this.createdTime = createdTime;
+    public void setRequireAmountSelectionRuleUid(long requireAmountSelectionRuleUid) {
+        this.requireAmountSelectionRuleUid = requireAmountSelectionRuleUid;
     }
 }

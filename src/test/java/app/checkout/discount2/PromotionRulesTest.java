@@ -129,9 +129,9 @@ public class PromotionRulesTest {
     private static RuleSummary productDiscount(long productUid, String percent, long startOffset) {
         RuleSummary summary = rule(new RuleSummary(), 11, "PromotionProductDiscount", startOffset);
         RuleEntry entry = new RuleEntry();
-        entry.setSourceId(productUid);
-        entry.setLevel(1);
-        entry.setMinValue(new BigDecimal(percent));
+        entry.setProductUid(productUid);
+        entry.setDiscountType(1);
+        entry.setDiscount(new BigDecimal(percent));
         summary.addEntry(entry);
         return summary;
     }
