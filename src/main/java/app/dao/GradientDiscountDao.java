@@ -15,7 +15,7 @@ import app.query.PromotionQuery;
 public class GradientDiscountDao extends BasePromotionDao {
 
     /**
-     * Loads tier items for the loaded rules, keyed by the uid held in getMaxAmount. An empty list
+     * Loads tier items for the loaded rules, keyed by the uid held in getUid. An empty list
      * returns before any query, so no "in ()" is built. If two rules share a uid, the items go to
      * the one added last.
      */
@@ -26,8 +26,8 @@ public class GradientDiscountDao extends BasePromotionDao {
         List<Long> ruleIdList = new ArrayList<>();
         Map<Long, TieredRule> ruleMap = new HashMap<>();
         for (TieredRule rule1 : gradientDiscountList) {
-            ruleIdList.add(rule1.getMaxAmount());
-            ruleMap.put(rule1.getMaxAmount(), rule1);
+            ruleIdList.add(rule1.getUid());
+            ruleMap.put(rule1.getUid(), rule1);
         }
         // Ids go in chunks of at most 900 and are inlined as literals, so no bind values are
         // passed.
@@ -42,11 +42,11 @@ public class GradientDiscountDao extends BasePromotionDao {
             }
             while (itemCursor.moveToNext()) {
                 LineAmounts item = new LineAmounts();
-                item.setDiscountedAmount(getBigDecimalOrDefault(itemCursor,"discount",null));
-                item.setTaxAmount(getBigDecimalOrDefault(itemCursor,"deductAmount",null));
-                item.setOriginalAmount(getBigDecimalOrDefault(itemCursor,"requireQuantity",null));
-                item.setFinalAmount(getBigDecimalOrDefault(itemCursor,"specialAmount",null));
-                item.setTaxIncluded(getIntegerOrDefault(itemCursor,"overRequireQuantity",0)==1);
+                item.setDiscount(getBigDecimalOrDefault(itemCursor,"discount",null));
+                item.setDeductAmount(getBigDecimalOrDefault(itemCursor,"deductAmount",null));
+                item.setRequireQuantity(getBigDecimalOrDefault(itemCursor,"requireQuantity",null));
+                item.setSpecialAmount(getBigDecimalOrDefault(itemCursor,"specialAmount",null));
+                item.setOverRequireQuantity(getIntegerOrDefault(itemCursor,"overRequireQuantity",0)==1);
                 // The item's owner uid picks the rule. Only ids from this chunk are queried, so
                 // the owner is in the map.
                 TieredRule rule = ruleMap.get(getLong(itemCursor, "promotionGradientDiscountUid"));
@@ -64,15 +64,15 @@ public class GradientDiscountDao extends BasePromotionDao {
         }
         while (cursor.moveToNext()) {
             TieredRule rule = new TieredRule();
-            rule.setMinCount(getIntegerOrDefault(cursor,"discountType",0));
-            rule.setMaxCount(getIntegerOrDefault(cursor,"preferentialType",0));
+            rule.setDiscountType(getIntegerOrDefault(cursor,"discountType",0));
+            rule.setPreferentialType(getIntegerOrDefault(cursor,"preferentialType",0));
             // Here "uid" is the gradient discount's own uid, since promotionRuleColumns selects no
             // pr.uid. attachGradientItems matches items against it.
-            rule.setMaxAmount(getLongOrDefault(cursor,"uid",0L));
-            rule.setMinAmount(getLongOrDefault(cursor,"promotionProductSelectionRuleUid",0L));
-            rule.setRewardCount(getIntegerOrDefault(cursor,"limitSameProduct",0));
-            rule.setRepeatable(getIntegerOrDefault(cursor,"openCountScope",0)==1);
-            rule.setValidUntil(getLongOrDefault(cursor,"countScopeSelectionRuleUid",0L));
+            rule.setUid(getLongOrDefault(cursor,"uid",0L));
+            rule.setPromotionProductSelectionRuleUid(getLongOrDefault(cursor,"promotionProductSelectionRuleUid",0L));
+            rule.setLimitSameProduct(getIntegerOrDefault(cursor,"limitSameProduct",0));
+            rule.setOpenCountScope(getIntegerOrDefault(cursor,"openCountScope",0)==1);
+            rule.setCountScopeSelectionRuleUid(getLongOrDefault(cursor,"countScopeSelectionRuleUid",0L));
             fillPromotionRule(rule,cursor);
             result.add(rule);
         }

@@ -40,9 +40,9 @@ import java.util.List;
 import java.util.Map;
 
     /**
-     * Filter for tiered promotion rules. getMinCount picks what is measured (0 quantity, 1 usable
-     * money, 2 distinct products). Each level's threshold is getOriginalAmount. getMaxCount picks
-     * the reward (0 percentage, 1 money amount, 2 unit price).
+     * Filter for tiered promotion rules. getDiscountType picks what is measured (0 quantity, 1
+     * usable money, 2 distinct products). Each level's threshold is getRequireQuantity.
+     * getPreferentialType picks the reward (0 percentage, 1 money amount, 2 unit price).
      */
     public class GradientDiscountRule extends PromotionFilter {
 
@@ -55,19 +55,19 @@ import java.util.Map;
             }
 
             /**
-             * The match loops rely on flagged levels (isTaxIncluded) coming first, so a flagged
+             * The match loops rely on flagged levels (isOverRequireQuantity) coming first, so a flagged
              * level at index 0 becomes baseLevel before index 1 is tested. Unflagged thresholds
              * 50, 200, 100 sort as 200, 100, 50, so the first one met is the highest.
              */
             @Override
             public int compare(LineAmounts first, LineAmounts second) {
-                int firstFlag = first.isTaxIncluded() ? 1 : 0;
-                int secondFlag = (second.isTaxIncluded() ? 1 : 0);
+                int firstFlag = first.isOverRequireQuantity() ? 1 : 0;
+                int secondFlag = (second.isOverRequireQuantity() ? 1 : 0);
                 if (secondFlag != firstFlag) {
                     return secondFlag - firstFlag;
                 } else {
-                    BigDecimal firstAmount = first.getOriginalAmount();
-                    return second.getOriginalAmount().compareTo(firstAmount);
+                    BigDecimal firstAmount = first.getRequireQuantity();
+                    return second.getRequireQuantity().compareTo(firstAmount);
                 }
             }
         }
@@ -78,27 +78,28 @@ import java.util.Map;
          */
         private ProductScope getGiftScope(DiscountContext context, TieredRule rule) {
 
-            if (rule.getTriggerType() == null) {
-                rule.setTriggerType(
+            if (rule.getPromotionProductSelectionRule() == null) {
+                rule.setPromotionProductSelectionRule(
                         PromotionService.getInstance()
-                                        .loadProductScope(rule.getMinAmount(), context.getUserId()));
+                                        .loadProductScope(rule.getPromotionProductSelectionRuleUid(), context.getUserId()));
             }
 
-            return rule.getTriggerType();
+            return rule.getPromotionProductSelectionRule();
         }
 
         /**
-         * Lazily cached on the rule in the same way as getGiftScope, but keyed by getValidUntil.
+         * Lazily cached on the rule in the same way as getGiftScope, but keyed by
+         * getCountScopeSelectionRuleUid.
          */
         private ProductScope getBuyScope(DiscountContext context, TieredRule rule) {
 
-            if (rule.getRewardType() == null) {
-                rule.setRewardType(
+            if (rule.getCountScopeSelectionRule() == null) {
+                rule.setCountScopeSelectionRule(
                         PromotionService.getInstance()
-                                        .loadProductScope(rule.getValidUntil(), context.getUserId()));
+                                        .loadProductScope(rule.getCountScopeSelectionRuleUid(), context.getUserId()));
             }
 
-            return rule.getRewardType();
+            return rule.getCountScopeSelectionRule();
         }
 
         /**
@@ -124,7 +125,7 @@ import java.util.Map;
             BasketItem newBasketItem;
             int i;
 
-            switch(rule.getMaxCount()) {
+            switch(rule.getPreferentialType()) {
                 case 0:
                     for (i = basketItems.size() - 1; i >= 0; --i) {
                         basketItem = basketItems.get(i);
@@ -145,7 +146,7 @@ import java.util.Map;
                                     basketItems);
                     // The discount is capped at what the items are worth. A level amount of 20 on
                     // items with 15 usable money gives 15.
-                    BigDecimal allDiscountMoney = level.getTaxAmount();
+                    BigDecimal allDiscountMoney = level.getDeductAmount();
                     if (allTotalMoney.compareTo(allDiscountMoney) < 0) {
                         allDiscountMoney = allTotalMoney;
                     }
@@ -204,7 +205,7 @@ import java.util.Map;
         }
 
         /**
-         * Percentage reward: the new unit price is totalPrice × getDiscountedAmount / 100, rounded
+         * Percentage reward: the new unit price is totalPrice × getDiscount / 100, rounded
          * to 6 places. The discounted money comes from that rounded unit price × quantity, not
          * from totalMoney directly. A unit price of 12.50 at 80 gives 10.000000, and quantity 3
          * gives 30.00.
@@ -219,7 +220,7 @@ import java.util.Map;
             BigDecimal totalMoney = basketItem.getTotalMoney(group.getDiscountModel(), mode, null);
 
             BigDecimal discountedPrice =
-                    totalPrice.multiply(level.getDiscountedAmount())
+                    totalPrice.multiply(level.getDiscount())
                             .divide(DecimalUtils.hundred, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP);
             discountedPrice = DecimalUtils.scale6(discountedPrice);
             BigDecimal discountedMoney = DecimalUtils.roundMoney(discountedPrice.multiply(basketItem.getQuantity()));
@@ -230,7 +231,7 @@ import java.util.Map;
             composite.setDiscountType(DiscountType.PROMOTION_GRADIENT_DISCOUNT);
 
             composite.setQuantity(basketItem.getQuantity());
-            composite.setDiscount(level.getDiscountedAmount());
+            composite.setDiscount(level.getDiscount());
             composite.setDiscountPrice(totalPrice.subtract(discountedPrice));
             composite.setDiscountMoney(totalMoney.subtract(discountedMoney));
             composite.setCredentialPrice(totalPrice);
@@ -284,7 +285,7 @@ import java.util.Map;
 
         /**
          * Price reward, measured on goods with no discount mode, unlike the other two rewards.
-         * getFinalAmount is the target unit price. It becomes the percentage getFinalAmount /
+         * getSpecialAmount is the target unit price. It becomes the percentage getSpecialAmount /
          * original price × 100, so 8 against 10 gives 80. A zero original price gives 100.
          */
         private void addPriceGradientComposite(
@@ -303,7 +304,7 @@ import java.util.Map;
                 discount = DecimalUtils.hundred;
             } else {
                 BigDecimal ratio =
-                        level.getFinalAmount()
+                        level.getSpecialAmount()
                                 .divide(totalOriginalPrice, DecimalUtils.divideScale, BigDecimal.ROUND_HALF_UP);
                 discount = DecimalUtils.scale8(ratio.multiply(DecimalUtils.hundred));
             }
@@ -322,7 +323,7 @@ import java.util.Map;
                 discountedPrice = price;
                 discountedMoney = DecimalUtils.roundMoney(price.multiply(basketItem.getQuantity()));
             } else {
-                discountedPrice = level.getFinalAmount();
+                discountedPrice = level.getSpecialAmount();
                 discountedMoney = DecimalUtils.roundMoney(discountedPrice.multiply(basketItem.getQuantity()));
             }
 
@@ -342,13 +343,14 @@ import java.util.Map;
         }
 
         /**
-         * Returns a quantity, not money, and matchByAmount treats it as one. For repeatable rules
-         * it counts full quantities of every basket item in the gift scope plus the given items.
+         * Returns a quantity, not money, and matchByAmount treats it as one. For rules with
+         * openCountScope set it counts full quantities of every basket item in the gift scope plus
+         * the given items.
          * Items already in scope are not counted twice. Otherwise it counts only the usable
          * quantities of the given items.
          */
         private BigDecimal getusableMoney(RuleRequest req, TieredRule rule, List<BasketItem> basketItems) {
-            if (rule.isRepeatable()) {
+            if (rule.isOpenCountScope()) {
 
                 ProductScope productScope = this.getGiftScope(req.getContext(), rule);
                 List<BasketItem> scopeItems = DiscountItemFilter.filterItems(req.getResult().getBasketItems(), productScope, rule);
@@ -366,7 +368,7 @@ import java.util.Map;
         }
 
         /**
-         * True when the matched level's reward exceeds the base level's on the measure getMaxCount
+         * True when the matched level's reward exceeds the base level's on the measure getPreferentialType
          * selects: a higher percentage value, a smaller money amount, or a higher target price.
          * Equal values and unknown modes give false.
          */
@@ -374,21 +376,21 @@ import java.util.Map;
 
             boolean result = false;
 
-            switch(rule.getMaxCount()) {
+            switch(rule.getPreferentialType()) {
                 case 0:
-                    if (baseLevel.getDiscountedAmount().compareTo(level.getDiscountedAmount()) >= 0) {
+                    if (baseLevel.getDiscount().compareTo(level.getDiscount()) >= 0) {
                         return result;
                     }
 
                     return true;
                 case 1:
-                    if (baseLevel.getTaxAmount().compareTo(level.getTaxAmount()) <= 0) {
+                    if (baseLevel.getDeductAmount().compareTo(level.getDeductAmount()) <= 0) {
                         return false;
                     }
 
                     return true;
                 case 2:
-                    if (baseLevel.getFinalAmount().compareTo(level.getFinalAmount()) >= 0) {
+                    if (baseLevel.getSpecialAmount().compareTo(level.getSpecialAmount()) >= 0) {
                         return result;
                     }
 
@@ -411,7 +413,7 @@ import java.util.Map;
                 List<BasketItem> basketItems,
                 BigDecimal leftMoney) {
 
-            if (rule.isRepeatable()) {
+            if (rule.isOpenCountScope()) {
                 return null;
             }
 
@@ -492,7 +494,7 @@ import java.util.Map;
                 List<BasketItem> basketItems,
                 int productCount) {
 
-            if (rule.isRepeatable()) {
+            if (rule.isOpenCountScope()) {
                 return null;
             }
 
@@ -545,7 +547,7 @@ import java.util.Map;
                 List<BasketItem> basketItems,
                 BigDecimal leftQuantity) {
 
-            if (rule.isRepeatable()) {
+            if (rule.isOpenCountScope()) {
                 return null;
             }
 
@@ -609,9 +611,9 @@ import java.util.Map;
             for (int i = 0; i < levels.size(); ++i) {
 
                 LineAmounts level = levels.get(i);
-                if (level.isTaxIncluded() == false) {
+                if (level.isOverRequireQuantity() == false) {
 
-                    BigDecimal excess = totalMoney.subtract(level.getOriginalAmount());
+                    BigDecimal excess = totalMoney.subtract(level.getRequireQuantity());
                     if (excess.compareTo(BigDecimal.ZERO) < 0) {
                         continue;
                     }
@@ -624,7 +626,7 @@ import java.util.Map;
                         if (baseLevel != null && i == 1 && excess.compareTo(BigDecimal.ZERO) > 0) {
                             List<BasketItem> takenItems =
                                     takeByMoney(
-                                            req, rule, baseLevel, level, basketItems, levels.get(1).getOriginalAmount());
+                                            req, rule, baseLevel, level, basketItems, levels.get(1).getRequireQuantity());
                             if (takenItems != null && !takenItems.isEmpty()) {
                                 this.applyGradientLevel(req, baseLevel, takenItems);
                             }
@@ -653,11 +655,11 @@ import java.util.Map;
 
             for (int i = 0; i < levels.size(); ++i) {
                 LineAmounts level = levels.get(i);
-                if (level.isTaxIncluded() == false) {
+                if (level.isOverRequireQuantity() == false) {
                     // intValue drops any fraction of the threshold. Five distinct products against
                     // a threshold of 3 give an excess of 2, and takeByProductCount then moves
                     // items of two products to the base level.
-                    int excess = productCount - level.getOriginalAmount().intValue();
+                    int excess = productCount - level.getRequireQuantity().intValue();
                     if (excess < 0) {
                         continue;
                     }
@@ -695,9 +697,9 @@ import java.util.Map;
             for (int i = 0; i < levels.size(); ++i) {
 
                 LineAmounts level = levels.get(i);
-                if (level.isTaxIncluded() == false) {
+                if (level.isOverRequireQuantity() == false) {
 
-                    BigDecimal excess = usableAmount.subtract(level.getOriginalAmount());
+                    BigDecimal excess = usableAmount.subtract(level.getRequireQuantity());
                     if (excess.compareTo(BigDecimal.ZERO) < 0) {
                         continue;
                     }
@@ -729,7 +731,7 @@ import java.util.Map;
             TieredRule rule = (TieredRule) req.getRule();
 
             // Any other measure never matches, and the caller then records an unmatched reason.
-            switch(rule.getMinCount()) {
+            switch(rule.getDiscountType()) {
                 case 0:
                     return this.matchByAmount(req, basketItems);
                 case 1:
@@ -744,7 +746,7 @@ import java.util.Map;
         private void addUnmatchedReason(DiscountContext context, DiscountResult result, TieredRule rule) {
             // Only the money measure reports MoneyRequire. Quantity and product-count rules report
             // BasketItem.
-            if (rule.getMinCount() == 1) {
+            if (rule.getDiscountType() == 1) {
                 result.getDiscountPlan()
                         .addPromotionIfAllowed(result, new PromotionReason(rule, PromotionReasonType.MoneyRequire));
             } else {
@@ -777,7 +779,7 @@ import java.util.Map;
 
             // For any rewardCount other than 1, the whole candidate list is measured against the
             // levels as one group.
-            if (rule.getRewardCount() != 1) {
+            if (rule.getLimitSameProduct() != 1) {
                 matched = this.matchGradient(req, basketItems);
                 if (matched == false) {
                     addUnmatchedReason(context, result, rule);

@@ -3,62 +3,62 @@ package app.checkout.model;
 import java.math.BigDecimal;
 
 /**
- * 金额行：原价、折后金额、税额、最终金额及是否含税。
+ * 梯度明细：门槛数量、折扣、减免金额、特价及超量标记。
  */
 public class LineAmounts {
 
 
     /**
-     * All four amounts are null until set. Nothing here derives one from another, so callers must
+     * All four values are null until set. Nothing here derives one from another, so callers must
      * keep them consistent.
      */
-    private BigDecimal originalAmount;
-    private BigDecimal discountedAmount;
-    private BigDecimal taxAmount;
-    private BigDecimal finalAmount;
+    private BigDecimal requireQuantity;
+    private BigDecimal discount;
+    private BigDecimal deductAmount;
+    private BigDecimal specialAmount;
 
     /**
-     * taxIncluded defaults to false.
+     * overRequireQuantity defaults to false.
      */
-    private boolean taxIncluded;
+    private boolean overRequireQuantity;
 
-    public BigDecimal getTaxAmount() {
-        return taxAmount;
+    public BigDecimal getDeductAmount() {
+        return deductAmount;
     }
 
-    public BigDecimal getDiscountedAmount() {
-        return discountedAmount;
+    public BigDecimal getDiscount() {
+        return discount;
     }
 
-    public BigDecimal getOriginalAmount() {
-        return originalAmount;
+    public BigDecimal getRequireQuantity() {
+        return requireQuantity;
     }
 
-    public BigDecimal getFinalAmount() {
-        return finalAmount;
+    public BigDecimal getSpecialAmount() {
+        return specialAmount;
     }
 
-    public boolean isTaxIncluded() {
-        return taxIncluded;
+    public boolean isOverRequireQuantity() {
+        return overRequireQuantity;
     }
 
-    public void setTaxAmount(BigDecimal taxAmount) {
-        this.taxAmount = taxAmount;
+    public void setDeductAmount(BigDecimal deductAmount) {
+        this.deductAmount = deductAmount;
     }
 
-    public void setDiscountedAmount(BigDecimal discountedAmount) {
-        this.discountedAmount = discountedAmount;
+    public void setDiscount(BigDecimal discount) {
+        this.discount = discount;
     }
 
-    public void setTaxIncluded(boolean taxIncluded) {
-        this.taxIncluded = taxIncluded;
+    public void setOverRequireQuantity(boolean overRequireQuantity) {
+        this.overRequireQuantity = overRequireQuantity;
     }
 
-    public void setOriginalAmount(BigDecimal originalAmount) {
-        this.originalAmount = originalAmount;
+    public void setRequireQuantity(BigDecimal requireQuantity) {
+        this.requireQuantity = requireQuantity;
     }
 
-    public void setFinalAmount(BigDecimal finalAmount) {
-        this.finalAmount = finalAmount;
+    public void setSpecialAmount(BigDecimal specialAmount) {
+        this.specialAmount = specialAmount;
     }
 }

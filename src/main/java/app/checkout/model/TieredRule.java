@@ -4,31 +4,30 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 阈值规则快照：保存金额与数量区间、触发与奖励范围、明细行及是否可重复。
+ * 梯度折扣规则快照：保存编号、折扣与优惠类型、商品选择规则与计数范围选择规则、梯度明细及相关开关。
  */
 public class TieredRule extends OrderSnapshot {
     /**
-     * Amount bounds are longs and count bounds are ints, all 0 until set. Nothing here checks that
-     * a minimum does not exceed its maximum.
+     * The uids are longs and the types ints, all 0 until set.
      */
-    private long maxAmount;
-    private long minAmount;
+    private long uid;
+    private long promotionProductSelectionRuleUid;
 
-    private int maxCount;
-    private int minCount;
+    private int preferentialType;
+    private int discountType;
 
-    private ProductScope triggerType;
+    private ProductScope promotionProductSelectionRule;
 
-    private int rewardCount;
-    private ProductScope rewardType;
+    private int limitSameProduct;
+    private ProductScope countScopeSelectionRule;
 
     /**
      * Starts empty and has no setter. getItems returns this live list, so callers add to it
      * directly.
      */
     private List<LineAmounts> items = new ArrayList<>();
-    private boolean repeatable;
-    private long validUntil;
+    private boolean openCountScope;
+    private long countScopeSelectionRuleUid;
 
     /**
      * Always Integer.MAX_VALUE, whatever the field values.
@@ -38,79 +37,79 @@ public class TieredRule extends OrderSnapshot {
         return Integer.MAX_VALUE;
     }
 
-    public ProductScope getRewardType() {
-        return rewardType;
+    public ProductScope getCountScopeSelectionRule() {
+        return countScopeSelectionRule;
     }
 
-    public long getValidUntil() {
-        return validUntil;
+    public long getCountScopeSelectionRuleUid() {
+        return countScopeSelectionRuleUid;
     }
 
-    public int getMinCount() {
-        return minCount;
+    public int getDiscountType() {
+        return discountType;
     }
 
-    public int getMaxCount() {
-        return maxCount;
+    public int getPreferentialType() {
+        return preferentialType;
     }
 
-    public int getRewardCount() {
-        return rewardCount;
+    public int getLimitSameProduct() {
+        return limitSameProduct;
     }
 
     public List<LineAmounts> getItems() {
         return items;
     }
 
-    public ProductScope getTriggerType() {
-        return triggerType;
+    public ProductScope getPromotionProductSelectionRule() {
+        return promotionProductSelectionRule;
     }
 
-    public long getMinAmount() {
-        return minAmount;
+    public long getPromotionProductSelectionRuleUid() {
+        return promotionProductSelectionRuleUid;
     }
 
-    public long getMaxAmount() {
-        return maxAmount;
+    public long getUid() {
+        return uid;
     }
 
-    public boolean isRepeatable() {
-        return repeatable;
+    public boolean isOpenCountScope() {
+        return openCountScope;
     }
 
-    public void setRewardType(ProductScope rewardType) {
-        this.rewardType = rewardType;
+    public void setCountScopeSelectionRule(ProductScope countScopeSelectionRule) {
+        this.countScopeSelectionRule = countScopeSelectionRule;
     }
 
-    public void setValidUntil(long validUntil) {
-        this.validUntil = validUntil;
+    public void setCountScopeSelectionRuleUid(long countScopeSelectionRuleUid) {
+        this.countScopeSelectionRuleUid = countScopeSelectionRuleUid;
     }
 
-    public void setMinCount(int minCount) {
-        this.minCount = minCount;
+    public void setDiscountType(int discountType) {
+        this.discountType = discountType;
     }
 
-    public void setMaxCount(int maxCount) {
-        this.maxCount = maxCount;
+    public void setPreferentialType(int preferentialType) {
+        this.preferentialType = preferentialType;
     }
 
-    public void setRewardCount(int rewardCount) {
-        this.rewardCount = rewardCount;
+    public void setLimitSameProduct(int limitSameProduct) {
+        this.limitSameProduct = limitSameProduct;
     }
 
-    public void setRepeatable(boolean repeatable) {
-        this.repeatable = repeatable;
+    public void setOpenCountScope(boolean openCountScope) {
+        this.openCountScope = openCountScope;
     }
 
-    public void setTriggerType(ProductScope triggerType) {
-        this.triggerType = triggerType;
+    public void setPromotionProductSelectionRule(ProductScope promotionProductSelectionRule) {
+        this.promotionProductSelectionRule = promotionProductSelectionRule;
     }
 
-    public void setMinAmount(long minAmount) {
-        this.minAmount = minAmount;
+    public void setPromotionProductSelectionRuleUid(long promotionProductSelectionRuleUid) {
+        this.promotionProductSelectionRuleUid = promotionProductSelectionRuleUid;
     }
 
-    public void setMaxAmount(long maxAmount) {
-        this.maxAmount = maxAmount;
+    public void setUid(long uid) {
+        this.uid = uid;
     }
 }

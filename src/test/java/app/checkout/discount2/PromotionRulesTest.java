@@ -156,8 +156,8 @@ public class PromotionRulesTest {
     /** Spend 50 for 90 %, spend 100 for 80 %, measured on the money of the lines in scope. */
     private static TieredRule spendMoreSaveMore() {
         TieredRule gradient = rule(new TieredRule(), 12, "PromotionGradientDiscount", 0);
-        gradient.setMinCount(1);
-        gradient.setMaxCount(0);
+        gradient.setDiscountType(1);
+        gradient.setPreferentialType(0);
         gradient.getItems().add(level("50", "90"));
         gradient.getItems().add(level("100", "80"));
         return gradient;
@@ -165,8 +165,8 @@ public class PromotionRulesTest {
 
     private static LineAmounts level(String threshold, String percent) {
         LineAmounts level = new LineAmounts();
-        level.setOriginalAmount(new BigDecimal(threshold));
-        level.setDiscountedAmount(new BigDecimal(percent));
+        level.setRequireQuantity(new BigDecimal(threshold));
+        level.setDiscount(new BigDecimal(percent));
         return level;
     }
 
@@ -281,10 +281,10 @@ public class PromotionRulesTest {
     public void overThresholdLevelPricesOnlyTheUnitsAboveTheThreshold() {
         // Spend 50 for 80 %; what lies above the 50 takes the over-threshold level's 90 %.
         TieredRule gradient = rule(new TieredRule(), 17, "PromotionGradientDiscount", 0);
-        gradient.setMinCount(1);
-        gradient.setMaxCount(0);
+        gradient.setDiscountType(1);
+        gradient.setPreferentialType(0);
         LineAmounts over = level("0", "90");
-        over.setTaxIncluded(true);
+        over.setOverRequireQuantity(true);
         gradient.getItems().add(over);
         gradient.getItems().add(level("50", "80"));
         rules.put("getPromotionGradientDiscounts", List.of(gradient));
