@@ -23,13 +23,13 @@ public class GiftDao extends BasePromotionDao {
         }
         while (cursor.moveToNext()) {
             PriceRule rule = new PriceRule();
-            rule.setRawPrices(getString(cursor,"basketProductsAndCount"));
-            rule.setRawTierPrices(getString(cursor,"giftProductsAndCount"));
+            rule.setBasketProductsAndCount(getString(cursor,"basketProductsAndCount"));
+            rule.setGiftProductsAndCount(getString(cursor,"giftProductsAndCount"));
             rule.setBasketOptionQuantity(getBigDecimalOrDefault(cursor,"basketProductOptionQuantity",null));
-            rule.setDiscountAmount(getBigDecimalOrDefault(cursor,"giftProductOptionQuantity",null));
+            rule.setGiftProductOptionQuantity(getBigDecimalOrDefault(cursor,"giftProductOptionQuantity",null));
             rule.setLimitTimes(getIntegerOrDefault(cursor,"limitTimes",null));
-            rule.setRuleSpec(getString(cursor,"basketSelectionAndCount"));
-            rule.setTierSpec(getString(cursor,"giftSelectionAndCount"));
+            rule.setBasketSelectionAndCount(getString(cursor,"basketSelectionAndCount"));
+            rule.setGiftSelectionAndCount(getString(cursor,"giftSelectionAndCount"));
             rule.setPromotionType(getInt(cursor,"promotionType"));
             fillPromotionRule(rule,cursor);
             result.add(rule);

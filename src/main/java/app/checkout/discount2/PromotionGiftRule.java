@@ -225,11 +225,11 @@ public class PromotionGiftRule extends PromotionFilter {
         MatchState state = new MatchState();
         // The kind is chosen by which rule fields are set. createMatchState, collectBasketItems
         // and sortBasketItems must test them in this same order.
-        if (rule.getRuleSpec() != null && rule.getTierSpec() != null) {
+        if (rule.getBasketSelectionAndCount() != null && rule.getGiftSelectionAndCount() != null) {
             state.setKind(3);
             state.setPrimaryItems(filterRequireItems(context, rule, items));
             state.setSecondaryItems(filterGiftItems(context, rule, items));
-        } else if (rule.getDiscountAmount() != null && rule.getBasePrice() != null) {
+        } else if (rule.getGiftProductOptionQuantity() != null && rule.getBasketProductOptionQuantity() != null) {
             state.setKind(2);
             state.setItems(filterBasketItemsByProduct(context, rule, items));
         } else {
@@ -237,9 +237,9 @@ public class PromotionGiftRule extends PromotionFilter {
             Map<Long, List<BasketItem>> productBaskets = BasketDiscountHelper.groupByProductUid(items);
             state.setProductBaskets(productBaskets);
         }
-        // The quota becomes the mode that matchRequireItem, matchGiftByAmount and
+        // The promotionType becomes the mode that matchRequireItem, matchGiftByAmount and
         // matchRequireByAmount branch on.
-        state.setMode(rule.getQuota());
+        state.setMode(rule.getPromotionType());
 
         return state;
     }
@@ -249,7 +249,7 @@ public class PromotionGiftRule extends PromotionFilter {
         if (quantity.compareTo(BigDecimal.ZERO) == 0) {
             return false;
         }
-        // In mode 1 (the rule quota), remaining counts distinct products, not units. A new product
+        // In mode 1 (the rule promotionType), remaining counts distinct products, not units. A new product
         // costs one and is refused once remaining is zero. A product already counted keeps adding
         // all its matchable quantity. This branch never returns true, so the caller checks
         // remaining itself.
@@ -343,14 +343,14 @@ public class PromotionGiftRule extends PromotionFilter {
     }
 
     /**
-     * The scope is fetched once from the service by secondId and cached on the rule itself, so
+     * The scope is fetched once from the service by giftSelectionRuleUid and cached on the rule itself, so
      * later calls reuse it.
      */
     private ProductScope getRequireProductGroup(DiscountContext context, PriceRule rule) {
-        if (rule.getTierType() == null) {
-            rule.setTierType(PromotionService.getService().getProductScope(rule.getSecondId(), context.getUserId()));
+        if (rule.getGiftSelectionRule() == null) {
+            rule.setGiftSelectionRule(PromotionService.getService().getProductScope(rule.getGiftSelectionRuleUid(), context.getUserId()));
         }
-        return rule.getTierType();
+        return rule.getGiftSelectionRule();
     }
 
 
@@ -363,11 +363,11 @@ public class PromotionGiftRule extends PromotionFilter {
      * @return
      */
     private List<BasketItem> filterBasketItemsByProduct(DiscountContext context, PriceRule rule, List<BasketItem> basketItems) {
-        Map<Long, BigDecimal> productMoney = rule.getPriceMap();
+        Map<Long, BigDecimal> productMoney = rule.getBasketProductCounts();
 
         List<BasketItem> retList;
-        // A non-zero ruleTypeId selects by product scope. Otherwise the priceMap keys select the
-        // items, and an empty priceMap selects nothing.
+        // A non-zero ruleTypeId selects by product scope. Otherwise the basketProductCounts keys select
+        // the items, and an empty basketProductCounts selects nothing.
         if (rule.getRuleTypeId() != null && rule.getRuleTypeId() != 0) {
             ProductScope productGroup = getGiftProductGroup(context, rule);
             retList = DiscountItemFilter.filterItems(basketItems, productGroup, rule);
@@ -392,26 +392,26 @@ public class PromotionGiftRule extends PromotionFilter {
      * filterBasketItemsByProduct uses the same cache.
      */
     private ProductScope getGiftProductGroup(DiscountContext context, PriceRule rule) {
-        if (rule.getRuleType() == null) {
-            rule.setRuleType(PromotionService.getService().getProductScope(rule.getRuleTypeId(), context.getUserId()));
+        if (rule.getBasketSelectionRule() == null) {
+            rule.setBasketSelectionRule(PromotionService.getService().getProductScope(rule.getRuleTypeId(), context.getUserId()));
         }
-        return rule.getRuleType();
+        return rule.getBasketSelectionRule();
     }
 
     /**
-     * basePrice, when set, replaces minPrice. A rule with neither gets Long.MAX_VALUE and so sorts
-     * ahead of all others under the descending comparator.
+     * basketProductOptionQuantity, when set, replaces minBasketProductCount. A rule with neither
+     * gets Long.MAX_VALUE and so sorts ahead of all others under the descending comparator.
      */
     private Map<PriceRule, BigDecimal> buildPromotionPriorities(List<OrderSnapshot> snapshots) {
         Map<PriceRule, BigDecimal> prices = new HashMap<>();
         for (OrderSnapshot snapshot : snapshots) {
             PriceRule rule = (PriceRule) snapshot;
-            BigDecimal minPrice = rule.getMinPrice();
+            BigDecimal minPrice = rule.getMinBasketProductCount();
             if (minPrice == null) {
                 minPrice = new BigDecimal(Long.MAX_VALUE);
             }
-            if (rule.getBasePrice() != null) {
-                minPrice = rule.getBasePrice();
+            if (rule.getBasketProductOptionQuantity() != null) {
+                minPrice = rule.getBasketProductOptionQuantity();
             }
 
             prices.put(rule, minPrice);
@@ -498,7 +498,7 @@ public class PromotionGiftRule extends PromotionFilter {
         // hands out gifts from the front of the order. Items found in only one list go before
         // items found in both, so shared items stay free longest. Only an exact zero remaining
         // counts as success.
-        BigDecimal remaining = match.getPromotion().getSecondValue();
+        BigDecimal remaining = match.getPromotion().getGiftSelectionCount();
 
         for (BasketItem item : primaryItems) {
             if (secondaryItems.contains(item)) {// 此商品在被赠品中，跳过
@@ -590,9 +590,9 @@ public class PromotionGiftRule extends PromotionFilter {
      */
     private boolean matchGiftByProduct(PromotionGiftMatch match, Map<Long, List<BasketItem>> productBaskets, ExpectedMatchingBindItem bindItem) {
 
-        // Each tierPriceMap entry is a product uid and the gift count it must supply. Any entry
+        // Each giftProductCounts entry is a product uid and the gift count it must supply. Any entry
         // left short fails the whole match. Gifts already added are then dropped with the match.
-        for (Map.Entry<Long, BigDecimal> entry : match.getPromotion().getTierPriceMap().entrySet()) {
+        for (Map.Entry<Long, BigDecimal> entry : match.getPromotion().getGiftProductCounts().entrySet()) {
             long productUid = entry.getKey();
             BigDecimal count = entry.getValue();
             List<BasketItem> pbs = productBaskets.get(productUid);
@@ -633,10 +633,11 @@ public class PromotionGiftRule extends PromotionFilter {
     private boolean matchGiftByAmount(PromotionGiftMatch match, MatchState state, ExpectedMatchingBindItem bindItem) {
         List<BasketItem> items = state.getItems();
         List<Long> productUids = new ArrayList<>();
-        // discountAmount is the gift target here and basePrice minus discountAmount is the
-        // requirement. Worked example: basePrice 5 and discountAmount 2 give 2 gifts from the
+        // giftProductOptionQuantity is the gift target here and basketProductOptionQuantity minus
+        // giftProductOptionQuantity is the requirement. Worked example: basketProductOptionQuantity
+        // 5 and giftProductOptionQuantity 2 give 2 gifts from the
         // front and 3 required from the back.
-        BigDecimal remaining = match.getPromotion().getDiscountAmount();
+        BigDecimal remaining = match.getPromotion().getGiftProductOptionQuantity();
         for (int i = 0; i < items.size(); i++) {
             BasketItem item = items.get(i);
             BigDecimal c = getMatchableQuantity(item, match, bindItem, EnjoyPromotionType.Promotion);
@@ -678,9 +679,9 @@ public class PromotionGiftRule extends PromotionFilter {
      */
     private boolean matchRequireByProduct(PromotionGiftMatch match, Map<Long, List<BasketItem>> productBaskets, ExpectedMatchingBindItem bindItem) {
         PriceRule rule = match.getPromotion();
-        Map<Long, BigDecimal> priceMap = rule.getPriceMap();
-        // Same all-or-nothing rule as the gift side, using priceMap counts and normal enjoy type.
-        for (Map.Entry<Long, BigDecimal> entry : rule.getPriceMap().entrySet()) {
+        Map<Long, BigDecimal> priceMap = rule.getBasketProductCounts();
+        // Same all-or-nothing rule as the gift side, using basketProductCounts counts and normal enjoy type.
+        for (Map.Entry<Long, BigDecimal> entry : rule.getBasketProductCounts().entrySet()) {
             long productUid = entry.getKey();
             BigDecimal count = entry.getValue();
             List<BasketItem> pbs = productBaskets.get(productUid);
@@ -723,7 +724,7 @@ public class PromotionGiftRule extends PromotionFilter {
         List<Long> productUids = new ArrayList<>();
         PriceRule rule = match.getPromotion();
         // 待匹配的金额为原价-优惠后价格
-        BigDecimal remaining = rule.getBasePrice().subtract(rule.getDiscountAmount());
+        BigDecimal remaining = rule.getBasketProductOptionQuantity().subtract(rule.getGiftProductOptionQuantity());
         // This walks backwards so requirements come from the opposite end of the sorted list to
         // the gifts.
         for (int i = items.size() - 1; i >= 0; --i) {
@@ -763,7 +764,7 @@ public class PromotionGiftRule extends PromotionFilter {
     private boolean matchLeftoverRequire(PromotionGiftMatch match, MatchState state, ExpectedMatchingBindItem bindItem) {
         List<BasketItem> primaryItems = state.getPrimaryItems();
         List<BasketItem> secondaryItems = state.getSecondaryItems();
-        state.setRemaining(match.getPromotion().getFirstValue());
+        state.setRemaining(match.getPromotion().getBasketSelectionCount());
 
         // 优先消费非赠品
         state.setUsedProductUids(new ArrayList<Long>());
@@ -894,9 +895,9 @@ public class PromotionGiftRule extends PromotionFilter {
      * @param basketItems
      */
     private void sortBasketItems(DiscountContext context, DiscountResult result, PriceRule rule, List<BasketItem> basketItems) {
-        // Only quota-1 rules of the basePrice and discountAmount kind are ordered by per-product
-        // money. All others use the pricer, ascending.
-        if (rule.getQuota() == 1 && rule.getDiscountAmount() != null && rule.getBasePrice() != null) {
+        // Only promotionType-1 rules of the basketProductOptionQuantity and giftProductOptionQuantity
+        // kind are ordered by per-product money. All others use the pricer, ascending.
+        if (rule.getPromotionType() == 1 && rule.getGiftProductOptionQuantity() != null && rule.getBasketProductOptionQuantity() != null) {
             // 按商品累计金额升序，相同时保持原顺序
             Collections.sort(basketItems, new ProductMoneyComparator(result.getBasketItems(), basketItems));
         } else {
@@ -999,7 +1000,8 @@ public class PromotionGiftRule extends PromotionFilter {
 
     @Override
     public void sortItems(DiscountContext context, DiscountEngine engine, List<OrderSnapshot> snapshots) {
-        // Rules are ordered by basePrice, or minPrice when basePrice is unset, highest first.
+        // Rules are ordered by basketProductOptionQuantity, or minBasketProductCount when it is unset,
+        // highest first.
         Map<PriceRule, BigDecimal> promotionPriceMap = buildPromotionPriorities(snapshots);
         Collections.sort(snapshots, new MatchAmountComparator(context, snapshots, promotionPriceMap));
     }
@@ -1077,7 +1079,7 @@ public class PromotionGiftRule extends PromotionFilter {
 
         // Kind 3 keeps items whose product uid falls in either scope, even an item whose own line
         // was filtered out, as long as another line of the same product passed.
-        if (rule.getRuleSpec() != null && rule.getTierSpec() != null) {
+        if (rule.getBasketSelectionAndCount() != null && rule.getGiftSelectionAndCount() != null) {
             List<Long> productUids = new ArrayList<>();
             for (BasketItem item : filterRequireItems(context, rule, availableItems)) {
                 productUids.add(item.getProductUid());
@@ -1092,13 +1094,13 @@ public class PromotionGiftRule extends PromotionFilter {
                 }
             }
             return availableItems;
-        } else if (rule.getDiscountAmount() != null && rule.getBasePrice() != null) {
+        } else if (rule.getGiftProductOptionQuantity() != null && rule.getBasketProductOptionQuantity() != null) {
             return filterBasketItemsByProduct(context, rule, availableItems);
         } else {
             // Kind 1 keeps products named as either gifts or requirements.
             List<Long> productUids = new ArrayList<>();
-            productUids.addAll(rule.getTierPriceMap().keySet());
-            productUids.addAll(rule.getPriceMap().keySet());
+            productUids.addAll(rule.getGiftProductCounts().keySet());
+            productUids.addAll(rule.getBasketProductCounts().keySet());
             // 去掉非可用的
             for (int i = availableItems.size() - 1; i >= 0; --i) {
                 if (!productUids.contains(availableItems.get(i).getProductUid())) {
@@ -1127,10 +1129,10 @@ public class PromotionGiftRule extends PromotionFilter {
     @Override
     public int getMaxApplyCount(DiscountContext context, DiscountResult result, OrderSnapshot snapshot, ExpectedMatchingRuleItem matchRuleItem) {
         PriceRule rule = (PriceRule) snapshot;
-        // A null priority means no limit. A coupon-limited rule instead allows kind uses per
+        // A null limitTimes means no limit. A coupon-limited rule instead allows kind uses per
         // coupon held. Worked example: kind 2 with 3 coupons gives 6. Holding no coupon gives 0,
         // so acceptCandidate makes no attempt and records a failure reason.
-        int maxRepeatCount = rule.getPriority() == null ? Integer.MAX_VALUE : rule.getPriority();
+        int maxRepeatCount = rule.getLimitTimes() == null ? Integer.MAX_VALUE : rule.getLimitTimes();
         if (rule.isCouponLimited()) {
             int credentialValue = context.getDiscountCredential().getCouponSize(rule.getCouponInfo().getCouponTypeId());
             if (credentialValue > 0) {

@@ -6,252 +6,254 @@ import java.math.BigDecimal;
 import java.util.Map;
 
 /**
- * 价格规则快照：保存价格映射、规则作用范围、优先级与数量。
- * <p>价格映射与规则字符串在首次访问时解析。</p>
+ * 赠品规则快照：保存购买与赠品的商品数量、选择规则、限制次数与促销类型。
+ * <p>商品数量映射与选择规则字符串在首次访问时解析。</p>
  */
 public class PriceRule extends OrderSnapshot {
-    private String rawPrices;
-    private BigDecimal basePrice;
-    private ProductScope ruleType;
-    private String ruleSpec;
+    private String basketProductsAndCount;
+    private BigDecimal basketProductOptionQuantity;
+    private ProductScope basketSelectionRule;
+    private String basketSelectionAndCount;
 
-    private BigDecimal discountAmount;
-    private String rawTierPrices;
-    private String tierSpec;
-    private ProductScope tierType;
+    private BigDecimal giftProductOptionQuantity;
+    private String giftProductsAndCount;
+    private String giftSelectionAndCount;
+    private ProductScope giftSelectionRule;
 
-    private Integer priority;
-    private int quota;
+    private Integer limitTimes;
+    private int promotionType;
 
-    private Long firstId;
-    private BigDecimal firstValue;
+    private Long basketSelectionRuleUid;
+    private BigDecimal basketSelectionCount;
 
-    private Long secondId;
-    private BigDecimal secondValue;
+    private Long giftSelectionRuleUid;
+    private BigDecimal giftSelectionCount;
 
-    private Map<Long, BigDecimal> priceMap;
-    private Map<Long, BigDecimal> tierPriceMap;
+    private Map<Long, BigDecimal> basketProductCounts;
+    private Map<Long, BigDecimal> giftProductCounts;
 
-    private BigDecimal minPrice;
+    private BigDecimal minBasketProductCount;
 
 
     /**
-     * Reads only the first '|'-separated item of ruleSpec as "id:value". For example, "12:3.5|7:1"
-     * gives firstId 12 and firstValue 3.5. If that item has no ':', both stay null. A non-numeric
-     * id or value throws NumberFormatException.
+     * Reads only the first '|'-separated item of basketSelectionAndCount as "id:value". For
+     * example, "12:3.5|7:1" gives basketSelectionRuleUid 12 and basketSelectionCount 3.5. If that
+     * item has no ':', both stay null. A non-numeric id or value throws NumberFormatException.
      */
-    private void parseFirstSpec() {
-        if (ruleSpec == null)
+    private void parseBasketSelectionAndCount() {
+        if (basketSelectionAndCount == null)
             return;
-        String[] items = ruleSpec.split("\\|");
+        String[] items = basketSelectionAndCount.split("\\|");
         if (items.length <= 0)
             return;
 
         String[] fields = items[0].split(":");
         if (fields.length <= 1)
             return;
-        firstId = Long.parseLong(fields[0]);
-        firstValue = new BigDecimal(fields[1]);
+        basketSelectionRuleUid = Long.parseLong(fields[0]);
+        basketSelectionCount = new BigDecimal(fields[1]);
     }
 
     /**
-     * Same format as parseFirstSpec, but reads tierSpec and fills secondId and secondValue.
+     * Same format as parseBasketSelectionAndCount, but reads giftSelectionAndCount and fills
+     * giftSelectionRuleUid and giftSelectionCount.
      */
-    private void parseSecondSpec() {
-        if (tierSpec == null)
+    private void parseGiftSelectionAndCount() {
+        if (giftSelectionAndCount == null)
             return;
-        String[] items = tierSpec.split("\\|");
+        String[] items = giftSelectionAndCount.split("\\|");
         if (items.length <= 0)
             return;
 
         String[] fields = items[0].split(":");
         if (fields.length <= 1)
             return;
-        secondId = Long.parseLong(fields[0]);
-        secondValue = new BigDecimal(fields[1]);
+        giftSelectionRuleUid = Long.parseLong(fields[0]);
+        giftSelectionCount = new BigDecimal(fields[1]);
     }
 
     /**
-     * Parsed once from rawTierPrices and then cached. A later setRawTierPrices does not refresh
-     * it.
+     * Parsed once from giftProductsAndCount and then cached. A later setGiftProductsAndCount does
+     * not refresh it.
      */
-    public Map<Long, BigDecimal> getTierPriceMap() {
-        if (tierPriceMap == null) {
-            tierPriceMap = BasketDiscountHelper.parseQuantityMap(rawTierPrices);
+    public Map<Long, BigDecimal> getGiftProductCounts() {
+        if (giftProductCounts == null) {
+            giftProductCounts = BasketDiscountHelper.parseQuantityMap(giftProductsAndCount);
         }
-        return tierPriceMap;
+        return giftProductCounts;
     }
 
     /**
      * Parses lazily. While the spec yields nothing, every call parses again.
      */
-    public BigDecimal getSecondValue() {
-        if (secondValue == null)
-            parseSecondSpec();
-        return secondValue;
+    public BigDecimal getGiftSelectionCount() {
+        if (giftSelectionCount == null)
+            parseGiftSelectionAndCount();
+        return giftSelectionCount;
     }
 
-    public Long getSecondId() {
-        if (secondId == null)
-            parseSecondSpec();
-        return secondId;
+    public Long getGiftSelectionRuleUid() {
+        if (giftSelectionRuleUid == null)
+            parseGiftSelectionAndCount();
+        return giftSelectionRuleUid;
     }
 
     /**
-     * Smallest value in the price map, cached once found. An empty map returns null and is scanned
+     * Smallest count in basketProductCounts, cached once found. An empty map returns null and is scanned
      * again on the next call.
      */
-    public BigDecimal getMinPrice() {
-        if (minPrice != null)
-            return minPrice;
-        for (BigDecimal price : getPriceMap().values()) {
-            if (minPrice == null || price.compareTo(minPrice) < 0) {
-                minPrice = price;
+    public BigDecimal getMinBasketProductCount() {
+        if (minBasketProductCount != null)
+            return minBasketProductCount;
+        for (BigDecimal count : getBasketProductCounts().values()) {
+            if (minBasketProductCount == null || count.compareTo(minBasketProductCount) < 0) {
+                minBasketProductCount = count;
             }
         }
-        return minPrice;
+        return minBasketProductCount;
     }
 
     /**
-     * Parsed once from rawPrices and then cached. A later setRawPrices refreshes neither this map
-     * nor the cached minimum price.
+     * Parsed once from basketProductsAndCount and then cached. A later setBasketProductsAndCount
+     * refreshes neither this map nor the cached minimum count.
      */
-    public Map<Long, BigDecimal> getPriceMap() {
-        if (priceMap == null) {
-            priceMap = BasketDiscountHelper.parseQuantityMap(rawPrices);
+    public Map<Long, BigDecimal> getBasketProductCounts() {
+        if (basketProductCounts == null) {
+            basketProductCounts = BasketDiscountHelper.parseQuantityMap(basketProductsAndCount);
         }
-        return priceMap;
+        return basketProductCounts;
     }
 
-    public BigDecimal getFirstValue() {
-        if (firstValue == null)
-            parseFirstSpec();
-        return firstValue;
+    public BigDecimal getBasketSelectionCount() {
+        if (basketSelectionCount == null)
+            parseBasketSelectionAndCount();
+        return basketSelectionCount;
     }
 
-    public Long getFirstId() {
-        if (firstId == null)
-            parseFirstSpec();
-        return firstId;
+    public Long getBasketSelectionRuleUid() {
+        if (basketSelectionRuleUid == null)
+            parseBasketSelectionAndCount();
+        return basketSelectionRuleUid;
     }
 
-    public String getRuleSpec() {
-        return ruleSpec;
+    public String getBasketSelectionAndCount() {
+        return basketSelectionAndCount;
     }
 
-    public BigDecimal getDiscountAmount() {
-        return discountAmount;
+    public BigDecimal getGiftProductOptionQuantity() {
+        return giftProductOptionQuantity;
     }
 
-    public String getTierSpec() {
-        return tierSpec;
+    public String getGiftSelectionAndCount() {
+        return giftSelectionAndCount;
     }
 
-    public ProductScope getTierType() {
-        return tierType;
+    public ProductScope getGiftSelectionRule() {
+        return giftSelectionRule;
     }
 
-    public Integer getPriority() {
-        return priority;
+    public Integer getLimitTimes() {
+        return limitTimes;
     }
 
-    public int getQuota() {
-        return quota;
+    public int getPromotionType() {
+        return promotionType;
     }
 
-    public BigDecimal getBasePrice() {
-        return basePrice;
+    public BigDecimal getBasketProductOptionQuantity() {
+        return basketProductOptionQuantity;
     }
 
-    public ProductScope getRuleType() {
-        return ruleType;
+    public ProductScope getBasketSelectionRule() {
+        return basketSelectionRule;
     }
 
-    public void setRawPrices(String rawPrices) {
-        this.rawPrices = rawPrices;
+    public void setBasketProductsAndCount(String basketProductsAndCount) {
+        this.basketProductsAndCount = basketProductsAndCount;
     }
 
     /**
-     * Set this before the first getFirstId or getFirstValue call. Values already parsed are kept.
+     * Set this before the first getBasketSelectionRuleUid or getBasketSelectionCount call. Values
+     * already parsed are kept.
      */
-    public void setRuleSpec(String ruleSpec) {
-        this.ruleSpec = ruleSpec;
+    public void setBasketSelectionAndCount(String basketSelectionAndCount) {
+        this.basketSelectionAndCount = basketSelectionAndCount;
     }
 
-    public void setDiscountAmount(BigDecimal discountAmount) {
-        this.discountAmount = discountAmount;
+    public void setGiftProductOptionQuantity(BigDecimal giftProductOptionQuantity) {
+        this.giftProductOptionQuantity = giftProductOptionQuantity;
     }
 
-    public void setRawTierPrices(String rawTierPrices) {
-        this.rawTierPrices = rawTierPrices;
+    public void setGiftProductsAndCount(String giftProductsAndCount) {
+        this.giftProductsAndCount = giftProductsAndCount;
     }
 
-    public void setTierSpec(String tierSpec) {
-        this.tierSpec = tierSpec;
+    public void setGiftSelectionAndCount(String giftSelectionAndCount) {
+        this.giftSelectionAndCount = giftSelectionAndCount;
     }
 
-    public void setTierType(ProductScope tierType) {
-        this.tierType = tierType;
+    public void setGiftSelectionRule(ProductScope giftSelectionRule) {
+        this.giftSelectionRule = giftSelectionRule;
     }
 
     /**
-     * setSortOrder writes priority, which getKind returns.
+     * setSortOrder writes limitTimes, which getKind returns.
      */
-    public void setSortOrder(Integer priority) {
-        this.priority = priority;
+    public void setSortOrder(Integer limitTimes) {
+        this.limitTimes = limitTimes;
     }
 
     /**
-     * setLevel writes quota.
+     * setLevel writes promotionType.
      */
-    public void setLevel(int quota) {
-        this.quota = quota;
+    public void setLevel(int promotionType) {
+        this.promotionType = promotionType;
     }
 
     /**
-     * setSubtotal writes basePrice.
+     * setSubtotal writes basketProductOptionQuantity.
      */
-    public void setSubtotal(BigDecimal basePrice) {
-        this.basePrice = basePrice;
+    public void setSubtotal(BigDecimal basketProductOptionQuantity) {
+        this.basketProductOptionQuantity = basketProductOptionQuantity;
     }
 
     /**
-     * setNextRule writes ruleType.
+     * setNextRule writes basketSelectionRule.
      */
-    public void setNextRule(ProductScope ruleType) {
-        this.ruleType = ruleType;
+    public void setNextRule(ProductScope basketSelectionRule) {
+        this.basketSelectionRule = basketSelectionRule;
     }
 
     /**
-     * A null priority maps to Integer.MAX_VALUE, so it compares above any priority that is set.
+     * A null limitTimes maps to Integer.MAX_VALUE, so it compares above any limitTimes that is set.
      */
     @Override
     public int getKind() {
-        if (priority == null)
+        if (limitTimes == null)
             return Integer.MAX_VALUE;
-        return priority;
+        return limitTimes;
     }
 
-    // Names used by callers: firstId is the basket product selection rule uid, basePrice the
-    // basket option quantity, priority the limit times and quota the promotion type.
+    // Names used by callers: getRuleTypeId returns basketSelectionRuleUid and
+    // setBasketOptionQuantity writes basketProductOptionQuantity.
     public Long getRuleTypeId() {
-        return getFirstId();
+        return getBasketSelectionRuleUid();
     }
 
-    public void setRuleType(ProductScope ruleType) {
-        this.ruleType = ruleType;
+    public void setBasketSelectionRule(ProductScope basketSelectionRule) {
+        this.basketSelectionRule = basketSelectionRule;
     }
 
     public void setBasketOptionQuantity(BigDecimal basketOptionQuantity) {
-        this.basePrice = basketOptionQuantity;
+        this.basketProductOptionQuantity = basketOptionQuantity;
     }
 
     public void setLimitTimes(Integer limitTimes) {
-        this.priority = limitTimes;
+        this.limitTimes = limitTimes;
     }
 
     public void setPromotionType(int promotionType) {
-        this.quota = promotionType;
+        this.promotionType = promotionType;
     }
 
     public SaleOrder getCouponInfo() {

@@ -203,8 +203,8 @@ public class PromotionRulesTest {
     @Test
     public void giftComesFreeWithTheRequiredProducts() {
         PriceRule gift = rule(new PriceRule(), 14, "PromotionGift", 0);
-        gift.setRawPrices("101:2");
-        gift.setRawTierPrices("102:1");
+        gift.setBasketProductsAndCount("101:2");
+        gift.setGiftProductsAndCount("102:1");
         rules.put("getPromotionGifts", List.of(gift));
         DiscountResult result = DiscountCalculator.getInstance().calculate(basket(line(101, "10.00", 2), line(102, "5.00", 1)));
         // Buying two of 101 makes one 102 free.
