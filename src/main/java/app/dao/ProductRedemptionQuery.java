@@ -30,11 +30,11 @@ public class ProductRedemptionQuery extends BasePromotionDao {
             RedemptionRule redemption = new RedemptionRule();
             // Empty amount columns stay null rather than zero, so callers can tell an unset amount
             // from a zero one.
-            redemption.setRedeemedAmount(
+            redemption.setRedemptionPrice(
                     getBigDecimalOrDefault(cursor, "redemptionPrice", null)
             );
-            redemption.setItemsText(getString(cursor, "redemptionProductsAndCount"));
-            redemption.setMaxRedeemAmount(
+            redemption.setRedemptionProductsAndCount(getString(cursor, "redemptionProductsAndCount"));
+            redemption.setRequireTotalAmount(
                     getBigDecimalOrDefault(cursor, "requireTotalAmount", null)
             );
             // Reads the shared rule columns added to the select by promotionRuleColumns().

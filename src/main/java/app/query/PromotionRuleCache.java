@@ -696,13 +696,13 @@ public class PromotionRuleCache extends CloudFileApi {
          while(iterator.hasNext()) {
             RedemptionRule item = (RedemptionRule)iterator.next();
             long ruleId = item.getRule().getRuleId();
-            BigDecimal maxAmount = item.getMaxRedeemAmount();
+            BigDecimal maxAmount = item.getRequireTotalAmount();
             int insertIndex = target.size();
 
             for(int i = 0; i < target.size(); ++i) {
                RedemptionRule existing = target.get(i);
                long existingRuleId = existing.getRule().getRuleId();
-               int compare = maxAmount.compareTo(existing.getMaxRedeemAmount());
+               int compare = maxAmount.compareTo(existing.getRequireTotalAmount());
                if (ruleId == existingRuleId) {
                   insertIndex = -1;
                   break;
@@ -1112,7 +1112,7 @@ public class PromotionRuleCache extends CloudFileApi {
 
    /**
     * This follows the same flow as getPromotionProductRedemptionGroups; items are ordered by
-    * getMaxRedeemAmount descending.
+    * getRequireTotalAmount descending.
     */
    @Override
    public List<RedemptionRule> getPromotionProductRedemptions(PromotionQuery query) {

@@ -148,7 +148,7 @@ public class ProductRedemptionRule extends PromotionFilter {
                                               BigDecimal needRedeemMoney) {
         RedemptionRule rule = (RedemptionRule) r.getPromotionRule();
         //需分摊的优惠总金额
-        BigDecimal discountMoney = needRedeemMoney.subtract(rule.getRedeemedAmount());
+        BigDecimal discountMoney = needRedeemMoney.subtract(rule.getRedemptionPrice());
         //剩余待分摊的优惠金额
         BigDecimal restDiscountMoney = discountMoney;
         //当前兑换商品分摊的优惠金额
@@ -301,10 +301,10 @@ public class ProductRedemptionRule extends PromotionFilter {
 
     /**
      * The usable basket money left after taking out the redemption items must reach at least
-     * maxRedeemAmount. Example: 100 usable, 30 to redeem and max 50 passes, because 70 >= 50.
+     * requireTotalAmount. Example: 100 usable, 30 to redeem and required 50 passes, because 70 >= 50.
      */
     private boolean meetsMoneyRequire(BigDecimal totalOriginalUsableMoney, RedemptionRule rule, BigDecimal needRedeemMoney) {
         BigDecimal restMoney = totalOriginalUsableMoney.subtract(needRedeemMoney);
-        return restMoney.compareTo(rule.getMaxRedeemAmount()) >= 0;
+        return restMoney.compareTo(rule.getRequireTotalAmount()) >= 0;
     }
 }

@@ -10,23 +10,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 兑换规则：首次访问时将商品字符串解析为兑换购物车项。
+ * 兑换规则：首次访问时将兑换商品字符串解析为兑换购物车项。
  */
 public class RedemptionRule extends OrderSnapshot {
-    private String itemsText;
+    private String redemptionProductsAndCount;
     private List<RedemptionBasketItem> redemptionItems;
-    private BigDecimal maxRedeemAmount;
-    private BigDecimal redeemedAmount;
+    private BigDecimal requireTotalAmount;
+    private BigDecimal redemptionPrice;
 
     /**
-     * Built once from itemsText and then cached. A later setItemsText does not rebuild it. Each
+     * Built once from redemptionProductsAndCount and then cached. A later
+     * setRedemptionProductsAndCount does not rebuild it. Each
      * parsed item keeps only its quantity and product uid and takes the rule id from getRule(),
      * which must be non-null once at least one item is parsed.
      */
     public List<RedemptionBasketItem> getRedemptionItems() {
         if (redemptionItems == null) {
             redemptionItems = new ArrayList<>();
-            List<BasketItem> basketItems = BasketDiscountHelper.parseBasketItems(itemsText);
+            List<BasketItem> basketItems = BasketDiscountHelper.parseBasketItems(redemptionProductsAndCount);
             for (BasketItem item : basketItems) {
                 RedemptionBasketItem rBI = new RedemptionBasketItem();
                 rBI.setQuantity(item.getQuantity());
@@ -38,24 +39,24 @@ public class RedemptionRule extends OrderSnapshot {
         return redemptionItems;
     }
 
-    public BigDecimal getRedeemedAmount() {
-        return redeemedAmount;
+    public BigDecimal getRedemptionPrice() {
+        return redemptionPrice;
     }
 
-    public BigDecimal getMaxRedeemAmount() {
-        return maxRedeemAmount;
+    public BigDecimal getRequireTotalAmount() {
+        return requireTotalAmount;
     }
 
-    public void setRedeemedAmount(BigDecimal redeemedAmount) {
-        this.redeemedAmount = redeemedAmount;
+    public void setRedemptionPrice(BigDecimal redemptionPrice) {
+        this.redemptionPrice = redemptionPrice;
     }
 
-    public void setItemsText(String itemsText) {
-        this.itemsText = itemsText;
+    public void setRedemptionProductsAndCount(String redemptionProductsAndCount) {
+        this.redemptionProductsAndCount = redemptionProductsAndCount;
     }
 
-    public void setMaxRedeemAmount(BigDecimal maxRedeemAmount) {
-        this.maxRedeemAmount = maxRedeemAmount;
+    public void setRequireTotalAmount(BigDecimal requireTotalAmount) {
+        this.requireTotalAmount = requireTotalAmount;
     }
 
     /**

@@ -296,9 +296,9 @@ public class PromotionRulesTest {
     @Test
     public void redemptionGivesEachProductItsOwnShare() {
         RedemptionRule redemption = rule(new RedemptionRule(), 18, "PromotionProductRedemption", 0);
-        redemption.setItemsText("101:1|102:1");
-        redemption.setRedeemedAmount(new BigDecimal("9.00"));
-        redemption.setMaxRedeemAmount(BigDecimal.ZERO);
+        redemption.setRedemptionProductsAndCount("101:1|102:1");
+        redemption.setRedemptionPrice(new BigDecimal("9.00"));
+        redemption.setRequireTotalAmount(BigDecimal.ZERO);
         rules.put("getPromotionProductRedemptions", List.of(redemption));
         DiscountResult result = DiscountCalculator.getInstance().calculate(basket(line(101, "10.00", 1), line(102, "5.00", 1)));
         // 10.00 + 5.00 for 9.00: 6.00 off, shared 4.00 and 2.00 by the products' money.
