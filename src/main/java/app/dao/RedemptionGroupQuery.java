@@ -28,14 +28,14 @@ public class RedemptionGroupQuery extends BasePromotionDao {
         }
         List<Long> uids = new ArrayList<Long>();
         for (OrderSummary group : groups) {
-            uids.add(group.getSequenceNo());
+            uids.add(group.getUid());
         }
         // Each chunk only maps its own groups, so the null check stops a chunk from touching
         // groups it does not contain. Groups with no packages keep their existing lines.
         for (List<Long> groupUids : partitionIds(uids)) {
             Map<Long, List<CartSummary>> itemMap = findPackagesByGroups(priority, groupUids);
             for (OrderSummary group : groups) {
-                List<CartSummary> items = itemMap.get(group.getSequenceNo());
+                List<CartSummary> items = itemMap.get(group.getUid());
                 if (items != null) {
                     group.setLines(items);
                 }
@@ -95,12 +95,11 @@ public class RedemptionGroupQuery extends BasePromotionDao {
                 }
                 items.add(item);
             }
-            // One entry per row: extraCount is the package uid, baseCount is the row uid and
-            // totalCount is productUid (0 when null).
+            // One entry per row, with productUid 0 when null.
             CountSummary payment = new CountSummary();
-            payment.setExtraCount(cartUid);
-            payment.setBaseCount(getLong(cursor, "uid"));
-            payment.setTotalCount(getLongOrDefault(cursor, "productUid", 0L));
+            payment.setPackageUid(cartUid);
+            payment.setUid(getLong(cursor, "uid"));
+            payment.setProductUid(getLongOrDefault(cursor, "productUid", 0L));
             item.getRedemptionProducts().add(payment);
         }
         cursor.close();
@@ -121,26 +120,26 @@ public class RedemptionGroupQuery extends BasePromotionDao {
         }
         while (cursor.moveToNext()) {
             OrderSummary group = new OrderSummary();
-            // sequenceNo holds the group uid, the key that attachPackages matches package rows on.
-            group.setSequenceNo(getLong(cursor, "uid"));
-            group.setItemCount(
+            // uid is the group uid, the key that attachPackages matches package rows on.
+            group.setUid(getLong(cursor, "uid"));
+            group.setRequireType(
                     getIntegerOrDefault(cursor, "requireType", 0)
             );
-            group.setPayableAmount(
+            group.setRequireTotalAmount(
                     getBigDecimalOrDefault(cursor, "requireTotalAmount", null)
             );
-            group.setDiscountAmount(
+            group.setRedemptionPrice(
                     getBigDecimalOrDefault(cursor, "redemptionPrice", null)
             );
             group.setSelectionRuleId(
                     getLongOrDefault(cursor, "promotionProductSelectionRuleUid", null)
             );
-            group.setPriceLevel(
+            group.setLimitTimes(
                     getIntegerOrDefault(cursor, "limitTimes", null)
             );
             // Only the value 1 sets these flags; null or any other value gives false.
-            group.setMerged(getIntegerOrDefault(cursor, "isWholeMulti", 0) == 1);
-            group.setLocked(getIntegerOrDefault(cursor, "limitSameProduct", 0) == 1);
+            group.setWholeMulti(getIntegerOrDefault(cursor, "isWholeMulti", 0) == 1);
+            group.setLimitSameProduct(getIntegerOrDefault(cursor, "limitSameProduct", 0) == 1);
             fillPromotionRule(group, cursor);
             groups.add(group);
         }

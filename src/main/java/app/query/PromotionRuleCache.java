@@ -650,7 +650,7 @@ public class PromotionRuleCache extends CloudFileApi {
    }
 
    /**
-    * Items are ordered by getPayableAmount descending, with ties by rule id ascending, as in
+    * Items are ordered by getRequireTotalAmount descending, with ties by rule id ascending, as in
     * mergeCashBacks.
     */
    private void mergeProductRedemptionGroups(PaymethodRules<OrderSummary> wrapper, List<OrderSummary> incoming) {
@@ -661,13 +661,13 @@ public class PromotionRuleCache extends CloudFileApi {
          while(iterator.hasNext()) {
             OrderSummary item = (OrderSummary)iterator.next();
             long ruleId = item.getRule().getRuleId();
-            BigDecimal payableRate = item.getPayableAmount();
+            BigDecimal payableRate = item.getRequireTotalAmount();
             int insertIndex = target.size();
 
             for(int i = 0; i < target.size(); ++i) {
                OrderSummary existing = target.get(i);
                long existingRuleId = existing.getRule().getRuleId();
-               int compare = payableRate.compareTo(existing.getPayableAmount());
+               int compare = payableRate.compareTo(existing.getRequireTotalAmount());
                if (ruleId == existingRuleId) {
                   insertIndex = -1;
                   break;

@@ -79,7 +79,7 @@ public class EnjoyRedemptionRule extends PromotionFilter {
         // orderMoney is what the redeemed items still cost after the promotion is applied once per
         // use. A total of 100 with discountAmount 20 and useCount 3 gives 40. The use count must
         // already be on the group before this runs.
-        BigDecimal orderMoney = totalMoney.subtract(promotion.getDiscountAmount().multiply(new BigDecimal(g.getUseCount())));
+        BigDecimal orderMoney = totalMoney.subtract(promotion.getRedemptionPrice().multiply(new BigDecimal(g.getUseCount())));
         BigDecimal curDis = orderMoney;
         // Walks the items from last to first so that item 0 gets whatever is left, and the shares
         // add up exactly to orderMoney despite rounding. Every other item gets round(orderMoney *
@@ -132,15 +132,15 @@ public class EnjoyRedemptionRule extends PromotionFilter {
     private boolean fillRedemptionMatch(DiscountContext context, CartSummary cartSummary, PromotionRedemptionContext redemptionContext,
                                         PromotionRedemptionMatch redemptionMatch) {
         BigDecimal redemptionAmount = cartSummary.getOptionQuantity();
-        boolean limitSameProduct = redemptionContext.getPromotion().isLocked();
+        boolean limitSameProduct = redemptionContext.getPromotion().isLimitSameProduct();
         for (CountSummary product : cartSummary.getRedemptionProducts()) {
-            // The value from getTotalCount is the product key here. A locked promotion only
-            // considers keys listed in getLimitSameProductUids.
-            if (limitSameProduct && !redemptionContext.getLimitSameProductUids().contains(product.getTotalCount())) continue;
-            List<BasketItem> productBasketItemList = redemptionContext.getRedemptionBasketItems().get(product.getTotalCount());
+            // The value from getProductUid is the product key here. A limitSameProduct promotion
+            // only considers keys listed in getLimitSameProductUids.
+            if (limitSameProduct && !redemptionContext.getLimitSameProductUids().contains(product.getProductUid())) continue;
+            List<BasketItem> productBasketItemList = redemptionContext.getRedemptionBasketItems().get(product.getProductUid());
             if (productBasketItemList == null || productBasketItemList.size() <= 0) continue;
-            // Allocations go into a temporary dict so that, under a locked promotion, a product
-            // that cannot cover the whole amount leaves the match untouched. Unlocked promotions
+            // Allocations go into a temporary dict so that, under a limitSameProduct promotion, a
+            // product that cannot cover the whole amount leaves the match untouched. Other promotions
             // may combine several products to reach the amount.
             Map<BasketItem, BigDecimal> dict = new HashMap<>();
             BigDecimal leave = allocateBasketItems(redemptionContext, redemptionMatch, productBasketItemList, redemptionAmount, dict);
@@ -190,10 +190,10 @@ public class EnjoyRedemptionRule extends PromotionFilter {
         if (remainQty.compareTo(BigDecimal.ZERO) <= 0)
             return amount;
         OrderSummary promotion = context.getPromotion();
-        // With getItemCount 0 the amount is money. Example: 30 left at a price of 10 asks for 3
+        // With getRequireType 0 the amount is money. Example: 30 left at a price of 10 asks for 3
         // units; if only 2 remain, 2 are taken, 20 is consumed and 10 is returned. A zero price
         // takes all remaining units and consumes nothing.
-        if (promotion.getItemCount() == 0) {
+        if (promotion.getRequireType() == 0) {
             BigDecimal totalPrice = item.getTotalPrice(new DiscountModel(getModelType(), promotion), DiscountMode.Enjoy_Promotion, null);
             int totalQtyLen = DecimalUtils.cappedScale(item.getQuantity());
             BigDecimal qty;
@@ -277,36 +277,36 @@ public class EnjoyRedemptionRule extends PromotionFilter {
 
         @Override
         public int compare(CountSummary o1, CountSummary o2) {
-            BigDecimal p1 = get(o1.getTotalCount());
-            BigDecimal p2 = get(o2.getTotalCount());
+            BigDecimal p1 = get(o1.getProductUid());
+            BigDecimal p2 = get(o2.getProductUid());
             return p1.compareTo(p2);
         }
     }
 
     private int calcMaxRedemptionCount(OrderSummary promotion, int maxCount, List<BasketItem> basketItems) {
-        // Only merged promotions are capped by what the basket holds. For example, usable money
-        // 250 (or usable quantity when getItemCount is nonzero) against a payable amount of 100
+        // Only wholeMulti promotions are capped by what the basket holds. For example, usable money
+        // 250 (or usable quantity when getRequireType is nonzero) against a requireTotalAmount of 100
         // allows 2 uses, rounded down. A zero total keeps maxCount.
-        if (!promotion.isMerged()) return maxCount;
+        if (!promotion.isWholeMulti()) return maxCount;
         BigDecimal totalMoney;
-        if (promotion.getItemCount() == 0) {
+        if (promotion.getRequireType() == 0) {
             totalMoney = BasketDiscountHelper.sumTotalUsableMoney(new DiscountModel(getModelType(), promotion), DiscountMode.Enjoy_Promotion, null, basketItems);
         } else {
             totalMoney = BasketDiscountHelper.sumUsableQuantity(basketItems);
         }
         if (totalMoney.compareTo(BigDecimal.ZERO) == 0) return maxCount;
-        int count = totalMoney.divide(promotion.getPayableAmount(), 0, BigDecimal.ROUND_DOWN).intValue();
+        int count = totalMoney.divide(promotion.getRequireTotalAmount(), 0, BigDecimal.ROUND_DOWN).intValue();
         if (maxCount <= count) return maxCount;
         return count;
     }
 
     private ProductScope ensureRuleData(DiscountContext context, OrderSummary promotion) {
         // The rule data is loaded once and kept on the promotion, so later calls reuse it.
-        if (promotion.getScope() == null) {
-            promotion.setScope(PromotionService.getInstance()
-                    .getRedemptionRuleData(promotion.getMemberId(), context.getUserId()));
+        if (promotion.getPromotionProductSelectionRule() == null) {
+            promotion.setPromotionProductSelectionRule(PromotionService.getInstance()
+                    .getRedemptionRuleData(promotion.getPromotionProductSelectionRuleUid(), context.getUserId()));
         }
-        return promotion.getScope();
+        return promotion.getPromotionProductSelectionRule();
     }
 
     private void deductUsableQuantities(PromotionRedemptionMatch redemptionMatch, PromotionRedemptionContext redemptionContext) {
@@ -321,9 +321,10 @@ public class EnjoyRedemptionRule extends PromotionFilter {
     }
 
     private boolean isSameRedemptionProducts(PromotionRedemptionMatch redemptionMatch1, PromotionRedemptionMatch redemptionMatch2) {
-        // Only locked promotions compare products, so every unlocked match counts as the same one.
+        // Only limitSameProduct promotions compare products, so every other match counts as the
+        // same one.
         // The comparison ignores order but needs equal sizes.
-        if (redemptionMatch2.getPromotion().isLocked()) {
+        if (redemptionMatch2.getPromotion().isLimitSameProduct()) {
             List<Long> uid1s = redemptionMatch1.getRedemptionProductUids();
             List<Long> uid2s = redemptionMatch2.getRedemptionProductUids();
             if (uid1s.size() != uid2s.size()) return false;
@@ -352,7 +353,7 @@ public class EnjoyRedemptionRule extends PromotionFilter {
 
     private boolean consumeByPromotionType(PromotionRedemptionContext redemptionContext, PromotionRedemptionMatch redemptionMatch,
                                            BigDecimal consumeAmount) {
-        if (redemptionContext.getPromotion().getItemCount() == 0) {
+        if (redemptionContext.getPromotion().getRequireType() == 0) {
             return consumeByPrice(redemptionContext, redemptionMatch, consumeAmount);
         } else {
             return consumeByQuantity(redemptionContext, redemptionMatch, consumeAmount);
@@ -370,7 +371,7 @@ public class EnjoyRedemptionRule extends PromotionFilter {
             // Only units that are both redeemed in this match and consumable take part, walked
             // from the last select. They are recorded as consumed in the context, so
             // getAvailableQuantity no longer offers them on the next attempt. Returning true means
-            // retry, and locked promotions always return true.
+            // retry, and limitSameProduct promotions always return true.
             if (redemptionContext.getConsumeBasketItems().contains(item)) {
                 BigDecimal totalPrice = item.getTotalPrice(discountModel, DiscountMode.Enjoy_Promotion, null);
                 int totalQtyLen = DecimalUtils.cappedScale(select.getUseQuantity());
@@ -393,7 +394,7 @@ public class EnjoyRedemptionRule extends PromotionFilter {
                 }
             }
         }
-        if (consumeAmount.compareTo(BigDecimal.ZERO) <= 0 || promotion.isLocked()) return true;
+        if (consumeAmount.compareTo(BigDecimal.ZERO) <= 0 || promotion.isLimitSameProduct()) return true;
         return false;
     }
 
@@ -418,7 +419,7 @@ public class EnjoyRedemptionRule extends PromotionFilter {
                 }
             }
         }
-        if (consumeAmount.compareTo(BigDecimal.ZERO) <= 0 || promotion.isLocked()) return true;
+        if (consumeAmount.compareTo(BigDecimal.ZERO) <= 0 || promotion.isLimitSameProduct()) return true;
         return false;
     }
 
@@ -451,11 +452,11 @@ public class EnjoyRedemptionRule extends PromotionFilter {
             factor += redemptionMatch2.getQuantity();
             if (productUids == null) productUids = redemptionMatch2.getRedemptionProductUids();
         }
-        // A merged promotion charges the payable amount once per combined quantity: payable 100,
-        // an existing quantity of 2 and an incoming 1 give 300. An unmerged one charges a single
-        // payable amount.
-        if (!context.getPromotion().isMerged()) factor = 1;
-        BigDecimal consumeAmount = context.getPromotion().getPayableAmount().multiply(new BigDecimal(factor));
+        // A wholeMulti promotion charges the requireTotalAmount once per combined quantity: 100,
+        // an existing quantity of 2 and an incoming 1 give 300. Any other charges a single
+        // requireTotalAmount.
+        if (!context.getPromotion().isWholeMulti()) factor = 1;
+        BigDecimal consumeAmount = context.getPromotion().getRequireTotalAmount().multiply(new BigDecimal(factor));
         // Consumable items of other products are used first. Items whose product is among the
         // same-product uids are used only after that.
         BigDecimal allocatedAmount = allocateToBasketItems(context, consumeAmount, consumeDict, matchConsumeDict, consumeDictDict);
@@ -519,9 +520,9 @@ public class EnjoyRedemptionRule extends PromotionFilter {
             Map<BasketItem, BigDecimal> consumeDict,
             Map<BasketItem, BigDecimal> itemQuantityDict,
             Map<PromotionRedemptionMatch, Map<BasketItem, BigDecimal>> matchDictDict) {
-        // A locked promotion consumes only from its redeemed products, so this pass is skipped and
+        // A limitSameProduct promotion consumes only from its redeemed products, so this pass is skipped and
         // the whole amount goes to allocateToSameProducts.
-        if (context.getPromotion().isLocked()) return consumeAmount;
+        if (context.getPromotion().isLimitSameProduct()) return consumeAmount;
         for (BasketItem item : context.getConsumeBasketItems()) {
             if (context.getSameProductUids().contains(item.getProductUid())) {
                 continue;
@@ -573,11 +574,12 @@ public class EnjoyRedemptionRule extends PromotionFilter {
             }
         }
         // After subtracting each match's consumption from usableQuantity on the items themselves,
-        // the leftover units are handed out as consumed. Under an unlocked promotion they all go
-        // to the first match, because an item is removed once assigned. Under a locked one they go
+        // the leftover units are handed out as consumed. Under a promotion without
+        // limitSameProduct they all go to the first match, because an item is removed once
+        // assigned. Under a limitSameProduct one they go
         // to the first match that redeems that product. Loops run backwards because items are
         // removed by index.
-        if (redemptionMatchList.size() > 0 && request.isMultiple() && !promotion.isMerged()) {
+        if (redemptionMatchList.size() > 0 && request.isMultiple() && !promotion.isWholeMulti()) {
             // 处理商品未用完的情况
             for (int i = redemptionContext.getConsumeBasketItems().size() - 1; i >= 0; --i) {
                 BasketItem item = redemptionContext.getConsumeBasketItems().get(i);
@@ -595,7 +597,7 @@ public class EnjoyRedemptionRule extends PromotionFilter {
                 List<Long> productUids = redemptionMatch.getRedemptionProductUids();
                 for (int i = redemptionContext.getConsumeBasketItems().size() - 1; i >= 0; --i) {
                     BasketItem item = redemptionContext.getConsumeBasketItems().get(i);
-                    if (!promotion.isLocked() || productUids.contains(item.getProductUid())) {
+                    if (!promotion.isLimitSameProduct() || productUids.contains(item.getProductUid())) {
                         redemptionMatch.addConsumeQty(item, item.getUsableQuantity());
                         redemptionContext.getConsumeBasketItems().remove(i);
                     }
@@ -614,9 +616,9 @@ public class EnjoyRedemptionRule extends PromotionFilter {
             List<Long> productUids) {
         for (BasketItem item : context.getConsumeBasketItems()) {
             long productUid = item.getProductUid();
-            // Skips products outside getSameProductUids, and under a locked promotion also
+            // Skips products outside getSameProductUids, and under a limitSameProduct promotion also
             // products the match does not redeem.
-            if (!context.getSameProductUids().contains(productUid) || !(!context.getPromotion().isLocked() || productUids.contains(productUid)))
+            if (!context.getSameProductUids().contains(productUid) || !(!context.getPromotion().isLimitSameProduct() || productUids.contains(productUid)))
                 continue;
             consumeAmount = consumeItemAmount(context, item, consumeAmount, consumeDict, itemQuantityDict, matchDictDict);
             if (consumeAmount.compareTo(BigDecimal.ZERO) <= 0) break;
@@ -709,7 +711,7 @@ public class EnjoyRedemptionRule extends PromotionFilter {
         // Products named by any line are kept even when the scope filter excluded them.
         for (CartSummary cart : promotion.getLines()) {
             for (CountSummary product : cart.getRedemptionProducts()) {
-                productIds.add(product.getTotalCount());
+                productIds.add(product.getProductUid());
             }
         }
         for (int i = retList.size() - 1; i >= 0; --i) {
@@ -736,7 +738,7 @@ public class EnjoyRedemptionRule extends PromotionFilter {
                     CartSummary cart = iterator.next();
                     List<CountSummary> countSummaries = new ArrayList<>();
                     for (CountSummary countSummary : cart.getRedemptionProducts()) {
-                        if (basketProducts.contains(countSummary.getTotalCount()))
+                        if (basketProducts.contains(countSummary.getProductUid()))
                             countSummaries.add(countSummary);
                     }
                     // Every line needs at least one product present in the basket; a single empty
@@ -770,7 +772,7 @@ public class EnjoyRedemptionRule extends PromotionFilter {
     @Override
     public int getMaxApplyCount(DiscountContext context, DiscountResult result, OrderSnapshot order, ExpectedMatchingRuleItem expectedItem) {
         OrderSummary promotion = (OrderSummary) order;
-        Integer count = promotion.getPriceLevel();
+        Integer count = promotion.getLimitTimes();
         // A null price level allows one application.
         return count == null ? 1 : count;
     }

@@ -1,26 +1,26 @@
 package app.checkout.model;
 
 /**
- * totalCount is stored on its own. Nothing here derives it from baseCount and extraCount.
+ * One redemption-group product row: its uid, the uid of its option package and its productUid.
  */
 public class CountSummary extends OrderSnapshot {
-    private long baseCount;
-    private long extraCount;
-    private long totalCount;
+    private long uid;
+    private long packageUid;
+    private long productUid;
 
-    public long getTotalCount() {
-        return totalCount;
+    public long getProductUid() {
+        return productUid;
     }
 
-    public void setTotalCount(long totalCount) {
-        this.totalCount = totalCount;
+    public void setProductUid(long productUid) {
+        this.productUid = productUid;
     }
 
-    public void setExtraCount(long extraCount) {
-        this.extraCount = extraCount;
+    public void setPackageUid(long packageUid) {
+        this.packageUid = packageUid;
     }
 
-    public void setBaseCount(long baseCount) {
-        this.baseCount = baseCount;
+    public void setUid(long uid) {
+        this.uid = uid;
     }
 }

@@ -9,84 +9,84 @@ import java.util.List;
  * field values are.
  */
 public class OrderSummary extends OrderSnapshot {
-    private boolean locked = false;
-    private BigDecimal payableAmount;
-    private Integer priceLevel;
-    private long sequenceNo;
-    private int itemCount;
-    private BigDecimal discountAmount;
+    private boolean limitSameProduct = false;
+    private BigDecimal requireTotalAmount;
+    private Integer limitTimes;
+    private long uid;
+    private int requireType;
+    private BigDecimal redemptionPrice;
     /**
      * Starts as an empty list, but setLines replaces the reference and accepts null, so callers of
      * getLines cannot assume non-null after a set.
      */
     private List<CartSummary> lines = new ArrayList<>();
-    private Long memberId;
-    private boolean merged = false;
+    private Long promotionProductSelectionRuleUid;
+    private boolean wholeMulti = false;
 
-    private ProductScope scope;
+    private ProductScope promotionProductSelectionRule;
 
-    public ProductScope getScope() {
-        return scope;
+    public ProductScope getPromotionProductSelectionRule() {
+        return promotionProductSelectionRule;
     }
 
-    public void setScope(ProductScope scope) {
-        this.scope = scope;
+    public void setPromotionProductSelectionRule(ProductScope promotionProductSelectionRule) {
+        this.promotionProductSelectionRule = promotionProductSelectionRule;
     }
 
-    public Long getMemberId() {
-        return memberId;
+    public Long getPromotionProductSelectionRuleUid() {
+        return promotionProductSelectionRuleUid;
     }
 
-    public void setMemberId(Long memberId) {
-        this.memberId = memberId;
+    public void setPromotionProductSelectionRuleUid(Long promotionProductSelectionRuleUid) {
+        this.promotionProductSelectionRuleUid = promotionProductSelectionRuleUid;
     }
 
-    public BigDecimal getDiscountAmount() {
-        return discountAmount;
+    public BigDecimal getRedemptionPrice() {
+        return redemptionPrice;
     }
 
-    public void setDiscountAmount(BigDecimal discountAmount) {
-        this.discountAmount = discountAmount;
+    public void setRedemptionPrice(BigDecimal redemptionPrice) {
+        this.redemptionPrice = redemptionPrice;
     }
 
-    public BigDecimal getPayableAmount() {
-        return payableAmount;
+    public BigDecimal getRequireTotalAmount() {
+        return requireTotalAmount;
     }
 
-    public void setPayableAmount(BigDecimal payableAmount) {
-        this.payableAmount = payableAmount;
+    public void setRequireTotalAmount(BigDecimal requireTotalAmount) {
+        this.requireTotalAmount = requireTotalAmount;
     }
 
-    public int getItemCount() {
-        return itemCount;
+    public int getRequireType() {
+        return requireType;
     }
 
-    public void setItemCount(int itemCount) {
-        this.itemCount = itemCount;
+    public void setRequireType(int requireType) {
+        this.requireType = requireType;
     }
 
-    public long getSequenceNo() {
-        return sequenceNo;
+    public long getUid() {
+        return uid;
     }
 
-    public void setSequenceNo(long sequenceNo) {
-        this.sequenceNo = sequenceNo;
+    public void setUid(long uid) {
+        this.uid = uid;
     }
 
-    public boolean isLocked() {
-        return locked;
+    public boolean isLimitSameProduct() {
+        return limitSameProduct;
     }
 
-    public void setLocked(boolean locked) {
-        this.locked = locked;
+    public void setLimitSameProduct(boolean limitSameProduct) {
+        this.limitSameProduct = limitSameProduct;
     }
 
-    public Integer getPriceLevel() {
-        return priceLevel;
+    public Integer getLimitTimes() {
+        return limitTimes;
     }
 
-    public void setPriceLevel(Integer priceLevel) {
-        this.priceLevel = priceLevel;
+    public void setLimitTimes(Integer limitTimes) {
+        this.limitTimes = limitTimes;
     }
 
     /**
@@ -100,12 +100,12 @@ public class OrderSummary extends OrderSnapshot {
         this.lines = lines;
     }
 
-    public boolean isMerged() {
-        return merged;
+    public boolean isWholeMulti() {
+        return wholeMulti;
     }
 
-    public void setMerged(boolean merged) {
-        this.merged = merged;
+    public void setWholeMulti(boolean wholeMulti) {
+        this.wholeMulti = wholeMulti;
     }
 
     /**
@@ -117,6 +117,6 @@ public class OrderSummary extends OrderSnapshot {
     }
 
     public void setSelectionRuleId(Long selectionRuleId) {
-        this.memberId = selectionRuleId;
+        this.promotionProductSelectionRuleUid = selectionRuleId;
     }
 }
