@@ -40,17 +40,17 @@ public class SecondHalfPriceQuery extends BasePromotionDao {
                 group = new MemberOrderSummary();
                 groupMap.put(groupUid, group);
                 groups.add(group);
-                group.setSequenceNo(groupUid);
-                group.setDiscountAmount(
+                group.setUid(groupUid);
+                group.setMaxDiscountableQuantity(
                         getBigDecimalOrDefault(cursor, "maxDiscountableQuantity", null)
                 );
-                group.setPriceLevel(
+                group.setLimitSameProduct(
                         getIntegerOrDefault(cursor, "limitSameProduct", null)
                 );
-                group.setPayableAmount(
+                group.setSecondProductDiscount(
                         getBigDecimalOrDefault(cursor, "secondProductDiscount", null)
                 );
-                group.setMemberId(
+                group.setPromotionProductSelectionRuleUid(
                         getLongOrDefault(cursor, "promotionProductSelectionRuleUid", null)
                 );
                 // Rule columns are read once per group, not once per product row.
@@ -61,7 +61,7 @@ public class SecondHalfPriceQuery extends BasePromotionDao {
             Long productUid = getLongOrDefault(cursor, "productUid", null);
             if (productUid != null) {
                 ValueHolder value = new ValueHolder();
-                value.setValue(productUid);
+                value.setProductUid(productUid);
                 group.getEntries().add(value);
             }
         }

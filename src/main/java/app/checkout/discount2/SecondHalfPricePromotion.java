@@ -110,10 +110,10 @@ public class SecondHalfPricePromotion extends PromotionFilter {
         // 值为1时要求同一商品的可用数量合计达到2, 只返回该商品的商品项
         // 否则要求所有商品项的可用数量合计达到2, 返回所有商品项
         BigDecimal minQuantity = new BigDecimal(2);
-        Integer priceLevel = summaryResult.getPriceLevel();
-        // Without level 1, units from any products may pair up. Available quantities 1 and 1 on
+        Integer limitSameProduct = summaryResult.getLimitSameProduct();
+        // Without limitSameProduct 1, units from any products may pair up. Available quantities 1 and 1 on
         // two different lines are enough, and a copy of the whole list is returned.
-        if (priceLevel == null || priceLevel.intValue() != 1) {
+        if (limitSameProduct == null || limitSameProduct.intValue() != 1) {
             BigDecimal totalQuantity = BigDecimal.ZERO;
             for (BasketItem basketItem : basketItems) {
                 totalQuantity = totalQuantity.add(getAvailableQuantity(basketItem, match));
@@ -185,14 +185,14 @@ public class SecondHalfPricePromotion extends PromotionFilter {
         if (nbasketItems.size() == 0) {
             return nbasketItems;
         }
-        if (summaryResult.getMemberId() != null) {
+        if (summaryResult.getPromotionProductSelectionRuleUid() != null) {
             // 获取规则
             ProductScope scope = this.resolveRule(discountContext, summaryResult);
             nbasketItems = DiscountItemFilter.filterItems(nbasketItems, scope, summaryResult);
         } else if (summaryResult.getEntries().size() > 0) {
             List<Long> productUids = new ArrayList<>();
             for (ValueHolder entry : summaryResult.getEntries()) {
-                productUids.add(entry.getValue());
+                productUids.add(entry.getProductUid());
             }
             List<BasketItem> newBasketItemList = new ArrayList<>();
             for (BasketItem basketItem : nbasketItems) {
@@ -209,11 +209,11 @@ public class SecondHalfPricePromotion extends PromotionFilter {
     private ProductScope resolveRule(DiscountContext discountContext, MemberOrderSummary summaryResult) {
         // The scope is cached on the summary. It is queried again only while it is still null,
         // including when the query returned null.
-        if (summaryResult.getScope() == null) {
-            ProductScope rule = PromotionService.getInstance().queryProductScope(summaryResult.getMemberId(), discountContext.getUserId());
-            summaryResult.setScope(rule);
+        if (summaryResult.getPromotionProductSelectionRule() == null) {
+            ProductScope rule = PromotionService.getInstance().queryProductScope(summaryResult.getPromotionProductSelectionRuleUid(), discountContext.getUserId());
+            summaryResult.setPromotionProductSelectionRule(rule);
         }
-        return summaryResult.getScope();
+        return summaryResult.getPromotionProductSelectionRule();
     }
 
     private void applyMatch(DiscountContext discountContext, DiscountResult discountResult, MemberOrderSummary summaryResult, PromotionSecondHalfPriceMatch match, ExpectedMatchingRuleItem expectedItem) {
@@ -430,8 +430,8 @@ public class SecondHalfPricePromotion extends PromotionFilter {
     private void addSecondHalfComposites(MemberOrderSummary summaryResult, DiscountCompositeGroup group, Map<BasketItem, BigDecimal> secondHalfProducts) {
         //折扣率, 默认50
         BigDecimal unitRate;
-        if (summaryResult.getPayableAmount() != null) {
-            unitRate = summaryResult.getPayableAmount();
+        if (summaryResult.getSecondProductDiscount() != null) {
+            unitRate = summaryResult.getSecondProductDiscount();
         } else {
             unitRate = new BigDecimal(50);
         }
@@ -520,9 +520,9 @@ public class SecondHalfPricePromotion extends PromotionFilter {
     @Override
     public int getMaxApplyCount(DiscountContext discountContext, DiscountResult discountResult, OrderSnapshot summary, ExpectedMatchingRuleItem expectedItem) {
         MemberOrderSummary summaryResult = (MemberOrderSummary) summary;
-        BigDecimal discountAmount = summaryResult.getDiscountAmount();
-        // Only the integer part of the amount is used as the pair cap. Null means unlimited.
-        int maxCount = discountAmount != null ? discountAmount.intValue() : Integer.MAX_VALUE;
+        BigDecimal maxDiscountableQuantity = summaryResult.getMaxDiscountableQuantity();
+        // Only the integer part of the quantity is used as the pair cap. Null means unlimited.
+        int maxCount = maxDiscountableQuantity != null ? maxDiscountableQuantity.intValue() : Integer.MAX_VALUE;
         if (summaryResult.hasActiveCoupon()) {
             int couponSize = discountContext.getDiscountCredential().getCouponSize(summaryResult.getCoupon().getUid());
             if (couponSize <= 0) {

@@ -5,73 +5,73 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MemberOrderSummary extends OrderSnapshot {
-    private BigDecimal payableAmount;
-    private Integer priceLevel;
-    private BigDecimal discountAmount;
+    private BigDecimal secondProductDiscount;
+    private Integer limitSameProduct;
+    private BigDecimal maxDiscountableQuantity;
     /**
      * Starts empty and has no setter. getEntries returns the live list, so entries are added
      * through it.
      */
     private List<ValueHolder> entries = new ArrayList<>();
-    private Long memberId;
-    private long sequenceNo;
+    private Long promotionProductSelectionRuleUid;
+    private long uid;
 
-    private ProductScope scope;
+    private ProductScope promotionProductSelectionRule;
 
-    public Integer getPriceLevel() {
-        return priceLevel;
+    public Integer getLimitSameProduct() {
+        return limitSameProduct;
     }
 
-    public ProductScope getScope() {
-        return scope;
+    public ProductScope getPromotionProductSelectionRule() {
+        return promotionProductSelectionRule;
     }
 
-    public void setScope(ProductScope scope) {
-        this.scope = scope;
+    public void setPromotionProductSelectionRule(ProductScope promotionProductSelectionRule) {
+        this.promotionProductSelectionRule = promotionProductSelectionRule;
     }
 
-    public Long getMemberId() {
-        return memberId;
+    public Long getPromotionProductSelectionRuleUid() {
+        return promotionProductSelectionRuleUid;
     }
 
-    public void setMemberId(Long memberId) {
-        this.memberId = memberId;
+    public void setPromotionProductSelectionRuleUid(Long promotionProductSelectionRuleUid) {
+        this.promotionProductSelectionRuleUid = promotionProductSelectionRuleUid;
     }
 
-    public BigDecimal getDiscountAmount() {
-        return discountAmount;
+    public BigDecimal getMaxDiscountableQuantity() {
+        return maxDiscountableQuantity;
     }
 
-    public void setDiscountAmount(BigDecimal discountAmount) {
-        this.discountAmount = discountAmount;
+    public void setMaxDiscountableQuantity(BigDecimal maxDiscountableQuantity) {
+        this.maxDiscountableQuantity = maxDiscountableQuantity;
     }
 
     public List<ValueHolder> getEntries() {
         return entries;
     }
 
-    public BigDecimal getPayableAmount() {
-        return payableAmount;
+    public BigDecimal getSecondProductDiscount() {
+        return secondProductDiscount;
     }
 
-    public void setPayableAmount(BigDecimal payableAmount) {
-        this.payableAmount = payableAmount;
+    public void setSecondProductDiscount(BigDecimal secondProductDiscount) {
+        this.secondProductDiscount = secondProductDiscount;
     }
 
-    public void setPriceLevel(Integer priceLevel) {
-        this.priceLevel = priceLevel;
+    public void setLimitSameProduct(Integer limitSameProduct) {
+        this.limitSameProduct = limitSameProduct;
     }
 
-    public void setSequenceNo(long sequenceNo) {
-        this.sequenceNo = sequenceNo;
+    public void setUid(long uid) {
+        this.uid = uid;
     }
 
     /**
-     * A null discount gives Integer.MAX_VALUE. Otherwise intValue drops the fraction, so 12.75
+     * A null maxDiscountableQuantity gives Integer.MAX_VALUE. Otherwise intValue drops the fraction, so 12.75
      * gives 12 and -0.5 gives 0. A value outside the int range keeps only its low-order 32 bits.
      */
     @Override
     public int getKind() {
-        return discountAmount == null ? Integer.MAX_VALUE : discountAmount.intValue();
+        return maxDiscountableQuantity == null ? Integer.MAX_VALUE : maxDiscountableQuantity.intValue();
     }
 }

@@ -1,17 +1,17 @@
 package app.checkout.model;
 
 /**
- * Holds a single long, which is 0 until set. MemberOrderSummary keeps a list of these.
+ * Holds a single productUid, which is 0 until set. MemberOrderSummary keeps a list of these.
  */
 public class ValueHolder {
 
-    private long value;
+    private long productUid;
 
-    public long getValue() {
-        return value;
+    public long getProductUid() {
+        return productUid;
     }
 
-    public void setValue(long value) {
-        this.value = value;
+    public void setProductUid(long productUid) {
+        this.productUid = productUid;
     }
 }

@@ -189,10 +189,10 @@ public class PromotionRulesTest {
     public void secondItemOfAProductAtHalfPrice() {
         MemberOrderSummary halfPrice = rule(new MemberOrderSummary(), 13, "PromotionSecondProductHalfPrice", 0);
         ValueHolder product = new ValueHolder();
-        product.setValue(101);
+        product.setProductUid(101);
         halfPrice.getEntries().add(product);
-        halfPrice.setPayableAmount(new BigDecimal("50"));
-        halfPrice.setPriceLevel(1);
+        halfPrice.setSecondProductDiscount(new BigDecimal("50"));
+        halfPrice.setLimitSameProduct(1);
         rules.put("getPromotionSecondProductHalfPriceGroups", List.of(halfPrice));
         DiscountResult result = DiscountCalculator.getInstance().calculate(basket(line(101, "10.00", 3), line(102, "8.00", 1)));
         // Three of product 101 make one pair: 10.00 + 5.00, the third stays 10.00; 102 is not in the rule.
