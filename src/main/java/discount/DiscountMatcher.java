@@ -25,12 +25,12 @@ public class DiscountMatcher {
 	private static DiscountMatcher instance = new DiscountMatcher();
 
 	/**
-	 * MaxQuantity条件启用时，带标签的订单不可参与
+	 * couponNotAllow条件启用时，带标签的订单不可参与
 	 */
 	private boolean matchesExcludeList(OrderInfo orderInfo, PromotionScope scope) {
 		// Each check below is off when its scope field is null or zero, and then lets every order
 		// through.
-		if (scope.getMaxQuantity() == null || scope.getMaxQuantity() == 0) {
+		if (scope.getCouponNotAllow() == null || scope.getCouponNotAllow() == 0) {
 			return true;
 		}
 		List<String> tags = orderInfo.getTags();
@@ -43,10 +43,10 @@ public class DiscountMatcher {
 	}
 
 	/**
-	 * MaxAmount条件启用时，已有会员折扣的订单不可参与
+	 * customerDiscountNotAllow条件启用时，已有会员折扣的订单不可参与
 	 */
 	private boolean matchesCustomerDiscount(OrderInfo orderInfo, PromotionScope scope) {
-		if (scope.getMaxAmount() == null || scope.getMaxAmount() == 0) {
+		if (scope.getCustomerDiscountNotAllow() == null || scope.getCustomerDiscountNotAllow() == 0) {
 			return true;
 		}
 		DiscountConfiguration discount;
@@ -60,10 +60,10 @@ public class DiscountMatcher {
 	}
 
 	/**
-	 * DiscountLimit条件启用时，已有整单折扣的订单不可参与
+	 * entireDiscountNotAllow条件启用时，已有整单折扣的订单不可参与
 	 */
 	private boolean matchesEntireDiscount(OrderInfo orderInfo, PromotionScope scope) {
-		if (scope.getDiscountLimit() == null || scope.getDiscountLimit() == 0) {
+		if (scope.getEntireDiscountNotAllow() == null || scope.getEntireDiscountNotAllow() == 0) {
 			return true;
 		}
 
@@ -78,10 +78,10 @@ public class DiscountMatcher {
 	}
 
 	/**
-	 * SortIndex条件启用时，已有手动折扣或手动赠送的订单不可参与
+	 * manualDiscountNotAllow条件启用时，已有手动折扣或手动赠送的订单不可参与
 	 */
 	private boolean matchesManualDiscount(OrderInfo orderInfo, PromotionScope scope) {
-		if (scope.getSortIndex() == null || scope.getSortIndex() == 0) {
+		if (scope.getManualDiscountNotAllow() == null || scope.getManualDiscountNotAllow() == 0) {
 			return true;
 		}
 		DiscountConfiguration discount;
@@ -96,10 +96,10 @@ public class DiscountMatcher {
 	}
 
 	/**
-	 * MinAmount条件启用时，存在有规则但无优惠的折扣配置则不可参与
+	 * promotionNotAllow条件启用时，存在有规则但无优惠的折扣配置则不可参与
 	 */
 	private boolean matchesConfiguration(OrderInfo orderInfo, PromotionScope scope) {
-		if (scope.getMinAmount() == null || scope.getMinAmount() == 0) {
+		if (scope.getPromotionNotAllow() == null || scope.getPromotionNotAllow() == 0) {
 			return true;
 		}
 		// Discounts without a rule are ignored; one with a rule but no benefit excludes the order.
@@ -118,7 +118,7 @@ public class DiscountMatcher {
 
 	private boolean matches(OrderInfo order, PromotionScope scope) {
 		// Checks run in this order and stop at the first failure.
-		if (!TimeWindowMatcher.matchesWindow(order.getOrderDate(), scope.getScopeName(), scope.getScopeCode(), null)) {
+		if (!TimeWindowMatcher.matchesWindow(order.getOrderDate(), scope.getCronExpression(), scope.getExcludeDateTime(), null)) {
 			return false;
 		}
 		if (!matchesConfiguration(order, scope)) {

@@ -38,13 +38,13 @@ public class SceneMarketingRuleDao extends BasePromotionDao {
 			TimedEntry item = new TimedEntry();
 			// Items are grouped by their ruleUid; a rule without items gets no map entry.
 			long uid = getLong(cr, "ruleUid");
-			item.setTotal(getLong(cr, "entityKey"));
-			item.setName(getString(cr, "entityType"));
-			item.setLevel(getInt(cr, "includeType"));
+			item.setEntityKey(getLong(cr, "entityKey"));
+			item.setEntityType(getString(cr, "entityType"));
+			item.setIncludeType(getInt(cr, "includeType"));
 			// 所属场景营销规则主键
-			item.setUpdatedAt(uid);
+			item.setRuleUid(uid);
 			// 场景营销规则明细主键
-			item.setCreatedAt(getLong(cr, "uid"));
+			item.setUid(getLong(cr, "uid"));
 			// 按规则主键归集到明细`Map`中
 			List<TimedEntry> itemList = itemMap.get(uid);
 			if (null == itemList) {
@@ -66,16 +66,16 @@ public class SceneMarketingRuleDao extends BasePromotionDao {
 		}
 		while (cr.moveToNext()) {
 			PromotionScope rule = new PromotionScope();
-			rule.setScopeId(getLong(cr, "uid"));
-			rule.setScopeCode(getString(cr, "excludeDateTime"));
-			rule.setScopeName(getString(cr, "cronExpression"));
-			rule.setScopeType(getInt(cr, "userId"));
-			rule.setMinQuantity(getIntegerOrDefault(cr, "isIncludeAll", null));
-			rule.setMaxQuantity(getIntegerOrDefault(cr, "couponNotAllow", null));
-			rule.setMinAmount(getIntegerOrDefault(cr, "promotionNotAllow", null));
-			rule.setMaxAmount(getIntegerOrDefault(cr, "customerDiscountNotAllow", null));
-			rule.setSortIndex(getIntegerOrDefault(cr, "manualDiscountNotAllow", null));
-			rule.setDiscountLimit(getIntegerOrDefault(cr, "entireDiscountNotAllow", null));
+			rule.setUid(getLong(cr, "uid"));
+			rule.setExcludeDateTime(getString(cr, "excludeDateTime"));
+			rule.setCronExpression(getString(cr, "cronExpression"));
+			rule.setUserId(getInt(cr, "userId"));
+			rule.setIsIncludeAll(getIntegerOrDefault(cr, "isIncludeAll", null));
+			rule.setCouponNotAllow(getIntegerOrDefault(cr, "couponNotAllow", null));
+			rule.setPromotionNotAllow(getIntegerOrDefault(cr, "promotionNotAllow", null));
+			rule.setCustomerDiscountNotAllow(getIntegerOrDefault(cr, "customerDiscountNotAllow", null));
+			rule.setManualDiscountNotAllow(getIntegerOrDefault(cr, "manualDiscountNotAllow", null));
+			rule.setEntireDiscountNotAllow(getIntegerOrDefault(cr, "entireDiscountNotAllow", null));
 			ruleList.add(rule);
 		}
 		cr.close();
@@ -86,54 +86,54 @@ public class SceneMarketingRuleDao extends BasePromotionDao {
 	private void applyRuleItems(PromotionScope rule, Map<Long, List<TimedEntry>> itemMap) {
 		// 按实体类型和包含类型(1为包含,其余为排除)归集明细`Uid`
 		List<TimedEntry> itemList = itemMap.get(rule.getScopeId());
-		// A rule without items goes straight to the include-all check below. Level 1 means
-		// include; any other level excludes; unknown entity types are ignored.
+		// A rule without items goes straight to the include-all check below. includeType 1 means
+		// include; any other includeType excludes; unknown entity types are ignored.
 		if (itemList != null) {
 			for (TimedEntry item : itemList) {
-				String entityType = item.getName();
+				String entityType = item.getEntityType();
 				if ("product".equals(entityType)) {
-					if (item.getLevel() == 1) {
+					if (item.getIncludeType() == 1) {
 						// 包含的商品`Uid`
-						rule.getProductIds().add(item.getTotal());
+						rule.getIncludeProductUids().add(item.getEntityKey());
 					} else {
 						// 排除的商品`Uid`
-						rule.getCategoryIds().add(item.getTotal());
+						rule.getExcludeProductUids().add(item.getEntityKey());
 					}
 				} else if ("category".equals(entityType)) {
-					if (item.getLevel() == 1) {
+					if (item.getIncludeType() == 1) {
 						// 包含的分类`Uid`
-						rule.getBrandIds().add(item.getTotal());
+						rule.getIncludeCategoryUids().add(item.getEntityKey());
 					} else {
 						// 排除的分类`Uid`
-						rule.getTagIds().add(item.getTotal());
+						rule.getExcludeCategoryUids().add(item.getEntityKey());
 					}
 				} else if ("productTag".equals(entityType)) {
-					if (item.getLevel() == 1) {
+					if (item.getIncludeType() == 1) {
 						// 包含的商品标签`Uid`
-						rule.getExcludedIds().add(item.getTotal());
+						rule.getIncludeProductTagUids().add(item.getEntityKey());
 					} else {
 						// 排除的商品标签`Uid`
-						rule.getSkuIds().add(item.getTotal());
+						rule.getExcludeProductTagUids().add(item.getEntityKey());
 					}
 				} else if ("productBrand".equals(entityType)) {
-					if (item.getLevel() == 1) {
+					if (item.getIncludeType() == 1) {
 						// 包含的品牌`Uid`
-						rule.getShopIds().add(item.getTotal());
+						rule.getIncludeProductBrandUids().add(item.getEntityKey());
 					} else {
 						// 排除的品牌`Uid`
-						rule.getMemberIds().add(item.getTotal());
+						rule.getExcludeProductBrandUids().add(item.getEntityKey());
 					}
 				}
 			}
 		}
 		// 包含全部,或未设置包含全部且没有任何包含明细时,适用于全部商品
-		Integer salePosIsIncludeAll = rule.getMinQuantity();
+		Integer salePosIsIncludeAll = rule.getIsIncludeAll();
 		// The flag is true when isIncludeAll is 1, or when it is null and none of the four include
 		// sets has entries. Example: isIncludeAll 0 gives false even with no items; null plus one
 		// included product gives false.
 		boolean enable = !((salePosIsIncludeAll != null ||
-		!rule.getProductIds().isEmpty() || !rule.getBrandIds().isEmpty() ||
-		!rule.getExcludedIds().isEmpty() || !rule.getShopIds().isEmpty()) &&
+		!rule.getIncludeProductUids().isEmpty() || !rule.getIncludeCategoryUids().isEmpty() ||
+		!rule.getIncludeProductTagUids().isEmpty() || !rule.getIncludeProductBrandUids().isEmpty()) &&
 		(salePosIsIncludeAll == null || salePosIsIncludeAll != 1));
 		rule.setEnabled(enable);
 	}

@@ -13,19 +13,19 @@ import java.util.List;
 public class BasketItemFilter {
 
     private static boolean matchesExcluded(BasketItem item, PromotionScope scope) {
-        if (scope.getCategoryIds().contains(item.getProductUid())) {
+        if (scope.getExcludeProductUids().contains(item.getProductUid())) {
             return true;
         }
-        if (scope.getTagIds().contains(item.getCategoryUid())) {
+        if (scope.getExcludeCategoryUids().contains(item.getCategoryUid())) {
             return true;
         }
         List<Long> tagUids = item.getProductTagUids();
         for (int i = tagUids.size() - 1; i >= 0; i--) {
-            if (scope.getSkuIds().contains(tagUids.get(i))) {
+            if (scope.getExcludeProductTagUids().contains(tagUids.get(i))) {
                 return true;
             }
         }
-        if (scope.getMemberIds().contains(item.getProductBrandUid())) {
+        if (scope.getExcludeProductBrandUids().contains(item.getProductBrandUid())) {
             return true;
         }
         return false;
@@ -50,19 +50,19 @@ public class BasketItemFilter {
         if (scope.isEnabled()) {
             return true;
         }
-        if (scope.getProductIds().contains(item.getProductUid())) {
+        if (scope.getIncludeProductUids().contains(item.getProductUid())) {
             return true;
         }
-        if (scope.getBrandIds().contains(item.getCategoryUid())) {
+        if (scope.getIncludeCategoryUids().contains(item.getCategoryUid())) {
             return true;
         }
         List<Long> tagUids = item.getProductTagUids();
         for (int i = tagUids.size() - 1; i >= 0; i--) {
-            if (scope.getExcludedIds().contains(tagUids.get(i))) {
+            if (scope.getIncludeProductTagUids().contains(tagUids.get(i))) {
                 return true;
             }
         }
-        if (scope.getShopIds().contains(item.getProductBrandUid())) {
+        if (scope.getIncludeProductBrandUids().contains(item.getProductBrandUid())) {
             return true;
         }
         return false;

@@ -4,170 +4,169 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 促销范围：各类适用对象的编号列表及范围属性。
+ * 场景营销规则：包含与排除的商品、分类、商品标签、品牌编号列表及规则属性。
  */
 public class PromotionScope {
     /**
      * These lists are public, start empty and have no setters. The fields and the getters expose
      * the same live lists, so a change made through either is seen by both.
      */
-    public List<Long> productIds = new ArrayList<>();
-    public List<Long> categoryIds = new ArrayList<>();
-    public List<Long> brandIds = new ArrayList<>();
-    public List<Long> tagIds = new ArrayList<>();
-    public List<Long> excludedIds = new ArrayList<>();
-    public List<Long> skuIds = new ArrayList<>();
-    public List<Long> shopIds = new ArrayList<>();
-    public List<Long> memberIds = new ArrayList<>();
+    public List<Long> includeProductUids = new ArrayList<>();
+    public List<Long> excludeProductUids = new ArrayList<>();
+    public List<Long> includeCategoryUids = new ArrayList<>();
+    public List<Long> excludeCategoryUids = new ArrayList<>();
+    public List<Long> includeProductTagUids = new ArrayList<>();
+    public List<Long> excludeProductTagUids = new ArrayList<>();
+    public List<Long> includeProductBrandUids = new ArrayList<>();
+    public List<Long> excludeProductBrandUids = new ArrayList<>();
 
     /**
-     * scopeId defaults to 0 and scopeType to 0 until set.
+     * uid defaults to 0 and userId to 0 until set.
      */
-    private long scopeId;
-    private String scopeName;
-    private String scopeCode;
-    private int scopeType;
+    private long uid;
+    private String cronExpression;
+    private String excludeDateTime;
+    private int userId;
     /**
      * enabled defaults to false.
      */
     private boolean enabled;
     /**
-     * These boxed bounds stay null until set, so callers must tell "not set" apart from 0 before
+     * These boxed flags stay null until set, so callers must tell "not set" apart from 0 before
      * unboxing.
      */
-    private Integer sortIndex;
-    private Integer minQuantity;
-    private Integer maxQuantity;
-    private Integer minAmount;
-    private Integer maxAmount;
-    private Integer discountLimit;
+    private Integer manualDiscountNotAllow;
+    private Integer isIncludeAll;
+    private Integer couponNotAllow;
+    private Integer promotionNotAllow;
+    private Integer customerDiscountNotAllow;
+    private Integer entireDiscountNotAllow;
 
-    public void setSortIndex(Integer sortIndex) {
-        this.sortIndex = sortIndex;
+    public void setManualDiscountNotAllow(Integer manualDiscountNotAllow) {
+        this.manualDiscountNotAllow = manualDiscountNotAllow;
     }
 
-    public void setMinAmount(Integer minAmount) {
-        this.minAmount = minAmount;
+    public void setPromotionNotAllow(Integer promotionNotAllow) {
+        this.promotionNotAllow = promotionNotAllow;
     }
 
-    public void setScopeId(long scopeId) {
-        this.scopeId = scopeId;
+    public void setUid(long uid) {
+        this.uid = uid;
     }
 
-    public void setScopeType(int scopeType) {
-        this.scopeType = scopeType;
+    public void setUserId(int userId) {
+        this.userId = userId;
     }
 
-    public Integer getMaxQuantity() {
-        return maxQuantity;
+    public Integer getCouponNotAllow() {
+        return couponNotAllow;
     }
 
-    public String getScopeName() {
-        return scopeName;
+    public String getCronExpression() {
+        return cronExpression;
     }
 
-    public Integer getMaxAmount() {
-        return maxAmount;
+    public Integer getCustomerDiscountNotAllow() {
+        return customerDiscountNotAllow;
     }
 
-    public Integer getDiscountLimit() {
-        return discountLimit;
+    public Integer getEntireDiscountNotAllow() {
+        return entireDiscountNotAllow;
     }
 
-    public List<Long> getMemberIds() {
-        return memberIds;
+    public List<Long> getExcludeProductBrandUids() {
+        return excludeProductBrandUids;
     }
 
-    public List<Long> getTagIds() {
-        return tagIds;
+    public List<Long> getExcludeCategoryUids() {
+        return excludeCategoryUids;
     }
 
-    public List<Long> getCategoryIds() {
-        return categoryIds;
+    public List<Long> getExcludeProductUids() {
+        return excludeProductUids;
     }
 
-    public List<Long> getSkuIds() {
-        return skuIds;
+    public List<Long> getExcludeProductTagUids() {
+        return excludeProductTagUids;
     }
 
-    public String getScopeCode() {
-        return scopeCode;
+    public String getExcludeDateTime() {
+        return excludeDateTime;
     }
 
-    public List<Long> getShopIds() {
-        return shopIds;
+    public List<Long> getIncludeProductBrandUids() {
+        return includeProductBrandUids;
     }
 
-    public List<Long> getBrandIds() {
-        return brandIds;
+    public List<Long> getIncludeCategoryUids() {
+        return includeCategoryUids;
     }
 
-    public List<Long> getProductIds() {
-        return productIds;
+    public List<Long> getIncludeProductUids() {
+        return includeProductUids;
     }
 
-    public List<Long> getExcludedIds() {
-        return excludedIds;
+    public List<Long> getIncludeProductTagUids() {
+        return includeProductTagUids;
     }
 
-    public Integer getMinQuantity() {
-        return minQuantity;
+    public Integer getIsIncludeAll() {
+        return isIncludeAll;
     }
 
-    public Integer getSortIndex() {
-        return sortIndex;
+    public Integer getManualDiscountNotAllow() {
+        return manualDiscountNotAllow;
     }
 
-    public Integer getMinAmount() {
-        return minAmount;
+    public Integer getPromotionNotAllow() {
+        return promotionNotAllow;
     }
 
     public long getScopeId() {
-        return scopeId;
+        return uid;
     }
 
     public int getScopeType() {
-        return scopeType;
+        return userId;
     }
 
     public boolean isEnabled() {
         return enabled;
     }
 
-    public void setMaxQuantity(Integer maxQuantity) {
-        this.maxQuantity = maxQuantity;
+    public void setCouponNotAllow(Integer couponNotAllow) {
+        this.couponNotAllow = couponNotAllow;
     }
 
-    public void setScopeName(String scopeName) {
-        this.scopeName = scopeName;
+    public void setCronExpression(String cronExpression) {
+        this.cronExpression = cronExpression;
     }
 
-    public void setMaxAmount(Integer maxAmount) {
-        this.maxAmount = maxAmount;
+    public void setCustomerDiscountNotAllow(Integer customerDiscountNotAllow) {
+        this.customerDiscountNotAllow = customerDiscountNotAllow;
     }
 
-    public void setDiscountLimit(Integer discountLimit) {
-        this.discountLimit = discountLimit;
+    public void setEntireDiscountNotAllow(Integer entireDiscountNotAllow) {
+        this.entireDiscountNotAllow = entireDiscountNotAllow;
     }
 
-    public void setScopeCode(String scopeCode) {
-        this.scopeCode = scopeCode;
+    public void setExcludeDateTime(String excludeDateTime) {
+        this.excludeDateTime = excludeDateTime;
     }
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
-    public void setMinQuantity(Integer minQuantity) {
-        this.minQuantity = minQuantity;
+    public void setIsIncludeAll(Integer isIncludeAll) {
+        this.isIncludeAll = isIncludeAll;
     }
 
     public long getUid() {
-        return scopeId;
+        return uid;
     }
 
-    // The rule's user id is stored as scopeType.
     public int getUserId() {
-        return scopeType;
+        return userId;
     }
 }

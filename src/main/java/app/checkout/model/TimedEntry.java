@@ -1,52 +1,52 @@
 package app.checkout.model;
 
 /**
- * 统计条目：名称、总额、层级及创建/更新时间。
+ * 场景营销规则明细：实体编号、实体类型、包含类型、所属规则编号及明细编号。
  */
 public class TimedEntry {
-    private String name;
+    private String entityType;
     /**
-     * total is a long and stays 0 until set.
+     * entityKey is a long and stays 0 until set.
      */
-    private long total;
-    private int level;
+    private long entityKey;
+    private int includeType;
 
     /**
-     * createdAt and updatedAt can only be written; no getter reads them back.
+     * uid and ruleUid can only be written; no getter reads them back.
      */
-    private long createdAt;
-    private long updatedAt;
+    private long uid;
+    private long ruleUid;
 
 
-    public long getTotal() {
-        return total;
+    public long getEntityKey() {
+        return entityKey;
     }
 
-    public String getName() {
-        return name;
+    public String getEntityType() {
+        return entityType;
     }
 
-    public int getLevel() {
-        return level;
+    public int getIncludeType() {
+        return includeType;
     }
 
-    public void setTotal(long total) {
-        this.total = total;
+    public void setEntityKey(long entityKey) {
+        this.entityKey = entityKey;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setEntityType(String entityType) {
+        this.entityType = entityType;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setIncludeType(int includeType) {
+        this.includeType = includeType;
     }
 
-    public void setUpdatedAt(long updatedAt) {
-        this.updatedAt = updatedAt;
+    public void setRuleUid(long ruleUid) {
+        this.ruleUid = ruleUid;
     }
 
-    public void setCreatedAt(long createdAt) {
-        this.createdAt = createdAt;
+    public void setUid(long uid) {
+        this.uid = uid;
     }
 }
