@@ -55,11 +55,11 @@ public class CustomerPointExchangeRuleDao extends BasePromotionDao
 				continue;
 			}
 			ItemAmounts item = new ItemAmounts();
-			item.setItemId(getLong(cr, "uid"));
+			item.setUid(getLong(cr, "uid"));
             // 礼品数量/兑换金额/兑换积分
-			item.setCost(getBigDecimalOrDefault(cr, "giftQuantity", null));
-			item.setPrice(getBigDecimalOrDefault(cr, "amountToExchange", null));
-			item.setDiscount(getBigDecimalOrDefault(cr, "pointToExchange", null));
+			item.setGiftQuantity(getBigDecimalOrDefault(cr, "giftQuantity", null));
+			item.setAmountToExchange(getBigDecimalOrDefault(cr, "amountToExchange", null));
+			item.setPointToExchange(getBigDecimalOrDefault(cr, "pointToExchange", null));
 			rule.getItems().add(item);
 		}
 		// 1.5关闭`Cursor`
@@ -92,18 +92,18 @@ public class CustomerPointExchangeRuleDao extends BasePromotionDao
 		while (cr.moveToNext()) {
 			TradeTotals rule = new TradeTotals();
 			// 积分兑换礼品规则主键
-			rule.setRecordId(getLong(cr, "uid"));
+			rule.setUid(getLong(cr, "uid"));
 			// 礼品用户标识/礼品主键
-			rule.setStatus(getInt(cr, "giftUserId"));
-			rule.setMemberId(getLong(cr, "giftUid"));
+			rule.setGiftUserId(getInt(cr, "giftUserId"));
+			rule.setGiftUid(getLong(cr, "giftUid"));
 			// 礼品数量/兑换金额/兑换积分
-			rule.setGrossAmount(getBigDecimalOrDefault(cr, "giftQuantity", null));
-			rule.setNetAmount(getBigDecimalOrDefault(cr, "amountToExchange", null));
-			rule.setTaxAmount(getBigDecimalOrDefault(cr, "pointToExchange", null));
+			rule.setGiftQuantity(getBigDecimalOrDefault(cr, "giftQuantity", null));
+			rule.setAmountToExchange(getBigDecimalOrDefault(cr, "amountToExchange", null));
+			rule.setPointToExchange(getBigDecimalOrDefault(cr, "pointToExchange", null));
 			// 最大兑换数量/已兑换数量/每人兑换限制
-			rule.setChannel(getIntegerOrDefault(cr, "maxQuantity", null));
-			rule.setShiftId(getIntegerOrDefault(cr, "exchangedQuantity", null));
-			rule.setTerminalId(getIntegerOrDefault(cr, "exchangePersonLimit", null));
+			rule.setMaxQuantity(getIntegerOrDefault(cr, "maxQuantity", null));
+			rule.setExchangedQuantity(getIntegerOrDefault(cr, "exchangedQuantity", null));
+			rule.setExchangePersonLimit(getIntegerOrDefault(cr, "exchangePersonLimit", null));
 			ruleList.add(rule);
 		}
 		// 0.4关闭`Cursor`返回积分兑换礼品`List`集合

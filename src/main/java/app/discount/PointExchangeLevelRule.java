@@ -83,10 +83,10 @@ public class PointExchangeLevelRule implements DiscountStrategy {
         BigDecimal originalMoney = DecimalUtils.roundMoney(originalPrice.multiply(quantity));
         BigDecimal creditMoney = originalMoney;
         DiscountType discountType = DiscountType.CUSTOMER_POINT_EXCHANGE_PRODUCT_DISCOUNT;
-        if (itemAmounts.getPrice() != null && itemAmounts.getPrice().compareTo(BigDecimal.ZERO) != 0) {
+        if (itemAmounts.getAmountToExchange() != null && itemAmounts.getAmountToExchange().compareTo(BigDecimal.ZERO) != 0) {
             // Example: a line total of 30 for 3 units, level price 2 and count 3 give credit money
             // 24.
-            creditMoney = DecimalUtils.roundMoney(originalMoney.subtract(itemAmounts.getPrice().multiply(BigDecimal.valueOf((long) count))));
+            creditMoney = DecimalUtils.roundMoney(originalMoney.subtract(itemAmounts.getAmountToExchange().multiply(BigDecimal.valueOf((long) count))));
             discountType = DiscountType.CUSTOMER_POINT_EXCHANGE_MONEY_DISCOUNT;
         }
 
@@ -106,14 +106,14 @@ public class PointExchangeLevelRule implements DiscountStrategy {
         composite.setCredentialMoney(originalMoney);
         composite.setCredentialPrice(originalPrice);
         // The points charged are the level's points per exchange times count.
-        composite.setCustomerPoint(itemAmounts.getDiscount() == null ? BigDecimal.ZERO : itemAmounts.getDiscount().multiply(BigDecimal.valueOf((long) count)));
+        composite.setCustomerPoint(itemAmounts.getPointToExchange() == null ? BigDecimal.ZERO : itemAmounts.getPointToExchange().multiply(BigDecimal.valueOf((long) count)));
         composite.setMoneyFromCustomerPoint(creditMoney);
         item.addDiscountComposite(composite);
     }
 
     /**
      * A null rule item gives null, meaning no limit. With sub items, only the one whose rule uid
-     * equals the level's item id counts. A level with no matching sub item gets 0, which blocks
+     * equals the level's uid counts. A level with no matching sub item gets 0, which blocks
      * it. Without sub items, the rule item's own count is used.
      */
     private Integer matchCountForRule(ItemAmounts itemAmounts, ExpectedMatchingRuleItem ruleItem) {
@@ -121,7 +121,7 @@ public class PointExchangeLevelRule implements DiscountStrategy {
             List<ExpectedMatchingRuleItem> subItems = ruleItem.getSubItems();
             if (subItems.size() > 0) {
                 for (ExpectedMatchingRuleItem item : subItems) {
-                    if (item.getRuleUid() == itemAmounts.getItemId()) {
+                    if (item.getRuleUid() == itemAmounts.getUid()) {
                         return item.getMatchCount();
                     }
                 }
@@ -156,9 +156,9 @@ public class PointExchangeLevelRule implements DiscountStrategy {
         // 没有配置阶梯时，用规则自身的数量、价格和积分作为唯一一档
         if (totals.getItems().size() <= 0) {
             ItemAmounts itemAmounts = new ItemAmounts();
-            itemAmounts.setCost(totals.getGrossAmount());
-            itemAmounts.setPrice(totals.getNetAmount());
-            itemAmounts.setDiscount(totals.getTaxAmount());
+            itemAmounts.setGiftQuantity(totals.getGiftQuantity());
+            itemAmounts.setAmountToExchange(totals.getAmountToExchange());
+            itemAmounts.setPointToExchange(totals.getPointToExchange());
             ruleLevels = new ArrayList<>();
             ruleLevels.add(itemAmounts);
         }
@@ -167,21 +167,21 @@ public class PointExchangeLevelRule implements DiscountStrategy {
     }
 
     /**
-     * Combines the limits into one count, where null means unlimited. It takes channel minus shift
-     * id when both are present. Then it takes the smaller of that, terminal id and the rule item's
-     * match count, skipping any that are null.
+     * Combines the limits into one count, where null means unlimited. It takes maxQuantity minus
+     * exchangedQuantity when both are present. Then it takes the smaller of that,
+     * exchangePersonLimit and the rule item's match count, skipping any that are null.
      */
     private Integer limitCount(TradeTotals totals, ExpectedMatchingRuleItem ruleItem) {
-        Integer minMatchCount = totals.getChannel();
-        if (minMatchCount != null && totals.getShiftId() != null) {
-            minMatchCount = minMatchCount.intValue() - totals.getShiftId().intValue();
+        Integer minMatchCount = totals.getMaxQuantity();
+        if (minMatchCount != null && totals.getExchangedQuantity() != null) {
+            minMatchCount = minMatchCount.intValue() - totals.getExchangedQuantity().intValue();
         }
 
-        if (totals.getTerminalId() != null) {
+        if (totals.getExchangePersonLimit() != null) {
             if (minMatchCount != null) {
-                minMatchCount = Math.min(minMatchCount.intValue(), totals.getTerminalId().intValue());
+                minMatchCount = Math.min(minMatchCount.intValue(), totals.getExchangePersonLimit().intValue());
             } else {
-                minMatchCount = totals.getTerminalId();
+                minMatchCount = totals.getExchangePersonLimit();
             }
         }
 
@@ -197,24 +197,24 @@ public class PointExchangeLevelRule implements DiscountStrategy {
     }
 
     /**
-     * Only lines whose product uid equals the member id and whose quantity covers at least one
-     * level cost are used.
+     * Only lines whose product uid equals the gift uid and whose quantity covers at least one
+     * level gift quantity are used.
      */
     private void applyLevel(DiscountResult discountResult, DiscountCompositeGroup group, TradeTotals totals, ItemAmounts itemAmounts, List<BasketItem> items, RemainingBudget remainingBudget) {
         for (int i = items.size() - 1; i >= 0; --i) {
             BasketItem basketItem = items.get(i);
-            if (totals.getMemberId().longValue() == basketItem.getProductUid() && basketItem.getQuantity().compareTo(itemAmounts.getCost()) >= 0) {
-                // Only whole sets count. Quantity 5 with cost 2 gives 2.5, truncated to 2, so 4
-                // units are split off.
-                int matchCount = basketItem.getQuantity().divide(itemAmounts.getCost(), DecimalUtils.divideScale, RoundingMode.HALF_UP).intValue();
+            if (totals.getGiftUid().longValue() == basketItem.getProductUid() && basketItem.getQuantity().compareTo(itemAmounts.getGiftQuantity()) >= 0) {
+                // Only whole sets count. Quantity 5 with gift quantity 2 gives 2.5, truncated to 2,
+                // so 4 units are split off.
+                int matchCount = basketItem.getQuantity().divide(itemAmounts.getGiftQuantity(), DecimalUtils.divideScale, RoundingMode.HALF_UP).intValue();
                 if (remainingBudget.getRemainingCount() != null && remainingBudget.getRemainingCount().intValue() < matchCount) {
                     matchCount = remainingBudget.getRemainingCount().intValue();
                 }
 
-                if (itemAmounts.getDiscount() != null) {
+                if (itemAmounts.getPointToExchange() != null) {
                     // Points cap the sets the same way: 250 remaining points at 100 per exchange
                     // allow 2.
-                    int pointUsedCount = remainingBudget.getRemainingPoints().divide(itemAmounts.getDiscount(), DecimalUtils.divideScale, RoundingMode.HALF_UP).intValue();
+                    int pointUsedCount = remainingBudget.getRemainingPoints().divide(itemAmounts.getPointToExchange(), DecimalUtils.divideScale, RoundingMode.HALF_UP).intValue();
                     matchCount = Math.min(matchCount, pointUsedCount);
                 }
 
@@ -223,11 +223,11 @@ public class PointExchangeLevelRule implements DiscountStrategy {
                     break;
                 }
 
-                BasketItem item = BasketDiscountHelper.splitBasketItem(discountResult, basketItem, itemAmounts.getCost().multiply(BigDecimal.valueOf((long) matchCount)), false);
+                BasketItem item = BasketDiscountHelper.splitBasketItem(discountResult, basketItem, itemAmounts.getGiftQuantity().multiply(BigDecimal.valueOf((long) matchCount)), false);
                 addProductDiscount(discountResult, itemAmounts, group, item, matchCount);
                 items.remove(item);
-                if (itemAmounts.getDiscount() != null) {
-                    remainingBudget.setRemainingPoints(remainingBudget.getRemainingPoints().subtract(itemAmounts.getDiscount().multiply(BigDecimal.valueOf((long) matchCount))));
+                if (itemAmounts.getPointToExchange() != null) {
+                    remainingBudget.setRemainingPoints(remainingBudget.getRemainingPoints().subtract(itemAmounts.getPointToExchange().multiply(BigDecimal.valueOf((long) matchCount))));
                 }
 
                 if (remainingBudget.getRemainingCount() != null) {
@@ -238,7 +238,7 @@ public class PointExchangeLevelRule implements DiscountStrategy {
                 }
 
                 // Stops once the remaining points cannot pay for another exchange.
-                if (itemAmounts.getDiscount() != null && itemAmounts.getDiscount().compareTo(remainingBudget.getRemainingPoints()) > 0) {
+                if (itemAmounts.getPointToExchange() != null && itemAmounts.getPointToExchange().compareTo(remainingBudget.getRemainingPoints()) > 0) {
                     break;
                 }
             }
@@ -344,12 +344,12 @@ public class PointExchangeLevelRule implements DiscountStrategy {
         Map<TradeTotals, BigDecimal> valueMap = new HashMap<>();
 
         for (TradeTotals tradeTotals : tradeTotalsList) {
-            BigDecimal price = priceMap.get(tradeTotals.getMemberId());
+            BigDecimal price = priceMap.get(tradeTotals.getGiftUid());
             if (price == null) {
                 price = BigDecimal.ZERO;
             }
 
-            BigDecimal money = tradeTotals.getNetAmount();
+            BigDecimal money = tradeTotals.getAmountToExchange();
             if (money == null) {
                 money = BigDecimal.ZERO;
             }
@@ -359,7 +359,7 @@ public class PointExchangeLevelRule implements DiscountStrategy {
             // with the smallest gap are tried first.
             if (ruleLevels.size() > 0) {
                 ItemAmounts firstLevel = ruleLevels.get(0);
-                BigDecimal levelPrice = firstLevel.getPrice();
+                BigDecimal levelPrice = firstLevel.getAmountToExchange();
                 if (levelPrice == null) {
                     levelPrice = BigDecimal.ZERO;
                 }

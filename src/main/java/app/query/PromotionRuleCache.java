@@ -116,15 +116,15 @@ public class PromotionRuleCache extends CloudFileApi {
    }
 
    /**
-    * Keeps items whose getMemberId is in memberIds, in source order.
+    * Keeps items whose getGiftUid is in giftUids, in source order.
     */
-   private List<TradeTotals> filterExchangeRules(List<TradeTotals> source, List<Long> memberIds) {
+   private List<TradeTotals> filterExchangeRules(List<TradeTotals> source, List<Long> giftUids) {
       List<TradeTotals> result = new ArrayList<>();
       Iterator iterator = source.iterator();
 
       while(iterator.hasNext()) {
          TradeTotals rule = (TradeTotals)iterator.next();
-         if (memberIds.contains(rule.getMemberId())) {
+         if (giftUids.contains(rule.getGiftUid())) {
             result.add(rule);
          }
       }
@@ -228,18 +228,18 @@ public class PromotionRuleCache extends CloudFileApi {
 
    /**
     * This uses the same backward walk as removeCachedKeys. An id is dropped as soon as any cached
-    * item has an equal getMemberId, so the cached list is scanned once per id.
+    * item has an equal getGiftUid, so the cached list is scanned once per id.
     */
-   private List<Long> removeExchangeRuleKeys(List<TradeTotals> cachedRules, List<Long> memberIds) {
-      List<Long> missingKeys = new ArrayList<>(memberIds);
+   private List<Long> removeExchangeRuleKeys(List<TradeTotals> cachedRules, List<Long> giftUids) {
+      List<Long> missingKeys = new ArrayList<>(giftUids);
 
       for(int i = missingKeys.size() - 1; i >= 0; --i) {
-         Long memberId = missingKeys.get(i);
+         Long giftUid = missingKeys.get(i);
          Iterator ruleIterator = cachedRules.iterator();
 
          while(ruleIterator.hasNext()) {
             TradeTotals rule = (TradeTotals)ruleIterator.next();
-            if (memberId.equals(rule.getMemberId())) {
+            if (giftUid.equals(rule.getGiftUid())) {
                missingKeys.remove(i);
                break;
             }
@@ -1452,7 +1452,7 @@ public class PromotionRuleCache extends CloudFileApi {
          this.cache.put(key, newEntry);
          return loaded;
       } else {
-         // The ruleIds are matched against getMemberId of each cached item, both here and in
+         // The ruleIds are matched against getGiftUid of each cached item, both here and in
          // filterExchangeRules.
          List<Long> missingIds = this.removeExchangeRuleKeys((List)entry.getValue(), ruleIds);
          if (!missingIds.isEmpty()) {

@@ -7,41 +7,41 @@ import java.math.BigDecimal;
  * therefore yields an independent copy.
  */
 public class ItemAmounts implements Cloneable {
-    private BigDecimal discount;
-    private long itemId;
-    private BigDecimal cost;
-    private BigDecimal price;
+    private BigDecimal pointToExchange;
+    private long uid;
+    private BigDecimal giftQuantity;
+    private BigDecimal amountToExchange;
 
-    public BigDecimal getPrice() {
-        return price;
+    public BigDecimal getAmountToExchange() {
+        return amountToExchange;
     }
 
-    public BigDecimal getCost() {
-        return cost;
+    public BigDecimal getGiftQuantity() {
+        return giftQuantity;
     }
 
-    public BigDecimal getDiscount() {
-        return discount;
+    public BigDecimal getPointToExchange() {
+        return pointToExchange;
     }
 
-    public void setPrice(BigDecimal price) {
-        this.price = price;
+    public void setAmountToExchange(BigDecimal amountToExchange) {
+        this.amountToExchange = amountToExchange;
     }
 
-    public void setCost(BigDecimal cost) {
-        this.cost = cost;
+    public void setGiftQuantity(BigDecimal giftQuantity) {
+        this.giftQuantity = giftQuantity;
     }
 
-    public void setDiscount(BigDecimal discount) {
-        this.discount = discount;
+    public void setPointToExchange(BigDecimal pointToExchange) {
+        this.pointToExchange = pointToExchange;
     }
 
-    public long getItemId() {
-        return itemId;
+    public long getUid() {
+        return uid;
     }
 
-    public void setItemId(long itemId) {
-        this.itemId = itemId;
+    public void setUid(long uid) {
+        this.uid = uid;
     }
 
     /**

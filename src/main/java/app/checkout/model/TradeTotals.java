@@ -9,87 +9,87 @@ import java.util.List;
  * clone and its source share that same list.
  */
 public class TradeTotals implements Cloneable {
-    private Long memberId;
-    private Integer terminalId;
-    private BigDecimal grossAmount;
-    private Integer shiftId;
-    private BigDecimal taxAmount;
-    private BigDecimal netAmount;
-    private long recordId;
-    private Integer status;
-    private Integer channel;
+    private Long giftUid;
+    private Integer exchangePersonLimit;
+    private BigDecimal giftQuantity;
+    private Integer exchangedQuantity;
+    private BigDecimal pointToExchange;
+    private BigDecimal amountToExchange;
+    private long uid;
+    private Integer giftUserId;
+    private Integer maxQuantity;
     private List<ItemAmounts> items = new ArrayList<>();
 
-    public BigDecimal getNetAmount() {
-        return netAmount;
+    public BigDecimal getAmountToExchange() {
+        return amountToExchange;
     }
 
-    public void setNetAmount(BigDecimal netAmount) {
-        this.netAmount = netAmount;
+    public void setAmountToExchange(BigDecimal amountToExchange) {
+        this.amountToExchange = amountToExchange;
     }
 
-    public Integer getTerminalId() {
-        return terminalId;
+    public Integer getExchangePersonLimit() {
+        return exchangePersonLimit;
     }
 
-    public void setTerminalId(Integer terminalId) {
-        this.terminalId = terminalId;
+    public void setExchangePersonLimit(Integer exchangePersonLimit) {
+        this.exchangePersonLimit = exchangePersonLimit;
     }
 
-    public Integer getShiftId() {
-        return shiftId;
+    public Integer getExchangedQuantity() {
+        return exchangedQuantity;
     }
 
-    public void setShiftId(Integer shiftId) {
-        this.shiftId = shiftId;
+    public void setExchangedQuantity(Integer exchangedQuantity) {
+        this.exchangedQuantity = exchangedQuantity;
     }
 
-    public BigDecimal getGrossAmount() {
-        return grossAmount;
+    public BigDecimal getGiftQuantity() {
+        return giftQuantity;
     }
 
-    public void setGrossAmount(BigDecimal grossAmount) {
-        this.grossAmount = grossAmount;
+    public void setGiftQuantity(BigDecimal giftQuantity) {
+        this.giftQuantity = giftQuantity;
     }
 
-    public Long getMemberId() {
-        return memberId;
+    public Long getGiftUid() {
+        return giftUid;
     }
 
-    public void setMemberId(Long memberId) {
-        this.memberId = memberId;
+    public void setGiftUid(Long giftUid) {
+        this.giftUid = giftUid;
     }
 
     public List<ItemAmounts> getItems() {
         return items;
     }
 
-    public Integer getChannel() {
-        return channel;
+    public Integer getMaxQuantity() {
+        return maxQuantity;
     }
 
-    public void setStatus(Integer status) {
-        this.status = status;
+    public void setGiftUserId(Integer giftUserId) {
+        this.giftUserId = giftUserId;
     }
 
-    public void setChannel(Integer channel) {
-        this.channel = channel;
+    public void setMaxQuantity(Integer maxQuantity) {
+        this.maxQuantity = maxQuantity;
     }
 
-    public BigDecimal getTaxAmount() {
-        return taxAmount;
+    public BigDecimal getPointToExchange() {
+        return pointToExchange;
     }
 
-    public void setTaxAmount(BigDecimal taxAmount) {
-        this.taxAmount = taxAmount;
+    public void setPointToExchange(BigDecimal pointToExchange) {
+        this.pointToExchange = pointToExchange;
     }
 
     public long getRecordId() {
-        return recordId;
+        return uid;
     }
 
-    public void setRecordId(long recordId) {
-        this.recordId = recordId;
+    public void setUid(long uid) {
+        this.uid = uid;
     }
 
     /**
@@ -108,10 +108,10 @@ public class TradeTotals implements Cloneable {
     }
 
     public Long getUid() {
-        return recordId;
+        return uid;
     }
 
     public void setDayCount(long dayCount) {
-        this.recordId = dayCount;
+        this.uid = dayCount;
     }
 }
