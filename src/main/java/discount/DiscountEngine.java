@@ -441,7 +441,7 @@ public class DiscountEngine {
         // without a matching rule are kept unchanged.
         List<SaleRecord> rules = promotionService.findCashCouponRules(context.getUserId(), context.getDiscountDay(), null);
         for (SaleRecord tmp : rules) {
-            ruleMap.put(tmp.getRecordId(), tmp);
+            ruleMap.put(tmp.getUid(), tmp);
         }
         for (CashCoupon cashCoupon : context.getDiscountCredential().getCashCoupons()) {
             SaleRecord promotionCashCoupon = ruleMap.get(cashCoupon.getCashCouponRuleUid());

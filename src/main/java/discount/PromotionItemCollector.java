@@ -164,14 +164,14 @@ public class PromotionItemCollector {
 			return;
 		}
 
-		List<Long> seenRecordIds = new ArrayList<>();
+		List<Long> seenRuleUids = new ArrayList<>();
 		for (CashCoupon cashCoupon : discountContext.getDiscountCredential().getCashCoupons()) {
 			SaleRecord saleRecord = cashCoupon.getCashCouponRule();
-			// Coupons sharing a record id are handled once.
-			if (seenRecordIds.contains(saleRecord.getRecordId())) {
+			// Coupons sharing a rule uid are handled once.
+			if (seenRuleUids.contains(saleRecord.getUid())) {
 				continue;
 			}
-			seenRecordIds.add(saleRecord.getRecordId());
+			seenRuleUids.add(saleRecord.getUid());
 
 			// The cash coupon lookup uses type and rule id 0 only, never the record id.
 			ExpectedMatchingRuleItem item = discountContext.getExpectedRule().matchRuleItem(DiscountModelType.PROMOTION_CASH_BACK, 0L);
@@ -182,7 +182,7 @@ public class PromotionItemCollector {
 				item.setSelected(true);
 				item.setDiscountType(DiscountModelType.PROMOTION_CASH_BACK);
 				item.setRuleUid(0L);
-				item.setRuleName(saleRecord.getCode());
+				item.setRuleName(saleRecord.getName());
 			} else if (!item.getSelected()) {
 				continue;
 			}

@@ -26,17 +26,17 @@ public class CashCouponRuleDao extends BasePromotionDao
 			SaleRecord rule = new SaleRecord();
 			// Nullable columns map to null when absent; uid, Name, description and enable are read
 			// without a default.
-			rule.setEndedAt(getDateOrDefault(cr, "avaliableEndTime", null));
-			rule.setStartedAt(getDateOrDefault(cr, "avaliableBeginTime", null));
-			rule.setAmount(getBigDecimalOrDefault(cr, "cashAmount", null));
-			rule.setRemark(getString(cr, "description"));
-			rule.setStatus(getInt(cr, "enable"));
-			rule.setUpdatedAt(getDateOrDefault(cr, "endDatetime", null));
-			rule.setCreatedAt(getDateOrDefault(cr, "startDatetime", null));
-			rule.setShopId(getLongOrDefault(cr, "promotionProductSelectionRuleUid", null));
-			rule.setSequence(getIntegerOrDefault(cr, "stackableQuantity", null));
-			rule.setRecordId(getLong(cr, "uid"));
-			rule.setCode(getString(cr, "Name"));
+			rule.setAvaliableEndTime(getDateOrDefault(cr, "avaliableEndTime", null));
+			rule.setAvaliableBeginTime(getDateOrDefault(cr, "avaliableBeginTime", null));
+			rule.setCashAmount(getBigDecimalOrDefault(cr, "cashAmount", null));
+			rule.setDescription(getString(cr, "description"));
+			rule.setEnable(getInt(cr, "enable"));
+			rule.setEndDatetime(getDateOrDefault(cr, "endDatetime", null));
+			rule.setStartDatetime(getDateOrDefault(cr, "startDatetime", null));
+			rule.setPromotionProductSelectionRuleUid(getLongOrDefault(cr, "promotionProductSelectionRuleUid", null));
+			rule.setStackableQuantity(getIntegerOrDefault(cr, "stackableQuantity", null));
+			rule.setUid(getLong(cr, "uid"));
+			rule.setName(getString(cr, "Name"));
 			ruleList.add(rule);
         }
         cr.close();

@@ -203,12 +203,12 @@ public class CashBackPromotion extends PromotionFilter {
         List<SaleRecord> saleRecords = PromotionService.getInstance().queryCashCouponRecords(
                 context.getUserId(), context.getDiscountDay(), null);
         for (SaleRecord record : saleRecords) {
-            if (record.getStatus() == 0) {
+            if (record.getEnable() == 0) {
                 continue;
             }
             boolean hasCashCoupon = false;
             for (CashCoupon cashCoupon : context.getDiscountCredential().getCashCoupons()) {
-                if (record.getRecordId() == cashCoupon.getCashCouponRuleUid()) {
+                if (record.getUid() == cashCoupon.getCashCouponRuleUid()) {
                     hasCashCoupon = true;
                     break;
                 }
@@ -218,27 +218,27 @@ public class CashBackPromotion extends PromotionFilter {
             }
             CartItem2 item = new CartItem2();
             DiscountRule2 rule = item.getRule();
-            // Start is the earlier of startedAt and createdAt; createdAt is used when startedAt is
-            // null. createdAt must be non-null.
-            rule.setStartDatetime(record.getStartedAt());
-            if (rule.getStartDatetime() == null || record.getCreatedAt().compareTo(rule.getStartDatetime()) < 0) {
-                rule.setStartDatetime(record.getCreatedAt());
+            // Start is the earlier of avaliableBeginTime and startDatetime; startDatetime is used
+            // when avaliableBeginTime is null. startDatetime must be non-null.
+            rule.setStartDatetime(record.getAvaliableBeginTime());
+            if (rule.getStartDatetime() == null || record.getStartDatetime().compareTo(rule.getStartDatetime()) < 0) {
+                rule.setStartDatetime(record.getStartDatetime());
             }
-            // End is the later of endedAt and updatedAt, with the same null fallback. updatedAt
-            // must be non-null.
-            rule.setEndDatetime(record.getEndedAt());
-            if (rule.getEndDatetime() == null || record.getUpdatedAt().compareTo(rule.getEndDatetime()) > 0) {
-                rule.setEndDatetime(record.getUpdatedAt());
+            // End is the later of avaliableEndTime and endDatetime, with the same null fallback.
+            // endDatetime must be non-null.
+            rule.setEndDatetime(record.getAvaliableEndTime());
+            if (rule.getEndDatetime() == null || record.getEndDatetime().compareTo(rule.getEndDatetime()) > 0) {
+                rule.setEndDatetime(record.getEndDatetime());
             }
             rule.setUseType(1);
-            item.setStackableQuantity(record.getSequence());
-            item.setPromotionProductSelectionRuleUid(record.getShopId());
-            item.getSaleRecord().setRecordId(record.getRecordId());
+            item.setStackableQuantity(record.getStackableQuantity());
+            item.setPromotionProductSelectionRuleUid(record.getPromotionProductSelectionRuleUid());
+            item.getSaleRecord().setUid(record.getUid());
             item.getRule().setEnjoyCustomerDiscount(true);
             // Zero requireAmount means no minimum spend: acceptCandidate skips the threshold cap.
             // backAmount is the record's amount per use.
             item.setRequireAmount(BigDecimal.ZERO);
-            item.setBackAmount(record.getAmount());
+            item.setBackAmount(record.getCashAmount());
             promotions.add(item);
         }
         return promotions;
@@ -424,7 +424,7 @@ public class CashBackPromotion extends PromotionFilter {
                 applyQuantity += context.getDiscountCredential().getCouponSize(item.getCoupon().getCouponRuleUid());
             }
             if (item.hasCashCoupon()) {
-                applyQuantity += context.getDiscountCredential().getCashCouponSize(item.getSaleRecord().getRecordId());
+                applyQuantity += context.getDiscountCredential().getCashCouponSize(item.getSaleRecord().getUid());
             }
             maxApplyCount = Math.min(maxApplyCount, applyQuantity);
         }

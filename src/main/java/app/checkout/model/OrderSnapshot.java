@@ -70,7 +70,7 @@ public class OrderSnapshot implements Cloneable {
     }
 
     public boolean hasLoyaltyPoints() {
-        return cashCoupon.getRecordId() > 0L;
+        return cashCoupon.getUid() > 0L;
     }
 
     public boolean hasCustomerPassProduct() {
@@ -150,7 +150,7 @@ public class OrderSnapshot implements Cloneable {
         if (other.getCoupon().getUid() != coupon.getUid()) {
             return false;
         }
-        if (other.getCashCoupon().getRecordId() != cashCoupon.getRecordId()) {
+        if (other.getCashCoupon().getUid() != cashCoupon.getUid()) {
             return false;
         }
         if (other.getShoppingCardRule().getPaymentId() != shoppingCardRule.getPaymentId()) {

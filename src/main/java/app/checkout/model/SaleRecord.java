@@ -7,103 +7,103 @@ import java.util.Date;
  * Mutable sale record. clone() gives a shallow copy.
  */
 public class SaleRecord implements Cloneable {
-    private long recordId;
-    private String code;
-    private Long shopId;
-    private Integer sequence;
-    private BigDecimal amount;
-    private Date createdAt;
-    private Date startedAt;
-    private Date endedAt;
-    private Date updatedAt;
+    private long uid;
+    private String name;
+    private Long promotionProductSelectionRuleUid;
+    private Integer stackableQuantity;
+    private BigDecimal cashAmount;
+    private Date startDatetime;
+    private Date avaliableBeginTime;
+    private Date avaliableEndTime;
+    private Date endDatetime;
     /**
-     * remark has a setter but no getter in this class.
+     * description has a setter but no getter in this class.
      */
-    private String remark;
-    private int status;
+    private String description;
+    private int enable;
 
-    public Date getStartedAt() {
-        return startedAt;
+    public Date getAvaliableBeginTime() {
+        return avaliableBeginTime;
     }
 
-    public Date getEndedAt() {
-        return endedAt;
+    public Date getAvaliableEndTime() {
+        return avaliableEndTime;
     }
 
-    public BigDecimal getAmount() {
-        return amount;
+    public BigDecimal getCashAmount() {
+        return cashAmount;
     }
 
-    public int getStatus() {
-        return status;
+    public int getEnable() {
+        return enable;
     }
 
-    public Date getUpdatedAt() {
-        return updatedAt;
+    public Date getEndDatetime() {
+        return endDatetime;
     }
 
-    public String getCode() {
-        return code;
+    public String getName() {
+        return name;
     }
 
-    public Long getShopId() {
-        return shopId;
+    public Long getPromotionProductSelectionRuleUid() {
+        return promotionProductSelectionRuleUid;
     }
 
-    public Integer getSequence() {
-        return sequence;
+    public Integer getStackableQuantity() {
+        return stackableQuantity;
     }
 
-    public Date getCreatedAt() {
-        return createdAt;
+    public Date getStartDatetime() {
+        return startDatetime;
     }
 
-    public long getRecordId() {
-        return recordId;
+    public long getUid() {
+        return uid;
     }
 
-    public void setStartedAt(Date startedAt) {
-        this.startedAt = startedAt;
+    public void setAvaliableBeginTime(Date avaliableBeginTime) {
+        this.avaliableBeginTime = avaliableBeginTime;
     }
 
-    public void setEndedAt(Date endedAt) {
-        this.endedAt = endedAt;
+    public void setAvaliableEndTime(Date avaliableEndTime) {
+        this.avaliableEndTime = avaliableEndTime;
     }
 
-    public void setAmount(BigDecimal amount) {
-        this.amount = amount;
+    public void setCashAmount(BigDecimal cashAmount) {
+        this.cashAmount = cashAmount;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setEnable(int enable) {
+        this.enable = enable;
     }
 
-    public void setUpdatedAt(Date updatedAt) {
-        this.updatedAt = updatedAt;
+    public void setEndDatetime(Date endDatetime) {
+        this.endDatetime = endDatetime;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setShopId(Long shopId) {
-        this.shopId = shopId;
+    public void setPromotionProductSelectionRuleUid(Long promotionProductSelectionRuleUid) {
+        this.promotionProductSelectionRuleUid = promotionProductSelectionRuleUid;
     }
 
-    public void setSequence(Integer sequence) {
-        this.sequence = sequence;
+    public void setStackableQuantity(Integer stackableQuantity) {
+        this.stackableQuantity = stackableQuantity;
     }
 
-    public void setCreatedAt(Date createdAt) {
-        this.createdAt = createdAt;
+    public void setStartDatetime(Date startDatetime) {
+        this.startDatetime = startDatetime;
     }
 
-    public void setRecordId(long recordId) {
-        this.recordId = recordId;
+    public void setUid(long uid) {
+        this.uid = uid;
     }
 
     /**
@@ -123,6 +123,6 @@ public class SaleRecord implements Cloneable {
     }
 
     public long getCashCouponRuleUid() {
-        return recordId;
+        return uid;
     }
 }
