@@ -309,7 +309,7 @@ public class DiscountAnalyzer {
         DiscountAnalysis analysis = new DiscountAnalysis();
         analysis.setActivityName("购物卡折扣");
         analysis.setActivityType(ActivityType.SHOPPING_CARD_DISCOUNT);
-        analysis.setRuleUid(child.getConfiguration().getShoppingCardRule().getPaymentId());
+        analysis.setRuleUid(child.getConfiguration().getShoppingCardRule().getUid());
         analysis.setUsedTimes(child.getUsedCount());
         analysis.setDiscountAmount(child.getUsedDiscountMoney(null));
         analyses.add(analysis);

@@ -229,7 +229,7 @@ public class DiscountEngine {
         Map<Long, PaymentRecord> ruleMap = new HashMap<>();
         List<PaymentRecord> cardList = PromotionService.getInstance().findShoppingCardRules(query);
         for (PaymentRecord tmp : cardList) {
-            ruleMap.put(tmp.getPaymentId(), tmp);
+            ruleMap.put(tmp.getUid(), tmp);
         }
         List<ShoppingCard> shoppingCards = context.getDiscountCredential().getShoppingCards();
         // Walks from the end so that removing a card does not shift the cards still to be visited.

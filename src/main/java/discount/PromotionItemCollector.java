@@ -316,14 +316,14 @@ public class PromotionItemCollector {
 		}
 
 		//查询可用的购物卡
-		List<Long> seenPaymentIds = new ArrayList<>();
+		List<Long> seenRuleUids = new ArrayList<>();
 		for (ShoppingCard shoppingCard : discountContext.getDiscountCredential().getShoppingCards()) {
 			PaymentRecord paymentRecord = shoppingCard.getShoppingCardRule();
-			// Cards sharing a payment id are handled once.
-			if (seenPaymentIds.contains(paymentRecord.getPaymentId())) {
+			// Cards sharing a rule uid are handled once.
+			if (seenRuleUids.contains(paymentRecord.getUid())) {
 				continue;
 			}
-			seenPaymentIds.add(paymentRecord.getPaymentId());
+			seenRuleUids.add(paymentRecord.getUid());
 
 			// 购物卡关联了促销规则
 			DiscountRule2 promotion = paymentRecord.getExtraInfo();
@@ -350,7 +350,7 @@ public class PromotionItemCollector {
 					ruleItem = new ExpectedMatchingRuleItem();
 					ruleItem.setSelected(true);
 					ruleItem.setDiscountType(DiscountModelType.SHOPPING_CARD);
-					ruleItem.setRuleName(paymentRecord.getPayCode());
+					ruleItem.setRuleName(paymentRecord.getName());
 				} else if (!ruleItem.getSelected()) {
 					continue;
 				}

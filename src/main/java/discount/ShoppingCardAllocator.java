@@ -266,7 +266,7 @@ public class ShoppingCardAllocator {
             if (!promotionRuleConfiguration.hasShoppingCardRule()) {
                 continue;
             }
-            return promotionRuleConfiguration.getShoppingCardRule().getPaymentId();
+            return promotionRuleConfiguration.getShoppingCardRule().getUid();
         }
         return null;
     }

@@ -47,11 +47,11 @@ public class ShoppingCardRuleDao extends BasePromotionDao {
 		}
         while (cr.moveToNext()) {
             PaymentRecord card = new PaymentRecord();
-            card.setPaymentId(getLong(cr, "uid"));
-            card.setPayCode(getString(cr, "name"));
-            card.setSortNo(getIntegerOrDefault(cr, "durationInDays", null));
-            card.setPayType(getInt(cr, "enable"));
-            card.setPayAmount(getBigDecimalOrDefault(cr, "payLimit", null));
+            card.setUid(getLong(cr, "uid"));
+            card.setName(getString(cr, "name"));
+            card.setDurationInDays(getIntegerOrDefault(cr, "durationInDays", null));
+            card.setEnable(getInt(cr, "enable"));
+            card.setPayLimit(getBigDecimalOrDefault(cr, "payLimit", null));
             DiscountRule2 extraInfo = card.getExtraInfo();
             // With no linked promotion rule, the rule id and use type fall back to 0.
             extraInfo.setRuleId(getLongOrDefault(cr, "promotionRuleUid", 0L));

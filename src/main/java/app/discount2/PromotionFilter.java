@@ -75,7 +75,7 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
             }
             DiscountRule2 rule = paymentRecord.getExtraInfo();
             if (rule.getRuleId() != 0 && DiscountEligibility.fromPromotionName(rule.getRuleType()) == getModelType()) {
-                query.getShoppingCardRuleUids().add(paymentRecord.getPaymentId());
+                query.getShoppingCardRuleUids().add(paymentRecord.getUid());
             }
         }
 
@@ -540,14 +540,14 @@ public abstract class PromotionFilter implements DiscountModelTypeProvider {
      * @param items = 待处理项
      */
     public void filterByShoppingCard(DiscountContext discountContext, DiscountEngine discountEngine, List<OrderSnapshot> items) {
-        // Gift payment id 0 means no card rule, and such items always stay. Otherwise the card
+        // Card rule uid 0 means no card rule, and such items always stay. Otherwise the card
         // must be applied and its rule uid must be in the credential. No reason is recorded.
         DiscountCredential discountCredential = discountContext.getDiscountCredential();
         Collection<Long> ruleUids = discountCredential.getShoppingCardRuleUids();
         boolean applyShoppingCard = discountCredential.isApplyShoppingCard();
 
         for (int i = items.size() - 1; i >= 0; --i) {
-            long shoppingCardRuleUid = items.get(i).getShoppingCardRule().getPaymentId();
+            long shoppingCardRuleUid = items.get(i).getShoppingCardRule().getUid();
             if (shoppingCardRuleUid != 0L && (!applyShoppingCard || !ruleUids.contains(shoppingCardRuleUid))) {
                 items.remove(i);
             }

@@ -97,7 +97,7 @@ public class ShoppingCardHelper {
                 ShoppingCardCost cost = new ShoppingCardCost();
                 cost.setUid(card.getUid());
                 PaymentRecord cardRule = card.getShoppingCardRule();
-                cost.setName(cardRule == null ? null : cardRule.getPayCode());
+                cost.setName(cardRule == null ? null : cardRule.getName());
                 cost.setAmount(amount);
                 cost.setBalance(card.getBalance() == null ? null : card.getBalance().subtract(amount));
                 costs.add(cost);

@@ -147,7 +147,7 @@ public class PromotionRuleCache extends CloudFileApi {
          long couponId = item.getCoupon().getUid();
          return query.isCouponsRequested() || query.getCouponIds().contains(couponId);
       } else if (realUseType == 2) {
-         long cardId = item.getShoppingCardRule().getPaymentId();
+         long cardId = item.getShoppingCardRule().getUid();
          return query.isCardsRequested() || query.getCardIds().contains(cardId);
       } else if (realUseType == 3) {
          long ruleId = rule.getRuleId();
@@ -198,7 +198,7 @@ public class PromotionRuleCache extends CloudFileApi {
 
       while(iterator.hasNext()) {
          PaymentRecord card = (PaymentRecord)iterator.next();
-         long cardId = card.getPaymentId();
+         long cardId = card.getUid();
          if (query.isCardsRequested() || query.getCardIds().contains(cardId)) {
             result.add(card);
          }
@@ -305,7 +305,7 @@ public class PromotionRuleCache extends CloudFileApi {
             } else if (realUseType == 1) {
                couponIds.remove(item.getCoupon().getUid());
             } else if (realUseType == 2) {
-               cardIds.remove(item.getShoppingCardRule().getPaymentId());
+               cardIds.remove(item.getShoppingCardRule().getUid());
             } else if (realUseType == 3) {
                typeThreeIds.remove(rule.getRuleId());
             } else if (realUseType == 4) {
@@ -337,7 +337,7 @@ public class PromotionRuleCache extends CloudFileApi {
 
          while(iterator.hasNext()) {
             PaymentRecord card = (PaymentRecord)iterator.next();
-            ids.remove(card.getPaymentId());
+            ids.remove(card.getUid());
          }
 
          return !ids.isEmpty();
@@ -724,7 +724,7 @@ public class PromotionRuleCache extends CloudFileApi {
    }
 
    /**
-    * This removes duplicates by getPaymentId and appends new cards in arrival order, like
+    * This removes duplicates by getUid and appends new cards in arrival order, like
     * mergeRules.
     */
    private void mergeShoppingCards(BarcodeUtil<PaymentRecord> wrapper, List<PaymentRecord> incoming) {
@@ -734,11 +734,11 @@ public class PromotionRuleCache extends CloudFileApi {
 
          while(iterator.hasNext()) {
             PaymentRecord card = (PaymentRecord)iterator.next();
-            long cardId = card.getPaymentId();
+            long cardId = card.getUid();
             int insertIndex = target.size();
 
             for(int i = 0; i < target.size(); ++i) {
-               long existingId = target.get(i).getPaymentId();
+               long existingId = target.get(i).getUid();
                if (cardId == existingId) {
                   insertIndex = -1;
                   break;

@@ -101,7 +101,7 @@ public class OrderSnapshot implements Cloneable {
     }
 
     public boolean hasShoppingCardRule() {
-        return shoppingCardRule.getPaymentId() > 0L;
+        return shoppingCardRule.getUid() > 0L;
     }
 
     public void setPointExchangeRule(TradeTotals pointExchangeRule) {
@@ -153,7 +153,7 @@ public class OrderSnapshot implements Cloneable {
         if (other.getCashCoupon().getUid() != cashCoupon.getUid()) {
             return false;
         }
-        if (other.getShoppingCardRule().getPaymentId() != shoppingCardRule.getPaymentId()) {
+        if (other.getShoppingCardRule().getUid() != shoppingCardRule.getUid()) {
             return false;
         }
         if (other.getPointExchangeRule().getRecordId() != pointExchangeRule.getRecordId()) {

@@ -6,51 +6,51 @@ import java.math.BigDecimal;
  * 支付记录：编号、金额、类型、代码、排序号及不参与序列化的附加信息。
  */
 public class PaymentRecord implements Cloneable {
-    private long paymentId;
-    private BigDecimal payAmount;
-    private int payType;
-    private String payCode;
-    private Integer sortNo;
+    private long uid;
+    private BigDecimal payLimit;
+    private int enable;
+    private String name;
+    private Integer durationInDays;
     /**
      * Marked transient so serialization that honours the modifier skips it. It starts as a new
      * instance, so the getter is non-null by default.
      */
     private transient DiscountRule2 extraInfo = new DiscountRule2();
 
-    public String getPayCode() {
-        return payCode;
+    public String getName() {
+        return name;
     }
 
-    public BigDecimal getPayAmount() {
-        return payAmount;
+    public BigDecimal getPayLimit() {
+        return payLimit;
     }
 
     public DiscountRule2 getExtraInfo() {
         return extraInfo;
     }
 
-    public long getPaymentId() {
-        return paymentId;
+    public long getUid() {
+        return uid;
     }
 
-    public void setSortNo(Integer sortNo) {
-        this.sortNo = sortNo;
+    public void setDurationInDays(Integer durationInDays) {
+        this.durationInDays = durationInDays;
     }
 
-    public void setPayType(int payType) {
-        this.payType = payType;
+    public void setEnable(int enable) {
+        this.enable = enable;
     }
 
-    public void setPayCode(String payCode) {
-        this.payCode = payCode;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setPayAmount(BigDecimal payAmount) {
-        this.payAmount = payAmount;
+    public void setPayLimit(BigDecimal payLimit) {
+        this.payLimit = payLimit;
     }
 
-    public void setPaymentId(long paymentId) {
-        this.paymentId = paymentId;
+    public void setUid(long uid) {
+        this.uid = uid;
     }
 
     /**
@@ -68,20 +68,20 @@ public class PaymentRecord implements Cloneable {
         return o;
     }
 
-    // Names used by callers: paymentId is the shopping card rule uid, payAmount its usable percentage.
+    // Names used by callers: uid is the shopping card rule uid, payLimit its usable percentage.
     public long getShoppingCardRuleUid() {
-        return paymentId;
+        return uid;
     }
 
     public void setShoppingCardRuleUid(long shoppingCardRuleUid) {
-        this.paymentId = shoppingCardRuleUid;
+        this.uid = shoppingCardRuleUid;
     }
 
     public void setShoppingCardRuleId(Long shoppingCardRuleId) {
-        this.paymentId = shoppingCardRuleId;
+        this.uid = shoppingCardRuleId;
     }
 
     public BigDecimal getUsePercentage() {
-        return payAmount;
+        return payLimit;
     }
 }
