@@ -222,12 +222,12 @@ public class ComboDiscountCalculator extends BasketItemMatcher {
         if (discountModel.getDiscountModelType() != discountItem.getItemModelType())
             return false;
 
-        // A product number equal to the group's rule id matches directly. A product number of 0
+        // An item rule id equal to the group's rule id matches directly. An item rule id of 0
         // acts as a wildcard for the model type.
-        if (discountModel.getPromotionRuleConfiguration().getRule().getRuleId() == discountItem.getProductNo())
+        if (discountModel.getPromotionRuleConfiguration().getRule().getRuleId() == discountItem.getRuleId())
             return true;
 
-        if (discountItem.getProductNo() == 0) {
+        if (discountItem.getRuleId() == 0) {
             // For a disabled wildcard item, when competitors are given, any competitor of the same
             // model type blocks the match.
             if (!discountItem.isEnabled() && salesRequestsGroups != null) {
@@ -249,9 +249,10 @@ public class ComboDiscountCalculator extends BasketItemMatcher {
         if (discountModel.getDiscountModelType() != rule.getDiscountType())
             return false;
 
-        // A start time of 0 accepts any rule id of the matching type; otherwise it must equal the
-        // rule id. The two methods below follow the same pattern with applyTime and targetNo.
-        return rule.getStartTime() == 0 || discountModel.getPromotionRuleConfiguration().getRule().getRuleId() == rule.getStartTime();
+        // A rule id of 0 accepts any rule id of the matching type; otherwise it must equal the
+        // group's rule id. The two methods below follow the same pattern with the record's ruleId
+        // and the target's targetNo.
+        return rule.getRuleId() == 0 || discountModel.getPromotionRuleConfiguration().getRule().getRuleId() == rule.getRuleId();
     }
 
     private boolean matchesRequirement(DiscountCompositeGroup group, DiscountRecord record) {
@@ -259,7 +260,7 @@ public class ComboDiscountCalculator extends BasketItemMatcher {
         if (discountModel.getDiscountModelType() != record.getModelType())
             return false;
 
-        return record.getApplyTime() == 0 || discountModel.getPromotionRuleConfiguration().getRule().getRuleId() == record.getApplyTime();
+        return record.getRuleId() == 0 || discountModel.getPromotionRuleConfiguration().getRule().getRuleId() == record.getRuleId();
     }
 
     private boolean matchesExclusionRule(DiscountCompositeGroup group, DiscountTarget target) {

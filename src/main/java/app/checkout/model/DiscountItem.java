@@ -6,7 +6,7 @@ import cn.garravan.valririo.checkout.vo.DiscountModelType;
  * No setters are declared. enabled starts false.
  */
 public class DiscountItem {
-    private long productNo;
+    private long ruleId;
     private DiscountModelType itemModelType;
     private boolean enabled;
 
@@ -14,8 +14,8 @@ public class DiscountItem {
         return itemModelType;
     }
 
-    public long getProductNo() {
-        return productNo;
+    public long getRuleId() {
+        return ruleId;
     }
 
     public boolean isEnabled() {

@@ -6,7 +6,7 @@ import cn.garravan.valririo.checkout.vo.DiscountModelType;
  * No setters are declared. Fields start at 0 and null.
  */
 public class DiscountRecord {
-    private long applyTime;
+    private long ruleId;
     private int level;
     private DiscountModelType modelType;
 
@@ -18,7 +18,7 @@ public class DiscountRecord {
         return modelType;
     }
 
-    public long getApplyTime() {
-        return applyTime;
+    public long getRuleId() {
+        return ruleId;
     }
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * No setters are declared. Priority, start time and limit start at 0.
+ * No setters are declared. Priority, rule id and limit start at 0.
  */
 public class PromotionRule {
     private int priority;
@@ -14,7 +14,7 @@ public class PromotionRule {
     private List<DiscountGroup> discountGroups = new ArrayList();
     private List<DiscountRecord> discountRecords = new ArrayList();
     private DiscountModelType discountType;
-    private long startTime;
+    private long ruleId;
     private int limit;
 
     /**
@@ -40,8 +40,8 @@ public class PromotionRule {
         return limit;
     }
 
-    public long getStartTime() {
-        return startTime;
+    public long getRuleId() {
+        return ruleId;
     }
 
     public int getPriority() {
