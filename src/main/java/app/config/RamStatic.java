@@ -633,13 +633,13 @@ public class RamStatic {
         AppDatabase.init(DatabaseHelper.getDatabase());
         PromotionRule hook = new PromotionRuleCache() {
             @Override
-            public void onCalculated(Integer result, long customerUid, Object object) {
-                // Nothing is logged when the result is null or serializes to an empty string.
+            public void onCalculated(Integer userId, long customerUid, Object data) {
+                // Nothing is logged when the data is null or serializes to an empty string.
                 // toJson also returns null after a Gson failure, so a bad object never breaks the
                 // calculation.
-                String json = toJson(object);
+                String json = toJson(data);
                 if (json != null && json.length() > 0) {
-                    String logPrefix = String.format("storefront-promotion:userId:%s:customerUid:%s: ", result, customerUid);
+                    String logPrefix = String.format("storefront-promotion:userId:%s:customerUid:%s: ", userId, customerUid);
                     ErrorReporter.getInstance().save(new SdkLog(logPrefix + json, 0));
                 }
             }

@@ -97,8 +97,8 @@ public class CloudFileApi implements PromotionRule {
     private final CustomerPassLoader customerPassLoader = new CustomerPassLoader();
 
     @Override
-    public String getUserConfigValue(Integer shopId, Integer lessonId) {
-        return userConfigDao.findConfigValue(lessonId);
+    public String getUserConfigValue(Integer shopId, Integer configTypeNumber) {
+        return userConfigDao.findConfigValue(configTypeNumber);
     }
 
     @Override
@@ -107,13 +107,13 @@ public class CloudFileApi implements PromotionRule {
     }
 
     @Override
-    public List<SaleOrder> getPromotionPunchCoupons(Integer page, Date date, Long skip) {
-        return couponDao.findPrintableCoupons(page, date, skip);
+    public List<SaleOrder> getPromotionPunchCoupons(Integer page, Date date, Long couponUid) {
+        return couponDao.findPrintableCoupons(page, date, couponUid);
     }
 
     @Override
-    public List<PromotionCoupon> getPromotionSuperRules(Integer page, Date date, Long skip) {
-        return superRuleDao.findPromotionRules(page, date, skip);
+    public List<PromotionCoupon> getPromotionSuperRules(Integer userId, Date date, Long promotionCouponUid) {
+        return superRuleDao.findPromotionRules(userId, date, promotionCouponUid);
     }
 
     @Override
@@ -177,13 +177,13 @@ public class CloudFileApi implements PromotionRule {
     }
 
     @Override
-    public ProductScope getPromotionProductSelectionRule(Long ruleId, Integer page) {
+    public ProductScope getPromotionProductSelectionRule(Long ruleId, Integer userId) {
         return selectionRuleQuery.findSelectionRule(ruleId);
     }
 
     @Override
-    public OrderSelection getProductSelectRule(Integer shopId, long productId) {
-        return productSelectionLoader.loadSelection(productId);
+    public OrderSelection getProductSelectRule(Integer shopId, long selectionRuleUid) {
+        return productSelectionLoader.loadSelection(selectionRuleUid);
     }
 
     @Override
@@ -197,20 +197,20 @@ public class CloudFileApi implements PromotionRule {
     }
 
     @Override
-    public PaymentRecord2 getProductBatchPrice(Integer shopId, Date orderDate, long merchantId, String orderId) {
-        return batchPriceLoader.loadBatchPrice(shopId, orderDate, merchantId, orderId);
+    public PaymentRecord2 getProductBatchPrice(Integer shopId, Date orderDate, long productUid, String batchNo) {
+        return batchPriceLoader.loadBatchPrice(shopId, orderDate, productUid, batchNo);
     }
 
     /**
      * Rules carry one category table; enterprise and customer scopes read the same rows.
      */
     @Override
-    public Map<Long, List<Long>> getPromotionRuleEnterpriseCategories(Integer page, Collection<Long> ruleIds) {
+    public Map<Long, List<Long>> getPromotionRuleEnterpriseCategories(Integer userId, Collection<Long> ruleIds) {
         return customerCategoryQuery.findCustomerCategories(new ArrayList<>(ruleIds));
     }
 
     @Override
-    public Map<Long, List<Long>> getPromotionRuleCustomerCategories(Integer page, List<Long> ruleIds) {
+    public Map<Long, List<Long>> getPromotionRuleCustomerCategories(Integer userId, List<Long> ruleIds) {
         return customerCategoryQuery.findCustomerCategories(ruleIds);
     }
 
@@ -220,8 +220,8 @@ public class CloudFileApi implements PromotionRule {
     }
 
     @Override
-    public OrderPriceInfo getCustomerCategoryPointRule(Integer shopId, Long productId) {
-        return categoryPointRuleDao.findCategoryPointRule(productId);
+    public OrderPriceInfo getCustomerCategoryPointRule(Integer shopId, Long categoryUid) {
+        return categoryPointRuleDao.findCategoryPointRule(categoryUid);
     }
 
     @Override
@@ -240,13 +240,13 @@ public class CloudFileApi implements PromotionRule {
     }
 
     @Override
-    public List<ItemTotal> getCustomerPointExchangeProducts(Long shopId, Integer lessonId) {
-        return customerPointRuleDao.findPointExchangeProducts(shopId);
+    public List<ItemTotal> getCustomerPointExchangeProducts(Long pointExchangeAmountUid, Integer userId) {
+        return customerPointRuleDao.findPointExchangeProducts(pointExchangeAmountUid);
     }
 
     @Override
-    public List<TradeTotals> getCustomerPointExchangeRules(Integer shopId, Integer skip, List<Long> ruleIds) {
-        return exchangeRuleDao.findExchangeRules(shopId, skip, ruleIds);
+    public List<TradeTotals> getCustomerPointExchangeRules(Integer shopId, Integer giftType, List<Long> giftUids) {
+        return exchangeRuleDao.findExchangeRules(shopId, giftType, giftUids);
     }
 
     @Override
@@ -269,6 +269,6 @@ public class CloudFileApi implements PromotionRule {
     }
 
     @Override
-    public void onCalculated(Integer result, long customerUid, Object object) {
+    public void onCalculated(Integer userId, long customerUid, Object data) {
     }
 }

@@ -39,13 +39,13 @@ import app.dao.PassFilter;
  * The promotion rule provider behind PromotionService.
  */
 public interface PromotionRule {
-    String getUserConfigValue(Integer shopId, Integer lessonId);
+    String getUserConfigValue(Integer shopId, Integer configTypeNumber);
 
     List<SaleOrder> getPromotionCoupons(PromotionQuery query);
 
-    List<SaleOrder> getPromotionPunchCoupons(Integer page, Date date, Long skip);
+    List<SaleOrder> getPromotionPunchCoupons(Integer page, Date date, Long couponUid);
 
-    List<PromotionCoupon> getPromotionSuperRules(Integer page, Date date, Long skip);
+    List<PromotionCoupon> getPromotionSuperRules(Integer userId, Date date, Long promotionCouponUid);
 
     List<DiscountRule2> getPromotionRules(PromotionQuery query);
 
@@ -71,23 +71,23 @@ public interface PromotionRule {
 
     List<CouponInfo> getPromotionSortRules(Integer page);
 
-    ProductScope getPromotionProductSelectionRule(Long ruleId, Integer page);
+    ProductScope getPromotionProductSelectionRule(Long ruleId, Integer userId);
 
-    OrderSelection getProductSelectRule(Integer shopId, long productId);
+    OrderSelection getProductSelectRule(Integer shopId, long selectionRuleUid);
 
     List<PromotionScope> getSceneMarketingRules(Date date, Integer shopId);
 
     List<SaleItemState> getProductAttrPackPartRules(Integer shopId, List<Long> productIds);
 
-    PaymentRecord2 getProductBatchPrice(Integer shopId, Date orderDate, long merchantId, String orderId);
+    PaymentRecord2 getProductBatchPrice(Integer shopId, Date orderDate, long productUid, String batchNo);
 
-    Map<Long, List<Long>> getPromotionRuleEnterpriseCategories(Integer page, Collection<Long> ruleIds);
+    Map<Long, List<Long>> getPromotionRuleEnterpriseCategories(Integer userId, Collection<Long> ruleIds);
 
-    Map<Long, List<Long>> getPromotionRuleCustomerCategories(Integer page, List<Long> ruleIds);
+    Map<Long, List<Long>> getPromotionRuleCustomerCategories(Integer userId, List<Long> ruleIds);
 
     List<DiscountRule> getCategoryPointRules(Integer shopId);
 
-    OrderPriceInfo getCustomerCategoryPointRule(Integer shopId, Long productId);
+    OrderPriceInfo getCustomerCategoryPointRule(Integer shopId, Long categoryUid);
 
     List<TicketWindow> getCustomerCategoryFestivalPointRules(Integer shopId);
 
@@ -95,9 +95,9 @@ public interface PromotionRule {
 
     List<CouponRule> getCustomerPointExchangeAmount(Integer shopId);
 
-    List<ItemTotal> getCustomerPointExchangeProducts(Long shopId, Integer lessonId);
+    List<ItemTotal> getCustomerPointExchangeProducts(Long pointExchangeAmountUid, Integer userId);
 
-    List<TradeTotals> getCustomerPointExchangeRules(Integer shopId, Integer skip, List<Long> ruleIds);
+    List<TradeTotals> getCustomerPointExchangeRules(Integer shopId, Integer giftType, List<Long> giftUids);
 
     PromotionFlags getCustomerManagement(Integer shopId);
 
@@ -113,5 +113,5 @@ public interface PromotionRule {
     /**
      * Records what a calculation did, for the log.
      */
-    void onCalculated(Integer result, long customerUid, Object object);
+    void onCalculated(Integer userId, long customerUid, Object data);
 }

@@ -804,14 +804,14 @@ public class PromotionRuleCache extends CloudFileApi {
    }
 
    /**
-    * The key holds lessonId only; shopId is passed to super but does not separate entries.
+    * The key holds configTypeNumber only; shopId is passed to super but does not separate entries.
     */
    @Override
-   public String getUserConfigValue(Integer shopId, Integer lessonId) {
-      String key = this.buildCacheKey("getUserConfigValue", lessonId);
+   public String getUserConfigValue(Integer shopId, Integer configTypeNumber) {
+      String key = this.buildCacheKey("getUserConfigValue", configTypeNumber);
       StudyCountApi entry = this.cache.get(key);
       if (entry == null) {
-         String value = super.getUserConfigValue(shopId, lessonId);
+         String value = super.getUserConfigValue(shopId, configTypeNumber);
          entry = new StudyCountApi(value);
          this.cache.put(key, entry);
       }
@@ -896,11 +896,11 @@ public class PromotionRuleCache extends CloudFileApi {
    }
 
    @Override
-   public ProductScope getPromotionProductSelectionRule(Long ruleId, Integer page) {
+   public ProductScope getPromotionProductSelectionRule(Long ruleId, Integer userId) {
       String key = this.buildCacheKey("getPromotionProductSelectionRule", ruleId);
       StudyCountApi entry = this.cache.get(key);
       if (entry == null) {
-         ProductScope value = super.getPromotionProductSelectionRule(ruleId, page);
+         ProductScope value = super.getPromotionProductSelectionRule(ruleId, userId);
          entry = new StudyCountApi(value);
          this.cache.put(key, entry);
       }
@@ -1015,11 +1015,11 @@ public class PromotionRuleCache extends CloudFileApi {
    }
 
    @Override
-   public List<PromotionCoupon> getPromotionSuperRules(Integer page, Date date, Long skip) {
-      String key = this.buildCacheKey("getPromotionSuperRules", date, skip);
+   public List<PromotionCoupon> getPromotionSuperRules(Integer userId, Date date, Long promotionCouponUid) {
+      String key = this.buildCacheKey("getPromotionSuperRules", date, promotionCouponUid);
       StudyCountApi entry = this.cache.get(key);
       if (entry == null) {
-         List<PromotionCoupon> value = super.getPromotionSuperRules(page, date, skip);
+         List<PromotionCoupon> value = super.getPromotionSuperRules(userId, date, promotionCouponUid);
          entry = new StudyCountApi(value);
          this.cache.put(key, entry);
       }
@@ -1098,11 +1098,11 @@ public class PromotionRuleCache extends CloudFileApi {
    }
 
    @Override
-   public OrderSelection getProductSelectRule(Integer shopId, long productId) {
-      String key = this.buildCacheKey("getProductSelectRule", productId);
+   public OrderSelection getProductSelectRule(Integer shopId, long selectionRuleUid) {
+      String key = this.buildCacheKey("getProductSelectRule", selectionRuleUid);
       StudyCountApi entry = this.cache.get(key);
       if (entry == null) {
-         OrderSelection value = super.getProductSelectRule(shopId, productId);
+         OrderSelection value = super.getProductSelectRule(shopId, selectionRuleUid);
          entry = new StudyCountApi(value);
          this.cache.put(key, entry);
       }
@@ -1179,14 +1179,14 @@ public class PromotionRuleCache extends CloudFileApi {
    }
 
    /**
-    * The key holds orderDate as epoch millis, merchantId and orderId; shopId does not take part.
+    * The key holds orderDate as epoch millis, productUid and batchNo; shopId does not take part.
     */
    @Override
-   public PaymentRecord2 getProductBatchPrice(Integer shopId, Date orderDate, long merchantId, String orderId) {
-      String key = this.buildCacheKey("getProductBatchPrice", orderDate, merchantId, orderId);
+   public PaymentRecord2 getProductBatchPrice(Integer shopId, Date orderDate, long productUid, String batchNo) {
+      String key = this.buildCacheKey("getProductBatchPrice", orderDate, productUid, batchNo);
       StudyCountApi entry = this.cache.get(key);
       if (entry == null) {
-         PaymentRecord2 value = super.getProductBatchPrice(shopId, orderDate, merchantId, orderId);
+         PaymentRecord2 value = super.getProductBatchPrice(shopId, orderDate, productUid, batchNo);
          entry = new StudyCountApi(value);
          this.cache.put(key, entry);
       }
@@ -1195,14 +1195,14 @@ public class PromotionRuleCache extends CloudFileApi {
    }
 
    @Override
-   public Map<Long, List<Long>> getPromotionRuleEnterpriseCategories(Integer page, Collection<Long> ruleIds) {
+   public Map<Long, List<Long>> getPromotionRuleEnterpriseCategories(Integer userId, Collection<Long> ruleIds) {
       // The key has no ruleIds, so one map gathers entries for every rule id asked for since the
       // last clear.
       String key = this.buildCacheKey("getPromotionRuleEnterpriseCategories");
       StudyCountApi entry = this.cache.get(key);
       boolean changed = false;
       if (entry == null) {
-         Map<Long, List<Long>> value = super.getPromotionRuleEnterpriseCategories(page, ruleIds);
+         Map<Long, List<Long>> value = super.getPromotionRuleEnterpriseCategories(userId, ruleIds);
          StudyCountApi newEntry = new StudyCountApi(value);
          this.cache.put(key, newEntry);
          // The first call stores and returns super's map itself, not filtered by ruleIds. Later
@@ -1211,7 +1211,7 @@ public class PromotionRuleCache extends CloudFileApi {
       } else {
          List<Long> missingIds = this.removeCachedKeys((Map)entry.getValue(), ruleIds);
          if (!missingIds.isEmpty()) {
-            Map<Long, List<Long>> queried = super.getPromotionRuleEnterpriseCategories(page, missingIds);
+            Map<Long, List<Long>> queried = super.getPromotionRuleEnterpriseCategories(userId, missingIds);
             if (!queried.isEmpty()) {
                // Cached entries are copied over the fetched ones, so a key present in both keeps
                // its cached list. The fetched map object then becomes the stored value.
@@ -1416,11 +1416,11 @@ public class PromotionRuleCache extends CloudFileApi {
    }
 
    @Override
-   public List<SaleOrder> getPromotionPunchCoupons(Integer page, Date date, Long skip) {
-      String key = this.buildCacheKey("getPromotionPunchCoupons", date, skip);
+   public List<SaleOrder> getPromotionPunchCoupons(Integer page, Date date, Long couponUid) {
+      String key = this.buildCacheKey("getPromotionPunchCoupons", date, couponUid);
       StudyCountApi entry = this.cache.get(key);
       if (entry == null) {
-         List<SaleOrder> value = super.getPromotionPunchCoupons(page, date, skip);
+         List<SaleOrder> value = super.getPromotionPunchCoupons(page, date, couponUid);
          entry = new StudyCountApi(value);
          this.cache.put(key, entry);
       }
@@ -1429,11 +1429,11 @@ public class PromotionRuleCache extends CloudFileApi {
    }
 
    @Override
-   public List<ItemTotal> getCustomerPointExchangeProducts(Long shopId, Integer lessonId) {
-      String key = this.buildCacheKey("getCustomerPointExchangeProducts", shopId);
+   public List<ItemTotal> getCustomerPointExchangeProducts(Long pointExchangeAmountUid, Integer userId) {
+      String key = this.buildCacheKey("getCustomerPointExchangeProducts", pointExchangeAmountUid);
       StudyCountApi entry = this.cache.get(key);
       if (entry == null) {
-         List<ItemTotal> value = super.getCustomerPointExchangeProducts(shopId, lessonId);
+         List<ItemTotal> value = super.getCustomerPointExchangeProducts(pointExchangeAmountUid, userId);
          entry = new StudyCountApi(value);
          this.cache.put(key, entry);
       }
@@ -1442,21 +1442,21 @@ public class PromotionRuleCache extends CloudFileApi {
    }
 
    @Override
-   public List<TradeTotals> getCustomerPointExchangeRules(Integer shopId, Integer skip, List<Long> ruleIds) {
-      String key = this.buildCacheKey("getCustomerPointExchangeRules", skip);
+   public List<TradeTotals> getCustomerPointExchangeRules(Integer shopId, Integer giftType, List<Long> giftUids) {
+      String key = this.buildCacheKey("getCustomerPointExchangeRules", giftType);
       StudyCountApi entry = this.cache.get(key);
       boolean changed = false;
       if (entry == null) {
-         List<TradeTotals> loaded = super.getCustomerPointExchangeRules(shopId, skip, ruleIds);
+         List<TradeTotals> loaded = super.getCustomerPointExchangeRules(shopId, giftType, giftUids);
          StudyCountApi newEntry = new StudyCountApi(loaded);
          this.cache.put(key, newEntry);
          return loaded;
       } else {
-         // The ruleIds are matched against getGiftUid of each cached item, both here and in
+         // The giftUids are matched against getGiftUid of each cached item, both here and in
          // filterExchangeRules.
-         List<Long> missingIds = this.removeExchangeRuleKeys((List)entry.getValue(), ruleIds);
+         List<Long> missingIds = this.removeExchangeRuleKeys((List)entry.getValue(), giftUids);
          if (!missingIds.isEmpty()) {
-            List<TradeTotals> queried = super.getCustomerPointExchangeRules(shopId, skip, missingIds);
+            List<TradeTotals> queried = super.getCustomerPointExchangeRules(shopId, giftType, missingIds);
             if (!queried.isEmpty()) {
                // Fetched items come first and cached items follow. The fetched list becomes the
                // stored value.
@@ -1470,7 +1470,7 @@ public class PromotionRuleCache extends CloudFileApi {
             this.cache.put(key, entry);
          }
 
-         return this.filterExchangeRules((List)entry.getValue(), ruleIds);
+         return this.filterExchangeRules((List)entry.getValue(), giftUids);
       }
    }
 
@@ -1501,11 +1501,11 @@ public class PromotionRuleCache extends CloudFileApi {
    }
 
    @Override
-   public OrderPriceInfo getCustomerCategoryPointRule(Integer shopId, Long productId) {
-      String key = this.buildCacheKey("getCustomerCategoryPointRule", productId);
+   public OrderPriceInfo getCustomerCategoryPointRule(Integer shopId, Long categoryUid) {
+      String key = this.buildCacheKey("getCustomerCategoryPointRule", categoryUid);
       StudyCountApi entry = this.cache.get(key);
       if (entry == null) {
-         OrderPriceInfo value = super.getCustomerCategoryPointRule(shopId, productId);
+         OrderPriceInfo value = super.getCustomerCategoryPointRule(shopId, categoryUid);
          entry = new StudyCountApi(value);
          this.cache.put(key, entry);
       }
@@ -1601,19 +1601,19 @@ public class PromotionRuleCache extends CloudFileApi {
     * This follows the same flow as getPromotionRuleEnterpriseCategories, using its own key.
     */
    @Override
-   public Map<Long, List<Long>> getPromotionRuleCustomerCategories(Integer page, List<Long> ruleIds) {
+   public Map<Long, List<Long>> getPromotionRuleCustomerCategories(Integer userId, List<Long> ruleIds) {
       String key = this.buildCacheKey("getPromotionRuleCustomerCategories");
       StudyCountApi entry = this.cache.get(key);
       boolean changed = false;
       if (entry == null) {
-         Map<Long, List<Long>> value = super.getPromotionRuleCustomerCategories(page, ruleIds);
+         Map<Long, List<Long>> value = super.getPromotionRuleCustomerCategories(userId, ruleIds);
          StudyCountApi newEntry = new StudyCountApi(value);
          this.cache.put(key, newEntry);
          return value;
       } else {
          List<Long> missingIds = this.removeCachedKeys((Map)entry.getValue(), ruleIds);
          if (!missingIds.isEmpty()) {
-            Map<Long, List<Long>> queried = super.getPromotionRuleCustomerCategories(page, missingIds);
+            Map<Long, List<Long>> queried = super.getPromotionRuleCustomerCategories(userId, missingIds);
             if (!queried.isEmpty()) {
                queried.putAll((Map)entry.getValue());
                entry.setValue(queried);
