@@ -97,7 +97,7 @@ public class PromotionRuleCache extends CloudFileApi {
    }
 
    /**
-    * When couponsRequested is set, every coupon passes; otherwise only those whose getOrderRef is
+    * When couponsRequested is set, every coupon passes; otherwise only those whose getUid is
     * in getCouponIds pass.
     */
    private List<SaleOrder> filterCoupons(List<SaleOrder> source, PromotionQuery query) {
@@ -133,7 +133,7 @@ public class PromotionRuleCache extends CloudFileApi {
    }
 
    /**
-    * getEndDay selects which flag and id set decide. 0 uses the rules flag alone, 1 uses coupon
+    * getRealUseType selects which flag and id set decide. 0 uses the rules flag alone, 1 uses coupon
     * ids via getCoupon, 2 uses card ids via getShoppingCardRule, and 3 and 4 use the rule id in their own
     * sets. getCoupon and getShoppingCardRule are only called for 1 and 2. Any other value never matches, so
     * such items are dropped by filterMatchingRules.
@@ -252,7 +252,7 @@ public class PromotionRuleCache extends CloudFileApi {
    /**
     * This removes every id already in the wrapper from the collection returned by
     * getMissingCouponIds and reports whether any remain. An empty collection returns false without
-    * scanning. The long from getOrderRef is boxed to Long for remove.
+    * scanning. The long from getUid is boxed to Long for remove.
     */
    private boolean hasMissingCouponIds(BarcodeUtil<SaleOrder> wrapper, PromotionQuery query) {
       Collection<Long> ids = query.getMissingCouponIds();
@@ -361,7 +361,7 @@ public class PromotionRuleCache extends CloudFileApi {
    }
 
    /**
-    * This keeps target ascending by getOrderRef and skips ids already present. That includes
+    * This keeps target ascending by getUid and skips ids already present. That includes
     * repeats within incoming, since each insert lands in target before the next item is scanned.
     * The scan stops at the first larger id, which relies on the existing items already being
     * ascending. Example: [3, 7] plus [5, 7, 9] gives [3, 5, 7, 9]. The work is done on a copy of
