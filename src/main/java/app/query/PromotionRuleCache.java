@@ -661,13 +661,13 @@ public class PromotionRuleCache extends CloudFileApi {
          while(iterator.hasNext()) {
             OrderSummary item = (OrderSummary)iterator.next();
             long ruleId = item.getRule().getRuleId();
-            BigDecimal payableRate = item.getRequireTotalAmount();
+            BigDecimal requireTotalAmount = item.getRequireTotalAmount();
             int insertIndex = target.size();
 
             for(int i = 0; i < target.size(); ++i) {
                OrderSummary existing = target.get(i);
                long existingRuleId = existing.getRule().getRuleId();
-               int compare = payableRate.compareTo(existing.getRequireTotalAmount());
+               int compare = requireTotalAmount.compareTo(existing.getRequireTotalAmount());
                if (ruleId == existingRuleId) {
                   insertIndex = -1;
                   break;
@@ -696,13 +696,13 @@ public class PromotionRuleCache extends CloudFileApi {
          while(iterator.hasNext()) {
             RedemptionRule item = (RedemptionRule)iterator.next();
             long ruleId = item.getRule().getRuleId();
-            BigDecimal maxAmount = item.getRequireTotalAmount();
+            BigDecimal requireTotalAmount = item.getRequireTotalAmount();
             int insertIndex = target.size();
 
             for(int i = 0; i < target.size(); ++i) {
                RedemptionRule existing = target.get(i);
                long existingRuleId = existing.getRule().getRuleId();
-               int compare = maxAmount.compareTo(existing.getRequireTotalAmount());
+               int compare = requireTotalAmount.compareTo(existing.getRequireTotalAmount());
                if (ruleId == existingRuleId) {
                   insertIndex = -1;
                   break;
