@@ -924,8 +924,7 @@ public class PromotionRuleCache extends CloudFileApi {
             this.mergeProductRedemptionGroups(wrapper, queried);
          }
 
-         StudyCountApi newEntry = new StudyCountApi(wrapper);
-         this.cache.put(key, newEntry);
+         this.cache.put(key, new StudyCountApi(wrapper));
          return new ArrayList<>(wrapper.getItems());
       }
 
@@ -1044,8 +1043,7 @@ public class PromotionRuleCache extends CloudFileApi {
             this.mergeGradientDiscounts(wrapper, queried);
          }
 
-         StudyCountApi newEntry = new StudyCountApi(wrapper);
-         this.cache.put(key, newEntry);
+         this.cache.put(key, new StudyCountApi(wrapper));
          return new ArrayList<>(wrapper.getItems());
       }
 
@@ -1127,8 +1125,7 @@ public class PromotionRuleCache extends CloudFileApi {
             this.mergeProductRedemptions(wrapper, queried);
          }
 
-         StudyCountApi newEntry = new StudyCountApi(wrapper);
-         this.cache.put(key, newEntry);
+         this.cache.put(key, new StudyCountApi(wrapper));
          return new ArrayList<>(wrapper.getItems());
       }
 
@@ -1203,8 +1200,7 @@ public class PromotionRuleCache extends CloudFileApi {
       boolean changed = false;
       if (entry == null) {
          Map<Long, List<Long>> value = super.getPromotionRuleEnterpriseCategories(userId, ruleIds);
-         StudyCountApi newEntry = new StudyCountApi(value);
-         this.cache.put(key, newEntry);
+         this.cache.put(key, new StudyCountApi(value));
          // The first call stores and returns super's map itself, not filtered by ruleIds. Later
          // calls return a new map built by filterMapByKeys.
          return value;
@@ -1242,8 +1238,7 @@ public class PromotionRuleCache extends CloudFileApi {
             this.mergeComboGroups(wrapper, queried);
          }
 
-         StudyCountApi newEntry = new StudyCountApi(wrapper);
-         this.cache.put(key, newEntry);
+         this.cache.put(key, new StudyCountApi(wrapper));
          return new ArrayList<>(wrapper.getItems());
       }
 
@@ -1308,8 +1303,7 @@ public class PromotionRuleCache extends CloudFileApi {
             this.mergeGifts(wrapper, queried);
          }
 
-         StudyCountApi newEntry = new StudyCountApi(wrapper);
-         this.cache.put(key, newEntry);
+         this.cache.put(key, new StudyCountApi(wrapper));
          return new ArrayList<>(wrapper.getItems());
       }
 
@@ -1348,8 +1342,7 @@ public class PromotionRuleCache extends CloudFileApi {
             this.mergeProductDiscounts(wrapper, queried);
          }
 
-         StudyCountApi newEntry = new StudyCountApi(wrapper);
-         this.cache.put(key, newEntry);
+         this.cache.put(key, new StudyCountApi(wrapper));
          return new ArrayList<>(wrapper.getItems());
       }
 
@@ -1388,8 +1381,7 @@ public class PromotionRuleCache extends CloudFileApi {
             this.mergeCashBacks(wrapper, queried);
          }
 
-         StudyCountApi newEntry = new StudyCountApi(wrapper);
-         this.cache.put(key, newEntry);
+         this.cache.put(key, new StudyCountApi(wrapper));
          return new ArrayList<>(wrapper.getItems());
       }
 
@@ -1448,8 +1440,7 @@ public class PromotionRuleCache extends CloudFileApi {
       boolean changed = false;
       if (entry == null) {
          List<TradeTotals> loaded = super.getCustomerPointExchangeRules(shopId, giftType, giftUids);
-         StudyCountApi newEntry = new StudyCountApi(loaded);
-         this.cache.put(key, newEntry);
+         this.cache.put(key, new StudyCountApi(loaded));
          return loaded;
       } else {
          // The giftUids are matched against getGiftUid of each cached item, both here and in
@@ -1570,8 +1561,7 @@ public class PromotionRuleCache extends CloudFileApi {
             this.mergeSecondHalfPriceGroups(wrapper, queried);
          }
 
-         StudyCountApi newEntry = new StudyCountApi(wrapper);
-         this.cache.put(key, newEntry);
+         this.cache.put(key, new StudyCountApi(wrapper));
          return new ArrayList<>(wrapper.getItems());
       }
 
@@ -1607,8 +1597,7 @@ public class PromotionRuleCache extends CloudFileApi {
       boolean changed = false;
       if (entry == null) {
          Map<Long, List<Long>> value = super.getPromotionRuleCustomerCategories(userId, ruleIds);
-         StudyCountApi newEntry = new StudyCountApi(value);
-         this.cache.put(key, newEntry);
+         this.cache.put(key, new StudyCountApi(value));
          return value;
       } else {
          List<Long> missingIds = this.removeCachedKeys((Map)entry.getValue(), ruleIds);
