@@ -983,7 +983,7 @@ public class NormalBasketItem extends BasketItem {
 
    @Override
    public boolean isOpenManualDiscount() {
-      return this.manualDiscount == null ? false : this.manualDiscount.compareTo(new BigDecimal(100)) == 0 ^ true;
+      return this.manualDiscount == null ? false : this.manualDiscount.compareTo(DecimalUtils.hundred) == 0 ^ true;
    }
 
    @Override
