@@ -32,7 +32,7 @@ import java.util.List;
 public class PendingOrderDao {
     private static PendingOrderDao instance;
     /**
-     * The database is captured when the singleton is built. createTables fetches it again, so
+     * The database is captured when the singleton is built. createTable fetches it again, so
      * calls made before that use whichever database existed at construction.
      */
     private SQLiteDatabase database = DatabaseHelper.getDatabase();
@@ -471,7 +471,7 @@ public class PendingOrderDao {
                     String createdDateTime = query.getString(26);
                     String updatedDateTime = query.getString(27);
                     // Column 28 is lock, read and discarded. Every column here is read by position
-                    // in the order of the CREATE TABLE in createTables, so adding, removing or
+                    // in the order of the CREATE TABLE in createTable, so adding, removing or
                     // reordering a column there shifts all later indexes.
                     query.getInt(28);
                     long tableStatusUid = query.getLong(29);
