@@ -214,9 +214,9 @@ public class PendingOrderDao {
             // update succeeded, or no status row exists. The early return skips
             // setTransactionSuccessful, so the deletions are rolled back.
             if (deleteByUid(pendingOrderUid)) {
-                List queryTableStatuses = TableStatusDao.getInstance().queryTableStatuses("uid=?", new String[]{tableStatusUid + ""});
+                List<Bill> queryTableStatuses = TableStatusDao.getInstance().queryTableStatuses("uid=?", new String[]{tableStatusUid + ""});
                 if (CollectionUtil.isNotEmpty(queryTableStatuses)) {
-                    Bill bill = (Bill) queryTableStatuses.get(0);
+                    Bill bill = queryTableStatuses.get(0);
                     // The extra flags JSON is rewritten with its flag cleared before it is stored
                     // with the new status.
                     if (!TextUtils.isEmpty(bill.getExtraFlagsJson())) {
@@ -552,7 +552,7 @@ public class PendingOrderDao {
                     order.setUpdateTime(groupUid);
                     if (serviceFeeInfos != null) {
                         Type type = new TypeToken<List<ServiceFeeInfo>>() {}.getType();
-                        order.setItems((ArrayList) GsonUtil.getGson().fromJson(serviceFeeInfos, type));
+                        order.setItems(GsonUtil.getGson().fromJson(serviceFeeInfos, type));
                     }
                     order.setPersonCount(orderNo);
                     if (additionalInfo != null) {

@@ -93,7 +93,7 @@ public class AiFreshLogDao {
                     // for each row.
                     Type type = new TypeToken<List<NameScore>>() {
                     }.getType();
-                    log.setDetectResult((List<NameScore>) GsonUtil.getGson().fromJson(detectResult, type));
+                    log.setDetectResult(GsonUtil.getGson().fromJson(detectResult, type));
                     log.setUploadCount(uploadCount);
                     log.setDateTime(dateTime);
                     log.setRecommendResult(recommendResult);

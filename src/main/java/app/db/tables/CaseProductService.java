@@ -83,7 +83,7 @@ public class CaseProductService extends BaseTable {
         try {
             for (ProductStock stock : stocks) {
                 ContentValues values = new ContentValues();
-                values.put("stock", stock.getStock() == null ? (String) null : stock.getStock().toPlainString());
+                values.put("stock", stock.getStock() == null ? null : stock.getStock().toPlainString());
                 database.update(tbName, values, "uid=?", new String[]{stock.getProductUid() + ""});
             }
             database.setTransactionSuccessful();

@@ -52,7 +52,7 @@ public class GiftItemTable {
      * cursor yields an empty list.
      */
     public List<SyncChargeRuleGiftItem> readCursor(Cursor cursor) {
-        List results = new ArrayList<>();
+        List<SyncChargeRuleGiftItem> results = new ArrayList<>();
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {

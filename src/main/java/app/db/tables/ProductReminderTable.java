@@ -17,7 +17,7 @@ public class ProductReminderTable {
      * done and returns an empty list for a null cursor.
      */
     private List<SyncProductReminder> readCursor(Cursor cursor) {
-        ArrayList result = new ArrayList();
+        ArrayList<SyncProductReminder> result = new ArrayList<>();
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
@@ -106,10 +106,10 @@ public class ProductReminderTable {
         sql.append("SELECT * from productreminder WHERE `productUid`= ").append(productUid).append(" OR ");
         sql.append("uid IN (SELECT productReminderUid FROM productreminderproduct WHERE `productUid`=")
                 .append(productUid).append(")");
-        List reminders = this.readCursor(this.database.rawQuery(sql.toString(), null));
+        List<SyncProductReminder> reminders = this.readCursor(this.database.rawQuery(sql.toString(), null));
         // Only the first matching row is returned, and no ORDER BY is given. Returns null when
         // nothing matches.
-        return CollectionUtil.isNotEmpty(reminders) ? (SyncProductReminder) reminders.get(0) : null;
+        return CollectionUtil.isNotEmpty(reminders) ? reminders.get(0) : null;
     }
 
 }
