@@ -190,16 +190,15 @@ public class TableStatusDao {
         return database.update("tablestatus", toContentValues(status), "uid=? and userId=? and status!=?", new String[]{"" + status.getOpenTime(), "" + status.getGuestCount(), "" + exceptStatus});
     }
 
-    public boolean updateStatus(long openTime, TableStatus status, long rowVersion, String sysDateTime) {
-        // Only these five columns change and every other column keeps its value. The sysDateTime
-        // argument is written to additionalInfo.
+    public boolean updateStatus(long uid, TableStatus status, long rowVersion, String additionalInfo) {
+        // Only these five columns change and every other column keeps its value.
         final ContentValues values = new ContentValues();
-        values.put("uid",openTime);
+        values.put("uid",uid);
         values.put("status", status.getStatus());
         values.put("rowVersion", rowVersion);
         values.put("pendingOrderUid", 0);
-        values.put("additionalInfo",sysDateTime);
-        return database.update("tablestatus", values, "uid=?", new String[]{"" + openTime})>0;
+        values.put("additionalInfo",additionalInfo);
+        return database.update("tablestatus", values, "uid=?", new String[]{"" + uid})>0;
     }
 
     public boolean deleteByTableUid(long tableUid) {
@@ -353,35 +352,35 @@ public class TableStatusDao {
                     openTableCashierUid=cursor.getLong(26);
                     customerCategoryUid = cursor.getLong(27);
 
-                    Bill status1 = new Bill();
-                    status1.setOpenTime(uid);
-                    status1.setGuestCount(userId);
-                    status1.setEndServeTime(regionUid);
-                    status1.setCloseTime(tableUid);
-                    status1.setSeatCount(peopleCount);
-                    status1.setPrintCount(childrenCount);
-                    status1.setTableStatus(TableStatus.getTableInStatus(status));
-                    status1.setOrderTime(pendingOrderUid);
-                    status1.setUpdateTime(cashierUid);
-                    status1.setCustomerName(guiders);
-                    status1.setCustomerPhone(markNo);
-                    status1.setWaiter(updatedDateTime);
-                    status1.setTableCode(createdDateTime);
-                    status1.setOrderStatus(OrderSourceType.getPendingOrderSourceType(pendingOrderSourceType));
-                    status1.setSettleTime(customerUid);
-                    status1.setRemark(remark);
-                    status1.setPaid(isPrepare);
-                    status1.setSerialNo(rowVersion);
-                    status1.setTotalAmount(deposit);
-                    status1.setDeadlineTime(sourceUid);
-                    status1.setTradeNo(sourceNumber);
-                    status1.setDishesStatus(DishesStatus.TableDishesStatus.getTableDishesStatus(dishesStatus));
-                    status1.setServiceCharge(groupUid);
-                    status1.setNote(additionalInfo);
-                    status1.setLocalNote(sysDateTime);
-                    status1.setPayTime(openTableCashierUid);
-                    status1.setBillNo(customerCategoryUid);
-                    tableList.add(status1);
+                    Bill bill = new Bill();
+                    bill.setOpenTime(uid);
+                    bill.setGuestCount(userId);
+                    bill.setEndServeTime(regionUid);
+                    bill.setCloseTime(tableUid);
+                    bill.setSeatCount(peopleCount);
+                    bill.setPrintCount(childrenCount);
+                    bill.setTableStatus(TableStatus.getTableInStatus(status));
+                    bill.setOrderTime(pendingOrderUid);
+                    bill.setUpdateTime(cashierUid);
+                    bill.setCustomerName(guiders);
+                    bill.setCustomerPhone(markNo);
+                    bill.setWaiter(updatedDateTime);
+                    bill.setTableCode(createdDateTime);
+                    bill.setOrderStatus(OrderSourceType.getPendingOrderSourceType(pendingOrderSourceType));
+                    bill.setSettleTime(customerUid);
+                    bill.setRemark(remark);
+                    bill.setPaid(isPrepare);
+                    bill.setSerialNo(rowVersion);
+                    bill.setTotalAmount(deposit);
+                    bill.setDeadlineTime(sourceUid);
+                    bill.setTradeNo(sourceNumber);
+                    bill.setDishesStatus(DishesStatus.TableDishesStatus.getTableDishesStatus(dishesStatus));
+                    bill.setServiceCharge(groupUid);
+                    bill.setNote(additionalInfo);
+                    bill.setLocalNote(sysDateTime);
+                    bill.setPayTime(openTableCashierUid);
+                    bill.setBillNo(customerCategoryUid);
+                    tableList.add(bill);
 
                     cursor.moveToNext();
                 }
