@@ -172,9 +172,9 @@ public class CaseProductService extends BaseTable {
     /** A row of a product cursor as a product of quantity 1, with its variant group's prices. */
     public Product cursorToProduct(Cursor cursor) {
         Product product = new Product(EntityRows.fromCursor(cursor, SdkProduct.class), BigDecimal.ONE);
-        int count = cursor.getColumnIndex("groupCount");
-        if (count >= 0) {
-            product.setHasMore(cursor.getInt(count) > 1);
+        int groupCountIndex = cursor.getColumnIndex("groupCount");
+        if (groupCountIndex >= 0) {
+            product.setHasMore(cursor.getInt(groupCountIndex) > 1);
             product.setShowMinPrice(decimal(cursor, "minPrice"));
             product.setShowMaxPrice(decimal(cursor, "maxPrice"));
             product.setShowBarcode(product.getSdkProduct().getBarcode());

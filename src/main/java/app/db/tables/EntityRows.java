@@ -77,12 +77,12 @@ public final class EntityRows {
 
     public static <T> T fromCursor(Cursor c, Class<T> cls) {
         JsonObject o = new JsonObject();
-        int content = c.getColumnIndex(CONTENT);
-        if (content >= 0 && !c.isNull(content) && fieldType(cls, CONTENT) == null) {
-            o = JsonParser.parseString(c.getString(content)).getAsJsonObject();
+        int contentIndex = c.getColumnIndex(CONTENT);
+        if (contentIndex >= 0 && !c.isNull(contentIndex) && fieldType(cls, CONTENT) == null) {
+            o = JsonParser.parseString(c.getString(contentIndex)).getAsJsonObject();
         }
         for (int i = 0; i < c.getColumnCount(); i++) {
-            if (c.isNull(i) || i == content) {
+            if (c.isNull(i) || i == contentIndex) {
                 continue;
             }
             String name = c.getColumnName(i);

@@ -61,8 +61,8 @@ public class ProductRepo {
         item.setSkuId(c.getLong(c.getColumnIndex("productUid")));
         item.setQuantity(c.getInt(c.getColumnIndex("times")));
         item.setMaxStock(integer(c, "usageLimitType"));
-        int rule = c.getColumnIndex("promotionRuleUid");
-        item.setProductId(c.isNull(rule) ? null : c.getLong(rule));
+        int promotionRuleUidIndex = c.getColumnIndex("promotionRuleUid");
+        item.setProductId(c.isNull(promotionRuleUidIndex) ? null : c.getLong(promotionRuleUidIndex));
         item.setPricingMethod(integer(c, "timeLimitType"));
         item.setStartDate(timestamp(c, "limitBeginDateTime"));
         item.setEndDate(timestamp(c, "limitEndDateTime"));

@@ -206,8 +206,8 @@ public class QueueDatabase extends BaseTable {
         record.setWaitingCount(getInteger(c, "waitingCount"));
         record.setProjectName(c.getString(c.getColumnIndex("projectName")));
         record.setType(getInteger(c, "type"));
-        int customerUid = c.getColumnIndex("customerUid");
-        record.setCustomerUid(c.isNull(customerUid) ? null : c.getLong(customerUid));
+        int customerUidIndex = c.getColumnIndex("customerUid");
+        record.setCustomerUid(c.isNull(customerUidIndex) ? null : c.getLong(customerUidIndex));
         record.setCustomerName(c.getString(c.getColumnIndex("customerName")));
         record.setChannel(getInteger(c, "channel"));
         record.setCallTimes(c.getInt(c.getColumnIndex("callTimes")));
