@@ -372,9 +372,9 @@ public class PendingOrderItemDao {
                                 // One ProductAttributeDao query per attribute. The original value
                                 // comes from the attribute table, not from the stored JSON; it
                                 // stays unset when no row matches.
-                                List<SdkProductAttribute> attributes2 = ProductAttributeDao.getInstance().query("uid=?", new String[]{"" + attribute.getUid()});
-                                if (attributes2.size() > 0) {
-                                    attribute.setOriginalAttributeValue(attributes2.get(0).getAttributeValue());
+                                List<SdkProductAttribute> tableAttributes = ProductAttributeDao.getInstance().query("uid=?", new String[]{"" + attribute.getUid()});
+                                if (tableAttributes.size() > 0) {
+                                    attribute.setOriginalAttributeValue(tableAttributes.get(0).getAttributeValue());
                                 }
                                 BigDecimal qty = attribute.getQuantity();
                                 if (qty != null) {

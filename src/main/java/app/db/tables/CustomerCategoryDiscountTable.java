@@ -50,9 +50,9 @@ public class CustomerCategoryDiscountTable {
      * matches the row picked depends on query order, which no ORDER BY fixes.
      */
     public BigDecimal getDiscountByProductAndCustomerCategory(long productCategoryUid, long customerCategoryUid) {
-        List<SyncCustomerCategoryDiscount> l = queryDiscounts("productCategoryUid=? and customerCategoryUid=?", new String[]{productCategoryUid + "", customerCategoryUid + ""});
-        if (l.size() > 0) {
-            return l.get(0).getDiscount();
+        List<SyncCustomerCategoryDiscount> discounts = queryDiscounts("productCategoryUid=? and customerCategoryUid=?", new String[]{productCategoryUid + "", customerCategoryUid + ""});
+        if (discounts.size() > 0) {
+            return discounts.get(0).getDiscount();
         }
 
         return null;
@@ -63,7 +63,7 @@ public class CustomerCategoryDiscountTable {
      * returns every row. The result is never null, and an empty list means no match.
      */
     public ArrayList<SyncCustomerCategoryDiscount> queryDiscounts(String searchKeywords, String[] values) {
-        ArrayList<SyncCustomerCategoryDiscount> c = new ArrayList<SyncCustomerCategoryDiscount>();
+        ArrayList<SyncCustomerCategoryDiscount> discounts = new ArrayList<SyncCustomerCategoryDiscount>();
         Cursor cursor = database.query("customerCategoryDiscount", null,
                 searchKeywords, values, null, null, null);
         if (cursor != null) {
@@ -87,7 +87,7 @@ public class CustomerCategoryDiscountTable {
                     scd.setProductCategoryUid(productCategoryUid);
                     scd.setDiscount(discount);
 
-                    c.add(scd);
+                    discounts.add(scd);
 
                     cursor.moveToNext();
                 }
@@ -95,6 +95,6 @@ public class CustomerCategoryDiscountTable {
             cursor.close();
         }
 
-        return c;
+        return discounts;
     }
 }

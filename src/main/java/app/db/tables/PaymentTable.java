@@ -106,7 +106,7 @@ public class PaymentTable extends BaseTable {
      * order, which is insertion order under AUTOINCREMENT.
      */
     public ArrayList<SdkTicketPayment> queryPaymentsInTable(String tbname, String searchKeywords, String[] values) {
-        ArrayList<SdkTicketPayment> c = new ArrayList<SdkTicketPayment>();
+        ArrayList<SdkTicketPayment> payments = new ArrayList<SdkTicketPayment>();
         DebugLog.printChunked("GGG database = " + database + ", tbname = " + "payment" + ", searchKeywords = " + searchKeywords + ", values = " + values);
         Cursor cursor = database.query(tbname, null,
                 searchKeywords, values, null, null, "id asc");
@@ -161,13 +161,13 @@ public class PaymentTable extends BaseTable {
                     List<ConsumeCouponResponseDTO> coupons = gson.fromJson(consumeCouponsStr, type);
                     p.setConsumeCoupons(coupons);
 
-                    c.add(p);
+                    payments.add(p);
                     cursor.moveToNext();
                 }
             }
             cursor.close();
         }
-        return c;
+        return payments;
     }
 
     /**

@@ -28,7 +28,7 @@ public class ProductBatchPriceTable {
      * but never copied.
      */
     private ArrayList<SdkProductBatchPrice> readBatchPrices(Cursor cursor) {
-        ArrayList<SdkProductBatchPrice> c = new ArrayList<SdkProductBatchPrice>();
+        ArrayList<SdkProductBatchPrice> batchPrices = new ArrayList<SdkProductBatchPrice>();
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
@@ -54,13 +54,13 @@ public class ProductBatchPriceTable {
                     }
                     p.setExpiryDate(expiryDate);
 
-                    c.add(p);
+                    batchPrices.add(p);
                     cursor.moveToNext();
                 }
             }
             cursor.close();
         }
-        return c;
+        return batchPrices;
     }
 
     public static synchronized ProductBatchPriceTable getInstance() {
@@ -96,8 +96,8 @@ public class ProductBatchPriceTable {
      * first match, or null when none exists.
      */
     public SdkProductBatchPrice findBatchPrice(SdkProduct product, SyncProductBatch batchItem) {
-        ArrayList<SdkProductBatchPrice> c = queryBatchPrices("productUid = ? and batchNo = ?", new String[]{product.getUid() + "", batchItem.getBatchNo() + ""});
-        return CollectionUtil.isNotEmpty(c) ? c.get(0) : null;
+        ArrayList<SdkProductBatchPrice> batchPrices = queryBatchPrices("productUid = ? and batchNo = ?", new String[]{product.getUid() + "", batchItem.getBatchNo() + ""});
+        return CollectionUtil.isNotEmpty(batchPrices) ? batchPrices.get(0) : null;
     }
 
     /*
@@ -108,10 +108,10 @@ public class ProductBatchPriceTable {
        * @return
        */
     public ArrayList<SdkProductBatchPrice> queryBatchPrices(String searchKeywords, String[] values) {
-        ArrayList<SdkProductBatchPrice> c = new ArrayList<SdkProductBatchPrice>();
+        ArrayList<SdkProductBatchPrice> batchPrices = new ArrayList<SdkProductBatchPrice>();
         Cursor cursor = database.query("productBatchPrice", null, searchKeywords, values, null, null, null);
-        c.addAll(readBatchPrices(cursor));
-        return c;
+        batchPrices.addAll(readBatchPrices(cursor));
+        return batchPrices;
     }
 
     /*

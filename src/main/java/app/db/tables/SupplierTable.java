@@ -68,9 +68,9 @@ public class SupplierTable {
      * uid is unique, so at most one row matches. Returns null when no row does.
      */
     public SdkSupplier findByUid(long uid) {
-        List<SdkSupplier> c = querySuppliers("uid=?", new String[]{uid + ""});
-        if (c.size() > 0) {
-            return c.get(0);
+        List<SdkSupplier> suppliers = querySuppliers("uid=?", new String[]{uid + ""});
+        if (suppliers.size() > 0) {
+            return suppliers.get(0);
         }
 
         return null;
@@ -81,7 +81,7 @@ public class SupplierTable {
      * is never null.
      */
     public List<SdkSupplier> querySuppliers(String searchKeywords, String[] values) {
-        List<SdkSupplier> c = new ArrayList<>();
+        List<SdkSupplier> suppliers = new ArrayList<>();
         Cursor cursor = database.query("supplier", null,
                 searchKeywords, values, null, null, null);
         if (cursor != null) {
@@ -111,12 +111,12 @@ public class SupplierTable {
                     supplier.setCreatedDatetime(createdDatetime);
                     supplier.setUpdatedDatetime(updatedDatetime);
 
-                    c.add(supplier);
+                    suppliers.add(supplier);
                     cursor.moveToNext();
                 }
             }
             cursor.close();
         }
-        return c;
+        return suppliers;
     }
 }
