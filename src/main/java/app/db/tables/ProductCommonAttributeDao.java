@@ -190,7 +190,7 @@ public class ProductCommonAttributeDao extends BaseTable {
 
                     // For timed products without a minimum amount, the minimum becomes
                     // atLeastMinutes × (sellPrice / minutesForSalePrice). The division uses 9
-                    // decimals and rounding mode 6 (ROUND_HALF_EVEN). Example: price 30, 60
+                    // decimals and rounding mode ROUND_HALF_EVEN (6). Example: price 30, 60
                     // minutes for that price, at least 30 minutes gives 0.500000000 × 30 = 15. The
                     // zero check prevents division by zero. If the product is not found, the value
                     // stays null.
@@ -201,7 +201,7 @@ public class ProductCommonAttributeDao extends BaseTable {
                             BigDecimal sellPrice = sdkProduct.getSellPrice();
                             atLeastAmount = new BigDecimal(atLeastMinutes).multiply(sellPrice.divide(new BigDecimal(minutesForSalePrice),
                                     9,
-                                    6));
+                                    BigDecimal.ROUND_HALF_EVEN));
                         }
                     }
 
