@@ -190,11 +190,10 @@ public class PendingOrderDao {
     private TableStatus resolveTableStatus(Bill bill) {
         // Ordered only when the bill's open time equals its service charge value and that group
         // still has a pending order. Otherwise BookedUp.
-        TableStatus tableStatus = TableStatus.BookedUp;
         if (bill.getOpenTime() == bill.getServiceCharge() && TableStatusDao.getInstance().hasPendingOrderInGroup(bill.getServiceCharge())) {
             return TableStatus.Ordered;
         }
-        return tableStatus;
+        return TableStatus.BookedUp;
     }
 
     public boolean createTable() {
@@ -486,8 +485,7 @@ public class PendingOrderDao {
                     int orderNo = query.getInt(36);
                     String additionalInfo = query.getString(37);
                     if (!query.isNull(38)) {
-                        BigDecimal rewardPoint = DecimalUtil.parse(query.getString(38));
-                        customerRewardPoint = rewardPoint;
+                        customerRewardPoint = DecimalUtil.parse(query.getString(38));
                     } else {
                         customerRewardPoint = null;
                     }

@@ -185,8 +185,7 @@ public class PendingOrderItemDao {
         // clears the pending order.
         delete("pendingOrderUid=?", new String[]{pendingOrderUid + ""});
         for (OrderItem orderItem : orderItems) {
-            long result = insert(orderItem);
-            if (result == -1) {
+            if (insert(orderItem) == -1) {
                 return false;
             }
         }
@@ -198,9 +197,8 @@ public class PendingOrderItemDao {
      * 更新订单商品
      */
     public int update(OrderItem orderItem) {
-        ContentValues cv = toContentValues(orderItem);
         // Matches on uid and userId together, the same pair the UNIQUE constraint covers.
-        return db.update("pendingOrderItem", cv, "uid=? AND userId=?", new String[]{orderItem.getSkuId() + "", orderItem.getSortIndex() + ""});
+        return db.update("pendingOrderItem", toContentValues(orderItem), "uid=? AND userId=?", new String[]{orderItem.getSkuId() + "", orderItem.getSortIndex() + ""});
     }
 
     /**
@@ -208,8 +206,7 @@ public class PendingOrderItemDao {
      */
     public boolean save(OrderItem orderItem) {
         // Update first, then insert only when no row carried this uid and userId.
-        int k = update(orderItem);
-        if (k > 0) {
+        if (update(orderItem) > 0) {
             return true;
         } else {
             return insert(orderItem) > -1;
@@ -423,7 +420,6 @@ public class PendingOrderItemDao {
      * 插入新的订单商品
      */
     public long insert(OrderItem orderItem) {
-        ContentValues cv = toContentValues(orderItem);
-        return db.insert("pendingOrderItem", null, cv);
+        return db.insert("pendingOrderItem", null, toContentValues(orderItem));
     }
 }

@@ -96,17 +96,15 @@ public class PendingOrderPaymentDao {
      * 更新订单付款方式
      */
     public int update(PriceInfo priceInfo) {
-        ContentValues cv = toContentValues(priceInfo);
         // Matches on uid and userId together, the same pair the UNIQUE constraint covers.
-        return db.update("pendingorderpayment", cv, "uid=? AND userId=?", new String[]{priceInfo.getSerialNo() + "", priceInfo.getKind() + ""});
+        return db.update("pendingorderpayment", toContentValues(priceInfo), "uid=? AND userId=?", new String[]{priceInfo.getSerialNo() + "", priceInfo.getKind() + ""});
     }
 
     /**
      * 插入新的订单付款方式
      */
     public long insert(PriceInfo priceInfo) {
-        ContentValues cv = toContentValues(priceInfo);
-        return db.insert("pendingorderpayment", null, cv);
+        return db.insert("pendingorderpayment", null, toContentValues(priceInfo));
     }
 
     /**
@@ -114,10 +112,9 @@ public class PendingOrderPaymentDao {
      */
     public boolean insertAll(List<PriceInfo> priceInfos) {
         for (PriceInfo priceInfo : priceInfos) {
-            long result = insert(priceInfo);
             // insert returns -1 on failure, for example a duplicate (uid, userId) pair, so any
             // value at or below -1 counts as failure.
-            if (result <= -1) {
+            if (insert(priceInfo) <= -1) {
                 return false;
             }
         }
@@ -130,8 +127,7 @@ public class PendingOrderPaymentDao {
      */
     public boolean save(PriceInfo priceInfo) {
         // Update first; insert only when no row had this uid and userId.
-        int k = update(priceInfo);
-        if (k > 0) {
+        if (update(priceInfo) > 0) {
             return true;
         } else {
             return insert(priceInfo) > -1;

@@ -80,9 +80,8 @@ public class ServiceBellDao {
      * 更新服务铃
      */
     public int update(SimpleEntity serviceBell) {
-        ContentValues cv = toContentValues(serviceBell);
         // Matches on uid and userId, so only this user's row with that uid is overwritten.
-        return db.update("serviceBell", cv, "uid=? AND userId=?",
+        return db.update("serviceBell", toContentValues(serviceBell), "uid=? AND userId=?",
                 new String[]{serviceBell.getEntityId() + "", serviceBell.getSerial() + ""});
     }
 
@@ -91,8 +90,7 @@ public class ServiceBellDao {
      */
     public boolean save(SimpleEntity serviceBell) {
         // Update first; insert only when no row carried this uid and userId.
-        int k = update(serviceBell);
-        if (k > 0) {
+        if (update(serviceBell) > 0) {
             return true;
         } else {
             return insert(serviceBell) > -1;
@@ -103,7 +101,6 @@ public class ServiceBellDao {
      * 插入新的服务铃
      */
     public long insert(SimpleEntity serviceBell) {
-        ContentValues cv = toContentValues(serviceBell);
-        return db.insert("serviceBell", null, cv);
+        return db.insert("serviceBell", null, toContentValues(serviceBell));
     }
 }
