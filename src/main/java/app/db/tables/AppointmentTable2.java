@@ -39,10 +39,8 @@ public class AppointmentTable2 {
         // be appended at the end. UNIQUE(uid) allows at most one row per uid.
         this.database.execSQL("CREATE TABLE IF NOT EXISTS appointment (id INTEGER PRIMARY KEY AUTOINCREMENT,uid INTEGER,status INTEGER,beReservedorUid INTEGER,beginDateTime TEXT,endDateTime TEXT,customerUid INTEGER,customerName TEXT,customerTel TEXT,remarks TEXT,createdDatetime TEXT,updateDateTime TEXT,prepayAount decimal(10,5),appointAmount decimal(10,5),payMethodCode INTEGER,payMethod TEXT,pickupType INTEGER,appointmentType INTEGER,areaNumber INTEGER,markNumber INTEGER,serviceObjectName TEXT,serviceObjectSex INTEGER,serviceObjectTypeName TEXT,serviceObjectEntityKey INTEGER,payments TEXT,UNIQUE(uid));");
         // These indexes serve lookups by booking time range and by customer phone.
-        String sql = "CREATE INDEX IF NOT EXISTS `appointmentDatetimeIdx` ON `appointment` (`beginDateTime`, `endDateTime`);";
-        this.database.execSQL(sql);
-        String sql2 = "CREATE INDEX IF NOT EXISTS `appointmentCustomerTelIdx` ON `appointment` (`customerTel`);";
-        this.database.execSQL(sql2);
+        this.database.execSQL("CREATE INDEX IF NOT EXISTS `appointmentDatetimeIdx` ON `appointment` (`beginDateTime`, `endDateTime`);");
+        this.database.execSQL("CREATE INDEX IF NOT EXISTS `appointmentCustomerTelIdx` ON `appointment` (`customerTel`);");
         return true;
     }
 

@@ -31,8 +31,7 @@ public class AuthDao extends BaseTable {
     @Override
     public boolean createTable() {
         database = DatabaseHelper.getDatabase();
-        StringBuilder sb = new StringBuilder("CREATE TABLE IF NOT EXISTS auth (id INTEGER PRIMARY KEY AUTOINCREMENT,uid INTEGER,userId INTEGER,name TEXT,UNIQUE(uid));");
-        database.execSQL(sb.toString());
+        database.execSQL("CREATE TABLE IF NOT EXISTS auth (id INTEGER PRIMARY KEY AUTOINCREMENT,uid INTEGER,userId INTEGER,name TEXT,UNIQUE(uid));");
         return true;
     }
 
@@ -60,9 +59,7 @@ public class AuthDao extends BaseTable {
      * Upsert keyed by uid: insert when absent, otherwise overwrite the name.
      */
     public synchronized void saveAuth(SdkAuth sdkAuth) {
-        boolean exists = isExist("uid=?", new String[]{sdkAuth.getUid() + ""});
-
-        if (!exists) {
+        if (!isExist("uid=?", new String[]{sdkAuth.getUid() + ""})) {
             insertAuth(sdkAuth);
         } else {
             updateAuth(sdkAuth);

@@ -41,10 +41,9 @@ public class GiftItemTable {
     private SQLiteDatabase database;
 
     public List<SyncChargeRuleGiftItem> queryRules(String selection, String[] selectionArgs) {
-        Cursor cursor = this.database.query("chargeRuleGiftItem", null, selection, selectionArgs, null, null, null);
         // selection and selectionArgs go to the query unchanged. A null selection returns every
         // row.
-        return this.readCursor(cursor);
+        return this.readCursor(this.database.query("chargeRuleGiftItem", null, selection, selectionArgs, null, null, null));
     }
 
     /**

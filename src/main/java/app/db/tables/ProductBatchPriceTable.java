@@ -11,7 +11,6 @@ import cn.valririo.www.vo.SdkProductBatchPrice;
 
 import com.tencent.wcdb.database.SQLiteDatabase;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 
 public class ProductBatchPriceTable {
@@ -49,8 +48,7 @@ public class ProductBatchPriceTable {
                     p.setBatchNo(batchNo);
                     // An empty or NULL price leaves batchPrice unset instead of being parsed.
                     if (!TextUtils.isEmpty(batchPrice)) {
-                        BigDecimal batchPriceValue = DecimalUtil.parseDecimal(batchPrice);
-                        p.setBatchPrice(batchPriceValue);
+                        p.setBatchPrice(DecimalUtil.parseDecimal(batchPrice));
                     }
                     p.setExpiryDate(expiryDate);
 
@@ -121,8 +119,7 @@ public class ProductBatchPriceTable {
     public void createIndex() {
         // The column order matches the lookup in findBatchPrice: productUid first, then batch
         // number.
-        String indexSql = "CREATE INDEX IF NOT EXISTS productUid_batchNo_Idx ON productBatchPrice (productUid, batchNO);";
-        database.execSQL(indexSql);
+        database.execSQL("CREATE INDEX IF NOT EXISTS productUid_batchNo_Idx ON productBatchPrice (productUid, batchNO);");
     }
 
 

@@ -65,8 +65,7 @@ public class ProductCommonAttributeDao extends BaseTable {
         sb.append("UNIQUE(productUid));");
         database.execSQL(sb.toString());
         // Index on pluCode so lookups filtered by PLU code avoid a full table scan.
-        String index = "CREATE INDEX IF NOT EXISTS `productcommonattributePluCodeIds` ON `productcommonattribute` (`pluCode`);";
-        database.execSQL(index);
+        database.execSQL("CREATE INDEX IF NOT EXISTS `productcommonattributePluCodeIds` ON `productcommonattribute` (`pluCode`);");
         return true;
     }
 

@@ -95,8 +95,7 @@ public class ProductReminderTable {
     private SQLiteDatabase database;
 
     public List<SyncProductReminder> queryRules(String selection, String[] selectionArgs) {
-        Cursor cursor = this.database.query("productreminder", null, selection, selectionArgs, null, null, null);
-        return this.readCursor(cursor);
+        return this.readCursor(this.database.query("productreminder", null, selection, selectionArgs, null, null, null));
     }
 
     public SyncProductReminder findByProductUid(long productUid) {

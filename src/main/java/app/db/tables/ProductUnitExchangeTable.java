@@ -35,8 +35,7 @@ public class ProductUnitExchangeTable extends BaseTable {
         // UNIQUE(productUid, productUnitUid) allows one exchange row per product and unit.
         // queryExchanges reads columns 1 to 8 by position, so keep this order.
         this.database.execSQL("CREATE TABLE IF NOT EXISTS productUnitExchange (id INTEGER PRIMARY KEY AUTOINCREMENT,userId INTEGER,productUid INTEGER,productUnitUid INTEGER,exchangeQuantity DECIMAL(18,8) NOT NULL,isBase INT(2) DEFAULT 0,isRequest INT(2) DEFAULT 0,enable INT(2) DEFAULT 1,isStockTaking TINYINT(2) DEFAULT NULL,UNIQUE(productUid, productUnitUid));");
-        String sql = "CREATE INDEX IF NOT EXISTS `productUnitExchangeProductUidIdx` ON `productUnitExchange` (`productUid`);";
-        this.database.execSQL(sql);
+        this.database.execSQL("CREATE INDEX IF NOT EXISTS `productUnitExchangeProductUidIdx` ON `productUnitExchange` (`productUid`);");
         return true;
     }
 

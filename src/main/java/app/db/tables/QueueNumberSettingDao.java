@@ -28,8 +28,7 @@ public class QueueNumberSettingDao extends BaseTable {
     @Override
     public boolean createTable() {
         database = DatabaseHelper.getDatabase();
-        StringBuilder sb = new StringBuilder("CREATE TABLE IF NOT EXISTS queuenumbersetting (id INTEGER PRIMARY KEY AUTOINCREMENT,userId INT,multipleClient INT,repeatable INT,repeatTimes INT,onLineGetNumberNeedPaid INT,UNIQUE(userId));");
-        database.execSQL(sb.toString());
+        database.execSQL("CREATE TABLE IF NOT EXISTS queuenumbersetting (id INTEGER PRIMARY KEY AUTOINCREMENT,userId INT,multipleClient INT,repeatable INT,repeatTimes INT,onLineGetNumberNeedPaid INT,UNIQUE(userId));");
         return true;
     }
 
@@ -74,9 +73,7 @@ public class QueueNumberSettingDao extends BaseTable {
             return;
         }
 
-        boolean exists = isExist("userId=?", new String[]{setting.getUserId() + ""});
-
-        if (!exists) {
+        if (!isExist("userId=?", new String[]{setting.getUserId() + ""})) {
             insertSetting(setting);
         } else {
             updateSetting(setting);
