@@ -158,8 +158,7 @@ public class PaymentTable extends BaseTable {
                     Type type = new TypeToken<List<ConsumeCouponResponseDTO>>() {
                     }.getType();
                     // A NULL consumeCoupons column yields a null list, not an empty one.
-                    List<ConsumeCouponResponseDTO> coupons = gson.fromJson(consumeCouponsStr, type);
-                    p.setConsumeCoupons(coupons);
+                    p.setConsumeCoupons(gson.fromJson(consumeCouponsStr, type));
 
                     payments.add(p);
                     cursor.moveToNext();

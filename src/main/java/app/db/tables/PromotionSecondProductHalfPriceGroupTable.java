@@ -41,7 +41,6 @@ public class PromotionSecondProductHalfPriceGroupTable extends BaseTable {
      * serves lookups by promotion rule.
      */
     public void createIndex(){
-        String promotionRuleUidIndexSql = "CREATE INDEX IF NOT EXISTS promotionsecondproducthalfpricegroup_promotionRuleUid ON promotionsecondproducthalfpricegroup (promotionRuleUid);";
-        database.execSQL(promotionRuleUidIndexSql);
+        database.execSQL("CREATE INDEX IF NOT EXISTS promotionsecondproducthalfpricegroup_promotionRuleUid ON promotionsecondproducthalfpricegroup (promotionRuleUid);");
     }
 }
