@@ -14,7 +14,7 @@ public class CashCouponRuleDao extends BasePromotionDao
     /**
      * 查所有现金券规则.
      */
-    public List<SaleRecord> findCashCouponRules(Integer minAmountFilter, Date paymentTime,
+    public List<SaleRecord> findCashCouponRules(Integer userId, Date date,
             Long excludeProductUid) {
         Cursor cr = AppDatabase.getDatabase().rawQuery("select * from cashcouponrule", null);
 		List<SaleRecord> ruleList = new ArrayList<>();

@@ -19,16 +19,16 @@ public class CustomerManagementDao extends BasePromotionDao
 		if (cr == null) {
 			return null;
 		}
-		PromotionFlags object = null;
+		PromotionFlags customerManagement = null;
         // Only the first row is read.
         if (cr.moveToNext()) {
-            object = new PromotionFlags();
-            object.setCustomerDay(getIntegerOrDefault(cr, "customerDay", null));
-            object.setCustomerDayPointMultiple(getBigDecimalOrDefault(cr, "customerDayPointMultiple", null));
-            object.setCustomerDayType(getIntegerOrDefault(cr, "customerDayType", null));
-            object.setCustomerDays(getString(cr, "customerDays"));
+            customerManagement = new PromotionFlags();
+            customerManagement.setCustomerDay(getIntegerOrDefault(cr, "customerDay", null));
+            customerManagement.setCustomerDayPointMultiple(getBigDecimalOrDefault(cr, "customerDayPointMultiple", null));
+            customerManagement.setCustomerDayType(getIntegerOrDefault(cr, "customerDayType", null));
+            customerManagement.setCustomerDays(getString(cr, "customerDays"));
         }
         cr.close();
-        return object;
+        return customerManagement;
     }
 }

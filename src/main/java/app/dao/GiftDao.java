@@ -38,10 +38,10 @@ public class GiftDao extends BasePromotionDao {
         return result;
     }
 
-    public List<PriceRule> findGifts(PromotionQuery patch) {
+    public List<PriceRule> findGifts(PromotionQuery query) {
         // The coupon join carries enable=1 in its ON clause. A disabled coupon therefore keeps the
         // rule row with its pc columns NULL, and realUseType falls back to useType.
-        String gradientGiftSql =
+        String giftSql =
                 "select pg.promotionRuleUid,pg.giftProductsAndCount,pg.basketProductsAndCount,pg.basketProductOptionQuantity,pg.giftProductOptionQuantity,pg.basketSelectionAndCount,pg.giftSelectionAndCount,pg.limitTimes,pg.promotionType " +
                         promotionRuleColumns() +
                         "from promotionrule pr inner join promotiongift pg on pg.promotionRuleUid = pr.uid " +
@@ -51,9 +51,9 @@ public class GiftDao extends BasePromotionDao {
         List<String> giftSqlParams = new ArrayList<>();
         // The date condition goes before the scope condition, matching the order of their
         // placeholders in the SQL.
-        gradientGiftSql += buildDateCondition(giftSqlParams, patch);
-        gradientGiftSql += buildScopeCondition(giftSqlParams, patch);
-        gradientGiftSql += "order by pr.uid asc";
-        return queryGifts(gradientGiftSql, giftSqlParams);
+        giftSql += buildDateCondition(giftSqlParams, query);
+        giftSql += buildScopeCondition(giftSqlParams, query);
+        giftSql += "order by pr.uid asc";
+        return queryGifts(giftSql, giftSqlParams);
     }
 }

@@ -33,13 +33,13 @@ public class PromotionRuleLoader extends BasePromotionDao {
             argList.add(dateStr);
             argList.add(dateStr);
         }
-        Set<Long> ruleNos = query.getRuleIds();
+        Set<Long> ruleIds = query.getRuleIds();
         // A null or empty id set means no uid filter.
-        if (ruleNos != null && !ruleNos.isEmpty()) {
+        if (ruleIds != null && !ruleIds.isEmpty()) {
             sql += "and pr.uid in (";
             // first must be the placeholder list and second the matching string arguments, in the
             // same order.
-            Pair pair = buildPlaceholders(ruleNos);
+            Pair pair = buildPlaceholders(ruleIds);
             sql += (String) pair.first;
             argList.addAll((Collection<? extends String>) pair.second);
             sql += ")";

@@ -52,12 +52,12 @@ public class ShoppingCardRuleDao extends BasePromotionDao {
             card.setDurationInDays(getIntegerOrDefault(cr, "durationInDays", null));
             card.setEnable(getInt(cr, "enable"));
             card.setPayLimit(getBigDecimalOrDefault(cr, "payLimit", null));
-            DiscountRule2 extraInfo = card.getExtraInfo();
+            DiscountRule2 promotionRule = card.getExtraInfo();
             // With no linked promotion rule, the rule id and use type fall back to 0.
-            extraInfo.setRuleId(getLongOrDefault(cr, "promotionRuleUid", 0L));
-            extraInfo.setRuleType(getString(cr, "promotionRuleType"));
-            extraInfo.setRuleName(getString(cr, "promotionRuleName"));
-            extraInfo.setUseType(getIntegerOrDefault(cr, "promotionRuleUseType", 0));
+            promotionRule.setRuleId(getLongOrDefault(cr, "promotionRuleUid", 0L));
+            promotionRule.setRuleType(getString(cr, "promotionRuleType"));
+            promotionRule.setRuleName(getString(cr, "promotionRuleName"));
+            promotionRule.setUseType(getIntegerOrDefault(cr, "promotionRuleUseType", 0));
             cardList.add(card);
         }
         cr.close();

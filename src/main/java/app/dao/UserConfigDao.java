@@ -9,12 +9,12 @@ public class UserConfigDao extends BasePromotionDao
 
     /**
      * 按配置类型编号查询用户配置值
-     * @param deviceProperty 配置类型编号
+     * @param configTypeNumber 配置类型编号
      */
-    public String findConfigValue(Integer deviceProperty) {
+    public String findConfigValue(Integer configTypeNumber) {
         String sql = "select configValue from userconfig where configTypeNumber = ?";
         // String.valueOf turns a null type number into the text "null".
-        Cursor cr = AppDatabase.getDatabase().rawQuery(sql, new String[] { String.valueOf(deviceProperty)});
+        Cursor cr = AppDatabase.getDatabase().rawQuery(sql, new String[] { String.valueOf(configTypeNumber)});
 		if (cr == null) {
 			return null;
 		}
