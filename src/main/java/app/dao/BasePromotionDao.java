@@ -27,8 +27,8 @@ public abstract class BasePromotionDao {
      * returns "". The start is cut to its day, and the end is compared with the full time
      * including milliseconds.
      */
-    protected String buildDateCondition(List<String> params, PromotionQuery patch) {
-        Date currentDate = patch.getDate();
+    protected String buildDateCondition(List<String> params, PromotionQuery query) {
+        Date currentDate = query.getDate();
         if (currentDate != null) {
             String dateStr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S", Locale.CHINA).format(currentDate);
             params.add(dateStr);
@@ -46,8 +46,8 @@ public abstract class BasePromotionDao {
     }
 
     /**
-     * Fills the rule, coupon and gift parts of order from the current row. The caller's select
-     * must also provide promotionRuleUid. NULL coupon and shopping card ids become 0.
+     * Fills the rule, coupon and shopping card rule parts of order from the current row. The
+     * caller's select must also provide promotionRuleUid. NULL coupon and shopping card ids become 0.
      */
     protected void fillPromotionRule(OrderSnapshot order, Cursor cursor) {
         DiscountRule2 rule = order.getRule();
@@ -80,47 +80,47 @@ public abstract class BasePromotionDao {
      * flag wins over its id set; when the flag is off, that id set must not be null. With no
      * branch chosen the result is "", so no scope filter applies.
      */
-    protected String buildScopeCondition(List<String> params, PromotionQuery patch) {
+    protected String buildScopeCondition(List<String> params, PromotionQuery query) {
         String whereSql = "";
 
-        if (patch.isIncludeRulesWithoutCoupon()) {
+        if (query.isIncludeRulesWithoutCoupon()) {
             whereSql += "or pr.useType=0 and pc.uid is null ";
         }
-        if (patch.isAllCoupons()) {
+        if (query.isAllCoupons()) {
             whereSql += "or pc.uid is not null ";
-        } else if (!patch.getCouponUids().isEmpty()) {
-            Pair<String, List<String>> ids = buildPlaceholders(patch.getCouponUids());
+        } else if (!query.getCouponUids().isEmpty()) {
+            Pair<String, List<String>> ids = buildPlaceholders(query.getCouponUids());
             whereSql += "or pr.promotionCouponUid in (";
             whereSql += ids.first;
             whereSql += ") ";
             params.addAll(ids.second);
         }
-        if (patch.isAllShoppingCardRules()) {
+        if (query.isAllShoppingCardRules()) {
             whereSql += "or pr.useType=2 ";
-        } else if (!patch.getShoppingCardRuleUids().isEmpty()) {
-            Pair<String, List<String>> ids = buildPlaceholders(patch.getShoppingCardRuleUids());
+        } else if (!query.getShoppingCardRuleUids().isEmpty()) {
+            Pair<String, List<String>> ids = buildPlaceholders(query.getShoppingCardRuleUids());
             whereSql += "or pr.shoppingCardRuleUid in (";
             whereSql += ids.first;
             whereSql += ") ";
             params.addAll(ids.second);
         }
-        if (patch.isAllComboRules()) {
+        if (query.isAllComboRules()) {
             whereSql += "or (pr.useType=3 or pr.useType=0 and pc.uid is null and pr.type='PromotionCombo') ";
-        } else if (!patch.getComboRuleUids().isEmpty()) {
-            Pair<String, List<String>> map = buildPlaceholders(patch.getComboRuleUids());
+        } else if (!query.getComboRuleUids().isEmpty()) {
+            Pair<String, List<String>> ids = buildPlaceholders(query.getComboRuleUids());
             whereSql += "or pr.uid in (";
-            whereSql += map.first;
+            whereSql += ids.first;
             whereSql += ") ";
-            params.addAll(map.second);
+            params.addAll(ids.second);
         }
-        if (patch.isAllUseType4Rules()) {
+        if (query.isAllUseType4Rules()) {
             whereSql += "or pr.useType=4 ";
-        } else if (!patch.getUseType4RuleUids().isEmpty()) {
-            Pair<String, List<String>> map = buildPlaceholders(patch.getUseType4RuleUids());
+        } else if (!query.getUseType4RuleUids().isEmpty()) {
+            Pair<String, List<String>> ids = buildPlaceholders(query.getUseType4RuleUids());
             whereSql += "or pr.uid in (";
-            whereSql += map.first;
+            whereSql += ids.first;
             whereSql += ") ";
-            params.addAll(map.second);
+            params.addAll(ids.second);
         }
 
         // 去掉开头的 "or "，用括号包起所有 or 条件
@@ -230,24 +230,24 @@ public abstract class BasePromotionDao {
      * 200. Up to 900 ids come back as the same list instance, and an empty list comes back as one
      * empty partition.
      */
-    public List<List<Long>> partitionIds(List<Long> idChunk) {
+    public List<List<Long>> partitionIds(List<Long> ids) {
         List<List<Long>> partitions = new ArrayList<>();
-        if (idChunk.size() > 900) {
+        if (ids.size() > 900) {
             List<Long> subIds = null;
             int count = 0;
-            for (Long sid : idChunk) {
+            for (Long id : ids) {
                 if (count == 0) {
                     subIds = new ArrayList<>(900);
                     partitions.add(subIds);
                 }
-                subIds.add(sid);
+                subIds.add(id);
                 count++;
                 if (count >= 900) {
                     count = 0;
                 }
             }
         } else {
-            partitions.add(idChunk);
+            partitions.add(ids);
         }
         return partitions;
     }

@@ -20,7 +20,7 @@ public class CouponDao extends BasePromotionDao {
 
     /**
      * Runs the query with params as positional bind values and builds one SaleOrder per row,
-     * filling its extra-info rule in place. Columns are read by the select aliases of both finders
+     * filling its promotion rule in place. Columns are read by the select aliases of both finders
      * below, so renaming an alias there means changing it here too. A null cursor gives an empty
      * list.
      */
@@ -31,47 +31,47 @@ public class CouponDao extends BasePromotionDao {
             return result;
         }
         while (cursor.moveToNext()) {
-            SaleOrder order = new SaleOrder();
+            SaleOrder coupon = new SaleOrder();
             // These two columns go through getDateTimeOrDefault, so only the time of day is kept.
-            order.setAvaliableBeginTime(getDateTimeOrDefault(cursor, "avaliableBeginTime", null));
-            order.setAvaliableEndTime(getDateTimeOrDefault(cursor, "avaliableEndTime", null));
-            order.setAvaliableQuantity(getIntegerOrDefault(cursor, "avaliableQuantity", null));
-            order.setCodeLength(getIntegerOrDefault(cursor, "codeLength", null));
+            coupon.setAvaliableBeginTime(getDateTimeOrDefault(cursor, "avaliableBeginTime", null));
+            coupon.setAvaliableEndTime(getDateTimeOrDefault(cursor, "avaliableEndTime", null));
+            coupon.setAvaliableQuantity(getIntegerOrDefault(cursor, "avaliableQuantity", null));
+            coupon.setCodeLength(getIntegerOrDefault(cursor, "codeLength", null));
             // A NULL type, enable flag or usage-limit type becomes 0. A NULL income value becomes
             // zero rather than null.
-            order.setCouponType(getIntegerOrDefault(cursor, "couponType", 0));
-            order.setCouponTemplate(getString(cursor, "couponTemplate"));
-            order.setDescription(getString(cursor, "description"));
-            order.setEndDate(getDateOrDefault(cursor, "endDate", null));
-            order.setStartDate(getDateOrDefault(cursor, "startDate", null));
-            order.setName(getString(cursor, "name"));
-            order.setUid(getLong(cursor, "uid"));
-            order.setCanUseJustInTime(getIntegerOrDefault(cursor, "canUseJustInTime", null));
-            order.setPrintRequireAmount(getIntegerOrDefault(cursor, "printingRequireAmount", null));
-            order.setRequiredAmount(getBigDecimalOrDefault(cursor, "requiredAmount", null));
-            order.setPrintable(getIntegerOrDefault(cursor, "printable", null));
-            order.setEnable(getIntegerOrDefault(cursor, "enable", 0));
-            order.setPrintRequireCustomer(getIntegerOrDefault(cursor, "printingRequireCustomer", null));
-            order.setUsageLimitAmountType(getIntegerOrDefault(cursor, "usageLimitAmountType", 0));
-            order.setUsageLimitAmount(getBigDecimalOrDefault(cursor, "usageLimitAmount", null));
-            order.setCountAmountInUse(getIntegerOrDefault(cursor, "countAmountInUse", null));
-            order.setCouponIncomeValue(getBigDecimalOrDefault(cursor, "couponIncomeValue", BigDecimal.ZERO));
-            order.setCouponIncomeCustomPaymethod(getString(cursor, "couponIncomeCustomPaymethod"));
-            order.setCouponIncomeType(getInt(cursor, "couponIncomeType"));
-            order.setSellingPrice(getBigDecimalOrDefault(cursor, "sellingPrice", null));
-            order.setMakeStartDate(getDateOrDefault(cursor, "makeStartDate", null));
-            order.setMakeEndDate(getDateOrDefault(cursor, "makeEndDate", null));
-            order.setPrintingProductSelectionRuleUid(getLongOrDefault(cursor, "printingProductSelectionRuleUid", 0L));
-            // Only a stored 1 marks the order closed. NULL and any other value give false.
-            order.setClientSalable(getIntegerOrDefault(cursor, "clientSalable", 0) == 1);
-            DiscountRule2 rule = order.getPromotionRule();
+            coupon.setCouponType(getIntegerOrDefault(cursor, "couponType", 0));
+            coupon.setCouponTemplate(getString(cursor, "couponTemplate"));
+            coupon.setDescription(getString(cursor, "description"));
+            coupon.setEndDate(getDateOrDefault(cursor, "endDate", null));
+            coupon.setStartDate(getDateOrDefault(cursor, "startDate", null));
+            coupon.setName(getString(cursor, "name"));
+            coupon.setUid(getLong(cursor, "uid"));
+            coupon.setCanUseJustInTime(getIntegerOrDefault(cursor, "canUseJustInTime", null));
+            coupon.setPrintRequireAmount(getIntegerOrDefault(cursor, "printingRequireAmount", null));
+            coupon.setRequiredAmount(getBigDecimalOrDefault(cursor, "requiredAmount", null));
+            coupon.setPrintable(getIntegerOrDefault(cursor, "printable", null));
+            coupon.setEnable(getIntegerOrDefault(cursor, "enable", 0));
+            coupon.setPrintRequireCustomer(getIntegerOrDefault(cursor, "printingRequireCustomer", null));
+            coupon.setUsageLimitAmountType(getIntegerOrDefault(cursor, "usageLimitAmountType", 0));
+            coupon.setUsageLimitAmount(getBigDecimalOrDefault(cursor, "usageLimitAmount", null));
+            coupon.setCountAmountInUse(getIntegerOrDefault(cursor, "countAmountInUse", null));
+            coupon.setCouponIncomeValue(getBigDecimalOrDefault(cursor, "couponIncomeValue", BigDecimal.ZERO));
+            coupon.setCouponIncomeCustomPaymethod(getString(cursor, "couponIncomeCustomPaymethod"));
+            coupon.setCouponIncomeType(getInt(cursor, "couponIncomeType"));
+            coupon.setSellingPrice(getBigDecimalOrDefault(cursor, "sellingPrice", null));
+            coupon.setMakeStartDate(getDateOrDefault(cursor, "makeStartDate", null));
+            coupon.setMakeEndDate(getDateOrDefault(cursor, "makeEndDate", null));
+            coupon.setPrintingProductSelectionRuleUid(getLongOrDefault(cursor, "printingProductSelectionRuleUid", 0L));
+            // Only a stored 1 marks the coupon client-salable. NULL and any other value give false.
+            coupon.setClientSalable(getIntegerOrDefault(cursor, "clientSalable", 0) == 1);
+            DiscountRule2 rule = coupon.getPromotionRule();
             rule.setRuleId(getLongOrDefault(cursor, "promotionRuleUid", 0L));
             rule.setRuleType(getString(cursor, "promotionRuleType"));
             rule.setRuleName(getString(cursor, "promotionRuleName"));
             rule.setUseType(getIntegerOrDefault(cursor, "promotionRuleUseType", 0));
             rule.setStartDatetime(getDateOrDefault(cursor, "startDatetime", null));
             rule.setEndDatetime(getDateOrDefault(cursor, "endDatetime", null));
-            result.add(order);
+            result.add(coupon);
         }
         cursor.close();
         return result;
@@ -81,7 +81,7 @@ public class CouponDao extends BasePromotionDao {
      * The inner join yields one SaleOrder per coupon and rule pair. A coupon with no rule row is
      * never returned.
      */
-    public List<SaleOrder> findCoupons(PromotionQuery patch) {
+    public List<SaleOrder> findCoupons(PromotionQuery query) {
         StringBuilder builder = new StringBuilder(2048);
         // 优惠卷信息
         builder.append("select pc.uid,pc.codeLength,pc.name,pc.startDate,pc.endDate,pc.avaliableBeginTime,pc.avaliableEndTime,pc.description,pc.avaliableQuantity,pc.couponTemplate,pc.canUseJustInTime,pc.printingRequireAmount,pc.requiredAmount,pc.printable,pc.enable,pc.printingRequireCustomer,pc.usageLimitAmountType,pc.usageLimitAmount,pc.countAmountInUse,pc.couponIncomeType,pc.couponIncomeValue,pc.couponType,pc.couponIncomeCustomPaymethod,pc.sellingPrice,pc.makeStartDate,pc.makeEndDate,pc.printingProductSelectionRuleUid,pc.clientSalable ");
@@ -95,7 +95,7 @@ public class CouponDao extends BasePromotionDao {
         List<String> params = new ArrayList<>();
 
         // 日期过滤
-        Date currentDate = patch.getDate();
+        Date currentDate = query.getDate();
         if (currentDate != null) {
             // The same value fills both placeholders, added in placeholder order. It is bound as
             // text, so the comparison relies on stored values using the same layout, and the fixed
@@ -107,7 +107,7 @@ public class CouponDao extends BasePromotionDao {
         }
 
         // 优惠券ID过滤
-        Set<Long> selectedCouponIds = patch.getCouponUids();
+        Set<Long> selectedCouponIds = query.getCouponUids();
         // A null or empty id set means no id filter, so every coupon passes, not none.
         if (selectedCouponIds != null && !selectedCouponIds.isEmpty()) {
             builder.append("and pc.uid in (");
@@ -127,7 +127,7 @@ public class CouponDao extends BasePromotionDao {
      * Returns only enabled, printable coupons, optionally limited to one coupon and to those valid
      * at currentDate.
      */
-    public List<SaleOrder> findPrintableCoupons(Integer type, Date currentDate, Long couponUid) {
+    public List<SaleOrder> findPrintableCoupons(Integer userId, Date currentDate, Long couponUid) {
         // 优惠卷信息
         String basicSql = "select pc.uid,pc.codeLength,pc.name,pc.startDate,pc.endDate,pc.avaliableBeginTime,pc.avaliableEndTime,pc.description,pc.avaliableQuantity,pc.couponTemplate,pc.canUseJustInTime,pc.printingRequireAmount,pc.requiredAmount,pc.printable,pc.enable,pc.printingRequireCustomer,pc.usageLimitAmountType,pc.usageLimitAmount,pc.countAmountInUse,pc.couponIncomeType,pc.couponIncomeValue,pc.couponType,pc.couponIncomeCustomPaymethod,pc.sellingPrice,pc.makeStartDate,pc.makeEndDate,pc.printingProductSelectionRuleUid,pc.clientSalable " +
                 ",pr.uid as promotionRuleUid,pr.useType as promotionRuleUseType,pr.name as promotionRuleName,pr.type as promotionRuleType,pr.startDatetime,pr.endDatetime " +

@@ -25,9 +25,9 @@ public class GradientDiscountDao extends BasePromotionDao {
         }
         List<Long> ruleIdList = new ArrayList<>();
         Map<Long, TieredRule> ruleMap = new HashMap<>();
-        for (TieredRule rule1 : gradientDiscountList) {
-            ruleIdList.add(rule1.getUid());
-            ruleMap.put(rule1.getUid(), rule1);
+        for (TieredRule rule : gradientDiscountList) {
+            ruleIdList.add(rule.getUid());
+            ruleMap.put(rule.getUid(), rule);
         }
         // Ids go in chunks of at most 900 and are inlined as literals, so no bind values are
         // passed.
@@ -80,7 +80,7 @@ public class GradientDiscountDao extends BasePromotionDao {
         return result;
     }
 
-    public List<TieredRule> findGradientRules(PromotionQuery patch) {
+    public List<TieredRule> findGradientRules(PromotionQuery query) {
         String sql = "select pgd.* " +
                 promotionRuleColumns() +
                 "from promotionrule pr inner join PromotionGradientDiscount pgd on pgd.promotionRuleUid = pr.uid " +
@@ -88,15 +88,15 @@ public class GradientDiscountDao extends BasePromotionDao {
                 "where pr.`enable`=1 and pr.type in ('PromotionGradientDiscount') ";
 
         List<String> params = new ArrayList<>();
-        sql += buildDateCondition(params, patch);
-        sql += buildScopeCondition(params, patch);
+        sql += buildDateCondition(params, query);
+        sql += buildScopeCondition(params, query);
         sql += "order by pr.uid asc";
 
-        List<TieredRule> priceRuleList = queryGradientRules(sql, params);
+        List<TieredRule> gradientRules = queryGradientRules(sql, params);
 
         // This runs after the rules are loaded, because items are matched to them by uid.
-        attachGradientItems(priceRuleList);
+        attachGradientItems(gradientRules);
 
-        return priceRuleList;
+        return gradientRules;
     }
 }

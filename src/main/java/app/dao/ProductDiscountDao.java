@@ -59,9 +59,9 @@ public class ProductDiscountDao extends BasePromotionDao {
      * Uses only literals and no bind values, so its position among the appended conditions does
      * not affect param order.
      */
-    protected String buildProductTypeCondition(PromotionQuery patch) {
+    protected String buildProductTypeCondition(PromotionQuery query) {
         String type = "'PromotionProductDiscount'";
-        if (patch.isIncludePrivilegeCard()) {
+        if (query.isIncludePrivilegeCard()) {
             type += ", 'PrivilegeCardDiscount'";
         }
         String whereSql = "and pr.type in (" +
@@ -70,7 +70,7 @@ public class ProductDiscountDao extends BasePromotionDao {
         return whereSql;
     }
 
-    public List<RuleSummary> findProductDiscounts(PromotionQuery patch) {
+    public List<RuleSummary> findProductDiscounts(PromotionQuery query) {
         String sql = "select ppd.productUid,ppd.categoryUid,ppd.discount,ppd.discountPrice,ppd.discountType" +
                 ",ppd.promotionRuleUid,ppd.promotionProductSelectionRuleUid" +
                 ",ppd.requireAmount,ppd.requireAmountCalcType,ppd.requireAmountSelectionRuleUid " +
@@ -78,11 +78,11 @@ public class ProductDiscountDao extends BasePromotionDao {
                 "from promotionrule pr inner join promotionproductdiscount ppd on ppd.promotionRuleUid = pr.uid " +
                 "left join promotioncoupon pc on pc.uid = pr.promotionCouponUid and pc.`enable`=1 " +
                 "where pr.`enable`=1 ";
-        sql += buildProductTypeCondition(patch);
+        sql += buildProductTypeCondition(query);
 
         List<String> params = new ArrayList<>();
-        sql += buildDateCondition(params, patch);
-        sql += buildScopeCondition(params, patch);
+        sql += buildDateCondition(params, query);
+        sql += buildScopeCondition(params, query);
         // Sorts by highest discount first, then by rule uid, which fixes the order in which rules
         // appear in the result. NULL discounts sort last here.
         sql += "order by ppd.discount desc, pr.uid asc";
