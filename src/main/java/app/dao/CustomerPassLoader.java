@@ -36,9 +36,9 @@ public class CustomerPassLoader extends BasePromotionDao {
             // batchId holds customerPassProductUid (set in loadPasses), which the sub item rows
             // are matched on. If two items share an id, only the last one put in the map receives
             // sub items.
-            long itemId = item.getBatchId();
-            itemMap.put(itemId, item);
-            ids.append(itemId).append(",");
+            long customerPassProductUid = item.getBatchId();
+            itemMap.put(customerPassProductUid, item);
+            ids.append(customerPassProductUid).append(",");
         }
         // Drops the trailing comma, e.g. ids 5 and 7 give "5,7".
         if (ids.length() > 0) {
@@ -106,13 +106,13 @@ public class CustomerPassLoader extends BasePromotionDao {
             item.setGroupSize(getIntegerOrDefault(cursor, "enable", 0));
             item.setUnitPrice(getBigDecimalOrDefault(cursor, "price", null));
             item.setSkuId(getLongOrDefault(cursor, "productUid", 0l));
-            Integer puBuy = getIntegerOrDefault(cursor, "buyAvailableTimes", null);
-            Integer puSold = getIntegerOrDefault(cursor, "times", null);
+            Integer buyAvailableTimes = getIntegerOrDefault(cursor, "buyAvailableTimes", null);
+            Integer passTimes = getIntegerOrDefault(cursor, "times", null);
             //优先使用购买时的次数，没有时使用次卡定义的次数
-            if (puBuy != null) {
-                item.setQuantity(puBuy);
-            } else if (puSold != null) {
-                item.setQuantity(puSold);
+            if (buyAvailableTimes != null) {
+                item.setQuantity(buyAvailableTimes);
+            } else if (passTimes != null) {
+                item.setQuantity(passTimes);
             }
             // itemId is the pass product uid, while batchId is the customer's own pass record that
             // attachItems keys on.

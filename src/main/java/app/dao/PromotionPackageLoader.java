@@ -18,30 +18,30 @@ public class PromotionPackageLoader extends BasePromotionDao {
     //按规则 uid 合并查询结果，收集每条规则关联的促销规则 uid
     private Map<Long, OrderLine> queryRules(String sql, List<String> argList) {
         Cursor cursor = AppDatabase.getDatabase().rawQuery(sql, argList.toArray(new String[argList.size()]));
-        Map<Long, OrderLine> groups = new HashMap<>();
+        Map<Long, OrderLine> rules = new HashMap<>();
         if (cursor == null) {
-            return groups;
+            return rules;
         }
         while (cursor.moveToNext()) {
-            long groupNo = getLong(cursor, "uid");
-            OrderLine group = groups.get(groupNo);
-            if (group == null) {
-                group = new OrderLine();
-                group.setUid(groupNo);
-                group.setPackageUid(getLong(cursor, "packageUid"));
-                group.setPromotionType(getInt(cursor, "promotionType"));
-                group.setIncludeType(getInt(cursor, "includeType"));
-                groups.put(groupNo, group);
+            long ruleUid = getLong(cursor, "uid");
+            OrderLine rule = rules.get(ruleUid);
+            if (rule == null) {
+                rule = new OrderLine();
+                rule.setUid(ruleUid);
+                rule.setPackageUid(getLong(cursor, "packageUid"));
+                rule.setPromotionType(getInt(cursor, "promotionType"));
+                rule.setIncludeType(getInt(cursor, "includeType"));
+                rules.put(ruleUid, rule);
             }
-            long itemNo = getLongOrDefault(cursor, "promotionRuleUid", 0l);
+            long promotionRuleUid = getLongOrDefault(cursor, "promotionRuleUid", 0l);
             // A rule without items gives a null promotionRuleUid, which reads as 0 and adds no
             // rule uid.
-            if (itemNo > 0) {
-                group.getPromotionRuleUids().add(itemNo);
+            if (promotionRuleUid > 0) {
+                rule.getPromotionRuleUids().add(promotionRuleUid);
             }
         }
         cursor.close();
-        return groups;
+        return rules;
     }
 
     //按套餐 uid 汇总规则，promotionType 与 includeType 决定写入的标记或 uid 列表
@@ -62,26 +62,26 @@ public class PromotionPackageLoader extends BasePromotionDao {
                 states.add(state);
             }
             int type = rule.getPromotionType();
-            int optType = rule.getIncludeType();
+            int includeType = rule.getIncludeType();
             // promotionType 1 and 2 write to separate fields, and any other type yields a state
             // with nothing set. includeType 1 and 2 set flags and ignore rule uids, while 3 and
             // every other value add the rule uids to different lists.
             if (type == 1) {
-                if (optType == 1) {
+                if (includeType == 1) {
                     state.setPromotionIncludeAll(true);
-                } else if (optType == 2) {
+                } else if (includeType == 2) {
                     state.setPromotionExcludeAll(true);
-                } else if (optType == 3) {
+                } else if (includeType == 3) {
                     state.getPromotionIncludeRuleUids().addAll(rule.getPromotionRuleUids());
                 } else {
                     state.getPromotionExcludeRuleUids().addAll(rule.getPromotionRuleUids());
                 }
             } else if (type == 2) {
-                if (optType == 1) {
+                if (includeType == 1) {
                     state.setCouponIncludeAll(true);
-                } else if (optType == 2) {
+                } else if (includeType == 2) {
                     state.setCouponExcludeAll(true);
-                } else if (optType == 3) {
+                } else if (includeType == 3) {
                     state.getCouponIncludeRuleUids().addAll(rule.getPromotionRuleUids());
                 } else {
                     state.getCouponExcludeRuleUids().addAll(rule.getPromotionRuleUids());
@@ -102,7 +102,6 @@ public class PromotionPackageLoader extends BasePromotionDao {
 
         List<String> argList = new ArrayList<>();
 
-        Map<Long, OrderLine> packages = queryRules(sql, argList);
-        return buildGroups(packages);
+        return buildGroups(queryRules(sql, argList));
     }
 }
