@@ -201,8 +201,8 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
         params["account"] = account!!
         params["terminalType"] = 200
         val tag = logTag + loginTag
-        val json = CryptoUtil.sign(GsonUtil.gson.toJson(params), accountPassword)
-        val request = ApiRequest<Any>(url, params, null, tag, json)
+        val signature = CryptoUtil.sign(GsonUtil.gson.toJson(params), accountPassword)
+        val request = ApiRequest<Any>(url, params, null, tag, signature)
         ManagerApp.getRequestQueue().add(request)
         addRequestTag(tag)
     }
@@ -380,9 +380,9 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
             RamStatic.updateMacauFlag()
         } else if (tag == logTag + cashierLoginTag) {
             if (respond.isSuccess) {
-                val sytemDatetime = GsonUtil.gson.fromJson(respond.raw, SystemDatetime::class.java)
+                val systemDatetime = GsonUtil.gson.fromJson(respond.raw, SystemDatetime::class.java)
                 // 检测服务端和本地时间是否一致
-                if (sytemDatetime != null && DateUtil.isTimeMismatch(sytemDatetime.serverTime)) {
+                if (systemDatetime != null && DateUtil.isTimeMismatch(systemDatetime.serverTime)) {
                     dismissLoginLoading()
                     val fragment = WarningDialogFragment.newInstanceFromResources(
                         R.string.warning,
@@ -466,15 +466,15 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
         if (type == 0) {
             ClientInit.initialize()
 
-            val list = CashierDao.getInstance().query("jobNumber=? AND  password=? AND enable=?", arrayOf(jobNumber!!, cashierPassword!!, "1"))
-            if (list.size <= 0) {
+            val cashiers = CashierDao.getInstance().query("jobNumber=? AND  password=? AND enable=?", arrayOf(jobNumber!!, cashierPassword!!, "1"))
+            if (cashiers.size <= 0) {
                 showToastRes(R.string.cashier_login_error)
                 return
             }
 
             showLoginLoading()
             ClickGuard.hideKeyboard(findViewById<FormEditText>(R.id.ed_password))
-            cashier = list[0]
+            cashier = cashiers[0]
             showLoginLoading()
             fetchUserInfo()
         }

@@ -221,8 +221,8 @@ class TvMainActivity : BaseActivity() {
             handler.post { refreshQueueList() }
         } else if (event.type == 35) {
             // Looks up the record by the first uid and announces the first row returned.
-            val list = QueueDatabase.getInstance().queryWhere("uid=?", arrayOf(event.uids[0].toString()))
-            handler.post { VoicePlayer.announceQueueNumber(list[0]) }
+            val records = QueueDatabase.getInstance().queryWhere("uid=?", arrayOf(event.uids[0].toString()))
+            handler.post { VoicePlayer.announceQueueNumber(records[0]) }
         } else if (event.type == 36) {
             handler.post { VoicePlayer.speakText(event.getContent()) }
         }
