@@ -56,7 +56,7 @@ import app.db.tables.HandoverDao
 import app.db.tables.PromotionCouponRepo
 import app.db.tables.CashierDao
 import app.db.tables.PointExchangeAmountDao
-import app.db.tables.ProductAttributePackageDao as ProductAttributeDao
+import app.db.tables.ProductAttributePackageDao
 import app.db.tables.ProductRepo
 import app.db.tables.QueueTableRuleTable
 import app.db.tables.RestaurantTableDao
@@ -458,7 +458,7 @@ class CashierLoginActivity : BaseActivity() {
         val syncTables = DatabaseHelper.syncTables
 
         if (syncTables.contains(SyncProductAttributePackage::class.java)) {
-            RamStatic.productAttributePackages = ProductAttributeDao.getInstance().query(null, null)
+            RamStatic.productAttributePackages = ProductAttributePackageDao.getInstance().query(null, null)
         }
 
         if (syncTables.contains(SyncUserFixedPayMethod::class.java)) {
