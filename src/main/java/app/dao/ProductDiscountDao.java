@@ -64,10 +64,9 @@ public class ProductDiscountDao extends BasePromotionDao {
         if (query.isIncludePrivilegeCard()) {
             type += ", 'PrivilegeCardDiscount'";
         }
-        String whereSql = "and pr.type in (" +
+        return "and pr.type in (" +
                 type +
                 ") ";
-        return whereSql;
     }
 
     public List<RuleSummary> findProductDiscounts(PromotionQuery query) {
@@ -87,9 +86,7 @@ public class ProductDiscountDao extends BasePromotionDao {
         // appear in the result. NULL discounts sort last here.
         sql += "order by ppd.discount desc, pr.uid asc";
 
-        List<RuleSummary> ruleList = queryProductDiscounts(sql, params);
-
-        return ruleList;
+        return queryProductDiscounts(sql, params);
     }
 
 }

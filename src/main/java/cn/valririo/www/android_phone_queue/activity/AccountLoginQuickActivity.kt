@@ -392,8 +392,7 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
                     fragment.setCancelText(getString(R.string.time_error_goon))
                     fragment.setListener(object : BaseDialogFragment.DialogCallback {
                         override fun onConfirmed(data: Intent?) {
-                            val intent = Intent(Settings.ACTION_DATE_SETTINGS)
-                            startActivity(intent)
+                            startActivity(Intent(Settings.ACTION_DATE_SETTINGS))
                         }
 
                         override fun onCancelled() {
@@ -490,14 +489,12 @@ class AccountLoginQuickActivity : BaseActivity(), View.OnClickListener {
         // 检测handOver数据
         val handover = HandoverDao.getInstance().findByCashierUid(c.uid)
         if (handover != null && StringUtil.isEmpty(handover.endDatetime)) {
-            val cashierData = handover.cashierData
-            RamStatic.cashierData = cashierData
+            RamStatic.cashierData = handover.cashierData
             RamStatic.cashierData.loginCashier = c
             RamStatic.handover = handover
         } else {
             // 本地没有没交接班的数据,开始下班
-            var cashierData = CashierData(c)
-            RamStatic.cashierData = cashierData
+            RamStatic.cashierData = CashierData(c)
             // 保存交接班的开始时间到时间
             val currentDateTimeStr = DateUtil.getDateTimeStr()
             RamStatic.cashierData.loginDatetime = currentDateTimeStr
