@@ -9,7 +9,6 @@ import cn.garravan.valririo.checkout.vo.DiscountMode;
 import cn.garravan.valririo.checkout.vo.DiscountModel;
 import cn.garravan.valririo.checkout.vo.DiscountModelType;
 import cn.garravan.valririo.checkout.vo.DiscountType;
-import cn.garravan.valririo.checkout.vo.SubjectType;
 
 import service.PromotionService;
 import discount.DiscountResult;
