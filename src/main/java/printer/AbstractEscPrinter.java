@@ -116,6 +116,9 @@ public abstract class AbstractEscPrinter extends PrinterDevice {
                 options.inJustDecodeBounds = false;
                 Bitmap logo = BitmapFactory.decodeFile(printerImgPath, options);
                 AppLogHolder.log.debug("logo = " + logo + "" + options.outWidth + "" + options.outHeight);
+                if (logo == null) {
+                    return;
+                }
                 Point screen = AppLogHolder.screen.getScreenSize();
                 int printerWidth = screen.x;
                 int printerHeight = screen.y;
@@ -153,7 +156,7 @@ public abstract class AbstractEscPrinter extends PrinterDevice {
     }
 
     public int printBitmap(OutputStream out, Bitmap bitmap, int brand) throws IOException {
-        if (out == null) {
+        if (out == null || bitmap == null) {
             return 1;
         }
         AppLogHolder.log.debug("printBmp: " + bitmap.getWidth() + "" + bitmap.getHeight());

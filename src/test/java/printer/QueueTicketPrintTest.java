@@ -31,12 +31,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
 
@@ -44,6 +47,7 @@ import javax.imageio.ImageIO;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.config.AppConfig;
@@ -58,6 +62,7 @@ import cn.valririo.www.hardware.printer.oject.QueueNumberReceipt;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.queue.SyncQueueNumberRecord;
 import cn.valririo.www.vo.FoodPickNumberResult;
+import cn.valririo.www.vo.SdkPrinterImage;
 import cn.valririo.www.vo.SdkUser;
 import printerstub.NetworkPrinterStub;
 import usb.printer.UsbPrinterManager;
@@ -165,6 +170,36 @@ public class QueueTicketPrintTest {
         assertEquals("30 rows take two bands of 24 dots", image + band, indexOf(bytes, BAND_40, image + 1));
         assertEquals(-1, indexOf(bytes, BAND_40, image + band + 1));
         assertTrue("GS V cut", indexOf(bytes, new byte[]{0x1D, 0x56, 0x00}, image) > image);
+    }
+
+    @Test
+    public void imagesWhoseFilesDoNotDecodeAreSkippedAndTheLinesAfterThemPrint() throws Exception {
+        File bad = File.createTempFile("logo", ".png");
+        Files.write(bad.toPath(), "not an image".getBytes());
+        // as on a device, a file that is no image decodes to null
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        SdkPrinterImage logo = new SdkPrinterImage();
+        logo.setImageName("logo");
+        logo.setImagePath(bad.getName());
+        AppConfig.logoEnabled = true;
+        AppConfig.logoDir = bad.getParent() + "/";
+        AppConfig.imageList = new ArrayList<>(Arrays.asList(logo));
+        try {
+            BasePrintJob job = new BasePrintJob() {
+                @Override
+                public List<String> toPrintStrings(PrinterDevice printer) {
+                    return new ArrayList<>(Arrays.asList("#IMG{logo}\n", "#img-bmp{" + bad.getPath() + "}\n", "after the images\n"));
+                }
+            };
+            new NetPrinter("127.0.9.1").handleJob(job);
+
+            List<byte[]> jobs = printer.awaitJobs(1, 30000);
+            assertEquals(1, jobs.size());
+            assertTrue(new String(jobs.get(0), Charset.forName("GB18030")).contains("after the images"));
+        } finally {
+            AppConfig.logoEnabled = false;
+            AppConfig.imageList = null;
+        }
     }
 
     @Test
