@@ -26,7 +26,7 @@ object TableStatusLockDao: BaseTable(){
         cv.put("tableStatusUid", tableStatusLock.tableSeq)
         cv.put("deviceId", tableStatusLock.deviceId)
         cv.put("cashierUid", tableStatusLock.cashierUid)
-        cv.put("lockDateTime", tableStatusLock.deviceName)
+        cv.put("lockDateTime", tableStatusLock.lockDateTime)
         cv.put("createDateTime", tableStatusLock.createDateTime)
         cv.put("updateDateTime", tableStatusLock.updateDateTime)
         return cv

@@ -9,6 +9,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
+import cn.valririo.www.hostclient.objects.TableRecord;
+import cn.valririo.www.util.GsonUtil;
+
 /** The app database opens from the application context and holds every table. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHelperTest {
@@ -52,5 +55,18 @@ public class DatabaseHelperTest {
         DatabaseHelper.getDatabase().execSQL("INSERT INTO userservicefeeconfig (uid,userId,name,feeType,feeValue) VALUES (501,1,'fee',2,'10')");
         DatabaseHelper.getDatabase().execSQL("INSERT INTO userservicefeefortable (configUserId,configUid,tableUserId,tableUid) VALUES (1,501,1,66)");
         assertEquals(Integer.valueOf(1), app.db.UserServiceFeeConfigDao.instance.findByTableUid(66L).get(0).getStatus());
+    }
+
+    @Test
+    public void aLockRecordFromTheHostIsStoredWithItsLockTime() {
+        app.db.TableStatusLockDao locks = app.db.TableStatusLockDao.INSTANCE;
+        locks.createTable();
+        TableRecord lock = GsonUtil.getGson().fromJson("{\"uid\":901,\"userId\":1,\"tableUid\":66,\"tableSeq\":5,"
+                + "\"deviceName\":\"POS-2\",\"lockDateTime\":\"2024-05-01 12:00:00\"}", TableRecord.class);
+        assertTrue(locks.save(lock));
+        android.database.Cursor row = locks.database.rawQuery("SELECT lockDateTime FROM tablestatuslock WHERE uid=901", null);
+        assertTrue(row.moveToFirst());
+        assertEquals("2024-05-01 12:00:00", row.getString(0));
+        row.close();
     }
 }

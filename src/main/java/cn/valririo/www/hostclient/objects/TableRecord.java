@@ -3,8 +3,8 @@ package cn.valririo.www.hostclient.objects;
 import cn.garravan.valririo.sync.entity.Entity;
 
 /**
- * Read-only here, with no setters. uid, tableUid and tableSeq are separate longs. Create and
- * update times are kept as Strings, not longs.
+ * Read-only here, with no setters. uid, tableUid and tableSeq are separate longs. Lock, create
+ * and update times are kept as Strings, not longs.
  */
 public class TableRecord extends Entity {
     private long uid;
@@ -14,6 +14,7 @@ public class TableRecord extends Entity {
     private long cashierUid;
     private String deviceId;
     private String deviceName;
+    private String lockDateTime;
     private String createDateTime;
     private String updateDateTime;
 
@@ -27,6 +28,10 @@ public class TableRecord extends Entity {
 
     public long getCashierUid() {
         return cashierUid;
+    }
+
+    public String getLockDateTime() {
+        return lockDateTime;
     }
 
     public String getCreateDateTime() {
