@@ -6,11 +6,11 @@ class UploadTask {
     private String url;
 
     public String getName(){
-        return this.url;
+        return this.name;
     }
 
     public String getUrl(){
-        return this.name;
+        return this.url;
     }
 
     public boolean isUploadable(){
