@@ -39,11 +39,12 @@ object TableNameUtil {
             for (i in dataLmm.indices) {
                 val mm = dataLmm[i]
                 tableArea = mm.getRestaurantAreaName()
-                // With no area name, the first table's name is used only when the area uid is
-                // found in the area table. Otherwise no prefix is written.
+                // With no area name, the name of the area row with the table's area uid is used.
+                // When no such row exists, no prefix is written.
                 if (tableArea == null || tableArea == "") {
-                    if (RestaurantAreaDao.getInstance().queryOne("uid=?", arrayOf("" + mm.getRestaurantAreaUid())) != null && dataLmm.isNotEmpty()) {
-                        tableArea = dataLmm[0].getName()
+                    val area = RestaurantAreaDao.getInstance().queryOne("uid=?", arrayOf("" + mm.getRestaurantAreaUid()))
+                    if (area != null && dataLmm.isNotEmpty()) {
+                        tableArea = area.getName()
                     } else {
                         tableArea = ""
                     }
@@ -130,8 +131,9 @@ object TableNameUtil {
                 val mm = dataLmm[i]
                 tableArea = mm.getRestaurantAreaName()
                 if (tableArea == null || tableArea == "") {
-                    if (RestaurantAreaDao.getInstance().queryOne("uid=?", arrayOf("" + mm.getRestaurantAreaUid())) != null && dataLmm.isNotEmpty()) {
-                        tableArea = dataLmm[0].getName()
+                    val area = RestaurantAreaDao.getInstance().queryOne("uid=?", arrayOf("" + mm.getRestaurantAreaUid()))
+                    if (area != null && dataLmm.isNotEmpty()) {
+                        tableArea = area.getName()
                     } else {
                         tableArea = ""
                     }

@@ -28,12 +28,14 @@ import app.config.RamStatic;
 import app.db.PendingOrderDao;
 import app.db.tables.CaseProductService;
 import app.db.tables.DatabaseHelper;
+import app.db.tables.RestaurantAreaDao;
 import app.holder.OrderSourceUtil;
 import app.model.SyncBatch;
 import app.pendingorder.PendingOrderConverter;
 import app.pendingorder.PendingOrderHandler;
 import app.pendingorder.PendingOrderManager;
 import checkout.SellingData;
+import checkout.TableNameUtil;
 import cn.valririo.www.hardware.printer.oject.LabelPrinter;
 import cn.valririo.www.hardware.printer.oject.ProductLabelPrinter2;
 import cn.valririo.www.hardware.printer.oject.SaleReceiptPrinter;
@@ -48,6 +50,8 @@ import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkLabelPrintingTemplate;
 import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.vo.SdkRestaurantArea;
+import cn.valririo.www.vo.SdkRestaurantTable;
 import cn.valririo.www.vo.SdkTicket;
 import cn.valririo.www.vo.SdkTicketPayment;
 import cn.valririo.www.vo.SdkUser;
@@ -332,5 +336,18 @@ public class PrintJobFamiliesTest {
             ConfigLoader.labelTemplate = null;
             ConfigLoader.labelPrinterSetting = null;
         }
+    }
+
+    @Test
+    public void tablesWithoutAnAreaNameArePrefixedWithTheirAreasName() {
+        DatabaseHelper.getDatabase();
+        SdkRestaurantArea hall = new SdkRestaurantArea(5L);
+        hall.setName("大厅");
+        RestaurantAreaDao.getInstance().save(hall);
+        List<SdkRestaurantTable> tables = new ArrayList<>(Arrays.asList(
+                GSON.fromJson("{\"uid\":1,\"name\":\"A1\",\"restaurantAreaUid\":5,\"sortValue\":1}", SdkRestaurantTable.class),
+                GSON.fromJson("{\"uid\":2,\"name\":\"A2\",\"restaurantAreaUid\":5,\"sortValue\":2}", SdkRestaurantTable.class)));
+        assertEquals("大厅A1,A2", TableNameUtil.INSTANCE.joinTableNamesWithAreas(tables, ""));
+        assertEquals("大厅", TableNameUtil.INSTANCE.joinTableAreas(tables, ""));
     }
 }
