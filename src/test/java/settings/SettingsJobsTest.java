@@ -332,12 +332,34 @@ public class SettingsJobsTest {
         assertEquals(count, QueueTypeDao.getInstance().query("type=?", new String[]{"4"}).size());
     }
 
-    /** The shop's catalogue as its back office keeps it on the server: Care with three products. */
-    private void catalogue() {
-        String[] rows = {"category {uid:701,name:'Care',parentUid:0,sortValue:1}",
+    @Test
+    public void t3_selectorOpensOnAFirstCategoryWithSubcategories() {
+        catalogue("category {uid:700,name:'Kids',parentUid:0,sortValue:0}",
+                "category {uid:702,name:'Swim',parentUid:700,sortValue:1}",
+                "product {uid:804,categoryUid:702,name:'Pool',barcode:'6804',sellPrice:50}",
+                "product {uid:805,categoryUid:700,name:'Toy',barcode:'6805',sellPrice:20}");
+        MainActivity main = signIn(4);
+        SettingActivity setting = fromDrawer(main, R.string.drawer_item_number_setting, SettingActivity.class);
+        click(setting, R.id.ll_project_setting);
+        BabyProjectSettingActivity projects = open(BabyProjectSettingActivity.class);
+        row(projects, 0).findViewById(R.id.tv_setting).performClick();
+        click(open(RelateProductActivity.class), R.id.relateProductBtn);
+        ProductSelectorActivity selector = open(ProductSelectorActivity.class);
+        ListView products = selector.findViewById(R.id.product_ls);
+        driver.waitFor(() -> products.getAdapter() != null && products.getAdapter().getCount() >= 1, 5000);
+        ListView categories = selector.findViewById(R.id.ctg_ls);
+        assertEquals("Kids", ((SdkCategoryOption) categories.getAdapter().getItem(0)).getSdkCategory().getName());
+        Cursor product = (Cursor) products.getAdapter().getItem(0);
+        assertEquals("Toy", product.getString(product.getColumnIndexOrThrow("name")));
+    }
+
+    /** The shop's catalogue as its back office keeps it on the server: Care with three products, and more rows. */
+    private void catalogue(String... more) {
+        List<String> rows = new ArrayList<>(Arrays.asList("category {uid:701,name:'Care',parentUid:0,sortValue:1}",
                 "product {uid:801,categoryUid:701,name:'Massage',barcode:'6801',sellPrice:120}",
                 "product {uid:802,categoryUid:701,name:'Sauna',barcode:'6802',sellPrice:60}",
-                "product {uid:803,categoryUid:701,name:'Tea set',barcode:'6803',sellPrice:30}"};
+                "product {uid:803,categoryUid:701,name:'Tea set',barcode:'6803',sellPrice:30}"));
+        rows.addAll(Arrays.asList(more));
         synchronized (driver.backend.state) {
             for (String row : rows) {
                 JsonObject json = JsonParser.parseString(row.substring(row.indexOf(' '))).getAsJsonObject();

@@ -112,7 +112,11 @@ class ProductSelectorActivity : BaseActivity() {
 
             if (CollectionUtil.isNotEmpty(childList)) {
                 DebugLog.printChunked("showSubcategoryPop")
-                subcategoryPopup.show(this@ProductSelectorActivity, view, ctgOption, childList)
+                // The clicks made on first focus and after a reload pass no row view to anchor the
+                // list to; the subcategories then open on the next tap of the row.
+                if (view != null) {
+                    subcategoryPopup.show(this@ProductSelectorActivity, view, ctgOption, childList)
+                }
             } else {
                 findViewById<TextView>(R.id.product_ls_header_tv).visibility = View.GONE
             }
