@@ -48,6 +48,14 @@ public class AppointmentPrintJob extends BasePrintJob {
     private int priceWidth;
     private int nameWidth;
 
+    public AppointmentPrintJob(Appointment appointment, TicketExt ticketExt, List<Product> products, String cashierName, int refund) {
+        this.appointment = appointment;
+        this.ticketExt = ticketExt;
+        this.products = products;
+        this.cashierName = cashierName;
+        this.refund = refund;
+    }
+
     /**
      * Writes one product row, plus wrapped attribute lines when an attribute is given. It also
      * picks the header template and column spacing: the wide layout when maxLineLen is over 32,
@@ -61,6 +69,10 @@ public class AppointmentPrintJob extends BasePrintJob {
                     + getResourceString(R.string.price) + "      "
                     + getResourceString(R.string.qty)
                     + "\n";
+            // The widths set the price and quantity right-aligned under their header words.
+            nameWidth = 17;
+            priceWidth = 6;
+            qtyWidth = 6;
         } else {
             header = "#{商品名称}    #{单价}  #{数量}";
             // 商品名称           单价    数量
@@ -68,6 +80,9 @@ public class AppointmentPrintJob extends BasePrintJob {
                     + getResourceString(R.string.price) + "    "
                     + getResourceString(R.string.qty)
                     + "\n";
+            nameWidth = 12;
+            priceWidth = 6;
+            qtyWidth = 6;
         }
 
         String nameWhite = " ";
