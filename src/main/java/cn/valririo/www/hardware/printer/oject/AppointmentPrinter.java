@@ -44,6 +44,17 @@ public class AppointmentPrinter extends BasePrintTemplate {
     private TicketExt ticketExt;
     private List<PrepaidCardCost> prepaidCardCosts;
 
+    public AppointmentPrinter(Appointment appointment, SdkCashier cashier, SdkCustomer customer, int printType,
+                              ArrayList<TicketUsedCoupon> usedCoupons, TicketExt ticketExt, List<PrepaidCardCost> prepaidCardCosts) {
+        this.appointment = appointment;
+        this.cashier = cashier;
+        this.customer = customer;
+        this.printType = printType;
+        this.usedCoupons = usedCoupons;
+        this.ticketExt = ticketExt;
+        this.prepaidCardCosts = prepaidCardCosts;
+    }
+
     private void applyLineWidth() {
         DebugLog.printChunked("DDDDDD maxLineLen:" + maxLineLen);
         // A line width of exactly 48 selects the wide template and any other width selects the
