@@ -8,9 +8,7 @@ import cn.valririo.www.util.DateUtil
 import printer.PrinterDevice
 import printer.TextLayout
 
-class KitchenTicketPrinter : BasePrintTemplate() {
-
-    private lateinit var items: List<KitchenProductItem>
+class KitchenTicketPrinter(private val items: List<KitchenProductItem>) : BasePrintTemplate() {
 
     /**
      * Needs items set and non-empty, because the number line is taken from the first item for the
