@@ -46,6 +46,14 @@ public class ProduceReceiptPrinter extends BasePrintJob {
     private int categoryColumnWidth;
     private int priceColumnWidth;
 
+    public ProduceReceiptPrinter(SdkProducer producer, List<ProduceProductVo> produceProductVos,
+                                 HashMap<Long, ArrayList<StockCost>> stockCostsByProductUid, HashMap<Long, String> remarksByProductUid) {
+        this.producer = producer;
+        this.produceProductVos = produceProductVos;
+        this.stockCostsByProductUid = stockCostsByProductUid;
+        this.remarksByProductUid = remarksByProductUid;
+    }
+
     /**
      * Builds the item table: the header row, then for each produced product its own row, its
      * ingredient rows and an optional remark line, then the totals block. This method resets
