@@ -33,6 +33,20 @@ public class ProductLabelPrinter extends ProductLabelTemplate {
     private String lineName;
     private String expectedArrival;
 
+    public ProductLabelPrinter(Product product, String template, String shopName, BigDecimal auxQuantity, BigDecimal splitAuxQuantity,
+                               String auxUnit, String code, BigDecimal packWeight, String lineName, String expectedArrival) {
+        this.product = product;
+        this.template = template;
+        this.shopName = shopName;
+        this.auxQuantity = auxQuantity;
+        this.splitAuxQuantity = splitAuxQuantity;
+        this.auxUnit = auxUnit;
+        this.code = code;
+        this.packWeight = packWeight;
+        this.lineName = lineName;
+        this.expectedArrival = expectedArrival;
+    }
+
     /**
      * Each check looks at the original template but replaces in the working text. A missing value
      * becomes an empty string, so no filled placeholder is left behind. #{编号} and #{箱号} both take
