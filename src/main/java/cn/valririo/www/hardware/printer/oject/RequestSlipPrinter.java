@@ -24,6 +24,11 @@ public class RequestSlipPrinter extends BasePrintJob {
     private SdkCashier cashier;
     private ProductRequestPrintModel requestModel;
 
+    public RequestSlipPrinter(SdkCashier cashier, ProductRequestPrintModel requestModel) {
+        this.cashier = cashier;
+        this.requestModel = requestModel;
+    }
+
     /**
      * Gives 70% of the spare line width, rounded down, to the name column. With maxLineLen 48, all
      * three captions 12 wide and quantity plus total 8 wide: (48 - 12) * 7 / 10 = 25, so the
