@@ -35,6 +35,14 @@ public class StockCheckPrinter extends BasePrintJob {
     private int nameColumnWidth;
     private int stockColumnWidth;
 
+    public StockCheckPrinter(int checkType, List<Product> products, SdkCashier cashier, String remarks, boolean isZeroCheck) {
+        this.checkType = checkType;
+        this.products = products;
+        this.cashier = cashier;
+        this.remarks = remarks;
+        this.isZeroCheck = isZeroCheck;
+    }
+
     /**
      * 盘点商品列表的表头 <br>
      * Build the column header line for the stock check list.
