@@ -17,6 +17,7 @@ import java.math.BigDecimal;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -36,19 +37,32 @@ import app.pendingorder.PendingOrderHandler;
 import app.pendingorder.PendingOrderManager;
 import checkout.SellingData;
 import checkout.TableNameUtil;
+import cn.valririo.www.hardware.printer.oject.AppointmentPrintJob;
+import cn.valririo.www.hardware.printer.oject.AppointmentPrinter;
+import cn.valririo.www.hardware.printer.oject.KitchenTicketPrinter;
 import cn.valririo.www.hardware.printer.oject.LabelPrinter;
+import cn.valririo.www.hardware.printer.oject.ProduceReceiptPrinter;
+import cn.valririo.www.hardware.printer.oject.ProductLabelPrinter;
 import cn.valririo.www.hardware.printer.oject.ProductLabelPrinter2;
+import cn.valririo.www.hardware.printer.oject.RequestSlipPrinter;
 import cn.valririo.www.hardware.printer.oject.SaleReceiptPrinter;
+import cn.valririo.www.hardware.printer.oject.StockCheckPrinter;
+import cn.valririo.www.hardware.printer.oject.TextPrinter;
 import cn.valririo.www.hardware.printer.oject.TicketPrintDispatcher;
 import cn.valririo.www.hostclient.objects.OrderBundle;
+import cn.valririo.www.mo.Appointment;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.LocalUserPrinter;
 import cn.valririo.www.mo.Product;
+import cn.valririo.www.mo.ProductRequestPrintModel;
 import cn.valririo.www.mo.ProductSaleStatisticsDTO;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.mo.kdsV2Valririo.KitchenProductItem;
+import cn.valririo.www.vo.ProduceProductVo;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkLabelPrintingTemplate;
+import cn.valririo.www.vo.SdkProducer;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkRestaurantArea;
 import cn.valririo.www.vo.SdkRestaurantTable;
@@ -79,6 +93,58 @@ public class PrintJobFamiliesTest {
         // No shop receipt template loaded (other tests in this JVM may have loaded one).
         ConfigLoader.receiptTemplate = null;
         ConfigLoader.wideReceiptTemplate = null;
+    }
+
+    /** Jobs that PrinterSetup routes, each built from its data, print that data. */
+    @Test
+    public void jobsBuiltFromTheirDataPrintThatData() {
+        SdkCashier cashier = GSON.fromJson("{\"uid\":1,\"name\":\"小王\",\"jobNumber\":\"007\"}", SdkCashier.class);
+        ConfigLoader.loadUserOptionExt();
+        Appointment appointment = GSON.fromJson("{\"customerName\":\"张三\",\"customerTel\":\"13800000000\",\"appointAmount\":44.4,"
+                + "\"prepayAount\":20,\"restAmount\":24.4,\"createdDatetime\":\"2024-05-01 12:00:00\","
+                + "\"beginDateTime\":\"2024-05-02 10:00:00\",\"endDateTime\":\"2024-05-02 11:00:00\"}", Appointment.class);
+        for (int columns : new int[]{32, 48}) {
+            String text = render(new AppointmentPrintJob(appointment, null, products(), "小王", 0), columns);
+            assertTrue(text, text.contains("小王") && text.contains("张三") && text.contains("拿铁") && text.contains("预付金额：20"));
+            AppointmentPrinter printer = new AppointmentPrinter(appointment, cashier, null, 0, null, null, null);
+            printer.setProducts(products());
+            text = render(printer, columns);
+            assertTrue(text, text.contains("张三") && text.contains("13800000000") && text.contains("蛋糕"));
+        }
+
+        String text = render(new KitchenTicketPrinter(Arrays.asList(GSON.fromJson(
+                "{\"numberName\":\"A8\",\"name\":\"拿铁\",\"qty\":2,\"remarksAndAttributes\":\"少冰\"}", KitchenProductItem.class))), 32);
+        assertTrue(text, text.contains("A8") && text.contains("拿铁x2 (少冰)"));
+
+        ProduceProductVo bread = GSON.fromJson("{\"productUid\":3,\"produceQty\":4,"
+                + "\"product\":{\"uid\":3,\"name\":\"面包\",\"sellPrice\":12.5,\"sdkCategory\":{\"name\":\"烘焙\"}}}", ProduceProductVo.class);
+        SdkProducer baker = GSON.fromJson("{\"uid\":1,\"name\":\"老李\"}", SdkProducer.class);
+        HashMap<Long, String> remarks = new HashMap<>();
+        remarks.put(3L, "少糖");
+        text = render(new ProduceReceiptPrinter(baker, Arrays.asList(bread), null, remarks), 32);
+        assertTrue(text, text.contains("老李") && text.contains("面包") && text.contains("少糖") && text.contains("金额小计：50.0"));
+
+        Product latte = products().get(0);
+        text = String.join("", new ProductLabelPrinter(latte, "#{店名} #{商品名称} #{编号}\n", "咖啡角", null, null, null, "A01", null, null, null).toPrintStrings(device));
+        assertTrue(text, text.contains("咖啡角") && text.contains("拿铁") && text.contains("A01"));
+
+        ProductRequestPrintModel request = GSON.fromJson("{\"datetime\":\"2024-05-01 12:00:00\",\"remark\":\"加急\",\"quantity\":2,"
+                + "\"totalAmount\":36,\"items\":[{\"productName\":\"拿铁\",\"productUnitName\":\"杯\",\"quantity\":2,\"sellPrice\":18,\"price\":18}]}",
+                ProductRequestPrintModel.class);
+        text = render(new RequestSlipPrinter(cashier, request), 32);
+        assertTrue(text, text.contains("小王-007") && text.contains("拿铁") && text.contains("加急"));
+
+        RamStatic.valririoAccount = new ValririoAccount("shop", "secret", true);
+        RamStatic.cashierData = new CashierData(cashier);
+        PrinterSetup.initPrinterGlobals();
+        List<Product> counted = products();
+        for (Product product : counted) {
+            product.setOldStock(BigDecimal.ONE);
+        }
+        text = render(new StockCheckPrinter(0, counted, cashier, "月底盘点", false), 32);
+        assertTrue(text, text.contains("小王-007") && text.contains("拿铁") && text.contains("6902") && text.contains("月底盘点"));
+
+        assertEquals(Arrays.asList("谢谢惠顾\n"), new TextPrinter("谢谢惠顾\n").toPrintStrings(device));
     }
 
     /** Latte 2 x 18.00 for 32.40 (10 % off) and cake 1 x 12.00: 44.40 for 48.00. */

@@ -8,6 +8,10 @@ import java.util.List;
 public class TextPrinter extends BasePrintJob {
     private String text;
 
+    public TextPrinter(String text) {
+        this.text = text;
+    }
+
     @Override
     public List<String> toPrintStrings(PrinterDevice printer) {
         List<String> list = new ArrayList<>();
