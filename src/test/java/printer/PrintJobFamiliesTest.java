@@ -416,4 +416,34 @@ public class PrintJobFamiliesTest {
         assertEquals("大厅A1,A2", TableNameUtil.INSTANCE.joinTableNamesWithAreas(tables, ""));
         assertEquals("大厅", TableNameUtil.INSTANCE.joinTableAreas(tables, ""));
     }
+
+    /** A signed-in shop with the print hub set up, as the jobs' shop header needs. */
+    private static void signedInWithPrintHub() {
+        RamStatic.valririoAccount = new ValririoAccount("shop", "secret", true);
+        RamStatic.cashierData = new CashierData(new SdkCashier(1L));
+        RamStatic.sessionState = new checkout.ShoppingCart();
+        PrinterSetup.initPrinterGlobals();
+    }
+
+    /** The line of the text that starts with the given header label. */
+    private static String lineStartingWith(String text, String start) {
+        for (String line : text.split("\n")) {
+            if (line.startsWith(start)) {
+                return line;
+            }
+        }
+        return "";
+    }
+
+    @Test
+    public void hangOrderReceiptPrintsTheOrdersMarkNumberAndItems() {
+        signedInWithPrintHub();
+        ConfigLoader.loadUserOption();
+        cn.valririo.www.mo.HangTicket hang = GSON.fromJson("{\"markNO\":\"12\",\"sdkSocketOrder\":{\"uid\":7,"
+                + "\"datetime\":\"2024-05-01 12:00:00\",\"cashierUid\":1,\"sdkRestaurantTables\":[{\"name\":\"A1\"}],"
+                + "\"items\":[{\"productUid\":5,\"quantity\":2,\"productSellingPrice\":15,\"netAmount\":30}]}}", cn.valririo.www.mo.HangTicket.class);
+        String text = render(new cn.valririo.www.hardware.printer.oject.SaleTicketReceipt(hang), 32);
+        assertTrue(text, text.contains("牌号：12") && text.contains("30.00"));
+    }
+
 }

@@ -77,6 +77,14 @@ public class SaleTicketReceipt extends KitchenPrinter {
         } else {
             this.cashier = cashiers.get(0);
         }
+        // The hang print reads its tables, customer and amounts from a ticket: the hang order's
+        // uid, customer and tables make one, with no payments.
+        SocketHangOrder order = hangTicket.getSdkSocketOrder();
+        SdkTicket sdkTicket = new SdkTicket(order.getUid());
+        sdkTicket.setSdkCustomer(order.getSdkCustomer());
+        this.ticket = new Ticket();
+        this.ticket.setSdkTicket(sdkTicket);
+        this.ticket.setSdkRestaurantTables(order.getSdkRestaurantTables());
     }
 
     @Override
