@@ -436,6 +436,23 @@ public class PrintJobFamiliesTest {
     }
 
     @Test
+    public void routerPrintsTheHostOrdersTableAndGuestsItWasBuiltWith() {
+        signedInWithPrintHub();
+        String template32 = ConfigLoader.template32;
+        ConfigLoader.template32 = "";
+        try {
+            List<cn.valririo.www.hostclient.objects.OrderItem> items = new ArrayList<>(Arrays.asList(GSON.fromJson(
+                    "{\"orderNo\":\"牛肉面\",\"originalPrice\":15}", cn.valririo.www.hostclient.objects.OrderItem.class)));
+            cn.valririo.www.vo.SdkRestaurantTable table = GSON.fromJson("{\"name\":\"A1\",\"restaurantAreaName\":\"大厅\"}", cn.valririo.www.vo.SdkRestaurantTable.class);
+            cn.valririo.www.hostclient.objects.Order order = GSON.fromJson("{\"guestCount\":4}", cn.valririo.www.hostclient.objects.Order.class);
+            String text = render(new cn.valririo.www.hardware.printer.oject.RestaurantReceiptRouter(items, table, order, null, null), 32);
+            assertTrue(text, text.contains("大厅A1") && text.contains("：4") && text.contains("牛肉面"));
+        } finally {
+            ConfigLoader.template32 = template32;
+        }
+    }
+
+    @Test
     public void hangOrderReceiptPrintsTheOrdersMarkNumberAndItems() {
         signedInWithPrintHub();
         ConfigLoader.loadUserOption();

@@ -22,6 +22,14 @@ public class RestaurantReceiptRouter extends BasePrintJob {
     private ProductDetail orderInfo;
     private SdkCustomer customer;
 
+    public RestaurantReceiptRouter(List<OrderItem> items, SdkRestaurantTable table, Order hostOrder, ProductDetail orderInfo, SdkCustomer customer) {
+        this.items = items;
+        this.table = table;
+        this.hostOrder = hostOrder;
+        this.orderInfo = orderInfo;
+        this.customer = customer;
+    }
+
     @Override
     public List<String> toPrintStrings(PrinterDevice printer) {
         // Print versions above 1 get null, and nothing is printed here.
