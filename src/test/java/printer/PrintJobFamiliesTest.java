@@ -463,4 +463,43 @@ public class PrintJobFamiliesTest {
         assertTrue(text, text.contains("牌号：12") && text.contains("30.00"));
     }
 
+    /** A ticket paid with one shopping card in two parts, 10.00 and 5.00, from a balance of 100.00. */
+    private static Ticket ticketPaidByCardInTwoParts() {
+        Ticket ticket = ticket();
+        List<cn.valririo.www.vo.ShoppingCardCost> costs = new ArrayList<>();
+        for (String amount : new String[]{"10.00", "5.00"}) {
+            costs.add(GSON.fromJson("{\"uid\":3,\"name\":\"储值卡\",\"amount\":" + amount + ",\"balance\":100}", cn.valririo.www.vo.ShoppingCardCost.class));
+        }
+        ticket.setShoppingCardCostList(costs);
+        return ticket;
+    }
+
+    @Test
+    public void cardUsageLinesStayTheSameOnEveryPrintOfATicket() {
+        signedInWithPrintHub();
+        String template32 = ConfigLoader.template32;
+        ConfigLoader.template32 = "#{备注}\n";
+        try {
+            Ticket ticket = ticketPaidByCardInTwoParts();
+            cn.valririo.www.hardware.printer.oject.TicketPrintTemplate job = new cn.valririo.www.hardware.printer.oject.TicketPrintTemplate(ticket, products(), 0, null);
+            String first = render(job, 32);
+            assertTrue(first, first.contains("可用余额：85.00,本次使用：15.00"));
+            assertEquals(first, render(job, 32));
+            assertEquals(first, render(new cn.valririo.www.hardware.printer.oject.TicketPrintTemplate(ticket, products(), 0, null), 32));
+
+            List<cn.valririo.www.vo.SdkTicketItem> items = new ArrayList<>(Arrays.asList(GSON.fromJson(
+                    "{\"name\":\"拿铁\",\"quantity\":2,\"sellPrice\":18,\"totalAmount\":36,\"sdkProduct\":{\"uid\":1,\"name\":\"拿铁\"}}", cn.valririo.www.vo.SdkTicketItem.class)));
+            ConfigLoader.loadUserOptionExt();
+            ticket.getSdkTicket().setWebOrderNo("W001");
+            ticket.setOrderName("张三");
+            ticket.setOrderSource("小程序");
+            ticket.setOrderTel("13800000000");
+            ticket.setOrderAddress("人民路1号");
+            String web = render(new cn.valririo.www.hardware.printer.oject.WebOrderReceipt(ticket, items, 1), 32);
+            assertTrue(web, web.contains("可用余额：85,"));
+            assertEquals(web, render(new cn.valririo.www.hardware.printer.oject.WebOrderReceipt(ticket, items, 1), 32));
+        } finally {
+            ConfigLoader.template32 = template32;
+        }
+    }
 }

@@ -82,4 +82,17 @@ public class ShoppingCardCost implements Serializable {
         this.expireDateTime = expireDateTime;
     }
 
+    public ShoppingCardCost deepCopy() {
+        ShoppingCardCost copy = new ShoppingCardCost();
+        copy.uid = uid;
+        copy.customerUid = customerUid;
+        copy.ticketUid = ticketUid;
+        copy.name = name;
+        copy.amount = amount;
+        copy.balance = balance;
+        copy.startUseDateTime = startUseDateTime;
+        copy.expireDateTime = expireDateTime;
+        return copy;
+    }
+
 }

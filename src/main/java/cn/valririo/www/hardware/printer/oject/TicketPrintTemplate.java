@@ -166,16 +166,15 @@ public class TicketPrintTemplate extends BasePrintTemplate {
                     if (mergedCost.getUid() == cardCost.getUid()) {
                         exist = true;
 
-                        // Entries with the same uid are merged into the first one seen. That
-                        // object comes from the ticket's own list, so its amount is changed in
-                        // place.
+                        // Entries with the same uid are merged into a copy of the first one
+                        // seen, so the ticket's own entries keep their amounts.
                         mergedCost.setAmount(mergedCost.getAmount().add(cardCost.getAmount()));
                         break;
                     }
                 }
 
                 if (!exist) {
-                    mergedCostList.add(cardCost);
+                    mergedCostList.add(cardCost.deepCopy());
                 }
             }
 

@@ -75,8 +75,8 @@ public class WebOrderReceipt extends TicketPrintTemplate {
 
     /**
      * Builds the shopping-card block. Costs with the same uid are merged into one line; for
-     * example, uid 7 with 10 and 5 prints 15. The merged amount is written into the first such
-     * entry object taken from the ticket's own list.
+     * example, uid 7 with 10 and 5 prints 15. The merged amount is written into a copy of the
+     * first such entry, so the ticket's own list keeps its amounts.
      */
     private String buildShoppingCardText() {
         String str = "";
@@ -94,7 +94,7 @@ public class WebOrderReceipt extends TicketPrintTemplate {
                 }
 
                 if (!shoppingCardHasAdded) {
-                    mergedCosts.add(shoppingCardCost);
+                    mergedCosts.add(shoppingCardCost.deepCopy());
                 }
             }
 
