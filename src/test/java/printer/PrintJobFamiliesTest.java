@@ -436,6 +436,25 @@ public class PrintJobFamiliesTest {
     }
 
     @Test
+    public void flowSlipHeaderAndRowsFillTheLineInColumns() {
+        signedInWithPrintHub();
+        SdkCashier cashier = new SdkCashier(1L);
+        cashier.setName("小王");
+        List<cn.valririo.www.mo.SdkProductCK> products = new ArrayList<>(Arrays.asList(GSON.fromJson("{\"sdkProduct\":"
+                + "{\"uid\":1,\"name\":\"拿铁\",\"sellPrice\":18,\"buyPrice\":9,\"barcode\":\"6901\"},\"actualQuantity\":2}", cn.valririo.www.mo.SdkProductCK.class)));
+        for (int columns : new int[]{32, 48}) {
+            String text = render(new cn.valririo.www.hardware.printer.oject.ProductFlowJob(cashier,
+                    new cn.valririo.www.vo.SdkSync(), products, true, 1), columns);
+            String header = lineStartingWith(text, "商品名称");
+            assertTrue(text, header.matches("商品名称 +数量 +小计"));
+            assertEquals(header, columns, cn.valririo.www.util.StringUtil.getPrintWidth(header, device));
+            String row = lineStartingWith(text, "拿铁(6901)");
+            assertTrue(text, row.matches("拿铁\\(6901\\) +2 +\\*\\*\\*"));
+            assertEquals(row, columns, cn.valririo.www.util.StringUtil.getPrintWidth(row, device));
+        }
+    }
+
+    @Test
     public void routerPrintsTheHostOrdersTableAndGuestsItWasBuiltWith() {
         signedInWithPrintHub();
         String template32 = ConfigLoader.template32;

@@ -37,6 +37,14 @@ public class ProductFlowJob
     private boolean flowIn;
     private int requestStatus;
 
+    public ProductFlowJob(SdkCashier cashier, SdkSync sync, List<SdkProductCK> products, boolean flowIn, int requestStatus) {
+        this.cashier = cashier;
+        this.sync = sync;
+        this.products = products;
+        this.flowIn = flowIn;
+        this.requestStatus = requestStatus;
+    }
+
     /**
      * Totals use getActualQuantity only, so a gift quantity appears on its row but never adds to
      * totalQty or to the amounts.
@@ -189,6 +197,12 @@ public class ProductFlowJob
     public synchronized ArrayList<String> toPrintStrings(PrinterDevice printer) {
         this.printer = printer;
         this.printUtil = new TextLayout(printer);
+        // 70% of the width left after the header labels goes to the name and quantity side, and
+        // the amount column takes the rest: at 32 columns the labels take 16, so 12 + 11 = 23 and 9.
+        String columnText = getResourceString(R.string.product_name) + getResourceString(R.string.qty) + getResourceString(R.string.pin_print_total_amount);
+        int flexibleWidth = (this.maxLineLen - StringUtil.getPrintWidth(columnText, printer)) * 7 / 10;
+        this.nameColumnWidth = StringUtil.getPrintWidth(getResourceString(R.string.product_name) + getResourceString(R.string.qty), printer) + flexibleWidth;
+        this.numColumnWidth = this.maxLineLen - this.nameColumnWidth;
 
         return getPrintLines();
     }
