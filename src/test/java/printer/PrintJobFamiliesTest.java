@@ -455,6 +455,22 @@ public class PrintJobFamiliesTest {
     }
 
     @Test
+    public void transferSlipHeaderAndRowsFillTheLineInFourColumns() {
+        signedInWithPrintHub();
+        SdkCashier cashier = new SdkCashier(1L);
+        cashier.setName("小王");
+        for (int columns : new int[]{32, 48}) {
+            String text = render(new cn.valririo.www.hardware.printer.oject.StockFlowPrinter(products(), "", cashier, "分店", null, 0), columns);
+            String header = lineStartingWith(text, "商品名称");
+            assertTrue(text, header.matches("商品名称 +数量 +出库价 +小计"));
+            assertEquals(header, columns, cn.valririo.www.util.StringUtil.getPrintWidth(header, device));
+            String row = lineStartingWith(text, "蛋糕");
+            assertTrue(text, row.matches("蛋糕 +1 +\\*\\*\\* +\\*\\*\\*"));
+            assertEquals(row, columns, cn.valririo.www.util.StringUtil.getPrintWidth(row, device));
+        }
+    }
+
+    @Test
     public void routerPrintsTheHostOrdersTableAndGuestsItWasBuiltWith() {
         signedInWithPrintHub();
         String template32 = ConfigLoader.template32;

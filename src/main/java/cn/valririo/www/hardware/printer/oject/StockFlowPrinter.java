@@ -50,6 +50,15 @@ public class StockFlowPrinter extends BasePrintJob {
     // 调出门店或调入门店
     private int flowType;
 
+    public StockFlowPrinter(List<Product> products, String mark, SdkCashier cashier, String targetName, SdkSupplier supplier, int flowType) {
+        this.products = products;
+        this.mark = mark;
+        this.cashier = cashier;
+        this.targetName = targetName;
+        this.supplier = supplier;
+        this.flowType = flowType;
+    }
+
     private ArrayList<String> buildDetailLines() {
 
         ArrayList<String> detailLines = new ArrayList<>();
@@ -57,12 +66,16 @@ public class StockFlowPrinter extends BasePrintJob {
         detailLines.add(printUtil.dashLine());
 
         List<String> searchTitle = new ArrayList<>();
-        // On a 32-column printer the widths are fixed at 18 + 8 + 6 = 32. Otherwise the fields
-        // keep their current values.
+        // On a 32-column printer the widths are fixed at 18 + 8 + 6 = 32. Other widths keep the
+        // same shares: 27 + 12 + 9 = 48 on an 80 mm printer.
         if (printer.getLineWidth() == 32) {
             nameWidth = 18;
             qtyWidth = 8;
             priceWidth = 6;
+        } else {
+            qtyWidth = printer.getLineWidth() / 4;
+            priceWidth = printer.getLineWidth() * 3 / 16;
+            nameWidth = printer.getLineWidth() - qtyWidth - priceWidth;
         }
 
         // The price header follows the direction: in-price for 1, out-price for anything else.
