@@ -18,15 +18,19 @@ class DbOccupiedRowProvider : OccupiedRowProvider {
     override fun queryOccupiedRow(productUid: Long, excludePendingOrderItemUid: Long): ProductStockOccupation? {
         val entries =
             ProductStockOccupationTable.instance.query("productUid=?", arrayOf(productUid.toString()))
-        var excludedQuantity: BigDecimal? = BigDecimal.ZERO
-        // A uid of 0 or below means nothing is excluded, so zero is subtracted.
+        var excludedQuantity = BigDecimal.ZERO
+        // A uid of 0 or below means nothing is excluded, so zero is subtracted. Callers pass the
+        // cart's pending order uid; its lines of this product are summed (originalPrice holds the
+        // quantity column).
         if (excludePendingOrderItemUid > 0) {
-            val currentPendingOrderItem = PendingOrderItemDao.getInstance().getByUid(excludePendingOrderItemUid)
-            excludedQuantity = currentPendingOrderItem?.originalPrice
+            PendingOrderItemDao.getInstance().queryItems(
+                "pendingOrderUid=? AND productUid=?",
+                arrayOf(excludePendingOrderItemUid.toString(), productUid.toString())
+            ).forEach { excludedQuantity = excludedQuantity.add(it.originalPrice) }
         }
         return if (entries.isNotEmpty()) {
-            // Only the first occupation row is used. It is changed in place: the excluded item's
-            // originalPrice is subtracted, e.g. 5 − 2 = 3.
+            // Only the first occupation row is used. It is changed in place: the pending order's
+            // quantity is subtracted, e.g. 5 − 2 = 3.
             entries[0].apply {
                 occupiedQuantity = occupiedQuantity?.subtract(excludedQuantity)
             }
