@@ -50,13 +50,12 @@ object SocketOrderAdditionalInfoTable : BaseTable() {
     }
 
     /**
-     * Matches on uid only, so every row with that uid gets all four fields overwritten, orderNo
-     * included.
+     * Matches the row on its unique (uid, orderNo) pair.
      */
     @Synchronized
     fun updateInfo(data: SdkSocketOrderAdditionalInfo) {
         val values = toValues(data)
-        database.update(tableName, values, "uid=?", arrayOf("${data.uid}"))
+        database.update(tableName, values, "uid=? AND orderNo=?", arrayOf("${data.uid}", data.orderNo))
     }
 
     /**

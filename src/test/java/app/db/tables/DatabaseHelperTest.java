@@ -69,4 +69,23 @@ public class DatabaseHelperTest {
         assertEquals("2024-05-01 12:00:00", row.getString(0));
         row.close();
     }
+
+    @Test
+    public void updatingAnOrdersAdditionalInfoLeavesOtherOrdersOfTheSameUid() {
+        SocketOrderAdditionalInfoTable table = SocketOrderAdditionalInfoTable.INSTANCE;
+        table.createTable();
+        for (String orderNo : new String[]{"W1", "W2"}) {
+            cn.valririo.www.vo.SdkSocketOrderAdditionalInfo info = new cn.valririo.www.vo.SdkSocketOrderAdditionalInfo();
+            info.setUid(777L);
+            info.setOrderNo(orderNo);
+            info.setIsPreparationNotice(0);
+            info.setPreparationNoticeData("{}");
+            table.insertInfo(info);
+        }
+        cn.valririo.www.vo.SdkSocketOrderAdditionalInfo w2 = table.findByOrderNo("W2");
+        w2.setIsPreparationNotice(1);
+        table.updateInfo(w2);
+        assertEquals(Integer.valueOf(0), table.findByOrderNo("W1").getIsPreparationNotice());
+        assertEquals(Integer.valueOf(1), table.findByOrderNo("W2").getIsPreparationNotice());
+    }
 }
