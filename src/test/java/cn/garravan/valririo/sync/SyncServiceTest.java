@@ -75,4 +75,14 @@ public class SyncServiceTest {
         assertEquals(1, orders.size());
         assertTrue(new java.math.BigDecimal("2.00").compareTo(orders.get(0).getServiceFee()) == 0);
     }
+
+    @Test
+    public void aSyncedCateWithoutWeighingReadsItsWeighingFlagAsUnset() {
+        DatabaseHelper.getDatabase();
+        consume("SyncCate", "insert", field("uid", "31", "Long") + "," + field("productUid", "7731", "Long")
+                + "," + field("printerUids", "1", "String"), null);
+        List<cn.garravan.valririo.sync.entity.SyncCate> cates = app.db.tables.CateTable.getInstance().query("productUid=?", new String[]{"7731"});
+        assertEquals(1, cates.size());
+        org.junit.Assert.assertNull(cates.get(0).getIsWeighing());
+    }
 }

@@ -53,10 +53,9 @@ public class SyncCate  extends Entity{
     }
 
     /**
-     * Unboxes the Integer field, so a NullPointerException is thrown if isWeighing was never set
-     * or was set to null.
+     * Null when isWeighing was never set or was set to null.
      */
-    public int getIsWeighing() {
+    public Integer getIsWeighing() {
         return isWeighing;
     }
 
