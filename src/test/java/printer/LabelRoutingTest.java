@@ -27,11 +27,13 @@ import app.config.RamStatic;
 import app.db.tables.DatabaseHelper;
 import app.operatelog.AppSettings;
 import app.operatelog.KeyValueStore;
+import cn.valririo.www.hardware.printer.oject.BasePrintJob;
 import cn.valririo.www.hardware.printer.oject.LabelPrinter;
 import cn.valririo.www.hardware.printer.oject.ProductLabelPrinter2;
 import cn.valririo.www.mo.Product;
 import cn.valririo.www.mo.Ticket;
 import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.vo.SdkLabelPrintingTemplate;
 import cn.valririo.www.vo.SdkProduct;
 import cn.valririo.www.vo.SdkTicket;
 import cn.valririo.www.vo.SdkUser;
@@ -139,5 +141,44 @@ public class LabelRoutingTest {
         assertTrue(tsc, tsc.contains("DIRECTION 0\r\n") && !tsc.contains("DIRECTION 1"));
         assertTrue(tsc, tsc.contains("杯贴 奶茶") && !tsc.contains("旧 "));
         assertTrue(tsc, tsc.contains("QRCODE ") && tsc.contains(",\"2012345005006\""));
+    }
+
+    @Test
+    public void teaMachineCodeFillsATagTemplateWithoutFlavourCodes() throws Exception {
+        SdkLabelPrintingTemplate template = new Gson().fromJson("{\"uid\":9,\"labelType\":1,\"template\":\"#{商品名称}\\n#{制茶机二维码}\\n\"}", SdkLabelPrintingTemplate.class);
+        ConfigLoader.labelTemplate = template;
+        ConfigLoader.labelPrinterSetting = template;
+        ConfigLoader.tagTemplate = "T#{商品名称}";
+        try {
+            Product tea = new Product(new Gson().fromJson("{\"uid\":3,\"name\":\"奶茶\",\"sellPrice\":9,\"attribute1\":\"y\"}", SdkProduct.class), BigDecimal.ONE);
+            String tsc = printed(new ProductLabelPrinter2(ticket(), new ArrayList<>(Arrays.asList(tea)), 0L), 1);
+            assertTrue(tsc, tsc.contains("QRCODE ") && tsc.contains(",\"T奶茶\""));
+        } finally {
+            ConfigLoader.labelTemplate = null;
+            ConfigLoader.labelPrinterSetting = null;
+            ConfigLoader.tagTemplate = null;
+        }
+    }
+
+    private static Ticket ticket() {
+        SdkTicket sdkTicket = new SdkTicket(1L);
+        sdkTicket.setSn("202405010001");
+        Ticket ticket = new Ticket();
+        ticket.setSdkTicket(sdkTicket);
+        return ticket;
+    }
+
+    /** The TSC text the label printer got for the job, once it printed the given number of labels. */
+    private String printed(BasePrintJob job, int labels) throws Exception {
+        SerialLabelPrinter label = new SerialLabelPrinter(labelPort.getPath());
+        AppConfig.holder.registerPrinter(label, true);
+        AppConfig.holder.connectPrinter(label);
+        AppConfig.printer.addPrintJob(job);
+        String tsc = "";
+        for (int i = 0; i < 300 && tsc.split("PRINT 1,1", -1).length <= labels; i++) {
+            Thread.sleep(100);
+            tsc = new String(Files.readAllBytes(labelPort.toPath()), Charset.forName("GB18030"));
+        }
+        return tsc;
     }
 }

@@ -52,7 +52,7 @@ public abstract class ProductLabelTemplate extends PrintJobConfig {
      *
      * @param productAttributes 商品的口味属性列表
      * @param tagTemplate       标签模板字符串
-     * @return 填充口味编码后的模板字符串；模板中没有口味编码占位符时返回空串
+     * @return 填充口味编码后的模板字符串；模板中没有口味编码占位符时原样返回
      */
     private static String buildAttributeCodes(List<? extends SdkProductAttribute> productAttributes, String tagTemplate) {
         String chineseScc = "#{口味编码}";
@@ -127,9 +127,8 @@ public abstract class ProductLabelTemplate extends PrintJobConfig {
             chineseScc = chineseScc + depictDivider + chineseScc;
             tagTemplate = tagTemplate.replace(chineseScc, chineseSccBuilder);
         } else {
-            // With no placeholder, an empty string is returned. Callers then pass that empty
-            // string on as the template to fill.
-            return "";
+            // With no placeholder, the template is returned as it is for the callers to fill.
+            return tagTemplate;
         }
         return tagTemplate;
     }
