@@ -144,6 +144,14 @@ public class LabelRoutingTest {
     }
 
     @Test
+    public void labelsOfATicketAreNumberedAcrossItsProducts() throws Exception {
+        Product tea = new Product(new Gson().fromJson("{\"uid\":3,\"name\":\"奶茶\",\"sellPrice\":9,\"attribute1\":\"y\"}", SdkProduct.class), new BigDecimal(2));
+        Product cake = new Product(new Gson().fromJson("{\"uid\":5,\"name\":\"蛋糕\",\"sellPrice\":12,\"attribute1\":\"y\"}", SdkProduct.class), BigDecimal.ONE);
+        String tsc = printed(new LabelPrinter(ticket(), new ArrayList<>(Arrays.asList(tea, cake))), 3);
+        assertTrue(tsc, tsc.contains("1/3") && tsc.contains("2/3") && tsc.contains("3/3"));
+    }
+
+    @Test
     public void teaMachineCodeFillsATagTemplateWithoutFlavourCodes() throws Exception {
         SdkLabelPrintingTemplate template = new Gson().fromJson("{\"uid\":9,\"labelType\":1,\"template\":\"#{商品名称}\\n#{制茶机二维码}\\n\"}", SdkLabelPrintingTemplate.class);
         ConfigLoader.labelTemplate = template;

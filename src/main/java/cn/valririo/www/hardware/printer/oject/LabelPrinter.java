@@ -95,8 +95,8 @@ public class LabelPrinter extends ProductLabelTemplate {
                 List<String> copyLines = new LinkedList<String>();
                 for (String lineLabel : singleLabelStrings) {
                     if (lineLabel.endsWith("/##" + printer.lineEnd)) {
-                        // num is local, so numbering restarts for every item. With orderNum 0 and
-                        // labelCount 3, the labels read 1, 2 and 3 before the total is filled in.
+                        // orderNum counts the labels before this item, so numbering runs on across
+                        // the ticket. With orderNum 2 and labelCount 3, the labels read 3, 4 and 5.
                         num++;
                         // The number row is rebuilt with the same "/##" placeholder, so
                         // buildLabelLines can later replace it with the total.
@@ -217,7 +217,7 @@ public class LabelPrinter extends ProductLabelTemplate {
                             BigDecimal amount = webItem.getProductTotalAmount();
                             BigDecimal qty = webItem.getProductQuantity();
                             labelLines.addAll(singleLabelStrings);
-                            labelLines.addAll(printUtil.twoColumns(getResourceString(R.string.table_receipt_num) + markNo, "1" + "/##"));
+                            labelLines.addAll(printUtil.twoColumns(getResourceString(R.string.table_receipt_num) + markNo, (labelTotal + 1) + "/##"));
                             if (ConfigLoader.printDaySeq) {
                                 String dayseqString = getResourceString(R.string.table_receipt_dayseq) + daySeq;
                                 labelLines.add(dayseqString);
@@ -262,14 +262,14 @@ public class LabelPrinter extends ProductLabelTemplate {
                                     labelLines.add(deliveryName);
                                 }
                             }
+                            addLabelLines(labelMsg, labelLines, allStr, qty.intValue(), labelTotal, markNo, false);
                             labelTotal += Math.max(1, qty.intValue());
-                            addLabelLines(labelMsg, labelLines, allStr, qty.intValue(), 0, markNo, false);
                         }
                     } else if (ConfigLoader.printUnmatchedItems) {
                         BigDecimal amount = webItem.getProductTotalAmount();
                         BigDecimal qty = webItem.getProductQuantity();
                         labelLines.addAll(singleLabelStrings);
-                        labelLines.addAll(printUtil.twoColumns(getResourceString(R.string.table_receipt_num) + markNo, "1" + "/##"));
+                        labelLines.addAll(printUtil.twoColumns(getResourceString(R.string.table_receipt_num) + markNo, (labelTotal + 1) + "/##"));
                         if (ConfigLoader.printDaySeq) {
                             String dayseqString = getResourceString(R.string.table_receipt_dayseq) + daySeq;
                             labelLines.add(dayseqString);
@@ -302,8 +302,8 @@ public class LabelPrinter extends ProductLabelTemplate {
                             }
                         }
 
+                        addLabelLines(labelMsg, labelLines, allStr, qty.intValue(), labelTotal, markNo, false);
                         labelTotal += Math.max(1, qty.intValue());
-                        addLabelLines(labelMsg, labelLines, allStr, qty.intValue(), 0, markNo, false);
 
                     }
                 }
@@ -322,7 +322,7 @@ public class LabelPrinter extends ProductLabelTemplate {
                     SdkProduct sdkProduct = product.getSdkProduct();
                     labelLines.addAll(singleLabelStrings);
 
-                    labelLines.addAll(printUtil.twoColumns(getResourceString(R.string.table_receipt_num) + markNo, "1" + "/##"));
+                    labelLines.addAll(printUtil.twoColumns(getResourceString(R.string.table_receipt_num) + markNo, (productLabelTotal + 1) + "/##"));
 
                     // The barcode line is added before the attribute1 check. It is discarded along
                     // with labelLines when the product is not labelled.
@@ -366,9 +366,6 @@ public class LabelPrinter extends ProductLabelTemplate {
                             }
                         }
 
-                        // Only products that get labels add to the total. Each adds the number of
-                        // labels printed for it: one when weighed, otherwise at least one.
-                        productLabelTotal += isWeighting ? 1 : Math.max(1, qty.intValue());
                         if (ConfigLoader.printDateLine) {
                             String dateStr = DateUtil.getDateTimeStr();
                             labelLines.add(dateStr);
@@ -388,7 +385,10 @@ public class LabelPrinter extends ProductLabelTemplate {
                             }
                         }
 
-                        addLabelLines(labelMsg, labelLines, allStr, product.getQty().intValue(), 0, markNo, isWeighting);
+                        addLabelLines(labelMsg, labelLines, allStr, product.getQty().intValue(), productLabelTotal, markNo, isWeighting);
+                        // Only products that get labels add to the total. Each adds the number of
+                        // labels printed for it: one when weighed, otherwise at least one.
+                        productLabelTotal += isWeighting ? 1 : Math.max(1, qty.intValue());
 
                     }
                 }
