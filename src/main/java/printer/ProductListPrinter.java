@@ -16,6 +16,10 @@ import java.util.List;
 public class ProductListPrinter extends ProductLabelTemplate {
     private List<Product> products;
 
+    public ProductListPrinter(List<Product> products) {
+        this.products = products;
+    }
+
     @Override
     public List<String> toPrintStrings(PrinterDevice printer) {
         this.printer = printer;
@@ -30,8 +34,7 @@ public class ProductListPrinter extends ProductLabelTemplate {
 
         BigDecimal totalAmount = BigDecimal.ZERO;
         StringBuilder barcodes = new StringBuilder();
-        // Products must be set beforehand. An empty list prints count 0, total 0 and an empty QR
-        // payload.
+        // An empty list prints count 0, total 0 and an empty QR payload.
         for (int i = 0; i < products.size(); i++) {
             Product product = products.get(i);
             totalAmount = totalAmount.add(product.getAmount());

@@ -129,8 +129,7 @@ public class LabelRoutingTest {
         // 0.5 kg of apples, code 12345: a scale barcode in layout 1 (FFWWWWWNNNNNC)
         Product apples = new Product(new Gson().fromJson("{\"uid\":4,\"name\":\"苹果\",\"barcode\":\"12345\",\"isWeighing\":1,\"baseUnitName\":\"kg\"}", SdkProduct.class), new BigDecimal("0.5"));
         apples.setAmount(new BigDecimal("5.00"));
-        ProductListPrinter list = new ProductListPrinter(); // no constructor: its products are set in place
-        ReflectionHelpers.setField(list, "products", new ArrayList<>(Arrays.asList(apples)));
+        ProductListPrinter list = new ProductListPrinter(new ArrayList<>(Arrays.asList(apples)));
         AppConfig.printer.addPrintJob(list);
 
         String tsc = "";

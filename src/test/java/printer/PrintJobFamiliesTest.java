@@ -145,6 +145,9 @@ public class PrintJobFamiliesTest {
         assertTrue(text, text.contains("小王-007") && text.contains("拿铁") && text.contains("6902") && text.contains("月底盘点"));
 
         assertEquals(Arrays.asList("谢谢惠顾\n"), new TextPrinter("谢谢惠顾\n").toPrintStrings(device));
+
+        text = render(new ProductListPrinter(products()), 32);
+        assertTrue(text, text.contains("数量2") && text.contains("44.40") && text.contains("6901"));
     }
 
     /** Latte 2 x 18.00 for 32.40 (10 % off) and cake 1 x 12.00: 44.40 for 48.00. */
