@@ -148,6 +148,12 @@ public class PrintJobFamiliesTest {
 
         text = render(new ProductListPrinter(products()), 32);
         assertTrue(text, text.contains("数量2") && text.contains("44.40") && text.contains("6901"));
+
+        List<cn.valririo.www.mo.SdkSaleProduct> sold = Arrays.asList(GSON.fromJson("{\"categoryName\":\"饮品\",\"productName\":\"拿铁\","
+                + "\"qty\":2,\"amount\":36}", cn.valririo.www.mo.SdkSaleProduct.class));
+        text = render(new cn.valririo.www.hardware.printer.oject.SaleProductPrinter(sold, "小王", "2024-05-01 00:00:00", "谢谢惠顾\n"), 32);
+        assertTrue(text, text.contains("收银员：小王") && text.contains("开始2024-05-01 00:00:00") && text.contains("拿铁")
+                && text.contains("谢谢惠顾") && !text.contains("null"));
     }
 
     /** Latte 2 x 18.00 for 32.40 (10 % off) and cake 1 x 12.00: 44.40 for 48.00. */

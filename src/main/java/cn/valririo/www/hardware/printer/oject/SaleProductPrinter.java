@@ -29,6 +29,13 @@ public class SaleProductPrinter extends BasePrintJob {
     private int amountColumnWidth;
     private int nameColumnWidth;
 
+    public SaleProductPrinter(List<SdkSaleProduct> products, String cashierName, String startTime, String footer) {
+        this.products = products;
+        this.cashierName = cashierName;
+        this.startTime = startTime;
+        this.footer = footer;
+    }
+
     /**
      * A category header with that category's total over all products is emitted whenever the
      * category differs from the last one seen. Products therefore need to be grouped by category,
