@@ -11,12 +11,9 @@ import cn.valririo.www.util.StringUtil
 /**
  * 套餐销售统计报表打印器
  */
-class PromotionReportPrinter : BasePrintJob() {
-    /**
-     * Must be assigned before toPrintStrings runs. Reading it unset throws
-     * UninitializedPropertyAccessException.
-     */
-    private lateinit var promotionReport: PromotionGroupStatisticsReportDTO
+class PromotionReportPrinter(
+    private val promotionReport: PromotionGroupStatisticsReportDTO
+) : BasePrintJob() {
 
     /**
      * 构建套餐信息部分

@@ -154,6 +154,13 @@ public class PrintJobFamiliesTest {
         text = render(new cn.valririo.www.hardware.printer.oject.SaleProductPrinter(sold, "小王", "2024-05-01 00:00:00", "谢谢惠顾\n"), 32);
         assertTrue(text, text.contains("收银员：小王") && text.contains("开始2024-05-01 00:00:00") && text.contains("拿铁")
                 && text.contains("谢谢惠顾") && !text.contains("null"));
+
+        text = render(new PromotionReportPrinter(GSON.fromJson("{\"header\":{\"beginDateTime\":\"2024/05/01 00:00:00\","
+                + "\"endDateTime\":\"2024/05/01 23:59:59\"},\"groupList\":[{\"name\":\"早餐套餐\",\"totalProductNum\":\"3\","
+                + "\"totalOriginalPrice\":\"30\",\"totalAmount\":\"27\",\"totalDiscountPrice\":\"3\"}],\"summary\":"
+                + "{\"totalPromotionGroupNum\":\"3\",\"totalOriginalPrice\":\"30\",\"totalAmount\":\"27\",\"discountAmount\":\"3\"}}",
+                cn.valririo.www.mo.PromotionGroupStatisticsReportDTO.class)), 32);
+        assertTrue(text, text.contains("早餐套餐") && text.contains("套餐总实收：27") && text.contains("统计开始时间：2024-05-01 00:00:00"));
     }
 
     /** Latte 2 x 18.00 for 32.40 (10 % off) and cake 1 x 12.00: 44.40 for 48.00. */
