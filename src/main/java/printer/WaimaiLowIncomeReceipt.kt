@@ -3,12 +3,7 @@ package printer
 import cn.valririo.www.hardware.printer.oject.BasePrintJob
 import cn.valririo.www.vo.web_order.ProductOrderAndItems
 
-class WaimaiLowIncomeReceipt(): BasePrintJob() {
-    /**
-     * Must be assigned before toPrintStrings is called, since reading an unassigned lateinit
-     * property throws.
-     */
-    private lateinit var order: ProductOrderAndItems
+class WaimaiLowIncomeReceipt(private val order: ProductOrderAndItems) : BasePrintJob() {
 
     private fun getSourceHeaderLines(): Collection<String> = mutableListOf<String>().apply {
         // Eleme is checked before Meituan, and any other order prints its raw orderSource.

@@ -161,6 +161,11 @@ public class PrintJobFamiliesTest {
                 + "{\"totalPromotionGroupNum\":\"3\",\"totalOriginalPrice\":\"30\",\"totalAmount\":\"27\",\"discountAmount\":\"3\"}}",
                 cn.valririo.www.mo.PromotionGroupStatisticsReportDTO.class)), 32);
         assertTrue(text, text.contains("早餐套餐") && text.contains("套餐总实收：27") && text.contains("统计开始时间：2024-05-01 00:00:00"));
+
+        ProductOrderAndItems order = GSON.fromJson("{\"orderNo\":\"W001\",\"orderSource\":\"MEITUAN_WAIMAI\",\"daySeq\":\"17\","
+                + "\"deliveryTime\":\"2024-05-01 12:30:00\"}", ProductOrderAndItems.class);
+        text = render(new WaimaiLowIncomeReceipt(order), 32);
+        assertTrue(text, text.contains("美团外卖：17") && text.contains("手动接单"));
     }
 
     /** Latte 2 x 18.00 for 32.40 (10 % off) and cake 1 x 12.00: 44.40 for 48.00. */
