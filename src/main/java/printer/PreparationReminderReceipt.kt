@@ -5,13 +5,11 @@ import cn.valririo.www.util.DateUtils
 import json.JsonUtils
 import cn.valririo.www.vo.web_order.ProductOrderAndItems
 
-class PreparationReminderReceipt(): BasePrintJob() {
-    private lateinit var order: ProductOrderAndItems
-    /**
-     * Must be assigned before toPrintStrings. It holds the JSON from which the cooking and rider
-     * arrival times are read.
-     */
-    private lateinit var extraInfo: String
+class PreparationReminderReceipt(
+    private val order: ProductOrderAndItems,
+    /** The JSON from which the cooking and rider arrival times are read. */
+    private val extraInfo: String
+) : BasePrintJob() {
 
     private fun getEstimatedDeliveryLines(): Collection<String> = mutableListOf<String>().apply {
         add(printUtil.dashLine())

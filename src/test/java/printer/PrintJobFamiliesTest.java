@@ -166,6 +166,9 @@ public class PrintJobFamiliesTest {
                 + "\"deliveryTime\":\"2024-05-01 12:30:00\"}", ProductOrderAndItems.class);
         text = render(new WaimaiLowIncomeReceipt(order), 32);
         assertTrue(text, text.contains("美团外卖：17") && text.contains("手动接单"));
+        text = render(new PreparationReminderReceipt(order, "{\"startCookingTime\":\"12:00\",\"knightArriveTime\":\"12:20\"}"), 32);
+        assertTrue(text, text.contains("美团外卖：17") && text.contains("W001") && text.contains("建议备餐时间：12:00")
+                && text.contains("骑手预计到店时间：12:20"));
     }
 
     /** Latte 2 x 18.00 for 32.40 (10 % off) and cake 1 x 12.00: 44.40 for 48.00. */
