@@ -5,13 +5,11 @@ import cn.valririo.www.util.DateUtils
 import json.JsonUtils
 import cn.valririo.www.vo.web_order.ProductOrderAndItems
 
-class DeliveryTimeChangeReceipt(): BasePrintJob() {
-    private lateinit var order: ProductOrderAndItems
-    /**
-     * Both fields must be assigned before toPrintStrings. extraInfo is a JSON string that is read
-     * by key.
-     */
-    private lateinit var extraInfo: String
+class DeliveryTimeChangeReceipt(
+    private val order: ProductOrderAndItems,
+    /** A JSON string that is read by key. */
+    private val extraInfo: String
+) : BasePrintJob() {
 
     private fun getDeliveryTimeLines(): Collection<String> = mutableListOf<String>().apply {
         add(printUtil.dashLine())

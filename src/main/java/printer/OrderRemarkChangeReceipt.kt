@@ -5,12 +5,11 @@ import cn.valririo.www.util.DateUtils
 import json.JsonUtils
 import cn.valririo.www.vo.web_order.ProductOrderAndItems
 
-class OrderRemarkChangeReceipt(): BasePrintJob() {
-    private lateinit var order: ProductOrderAndItems
-    /**
-     * Must be assigned before toPrintStrings. oldMemo is read from this JSON string.
-     */
-    private lateinit var extraInfo: String
+class OrderRemarkChangeReceipt(
+    private val order: ProductOrderAndItems,
+    /** oldMemo is read from this JSON string. */
+    private val extraInfo: String
+) : BasePrintJob() {
 
     private fun getRemarkLines(): Collection<String> = mutableListOf<String>().apply {
         add(printUtil.dashLine())

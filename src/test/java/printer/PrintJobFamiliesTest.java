@@ -169,6 +169,10 @@ public class PrintJobFamiliesTest {
         text = render(new PreparationReminderReceipt(order, "{\"startCookingTime\":\"12:00\",\"knightArriveTime\":\"12:20\"}"), 32);
         assertTrue(text, text.contains("美团外卖：17") && text.contains("W001") && text.contains("建议备餐时间：12:00")
                 && text.contains("骑手预计到店时间：12:20"));
+        text = render(new printer.DeliveryTimeChangeReceipt(order, "{\"historyEstimateDeliveryTime\":\"12:10\"}"), 32);
+        assertTrue(text, text.contains("W001") && text.contains("原送达时间：12:10"));
+        text = render(new printer.OrderRemarkChangeReceipt(order, "{\"oldMemo\":\"少辣\"}"), 32);
+        assertTrue(text, text.contains("W001") && text.contains("原备注：少辣"));
     }
 
     /** Latte 2 x 18.00 for 32.40 (10 % off) and cake 1 x 12.00: 44.40 for 48.00. */
