@@ -20,7 +20,7 @@ public class TagPrinter extends CloudEscPrinter {
         super(id, sdkCloudPrinter);
         lineEndText = "<LF>";
         lineEndRawBytes = lineEndText.getBytes();
-        cutText = "CUT";    // 切纸
+        cutText = "<CUT>";    // 切纸
         cutBytes = cutText.getBytes();
         doubleWidthStart = doubleWidthStartText = "<DW>";
         doubleWidthStartRaw = doubleWidthStartBytes = doubleWidthStartText.getBytes();
