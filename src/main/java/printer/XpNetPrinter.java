@@ -104,7 +104,6 @@ public class XpNetPrinter extends NetKitchenPrinter {
             PrinterSocket printerSocket = getPrinterSocket();
             InputStream inputStreamRe = getInputStream();
 
-            isPrintSuccess = true;
             boolean printEnd = true;
             while (true) {
                 // 检测状态并发送打印内容，中途失败时跳到结果判断
@@ -157,6 +156,7 @@ public class XpNetPrinter extends NetKitchenPrinter {
                         if (printEnd && writeRaw(cutterCmd)) {
                             readBuf = new byte[4];
                             if (readRaw(readBuf)) {
+                                isPrintSuccess = true;
                                 while (!Arrays.equals(readBuf, new byte[]{0x00, 0x00, 0x00, 0x00})) {
                                     //out log
                                     AppLogHolder.LOGGER.log("", ByteFormatter.format(readBuf));
@@ -200,8 +200,8 @@ public class XpNetPrinter extends NetKitchenPrinter {
                                 AppLogHolder.LOGGER.log("", isPrintSuccess);
                                 if (isPrintSuccess) {
                                     printEnd = false;
+                                    continue;
                                 }
-                                continue;
                             }
                         }
                     }
@@ -233,13 +233,14 @@ public class XpNetPrinter extends NetKitchenPrinter {
     }
 
     private boolean readRaw(byte[] readBuf) {
-        boolean isSuccess = true;
+        boolean isSuccess = false;
         AppLogHolder.LOGGER.log("", ByteFormatter.format(readBuf));
         InputStream inputStream = getInputStream();
         if (inputStream != null && readBuf != null) {
             try {
                 int res = inputStream.read(readBuf);
                 AppLogHolder.LOGGER.log("chlll readRaw res: ", res);
+                isSuccess = res >= 0;
             } catch (IOException e) {
                 e.printStackTrace();
                 AppLogHolder.LOGGER.log("chlll readRaw IOException");
