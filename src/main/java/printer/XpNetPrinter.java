@@ -9,6 +9,7 @@ import cn.valririo.www.hardware.printer.oject.BasePrintJob;
 import cn.valririo.www.hardware.printer.oject.PrintConfig;
 import cn.valririo.www.otto.PrintEvent;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -121,12 +122,14 @@ public class XpNetPrinter extends NetKitchenPrinter {
                                 readBuf = new byte[4];
                                 try {
                                     AppLogHolder.LOGGER.log("");
-                                    inputStreamRe.read(readBuf);
+                                    if (inputStreamRe.read(readBuf) < 0) {
+                                        throw new EOFException();
+                                    }
                                     AppLogHolder.LOGGER.log("", ByteFormatter.format(readBuf));
                                 } catch (Exception e) {
                                     AppLogHolder.LOGGER.log("", e.getMessage());
                                     // 判断状态连接是否断开
-                                    if (printerSocket == null || !printerSocket.isBusy()) {
+                                    if (printerSocket == null || !printerSocket.isBusy() || e instanceof EOFException) {
                                         // 断开则写入提示内容
                                         onConnectError(currentJob);
                                         state = 3;

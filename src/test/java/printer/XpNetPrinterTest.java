@@ -111,6 +111,13 @@ public class XpNetPrinterTest {
     }
 
     @Test
+    public void printerThatClosesWhilePaperRunsOutFailsTheJob() throws Exception {
+        // paper out with paper end (byte 3 bits 2 and 3), then the printer closes the connection
+        serve(new byte[]{0, 0, 0x0C, 0x40}, 1);
+        assertFalse(print("KITCHEN-A2"));
+    }
+
+    @Test
     public void cutFailedIsRetriedOnlyMaxRetryCountTimes() throws Exception {
         // every answer marks the cut as failed (byte 3 bit 5)
         serve(new byte[]{0, 0, 0x20, 0}, 1000);
