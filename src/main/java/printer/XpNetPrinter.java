@@ -37,8 +37,8 @@ public class XpNetPrinter extends NetKitchenPrinter {
     @Override
     public boolean open() {
         bufferStream = new PrintBufferStream();
-        if (!printerIp.equals("") && TextValidator.isValid(printerIp)) {
-            connect(printerIp);
+        if (!ip.equals("") && TextValidator.isValid(ip)) {
+            connect(ip);
         }
         SystemClock.sleep(openDelay);
         return true;
