@@ -9,8 +9,10 @@ import java.net.URLDecoder
  * Adyen 刷卡小票打印任务
  */
 
-class AdyenReceiptPrinter : BasePrintJob() {
-    private var responseJson: String? = null
+class AdyenReceiptPrinter(
+    /** The Adyen payment response JSON whose receipts are printed. */
+    private val responseJson: String?
+) : BasePrintJob() {
 
     /**
      * Each "&"-separated part is URL-decoded as UTF-8 before its prefix is checked; text without

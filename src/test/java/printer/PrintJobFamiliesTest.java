@@ -173,6 +173,9 @@ public class PrintJobFamiliesTest {
         assertTrue(text, text.contains("W001") && text.contains("原送达时间：12:10"));
         text = render(new printer.OrderRemarkChangeReceipt(order, "{\"oldMemo\":\"少辣\"}"), 32);
         assertTrue(text, text.contains("W001") && text.contains("原备注：少辣"));
+        text = render(new AdyenReceiptPrinter("{\"paymentResponse\":{\"paymentReceipt\":[{\"outputContent\":{\"outputText\":"
+                + "[{\"text\":\"key=amount&name=Total&value=10.00\"}]}}]}}"), 32);
+        assertTrue(text, text.contains("Total") && text.contains("10.00"));
     }
 
     /** Latte 2 x 18.00 for 32.40 (10 % off) and cake 1 x 12.00: 44.40 for 48.00. */
