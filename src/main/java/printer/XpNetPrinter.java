@@ -191,6 +191,8 @@ public class XpNetPrinter extends NetKitchenPrinter {
                                             e.printStackTrace();
                                             AppLogHolder.LOGGER.log("chlll available IOException");
                                             connected = false;
+                                            isPrintSuccess = false;
+                                            break;
                                         }
                                         isPrintSuccess = true;
                                         continue;
