@@ -218,7 +218,14 @@ public class PromotionService {
     }
 
     public List<ItemTotal> findRuleItems(long pointRuleUid, List<Long> productUids, Integer userId) {
-        return provider.getCustomerPointExchangeProducts(pointRuleUid, userId);
+        // An exchange product's uid is held in its quantity.
+        List<ItemTotal> items = new ArrayList<>();
+        for (ItemTotal item : provider.getCustomerPointExchangeProducts(pointRuleUid, userId)) {
+            if (productUids.contains(item.getQuantity())) {
+                items.add(item);
+            }
+        }
+        return items;
     }
 
     public List<TradeTotals> queryTradeTotals(Integer userId, int giftType, List<Long> giftUids) {

@@ -20,6 +20,7 @@ import app.checkout.model.CartItem2;
 import app.checkout.model.CartSummary;
 import app.checkout.model.CouponRule;
 import app.checkout.model.DiscountRule2;
+import app.checkout.model.ItemTotal;
 import app.checkout.model.LineAmounts;
 import app.checkout.model.MemberOrderSummary;
 import app.checkout.model.MoneyTotals;
@@ -332,5 +333,15 @@ public class PromotionRulesTest {
             }
         }
         return total.setScale(2);
+    }
+
+    @Test
+    public void pointExchangeRuleItemsAreOnlyThoseOfTheRequestedProducts() {
+        ItemTotal mine = new ItemTotal();
+        mine.setQuantity(101);
+        ItemTotal other = new ItemTotal();
+        other.setQuantity(102);
+        rules.put("getCustomerPointExchangeProducts", List.of(mine, other));
+        assertEquals(List.of(mine), PromotionService.getInstance().findRuleItems(1, List.of(101L), 1));
     }
 }
