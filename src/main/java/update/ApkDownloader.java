@@ -34,6 +34,8 @@ public class ApkDownloader {
         void onProgress(int currentLength, int total);
 
         void success();
+
+        void fail();
     }
 
     public ApkDownloader(Context context) {
@@ -77,6 +79,13 @@ public class ApkDownloader {
                 }
             } catch (IOException e) {
                 DebugLog.printChunked("download failed: " + e);
+                // A partial package must not be installed.
+                apkFile.delete();
+                handler.post(() -> {
+                    if (listener != null) {
+                        listener.fail();
+                    }
+                });
             }
         }, "apk-download").start();
     }

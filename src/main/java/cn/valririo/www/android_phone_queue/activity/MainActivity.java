@@ -196,6 +196,13 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                                     }
                                     checkInstallPermission();
                                 }
+
+                                @Override
+                                public void fail() {
+                                    if (updateDialog != null) {
+                                        updateDialog.dismissAllowingStateLoss();
+                                    }
+                                }
                             });
 
                             if (upgrade.getQuiet() != null && upgrade.getQuiet() == 1) {
